@@ -1,0 +1,13 @@
+package base.callback;
+
+import android.view.View;
+
+/**
+ * Callbacks for an item click and an item selected at a position.
+ */
+public abstract interface ItemClickListener
+{
+  public abstract void onItemClick(View view);
+  
+  public abstract void onItemSelected(int position, View view);
+}

@@ -1,0 +1,10 @@
+package base.input;
+
+import android.graphics.Canvas;
+
+/**
+ * draw listener
+ */
+public interface DrawListener {
+    void onDraw(Canvas canvas);
+}

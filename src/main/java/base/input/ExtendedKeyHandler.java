@@ -1,0 +1,7 @@
+package base.input;
+
+public interface ExtendedKeyHandler extends KeyHandler{
+    void onConfirm();
+    void onRelease();
+
+}

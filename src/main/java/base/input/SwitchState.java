@@ -1,0 +1,9 @@
+package base.input;
+
+/**
+ * switch state interface
+ */
+public interface SwitchState {
+    boolean isChecked();
+    void setChecked(boolean checked);
+}

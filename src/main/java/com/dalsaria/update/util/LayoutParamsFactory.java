@@ -1,0 +1,47 @@
+package com.dalsaria.update.util;
+
+import android.widget.RelativeLayout;
+
+public class LayoutParamsFactory {
+	public static RelativeLayout.LayoutParams create(int leftMargin,
+			int topMargin, int width, int height) {
+		return create(leftMargin, topMargin, width, height, false);
+	}
+
+	/**
+	 * @param scaleWidthBase
+	 *            水平和垂直缩放比例是否一致(为true的时候以最小比例为准)
+	 */
+	public static RelativeLayout.LayoutParams create(int leftMargin,
+			int topMargin, int width, int height,
+			boolean scaleWidthBase) {
+		int left = ScreenScaler.scaleWidth(leftMargin);
+		int top = ScreenScaler.scaleHeight(topMargin);
+
+		int w;
+		int h;
+
+		if (width == -1) {
+			w = -2;
+		} else if (width == -2) {
+			w = -1;
+		} else {
+			w = scaleWidthBase ? ScreenScaler.scaleMin(width)
+					: ScreenScaler.scaleWidth(width);
+
+		}
+		if (height == -1) {
+			h = -2;
+		} else if (height == -2) {
+			h = -1;
+		} else {
+			h = scaleWidthBase ? ScreenScaler.scaleMin(height)
+					: ScreenScaler.scaleHeight(height);
+
+		}
+
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(w, h);
+		lp.setMargins(left, top, 0, 0);
+		return lp;
+	}
+}

@@ -1,0 +1,7 @@
+package com.dalsaria.www.okhttp;
+
+public final class R {
+    public final static class drawable {
+        public static final int notify_icon = 2131100334;
+    }
+}

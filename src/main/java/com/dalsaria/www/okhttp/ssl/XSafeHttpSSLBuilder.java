@@ -1,0 +1,11 @@
+package com.dalsaria.www.okhttp.ssl;
+
+public class XSafeHttpSSLBuilder extends XHttpSSLBuilder {
+
+    @Override
+    protected void ensureSSLBuilder() {
+        if(hostnameVerifier != null){
+            return;
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.dalvino.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.dalvino.screen.ThemeView;
+import com.google.a.a.a.a.a.a;
+
+/**
+ * Hosts a ThemeView built from the intent extras "url", "zhuanti_feilei", "transfer", "themeId"
+ * and "themeName", and forwards key and lifecycle events to it.
+ */
+public class ZhuangtiActivity extends BaseActivity {
+    private ThemeView v;
+
+    /* (non-Javadoc)
+     * @see android.app.Activity#onCreate(android.os.Bundle)
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent i = getIntent();
+        v = null;
+        try {
+            String url = i.getStringExtra("url");
+            if (getIntent().getStringExtra("transfer")!=null){
+                v = new ThemeView(this, url,
+                        getIntent().getBooleanExtra("zhuanti_feilei", false), this,getIntent().getStringExtra("transfer"));
+            }else {
+                v = new ThemeView(this, url,
+                        getIntent().getBooleanExtra("zhuanti_feilei", false), this,null);
+            }
+
+            v.setThemeInfo(i.getStringExtra("themeId"), i.getStringExtra("themeName"));
+        } catch (Exception e) {
+            a.a(e);
+        }
+        // If construction threw, no content view is set and v stays null.
+        if (v != null) {
+            setContentView(v);
+            v.loadData();
+            v.getDefaultFocus();
+        }
+
+
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        // Action 0 is ACTION_DOWN. Codes 4, 19–22, 23 and 66 are BACK, DPAD up/down/left/right,
+        // DPAD_CENTER and ENTER. Key-up events and other keys go to the default dispatch.
+        if (keyEvent.getAction() == 0) {
+            switch (keyEvent.getKeyCode()) {
+                case 4:
+                    v.onBackKey();
+                    return true;
+                case 19:
+                    v.onUpKey();
+                    return true;
+                case 20:
+                    v.onDownKey();
+                    return true;
+                case 21:
+                    v.onLeftKey();
+                    return true;
+                case 22:
+                    v.onRightKey();
+                    return true;
+                case 23:
+                case 66:
+                    v.onOkKey();
+                    return true;
+            }
+        }
+        return super.dispatchKeyEvent(keyEvent);
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        v.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        v.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        v.onStop();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // On regaining window focus, onResume is run again for both the activity and the view, but
+        // only while BaseActivity.getInstance() is non-null.
+        if (hasFocus && BaseActivity.getInstance() != null) {
+            onResume();
+        }
+    }
+
+}

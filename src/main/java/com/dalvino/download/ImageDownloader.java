@@ -1,0 +1,319 @@
+package com.dalvino.download;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import base.config.AppConfig;
+import base.device.PrefsUtil;
+
+import base.main.MainActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashSet;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class ImageDownloader {
+	private static ImageDownloader instance = null;
+	/**
+	 * URLs queued or in progress, so one URL is fetched once at a time. The set is not
+	 * synchronized although worker threads also remove entries.
+	 */
+	private HashSet<String> downloading = new HashSet<String>();
+	private BlockingQueue<Runnable> workQueue = new ArrayBlockingQueue<Runnable>(3000);
+	private ImageDownloader() {
+
+	}
+	public void clearData(){
+		this.downloading.clear();
+	}
+	/**
+	 * Three fixed workers; when 3000 tasks are queued the oldest is dropped, and its URL stays in
+	 * the downloading set, so it is not requested again until clearData().
+	 */
+	private ThreadPoolExecutor pool = new ThreadPoolExecutor(3
+																,3
+																,120000l
+																,TimeUnit.MILLISECONDS
+																,workQueue
+																,new ThreadPoolExecutor.DiscardOldestPolicy()
+																); 
+
+	private boolean isUrlValid(String url){
+		// trim() runs before the null check, so a null URL throws NullPointerException here.
+		url = url.trim();
+		return url != null && url.length() > 0;
+	}
+	public void start(String url) {
+		
+		if(!isUrlValid(url))
+			return;
+		try { 
+			if (!downloading.contains(url)){
+				pool.execute(new AsyncImageTask(url));
+				downloading.add(url);
+			}
+		} catch (Exception e) { 
+			e.printStackTrace();
+		}
+	}
+	
+	  
+	public void start(String url, String mark) {
+		if(!isUrlValid(url))
+			return;
+		try { 
+			if (!downloading.contains(url)){
+				pool.execute(new AsyncImageTask(url, mark));
+				downloading.add(url);
+			}
+		} catch (Exception e) { 
+			e.printStackTrace();
+		}
+	}
+	
+	public void start(String url,String name,String mtime){
+		if(!isUrlValid(url))
+			return;
+		try { 
+			if (!downloading.contains(url)){
+				pool.execute(new AsyncImageTask(url,name,mtime));
+				downloading.add(url);
+			}
+		} catch (Exception e) { 
+			e.printStackTrace();
+		}
+	}
+
+	private final class AsyncImageTask implements Runnable {
+		private String url;
+		private String mMark = null;
+		//保存更新时间
+		private String mName;
+		private String mtime;
+		private int retry = 5;
+		public AsyncImageTask(String url) {
+			this.url = url;
+		}
+		public AsyncImageTask(String url,String name,String time){
+			this.url = url;
+			this.mName = name;
+			this.mtime = time;
+			
+		}
+		public AsyncImageTask(String url, String mark) {
+			this(url);
+			mMark = mark;
+		}
+
+		@Override
+		public void run() {
+			load();
+		}
+
+		private void load() {
+			try {
+
+				int n = url.lastIndexOf('.');
+				int i = url.lastIndexOf('/');
+
+				// No extension after the last slash: the whole tail is the name. "a/b.png" gives
+				// "b"; "a.b/c" gives "c".
+				if (n < 0 || n < i) {
+					n = url.length();
+				}
+				String fileName;
+				// With a mark the extension is kept and the mark appended: "a/b.png" plus "_x"
+				// gives "b.png_x".
+				if(mMark == null)
+					fileName = url.substring(i + 1, n);
+				else
+					fileName = url.substring(i + 1) + mMark;
+
+				File file = new File(AppConfig.getCachePath() + fileName);
+				if (file.exists()) {
+						// A cached file is accepted when its first byte is not zero; anything else
+						// is deleted and fetched again.
+						if (validateImage(file)) {
+							downloading.remove(url); 
+							return;
+						}  
+							file.delete();
+					}
+
+				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				conn.setRequestMethod("GET");
+				conn.setDoInput(true);
+				conn.setDoOutput(false);
+				conn.setConnectTimeout(1000);
+				conn.setReadTimeout(5000);
+				
+				int responseCode = conn.getResponseCode();
+				if (responseCode != HttpURLConnection.HTTP_OK){
+					throw new Exception("error image url "+ url + "; responseCode = " + responseCode);
+				}
+
+				InputStream is = conn.getInputStream();
+
+				// Data goes to a ".temp" file and is renamed only once complete, so readers never
+				// see a partial image under the final name.
+				File file1 = new File(AppConfig.getCachePath(), fileName + ".temp");
+				if (file1.exists())
+					file1.delete();
+				file1.createNewFile();
+
+				FileOutputStream fos = new FileOutputStream(file1);
+				boolean isFirst = true;
+				byte[] buff = new byte[1024];
+				int len = 0;
+				while ((len = is.read(buff)) > 0) {
+					if (isFirst) {
+						if (len > 0) {
+							// A leading zero byte is treated as bad data; the same rule is used by
+							// validateImage.
+							if (buff[0] == 0) { 
+								downloading.remove(url);
+								throw new Exception("error image data");
+							}
+							isFirst = false;
+						}
+					}
+					fos.write(buff, 0, len);
+					Thread.sleep(10);
+				}
+
+				fos.flush();
+
+				try {
+					fos.close();
+				} catch (Exception e) {
+				}
+				
+					file1.renameTo(file);
+
+				// readImage deletes the file if it cannot be decoded, so a bad download leaves no
+				// cache entry.
+				if (readImage(file) == null) {
+					throw new Exception("error image data:" + url);
+				} 
+			
+				downloading.remove(url);	 
+				if(mName!=null&&mtime!=null){
+					PrefsUtil.saveString(MainActivity.getInstance(),mName,mtime);
+				}	
+				
+			} catch (Exception e) { 
+				e.printStackTrace();
+				
+				// Retries reuse this task object, so the counter is shared across calls: at most 6
+				// attempts, 500 ms apart, run recursively on the same worker thread.
+				if (retry > 0) {
+					retry--;
+					
+					try {
+						Thread.sleep(500);
+					} catch (Exception ee) { 
+					}
+					load();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Lazy singleton without synchronization; simultaneous first calls could create two instances.
+	 */
+	public static ImageDownloader getInstance() {
+		if (instance == null) {
+			instance = new ImageDownloader();
+		}
+		return instance;
+	}
+	
+	public Bitmap readImage(File file) {
+		Bitmap bitmap = null;
+		InputStream is = null;
+		try {
+			is = new FileInputStream(file);
+			if (is != null){
+				bitmap = BitmapFactory.decodeStream(is);	
+				if (bitmap == null) {
+					// The stream has already been consumed by decodeStream, so this usually yields
+					// few or no bytes.
+					byte[] data = readStream(is);
+					if(data != null){
+						bitmap = bitmap = BitmapFactory.decodeByteArray(data, 0,data.length);
+					} else {
+						System.err.println("readImage data is null" +" " + " file is " + file.getAbsolutePath());
+					}
+					data = null;
+				}	 
+				if (bitmap == null){
+					throw new Exception();
+				}
+			}
+		} catch (Exception e) {
+			if(file != null && file.exists()){
+				file.delete();
+			}
+		} finally {
+			try {
+				is.close(); 
+			} catch(Exception e) {
+			}
+		}
+		
+		return bitmap;
+	}
+	
+	/**
+	 * Reads until end of stream and closes the input stream as well.
+	 */
+	public static byte[] readStream(InputStream inStream) throws IOException {
+		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int len = -1;
+		while ((len = inStream.read(buffer)) != -1) {
+			outSteam.write(buffer, 0, len);
+		}
+		outSteam.close();
+		inStream.close();
+		return outSteam.toByteArray();
+	}
+	
+	public void shutdown() {
+		pool.shutdown();
+	}
+	
+	public boolean validateImage(File instance) {
+		boolean result = false;
+		FileInputStream is = null;
+		try {
+
+			is = new FileInputStream(instance);
+			int b = is.read();
+			try {
+				is.close();
+			} catch (Exception e) {
+
+			}
+
+			// An empty file reads -1 and so also counts as valid here.
+			if (b != 0) {
+				result = true;
+			}
+		} catch (Exception e) {
+
+		}
+		return result;
+	}
+}

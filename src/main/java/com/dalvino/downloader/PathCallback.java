@@ -1,0 +1,6 @@
+package com.dalvino.downloader;
+
+public interface PathCallback {
+
+    void onResult(String path);
+}

@@ -1,0 +1,233 @@
+package com.dalvino.leanbackmodule.mixDetail;
+
+import android.text.TextUtils;
+
+import com.dalsaria.www.okhttp.bean.BaseBean;
+import com.dalvino.base.router.RouterInfo;
+import com.dalvino.ui.advertising.AdvBean;
+
+import java.util.List;
+
+/**
+ * Plain data holder for the mix detail page. Most values are kept as strings, including flag-like
+ * fields such as caAccess, groupBuySupported and gameSupported.
+ */
+public class MixDetailBean {
+
+    public String appTitle;
+
+    public String version;
+    public String appSize;
+    public String updateTime;
+    public String introduction;
+    public String applicablePeriod;
+
+    public String downloadJumpPackage;
+    public String application;
+    public String channelId;
+    public String appId;
+    public String giftIcon;
+    public String giftText;
+    public String packageName;
+    public String skip;
+    public String extraInfo;
+    public String icon;
+    public String caAccess;
+    public String groupBuySupported;
+
+    public String downloadType;
+    public String downloadExtra;
+    public String downloadTip;
+    public String downloadDesc;
+
+    public String softwareType;
+    public String gameSupported;
+    public String gameIcon;
+
+    public String launchAppPackage;
+    public String launchPackage;
+    public String launchAppId;
+
+    public List<TagItem> list;
+    public String category;
+
+    public String versionName;
+    public String versionText;
+
+    public int filmRowCount;
+    public List<ItemInfo> giftList;
+    public List<ItemInfo> exclusiveList;
+    public List<ItemInfo> adList;
+    public List<FilmEntry> filmList;
+    public List<RecommendInfo> recommendList;
+    public List<TopicInfo> topicList;
+
+    public CornerInfo cornerInfo;
+    public BannerInfo bannerInfo;
+
+    public long totalSize;
+    public Card card;
+    public Shop shop;
+    public String popupContent;
+
+    public AdvBean popupAdv;
+
+    public Campaign campaign;
+    public int state;
+
+    /**
+     * tag and subTag start as empty strings rather than null, so callers can use them without a
+     * null check unless something later assigns null.
+     */
+    public String tag = "";
+    public String subTag = "";
+
+
+    /**
+     * A card counts only when its id is non-empty. A card that has an image or jumpConfig but a
+     * null or empty id is treated as absent.
+     */
+    public boolean hasCard() {
+        return card != null && !TextUtils.isEmpty(card.id);
+    }
+
+    /**
+     * Only jumpConfig is checked here. A shop whose img or shopArr is set but has no jumpConfig
+     * reports false.
+     */
+    public boolean hasShopJump() {
+        return shop != null && shop.jumpConfig != null;
+    }
+
+    public String remark;
+    public int flag;
+
+
+    /**
+     * The nested types here are inner, not static, classes. Creating one directly needs an
+     * enclosing MixDetailBean instance.
+     */
+    public class FilmEntry {
+        public String title;
+        public String img;
+        public RouterInfo jumpConfig;
+
+        public FilmEntry(MixNetDetailBean.FilmList bean) {
+            // A null source leaves title, img and jumpConfig all null.
+            if (bean == null) return;
+            this.title = bean.ystitle;
+            this.img = bean.ysimg;
+            // The same RouterInfo object is shared with the source bean. Changes through either
+            // reference show in both.
+            this.jumpConfig = bean.jumpConfig;
+        }
+    }
+
+    public class TagItem {
+        public String icon;
+        public String title;
+        public String subtitle;
+        public boolean selected;
+    }
+
+    public class ItemInfo {
+        public String type;
+        public String title;
+        public String subtitle;
+        public String desc;
+        public String pic;
+        public String extra;
+        public String jumpUrl;
+        public int index;
+    }
+
+    public class RecommendInfo {
+        public String type;
+        public String title;
+        public String desc;
+        public String pic;
+        public String extra;
+        public String jumpUrl;
+    }
+
+    public class TopicInfo {
+        public String type;
+        public String title;
+        public String desc;
+        public String pic;
+        public String jumpUrl;
+    }
+
+    public class CornerInfo {
+        public String type;
+        public String title;
+        public String desc;
+        public String pic;
+        public String extra;
+        public String jumpUrl;
+    }
+
+    public class BannerInfo {
+        public String type;
+        public String title;
+        public String desc;
+        public String pic;
+        public String jumpUrl;
+    }
+
+
+    public class Card extends BaseBean {
+        public String id;
+        public String clickkey;
+        public String img;
+
+        public BigImgData cardArr;
+        public String jumptype;
+        public RouterInfo jumpConfig;
+
+        public String toString() {
+            return "Card{" +
+                    "id='" + id + '\'' +
+                    ", clickkey='" + clickkey + '\'' +
+                    ", img='" + img + '\'' +
+                    '}';
+        }
+    }
+
+    public class Shop extends BaseBean {
+        public String jumptype;
+        public String clickkey;
+        public String img;
+
+        public BigImgData shopArr;
+        public RouterInfo jumpConfig;
+    }
+
+    public class BigImgData extends BaseBean {
+        public String id;
+        /**
+         * pic defaults to an empty string, while every other field of this type defaults to null.
+         */
+        public String pic = "";
+        public String title;
+        public String jumpType;
+        public String jumpPic;
+        public RouterInfo jumpConfig;
+    }
+
+    public class Campaign extends BaseBean {
+        public List<CampaignItem> list;
+        public String title;
+        public int type;
+    }
+
+    public class CampaignItem extends BaseBean {
+        public int appid;
+        public String appName;
+        public int id;
+        public String pic;
+        public String title;
+        public RouterInfo jumpConfig;
+        public String packageName;
+    }
+}

@@ -1,0 +1,28 @@
+package com.dalvino.provider.bll.impl;
+
+import com.dalvino.provider.dal.net.http.HttpClient2;
+
+public final class ModelMembersInjector implements dagger.MembersInjector<Model> {
+    private final javax.inject.Provider<HttpClient2> httpServiceProvider;
+
+    public ModelMembersInjector(javax.inject.Provider<HttpClient2> httpServiceProvider) {
+        // Only enforced with assertions enabled; otherwise a null provider surfaces as
+        // NullPointerException in injectMembers.
+        assert httpServiceProvider != null;
+        this.httpServiceProvider = httpServiceProvider;
+    }
+
+    @Override
+    public void injectMembers(Model instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // Model's httpService must be visible from this package for this assignment to compile.
+        instance.httpService = httpServiceProvider.get();
+    }
+
+    public static dagger.MembersInjector<Model> create(
+            javax.inject.Provider<HttpClient2> httpServiceProvider) {
+        return new ModelMembersInjector(httpServiceProvider);
+    }
+}

@@ -1,0 +1,108 @@
+package com.dalvino.provider.bll.impl;
+
+import com.dalsaria.xfunc.func.Func0;
+import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
+import com.dalvino.provider.bll.api.UserRepository;
+import com.dalvino.provider.bll.base.BaseBiz;
+import com.dalvino.provider.bll.user.UserCache;
+import com.dalvino.provider.dal.db.dao.impl.DatabaseHelper;
+import com.dalvino.provider.dal.db.model.User;
+import com.dalvino.provider.dal.net.http.HttpClient2;
+import com.dalvino.provider.dal.net.http.api.url.UserPath;
+import com.dalvino.provider.dal.net.http.response.UserResponse;
+import com.dalvino.provider.dal.prefs.CacheStore;
+
+import io.reactivex.q;
+
+public class UserApiImpl extends BaseBiz implements UserRepository {
+  CacheStore prefs;
+
+  DatabaseHelper userDao;
+
+  UserCache userCache;
+
+  HttpClient2 httpClient;
+
+  public UserApiImpl() {
+    try {
+      getDaoProvider().inject(this);
+    } catch (Exception e) {
+    }
+  }
+
+  @Override
+  public q<User> loadUser() {
+    return callWithTimeout(
+        new Func0<User>() {
+          @Override
+          public User call() {
+            return userCache.getUser();
+          }
+        }
+    ).b(IoScheduler.db());
+  }
+
+  @Override
+  public User getUser() {
+    return userCache.getUser();
+  }
+
+  @Override
+  public void saveUser(User user) {
+    try {
+      userDao.save(user);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public long getUserId2() {
+    return userCache.getUser().getUserId();
+  }
+
+  @Override
+  public q<UserResponse> fetchUserInfo(String openid) {
+    return httpClient.buildRequest(UserPath.USER_INFO)
+        .post()
+        .addParameter("userid", openid)
+        .toObservable(UserResponse.class)
+        .b(IoScheduler.net())
+        .a(bizResponseTransformer());
+  }
+
+  @Override
+  public q<UserResponse> fetchUserByOpenId(String userid, String openid) {
+    return httpClient.buildRequest(UserPath.USER_INFO)
+        .post()
+        .addParameter("userid", userid)
+        .addParameter("openid", openid)
+        .toObservable(UserResponse.class)
+        .b(IoScheduler.net())
+        .a(bizResponseTransformer());
+  }
+
+  @Override
+  public q<User> refreshUser() {
+    return httpClient.buildRequest(UserPath.REFRESH_USER)
+        .post()
+        .toObservable(UserResponse.class)
+        .b(IoScheduler.net())
+        .a(bizResponseTransformer())
+        .b(userResponse -> {
+            User user = userResponse.getData();
+            if (user != null) {
+              try {
+                User oldUser = userCache.getUser();
+                if (oldUser.getUserId()
+                    .equals(user.getUserId())) {
+                  oldUser.freshUser(user);
+                  userDao.save(user);
+                }
+              } catch (Exception e) {
+              }
+            }
+            return user;
+        });
+  }
+}

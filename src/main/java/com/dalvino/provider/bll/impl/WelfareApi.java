@@ -1,0 +1,56 @@
+package com.dalvino.provider.bll.impl;
+
+import com.dalvino.provider.bll.api.OrderRepository;
+import com.dalvino.provider.bll.base.BaseBiz;
+import com.dalvino.provider.bll.util.rx.scheduler.IoScheduler;
+import com.dalvino.provider.dal.net.http.HttpClient2;
+import com.dalvino.provider.dal.net.http.response.DonatorListResponse;
+import com.dalvino.provider.dal.net.http.response.WelfareResponse;
+import com.dalvino.provider.dal.net.http.url.path.WelfarePath;
+
+import io.reactivex.q;
+
+/**
+ * Requests go through HttpClient2 and pass through bizResponseTransformer() before reaching
+ * callers.
+ */
+public class WelfareApi extends BaseBiz implements OrderRepository {
+
+    /**
+     * Package-private so WelfareApiMembersInjector can assign it; null until the constructor's
+     * injection runs.
+     */
+    HttpClient2 httpService;
+
+    public WelfareApi() {
+        // Must run before any fetch method, since they all dereference httpService.
+        getDaoProvider().inject(this);
+    }
+
+    @Override
+    public q<WelfareResponse.DataBean> fetchWelfare(String userid) {
+        return httpService
+                .buildRequest(WelfarePath.FETCH)
+                .get()
+                .addParameter("userid", userid)
+                .execute(WelfareResponse.class)
+                .b(IoScheduler.get())
+                .a(bizResponseTransformer())
+                .b(WelfareResponse::getData);
+    }
+
+    /**
+     * Unlike fetchWelfare, this returns the whole DonatorListResponse rather than its getData()
+     * result.
+     */
+    @Override
+    public q<DonatorListResponse> fetchDonators(String pubid) {
+        return httpService
+                .buildRequest(WelfarePath.DONATORS)
+                .post()
+                .addParameter("pubid", pubid)
+                .execute(DonatorListResponse.class)
+                .b(IoScheduler.get())
+                .a(bizResponseTransformer());
+    }
+}

@@ -1,0 +1,5 @@
+package com.dalvino.provider.dal.file;
+
+public interface FileCache {
+
+}

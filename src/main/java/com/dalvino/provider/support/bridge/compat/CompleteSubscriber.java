@@ -1,0 +1,40 @@
+package com.dalvino.provider.support.bridge.compat;
+
+import android.util.Log;
+
+import com.dalvino.provider.support.bridge.compat.subscriber.RxCompatException;
+
+import io.reactivex.v;
+
+/**
+ * 完成回调订阅者
+ */
+public abstract class CompleteSubscriber<T> extends BaseSubscriber implements v<T> {
+
+    public static final String TAG = "f";
+
+    /**
+     * Values are ignored; final so subclasses only react to completion.
+     */
+    @Override
+    public final void onNext(T value) {
+    }
+
+    @Override
+    public void onError(RxCompatException e) {
+    }
+
+    /**
+     * Exceptions from complete() are logged here and do not propagate out of onComplete.
+     */
+    @Override
+    public final void onComplete() {
+        try {
+            complete();
+        } catch (Throwable e) {
+            Log.e(TAG, "onComplete", e);
+        }
+    }
+
+    public abstract void complete();
+}

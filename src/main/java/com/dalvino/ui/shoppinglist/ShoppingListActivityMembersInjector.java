@@ -1,0 +1,35 @@
+package com.dalvino.ui.shoppinglist;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+/**
+ * Sets the presenter field of a ShoppingListActivity from the provider.
+ */
+public final class ShoppingListActivityMembersInjector implements MembersInjector {
+  private final Provider<ShoppingListPresenter> presenterProvider;
+
+  @Override
+  public void injectMembers(Object instance) {
+    inject((ShoppingListActivity) instance);
+  }
+
+  public ShoppingListActivityMembersInjector(Provider<ShoppingListPresenter> presenterProvider) {
+    // The assert runs only when assertions are enabled. Otherwise a null provider shows up only on
+    // the first inject.
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static MembersInjector<ShoppingListActivity> create(Provider<ShoppingListPresenter> presenterProvider) {
+    return new ShoppingListActivityMembersInjector(presenterProvider);
+  }
+
+  public void inject(ShoppingListActivity instance) {
+    // A null target fails here with NullPointerException rather than being skipped.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.presenter = presenterProvider.get();
+  }
+}

@@ -1,0 +1,124 @@
+package com.dalvino.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import base.device.ScreenAdapter;
+import base.model.ImageRequest;
+import base.main.MainActivity;
+
+/**
+ * 支持内部绘制图片ico本地文字name 以及右上角自定义小标num
+ */
+public class Fenglei4YinyinTile extends ScaleTile {
+
+    private String name;
+    private String image;
+    private String icon;
+    private String num;
+
+    private Rect dst = new Rect();
+    private Paint paint = new Paint();
+
+    public Fenglei4YinyinTile(Context context) {
+        super(context);
+
+        paint.setColor(0xffffffff);
+        paint.setTextSize(ScreenAdapter.scaleMin(38));
+        // Badge image is queued in the constructor, so a current screen must already exist when
+        // this tile is created.
+        MainActivity.getInstance().getCurScr().addCommonImage(new ImageRequest("up_tp.png", this));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // 绘制背景
+        if (image != null) {
+            Bitmap bj = MainActivity.getInstance().getCurScr().getImageCache().getBitmap(image);
+            if (bj != null) {
+                dst.left = 0;
+                dst.top = 0;
+                dst.right = super.getWidth();
+                dst.bottom = super.getHeight();
+                canvas.drawBitmap(bj, null, dst, null);
+            }
+        }
+
+        // 绘制图标
+        if (icon != null) {
+            Bitmap bm = MainActivity.getInstance().getCurScr().getImageCache().getBitmap(icon);
+            if (bm != null) {
+                int iw = ScreenAdapter.scaleMin(60);
+                int ih = ScreenAdapter.scaleMin(60);
+
+                // Icon sits left of centre and the name right of centre, so the two read as one
+                // group.
+                dst.left = (super.getWidth() - iw) / 2 - ScreenAdapter.scaleWidth(85);
+                dst.top = (super.getHeight() - ih) / 2;
+                dst.right = dst.left + iw;
+                dst.bottom = dst.top + ih;
+
+                canvas.drawBitmap(bm, null, dst, null);
+            }
+        }
+
+        // 绘制名称
+        if (name != null) {
+            int w = (int) paint.measureText(name);
+            int x = (super.getWidth() - w) / 2 + ScreenAdapter.scaleMin(35);
+            // Baseline puts the text's ascent centred vertically, then raises it 2 px.
+            float y = (super.getHeight() + Math.abs(paint.ascent())) / 2.0f - 2.0f;
+            canvas.drawText(name, x, y, paint);
+        }
+
+        // 绘制标签
+        if (num != null && !num.equals("0")) {
+            int w = ScreenAdapter.scaleWidth(80);
+            int h = ScreenAdapter.scaleHeight(81);
+
+            dst.left = super.getWidth() - w;
+            dst.top = 0;
+            dst.right = dst.left + w;
+            dst.bottom = dst.top + h;
+            Bitmap bj = MainActivity.getInstance().getCurScr().getImageCache().getBitmap("up_tp.png");
+            if (bj != null) {
+                canvas.drawBitmap(bj, null, dst, null);
+                // Shared paint is switched to 30 here and never reset, so a name drawn later uses
+                // the smaller size.
+                paint.setTextSize(ScreenAdapter.scaleMin(30));
+                int tw = (int) paint.measureText(num);
+                int x = dst.left + (w - tw) / 2 + ScreenAdapter.scaleWidth(10);
+                int y = dst.top + h / 2 - ScreenAdapter.scaleHeight(5);
+                canvas.drawText(num, x, y, paint);
+            }
+        }
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+        // Each setter queues an image load that calls back to this tile; the image appears on a
+        // later draw once it is cached.
+        MainActivity.getInstance().getCurScr().addCommonImage(new ImageRequest(image, this));
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+        MainActivity.getInstance().getCurScr().addCommonImage(new ImageRequest(icon, this));
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNum() {
+        return num;
+    }
+
+    public void setNum(String num) {
+        this.num = num;
+    }
+}

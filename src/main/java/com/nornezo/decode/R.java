@@ -1,0 +1,4 @@
+package com.nornezo.decode;
+
+public final class R {
+}
