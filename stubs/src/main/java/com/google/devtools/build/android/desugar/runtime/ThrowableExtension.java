@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the desugar runtime that the Android build adds to an app (not served by any registry).
+ * Only the members that the project calls.
+ */
+package com.google.devtools.build.android.desugar.runtime;
+
+public final class ThrowableExtension {
+    private ThrowableExtension() {
+    }
+
+    public static void printStackTrace(Throwable throwable) {
+        throwable.printStackTrace();
+    }
+}
