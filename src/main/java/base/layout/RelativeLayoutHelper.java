@@ -1,0 +1,54 @@
+package base.layout;
+
+import android.widget.RelativeLayout;
+
+import base.device.ScreenAdapter;
+
+/**
+ * RelativeLayout parameters from design coordinates (1920x1080): x and y become the left and top
+ * margins. As everywhere in this framework, a size of -1 means wrap the content and -2 fill the
+ * parent. With scaleBySide the size scales by the smaller screen ratio (keeps proportions),
+ * otherwise the width by the width ratio and the height by the height ratio.
+ */
+public class RelativeLayoutHelper {
+
+    public static RelativeLayout.LayoutParams createSizedLayoutParams(int x, int y, int width, int height, boolean scaleBySide) {
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
+                size(width, scaleBySide, true), size(height, scaleBySide, false));
+        p.setMargins(ScreenAdapter.scaleWidth(x), ScreenAdapter.scaleHeight(y), 0, 0);
+        return p;
+    }
+
+    public static RelativeLayout.LayoutParams createLayoutParams(int x, int y, int width, int height) {
+        return createSizedLayoutParams(x, y, width, height, false);
+    }
+
+    public static RelativeLayout.LayoutParams createLayoutParams(int x, int y, int width, int height, boolean scaleBySide) {
+        return createSizedLayoutParams(x, y, width, height, scaleBySide);
+    }
+
+    public static RelativeLayout.LayoutParams getLayoutParams(int x, int y, int width, int height, boolean scaleBySide) {
+        return createSizedLayoutParams(x, y, width, height, scaleBySide);
+    }
+
+    public static RelativeLayout.LayoutParams createTopMarginLayoutParams(int x, int y, int width, int height, boolean scaleBySide) {
+        return createSizedLayoutParams(x, y, width, height, scaleBySide);
+    }
+
+    public static RelativeLayout.LayoutParams createRuledLayoutParamsWithMargins(int x, int y, int width, int height) {
+        return createSizedLayoutParams(x, y, width, height, false);
+    }
+
+    static int size(int s, boolean scaleBySide, boolean horizontal) {
+        if (s == -1) {
+            return RelativeLayout.LayoutParams.WRAP_CONTENT;
+        }
+        if (s == -2) {
+            return RelativeLayout.LayoutParams.MATCH_PARENT;
+        }
+        if (scaleBySide) {
+            return ScreenAdapter.scaleMin(s);
+        }
+        return horizontal ? ScreenAdapter.scaleWidth(s) : ScreenAdapter.scaleHeight(s);
+    }
+}

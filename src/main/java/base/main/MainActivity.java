@@ -1,0 +1,45 @@
+package base.main;
+
+import android.os.Build;
+import android.os.Bundle;
+
+import base.config.AppConfig;
+import base.device.ScreenAdapter;
+import base.screen.BaseScreen;
+
+import com.dalvino.activity.CurrentActivity;
+
+/**
+ * The store's launcher activity, and the base of the activities that show a list screen (they
+ * set their own screen in onCreate). Opened from the launcher, it shows the home screen.
+ */
+public class MainActivity extends CurrentActivity {
+    /** the device model, sent with requests */
+    public static String mode = Build.MODEL == null ? "" : Build.MODEL;
+    /** the store's channel name, sent with requests */
+    public static String channel = "";
+
+    public static MainActivity getInstance() {
+        CurrentActivity a = CurrentActivity.getInstance();
+        return a instanceof MainActivity ? (MainActivity) a : null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ScreenAdapter.initScreen(this);
+        AppConfig.initCachePath(this);
+        if (getClass() == MainActivity.class) {
+            BaseScreen home = createHomeScreen();
+            if (home != null) {
+                setCurScr(home);
+                waitFocus(home.getDefaultFocus());
+            }
+        }
+    }
+
+    /** The home screen the launcher opens on. */
+    protected BaseScreen createHomeScreen() {
+        return null;
+    }
+}

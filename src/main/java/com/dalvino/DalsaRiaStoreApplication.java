@@ -1,0 +1,45 @@
+package com.dalvino;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The store's Application: the process-wide context for code that has no view or activity at
+ * hand.
+ */
+public class DalsaRiaStoreApplication extends Application {
+    private static DalsaRiaStoreApplication instance;
+
+    /** 1 while the search keyboard shows the system keywords */
+    private int isSysKeywordState;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static DalsaRiaStoreApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance == null ? null : instance.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static Context a() {
+        return getAppContext();
+    }
+
+    public int getIsSysKeywordState() {
+        return isSysKeywordState;
+    }
+
+    public void setIsSysKeywordState(int isSysKeywordState) {
+        this.isSysKeywordState = isSysKeywordState;
+    }
+}

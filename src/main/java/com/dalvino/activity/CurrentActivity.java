@@ -1,0 +1,345 @@
+package com.dalvino.activity;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import base.event.FocusListener;
+import base.event.KeyListener;
+import base.screen.BaseScreen;
+
+import com.dalvino.install.InstallListener;
+
+import java.util.ArrayList;
+
+/**
+ * The activity that shows the store's screens. It keeps a stack of screens (the top one is
+ * shown and gets the keys), moves the focus between the views of the shown screen by their tags,
+ * and is reachable from anywhere as the current activity (getInstance).
+ */
+public class CurrentActivity extends Activity {
+    private static final String TAG = "CurrentActivity";
+    /** direction keys closer together than this (ms) are dropped */
+    private static final long KEY_INTERVAL = 50;
+    /** a waitFocus whose view is not shown yet tries again after this (ms), this many times */
+    private static final long FOCUS_RETRY = 50;
+    private static final int FOCUS_TRIES = 100;
+
+    private static CurrentActivity instance;
+    private static boolean mainSer;
+
+    /** the store's channel name, sent with statistics */
+    public static String chanel = "";
+    /** the package last started from the store, and when (ms) */
+    public static String mPackName = "";
+    public static long mTime;
+
+    /** told when the system installer comes over this activity and leaves it again */
+    public InstallListener installListener;
+    /** true while this activity is in front */
+    public boolean isFront;
+
+    private final ArrayList<BaseScreen> screens = new ArrayList<BaseScreen>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private FrameLayout root;
+    private long lastKeyTime;
+
+    public static CurrentActivity getInstance() {
+        return instance;
+    }
+
+    /** Records a user action for the statistics. */
+    public static void onEvent(String event) {
+        Log.i(TAG, "event " + event);
+    }
+
+    public static void setMainSer(boolean on) {
+        mainSer = on;
+    }
+
+    public static boolean isMainSer() {
+        return mainSer;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        root = new FrameLayout(this);
+        setContentView(root);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        instance = this;
+        isFront = true;
+        if (installListener != null) {
+            installListener.onInstallChanged(false);
+        }
+        BaseScreen s = getCurScr();
+        if (s != null) {
+            s.onActivityResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isFront = false;
+        if (installListener != null && isFinishing() == false) {
+            installListener.onInstallChanged(true);
+        }
+        BaseScreen s = getCurScr();
+        if (s != null) {
+            s.onActivityPause();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        BaseScreen s = getCurScr();
+        if (s != null) {
+            s.onActivityStop();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        for (BaseScreen s : screens) {
+            s.onDestroy();
+        }
+        screens.clear();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    // ---- the screen stack ----
+
+    /** The shown screen, or null. */
+    public BaseScreen getCurScr() {
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1);
+    }
+
+    /** Shows this screen in place of the shown one, which is destroyed. */
+    public void setCurScr(BaseScreen screen) {
+        BaseScreen old = getCurScr();
+        if (old != null) {
+            screens.remove(old);
+            root.removeView(old);
+            if (old != screen) {
+                old.onDestroy();
+            }
+        }
+        push(screen);
+    }
+
+    /** Shows this screen over the shown one, which comes back when this one is destroyed. */
+    public void addCurScr(BaseScreen screen) {
+        BaseScreen old = getCurScr();
+        if (old != null) {
+            old.setVisibility(View.GONE);
+        }
+        push(screen);
+    }
+
+    /**
+     * Destroys the shown screen and shows the one under it again, with its focus; with no screen
+     * left the activity finishes.
+     */
+    public void destoryCurScreen() {
+        BaseScreen old = getCurScr();
+        if (old == null) {
+            return;
+        }
+        screens.remove(old);
+        root.removeView(old);
+        old.onDestroy();
+        BaseScreen s = getCurScr();
+        if (s == null) {
+            finish();
+            return;
+        }
+        s.setVisibility(View.VISIBLE);
+        View focused = s.getCur() == null ? null : s.findViewWithTag(s.getCur());
+        if (focused instanceof FocusListener) {
+            ((FocusListener) focused).focusChanged(true);
+        }
+    }
+
+    private void push(BaseScreen screen) {
+        ViewGroup parent = (ViewGroup) screen.getParent();
+        if (parent != null) {
+            parent.removeView(screen);
+        }
+        screen.setVisibility(View.VISIBLE);
+        screens.add(screen);
+        root.addView(screen, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    // ---- focus ----
+
+    /**
+     * Moves the focus of the shown screen to the view with this tag: the view that had it is told
+     * it lost it, this one that it has it, and the screen's current name becomes the tag. Returns
+     * false (and changes nothing) when there is no such view or it cannot take the focus.
+     */
+    public boolean setFocus(String tag) {
+        BaseScreen s = getCurScr();
+        if (tag == null || s == null) {
+            return false;
+        }
+        View v = s.findViewWithTag(tag);
+        if (!(v instanceof FocusListener)) {
+            return false;
+        }
+        String cur = s.getCur();
+        View curV = cur == null ? null : s.findViewWithTag(cur);
+        if (curV != null) {
+            if (curV == v) {
+                return true;
+            }
+            if (curV instanceof FocusListener) {
+                ((FocusListener) curV).focusChanged(false);
+            }
+        }
+        ((FocusListener) v).focusChanged(true);
+        s.setCur(tag);
+        return true;
+    }
+
+    /** Focuses the view with this tag as soon as it is shown (it may not be laid out yet). */
+    public void waitFocus(String tag) {
+        waitFocus(tag, 0);
+    }
+
+    public void waitFocus(final String tag, long delay) {
+        if (tag == null) {
+            return;
+        }
+        handler.postDelayed(new Runnable() {
+            private int tries;
+
+            @Override
+            public void run() {
+                BaseScreen s = getCurScr();
+                View v = s == null ? null : s.findViewWithTag(tag);
+                if (v != null && v.isShown()) {
+                    setFocus(tag);
+                } else if (++tries < FOCUS_TRIES && !isFinishing()) {
+                    handler.postDelayed(this, FOCUS_RETRY);
+                }
+            }
+        }, delay);
+    }
+
+    // ---- keys ----
+
+    /**
+     * Keys go to the first popup of the shown screen when one is open, else to the screen. A
+     * direction key while the screen has no focused view only places its default focus.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        BaseScreen s = getCurScr();
+        if (s == null) {
+            return super.onKeyDown(keyCode, event);
+        }
+        ArrayList<KeyListener> pop = s.getPop();
+        KeyListener k = pop.isEmpty() ? s : pop.get(0);
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                k.back();
+                return true;
+            case KeyEvent.KEYCODE_MENU:
+                k.menu();
+                return true;
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+                k.ok();
+                return true;
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                long now = System.currentTimeMillis();
+                if (now - lastKeyTime < KEY_INTERVAL) {
+                    return true;
+                }
+                lastKeyTime = now;
+                if (k == s && s.getCur() == null) {
+                    setFocus(s.getDefaultFocus());
+                    return true;
+                }
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                    k.left();
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                    k.right();
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+                    k.up();
+                } else {
+                    k.down();
+                }
+                return true;
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
+    }
+
+    // ---- the app ----
+
+    /** Leaves the store: the activity finishes. */
+    public void quit() {
+        finish();
+    }
+
+    public boolean isRunning() {
+        return !isFinishing();
+    }
+
+    public String getVersion() {
+        PackageInfo info = packageInfo();
+        return info == null ? "" : info.versionName;
+    }
+
+    public int getVersionCode() {
+        PackageInfo info = packageInfo();
+        return info == null ? 0 : info.versionCode;
+    }
+
+    private PackageInfo packageInfo() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** An install started from the store ended (ok: it succeeded); the shown screen is told. */
+    public void installFinish(String packageName, boolean ok) {
+        BaseScreen s = getCurScr();
+        if (ok && s != null) {
+            s.appInstalled(packageName);
+        }
+    }
+
+    /** An uninstall ended (ok: it succeeded); the shown screen is told. */
+    public void uninstallFinish(String packageName, boolean ok) {
+        BaseScreen s = getCurScr();
+        if (ok && s != null) {
+            s.appUninstalled(packageName);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.dalvino.base.utils.layout;
+
+import android.widget.RelativeLayout;
+
+import base.layout.RelativeLayoutHelper;
+
+/**
+ * RelativeLayout parameters from design coordinates; see base.layout.RelativeLayoutHelper
+ * (x, y are the left and top margins; a size of -1 wraps the content, -2 fills the parent; the
+ * flag scales the size by the smaller screen ratio).
+ */
+public class LayoutUtils {
+
+    public static RelativeLayout.LayoutParams createParams(int x, int y, int width, int height, boolean scaleBySide) {
+        return RelativeLayoutHelper.createSizedLayoutParams(x, y, width, height, scaleBySide);
+    }
+
+    public static RelativeLayout.LayoutParams createParams(int x, int y, int width, int height) {
+        return createParams(x, y, width, height, false);
+    }
+
+    public static RelativeLayout.LayoutParams createLayoutParams(int x, int y, int width, int height, boolean scaleBySide) {
+        return createParams(x, y, width, height, scaleBySide);
+    }
+
+    public static RelativeLayout.LayoutParams createLayoutParams(int x, int y, int width, int height) {
+        return createParams(x, y, width, height, false);
+    }
+
+    public static RelativeLayout.LayoutParams createParamsWithFlag(int x, int y, int width, int height, boolean scaleBySide) {
+        return createParams(x, y, width, height, scaleBySide);
+    }
+
+    public static RelativeLayout.LayoutParams getLayoutParams(int x, int y, int width, int height, boolean scaleBySide) {
+        return createParams(x, y, width, height, scaleBySide);
+    }
+
+    public static RelativeLayout.LayoutParams layoutParams(int x, int y, int width, int height, boolean scaleBySide) {
+        return createParams(x, y, width, height, scaleBySide);
+    }
+
+    public static RelativeLayout.LayoutParams createGridParams(int x, int y, int width, int height, boolean scaleBySide) {
+        return createParams(x, y, width, height, scaleBySide);
+    }
+
+    public static RelativeLayout.LayoutParams createLineParams(int x, int y, int width, int height, boolean scaleBySide) {
+        return createParams(x, y, width, height, scaleBySide);
+    }
+
+    public static RelativeLayout.LayoutParams createScaledLayoutParams(int x, int y, int width, int height) {
+        return createParams(x, y, width, height, false);
+    }
+
+    public static RelativeLayout.LayoutParams createDefaultParams(int x, int y, int width, int height) {
+        return createParams(x, y, width, height, false);
+    }
+}
