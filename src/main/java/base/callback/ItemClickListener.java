@@ -9,5 +9,5 @@ public abstract interface ItemClickListener
 {
   public abstract void onItemClick(View view);
   
-  public abstract void onItemSelected(int position, View view);
+  public abstract void onItemSelected2(int position, View view);
 }

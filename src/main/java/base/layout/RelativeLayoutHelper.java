@@ -6,8 +6,7 @@ import base.device.ScreenAdapter;
 
 /**
  * RelativeLayout parameters from design coordinates (1920x1080): x and y become the left and top
- * margins. As everywhere in this framework, a size of -1 means wrap the content and -2 fill the
- * parent. With scaleBySide the size scales by the smaller screen ratio (keeps proportions),
+ * margins. A size of MATCH_PARENT (-1) or WRAP_CONTENT (-2) is kept. With scaleBySide the size scales by the smaller screen ratio (keeps proportions),
  * otherwise the width by the width ratio and the height by the height ratio.
  */
 public class RelativeLayoutHelper {
@@ -40,11 +39,8 @@ public class RelativeLayoutHelper {
     }
 
     static int size(int s, boolean scaleBySide, boolean horizontal) {
-        if (s == -1) {
-            return RelativeLayout.LayoutParams.WRAP_CONTENT;
-        }
-        if (s == -2) {
-            return RelativeLayout.LayoutParams.MATCH_PARENT;
+        if (s == RelativeLayout.LayoutParams.MATCH_PARENT || s == RelativeLayout.LayoutParams.WRAP_CONTENT) {
+            return s;
         }
         if (scaleBySide) {
             return ScreenAdapter.scaleMin(s);

@@ -21,7 +21,7 @@ public abstract class BaseFocusLayout extends RelativeLayout {
      */
     protected OnChildClickListener pagerAdapter;
     protected OnChildFocusChangeListener focusViewPager;
-    protected FocusFrameView focusView;
+    protected FocusDrawView focusView;
     protected OnChildSelectListener focusLayout;
     protected ViewListener viewListener;
     protected ViewOutListener viewOutListener;

@@ -155,8 +155,8 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
         }
 
         // 展现焦点
-        if (focusView != null && focusView.getVisibility() != View.VISIBLE && showFocus) {
-            focusView.setVisibility(View.VISIBLE);
+        if (focusDrawView != null && focusDrawView.getVisibility() != View.VISIBLE && showFocus) {
+            focusDrawView.setVisibility(View.VISIBLE);
         }
 
         // 计算步进
@@ -198,8 +198,8 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
             currentRight = targetRight;
             currentBottom = targetBottom;
 
-            if (null != focusView) {
-                focusView.postInvalidate();
+            if (null != focusDrawView) {
+                focusDrawView.postInvalidate();
             }
             moveWithAnimation = true;
             return;
@@ -262,7 +262,7 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
                     }
 
                     // postInvalidate, because this loop runs on a background thread.
-                    focusView.postInvalidate();
+                    focusDrawView.postInvalidate();
 
                     try {
                         Thread.sleep(frameDelay);
@@ -313,11 +313,11 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
             }
         }
 
-        if (focusView != null) {
+        if (focusDrawView != null) {
             // The frame view spans content plus both margins, so the frame can be drawn over any
             // item after scrolling.
-            focusView.setLayoutParams(new LayoutParams(leftMargin + rightMargin + contentWidth, MeasureSpec.getSize(heightMeasureSpec)));
-            focusView.setBackgroundResource(R.color.transparent);
+            focusDrawView.setLayoutParams(new LayoutParams(leftMargin + rightMargin + contentWidth, MeasureSpec.getSize(heightMeasureSpec)));
+            focusDrawView.setBackgroundResource(R.color.transparent);
         }
 
         super.onMeasure(contentWidth + leftMargin + rightMargin, heightMeasureSpec);
@@ -348,13 +348,13 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
         focusBitmap = BitmapFactory.decodeResource(getResources(), resId);
 
         // 移动焦点
-        focusView = new FocusView(getContext());
+        focusDrawView = new FocusDrawView(getContext());
         // The tag keeps this view out of initItems and onMeasure.
-        focusView.setTag(focusTag); // 设置移动焦点不进行焦点查找
-        focusView.setBackgroundResource(R.color.transparent);
-        addView(focusView);
+        focusDrawView.setTag(focusTag); // 设置移动焦点不进行焦点查找
+        focusDrawView.setBackgroundResource(R.color.transparent);
+        addView(focusDrawView);
 
-        focusView.setIFocusView(new FocusDrawer() {
+        focusDrawView.setIFocusView(new FocusDrawer() {
             @Override
             public void draw(Canvas canvas) {
                 // The frame is drawn only while focus is inside the layout.
@@ -467,8 +467,8 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
                     }
 
                     // 标识传出
-                    if (focusView != null) {
-                        focusView.setVisibility(View.GONE);
+                    if (focusDrawView != null) {
+                        focusDrawView.setVisibility(View.GONE);
                     }
 
                     // 清除其他焦点
@@ -499,8 +499,8 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
                         viewOutListener.onViewOut(focusDirection, this);
                     }
 
-                    if (focusView != null) {
-                        focusView.setVisibility(View.GONE);
+                    if (focusDrawView != null) {
+                        focusDrawView.setVisibility(View.GONE);
                     }
 
                     clearOtherFocus(focusedView);
@@ -527,8 +527,8 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
                             viewOutListener.onViewOut(focusDirection, this);
                         }
 
-                        if (null != focusView) {
-                            focusView.setVisibility(View.GONE);
+                        if (null != focusDrawView) {
+                            focusDrawView.setVisibility(View.GONE);
                         }
 
                         clearOtherFocus(focusedView);
@@ -559,8 +559,8 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
                             viewOutListener.onViewOut(focusDirection, this);
                         }
 
-                        if (focusView != null) {
-                            focusView.setVisibility(View.GONE);
+                        if (focusDrawView != null) {
+                            focusDrawView.setVisibility(View.GONE);
                         }
 
                         clearOtherFocus(focusedView);
@@ -585,8 +585,8 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
         objectToAnimateOut.bringToFront();
         objectToAnimateOut.requestLayout();
         objectToAnimateOut.postInvalidate();
-        focusView.bringToFront();
-        focusView.postInvalidate();
+        focusDrawView.bringToFront();
+        focusDrawView.postInvalidate();
 
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(objectToAnimateOut, "scaleX", 1.0f, scaleRate);
@@ -898,9 +898,9 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
     }
 
     public void hideFocus() {
-        if (null == focusView)
+        if (null == focusDrawView)
             return;
-        focusView.setVisibility(View.GONE);
+        focusDrawView.setVisibility(View.GONE);
     }
 
     public void reset() {

@@ -40,7 +40,7 @@ public class FocusFrameLayout extends RelativeLayout {
 
     private Bitmap bitmap;
 
-    private FocusFrameView focusView;
+    private FocusDrawView focusView;
 
 
     /**
@@ -90,7 +90,7 @@ public class FocusFrameLayout extends RelativeLayout {
         this.resId = resId;
         bitmap = BitmapFactory.decodeResource(getResources(),   resId);
 
-        focusView = new FocusFrameView(getContext());
+        focusView = new FocusDrawView(getContext());
         focusView.setBackgroundResource(R.color.transparent);
         // Starts GONE; the first focus gain is what makes it visible.
         focusView.setVisibility(GONE);
@@ -99,7 +99,7 @@ public class FocusFrameLayout extends RelativeLayout {
         focusView.setIFocusView(new FocusDrawer() {
 
             @Override
-            public void drawOn(Canvas canvas) {
+            public void draw(Canvas canvas) {
                 drawFrame(canvas);
             }
         });

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
-import e.b.ScrollListener;
+import base.event.ScrollListener;
 
 /**
  * 自定义ScrollView,实现滑动监听
@@ -51,7 +51,7 @@ public class ObservableScrollView extends ScrollView {
 
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (scrollListener != null) {
-			scrollListener.onScrollChanged(l, t, oldl, oldt);
+			scrollListener.scrolled(l, t, oldl, oldt);
 		}
 	}
 

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.dalvino.helper.ui.layout.LayoutHelper;
+import com.dalvino.base.utils.layout.LayoutUtils;
 
 /**
  * Container whose only child is a rounded rectangle filling its whole area.
@@ -30,7 +30,7 @@ public class RoundRectContainer extends RelativeLayout {
 	private void addRoundRectView(int color, float radiusX, float radiusY) {
 		contentView = new RoundRectView(getContext(), color, radiusX, radiusY);
 		// MATCH_PARENT makes the shape follow the container's size.
-		addView(contentView, LayoutHelper.createLayoutParams(0, 0,
+		addView(contentView, LayoutUtils.createLayoutParams(0, 0,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, false));
 	}
 	

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.dalvino.base.utils.config.AppConfig;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -139,7 +139,7 @@ final class AppUninstallTask implements StringCallback, Runnable {
             if (PackageUtils.isPackageInstalled(context, packageName)) {
                 AndroidUtil.normalUninstall(context, packageName);
             }
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -167,7 +167,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Logger.error(TAG, "上传失败。。。");
             }
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } finally {
             // The log file is deleted and the app exits whether or not the upload worked.
             logFile.delete();
@@ -189,7 +189,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             sdState = android.os.Environment.getExternalStorageState();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         if ("mounted".equals(sdState)) {
             try {
@@ -206,7 +206,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 fos.close();
                 return file;
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 return null;
             }
         }
@@ -243,7 +243,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             PackageManager pm = context.getPackageManager();
             pi = pm.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.a.a.a.a.a.a.a(e, System.err);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e, System.err);
         }
         return pi != null ? pi : new PackageInfo();
     }

@@ -149,7 +149,7 @@ public class DeviceInfoUploader {
                 }
             }
         } catch (SocketException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return mac;
     }
@@ -348,7 +348,7 @@ public class DeviceInfoUploader {
                         putParam("cpu", cpu);
                         sendIfReady();
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
 
                 }

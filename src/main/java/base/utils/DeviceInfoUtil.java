@@ -77,13 +77,13 @@ public class DeviceInfoUtil {
 				// replaces the earlier one.
 				list.put(mainDiskPath, String.format("%.2f", getStorageGb(createStatFs(mainDiskPath))));
 			} catch (NoSuchMethodException e) {
-				com.google.a.a.a.a.a.a.a(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			} catch (IllegalArgumentException e) {
-				com.google.a.a.a.a.a.a.a(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			} catch (IllegalAccessException e) {
-				com.google.a.a.a.a.a.a.a(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			} catch (InvocationTargetException e) {
-				com.google.a.a.a.a.a.a.a(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
 		} else {
 			list = new HashMap<>();
@@ -183,7 +183,7 @@ public class DeviceInfoUtil {
 			// Keeps only the digits. For example, "MemTotal:   2048000 kB" becomes "2048000".
 			memTotalDigits = str2.replaceAll("\\D+", "");
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			return 0;
 		}
 		// The value is in kB, and the 1024L factor keeps the product long. For example, 2048000 ×
@@ -285,7 +285,7 @@ public class DeviceInfoUtil {
 						try {
 							reader.close();
 						} catch (IOException e) {
-							com.google.a.a.a.a.a.a.a(e);
+							com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 						}
 					}
 					if (process != null) {

@@ -56,7 +56,7 @@ public class JsonUtils {
             Gson gson = new Gson();
             list = gson.fromJson(json, type);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return list;
     }

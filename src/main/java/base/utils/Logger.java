@@ -62,6 +62,35 @@ public class Logger {
         print(tag, msg, LEVEL_ERROR);
     }
 
+    // the same levels under the short names callers use
+    public static void d(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void log(String msg) {
+        logDebug(msg);
+    }
+
+    public static void log(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void logError(String tag, String msg) {
+        error(tag, msg);
+    }
+
     public static void logThrowable(Throwable throwable) {
         if (throwable != null)
             printWithTrace(LOG_TAG, throwable.toString(), throwable, LEVEL_ERROR);
@@ -113,7 +142,7 @@ public class Logger {
             return "";
         }
         StringWriter writer = new StringWriter();
-        com.google.a.a.a.a.a.a.a(e, new PrintWriter(writer));
+        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e, new PrintWriter(writer));
         return writer.toString();
     }
 
@@ -150,7 +179,7 @@ public class Logger {
                         }//toast会显示最新的
                         toast.show();
                     } catch (Throwable e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 });
             } else {
@@ -166,13 +195,13 @@ public class Logger {
                             }//toast会显示最新的
                             toast.show();
                         } catch (Throwable e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         }
                     }
                 });
             }
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 }

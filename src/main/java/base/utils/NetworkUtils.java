@@ -94,7 +94,7 @@ public class NetworkUtils {
                 }
             }
         } catch (SocketException ex) {
-            com.google.a.a.a.a.a.a.a(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
         }
 
         return null;

@@ -109,7 +109,7 @@ public class UploadManager extends Thread{
     	} catch (Throwable e) {
 			 Logger.error(logTag, "上传失败。。。。。。。");
 			 notifyFailure();
-			 com.google.a.a.a.a.a.a.a(e);
+			 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 	   } finally {
 		   if (params != null) {
 			   // The caller's params map is emptied after every attempt, so it cannot be reused.

@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 
 import com.dalvino.DalsaRiaStoreApplication;
 import com.dalvino.activity.CurrentActivity;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -59,7 +59,7 @@ public class WifiNetworkHelper {
                 }
             }
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return DNSS;
     }

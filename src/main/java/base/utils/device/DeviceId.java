@@ -71,7 +71,7 @@ public class DeviceId {
 					writeToFile(cachedDeviceId, iden_file);
 				}
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a.a(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
 
 			return cachedDeviceId;
@@ -100,7 +100,7 @@ public class DeviceId {
 					writeToFile(cachedDeviceId2, iden_file);
 				}
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a.a(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
 
 			return cachedDeviceId2;
@@ -188,7 +188,7 @@ public class DeviceId {
 				}
 			}
 		} catch (Throwable e) {
-			com.google.a.a.a.a.a.a.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 		return mac;
 	}
@@ -218,7 +218,7 @@ public class DeviceId {
 				mac = res1.toString();
 			}
 		} catch (Throwable e) {
-			com.google.a.a.a.a.a.a.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 		return mac;
 	}
@@ -232,7 +232,7 @@ public class DeviceId {
 				String instring = buffread.readLine();
 				if (instring != null) return instring;
 			} catch (Throwable e) {
-				com.google.a.a.a.a.a.a.a(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
 		}
 		return "";
@@ -256,7 +256,7 @@ public class DeviceId {
 				innum.write(value.getBytes());
 				innum.close();
 			} catch (Throwable e) {
-				com.google.a.a.a.a.a.a.a(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
 		}
 	}
@@ -281,7 +281,7 @@ public class DeviceId {
 			}
 			return hex.toString();
 		} catch (NoSuchAlgorithmException e) {
-			com.google.a.a.a.a.a.a.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 		return "";
 	}

@@ -63,7 +63,7 @@ public final class DeviceInfo {
 						}
 					}
 				} catch (SocketException ex) {
-					com.google.a.a.a.a.a.a.a(ex);
+					com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
 				}
 			} else if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {//如果是无线WIFI
 				WifiManager wifi_service = (WifiManager) context.getApplicationContext().getSystemService(Context
@@ -151,20 +151,20 @@ public final class DeviceInfo {
 				}
 			}
 		} catch (IOException e) {
-			com.google.a.a.a.a.a.a.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		} finally {
 			if (brCpuInfo != null) {
 				try {
 					brCpuInfo.close();
 				} catch (IOException e) {
-					com.google.a.a.a.a.a.a.a(e);
+					com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 				}
 			}
 			if (fileReaderCpuInfo != null) {
 				try {
 					fileReaderCpuInfo.close();
 				} catch (IOException e) {
-					com.google.a.a.a.a.a.a.a(e);
+					com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 				}
 			}
 		}
@@ -197,15 +197,15 @@ public final class DeviceInfo {
 			}
 
 		} catch (IllegalArgumentException e) {
-			com.google.a.a.a.a.a.a.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		} catch (NoSuchMethodException e) {
-			com.google.a.a.a.a.a.a.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		} catch (IllegalAccessException e) {
-			com.google.a.a.a.a.a.a.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		} catch (InvocationTargetException e) {
-			com.google.a.a.a.a.a.a.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		} catch (NoSuchFieldException e) {
-			com.google.a.a.a.a.a.a.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 
 		return "";

@@ -113,7 +113,7 @@ public class StatisticsReporter {
                 updated = true;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return updated;
     }
@@ -149,7 +149,7 @@ public class StatisticsReporter {
             json.addProperty("sn", "");
 
         } catch (Throwable throwable) {
-            com.google.a.a.a.a.a.a.a(throwable);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(throwable);
         }
         return json;
     }
@@ -173,7 +173,7 @@ public class StatisticsReporter {
                 Context context = DalsaRiaStoreApplication.getInstance();
                 return addDeviceInfo(context, json);
             } catch (Throwable throwable) {
-                com.google.a.a.a.a.a.a.a(throwable);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(throwable);
             }
         }
         return null;

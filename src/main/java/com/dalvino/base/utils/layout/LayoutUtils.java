@@ -6,8 +6,8 @@ import base.layout.RelativeLayoutHelper;
 
 /**
  * RelativeLayout parameters from design coordinates; see base.layout.RelativeLayoutHelper
- * (x, y are the left and top margins; a size of -1 wraps the content, -2 fills the parent; the
- * flag scales the size by the smaller screen ratio).
+ * (x, y are the left and top margins; MATCH_PARENT and WRAP_CONTENT sizes are kept; the flag
+ * scales the size by the smaller screen ratio).
  */
 public class LayoutUtils {
 
