@@ -23,6 +23,7 @@ import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequest;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
 import com.sohu.cyan.android.sdk.http.HttpExcuter;
+import com.sohu.cyan.android.sdk.util.Constants;
 import com.sohu.cyan.android.sdk.util.StringUtil;
 
 import java.util.HashMap;
@@ -134,7 +135,7 @@ public class OAuthActivity extends Activity {
 		params.put("code", code);
 		params.put("grant_type", "authorization_code");
 		CyanRequest<AccessToken> request = new CyanRequest<AccessToken>(
-				"https://changyan.sohu.com/api/oauth2/token",
+				Constants.CyanAPIUrl.OAUTH_TOKEN,
 				params, CyanRequest.RequestType.POST) {
 		};
 		HttpExcuter<AccessToken> executer = new HttpExcuter<AccessToken>(

@@ -47,6 +47,7 @@ import com.sohu.cyan.android.sdk.ui.cmttoolbar.ToolBarLayout;
 import com.sohu.cyan.android.sdk.util.CollectionUtil;
 import com.sohu.cyan.android.sdk.util.HmacSha1;
 import com.sohu.cyan.android.sdk.util.ImageUtil;
+import com.sohu.cyan.android.sdk.util.Constants;
 import com.sohu.cyan.android.sdk.util.StringUtil;
 
 import java.io.File;
@@ -221,7 +222,7 @@ public class CyanSdk {
 			params.put("sign", HmacSha1.hmacSha1(accountInfo.isv_refer_id + "_"
 					+ accountInfo.nickname + "_" + timestamp, APP_KEY));
 
-			String url = "https://changyan.sohu.com/api/oauth2/sso/token";
+			String url = Constants.CyanAPIUrl.SSO_TOKEN;
 			excuter = new HttpExcuter<AccessToken>(new CyanRequest<AccessToken>(url, params,
 					CyanRequest.RequestType.POST) {
 			}, new CyanRequestListener<AccessToken>() {
@@ -429,7 +430,7 @@ public class CyanSdk {
 
 		params.put("sub_size", String.valueOf(subSize));
 
-		String url = "http://changyan.sohu.com/api/2/topic/load";
+		String url = Constants.CyanAPIUrl.TOPIC_LOAD;
 		CyanRequest<TopicLoadResp> request = new CyanRequest<TopicLoadResp>(url,
 				params, CyanRequest.RequestType.GET) {
 		};
@@ -470,7 +471,7 @@ public class CyanSdk {
 		if (CollectionUtil.isNotEmpty(topicSourceIds))
 			params.put("topic_source_id", CollectionUtil.join(topicSourceIds, ","));
 
-		String url = "http://changyan.sohu.com/api/2/topic/count";
+		String url = Constants.CyanAPIUrl.TOPIC_COUNT;
 		CyanRequest<TopicsCountResp> request = new CyanRequest<TopicsCountResp>(
 				url, params, CyanRequest.RequestType.GET) {
 		};
@@ -576,7 +577,7 @@ public class CyanSdk {
 
 		params.put("sub_size", String.valueOf(subSize));
 
-		String url = "http://changyan.sohu.com/api/2/topic/comments";
+		String url = Constants.CyanAPIUrl.TOPIC_COMMENTS;
 		CyanRequest<TopicCommentsResp> request = new CyanRequest<TopicCommentsResp>(
 				url, params, CyanRequest.RequestType.GET) {
 		};
@@ -605,7 +606,7 @@ public class CyanSdk {
 
 		params.put("action_type", String.valueOf(actionType.getValue()));
 
-		String url = "http://changyan.sohu.com/api/2/comment/action";
+		String url = Constants.CyanAPIUrl.COMMENT_ACTION;
 		CyanRequest<CommentActionResp> request = new CyanRequest<CommentActionResp>(
 				url, params, CyanRequest.RequestType.GET) {
 		};
@@ -632,7 +633,7 @@ public class CyanSdk {
 		params.put("page_no", String.valueOf(pageNo));
 		params.put("page_size", String.valueOf(pageSize));
 
-		String url = "http://changyan.sohu.com/api/2/comment/replies";
+		String url = Constants.CyanAPIUrl.COMMENT_REPLIES;
 		CyanRequest<CommentReplyResp> request = new CyanRequest<CommentReplyResp>(
 				url, params, CyanRequest.RequestType.GET) {
 		};
@@ -667,7 +668,7 @@ public class CyanSdk {
 
 		params.put("simple", String.valueOf(simple));
 
-		String url = "http://changyan.sohu.com/api/2/topic/ext/score";
+		String url = Constants.CyanAPIUrl.GET_SCORE;
 		CyanRequest<ScoreResp> request = new CyanRequest<ScoreResp>(url,
 				params, CyanRequest.RequestType.GET) {
 		};
@@ -702,7 +703,7 @@ public class CyanSdk {
 
 		params.put("count", String.valueOf(count));
 
-		String url = "http://changyan.sohu.com/api/2/topic/ext/score";
+		String url = Constants.CyanAPIUrl.GET_SCORE;
 		CyanRequest<ScoreCommentsResp> request = new CyanRequest<ScoreCommentsResp>(
 				url, params, CyanRequest.RequestType.GET) {
 		};
@@ -719,13 +720,13 @@ public class CyanSdk {
 	public void startAuthorize(int platformId, Activity activity) {
 		Intent intent = new Intent(activity, OAuthActivity.class);
 		intent.putExtra("platform_id", platformId);
-		intent.putExtra("url", "https://changyan.sohu.com/api/oauth2/authorize");
+		intent.putExtra("url", Constants.CyanAPIUrl.OAUTH_CODE);
 		activity.startActivityForResult(intent, OAUTH_RESULT_CODE);
 	}
 
 	public void startAuthorize( Activity activity) {
 		Intent intent = new Intent(activity, OAuthActivity.class);
-		intent.putExtra("url", "https://changyan.sohu.com/api/oauth2/authorize");
+		intent.putExtra("url", Constants.CyanAPIUrl.OAUTH_CODE);
 		activity.startActivityForResult(intent, OAUTH_RESULT_CODE);
 	}
 
@@ -768,7 +769,7 @@ public class CyanSdk {
 		params.put("app_type", String.valueOf(appType));
 		params.put("access_token", accessToken);
 
-		String url = "https://changyan.sohu.com/api/2/comment/submit";
+		String url = Constants.CyanAPIUrl.SUBMIT_COMMENT;
 		CyanRequest<SubmitResp> request = new CyanRequest<SubmitResp>(url,
 				params, CyanRequest.RequestType.POST) {
 		};
@@ -813,7 +814,7 @@ public class CyanSdk {
 		params.put("app_type", String.valueOf(appType));//appType=0，默认发表评论
 		params.put("access_token", accessToken.access_token);
 
-		String url = "https://changyan.sohu.com/api/2/comment/submit";
+		String url = Constants.CyanAPIUrl.SUBMIT_COMMENT;
 		CyanRequest<SubmitResp> request = new CyanRequest<SubmitResp>(url,
 				params, CyanRequest.RequestType.POST) {
 		};
@@ -829,11 +830,11 @@ public class CyanSdk {
 	 * @param listener
 	 */
 	public void attachUpload(File file,
-			CyanRequestListener<AttachementResp> listener) {
+			CyanRequestListener<AttachementResp> listener) throws CyanException {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", "json");
 
-		String url = "http://changyan.sohu.com/api/2/comment/attachment";
+		String url = Constants.CyanAPIUrl.UPLOAD_ATTACH;
 		CyanRequest<AttachementResp> request = new CyanRequest<AttachementResp>(
 				url, params, file, "file") {
 		};
@@ -860,7 +861,7 @@ public class CyanSdk {
 			params.put("client_id", CyanSdk.APP_ID);
 			params.put("access_token", accessToken.access_token);
 
-			String url = "https://changyan.sohu.com/api/2/user/info";
+			String url = Constants.CyanAPIUrl.USER_INFO;
 			CyanRequest<UserInfoResp> request = new CyanRequest<UserInfoResp>(
 					url, params, CyanRequest.RequestType.GET) {
 			};
@@ -891,13 +892,13 @@ public class CyanSdk {
 	 * @param listener
 	 */
 	public void getAnonymousUserInfo(
-			final CyanRequestListener<UserInfoResp> listener) {
+			final CyanRequestListener<UserInfoResp> listener) throws CyanException {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("client_id", CyanSdk.APP_ID);
 		params.put("access_token", config.comment.anonymous_token);
 
-		String url = "https://changyan.sohu.com/api/2/user/info";
+		String url = Constants.CyanAPIUrl.USER_INFO;
 		CyanRequest<UserInfoResp> request = new CyanRequest<UserInfoResp>(url,
 				params, CyanRequest.RequestType.GET) {
 		};
@@ -928,7 +929,7 @@ public class CyanSdk {
 		params.put("page_no", String.valueOf(pageNo));
 		params.put("page_size", String.valueOf(pageSize));
 
-		String url = "https://changyan.sohu.com/api/2/user/replies";
+		String url = Constants.CyanAPIUrl.USER_REPLIES;
 		CyanRequest<UserReplyResp> request = new CyanRequest<UserReplyResp>(url,
 				params, CyanRequest.RequestType.GET) {
 		};
@@ -978,7 +979,7 @@ public class CyanSdk {
 		params.put("platform_id", String.valueOf(platformId));
 		params.put("comment_id", String.valueOf(commentId));
 		params.put("topic_id", String.valueOf(topicId));
-		String url = "https://changyan.sohu.com/api/2/comment/share";
+		String url = Constants.CyanAPIUrl.SHARE_COMMENT;
 		CyanRequest<CommentShareResp> request = new CyanRequest<CommentShareResp>(
 				url, params, CyanRequest.RequestType.GET) {
 		};

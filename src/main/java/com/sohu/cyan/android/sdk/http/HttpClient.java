@@ -25,7 +25,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 public class HttpClient {
@@ -43,8 +43,9 @@ public class HttpClient {
 		// Keys and values are percent-encoded as UTF-8 into the query string.
 		String param = URLEncodedUtils.format(nameValuePairs, "UTF-8");
 		HttpGet httpGet = new HttpGet(url + "?" + param);
-		// A new client per call, so no connections are reused between requests.
-		org.apache.http.client.HttpClient client = new DefaultHttpClient();
+		// A new client per call, so no connections are reused between requests. Like the platform's
+		// bundled client, it takes the proxy from the JVM's http.proxyHost/http.proxyPort.
+		org.apache.http.client.HttpClient client = new SystemDefaultHttpClient();
 		try {
 
 			// The whole body is buffered in memory in 1024-byte reads. It is decoded as UTF-8
@@ -82,7 +83,7 @@ public class HttpClient {
 			throw sneakyThrow(new CyanException("参数格式或编码错误", CyanException.CE_PARAM_FORMAT_ERROR));
 		}
 		
-		org.apache.http.client.HttpClient client = new DefaultHttpClient();
+		org.apache.http.client.HttpClient client = new SystemDefaultHttpClient();
 		try {
 
 			InputStream is = client.execute(httpPost).getEntity().getContent();
@@ -128,7 +129,7 @@ public class HttpClient {
 			throw sneakyThrow(new CyanException("参数格式或编码错误", CyanException.CE_PARAM_FORMAT_ERROR));
 		}
 		
-		org.apache.http.client.HttpClient client = new DefaultHttpClient();
+		org.apache.http.client.HttpClient client = new SystemDefaultHttpClient();
 		try {
 
 			InputStream is = client.execute(httpPost).getEntity().getContent();

@@ -2,7 +2,6 @@ package com.sohu.cyan.android.sdk.util;
 
 import android.util.Log;
 
-import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.HttpClient;
 
 import java.util.HashMap;
@@ -23,7 +22,7 @@ public class StatUtil {
 				params.put("platform", "mobile_sdk");
 				try {
 					HttpClient.get(Constants.CyanAPIUrl.STAT_URL, params);
-				} catch (CyanException e) {
+				} catch (Exception e) {
 					Log.d("cyan", "stat error");
 				}
 			};
