@@ -1,0 +1,103 @@
+package start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import stubs.StandIns;
+
+/**
+ * The README's start command: starts the launcher activity (or the one named by -Dactivity=…, as a
+ * launcher or another app would start it) with the stand-ins running, lets it settle, prints the view
+ * tree with its texts and saves a screenshot (-Dscreenshot=…, default app/target/start.png).
+ * Not a test: surefire runs it only when named with -Dtest=Start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    @Test
+    public void start() throws Exception {
+        StandIns.startAll();
+        String name = System.getProperty("activity", "");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        if (name.isEmpty()) {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+            if (found.isEmpty()) {
+                throw new IllegalStateException("no launcher activity in the manifest");
+            }
+            name = found.get(0).activityInfo.name;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        intent.setClassName(RuntimeEnvironment.getApplication(), name);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        long settle = Long.getLong("settle.ms", 3000);
+        for (long t = 0; t < settle; t += 100) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getName() + " shows:");
+        print(root, "");
+        int w = root.getWidth() > 0 ? root.getWidth() : 1280;
+        int h = root.getHeight() > 0 ? root.getHeight() : 720;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File(System.getProperty("screenshot", "target/start.png")).getAbsoluteFile();
+        out.getParentFile().mkdirs();
+        try (FileOutputStream f = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
+        }
+        System.out.println("== screenshot: " + out);
+    }
+
+    private static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException ignored) {
+                line.append(" #").append(v.getId());
+            }
+        }
+        line.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
+                .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v.isFocused()) {
+            line.append(" (focused)");
+        }
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                print(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}

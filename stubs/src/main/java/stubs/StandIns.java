@@ -1,0 +1,16 @@
+/*
+ * Starts every stand-in server of stubs/ on loopback, with the stand-in network that points the
+ * program's server addresses at them (see README.md).
+ */
+package stubs;
+
+import stubs.net.HostRouter;
+
+public final class StandIns {
+    private StandIns() {
+    }
+
+    public static synchronized void startAll() {
+        HostRouter.use();
+    }
+}
