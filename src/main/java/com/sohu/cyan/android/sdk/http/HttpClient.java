@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.ProxySelector;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -25,7 +26,8 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 
 public class HttpClient {
@@ -43,9 +45,8 @@ public class HttpClient {
 		// Keys and values are percent-encoded as UTF-8 into the query string.
 		String param = URLEncodedUtils.format(nameValuePairs, "UTF-8");
 		HttpGet httpGet = new HttpGet(url + "?" + param);
-		// A new client per call, so no connections are reused between requests. Like the platform's
-		// bundled client, it takes the proxy from the JVM's http.proxyHost/http.proxyPort.
-		org.apache.http.client.HttpClient client = new SystemDefaultHttpClient();
+		// A new client per call, so no connections are reused between requests.
+		org.apache.http.client.HttpClient client = newClient();
 		try {
 
 			// The whole body is buffered in memory in 1024-byte reads. It is decoded as UTF-8
@@ -83,7 +84,7 @@ public class HttpClient {
 			throw sneakyThrow(new CyanException("参数格式或编码错误", CyanException.CE_PARAM_FORMAT_ERROR));
 		}
 		
-		org.apache.http.client.HttpClient client = new SystemDefaultHttpClient();
+		org.apache.http.client.HttpClient client = newClient();
 		try {
 
 			InputStream is = client.execute(httpPost).getEntity().getContent();
@@ -129,7 +130,7 @@ public class HttpClient {
 			throw sneakyThrow(new CyanException("参数格式或编码错误", CyanException.CE_PARAM_FORMAT_ERROR));
 		}
 		
-		org.apache.http.client.HttpClient client = new SystemDefaultHttpClient();
+		org.apache.http.client.HttpClient client = newClient();
 		try {
 
 			InputStream is = client.execute(httpPost).getEntity().getContent();
@@ -147,6 +148,14 @@ public class HttpClient {
 			Log.e("cyan", String.format(Locale.CHINA, "url:%s,params:%s", url, params), e);
 			throw sneakyThrow(new CyanException("网络无法连接，请检查网络设置", CyanException.CE_NETWORK_FAILED));
 		}
+	}
+
+	// Like the platform's own client, it takes its proxy from the JVM's proxy settings
+	// (http.proxyHost/http.proxyPort).
+	private static org.apache.http.client.HttpClient newClient() {
+		DefaultHttpClient client = new DefaultHttpClient();
+		client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
+		return client;
 	}
 
 	// Throws the checked CyanException without declaring it in the method signatures
