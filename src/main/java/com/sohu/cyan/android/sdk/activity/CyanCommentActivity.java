@@ -824,7 +824,8 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 	// 载入下一页评论
 	private void getNextPage(final MyAdapter myAdapter) {
 		curPageNo++;
-		CyanSdk.getInstance(CyanCommentActivity.this).getTopicComments(topicId, CyanSdk.config.comment.pagesize, curPageNo, CyanSdk.config.ui.style, CyanSdk.config.ui.depth, CyanSdk.config.ui.sub_size,
+		// Pages must be as long as the first one (latestsize) for the page numbers to line up.
+		CyanSdk.getInstance(CyanCommentActivity.this).getTopicComments(topicId, CyanSdk.config.comment.latestsize, curPageNo, CyanSdk.config.ui.style, CyanSdk.config.ui.depth, CyanSdk.config.ui.sub_size,
 				new CyanRequestListener<TopicCommentsResp>() {
 					@Override
 					public void onRequestSucceeded(TopicCommentsResp response) {

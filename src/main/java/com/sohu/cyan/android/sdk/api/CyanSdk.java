@@ -696,7 +696,7 @@ public class CyanSdk {
 			params.put("topic_id", String.valueOf(topicId));
 
 		if (StringUtil.isNotBlank(topicSourceId))
-			params.put("topic_srouce_id", topicSourceId);
+			params.put("topic_source_id", topicSourceId);
 
 		if (StringUtil.isNotBlank(topicUrl))
 			params.put("topic_url", topicUrl);

@@ -51,7 +51,11 @@ public class CommentJobsTest {
     @Before
     public void setUp() throws Exception {
         CommentServer.start();
-        CyanSdk.register("app-test", "key-test", "", new Config());
+        Config config = new Config();
+        config.comment.anonymous_token = CommentServer.GUEST_TOKEN;
+        CyanSdk.register("app-test", "key-test", "", config);
+        CyanSdk.getInstance(RuntimeEnvironment.getApplication()).logOut();
+        CyanPostCommentActivity.anonymous = false;
         topic = "app-" + UUID.randomUUID();
     }
 
@@ -96,6 +100,24 @@ public class CommentJobsTest {
         List<String> first = row(again, 3);
         assertEquals("First!", first.get(first.size() - 1));
         assertFalse(first.contains("Agreed"));
+    }
+
+    @Test
+    public void aGuestPostsThroughTheQuickPostOfTheLoginMenu() throws Exception {
+        CyanCommentActivity list = open();
+        find(list, TextButton.class).performClick();
+        Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
+        final CyanPostCommentActivity post = Robolectric.buildActivity(CyanPostCommentActivity.class, started).setup().get();
+        ((EditText) post.findViewById(CyanPostCommentActivity.EDIT_VIEW)).setText("Hello from a guest");
+        // not signed in: the login menu opens and offers the guest's quick post once it knows the guest
+        CyanPostCommentActivity.checkBtn.performClick();
+        await(() -> find(CyanPostCommentActivity.loginWindow.getContentView(), android.widget.Button.class) != null);
+        find(CyanPostCommentActivity.loginWindow.getContentView(), android.widget.Button.class).performClick();
+        await(post::isFinishing);
+
+        List<String> shown = row(open(), 2);
+        assertEquals("Hello from a guest", shown.get(shown.size() - 1));
+        assertTrue(shown.contains("游客"));
     }
 
     @Test
