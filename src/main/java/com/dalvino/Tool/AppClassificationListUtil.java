@@ -7,8 +7,8 @@ import base.device.PrefsUtil;
 
 import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
 import com.dalvino.api.HttpManager;
-import com.dalvino.httpnewbean.AppClassificationAllBean;
-import com.dalvino.httpnewbean.AppClassificationThreeLevelBean;
+import com.dalvino.bean.AppClassificationAllBean;
+import com.dalvino.bean.AppClassificationThreeLevelBean;
 import com.squareup.okhttp.Request;
 
 import java.io.BufferedReader;

@@ -14,8 +14,8 @@ import base.screen.BaseScreen;
 
 import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
 import com.dalvino.api.HttpManager;
-import com.dalvino.httpnewbean.UpdateAppBean;
-import com.dalvino.httpnewbean.UpdateAppListsBean;
+import com.dalvino.bean.UpdateAppBean;
+import com.dalvino.bean.UpdateAppListsBean;
 import com.dalvino.screen.MainScreen;
 import com.dalvino.screen.SettingScreen;
 import com.dalvino.screen.UpdateScreen;

@@ -13,7 +13,7 @@ import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.db.DBController;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.notify.DataChanger;
-import com.dalvino.httpnewbean.DetailBean;
+import com.dalvino.bean.DetailBean;
 import com.dalvino.view.InstallTip;
 import com.squareup.okhttp.Request;
 

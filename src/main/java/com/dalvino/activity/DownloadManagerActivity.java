@@ -37,7 +37,7 @@ import com.dalvino.downloader.db.DBController;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.downloader.notify.DataWatcher;
-import com.dalvino.httpnewbean.DownloadManagerBean;
+import com.dalvino.bean.DownloadManagerBean;
 import com.dalvino.view.AbsDalsariaAlertDialog;
 import com.dalvino.view.DirectionRelativeLayout;
 import com.dalvino.view.DownloadManagerMenuDialog;

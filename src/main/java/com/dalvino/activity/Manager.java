@@ -11,7 +11,7 @@ import com.coocaa.dalvino.R;
 import com.dalvino.Tool.AppClassificationListUtil;
 import com.dalvino.constant.Constant;
 import com.dalvino.dnsoptimize.DNSActivity;
-import com.dalvino.httpnewbean.AppClassificationThreeLevelBean;
+import com.dalvino.bean.AppClassificationThreeLevelBean;
 import com.dalvino.utils.Tools;
 import com.cyradex.cesu.NetSpeedActivity;
 import com.tv.filemanager.FileManagerActivity;

@@ -14,7 +14,7 @@ import com.coocaa.dalvino.R;
 import com.dalsaria.www.image.ImageLoader;
 import com.dalvino.Tool.DownloadAppStatusUtils;
 import com.dalvino.Tool.Tools;
-import com.dalvino.httpnewbean.DownloadManagerBean;
+import com.dalvino.bean.DownloadManagerBean;
 import com.dalvino.view.DownloadManagerItemView;
 import com.dalvino.view.FProgress;
 

@@ -15,7 +15,7 @@ import base.device.ScreenAdapter;
 import base.layout.RelativeLayoutHelper;
 
 import com.coocaa.dalvino.R;
-import com.dalvino.httpnewbean.AppClassificationThreeLevelBean;
+import com.dalvino.bean.AppClassificationThreeLevelBean;
 
 import java.util.List;
 

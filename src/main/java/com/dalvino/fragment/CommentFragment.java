@@ -44,7 +44,7 @@ import com.dalvino.adapter.CommentListAdapter;
 import com.dalvino.api.HttpManager;
 import com.dalvino.constant.Constant;
 import com.dalvino.cy.CyAgent;
-import com.dalvino.httpnewbean.DetailBean;
+import com.dalvino.bean.DetailBean;
 import com.dalvino.view.TwoStateButton;
 import com.dalvino.widget.CommentFocusScrollListView;
 import com.sohu.cyan.android.sdk.entity.Comment;

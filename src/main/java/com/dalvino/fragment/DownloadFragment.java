@@ -29,7 +29,7 @@ import com.dalsaria.www.image.ImageLoader;
 import com.dalvino.Tool.Music;
 import com.dalvino.activity.NewDetailActivity;
 import com.dalvino.constant.Constant;
-import com.dalvino.httpnewbean.DetailBean;
+import com.dalvino.bean.DetailBean;
 import com.dalvino.view.TitleText;
 
 import java.util.ArrayList;

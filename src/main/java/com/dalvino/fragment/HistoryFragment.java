@@ -32,8 +32,8 @@ import com.dalvino.constant.Constant;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.notify.DataWatcher;
-import com.dalvino.httpnewbean.DetailBean;
-import com.dalvino.httpnewbean.DetailVersionBean;
+import com.dalvino.bean.DetailBean;
+import com.dalvino.bean.DetailVersionBean;
 import com.dalvino.view.FProgress;
 import com.dalvino.view.HistoryVersionView;
 

@@ -47,7 +47,7 @@ public class AppLauncher {
         try {
             dispatchOpen(packageName, id);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

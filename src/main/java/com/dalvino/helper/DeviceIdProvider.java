@@ -8,7 +8,7 @@ import android.os.Build;
 import base.utils.SystemUtil;
 
 import com.dalvino.base.utils.config.AppConfig;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -75,7 +75,7 @@ public class DeviceIdProvider {
                             // file could not be read or written, "null" follows instead.
                             deviceId = deviceId+getUuidFromFile();
                         } catch (UnsupportedEncodingException e) {
-                            a.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                         // commit writes synchronously, so the id is on disk before this method
                         // returns.
@@ -85,7 +85,7 @@ public class DeviceIdProvider {
             }
             return deviceId;
         }catch (Exception e){
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         // This is reached only when an exception escapes the block above.
         return "";
@@ -113,7 +113,7 @@ public class DeviceIdProvider {
                 try{
                     fileOutputStream.close();
                 }catch (Exception e){
-                    a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
             else{
@@ -125,11 +125,11 @@ public class DeviceIdProvider {
                 try{
                     stream.close();
                 }catch (Exception e){
-                    a.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return uuidStr;
     }

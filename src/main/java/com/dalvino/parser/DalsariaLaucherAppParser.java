@@ -2,7 +2,7 @@ package com.dalvino.Parser;
 
 import com.dalsaria.www.okhttp.parser.BaseParser;
 import com.dalvino.Tool.JsonUtils;
-import com.dalvino.httpnewbean.DalsariaLauncherAppBean;
+import com.dalvino.bean.DalsariaLauncherAppBean;
 
 public class DalsariaLaucherAppParser extends BaseParser<DalsariaLauncherAppBean>{
     @Override

@@ -2,7 +2,7 @@ package com.dalvino.Parser;
 
 import com.dalsaria.www.okhttp.parser.BaseParser;
 import com.dalvino.Tool.JsonUtils;
-import com.dalvino.httpnewbean.DalsariaUpdateBean;
+import com.dalvino.bean.DalsariaUpdateBean;
 
 public class DalvinoUpdateParser extends BaseParser<DalsariaUpdateBean>{
 

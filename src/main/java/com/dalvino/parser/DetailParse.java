@@ -2,7 +2,7 @@ package com.dalvino.Parser;
 
 import com.dalsaria.www.okhttp.parser.BaseParser;
 import com.dalvino.Tool.JsonUtils;
-import com.dalvino.httpnewbean.DetailBean;
+import com.dalvino.bean.DetailBean;
 
 public class DetailParse extends BaseParser<DetailBean> {
     @Override

@@ -2,7 +2,7 @@ package com.dalvino.Parser;
 
 import com.dalsaria.www.okhttp.parser.BaseParser;
 import com.dalvino.Tool.JsonUtils;
-import com.dalvino.httpnewbean.LoginDkeyBean;
+import com.dalvino.bean.LoginDkeyBean;
 
 public class LoginDkeyParser extends BaseParser<LoginDkeyBean>{
 

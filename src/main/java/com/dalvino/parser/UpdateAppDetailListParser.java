@@ -2,7 +2,7 @@ package com.dalvino.Parser;
 
 import com.dalsaria.www.okhttp.parser.BaseParser;
 import com.dalvino.Tool.JsonUtils;
-import com.dalvino.httpnewbean.UpdateAppDetailListBean;
+import com.dalvino.bean.UpdateAppDetailListBean;
 
 public class UpdateAppDetailListParser extends BaseParser<UpdateAppDetailListBean> {
     @Override

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.dalsaria.www.okhttp.parser.BaseParser;
 import com.dalvino.Tool.JsonUtils;
-import com.dalvino.httpnewbean.ZhuangJiBiBeiMainBean;
+import com.dalvino.bean.ZhuangJiBiBeiMainBean;
 
 public class ZhuangJiBiBeiParser extends BaseParser<ZhuangJiBiBeiMainBean>{
     @Override

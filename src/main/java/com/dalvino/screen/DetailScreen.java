@@ -45,7 +45,7 @@ import com.dalvino.download.JSONDownloader;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.notify.DataWatcher;
-import com.dalvino.httpnewbean.UpdateAppBean;
+import com.dalvino.bean.UpdateAppBean;
 import com.dalvino.view.DetailLine;
 import com.dalvino.view.DetailTongji1;
 import com.dalvino.view.DetailTongji2;

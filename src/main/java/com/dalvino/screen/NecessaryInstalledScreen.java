@@ -30,7 +30,7 @@ import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.downloader.notify.DataWatcher;
-import com.dalvino.httpnewbean.ZhuangJiBiBeiMainBean;
+import com.dalvino.bean.ZhuangJiBiBeiMainBean;
 import com.dalvino.view.FButtonMarquee;
 import com.dalvino.view.Image;
 import com.dalvino.view.InstallTip;

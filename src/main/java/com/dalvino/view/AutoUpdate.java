@@ -23,7 +23,7 @@ import com.dalvino.Tool.AppClassificationListUtil;
 import com.dalvino.Tool.TestUtils;
 import com.dalvino.api.HttpManager;
 import com.dalvino.api.URLs;
-import com.dalvino.httpnewbean.DalsariaUpdateBean;
+import com.dalvino.bean.DalsariaUpdateBean;
 import com.squareup.okhttp.Request;
 
 import java.io.File;

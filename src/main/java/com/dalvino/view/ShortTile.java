@@ -21,7 +21,7 @@ import com.coocaa.dalvino.R;
 import com.dalvino.activity.Manager;
 import com.dalvino.flagment.BaseFlagment;
 import com.dalvino.flagment.MyAppFlagment;
-import com.dalvino.httpnewbean.ZhuangJiBiBeiItemBean;
+import com.dalvino.bean.ZhuangJiBiBeiItemBean;
 import com.dalvino.screen.MainScreen;
 import com.dalvino.utils.CustomUtil;
 

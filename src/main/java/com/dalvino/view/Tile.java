@@ -14,7 +14,7 @@ import base.event.FocusListener;
 import base.event.ImageLoadListener;
 import base.layout.RelativeLayoutHelper;
 
-import com.dalvino.httpnewbean.AppDetailBean;
+import com.dalvino.bean.AppDetailBean;
 
 import org.json.JSONObject;
 

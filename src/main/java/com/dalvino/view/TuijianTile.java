@@ -14,7 +14,7 @@ import base.device.ScreenAdapter;
 import com.dalsaria.www.loader.ImageLoader2;
 import com.dalsaria.www.net.image.callback.BitmapCallback;
 import com.dalvino.Tool.AppUpdateUtil;
-import com.dalvino.httpnewbean.JingPingHomeItemBean;
+import com.dalvino.bean.JingPingHomeItemBean;
 import com.dalvino.utils.CustomUtil;
 
 import java.util.List;

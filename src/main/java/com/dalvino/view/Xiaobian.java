@@ -13,8 +13,8 @@ import base.device.ScreenAdapter;
 import com.dalsaria.www.image.ImageLoader2;
 import com.dalsaria.www.loader.bitmap.callback.BitmapCallback;
 import com.dalvino.Tool.AppUpdateUtil;
-import com.dalvino.httpnewbean.JingPingHomeItemBean;
-import com.dalvino.httpnewbean.JingPingHomeItemBeanEx;
+import com.dalvino.bean.JingPingHomeItemBean;
+import com.dalvino.bean.JingPingHomeItemBeanEx;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import com.dalsaria.www.okhttp.callback.ResultCallback;
 import com.dalsaria.www.okhttp.config.Urls;
 import com.dalsaria.www.okhttp.inter.RequsetDealInterface;
 import com.dalsaria.www.okhttp.parser.BaseParser;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.util.Map;
@@ -94,7 +94,7 @@ class GetDelegate implements RequsetDealInterface {
                                 if (OkHttpClientManager.getLogListener() != null) {
                                     OkHttpClientManager.getLogListener().logError("GET url: " + url + ", first deal exception " + e.toString());
                                 }
-                                a.a(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                         }
                     });
@@ -108,7 +108,7 @@ class GetDelegate implements RequsetDealInterface {
                                 if (OkHttpClientManager.getLogListener() != null) {
                                     OkHttpClientManager.getLogListener().logError("GET url: " + url + ", first deal exception " + e.toString());
                                 }
-                                a.a(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                         }
                     });
@@ -148,7 +148,7 @@ class GetDelegate implements RequsetDealInterface {
                                             if (OkHttpClientManager.getLogListener() != null) {
                                                 OkHttpClientManager.getLogListener().logError("GET url:" + url + ", parser.parse Exception " + e.toString());
                                             }
-                                            a.a(e);
+                                            ThrowableExtension.printStackTrace(e);
                                         }
                                         // With a parser, a null result or a parse exception counts
                                         // as failure. The response is not cached, and the request

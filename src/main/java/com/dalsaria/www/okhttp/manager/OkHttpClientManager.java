@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.dalsaria.www.okhttp.Utils.NetWorkUtils;
+import com.dalsaria.www.okhttp.Utils.NetUtils;
 import com.dalsaria.www.okhttp.cache.OkhttpCache;
 import com.dalsaria.www.okhttp.callback.ResultCallback;
 import com.dalsaria.www.okhttp.config.HttpConstant;
@@ -14,7 +14,7 @@ import com.dalsaria.www.okhttp.interceptor.OkHttpExceptionInterceptor;
 import com.dalsaria.www.okhttp.listener.LogListener;
 import com.dalsaria.www.okhttp.parser.BaseParser;
 import com.dalsaria.www.okhttp.parser.StandardParser;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -59,7 +59,7 @@ public class OkHttpClientManager {
             }
             mOkHttpClient = httpClientBuilder.build();
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         // Callbacks posted through this handler run on the main thread.
@@ -129,7 +129,7 @@ public class OkHttpClientManager {
      * caller's thread with a null Call, and onPostExecute is not called.
      */
     public static <T> void RequestAsyn(int requsetType, String url, Map<String, String> params, ResultCallback<?> callback, BaseParser<T> parser, Object tag) {
-        if (NetWorkUtils.getSingleton().isConnectingToInternet(mContext)) {
+        if (NetUtils.getSingleton().isConnectingToInternet(mContext)) {
             try {
                 // Request types other than GET and POST fall through and do nothing.
                 if (requsetType == HttpConstant.Type.GET) {

@@ -1,0 +1,81 @@
+package com.dalvino.bean;
+
+import java.io.Serializable;
+import java.util.List;
+import com.dalvino.base.router.RouterInfo;
+
+/** Server data, filled by its parser or by Gson from the JSON keys of the same names. */
+public class AppRankBean implements Serializable {
+    public List<AppRank> items;
+    public String title;
+    public String moreTitle;
+    public int typeid;
+
+    public List<AppRank> getItems() {
+        return items;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMoreTitle() {
+        return moreTitle;
+    }
+
+    public int getTypeid() {
+        return typeid;
+    }
+
+    public static class AppRank implements Serializable {
+        public boolean installed;
+        public String appid;
+        public String packname;
+        public String apptitle;
+        public String appico;
+        public RouterInfo jumpConfig;
+        public String view;
+        public int open_num;
+        public int click_num;
+
+        public boolean isInstalled() {
+            return installed;
+        }
+
+        public String getAppid() {
+            return appid;
+        }
+
+        public String getPackname() {
+            return packname;
+        }
+
+        public String getApptitle() {
+            return apptitle;
+        }
+
+        public String getAppico() {
+            return appico;
+        }
+
+        public RouterInfo getJumpConfig() {
+            return jumpConfig;
+        }
+
+        public String getView() {
+            return view;
+        }
+
+        public int getOpen_num() {
+            return open_num;
+        }
+
+        public int getClick_num() {
+            return click_num;
+        }
+
+        public void setClick_num(int click_num) {
+            this.click_num = click_num;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.dalvino.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** Server data, filled by its parser or by Gson from the JSON keys of the same names. */
+public class NewHotFilmBean implements Serializable {
+    public String ystitle;
+    public String ysid;
+
+    public String getYstitle() {
+        return ystitle;
+    }
+
+    public String getYsid() {
+        return ysid;
+    }
+}

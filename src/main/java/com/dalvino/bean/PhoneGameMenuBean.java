@@ -1,0 +1,16 @@
+package com.dalvino.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** Server data, filled by its parser or by Gson from the JSON keys of the same names. */
+public class PhoneGameMenuBean implements Serializable {
+
+    public static class ItemsBean implements Serializable {
+        public String name;
+
+        public String getName() {
+            return name;
+        }
+    }
+}

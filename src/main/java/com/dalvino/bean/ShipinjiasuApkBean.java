@@ -1,0 +1,8 @@
+package com.dalvino.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** Server data, filled by its parser or by Gson from the JSON keys of the same names. */
+public class ShipinjiasuApkBean implements Serializable {
+}
