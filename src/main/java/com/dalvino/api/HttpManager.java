@@ -9,15 +9,15 @@ import com.dalsaria.www.okhttp.parser.BaseParser;
 import com.dalvino.Parser.AppDataParser;
 import com.dalvino.Parser.ChoiceTopicBeanParser;
 import com.dalvino.Parser.ChoiceTopicDetailBeanParser;
-import com.dalvino.Parser.DalsariaAboutParser;
+import com.dalvino.parser.AboutInfoParser;
 import com.dalvino.Parser.DalsariaLaucherAppParser;
 import com.dalvino.Parser.DalvinoUpdateParser;
 import com.dalvino.Parser.DetailParse;
-import com.dalvino.Parser.JingPingHomeParser;
+import com.dalvino.parser.JingPingHomeMainParser;
 import com.dalvino.Parser.LoginDkeyParser;
 import com.dalvino.Parser.UpdateAppDetailListParser;
-import com.dalvino.Parser.UpdateAppListParser;
-import com.dalvino.Parser.WelcomePageParser;
+import com.dalvino.parser.UpdateAppListsParser;
+import com.dalvino.parser.WelcomePageParser;
 import com.dalvino.Parser.WhetherUseWasuParser;
 import com.dalvino.Tool.LogUtil;
 import com.dalvino.Tool.Tools;
@@ -56,14 +56,14 @@ public class HttpManager {
         // Every request in this class passes either 8194 or 8193 as the first argument to
         // RequestAsyn. The codes are kept per endpoint, so change one only together with what that
         // endpoint expects.
-        OkHttpClientManager.RequestAsyn(8194, URLs.RECOMMEND_FILM_ADD, params, callback, parser, tag);
+        OkHttpClientManager.RequestAsyn(8194, URLs.NEW_RECOMMEND_FILM_ADD, params, callback, parser, tag);
     }
 
     public static void getHomeJingPin(Object tag, OkHttpClientManager.ResultCallback callback) {
-        String url = URLs.JingPing_Home;
+        String url = URLs.JING_PING_HOME;
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new JingPingHomeParser(), tag);
+        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new JingPingHomeMainParser(false), tag);
     }
 
     /**
@@ -77,7 +77,7 @@ public class HttpManager {
     }
 
     public static <T> void RequestHotFilm(Object tag, OkHttpClientManager.ResultCallback<T> callback, BaseParser<T> parser) {
-        String url = URLs.HOT_FILM_ADD;
+        String url = URLs.NEW_HOT_FILM;
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
         OkHttpClientManager.RequestAsyn(8194, url, params, callback, parser, tag);
@@ -98,7 +98,7 @@ public class HttpManager {
     }
 
     public static <T> void RequestYxd(Object tag, OkHttpClientManager.ResultCallback<T> callback, BaseParser<T> parser) {
-        String url = URLs.YXD_URL;
+        String url = URLs.YXD_URL_NEW;
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
         OkHttpClientManager.RequestAsyn(8194, url, params, callback, parser, tag);
@@ -112,7 +112,7 @@ public class HttpManager {
         if (isTv) {
             url = URLs.HOT_TV_YinyinChoiser_ADD;
         } else {
-            url = URLs.HOT_YinyinChoiser_ADD;
+            url = URLs.HOT_YINYIN_CHOISER_ADD;
         }
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
@@ -147,7 +147,7 @@ public class HttpManager {
 
             }
         }
-        OkHttpClientManager.RequestAsyn(8193, URLs.APP_UPDATE_LIST, params, callback, new UpdateAppListParser(), tag);
+        OkHttpClientManager.RequestAsyn(8193, URLs.APP_UPDATE_LIST, params, callback, new UpdateAppListsParser(), tag);
     }
 
     public static void getUpdateDetailList(Object tag, String keyword, OkHttpClientManager.ResultCallback<UpdateAppDetailListBean> callback) {
@@ -183,7 +183,7 @@ public class HttpManager {
     public static void getDalvinoAbout(Object tag, OkHttpClientManager.ResultCallback<DalsariaAboutBean> callback, String url) {
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback, new DalsariaAboutParser(), tag);
+        OkHttpClientManager.RequestAsyn(8193, url, params, callback, new AboutInfoParser(), tag);
     }
 
     public static void getAppListClassification(Object tag, OkHttpClientManager.ResultCallback<String> callback) {
@@ -370,7 +370,7 @@ public class HttpManager {
     }
 
     public static void getWelcomeData(String tag, OkHttpClientManager.ResultCallback<ALLWelcomePageData> callback) {
-        String url = URLs.Welcome_ADD;
+        String url = URLs.WELCOME_ADD;
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
         OkHttpClientManager.RequestAsyn(8193, url, params, callback, new WelcomePageParser(), tag);

@@ -65,8 +65,8 @@ import com.dalvino.parser.AppConfigParser;
 import com.dalvino.parser.AppRankClickParser;
 import com.dalvino.parser.AppRankListParser;
 import com.dalvino.parser.AutoBootListParser;
-import com.dalvino.parser.ChoiceTopicParser;
-import com.dalvino.parser.DetailParser;
+import com.dalvino.Parser.ChoiceTopicBeanParser;
+import com.dalvino.Parser.DetailParse;
 import com.dalvino.parser.DeviceInfoConfigurationParser;
 import com.dalvino.parser.DeviceUploadParser;
 import com.dalvino.parser.ExitRecommendParser;
@@ -74,10 +74,10 @@ import com.dalvino.parser.GenericDataParser;
 import com.dalvino.parser.GuidSwitchParser;
 import com.dalvino.parser.IpDnsParser;
 import com.dalvino.parser.JingPingHomeMoreParser;
-import com.dalvino.parser.JingPingHomeParser;
+import com.dalvino.parser.JingPingHomeMainParser;
 import com.dalvino.parser.LateAddAppParser;
 import com.dalvino.parser.LuckDrawTipParser;
-import com.dalvino.parser.MessagePageParser;
+import com.dalvino.Parser.MessagePageParser;
 import com.dalvino.parser.MixdetailSpecialParser;
 import com.dalvino.parser.NewHotFilmParser;
 import com.dalvino.parser.NoviceGuideRecommendParser;
@@ -87,8 +87,8 @@ import com.dalvino.parser.ProjectorDeviceWhiteListParser;
 import com.dalvino.parser.PushDialogParser;
 import com.dalvino.parser.RecommendAppInDMParser;
 import com.dalvino.parser.SearchAppParser;
-import com.dalvino.parser.SearchAppResultParser;
-import com.dalvino.parser.SearchFilmParser;
+import com.dalvino.Parser.SearchAppBeanParser;
+import com.dalvino.Parser.SearchDataBeanParser;
 import com.dalvino.parser.SearchFilmPlayDetailsParser;
 import com.dalvino.parser.SearchPlaySourceParser;
 import com.dalvino.parser.SearchRecommendParser;
@@ -96,10 +96,10 @@ import com.dalvino.parser.ShipinjiasuApkParser;
 import com.dalvino.parser.SingleAppRecommendParser;
 import com.dalvino.parser.TencentAppinfoParser;
 import com.dalvino.parser.ThreeLevelListAdvParser;
-import com.dalvino.parser.TopListCommonParser;
-import com.dalvino.parser.UpdateAppDetailListParser;
+import com.dalvino.parser.TopListParser;
+import com.dalvino.Parser.UpdateAppDetailListParser;
 import com.dalvino.parser.UpdateAppListsParser;
-import com.dalvino.parser.UpdateInfoParser;
+import com.dalvino.Parser.DalvinoUpdateParser;
 import com.dalvino.parser.WelcomePageParser;
 import com.dalvino.helper.ListChecker;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
@@ -358,7 +358,7 @@ public class ServerApi {
         Map<String, String> map = new HashMap<>();
         addBasicParams(map);
         map.put("page", page + "");
-        OkHttpClientManager.RequestAsyn(8194, url, map, callback, new TopListCommonParser(), obj);
+        OkHttpClientManager.RequestAsyn(8194, url, map, callback, new TopListParser(), obj);
     }
 
     public static void fetchExitRecommend(Object obj, ResultCallback<ExitRecommendBean> callback) {
@@ -375,7 +375,7 @@ public class ServerApi {
         OkHttpClientManager.RequestAsyn(8194, uri, params, callback, new RecommendAppInDMParser(), obj);
     }
 
-    public static <T> void searchFilmPage(Object obj, String keyword, ResultCallback<SearchFilmBean> callback, SearchFilmParser handler) {
+    public static <T> void searchFilmPage(Object obj, String keyword, ResultCallback<SearchFilmBean> callback, SearchDataBeanParser handler) {
         String uri = "http://search.example/admin/appsou/souapi_more?";
         Map<String, String> params = new HashMap<>();
         params.put("sokey", keyword);
@@ -392,10 +392,10 @@ public class ServerApi {
         // true sends type "2" and false sends "1". The same mapping is used in searchApp.
         params.put("type", type ? "2" : "1");
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, uri, params, callback, new SearchAppResultParser(), obj);
+        OkHttpClientManager.RequestAsyn(8194, uri, params, callback, new SearchAppBeanParser(), obj);
     }
 
-    public static <T> void searchFilmPageByNumber(Object obj, String keyword, String page, ResultCallback<SearchFilmBean> callback, SearchFilmParser handler) {
+    public static <T> void searchFilmPageByNumber(Object obj, String keyword, String page, ResultCallback<SearchFilmBean> callback, SearchDataBeanParser handler) {
         String uri = URLs.Search_Film_ADD2;
         Map<String, String> params = new HashMap<>();
         params.put("sokey", keyword);
@@ -426,7 +426,7 @@ public class ServerApi {
         params.put("page", page);
         params.put("type", type ? "2" : "1");
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, uri, params, callback, new SearchAppResultParser(), obj);
+        OkHttpClientManager.RequestAsyn(8194, uri, params, callback, new SearchAppBeanParser(), obj);
     }
 
     public static <T> void fetchDeskPlaySource(Object obj, String ysid, ResultCallback<T> callback, BaseParser<T> paser) {
@@ -949,7 +949,7 @@ public class ServerApi {
         // cache is sent to the server as "guid".
         params.put("guid", cache);
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new JingPingHomeParser(false), obj);
+        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new JingPingHomeMainParser(false), obj);
     }
 
     public static void fetchJingPingHomeMore(Object obj, String cache, ResultCallback<CustomResponse> resultCallBack) {
@@ -1011,7 +1011,7 @@ public class ServerApi {
         String url = URLs.CHOICE_TOPIC_ADD;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new ChoiceTopicParser(), obj);
+        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new ChoiceTopicBeanParser(), obj);
     }
 
     public static <T> void fetchUrlWithHandler(Object obj, ResultCallback<T> callback, String url) {
@@ -1030,7 +1030,7 @@ public class ServerApi {
     public static void fetchSelfUpdate(Object obj, ResultCallback<DalsariaUpdateBean> callback, String url) {
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback, new UpdateInfoParser(), obj);
+        OkHttpClientManager.RequestAsyn(8193, url, params, callback, new DalvinoUpdateParser(), obj);
     }
 
     public static void fetchAboutInfo(Object obj, ResultCallback<DalsariaAboutBean> callback, String url) {
@@ -1063,7 +1063,7 @@ public class ServerApi {
         // Same as fetchMixNetDetail: the stored URL is reported later as "detailurl", so it is
         // built only after params are complete.
         AppConfig.deviceModel = OkhttpUtils.appendParams(url, params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new DetailParser(), obj);
+        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new DetailParse(), obj);
     }
 
     public static void fetchWeixinLogin(Object obj, String url, String vip, final ResultCallback<String> callback) {

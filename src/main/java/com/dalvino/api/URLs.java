@@ -323,6 +323,19 @@ public class URLs implements Serializable {
     //广告
     public static final String DALSARIA_AD = URLs.URL_API_HOST + "dbapinew/adv.php";
 
+    //更新详情列表，与更新检查同一接口
+    public static final String APP_UPDATE_DETAIL_LIST = APP_UPDATE_LIST;
+    //桌面应用信息
+    public static final String DALSARIA_LAUNCHER_APP = URLs.URL_API_HOST + "apinew/launcher_app.php";
+    //开机欢迎 是否使用华数
+    public static final String Welcome_USE_WASU_CHECK = URLs.URL_API_HOST + "apinew/start_wasu.php";
+    //论坛账号登录
+    public static final String LOGIN_DKEY = getZndsBBSDomain() + "api/dkey.php?";
+    public static final String LOGIN_ZNDS_QRIMAGE_URL = getZndsBBSDomain() + "api/qrimage.php?";
+    public static final String LOGIN_GET_USER_WITH_QRIMAGE = getZndsBBSDomain() + "api/qrlogin.php?";
+    public static final String LOGIN_GET_ZB = getZndsBBSDomain() + "api/zb.php?";
+    public static final String LOGIN_GET_USER_WITH_INPUT = getZndsBBSDomain() + "api/login.php?";
+
 
     public static String GetHost() {
         if (PackageUtils.isTestServerMode()) {

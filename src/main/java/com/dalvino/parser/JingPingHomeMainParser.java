@@ -9,7 +9,7 @@ import com.dalvino.bean.JingPingHomeItemBean;
 import com.dalvino.bean.JingPingHomeListBean;
 import com.dalvino.bean.JingPingHomeMainBean;
 import com.dalvino.helper.SharePreferenceSaveHelper;
-import com.wangjiegulu.dal.request.gson.a_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -379,7 +379,7 @@ public class JingPingHomeMainParser extends BaseParser {
 
         HomePicMulti homePicMulti = null;
         try {
-            homePicMulti  = a_2.a().fromJson(json, HomePicMulti.class);
+            homePicMulti  = new Gson().fromJson(json, HomePicMulti.class);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -48,7 +48,7 @@ public class MainMenu extends RelativeLayout {
 	private static final int GRID_SHOW_COL = 5;
 	private static final int GRID_SHOW_ROW = 2;
 	private ScrollRelativeLayout mAppGrid;
-	private static final String NECESSARY_INSTALL_URL = URLs.JingPing_Home_ZhuangJiBiBei;
+	private static final String NECESSARY_INSTALL_URL = URLs.JING_PING_HOME_ZHUANG_JI_BI_BEI;
 	
     private String cur;
     private long mPressDelay;

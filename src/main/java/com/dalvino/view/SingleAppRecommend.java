@@ -147,7 +147,7 @@ public class SingleAppRecommend extends RelativeLayout {
 			public void ok() {
 				if (cur.equals("sa-0")) {
 					// 跳到相应的详情页
-					Manager.SingleAppRecoomendToDetailActivity(URLs.Detail_app_ADD + SingleResult.getAppid(), "false", "true");
+					Manager.SingleAppRecoomendToDetailActivity(URLs.DETAIL_APP + SingleResult.getAppid(), "false", "true");
 					MainActivity.onEvent("tuijian_app_ok");
 				} else if (cur.equals("sa-1")) {
 					MainActivity.onEvent("tuijian_app_no");

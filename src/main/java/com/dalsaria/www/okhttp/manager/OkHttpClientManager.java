@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.dalsaria.www.okhttp.Utils.NetUtils;
 import com.dalsaria.www.okhttp.cache.OkhttpCache;
-import com.dalsaria.www.okhttp.callback.ResultCallback;
 import com.dalsaria.www.okhttp.config.HttpConstant;
 import com.dalsaria.www.okhttp.config.Urls;
 import com.dalsaria.www.okhttp.interceptor.OkHttpExceptionInterceptor;
@@ -26,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
+import okhttp3.Request;
 
 /**
  * 基于OkHttp的网络请求管理类
@@ -112,7 +112,7 @@ public class OkHttpClientManager {
      * ResultCallback<Foo>(){} parses as Foo, while a raw or non-parameterized callback parses as
      * String.
      */
-    public static <T> void requestAsyn(int requsetType, String url, Map<String, String> params, ResultCallback<T> callback, Object tag) {
+    public static <T> void requestAsyn(int requsetType, String url, Map<String, String> params, com.dalsaria.www.okhttp.callback.ResultCallback<T> callback, Object tag) {
         Type type;
         if (callback == null) {
             type = String.class;
@@ -128,7 +128,7 @@ public class OkHttpClientManager {
      * Without connectivity, or on any Throwable during dispatch, onError runs synchronously on the
      * caller's thread with a null Call, and onPostExecute is not called.
      */
-    public static <T> void RequestAsyn(int requsetType, String url, Map<String, String> params, ResultCallback<?> callback, BaseParser<T> parser, Object tag) {
+    public static <T> void RequestAsyn(int requsetType, String url, Map<String, String> params, com.dalsaria.www.okhttp.callback.ResultCallback<?> callback, BaseParser<T> parser, Object tag) {
         if (NetUtils.getSingleton().isConnectingToInternet(mContext)) {
             try {
                 // Request types other than GET and POST fall through and do nothing.
@@ -207,5 +207,18 @@ public class OkHttpClientManager {
      */
     public static void setDomain(String url1, String url2) {
         Urls.setDomain(url1, url2);
+    }
+
+    /**
+     * The callback form of the older callers: onError gets the failed Request (null when no call
+     * was made) instead of the Call.
+     */
+    public abstract static class ResultCallback<T> extends com.dalsaria.www.okhttp.callback.ResultCallback<T> {
+        public abstract void onError(Request request, Exception e);
+
+        @Override
+        public void onError(Call call, Exception e) {
+            onError(call == null ? null : call.request(), e);
+        }
     }
 }
