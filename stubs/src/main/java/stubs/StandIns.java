@@ -13,5 +13,6 @@ public final class StandIns {
     public static synchronized void startAll() {
         HostRouter.use();
         stubs.comments.CommentServer.start();
+        stubs.store.StoreServer.start();
     }
 }
