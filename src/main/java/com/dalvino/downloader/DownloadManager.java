@@ -30,7 +30,7 @@ public class DownloadManager {
     private long lastExecuteTime = 0;
 
     private DownloadManager() {
-        context = DownloadFileHelper.context;
+        context = DownloadFileHelper.appContext;
         if (httpClient == null) {
             httpClient = new OkHttpClient().newBuilder()
                     .followRedirects(false)
@@ -45,6 +45,9 @@ public class DownloadManager {
 
     public synchronized static DownloadManager getInstance(Context context) {
         if (null == instance) {
+            if (DownloadFileHelper.appContext == null && context != null) {
+                DownloadFileHelper.appContext = context.getApplicationContext();
+            }
             instance = new DownloadManager();
         }
         return instance;
@@ -142,6 +145,10 @@ public class DownloadManager {
         DownloadObservable.getInstance(context).addObserver(observer);
     }
 
+    public void addObserver2(DownloadEntryListener observer) {
+        addObserver(observer);
+    }
+
     public void removeObserver(DownloadEntryListener observer) {
         DownloadObservable.getInstance(context).deleteObserver(observer);
     }
@@ -158,7 +165,7 @@ public class DownloadManager {
         DownloadObservable.getInstance(context).remove(pkg);
         if (isRm) {
             File file = DownloadFileHelper.getInstance()
-                    .getFile(id, context);
+                    .getDownloadFile(id, context);
             if (file != null && file.exists()) {
                 file.delete();
             }
@@ -175,7 +182,7 @@ public class DownloadManager {
 
     public File getDownloadFile(String url) {
         File file = DownloadFileHelper.getInstance()
-                .getFile(url, context);
+                .getDownloadFile(url, context);
         if (file != null) {
             return file;
         } else {
@@ -197,7 +204,7 @@ public class DownloadManager {
                     }
                     DownloadFileHelper.savePath(file.getPath());
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -214,7 +221,7 @@ public class DownloadManager {
                 isExist = true;
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         String dir = null;
         if (isExist) {
@@ -275,7 +282,7 @@ public class DownloadManager {
             if(listener != null) {
                 listener.print(packagePath + " has free " + space + "MB");
             }
-            if((!(StorageChecker.isUsable(packagePath)))
+            if((!(StorageChecker.isWritable(packagePath)))
                     ||(DownloadFileHelper.getFreeSpace(packagePath) <= 200)) {
                 return false;
             }
@@ -290,7 +297,7 @@ public class DownloadManager {
                 listener.print(message);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -13,7 +13,7 @@ public class StorageChecker {
      */
     public static boolean isWritable(String path) {
         File file = new File(path);
-        DownloaderConfig.makeWorldWritable(file.getAbsolutePath());
+        DownloadFileHelper.makeWorldWritable(file.getAbsolutePath());
         if (!file.isDirectory()) {
             if (!file.mkdirs()) {
                 return false;
@@ -21,7 +21,7 @@ public class StorageChecker {
         }
         File tmpFile = new File(path, "dbmt.txt");
         OutputStream outputStream = null;
-        DownloaderConfig.makeWorldWritable(tmpFile.getAbsolutePath());
+        DownloadFileHelper.makeWorldWritable(tmpFile.getAbsolutePath());
         try {
             if (tmpFile.exists()) {
                 tmpFile.delete();

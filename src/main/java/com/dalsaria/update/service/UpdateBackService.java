@@ -180,7 +180,7 @@ public class UpdateBackService extends Service {
 
 					}
 				} catch (Exception e) {
-					com.google.a.a.a.a.a.a.a(e);
+					com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 				}
 			}
 		}).start();
@@ -212,7 +212,7 @@ public class UpdateBackService extends Service {
 			int versionCode = info.versionCode;
 			return versionCode;
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 		return 9999;
 	}

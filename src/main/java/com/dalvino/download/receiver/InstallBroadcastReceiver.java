@@ -62,7 +62,7 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
         try {
             context.registerReceiver(instance, intentFilter);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -77,7 +77,7 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
             context.unregisterReceiver(instance);
             instance = null;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 }

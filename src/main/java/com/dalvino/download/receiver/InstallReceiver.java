@@ -44,7 +44,7 @@ public class InstallReceiver extends BroadcastReceiver {
         try {
             context.registerReceiver(instance, filter);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -60,7 +60,7 @@ public class InstallReceiver extends BroadcastReceiver {
             context.unregisterReceiver(instance);
             instance = null;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 }

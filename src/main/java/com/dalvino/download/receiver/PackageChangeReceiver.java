@@ -206,7 +206,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                     return;
             }
         } catch (final Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

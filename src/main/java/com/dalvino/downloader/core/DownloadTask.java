@@ -196,7 +196,7 @@ public class DownloadTask implements Runnable {
 
                     } catch (IOException e1) {
                         mapFailed = true;// 不再使用NIO
-                        com.google.a.a.a.a.a.a.a(e1);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
                         logMessage(entry.packName + " NIO map IO Exception " + e1.getMessage()
                                 + ", e.toString() " + e1.toString());
                         writeToFile(raf, in, httpLength);
@@ -244,7 +244,7 @@ public class DownloadTask implements Runnable {
                 finished = true;
             }
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             if (null != e) {
                 String es = e.toString();
                 reportIoError(e, es + spaceDetail);
@@ -272,7 +272,7 @@ public class DownloadTask implements Runnable {
 
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             if (null != e) {
                 notifyCallbackWithCode(callback,
                         "download Exception " + e.getMessage() + " " + spaceDetail
@@ -509,17 +509,17 @@ public class DownloadTask implements Runnable {
             }
 
         } catch (MalformedURLException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } catch (InterruptedException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } catch (UnsupportedEncodingException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } catch (ProtocolException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return code;
     }
@@ -540,13 +540,13 @@ public class DownloadTask implements Runnable {
         try {
             url2 = new URL(url);
         } catch (MalformedURLException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             Uri uri = Uri.parse(url);
             String pathTmp = url.substring(url.indexOf(uri.getHost()) + uri.getHost().length());
             try {
                 url2 = new URL(uri.getScheme(), uri.getHost(), pathTmp);
             } catch (MalformedURLException ee) {
-                com.google.a.a.a.a.a.a.a(ee);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ee);
                 url2 = null;
             }
         }
@@ -692,7 +692,7 @@ public class DownloadTask implements Runnable {
             String cmd = "chmod 777 " + filePath;
             runtime.exec(cmd);
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -720,10 +720,10 @@ public class DownloadTask implements Runnable {
             try {
                 fis.close();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return md5;
     }
@@ -731,10 +731,10 @@ public class DownloadTask implements Runnable {
     private void logMessage(String message) {
         try {
             if (logger != null) {
-                logger.log(message);
+                logger.print(message);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.storage.StorageManager;
 
-import com.dalvino.downloader.DownloadFileLocator;
+import com.dalvino.downloader.DownloadFileHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -98,7 +98,7 @@ public class FileUtils {
         if(!toDir.exists()) {
             toDir.mkdirs();
         }
-        DownloadFileLocator.preparePath(toPath);
+        DownloadFileHelper.makeWorldWritable(toPath);
         File toFile = new File(toPath, toName);
         // If the file cannot be created, the error is only logged; the copy below still runs and
         // its result is returned.
@@ -106,7 +106,7 @@ public class FileUtils {
             if(!toFile.exists()) {
                 toFile.createNewFile();
             }
-            DownloadFileLocator.preparePath(toFile.getPath());
+            DownloadFileHelper.makeWorldWritable(toFile.getPath());
         } catch (IOException e) {
             e.printStackTrace();
         }

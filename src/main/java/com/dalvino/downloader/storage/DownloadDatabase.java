@@ -44,7 +44,7 @@ public class DownloadDatabase {
             dao.createOrUpdate(entry);
             return true;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return false;
     }
@@ -109,7 +109,7 @@ public class DownloadDatabase {
             Dao<DownloadEntry, Object> dao = helper.getDao(DownloadEntry.class);
             dao.delete(entry);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -118,7 +118,7 @@ public class DownloadDatabase {
             Dao<DownloadEntry, String> dao = helper.getDao(DownloadEntry.class);
             dao.deleteById(id);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 }

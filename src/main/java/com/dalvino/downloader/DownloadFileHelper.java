@@ -4,28 +4,28 @@ import android.content.Context;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.dalvino.downloader.data.DownloadDatabase;
+import com.dalvino.downloader.storage.DownloadDatabase;
 import com.dalvino.downloader.entities.DownloadEntry;
 
 import java.io.File;
 import java.io.IOException;
 
-public class DownloaderConfig {
+public class DownloadFileHelper {
 
-    private static DownloaderConfig instance;
+    private static DownloadFileHelper instance;
 
     private static String basePath = "";
 
     public static Context appContext;
 
     public static void setBasePath(String basePath) {
-        DownloaderConfig.basePath = basePath;
+        DownloadFileHelper.basePath = basePath;
     }
 
-    public static DownloaderConfig getInstance() {
+    public static DownloadFileHelper getInstance() {
         if (instance == null) {
-            synchronized (DownloaderConfig.class) {
-                instance = new DownloaderConfig();
+            synchronized (DownloadFileHelper.class) {
+                instance = new DownloadFileHelper();
             }
         }
         return instance;
@@ -35,11 +35,53 @@ public class DownloaderConfig {
         return basePath;
     }
 
+    private static final String PREFS = "download_file_helper";
+
+    private long checkInterval = 500;
     private int threadCount = 1;
     private int bufferSize = 500;
     private boolean resumeEnabled = true;
 
-    private DownloaderConfig() {
+    private DownloadFileHelper() {
+    }
+
+    /** Least time in ms between two DownloadManager operations. */
+    public long getCheckInterval() {
+        return checkInterval;
+    }
+
+    /** Download folder used when no storage passes the checks: basePath, else the app's files dir. */
+    public static String getDefaultDir() {
+        if (!TextUtils.isEmpty(basePath)) {
+            return basePath;
+        }
+        File dir = new File(appContext.getFilesDir(), "download");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /** The last path saved, else the default folder. */
+    public static String getDefaultPath() {
+        String path = prefs().getString("path", "");
+        return TextUtils.isEmpty(path) ? getDefaultDir() : path;
+    }
+
+    public static String getSavedDir() {
+        return prefs().getString("dir", "");
+    }
+
+    public static void savePath(String path) {
+        prefs().edit().putString("path", path).apply();
+    }
+
+    public static void saveDirectory(String dir) {
+        prefs().edit().putString("dir", dir).apply();
+    }
+
+    private static android.content.SharedPreferences prefs() {
+        return appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public int getThreadCount() {
@@ -54,7 +96,7 @@ public class DownloaderConfig {
         return resumeEnabled;
     }
 
-    public static long[] getStorageBytes(String path) {
+    public static long[] getSpaceInfo(String path) {
         long[] size = new long[]{0, 0};
         try {
             File file = new File(path);
@@ -69,7 +111,7 @@ public class DownloaderConfig {
         return size;
     }
 
-    public static long getAvailableSpaceMb(String path) {
+    public static long getFreeSpace(String path) {
         try {
             StatFs statFs = new StatFs(path);
             long blockSize2 = statFs.getBlockSize();
@@ -81,7 +123,7 @@ public class DownloaderConfig {
         return 0;
     }
 
-    public static String getCacheDirPath() {
+    public static String getCachePath() {
         if (appContext != null) {
             File cacheDir = appContext.getCacheDir();
             if (cacheDir != null) {
@@ -93,7 +135,7 @@ public class DownloaderConfig {
 
 
     public File getDownloadFile(String url, Context context) {
-        DownloadEntry entry = DownloadDatabase.getInstance(context == null ? appContext : context).getEntry(url);
+        DownloadEntry entry = DownloadDatabase.getInstance(context == null ? appContext : context).queryByUrl(url);
         if (entry != null && !TextUtils.isEmpty(entry.filePath)) {
             return new File(entry.filePath);
         }

@@ -1,0 +1,202 @@
+/*
+ * Stand-in of the store's download servers (down.appstore.example, down.market.example,
+ * down.store.example): a small HTTP file server on loopback. It serves the APK files it makes: a
+ * request for /<name>.apk?size=<bytes> (default 256 KiB) gets that many bytes, the same bytes for
+ * the same path every time, with Content-Length, ETag and Range support (206 with Content-Range) so
+ * that a paused download can resume. An optional rate limit (setBytesPerSecond) lets a test act
+ * while a download is still running.
+ */
+package stubs.download;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Locale;
+import java.util.Random;
+
+import stubs.net.HostRouter;
+
+public final class FileServer {
+    public static final String[] HOSTS = {"down.appstore.example", "down.market.example", "down.store.example"};
+    static final int DEFAULT_SIZE = 256 * 1024;
+
+    private static FileServer instance;
+
+    private final ServerSocket server;
+    private volatile long bytesPerSecond;
+    private volatile int requests;
+    private volatile String lastRange;
+
+    private FileServer() throws IOException {
+        server = new ServerSocket();
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        Thread t = new Thread(this::acceptLoop, "stand-in-download");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Starts the server once and routes the download hosts to it. */
+    public static synchronized FileServer start() {
+        if (instance == null) {
+            try {
+                instance = new FileServer();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        HostRouter router = HostRouter.use();
+        for (String host : HOSTS) {
+            router.route(host, instance.server.getLocalPort());
+        }
+        return instance;
+    }
+
+    /** Limits the sending rate (0: no limit). */
+    public void setBytesPerSecond(long bytesPerSecond) {
+        this.bytesPerSecond = bytesPerSecond;
+    }
+
+    /** How many requests were served. */
+    public int requests() {
+        return requests;
+    }
+
+    /** The Range header of the last request, or null. */
+    public String lastRange() {
+        return lastRange;
+    }
+
+    /** The file that the server makes for path (without the query), of size bytes. */
+    public static byte[] content(String path, int size) {
+        byte[] data = new byte[size];
+        new Random(path.hashCode()).nextBytes(data);
+        return data;
+    }
+
+    /** Hex MD5 of content(path, size), as a store lists it beside the download url. */
+    public static String md5(String path, int size) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(content(path, size))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                Socket client = server.accept();
+                Thread t = new Thread(() -> serve(client), "stand-in-download-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket client) {
+        try (Socket c = client) {
+            String head = readHead(c.getInputStream());
+            if (head == null) {
+                return;
+            }
+            requests++;
+            String[] line = head.substring(0, head.indexOf("\r\n") < 0 ? head.length() : head.indexOf("\r\n")).split(" ");
+            String target = line.length > 1 ? line[1] : "/";
+            String path = target.contains("?") ? target.substring(0, target.indexOf('?')) : target;
+            String query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : "";
+            OutputStream out = c.getOutputStream();
+            if (!path.endsWith(".apk")) {
+                write(out, "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n");
+                return;
+            }
+            int size = DEFAULT_SIZE;
+            for (String p : query.split("&")) {
+                if (p.startsWith("size=")) {
+                    size = Integer.parseInt(p.substring(5));
+                }
+            }
+            byte[] data = content(path, size);
+            int from = 0;
+            String range = header(head, "range");
+            lastRange = range;
+            boolean partial = false;
+            if (range != null && range.startsWith("bytes=")) {
+                String spec = range.substring(6);
+                int start = Integer.parseInt(spec.substring(0, spec.indexOf('-')).trim());
+                if (start >= size) {
+                    write(out, "HTTP/1.1 416 Range Not Satisfiable\r\nContent-Range: bytes */" + size
+                            + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n");
+                    return;
+                }
+                from = start;
+                partial = true;
+            }
+            StringBuilder h = new StringBuilder(partial ? "HTTP/1.1 206 Partial Content\r\n" : "HTTP/1.1 200 OK\r\n");
+            h.append("Content-Type: application/vnd.android.package-archive\r\n");
+            h.append("Accept-Ranges: bytes\r\n");
+            h.append("ETag: \"").append(Integer.toHexString(path.hashCode())).append('-').append(size).append("\"\r\n");
+            if (partial) {
+                h.append("Content-Range: bytes ").append(from).append('-').append(size - 1).append('/').append(size).append("\r\n");
+            }
+            h.append("Content-Length: ").append(size - from).append("\r\nConnection: close\r\n\r\n");
+            write(out, h.toString());
+            if ("HEAD".equals(line[0])) {
+                return;
+            }
+            int chunk = 8192;
+            for (int pos = from; pos < size; pos += chunk) {
+                int n = Math.min(chunk, size - pos);
+                out.write(data, pos, n);
+                out.flush();
+                long rate = bytesPerSecond;
+                if (rate > 0) {
+                    Thread.sleep(Math.max(1, n * 1000L / rate));
+                }
+            }
+        } catch (IOException | InterruptedException | RuntimeException ignored) {
+            // the client went away or sent a request this server does not read
+        }
+    }
+
+    private static void write(OutputStream out, String s) throws IOException {
+        out.write(s.getBytes(StandardCharsets.ISO_8859_1));
+        out.flush();
+    }
+
+    private static String readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int state = 0;
+        for (int ch; (ch = in.read()) >= 0; ) {
+            b.write(ch);
+            state = (ch == '\r' && (state == 0 || state == 2)) ? state + 1
+                    : (ch == '\n' && (state == 1 || state == 3)) ? state + 1 : 0;
+            if (state == 4) {
+                return b.toString("ISO-8859-1");
+            }
+        }
+        return null;
+    }
+
+    private static String header(String head, String name) {
+        for (String h : head.split("\r\n")) {
+            int i = h.indexOf(':');
+            if (i > 0 && h.substring(0, i).trim().toLowerCase(Locale.ROOT).equals(name)) {
+                return h.substring(i + 1).trim();
+            }
+        }
+        return null;
+    }
+}
