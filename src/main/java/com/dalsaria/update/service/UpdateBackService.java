@@ -90,7 +90,7 @@ public class UpdateBackService extends Service {
 			}
 			if (UpdateConfig.sdCardMounted) {
 				if (!UpdateConfig.useExternalDir) {
-					UpdateConfig.savePath = getCacheDir().toString();
+					UpdateConfig.savePath = getCacheDir().toString() + "/";
 				} else {
 					UpdateConfig.savePath = Environment
 							.getExternalStorageDirectory().getAbsolutePath()
@@ -102,7 +102,7 @@ public class UpdateBackService extends Service {
 				}
 
 			} else {
-				UpdateConfig.savePath = getFilesDir().toString();
+				UpdateConfig.savePath = getFilesDir().toString() + "/";
 			}
 		}
 	}

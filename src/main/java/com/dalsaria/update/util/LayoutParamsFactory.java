@@ -15,8 +15,8 @@ public class LayoutParamsFactory {
 	public static RelativeLayout.LayoutParams create(int leftMargin,
 			int topMargin, int width, int height,
 			boolean scaleWidthBase) {
-		int left = ScreenScaler.scaleWidth(leftMargin);
-		int top = ScreenScaler.scaleHeight(topMargin);
+		int left = ScreenScaler.scaleX(leftMargin);
+		int top = ScreenScaler.scaleY(topMargin);
 
 		int w;
 		int h;
@@ -27,7 +27,7 @@ public class LayoutParamsFactory {
 			w = -1;
 		} else {
 			w = scaleWidthBase ? ScreenScaler.scaleMin(width)
-					: ScreenScaler.scaleWidth(width);
+					: ScreenScaler.scaleX(width);
 
 		}
 		if (height == -1) {
@@ -36,7 +36,7 @@ public class LayoutParamsFactory {
 			h = -1;
 		} else {
 			h = scaleWidthBase ? ScreenScaler.scaleMin(height)
-					: ScreenScaler.scaleHeight(height);
+					: ScreenScaler.scaleY(height);
 
 		}
 

@@ -18,11 +18,11 @@ public class ScreenScaler {
 		}
 	}
 
-	public static int scaleWidth(int width) {
+	public static int scaleX(int width) {
 		return width * screenWidth / 1920;
 	}
 
-	public static int scaleHeight(int height) {
+	public static int scaleY(int height) {
 		return height * screenHeight / 1080;
 	}
 

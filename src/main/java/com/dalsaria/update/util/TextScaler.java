@@ -26,7 +26,7 @@ public class TextScaler {
 		return dm.scaledDensity;
 	}
 
-	public static int scale(int value) {
+	public static int scaleTextSize(int value) {
 		int width = getScreenWidth(activity);
 		int height = getScreenHeight(activity);
 

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalsaria.update.R;
-import com.dalsaria.update.receiver.PackageReceiver;
+import com.dalsaria.update.receiver.UpdateReceiver;
 import com.dalsaria.update.util.LayoutParamsFactory;
 import com.dalsaria.update.util.ScreenScaler;
 import com.dalsaria.update.util.TextScaler;
@@ -53,7 +53,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 	private Thread downloadThread;
 	public static String detailUrl;
 	private Boolean marketDownload = false;
-	private PackageReceiver packageReceiver = new PackageReceiver();
+	private UpdateReceiver packageReceiver = new UpdateReceiver();
 	private RelativeLayout mainLayout;
 	private RelativeLayout topLayout;
 	private LinearLayout bottomLayout;
@@ -299,7 +299,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 						if ((urlc.getResponseCode()) != 200) {
 							dialog.finish();
 							if (forceUpdate) {
-								TextScaler.hostActivity.finish();
+								TextScaler.activity.finish();
 							}
 							Looper.prepare();
 							Toast.makeText(dialog, "更新失败，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -313,21 +313,21 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 						int fileSize = downConn.getContentLength();
 						if (null != is) {
 							String saveFileName = url.substring(url.lastIndexOf('/') + 1);
-							File file = new File(UpdateConfig.downloadPath + saveFileName);
+							File file = new File(UpdateConfig.savePath + saveFileName);
 							if (file.exists()) {
 								file.delete();
 							}
-							File dirFile = new File(UpdateConfig.downloadPath);
+							File dirFile = new File(UpdateConfig.savePath);
 							if (!dirFile.exists()) {
 								dirFile.mkdirs();
 							}
-							RandomAccessFile outputStream = new RandomAccessFile(UpdateConfig.downloadPath + saveFileName, "rw");
+							RandomAccessFile outputStream = new RandomAccessFile(UpdateConfig.savePath + saveFileName, "rw");
 							byte[] buffer = new byte[4 * 1024];
 							int totalSize = 0;
 							int length = 0;
-							if (!(UpdateConfig.sdcardAvailable && UpdateConfig.sdcardWritable)) {
+							if (!(UpdateConfig.sdCardMounted && UpdateConfig.useExternalDir)) {
 								try {
-									String cmd = "chmod 777 " + UpdateConfig.downloadPath + saveFileName;
+									String cmd = "chmod 777 " + UpdateConfig.savePath + saveFileName;
 									Runtime.getRuntime().exec(cmd);
 								} catch (IOException e) {
 									e.printStackTrace();
@@ -483,7 +483,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						TextScaler.hostActivity.finish();
+						TextScaler.activity.finish();
 						System.exit(0);
 					}
 				}, 100);
@@ -518,7 +518,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 	@Override
 	protected void onDestroy() {
 		dialog.unregisterReceiver(packageReceiver);
-		TextScaler.hostActivity = null;
+		TextScaler.activity = null;
 		super.onDestroy();
 	}
 }
