@@ -1,0 +1,84 @@
+package com.dalvino.downloader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+
+import com.dalvino.downloader.entities.DownloadEntry;
+import com.dalvino.downloader.entities.DownloadStatus;
+import com.dalvino.downloader.storage.DownloadDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubs.download.FileServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadRulesTest {
+    private DownloadTestSupport host;
+
+    @Before
+    public void setUp() throws Exception {
+        FileServer.start().setBytesPerSecond(0);
+        DownloadTestSupport.newProcess();
+        host = new DownloadTestSupport();
+    }
+
+    @Test
+    public void downloadFolderNeedsAWritableStorageWithMoreThan200MbFree() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        String url = "http://down.appstore.example/apk/a.apk";
+
+        ShadowStatFs.registerStats(downloads, 100000, 150 * 256, 150 * 256); // 150 MB of 4 KB blocks
+        File tooSmall = host.manager().getDownloadFile(url);
+        assertTrue(tooSmall.getParent().startsWith(host.app.getFilesDir().getPath()));
+
+        ShadowStatFs.registerStats(downloads, 1000000, 300 * 256, 300 * 256); // 300 MB
+        File fits = host.manager().getDownloadFile(url + "?b");
+        assertEquals(downloads.getPath(), fits.getParent());
+    }
+
+    @Test
+    public void operationsCloserThanTheCheckIntervalAreDropped() throws Exception {
+        DownloadEntry entry = new DownloadEntry("21", "http://down.appstore.example/apk/b.apk", "B", "", "b", "", 0, "", "");
+        host.manager().add(entry);
+        host.manager().pause(entry);
+        assertNotNull(shadowOf(host.app).getNextStartedService());
+        assertNull(shadowOf(host.app).getNextStartedService());
+
+        Thread.sleep(DownloadFileHelper.getInstance().getCheckInterval() + 50);
+        host.manager().pause(entry);
+        assertEquals(3, shadowOf(host.app).getNextStartedService().getIntExtra("key_download_action", 0));
+    }
+
+    @Test
+    public void savedProgressWhoseFileIsGoneStartsOverFromByteZero() throws Exception {
+        String url = "http://down.appstore.example/apk/c.apk?size=50000";
+        DownloadEntry saved = new DownloadEntry("22", url, "C", "", "c", "", 50000, "", "");
+        saved.currentLength = 20000;
+        saved.status = DownloadStatus.paused;
+        saved.filePath = new File(host.app.getFilesDir(), "gone.apk").getPath();
+        DownloadDatabase.getInstance(host.app).save(saved);
+
+        host.manager().start(saved);
+        host.deliver();
+        DownloadEntry done = host.await("22", DownloadStatus.completed);
+
+        assertNull(FileServer.start().lastRange());
+        assertArrayEquals(FileServer.content("/apk/c.apk", 50000), Files.readAllBytes(new File(done.filePath).toPath()));
+    }
+}
