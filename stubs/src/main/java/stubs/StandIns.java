@@ -14,5 +14,6 @@ public final class StandIns {
         HostRouter.use();
         stubs.comments.CommentServer.start();
         stubs.store.StoreServer.start();
+        stubs.download.FileServer.start();
     }
 }
