@@ -24,7 +24,6 @@ import base.utils.TypeConvertUtil;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.helper.MusicHelper;
-import com.example.jar.R;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tv.filemanager.bean.FileBean;
 import com.tv.filemanager.tools.Factory;
@@ -179,7 +178,7 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
         rename.setId(CNT_ID_RENAME);
         rescan.setId(CNT_ID_RESCEN);
 
-        paste.setBackgroundResource(R.style.AppTheme);
+        paste.setBackgroundResource(com.dalvino.R.drawable.aa);
         copy.setBackgroundResource(com.dalvino.R.drawable.bb);
         cut.setBackgroundResource(com.dalvino.R.drawable.cc);
         del.setBackgroundResource(com.dalvino.R.drawable.dd);
@@ -263,7 +262,7 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
         Logger.logDebug("btn.getId():" + btn.getId());
         switch (btn.getId()) {
             case CNT_ID_PASTE:
-                btn.setBackgroundResource(hasFocus ? R.style.AppBaseTheme : R.style.AppTheme);
+                btn.setBackgroundResource(hasFocus ? com.dalvino.R.drawable.a : com.dalvino.R.drawable.aa);
                 break;
             case CNT_ID_COPY:
                 if (paste.getVisibility() == View.INVISIBLE) {

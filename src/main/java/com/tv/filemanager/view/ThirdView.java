@@ -27,7 +27,7 @@ import base.utils.TypeConvertUtil;
 import com.dalvino.R;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.helper.MusicHelper;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tv.filemanager.FileManagerActivity;
 import com.tv.filemanager.PopupActivity;
 import com.tv.filemanager.bean.FileBean;
@@ -190,7 +190,7 @@ public class ThirdView {
 				x_list_item.add(fb);
 			}
 		} catch (Exception e) {
-			a.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 	}
@@ -745,7 +745,7 @@ public class ThirdView {
 						holder.tv_name.setText(fb.getName());
 						getFileIcon(fb, holder.iv_icon, position);
 					} catch (Exception e) {
-						a.a(e);
+						ThrowableExtension.printStackTrace(e);
 					}
 
 				}
