@@ -327,7 +327,7 @@ public class UsbStartService extends Service {
                 if (FileConfig.isReadEnd) {
                     iv_loading.setVisibility(View.GONE);
                     handler.removeCallbacks(this);
-                    String ata[] = {"wj_quanbu_t", "wj_tupian_t", "wj_shipin_t", "wj_yingyue_t", "wj_anzhuangbao_t"};
+                    String ata[] = {"wj_quanbu_t", "wj_anzhuangbao_t", "wj_shipin_t", "wj_tupian_t", "wj_yingyue_t"};
                     // usb_type indexes this array, FileConfig.total and the array below, so it
                     // must stay within 0 to 4, the CNT_USB_ values.
                     onEvent(ata[usb_type]);

@@ -128,10 +128,10 @@ public class MainScreen implements KeyHandler {
 			// FileConfig.total.
 			String[] events = new String[]{
 				"wj_quanbu",
-				"wj_tupian",
-				"wj_shipin",
-				"wj_yingyue",
 				"wj_anzhuangbao",
+				"wj_shipin",
+				"wj_tupian",
+				"wj_yingyue",
 			};
 			PageTracker.onEvent(events[cur]);
 			thirdView.getCurList(FileConfig.total[cur], cur);

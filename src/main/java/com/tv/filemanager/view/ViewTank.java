@@ -25,7 +25,6 @@ import com.dalvino.R;
 import com.dalvino.base.utils.bitmap.ImageLoader2;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.helper.MusicHelper;
-import com.dalvino.provider.dal.util.collection.ListUtil;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tv.filemanager.FileManagerActivity;
 import com.tv.filemanager.FtpActivity;
@@ -403,7 +402,7 @@ public class ViewTank extends View implements Runnable {
 	public void delItem2(int position) {
 		synchronized (new Object()) {
 
-			Disk dk = ListUtil.getItem(FileConfig.tank_list, position);
+			Disk dk = TypeConvertUtil.getListItem(FileConfig.tank_list, position);
 			// 内置存储不移除
 			if (dk == null || dk.getPath().equals(FileConfig.getSDPath())) {
 				return;
