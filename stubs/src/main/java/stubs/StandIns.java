@@ -12,5 +12,6 @@ public final class StandIns {
 
     public static synchronized void startAll() {
         HostRouter.use();
+        stubs.speed.SpeedFileServer.start();
     }
 }

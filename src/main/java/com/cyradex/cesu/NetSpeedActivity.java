@@ -119,11 +119,11 @@ public class NetSpeedActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is always consumed here; the test view's startDownload is called before exit, and
+		// Back is always consumed here; the test view's download is stopped before exit, and
 		// only when the tester exists.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (tester != null) {
-				tester.startDownload();
+				tester.stopDownload();
 				exit();
 			}
 			return true;

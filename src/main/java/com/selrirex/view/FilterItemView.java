@@ -98,7 +98,7 @@ public class FilterItemView extends RelativeLayout {
 		AppEntry appEntry = data.get(0);
 		if (appEntry != null) {
 			iconView.setImageDrawable(appEntry.source.appInfo.icon);
-			nameView.setText(appEntry.source.appInfo.label);
+			nameView.setText(appEntry.source.appInfo.appName);
 			state = appEntry.source.isEnabled();
 			updateState(state);
 			toggleButton.setTag("abu-"+tagIndex);
