@@ -15,5 +15,6 @@ public final class StandIns {
         stubs.comments.CommentServer.start();
         stubs.store.StoreServer.start();
         stubs.download.FileServer.start();
+        stubs.speed.SpeedFileServer.start();
     }
 }
