@@ -9,32 +9,31 @@ import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import base.nview.BaseFocusView;
+import base.nview.FocusDrawView;
+import base.nview.FocusScrollView;
+import base.main.MainActivity;
 import base.nview.NHorizontalScrollView;
-import base.nview.VerticalScrollView;
 import base.utils.Logger;
 
 import com.coocaa.dalvino.R;
-import com.dalvino.activity.MainActivity;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.display.layout.util.LayoutParamsUtil;
-import com.dalvino.display.layout.util.ScaleUtils;
-import com.dalvino.screen.MainScreen;
+import com.dalvino.base.utils.layout.LayoutUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
+import com.dalvino.screen.MainScreen2;
 import com.dalvino.ui.main.mine.MineFragment;
 import com.dalvino.uploadfile.tool.BitmapLoader;
-import com.dalvino.view.BaseItemView;
+import com.dalvino.jingpin.JingPinHomeItemView;
+import com.dalvino.view.ChoosableListView;
 import com.dalvino.view.JingPingHomeItemView;
-import com.dalvino.view.JingPingHomeItemView2;
-import com.dalvino.view.JingPingTileView;
-import com.dalvino.view.RotatingListView;
-import com.dalvino.view.ScanningView;
+import com.dalvino.view.ScanLightView;
+import com.dalvino.view.PositionedView;
 
-public class FocusLayout extends RelativeLayout {
+public class FocusLayout extends RecommendConstants {
     public static final String[][] NO_RECOMMEND_DATA = new String[][]{{"您的网络被外星人干扰了！"}, {"您的網絡被外星人幹擾了！"}};
 
     public static final String FOCUS_TAG_PREFIX = "ft-";
     private static final int MSG_SCAN = 100;
-    public static final int TAB_DIVIDER = 1000;
+    public static final int TAB_DIVIDER = 100;
     /**
      * 第一个焦点tag
      */
@@ -45,7 +44,7 @@ public class FocusLayout extends RelativeLayout {
      */
     private final int[] scrollCurve = new int[]{10, 25, 30, 25, 10};
     protected String cur;
-    protected BaseFocusView fv;
+    protected FocusDrawView fv;
     private String targetTag;
     private Thread scroller;
 
@@ -62,7 +61,7 @@ public class FocusLayout extends RelativeLayout {
     private boolean hide;
 
     //扫光
-    private ScanningView scanningView;
+    private ScanLightView scanningView;
     private String lastFocusPos = "";
 
     //当前的第几张图片
@@ -116,8 +115,8 @@ public class FocusLayout extends RelativeLayout {
                         while (fv.isShown()) {
                             if (targetTag != null) {
                                 if (index < scrollCurve.length) {
-                                    int[] t = ((BaseItemView) findViewWithTag(targetTag)).getPos();
-                                    int[] c = ((BaseItemView) findViewWithTag(cur)).getPos();
+                                    int[] t = ((PositionedView) findViewWithTag(targetTag)).getPos();
+                                    int[] c = ((PositionedView) findViewWithTag(cur)).getPos();
                                     for (int i = 0; i < 4; i++) {
                                         // Each step uses the fixed distance from cur to the
                                         // target, not from the current frame, so five steps cover
@@ -134,7 +133,7 @@ public class FocusLayout extends RelativeLayout {
                                         index = 0;
                                         cur = targetTag;
                                         targetTag = null;
-                                        int[] p = ((BaseItemView) findViewWithTag(cur)).getPos();
+                                        int[] p = ((PositionedView) findViewWithTag(cur)).getPos();
                                         pos[0] = p[0];
                                         pos[1] = p[1];
                                         pos[2] = p[2];
@@ -154,7 +153,7 @@ public class FocusLayout extends RelativeLayout {
                         cur = targetTag;
                         targetTag = null;
                         if (findViewWithTag(cur) != null) {
-                            int[] p = ((BaseItemView) findViewWithTag(cur)).getPos();
+                            int[] p = ((PositionedView) findViewWithTag(cur)).getPos();
                             pos[0] = p[0];
                             pos[1] = p[1];
                             pos[2] = p[2];
@@ -180,7 +179,7 @@ public class FocusLayout extends RelativeLayout {
     }
 
     public void discoverReset() {
-        ((VerticalScrollView) getParent()).scrollTo(0, 0);
+        ((FocusScrollView) getParent()).scrollTo(0, 0);
     }
 
     /**
@@ -214,11 +213,11 @@ public class FocusLayout extends RelativeLayout {
     }
 
     /**
-     * The first tag of a tab is tabId * 1000, matching TAB_DIVIDER. Tab 3 starts at "ft-3000".
+     * The first tag of a tab is tabId * TAB_DIVIDER, the hundreds the home screen reads back. Tab 3 starts at "ft-300".
      */
     public void initFirstTag(int tabId) {
         this.tabId = tabId;
-        this.FIRST_NUM = tabId * 1000;
+        this.FIRST_NUM = tabId * TAB_DIVIDER;
         initViews();
     }
 
@@ -231,7 +230,7 @@ public class FocusLayout extends RelativeLayout {
      */
     public void jumpTo(String tag) {
         cur = tag;
-        BaseItemView target = ((BaseItemView) findViewWithTag(tag));
+        PositionedView target = ((PositionedView) findViewWithTag(tag));
         if (target == null) {
             return;
         }
@@ -252,7 +251,7 @@ public class FocusLayout extends RelativeLayout {
             if (cur == null) {
                 cur = tag;
 
-                int[] t = ((BaseItemView) findViewWithTag(tag)).getPos();
+                int[] t = ((PositionedView) findViewWithTag(tag)).getPos();
                 pos[0] = t[0];
                 pos[1] = t[1];
                 pos[2] = t[2];
@@ -310,9 +309,9 @@ public class FocusLayout extends RelativeLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             if (view != null) {
-                if (view instanceof JingPingTileView) {
-                    ((JingPingTileView) view).setChangeTimes(changeTime);
-                    ((JingPingTileView) view).getPicContent();
+                if (view instanceof JingPingHomeItemView) {
+                    ((JingPingHomeItemView) view).setChangeTimes(changeTime);
+                    ((JingPingHomeItemView) view).isListEmpty();
                 }
             }
         }
@@ -336,14 +335,14 @@ public class FocusLayout extends RelativeLayout {
      */
     public void toEndOpe(boolean option, String left, String right) {
         if (option) {
-            if (((BaseItemView) findViewWithTag(left)) == null) {
+            if (((PositionedView) findViewWithTag(left)) == null) {
                 setUpFocusTab();
             } else {
                 MainActivity.getInstance().waitFocus(left);
             }
 
         } else {
-            if (((BaseItemView) findViewWithTag(right)) == null) {
+            if (((PositionedView) findViewWithTag(right)) == null) {
                 setUpFocusTab();
             } else {
                 MainActivity.getInstance().waitFocus(right);
@@ -377,9 +376,9 @@ public class FocusLayout extends RelativeLayout {
                 ttView.scrollTo(0, 0);
             }
 
-        } else if (getParent() instanceof VerticalScrollView) {
-            if (((VerticalScrollView) getParent()).getScrollY() > 0) {
-                ((VerticalScrollView) getParent()).scrollTo(0, 0);
+        } else if (getParent() instanceof FocusScrollView) {
+            if (((FocusScrollView) getParent()).getScrollY() > 0) {
+                ((FocusScrollView) getParent()).scrollTo(0, 0);
             }
         }
     }
@@ -393,8 +392,8 @@ public class FocusLayout extends RelativeLayout {
         hide = false;
         Logger.debug("restoreCur", "cur=" + cur);
         if (cur == null) {
-            if (MainActivity.getInstance().getCurScr() instanceof MainScreen) {
-                MainScreen screen = (MainScreen) MainActivity.getInstance().getCurScr();
+            if (MainActivity.getInstance().getCurScr() instanceof MainScreen2) {
+                MainScreen2 screen = (MainScreen2) MainActivity.getInstance().getCurScr();
                 if (screen != null) {
                     int tId = screen.getCurTabId();
                     int tbId = AppConfig.getTabStyle(tId);
@@ -484,10 +483,10 @@ public class FocusLayout extends RelativeLayout {
 
     public void selectLeftTab(int tabId) {
         try {
-            MainScreen screen = ((MainScreen) MainActivity.getInstance().getCurScr());
-            // Errors are only logged, including a current screen that is not a MainScreen.
-            screen.switchTab(AppConfig.getLeftTabId(tabId));
-            screen.switchToEnd(false);
+            MainScreen2 screen = ((MainScreen2) MainActivity.getInstance().getCurScr());
+            // Errors are only logged, including a current screen that is not a MainScreen2.
+            screen.switchToTab(AppConfig.getLeftTabId(tabId));
+            screen.enterCurrentTab(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -495,9 +494,9 @@ public class FocusLayout extends RelativeLayout {
 
     public void selectRightTab(int tabId) {
         try {
-            MainScreen screen = ((MainScreen) MainActivity.getInstance().getCurScr());
-            screen.switchTab(AppConfig.getRightTabId(tabId));
-            screen.switchToEnd(true);
+            MainScreen2 screen = ((MainScreen2) MainActivity.getInstance().getCurScr());
+            screen.switchToTab(AppConfig.getRightTabId(tabId));
+            screen.enterCurrentTab(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -507,12 +506,10 @@ public class FocusLayout extends RelativeLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
             if (view != null) {
-                if (view instanceof JingPingTileView) {
-                    ((JingPingTileView) view).switchPic();
-                } else if (view instanceof JingPingHomeItemView2) {
-                    ((JingPingHomeItemView2) view).switchPic();
-                } else if (view instanceof JingPingHomeItemView) {
-                    ((JingPingHomeItemView) view).switchPic();
+                if (view instanceof JingPingHomeItemView) {
+                    ((JingPingHomeItemView) view).chooseNext();
+                } else if (view instanceof JingPinHomeItemView) {
+                    ((JingPinHomeItemView) view).advance();
                 }
                 view.postInvalidate();
             }
@@ -520,16 +517,16 @@ public class FocusLayout extends RelativeLayout {
     }
 
     /**
-     * Returns true at the first RotatingListView whose package name matches task; false if none
+     * Returns true at the first ChoosableListView whose package name matches task; false if none
      * does.
      */
     public boolean selfSwitch(String task) {
         View view = null;
         for (int i = 0; i < getChildCount(); i++) {
             view = getChildAt(i);
-            if (view instanceof RotatingListView) {
-                if (task.equals(((RotatingListView) view).getPackageName())) {
-                    ((RotatingListView) view).chooseInitial();
+            if (view instanceof ChoosableListView) {
+                if (task.equals(((ChoosableListView) view).getPackageName())) {
+                    ((ChoosableListView) view).chooseInitialBean();
 
                     view.postInvalidate();
                     return true;
@@ -555,7 +552,7 @@ public class FocusLayout extends RelativeLayout {
 
     public void setUpFocusTab() {
         try {
-            MainScreen screen = ((MainScreen) MainActivity.getInstance().getCurScr());
+            MainScreen2 screen = ((MainScreen2) MainActivity.getInstance().getCurScr());
             screen.setCurTab(screen.getCurTabId());
             setHide(true);
         } catch (Exception e) {
@@ -686,13 +683,13 @@ public class FocusLayout extends RelativeLayout {
     public void startScanLight(int[] rect) {
         if (rect != null && rect.length >= 4) {
             if (scanningView == null) {
-                scanningView = new ScanningView(getContext());
+                scanningView = new ScanLightView(getContext());
                 super.addView(scanningView);
             }
             if (scanningView.getParent() == null) {
                 super.addView(scanningView);
             }
-            scanningView.setLayoutParams(LayoutParamsUtil.createLayoutParams(rect[0], rect[1], rect[2], rect[3], false));
+            scanningView.setLayoutParams(LayoutUtils.createLayoutParams(rect[0], rect[1], rect[2], rect[3], false));
             scanningView.requestLayout();
             scanningView.startScan();
         }
@@ -701,7 +698,7 @@ public class FocusLayout extends RelativeLayout {
 
     public void stopScanLight() {
         if (scanningView != null && scanningView.getParent() != null) {
-            scanningView.resetScan();
+            scanningView.stopScan();
         }
 
     }

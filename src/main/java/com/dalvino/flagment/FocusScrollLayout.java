@@ -8,22 +8,21 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.RelativeLayout;
 
-import base.nview.FocusHostView;
+import base.main.MainActivity;
+import base.nview.FocusDrawView;
+import base.nview.FocusScrollView;
 import base.nview.NHorizontalScrollView;
-import base.nview.ScrollContainer;
 
 import com.dalvino.R;
-import com.dalvino.activity.MainActivity;
-import com.dalvino.base.utils.image.BitmapLoader;
-import com.dalvino.base.utils.screen.ScaleUtil;
-import com.dalvino.screen.FocusScreen;
+import com.dalvino.base.utils.config.AppConfig;
+import com.dalvino.base.utils.layout.ScaleUtils;
+import com.dalvino.screen.MainScreen2;
 import com.dalvino.ui.main.mine.MineFragment;
-import com.dalvino.view.ImageItemView;
-import com.dalvino.view.PackageTaggedView;
+import com.dalvino.jingpin.JingPinHomeItemView;
+import com.dalvino.uploadfile.tool.BitmapLoader;
+import com.dalvino.view.ChoosableListView;
+import com.dalvino.view.JingPingHomeItemView;
 import com.dalvino.view.PositionedView;
-import com.dalvino.view.SwitchableBannerView;
-import com.dalvino.view.SwitchablePosterView;
-import com.dalvino.view.SwitchableTileView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
@@ -31,7 +30,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
  * between child views tagged "ft-…" on a background thread, and scrolls the layout on a second
  * one.
  */
-public class FocusScrollLayout extends RelativeLayout {
+public abstract class FocusScrollLayout extends RecommendConstants {
     public static final String FOCUS_TAG_PREFIX = "ft-";
     protected String cur;
     /**
@@ -41,7 +40,7 @@ public class FocusScrollLayout extends RelativeLayout {
     protected volatile int dx;
     private Bitmap focusBitmap;
     private Thread fscroller;
-    protected FocusHostView fv;
+    protected FocusDrawView fv;
     private boolean hide;
     private int imageIndex;
     /**
@@ -75,7 +74,7 @@ public class FocusScrollLayout extends RelativeLayout {
             try {
                 // Widens the rectangle by one pixel on each side before the frame is drawn around
                 // it.
-                drawFocus(canvas, ScaleUtil.scaleX(this.pos[0]) - 1, ScaleUtil.scaleY(this.pos[1]) - 1, ScaleUtil.scaleX(this.pos[2]) + 2, ScaleUtil.scaleY(this.pos[3]) + 2);
+                drawFocus(canvas, ScaleUtils.scaleX(this.pos[0]) - 1, ScaleUtils.scaleY(this.pos[1]) - 1, ScaleUtils.scaleX(this.pos[2]) + 2, ScaleUtils.scaleY(this.pos[3]) + 2);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -85,7 +84,7 @@ public class FocusScrollLayout extends RelativeLayout {
     protected void drawFocusNow(Canvas canvas, int[] focuPos) {
         startScroll();
         try {
-            drawFocus(canvas, ScaleUtil.scaleX(focuPos[0]) - 1, ScaleUtil.scaleY(focuPos[1]) - 1, ScaleUtil.scaleX(focuPos[2]) + 2, ScaleUtil.scaleY(focuPos[3]) + 2);
+            drawFocus(canvas, ScaleUtils.scaleX(focuPos[0]) - 1, ScaleUtils.scaleY(focuPos[1]) - 1, ScaleUtils.scaleX(focuPos[2]) + 2, ScaleUtils.scaleY(focuPos[3]) + 2);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -95,7 +94,7 @@ public class FocusScrollLayout extends RelativeLayout {
     private void drawFocus(Canvas canvas, int rx, int ry, int rw, int rh) {
         // Reloads the bitmap if it was recycled elsewhere, since drawing a recycled bitmap throws.
         if (this.focusBitmap == null || this.focusBitmap.isRecycled()) {
-            this.focusBitmap = BitmapLoader.load(R.drawable.frame_foc);
+            this.focusBitmap = BitmapLoader.loadBitmap(getContext(), R.drawable.frame_foc);
         }
         // If loading failed, the redraw request makes the next frame try the load again.
         if (this.focusBitmap == null) {
@@ -105,13 +104,13 @@ public class FocusScrollLayout extends RelativeLayout {
         // The 192×192 source is split at 66 and 126. Corners are 66 px squares and the middle band
         // 66–126 is stretched. The frame reaches 44 scaled px beyond the rectangle horizontally
         // and 45 vertically.
-        int s = ScaleUtil.scale(66);
+        int s = ScaleUtils.scale(66);
         this.src.left = 0;
         this.src.top = 0;
         this.src.right = 66;
         this.src.bottom = 66;
-        this.dst.left = rx - ScaleUtil.scaleX(44);
-        this.dst.top = ry - ScaleUtil.scaleY(45);
+        this.dst.left = rx - ScaleUtils.scaleX(44);
+        this.dst.top = ry - ScaleUtils.scaleY(45);
         this.dst.right = this.dst.left + s;
         this.dst.bottom = this.dst.top + s;
         canvas.drawBitmap(this.focusBitmap, this.src, this.dst, null);
@@ -119,8 +118,8 @@ public class FocusScrollLayout extends RelativeLayout {
         this.src.top = 0;
         this.src.right = 192;
         this.src.bottom = 66;
-        this.dst.left = (rx + rw) + ScaleUtil.scaleX(44) - s;
-        this.dst.top = ry - ScaleUtil.scaleY(45);
+        this.dst.left = (rx + rw) + ScaleUtils.scaleX(44) - s;
+        this.dst.top = ry - ScaleUtils.scaleY(45);
         this.dst.right = this.dst.left + s;
         this.dst.bottom = this.dst.top + s;
         canvas.drawBitmap(this.focusBitmap, this.src, this.dst, null);
@@ -128,8 +127,8 @@ public class FocusScrollLayout extends RelativeLayout {
         this.src.top = 126;
         this.src.right = 66;
         this.src.bottom = 192;
-        this.dst.left = rx - ScaleUtil.scaleX(44);
-        this.dst.top = (ry + rh) + ScaleUtil.scaleY(45) - s;
+        this.dst.left = rx - ScaleUtils.scaleX(44);
+        this.dst.top = (ry + rh) + ScaleUtils.scaleY(45) - s;
         this.dst.right = this.dst.left + s;
         this.dst.bottom = this.dst.top + s;
         canvas.drawBitmap(this.focusBitmap, this.src, this.dst, null);
@@ -137,8 +136,8 @@ public class FocusScrollLayout extends RelativeLayout {
         this.src.top = 126;
         this.src.right = 192;
         this.src.bottom = 192;
-        this.dst.left = (rx + rw) + ScaleUtil.scaleX(44) - s;
-        this.dst.top = (ry + rh) + ScaleUtil.scaleY(45) - s;
+        this.dst.left = (rx + rw) + ScaleUtils.scaleX(44) - s;
+        this.dst.top = (ry + rh) + ScaleUtils.scaleY(45) - s;
         this.dst.right = this.dst.left + s;
         this.dst.bottom = this.dst.top + s;
         canvas.drawBitmap(this.focusBitmap, this.src, this.dst, null);
@@ -147,37 +146,37 @@ public class FocusScrollLayout extends RelativeLayout {
         this.src.right = 126;
         this.src.bottom = 66;
         // The edges fill the space between the corner tiles drawn above.
-        this.dst.left = rx - ScaleUtil.scaleX(44) + s;
-        this.dst.top = ry - ScaleUtil.scaleY(45);
-        this.dst.right = (rx + rw) + ScaleUtil.scaleX(44) - s;
+        this.dst.left = rx - ScaleUtils.scaleX(44) + s;
+        this.dst.top = ry - ScaleUtils.scaleY(45);
+        this.dst.right = (rx + rw) + ScaleUtils.scaleX(44) - s;
         this.dst.bottom = this.dst.top + s;
         canvas.drawBitmap(this.focusBitmap, this.src, this.dst, null);
         this.src.left = 66;
         this.src.top = 126;
         this.src.right = 126;
         this.src.bottom = 192;
-        this.dst.left = rx - ScaleUtil.scaleX(44) + s;
-        this.dst.top = (ry + rh) + ScaleUtil.scaleY(45) - s;
-        this.dst.right = (rx + rw) + ScaleUtil.scaleX(44) - s;
+        this.dst.left = rx - ScaleUtils.scaleX(44) + s;
+        this.dst.top = (ry + rh) + ScaleUtils.scaleY(45) - s;
+        this.dst.right = (rx + rw) + ScaleUtils.scaleX(44) - s;
         this.dst.bottom = this.dst.top + s;
         canvas.drawBitmap(this.focusBitmap, this.src, this.dst, null);
         this.src.left = 0;
         this.src.top = 66;
         this.src.right = 66;
         this.src.bottom = 126;
-        this.dst.left = rx - ScaleUtil.scaleX(44);
-        this.dst.top = ry - ScaleUtil.scaleY(45) + s;
+        this.dst.left = rx - ScaleUtils.scaleX(44);
+        this.dst.top = ry - ScaleUtils.scaleY(45) + s;
         this.dst.right = this.dst.left + s;
-        this.dst.bottom = (ry + rh) + ScaleUtil.scaleY(45) - s;
+        this.dst.bottom = (ry + rh) + ScaleUtils.scaleY(45) - s;
         canvas.drawBitmap(this.focusBitmap, this.src, this.dst, null);
         this.src.left = 126;
         this.src.top = 66;
         this.src.right = 192;
         this.src.bottom = 126;
-        this.dst.left = (rx + rw) + ScaleUtil.scaleX(44) - s;
-        this.dst.top = ry - ScaleUtil.scaleY(45) + s;
+        this.dst.left = (rx + rw) + ScaleUtils.scaleX(44) - s;
+        this.dst.top = ry - ScaleUtils.scaleY(45) + s;
         this.dst.right = this.dst.left + s;
-        this.dst.bottom = (ry + rh) + ScaleUtil.scaleY(45) - s;
+        this.dst.bottom = (ry + rh) + ScaleUtils.scaleY(45) - s;
         canvas.drawBitmap(this.focusBitmap, this.src, this.dst, null);
     }
 
@@ -275,7 +274,7 @@ public class FocusScrollLayout extends RelativeLayout {
                                 this.step += 4;
                                 // Moves right only while ox ≤ getMw() − screen width. dx is still
                                 // consumed when no scroll happens.
-                                if (FocusScrollLayout.this.ox <= FocusScrollLayout.this.getMw() - ScaleUtil.getScreenWidth()) {
+                                if (FocusScrollLayout.this.ox <= FocusScrollLayout.this.getMw() - ScaleUtils.getScreenWidth()) {
                                     FocusScrollLayout.this.scroll(s);
                                     FocusScrollLayout.this.postInvalidate();
                                     FocusScrollLayout.this.fv.postInvalidate();
@@ -427,10 +426,10 @@ public class FocusScrollLayout extends RelativeLayout {
     public void restoreCur(int tabIndex) {
         this.hide = false;
         if (this.cur == null) {
-            if (MainActivity.getInstance().getCurScr() instanceof FocusScreen) {
-                FocusScreen sc = (FocusScreen) MainActivity.getInstance().getCurScr();
+            if (MainActivity.getInstance().getCurScr() instanceof MainScreen2) {
+                MainScreen2 sc = (MainScreen2) MainActivity.getInstance().getCurScr();
                 if (sc != null) {
-                    int tab = sc.getCurFlag();
+                    int tab = sc.getCurTabId();
                     if (tab == 0) {
                         MainActivity.getInstance().waitFocus("ft-" + (tab * 100));
                         if (MineFragment.instance != null) {
@@ -475,7 +474,7 @@ public class FocusScrollLayout extends RelativeLayout {
     }
 
     public void discoverReset() {
-            ((ScrollContainer) getParent()).scrollTo(0, 0);
+            ((FocusScrollView) getParent()).scrollTo(0, 0);
     }
 
     /**
@@ -503,8 +502,8 @@ public class FocusScrollLayout extends RelativeLayout {
             }
             return;
         }
-            if (parent instanceof ScrollContainer && ((ScrollContainer) getParent()).getScrollY() > 0) {
-                ((ScrollContainer) getParent()).scrollTo(0, 0);
+            if (parent instanceof FocusScrollView && ((FocusScrollView) getParent()).getScrollY() > 0) {
+                ((FocusScrollView) getParent()).scrollTo(0, 0);
             }
     }
 
@@ -528,14 +527,10 @@ public class FocusScrollLayout extends RelativeLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View v = getChildAt(i);
             if (v != null) {
-                if (v instanceof SwitchableTileView) {
-                    ((SwitchableTileView) v).switchContent();
-                } else if (v instanceof SwitchablePosterView) {
-                    ((SwitchablePosterView) v).switchContent();
-                } else if (v instanceof ImageItemView) {
-                    ((ImageItemView) v).onHidden();
-                } else if (v instanceof SwitchableBannerView) {
-                    ((SwitchableBannerView) v).switchContent();
+                if (v instanceof JingPingHomeItemView) {
+                    ((JingPingHomeItemView) v).chooseNext();
+                } else if (v instanceof JingPinHomeItemView) {
+                    ((JingPinHomeItemView) v).advance();
                 }
             }
             v.postInvalidate();
@@ -549,8 +544,8 @@ public class FocusScrollLayout extends RelativeLayout {
         boolean r = false;
         for (int i = 0; i < getChildCount(); i++) {
             View v = getChildAt(i);
-            if (v != null && (v instanceof PackageTaggedView) && packName.equals(((PackageTaggedView) v).getPackageName())) {
-                ((PackageTaggedView) v).refreshState();
+            if (v != null && (v instanceof ChoosableListView) && packName.equals(((ChoosableListView) v).getPackageName())) {
+                ((ChoosableListView) v).chooseInitialBean();
                 r = true;
                 v.postInvalidate();
                 return true;
@@ -561,9 +556,9 @@ public class FocusScrollLayout extends RelativeLayout {
 
     public void setLeftFocusTab(int tabIndex) {
         try {
-            FocusScreen screen = (FocusScreen) MainActivity.getInstance().getCurScr();
-            screen.setCurFlag(FocusScreen.leftFlagOf(tabIndex));
-            screen.focusTab(false);
+            MainScreen2 screen = (MainScreen2) MainActivity.getInstance().getCurScr();
+            screen.switchToTab(AppConfig.getLeftTabId(tabIndex));
+            screen.enterCurrentTab(false);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -571,22 +566,22 @@ public class FocusScrollLayout extends RelativeLayout {
 
     public void setRightFocusTab(int tabIndex) {
         try {
-            FocusScreen screen = (FocusScreen) MainActivity.getInstance().getCurScr();
-            screen.setCurFlag(FocusScreen.rightFlagOf(tabIndex));
-            screen.focusTab(true);
+            MainScreen2 screen = (MainScreen2) MainActivity.getInstance().getCurScr();
+            screen.switchToTab(AppConfig.getRightTabId(tabIndex));
+            screen.enterCurrentTab(true);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
     }
 
     /**
-     * Any exception here, such as the current screen not being a FocusScreen, is printed and focus
+     * Any exception here, such as the current screen not being a MainScreen2, is printed and focus
      * stays where it was.
      */
     public void setUpFocusTab() {
         try {
-            FocusScreen screen = (FocusScreen) MainActivity.getInstance().getCurScr();
-            screen.setCurTab(screen.getCurFlag());
+            MainScreen2 screen = (MainScreen2) MainActivity.getInstance().getCurScr();
+            screen.setCurTab(screen.getCurTabId());
             setHide(true);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

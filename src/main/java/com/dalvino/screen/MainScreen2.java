@@ -92,16 +92,16 @@ import com.dalvino.provider.dal.db.model.User;
 import com.dalvino.provider.dal.util.StringUtils;
 import com.dalvino.provider.dal.util.collection.ListUtils;
 import com.dalvino.statistic.StatisticManager;
-import com.dalvino.ui.main.MainSearchView;
 import com.dalvino.ui.main.MessageEntryView;
 import com.dalvino.ui.main.discover.CustomFlagment;
 import com.dalvino.ui.main.discover.DiscoverFlagment;
 import com.dalvino.ui.main.fuli.CanteenFlagment;
-import com.dalvino.ui.main.fuli.popup.SignInPopup;
+import com.dalvino.ui.main.fuli.popup.PointPopupWindow;
 import com.dalvino.ui.main.mine.MineFragment;
 import com.dalvino.ui.main.search.SearchFlagment;
 import com.dalvino.view.CenteredImageSpan;
 import com.dalvino.view.NavTabView;
+import com.dalvino.view.SearchView;
 import com.dalvino.view.UpdateView;
 
 import java.text.SimpleDateFormat;
@@ -172,7 +172,7 @@ public class MainScreen2 extends PopLayout {
     private boolean hasUnsavedMessage = false;
     private List<MessageData> messages = new ArrayList<>();
 
-    private MainSearchView searchView;
+    private SearchView searchView;
 
     private NViewPager viewPager;
     private ViewListPagerAdapter pagerAdapter;
@@ -316,7 +316,7 @@ public class MainScreen2 extends PopLayout {
         updateTime();
 
         // 顶部搜索按钮
-        searchView = new MainSearchView(context);
+        searchView = new SearchView(context);
         searchView.setTag("top-search");
         searchView.setId(R.id.main_search_view);
         searchView.setOnTouchListener(new View.OnTouchListener() {
@@ -681,7 +681,7 @@ public class MainScreen2 extends PopLayout {
             String todayDate = DateHelper.formatDate(System.currentTimeMillis());
             if (!searchTipDate.equals(todayDate)) {
                 searchTipLayout = new RelativeLayout(context);
-                MainSearchView tipSearchView = new MainSearchView(context);
+                SearchView tipSearchView = new SearchView(context);
                 searchTipLayout.addView(tipSearchView, LayoutUtils.createParams(86, 0, 355, 135, false));
                 ImageView tipImageView = new ImageView(context);
                 tipImageView.setBackgroundResource(R.drawable.main_search_tip);
@@ -848,14 +848,14 @@ public class MainScreen2 extends PopLayout {
             if (CurrentActivity.getInstance() != null
                     && (Build.VERSION.SDK_INT >= 17 && !CurrentActivity.getInstance().isDestroyed()
                     || !CurrentActivity.getInstance().isFinishing())) {
-                SignInPopup popup = new SignInPopup(CurrentActivity.getInstance().getLayoutInflater(), R.drawable.pup_signin_bg, 510)
-                        .setContent(string);
+                PointPopupWindow popup = new PointPopupWindow(CurrentActivity.getInstance().getLayoutInflater(), R.drawable.pup_signin_bg, 510)
+                        .setPointsText(string);
 
                 if ("1".equals(user.getIssignin())) {
                     popup.setOnDismissListener(() -> showSignInResult(user));
                 }
 
-                popup.show(CurrentActivity.getInstance().getWindow().getDecorView());
+                popup.showAt(CurrentActivity.getInstance().getWindow().getDecorView());
             }
 
         } else if ("1".equals(user.getIssignin())) {
@@ -892,10 +892,10 @@ public class MainScreen2 extends PopLayout {
         if (CurrentActivity.getInstance() != null
                 && (Build.VERSION.SDK_INT >= 17 && !CurrentActivity.getInstance().isDestroyed()
                 || !CurrentActivity.getInstance().isFinishing())) {
-            new SignInPopup(CurrentActivity
+            new PointPopupWindow(CurrentActivity
                     .getInstance().getLayoutInflater())
-                    .setContent(string)
-                    .show(CurrentActivity.getInstance().getWindow().getDecorView());
+                    .setPointsText(string)
+                    .showAt(CurrentActivity.getInstance().getWindow().getDecorView());
         }
     }
 

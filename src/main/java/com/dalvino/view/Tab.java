@@ -16,7 +16,7 @@ import base.device.ScreenAdapter;
 import base.screen.BaseScreen;
 
 import com.dalvino.Tool.AppUpdateUtil;
-import com.dalvino.screen.MainScreen;
+import com.dalvino.screen.MainScreen2;
 
 public class Tab extends Tile {
     private String name;
@@ -39,11 +39,11 @@ public class Tab extends Tile {
                     MainActivity.getInstance().setFocus((String) Tab.this.getTag());
                     MainActivity.getInstance().getCurScr().ok();
                     BaseScreen curScr = MainActivity.getInstance().getCurScr();
-                    if (curScr instanceof MainScreen) {
+                    if (curScr instanceof MainScreen2) {
                         String tag = (String) Tab.this.getTag();
                         String[] sp = tag.split("-");
                         int newTab = Integer.parseInt(sp[1]);
-                        ((MainScreen) curScr).setCurTab(newTab);
+                        ((MainScreen2) curScr).setCurTab(newTab);
                     }
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                     return false;

@@ -31,7 +31,7 @@ public class VipShopPresenter extends a implements VipShopContract.Presenter {
     }
 
     /**
-     * These three fields are set by VipShopPresenterMembersInjector after construction and are
+     * These three fields are set by VipShopPresenter_MembersInjector after construction and are
      * null until then.
      */
     LoginRepository shopRepository;

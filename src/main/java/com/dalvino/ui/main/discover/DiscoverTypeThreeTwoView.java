@@ -17,12 +17,13 @@ import com.dalvino.base.utils.bitmap.ImageLoader;
 import com.dalvino.base.utils.screen.ScaleUtils;
 import com.dalvino.commonview.baseview.FitImageView;
 import com.dalvino.provider.dal.net.http.response.DiscoverResponse;
+import com.dalvino.view.PositionedView;
 
 /**
  * 小模版，显示安装状态标签
  */
 
-public class DiscoverTypeThreeTwoView extends RelativeLayout {
+public class DiscoverTypeThreeTwoView extends RelativeLayout implements PositionedView {
 
     /**
      * app图标
@@ -47,6 +48,8 @@ public class DiscoverTypeThreeTwoView extends RelativeLayout {
     private TextView tagView;
 
     private DiscoverResponse.DataBean.ListBean.ItemsBean dataBean;
+
+    private int[] pos;
 
     public DiscoverTypeThreeTwoView(Context context) {
         super(context);
@@ -140,5 +143,14 @@ public class DiscoverTypeThreeTwoView extends RelativeLayout {
 
     public DiscoverResponse.DataBean.ListBean.ItemsBean getDataBean() {
         return dataBean;
+    }
+
+    @Override
+    public int[] getPos() {
+        return pos;
+    }
+
+    public void setPos(int[] pos) {
+        this.pos = pos;
     }
 }

@@ -25,7 +25,7 @@ public class MovieThemePresenter extends a implements MovieThemeContract.Present
     }
 
     /**
-     * Set by MovieThemePresenterMembersInjector after construction and null until then, so
+     * Set by MovieThemePresenter_MembersInjector after construction and null until then, so
      * loadMovieTheme must not run before injection.
      */
     MovieThemeRepository repository;

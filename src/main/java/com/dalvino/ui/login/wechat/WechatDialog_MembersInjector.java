@@ -8,9 +8,9 @@ import javax.inject.Provider;
  * Assigns presenter from the provider. WechatDialog.onCreate injects before it calls any presenter
  * method, so presenter is non-null from then on.
  */
-public final class WechatDialogMembersInjector implements MembersInjector<WechatDialog> {
+public final class WechatDialog_MembersInjector implements MembersInjector<WechatDialog> {
   private final Provider<QrLoginPresenter> presenterProvider;
-  public WechatDialogMembersInjector(Provider<QrLoginPresenter> presenterProvider) {  
+  public WechatDialog_MembersInjector(Provider<QrLoginPresenter> presenterProvider) {  
       assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
@@ -24,6 +24,6 @@ public final class WechatDialogMembersInjector implements MembersInjector<Wechat
   }
 
   public static MembersInjector<WechatDialog> create(Provider<QrLoginPresenter> presenterProvider) {  
-    return new WechatDialogMembersInjector(presenterProvider);
+    return new WechatDialog_MembersInjector(presenterProvider);
   }
 }

@@ -9,16 +9,16 @@ import javax.inject.Provider;
 /**
  * Fills DiscoverPresenter.discoverPresenterProvider, the one field this injector sets.
  */
-public final class DiscoverPresenterMembersInjector implements MembersInjector<DiscoverPresenter> {
+public final class DiscoverPresenter_MembersInjector implements MembersInjector<DiscoverPresenter> {
     private final Provider<DiscoverPresenterProvider> presenterProvider;
 
-    public DiscoverPresenterMembersInjector(Provider<DiscoverPresenterProvider> presenterProvider) {
+    public DiscoverPresenter_MembersInjector(Provider<DiscoverPresenterProvider> presenterProvider) {
         assert presenterProvider != null;
         this.presenterProvider = presenterProvider;
     }
 
     public static MembersInjector<DiscoverPresenter> create(Provider<DiscoverPresenterProvider> presenterProvider) {
-        return new DiscoverPresenterMembersInjector(presenterProvider);
+        return new DiscoverPresenter_MembersInjector(presenterProvider);
     }
 
     @Override

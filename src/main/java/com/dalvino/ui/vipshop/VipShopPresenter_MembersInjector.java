@@ -12,7 +12,7 @@ import javax.inject.Provider;
  * Fills the three repository fields of a presenter that is already constructed. The direct access
  * requires those fields not to be private in VipShopPresenter.
  */
-public final class VipShopPresenterMembersInjector implements MembersInjector<VipShopPresenter> {
+public final class VipShopPresenter_MembersInjector implements MembersInjector<VipShopPresenter> {
     /**
      * Typed LoginRepository to match the presenter's shopRepository field, which has the same
      * type.
@@ -21,7 +21,7 @@ public final class VipShopPresenterMembersInjector implements MembersInjector<Vi
     private final Provider<VipApi> orderRepositoryProvider;
     private final Provider<UserRepository> userRepositoryProvider;
 
-    public VipShopPresenterMembersInjector(Provider<LoginRepository> shopRepositoryProvider,
+    public VipShopPresenter_MembersInjector(Provider<LoginRepository> shopRepositoryProvider,
                                            Provider<VipApi> orderRepositoryProvider,
                                            Provider<UserRepository> userRepositoryProvider) {
         assert shopRepositoryProvider != null;
@@ -36,7 +36,7 @@ public final class VipShopPresenterMembersInjector implements MembersInjector<Vi
             Provider<LoginRepository> shopRepositoryProvider,
             Provider<VipApi> orderRepositoryProvider,
             Provider<UserRepository> userRepositoryProvider) {
-        return new VipShopPresenterMembersInjector(
+        return new VipShopPresenter_MembersInjector(
                 shopRepositoryProvider, orderRepositoryProvider, userRepositoryProvider);
     }
 

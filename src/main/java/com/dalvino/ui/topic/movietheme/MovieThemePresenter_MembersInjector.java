@@ -10,17 +10,17 @@ import javax.inject.Provider;
  * Sets repository on a presenter that is already constructed. The direct field access requires
  * that field not to be private.
  */
-public final class MovieThemePresenterMembersInjector implements MembersInjector<MovieThemePresenter> {
+public final class MovieThemePresenter_MembersInjector implements MembersInjector<MovieThemePresenter> {
     private final Provider<MovieThemeRepository> repositoryProvider;
 
-    public MovieThemePresenterMembersInjector(Provider<MovieThemeRepository> repositoryProvider) {
+    public MovieThemePresenter_MembersInjector(Provider<MovieThemeRepository> repositoryProvider) {
         assert repositoryProvider != null;
         this.repositoryProvider = repositoryProvider;
     }
 
     public static MembersInjector<MovieThemePresenter> create(
             Provider<MovieThemeRepository> repositoryProvider) {
-        return new MovieThemePresenterMembersInjector(repositoryProvider);
+        return new MovieThemePresenter_MembersInjector(repositoryProvider);
     }
 
     @Override

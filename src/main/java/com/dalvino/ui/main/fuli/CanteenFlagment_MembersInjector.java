@@ -6,7 +6,7 @@ import javax.inject.Provider;
 /**
  * Dagger members injector that fills CanteenFlagment.presenter.
  */
-public final class CanteenFlagmentMembersInjector implements MembersInjector<CanteenFlagment> {
+public final class CanteenFlagment_MembersInjector implements MembersInjector<CanteenFlagment> {
   /**
    * Fixed to true, so the asserts below never check anything and a null provider is accepted.
    */
@@ -18,14 +18,14 @@ public final class CanteenFlagmentMembersInjector implements MembersInjector<Can
 
   private final Provider<CanteenPresenter> presenterProvider;
 
-  public CanteenFlagmentMembersInjector(Provider<CanteenPresenter> presenterProvider) {
+  public CanteenFlagment_MembersInjector(Provider<CanteenPresenter> presenterProvider) {
     assert $assertionsOff || presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
   public static MembersInjector<CanteenFlagment> create(
       Provider<CanteenPresenter> presenterProvider) {
-    return new CanteenFlagmentMembersInjector(presenterProvider);
+    return new CanteenFlagment_MembersInjector(presenterProvider);
   }
 
   @Override

@@ -6,7 +6,7 @@ import javax.inject.Provider;
 /**
  * Sets the presenter field of a ShoppingListActivity from the provider.
  */
-public final class ShoppingListActivityMembersInjector implements MembersInjector {
+public final class ShoppingListActivity_MembersInjector implements MembersInjector {
   private final Provider<ShoppingListPresenter> presenterProvider;
 
   @Override
@@ -14,7 +14,7 @@ public final class ShoppingListActivityMembersInjector implements MembersInjecto
     inject((ShoppingListActivity) instance);
   }
 
-  public ShoppingListActivityMembersInjector(Provider<ShoppingListPresenter> presenterProvider) {
+  public ShoppingListActivity_MembersInjector(Provider<ShoppingListPresenter> presenterProvider) {
     // The assert runs only when assertions are enabled. Otherwise a null provider shows up only on
     // the first inject.
     assert presenterProvider != null;
@@ -22,7 +22,7 @@ public final class ShoppingListActivityMembersInjector implements MembersInjecto
   }
 
   public static MembersInjector<ShoppingListActivity> create(Provider<ShoppingListPresenter> presenterProvider) {
-    return new ShoppingListActivityMembersInjector(presenterProvider);
+    return new ShoppingListActivity_MembersInjector(presenterProvider);
   }
 
   public void inject(ShoppingListActivity instance) {

@@ -7,16 +7,16 @@ import javax.inject.Provider;
 /**
  * Sets DiscoverFlagment.presenter to a fresh value from the provider on every injection.
  */
-public final class DiscoverFlagmentMembersInjector implements MembersInjector<DiscoverFlagment> {
+public final class DiscoverFlagment_MembersInjector implements MembersInjector<DiscoverFlagment> {
   private final Provider<DiscoverPresenter> presenterProvider;
 
-  public DiscoverFlagmentMembersInjector(Provider<DiscoverPresenter> presenterProvider) {
+  public DiscoverFlagment_MembersInjector(Provider<DiscoverPresenter> presenterProvider) {
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
   public static MembersInjector<DiscoverFlagment> create(Provider<DiscoverPresenter> presenterProvider) {
-      return new DiscoverFlagmentMembersInjector(presenterProvider);
+      return new DiscoverFlagment_MembersInjector(presenterProvider);
   }
 
   @Override

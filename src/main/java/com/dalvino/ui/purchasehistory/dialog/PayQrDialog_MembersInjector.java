@@ -8,7 +8,7 @@ import javax.inject.Provider;
 /**
  * Fills PayQrDialog.presenter from the provider each time injectMembers is called.
  */
-public final class PayQrDialogMembersInjector implements MembersInjector<PayQrDialog> {
+public final class PayQrDialog_MembersInjector implements MembersInjector<PayQrDialog> {
     private static final boolean assertionsOff;
     private final Provider<BuyVipPresenterImpl> presenterProvider;
 
@@ -18,7 +18,7 @@ public final class PayQrDialogMembersInjector implements MembersInjector<PayQrDi
         assertionsOff = true;
     }
 
-    public PayQrDialogMembersInjector(Provider<BuyVipPresenterImpl> presenterProvider) {
+    public PayQrDialog_MembersInjector(Provider<BuyVipPresenterImpl> presenterProvider) {
         if (!assertionsOff && presenterProvider == null)
             throw new AssertionError();
         this.presenterProvider = presenterProvider;
@@ -26,7 +26,7 @@ public final class PayQrDialogMembersInjector implements MembersInjector<PayQrDi
 
     public static MembersInjector<PayQrDialog> create(
             Provider<BuyVipPresenterImpl> presenterProvider) {
-        return new PayQrDialogMembersInjector(presenterProvider);
+        return new PayQrDialog_MembersInjector(presenterProvider);
     }
 
     @Override

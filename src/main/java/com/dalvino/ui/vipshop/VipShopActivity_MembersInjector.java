@@ -8,17 +8,17 @@ import javax.inject.Provider;
  * Sets the activity's presenter field from the provider, once for each activity instance passed
  * in.
  */
-public final class VipShopActivityMembersInjector implements MembersInjector<VipShopActivity> {
+public final class VipShopActivity_MembersInjector implements MembersInjector<VipShopActivity> {
     private final Provider<VipShopPresenter> presenterProvider;
 
-    public VipShopActivityMembersInjector(Provider<VipShopPresenter> presenterProvider) {
+    public VipShopActivity_MembersInjector(Provider<VipShopPresenter> presenterProvider) {
         assert presenterProvider != null;
         this.presenterProvider = presenterProvider;
     }
 
     public static MembersInjector<VipShopActivity> create(
             Provider<VipShopPresenter> presenterProvider) {
-        return new VipShopActivityMembersInjector(presenterProvider);
+        return new VipShopActivity_MembersInjector(presenterProvider);
     }
 
     @Override

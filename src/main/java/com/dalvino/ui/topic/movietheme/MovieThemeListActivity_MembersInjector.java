@@ -8,17 +8,17 @@ import javax.inject.Provider;
  * Sets the activity's presenter field from the provider, once for each activity instance passed
  * in.
  */
-public final class MovieThemeListActivityMembersInjector implements MembersInjector<MovieThemeListActivity> {
+public final class MovieThemeListActivity_MembersInjector implements MembersInjector<MovieThemeListActivity> {
     private final Provider<MovieThemePresenter> presenterProvider;
 
-    public MovieThemeListActivityMembersInjector(Provider<MovieThemePresenter> presenterProvider) {
+    public MovieThemeListActivity_MembersInjector(Provider<MovieThemePresenter> presenterProvider) {
         assert presenterProvider != null;
         this.presenterProvider = presenterProvider;
     }
 
     public static MembersInjector<MovieThemeListActivity> create(
             Provider<MovieThemePresenter> presenterProvider) {
-        return new MovieThemeListActivityMembersInjector(presenterProvider);
+        return new MovieThemeListActivity_MembersInjector(presenterProvider);
     }
 
     @Override

@@ -8,7 +8,7 @@ import javax.inject.Provider;
 /**
  * Fills the two repository fields of a presenter. The factory calls this after construction.
  */
-public final class ShoppingListPresenterMembersInjector implements MembersInjector {
+public final class ShoppingListPresenter_MembersInjector implements MembersInjector {
   private final Provider<MovieThemeRepository2> shoppingListRepositoryProvider;
   private final Provider<UserRepository> userRepositoryProvider;
 
@@ -17,7 +17,7 @@ public final class ShoppingListPresenterMembersInjector implements MembersInject
     injectFields((ShoppingListPresenter) instance);
   }
 
-  public ShoppingListPresenterMembersInjector(
+  public ShoppingListPresenter_MembersInjector(
       Provider<MovieThemeRepository2> shoppingListRepositoryProvider,
       Provider<UserRepository> userRepositoryProvider) {
     assert shoppingListRepositoryProvider != null;
@@ -31,7 +31,7 @@ public final class ShoppingListPresenterMembersInjector implements MembersInject
   public static MembersInjector<ShoppingListPresenter> create(
       Provider<MovieThemeRepository2> shoppingListRepositoryProvider,
       Provider<UserRepository> userRepositoryProvider) {
-    return new ShoppingListPresenterMembersInjector(
+    return new ShoppingListPresenter_MembersInjector(
         shoppingListRepositoryProvider, userRepositoryProvider);
   }
 

@@ -11,10 +11,10 @@ import javax.inject.Provider;
  * Sets the package-private userCache and loginService fields with a fresh get() from each provider
  * on every injection.
  */
-public final class QrLoginPresenterMembersInjector implements MembersInjector<QrLoginPresenter> {
+public final class QrLoginPresenter_MembersInjector implements MembersInjector<QrLoginPresenter> {
   private final Provider<UserRepository> userCacheProvider;
   private final Provider<LoginRepository2> loginServiceProvider;
-  public QrLoginPresenterMembersInjector(
+  public QrLoginPresenter_MembersInjector(
     Provider<UserRepository> userCacheProvider, Provider<LoginRepository2> loginServiceProvider) {  
       // These null checks run only with assertions enabled. injectMembers always rejects a null
       // instance.
@@ -35,6 +35,6 @@ public final class QrLoginPresenterMembersInjector implements MembersInjector<Qr
 
   public static MembersInjector<QrLoginPresenter> create(
       Provider<UserRepository> userCacheProvider, Provider<LoginRepository2> loginServiceProvider) {  
-    return new QrLoginPresenterMembersInjector(userCacheProvider, loginServiceProvider);
+    return new QrLoginPresenter_MembersInjector(userCacheProvider, loginServiceProvider);
   }
 }

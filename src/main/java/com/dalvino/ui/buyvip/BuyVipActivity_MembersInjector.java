@@ -7,10 +7,10 @@ import javax.inject.Provider;
 /**
  * Sets BuyVipActivity.presenter from the provider, calling get() once per injection.
  */
-public final class BuyVipActivityMembersInjector implements MembersInjector<BuyVipActivity> {
+public final class BuyVipActivity_MembersInjector implements MembersInjector<BuyVipActivity> {
   private final Provider<BuyVipPresenterImpl> presenterProvider;
 
-  public BuyVipActivityMembersInjector(Provider<BuyVipPresenterImpl> presenterProvider) {
+  public BuyVipActivity_MembersInjector(Provider<BuyVipPresenterImpl> presenterProvider) {
     // The assert only checks when assertions are enabled. Otherwise a null provider fails later,
     // in injectMembers.
     assert presenterProvider != null;
@@ -18,7 +18,7 @@ public final class BuyVipActivityMembersInjector implements MembersInjector<BuyV
   }
 
   public static MembersInjector<BuyVipActivity> create(Provider<BuyVipPresenterImpl> presenterProvider) {
-    return new BuyVipActivityMembersInjector(presenterProvider);
+    return new BuyVipActivity_MembersInjector(presenterProvider);
   }
 
   @Override

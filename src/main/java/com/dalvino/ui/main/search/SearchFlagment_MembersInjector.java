@@ -9,15 +9,15 @@ import javax.inject.Provider;
 /**
  * Fills the presenter field of SearchFlagment from a DiscoverPresenter provider.
  */
-public final class SearchFragmentMembersInjector implements MembersInjector<SearchFlagment> {
+public final class SearchFlagment_MembersInjector implements MembersInjector<SearchFlagment> {
     private final Provider<DiscoverPresenter> presenterProvider;
 
-    public SearchFragmentMembersInjector(Provider<DiscoverPresenter> presenterProvider) {
+    public SearchFlagment_MembersInjector(Provider<DiscoverPresenter> presenterProvider) {
         assert presenterProvider != null;
         this.presenterProvider = presenterProvider;
     }
     public static MembersInjector<SearchFlagment> create(Provider<DiscoverPresenter> presenterProvider) {
-        return new SearchFragmentMembersInjector(presenterProvider);
+        return new SearchFlagment_MembersInjector(presenterProvider);
     }
     @Override
     public void injectMembers(SearchFlagment instance) {

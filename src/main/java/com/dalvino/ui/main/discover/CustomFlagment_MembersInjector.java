@@ -7,16 +7,16 @@ import javax.inject.Provider;
 /**
  * Sets CustomFlagment.presenter to a fresh value from the provider on every injection.
  */
-public final class CustomFlagmentMembersInjector implements MembersInjector<CustomFlagment> {
+public final class CustomFlagment_MembersInjector implements MembersInjector<CustomFlagment> {
   private final Provider<DiscoverPresenter> presenterProvider;
 
-  public CustomFlagmentMembersInjector(Provider<DiscoverPresenter> presenterProvider) {
+  public CustomFlagment_MembersInjector(Provider<DiscoverPresenter> presenterProvider) {
     assert presenterProvider != null;
     this.presenterProvider = presenterProvider;
   }
 
   public static MembersInjector<CustomFlagment> create(Provider<DiscoverPresenter> presenterProvider) {
-      return new CustomFlagmentMembersInjector(presenterProvider);
+      return new CustomFlagment_MembersInjector(presenterProvider);
   }
 
   @Override

@@ -1,0 +1,29 @@
+package com.dalvino.flagment;
+
+import android.content.Context;
+
+import com.dalsaria.www.okhttp.callback.ResultCallback;
+import com.dalvino.api.ServerApi;
+import com.dalvino.bean.JingPingHomeMainBean;
+import com.dalvino.parser.JingPingHomeMainParser;
+
+/**
+ * The 影音 tab of the home screen: its recommendation sections as tiles.
+ */
+public class YinyinFlagment extends ChannelFlagment {
+
+    public YinyinFlagment(Context context) {
+        super(context);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void request(ResultCallback<JingPingHomeMainBean> callback) {
+        ServerApi.fetchYndData(this, callback, new JingPingHomeMainParser(false));
+    }
+
+    @Override
+    protected String getNavName() {
+        return "影音";
+    }
+}
