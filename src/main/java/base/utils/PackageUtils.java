@@ -861,7 +861,7 @@ public class PackageUtils {
         Intent intent = new Intent(
                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.parse("package:" + packageName));
-        ResolveInfo resolveInfo = intent.resolveActivity(context.getPackageManager());
+        ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
         return resolveInfo != null;
     }
 

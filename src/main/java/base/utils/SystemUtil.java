@@ -44,6 +44,8 @@ public class SystemUtil {
      * Cached values. An empty or null cache is read again on the next call, so failed reads are
      * retried.
      */
+    /** whether log lines are also written to the log file (set from the settings at start) */
+    public static boolean writeLogEnabled;
     private static String imei;
     private static String edeviceId;
     private static String edeviceCode;

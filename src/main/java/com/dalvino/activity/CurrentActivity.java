@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import base.event.KeyListener;
 import base.screen.BaseScreen;
 
 import com.dalvino.install.InstallListener;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,6 @@ import java.util.ArrayList;
  * and is reachable from anywhere as the current activity (getInstance).
  */
 public class CurrentActivity extends Activity {
-    private static final String TAG = "CurrentActivity";
     /** direction keys closer together than this (ms) are dropped */
     private static final long KEY_INTERVAL = 50;
     /** a waitFocus whose view is not shown yet tries again after this (ms), this many times */
@@ -57,7 +56,7 @@ public class CurrentActivity extends Activity {
 
     /** Records a user action for the statistics. */
     public static void onEvent(String event) {
-        Log.i(TAG, "event " + event);
+        MobclickAgent.onEvent(instance == null ? null : instance.getApplicationContext(), event);
     }
 
     public static void setMainSer(boolean on) {

@@ -25,6 +25,16 @@ public class MainTabDataResponse implements Serializable {
             public RouterInfo jumpConfig;
             public int jumpType;
 
+            public TabData() {
+            }
+
+            /** A default tab: its id (a number), title and type. */
+            public TabData(String id, String title, int type) {
+                this.id = Integer.parseInt(id);
+                this.title = title;
+                this.type = type;
+            }
+
             public int getId() {
                 return id;
             }

@@ -65,6 +65,14 @@ public class ChannelChecker {
     }
 
     /**
+     * Whether this build's channel is one of the partner vendors' (VendorNameList), whose boxes
+     * get the restricted defaults.
+     */
+    public boolean isRestrictedChannel() {
+        return isInList(PackageUtils.getChannel(DalsaRiaStoreApplication.getInstance()));
+    }
+
+    /**
      * The holder class creates the single instance lazily on first access.
      */
     private static class ChannelCheckerHolder {

@@ -16,7 +16,7 @@ import com.dalvino.DalsaRiaStoreApplication;
 import com.dalvino.ImageLoader;
 import com.dalvino.R;
 import com.dalvino.base.utils.bitmap.CircleTransformation;
-import com.dalvino.base.scheduler.MainThreadScheduler;
+import com.dalvino.base.rx.MainThreadScheduler;
 import com.dalvino.provider.bll.application.AppContext;
 import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
 import com.dalvino.provider.bll.api.LoginRepository2;

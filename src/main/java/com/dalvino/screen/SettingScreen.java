@@ -38,7 +38,7 @@ import com.dalvino.activity.ActivityLauncher;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.api.ServerApi;
 import com.dalvino.api.URLs;
-import com.dalvino.base.scheduler.MainThreadScheduler;
+import com.dalvino.base.rx.MainThreadScheduler;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.layout.FloatViewManager;
 import com.dalvino.base.utils.layout.LayoutUtils;

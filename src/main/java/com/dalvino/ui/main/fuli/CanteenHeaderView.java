@@ -11,7 +11,7 @@ import base.utils.SharedPrefsUtil;
 
 import com.dalvino.R;
 import com.dalvino.activity.CurrentActivity;
-import com.dalvino.base.scheduler.MainThreadScheduler;
+import com.dalvino.base.rx.MainThreadScheduler;
 import com.dalvino.commonview.toast.ToastHelper;
 import com.dalvino.control.view.XImageView;
 import com.dalvino.control.view.XRelativeLayout;
