@@ -20,10 +20,10 @@ import android.view.ViewParent;
 import com.dalvino.R;
 import com.dalvino.commonview.focus.align.FocusAlignListener;
 import com.dalvino.commonview.focus.align.FocusAligner;
-import com.dalvino.commonview.focus.draw.Painter;
-import com.dalvino.commonview.focus.info.FocusDrawerProvider;
-import com.dalvino.commonview.focus.info.FocusMetrics;
-import com.dalvino.commonview.focus.info.ViewProvider;
+import com.dalvino.commonview.focus.draw.FocusDrawer;
+import com.dalvino.commonview.focus.model.FocusDrawableHolder;
+import com.dalvino.commonview.focus.model.FocusBounds;
+import com.dalvino.commonview.focus.model.FocusViewHolder;
 import com.dalvino.commonview.focus.listener.FocusChangeListener;
 import com.dalvino.commonview.focus.thread.FocusThreadPool;
 
@@ -48,7 +48,7 @@ public abstract class CursorFocusView extends View implements LifecycleObserver,
     private boolean autoControl = true;
     private int freshInterval = 20;
     private int idleFrames;
-    private HashMap<Integer, Painter> painterMap;
+    private HashMap<Integer, FocusDrawer> painterMap;
     private View lastFocusedView;
     private FocusChangeListener focusDrawListener;
     private boolean skipMode = false;
@@ -62,7 +62,7 @@ public abstract class CursorFocusView extends View implements LifecycleObserver,
         this(context, attrs, 0);
     }
 
-    private volatile Painter focusPainter;
+    private volatile FocusDrawer focusPainter;
 
     public CursorFocusView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -248,16 +248,16 @@ public abstract class CursorFocusView extends View implements LifecycleObserver,
         }
     }
 
-    public void putCursorPainter(@IdRes int res, Painter painter) {
+    public void putCursorPainter(@IdRes int res, FocusDrawer painter) {
         if (painterMap == null) {
             painterMap = new HashMap<>();
         }
         painterMap.put(res, painter);
     }
 
-    abstract Painter getCursorPainter();
+    abstract FocusDrawer getCursorPainter();
 
-    public void setCursorPainter(Painter cursorPainter) {
+    public void setCursorPainter(FocusDrawer cursorPainter) {
 
     }
 
@@ -308,11 +308,11 @@ public abstract class CursorFocusView extends View implements LifecycleObserver,
                         focusOffsetRight = 0;
                         focusOffsetTop = 0;
                         focusOffsetBottom = 0;
-                        if (resolvedView instanceof FocusMetrics) {
-                            focusOffsetLeft = ((FocusMetrics) resolvedView).getLeftOffset() + 0;
-                            focusOffsetRight = ((FocusMetrics) resolvedView).getRightOffset() + 0;
-                            focusOffsetBottom = ((FocusMetrics) resolvedView).getBottomOffset() + 0;
-                            focusOffsetTop = ((FocusMetrics) resolvedView).getTopOffset() + 0;
+                        if (resolvedView instanceof FocusBounds) {
+                            focusOffsetLeft = ((FocusBounds) resolvedView).getOffsetLeft() + 0;
+                            focusOffsetRight = ((FocusBounds) resolvedView).getOffsetRight() + 0;
+                            focusOffsetBottom = ((FocusBounds) resolvedView).getOffsetBottom() + 0;
+                            focusOffsetTop = ((FocusBounds) resolvedView).getOffsetTop() + 0;
                         }
                         resolvedView.getLocationOnScreen(location);
                         exactFocusLeft = location[0] + focusOffsetLeft;
@@ -339,9 +339,9 @@ public abstract class CursorFocusView extends View implements LifecycleObserver,
                         } else {
                             needFresh = calculator.adjustRect(resolvedView, focusRect, (int) exactFocusLeft, (int) exactFocusTop, (int) exactFocusWidth, (int) exactFocusHeight, location);
                         }
-                        if (resolvedView instanceof FocusDrawerProvider && ((FocusDrawerProvider) resolvedView).getDrawer() != null) {
-                            if (focusPainter != ((FocusDrawerProvider) resolvedView).getDrawer()) {
-                                focusPainter = ((FocusDrawerProvider) resolvedView).getDrawer();
+                        if (resolvedView instanceof FocusDrawableHolder && ((FocusDrawableHolder) resolvedView).getFocusDrawer() != null) {
+                            if (focusPainter != ((FocusDrawableHolder) resolvedView).getFocusDrawer()) {
+                                focusPainter = ((FocusDrawableHolder) resolvedView).getFocusDrawer();
                                 needFresh = true;
                             }
                         } else {
@@ -385,9 +385,9 @@ public abstract class CursorFocusView extends View implements LifecycleObserver,
         }
 
         private View resolveFocusView(View findFocused) {
-            if (findFocused instanceof ViewProvider) {
+            if (findFocused instanceof FocusViewHolder) {
                 //this view provide a cursor view
-                return ((ViewProvider) findFocused).getView();
+                return ((FocusViewHolder) findFocused).getFocusView();
             }
             ViewParent tempFocusParent = findFocused.getParent();
             while (tempFocusParent != getParent() && tempFocusParent != null) {

@@ -7,10 +7,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.dalsaria.palaemon.layout.LayoutScaler;
+import com.dalvino.base.utils.layout.ScaleUtils;
 
 /**
- * Same slicing as the nine-patch frame drawer but scaled with LayoutScaler, and it also stretches
+ * Same slicing as the nine-patch frame drawer but scaled with ScaleUtils, and it also stretches
  * the center slice over the interior, so the whole area is painted.
  */
 public class ScaledNinePatchFocusDrawer implements FocusDrawer {
@@ -29,7 +29,7 @@ public class ScaledNinePatchFocusDrawer implements FocusDrawer {
 
     /**
      * Slice geometry is in bitmap px; margins are unscaled and extend the frame past rect after
-     * LayoutScaler scaling.
+     * ScaleUtils scaling.
      */
     public ScaledNinePatchFocusDrawer(Bitmap bitmap, int patchSize, int sourceWidth, int sourceHeight, int marginLeft, int marginTop, int marginRight, int marginBottom) {
         this.bitmap = bitmap;
@@ -63,10 +63,10 @@ public class ScaledNinePatchFocusDrawer implements FocusDrawer {
         sourceRect.bottom = patchSize;
         // E.g. top=50, marginTop=8, patchSize=24 at scale 1: the corner spans y 42 to 66, starting
         // above rect.
-        destRect.left = left - LayoutScaler.scaleX(marginLeft);
-        destRect.top = top - LayoutScaler.scaleY(marginTop);
-        destRect.right = left + LayoutScaler.scaleX(patchSize) - LayoutScaler.scaleX(marginLeft);
-        destRect.bottom = top + LayoutScaler.scaleY(patchSize) - LayoutScaler.scaleY(marginTop);
+        destRect.left = left - ScaleUtils.scaleX(marginLeft);
+        destRect.top = top - ScaleUtils.scaleY(marginTop);
+        destRect.right = left + ScaleUtils.scaleX(patchSize) - ScaleUtils.scaleX(marginLeft);
+        destRect.bottom = top + ScaleUtils.scaleY(patchSize) - ScaleUtils.scaleY(marginTop);
         canvas.drawBitmap(bitmap, sourceRect, destRect, paint);
 
         // draw right top
@@ -78,8 +78,8 @@ public class ScaledNinePatchFocusDrawer implements FocusDrawer {
         sourceRect.top = 0;
         sourceRect.right = sourceWidth;
         sourceRect.bottom = patchSize;
-        destRect.left = right - LayoutScaler.scaleX(patchSize) + LayoutScaler.scaleX(marginRight);
-        destRect.right = right + LayoutScaler.scaleX(marginRight);
+        destRect.left = right - ScaleUtils.scaleX(patchSize) + ScaleUtils.scaleX(marginRight);
+        destRect.right = right + ScaleUtils.scaleX(marginRight);
         // Top corners share the y range set by marginTop; bottom corners share the one set by
         // marginBottom.
         destRect.top = leftTopTop;
@@ -93,8 +93,8 @@ public class ScaledNinePatchFocusDrawer implements FocusDrawer {
         sourceRect.top = sourceHeight - patchSize;
         sourceRect.right = patchSize;
         sourceRect.bottom = sourceHeight;
-        destRect.top = bottom - LayoutScaler.scaleY(patchSize) + LayoutScaler.scaleY(marginBottom);
-        destRect.bottom = bottom + LayoutScaler.scaleY(marginBottom);
+        destRect.top = bottom - ScaleUtils.scaleY(patchSize) + ScaleUtils.scaleY(marginBottom);
+        destRect.bottom = bottom + ScaleUtils.scaleY(marginBottom);
         // Left corners share the x range from marginLeft, right corners the one from marginRight.
         destRect.left = leftTopLeft;
         destRect.right = leftTopRight;

@@ -7,7 +7,7 @@ import com.coocaa.dalvino.R;
 /**
  * 填充类Focus
  */
-public class FillButtonFocus extends com.dalvino.commonview.focus.draw.FillFocusPainter {
+public class FillButtonFocus extends com.dalvino.commonview.focus.draw.ScaledNinePatchFocusDrawer {
     public FillButtonFocus(Context context) {
         super(context, R.drawable.btn_foc_fill, 50, 164, 164, 41, 41, 41, 41);
     }
