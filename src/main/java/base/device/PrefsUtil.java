@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Saved strings: the app's settings, and the "first" values (first install, first showing of
+ * Saved strings: the app's settings (the same "set" file SharePreferenceSaveHelper keeps them in), and the "first" values (first install, first showing of
  * something) kept apart so that clearing settings does not reset them.
  */
 public final class PrefsUtil {
-    private static final String PREFS = "config";
+    private static final String PREFS = "set";
     private static final String FIRST_PREFS = "first";
 
     private PrefsUtil() {

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import base.config.AppConfig;
+import base.device.PrefsUtil;
 import base.device.ScreenAdapter;
 import base.screen.BaseScreen;
 
@@ -29,6 +30,11 @@ public class MainActivity extends CurrentActivity {
         super.onCreate(savedInstanceState);
         ScreenAdapter.initScreen(this);
         AppConfig.initCachePath(this);
+        String lang = PrefsUtil.getString(this, "lang");
+        if (lang != null) {
+            AppConfig.errorCount = Integer.parseInt(lang);
+            AppConfig.languageIndex = AppConfig.errorCount;
+        }
         if (getClass() == MainActivity.class) {
             BaseScreen home = createHomeScreen();
             if (home != null) {

@@ -81,7 +81,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
     private MenuDataBean menuData;
     private String menuType;
     /**
-     * Rows are indexed by AppConfig.languageIndex. Column 0 is the title, 3 the row suffix
+     * Rows are indexed by AppConfig.language. Column 0 is the title, 3 the row suffix
      * appended to the page count, 4 the network error text and 5 the retry label.
      */
     private String[][] strings = new String[][]{
@@ -208,7 +208,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
         rootLayout.addView(backgroundImageView,LayoutUtils.getLayoutParams(60, 50, 20,32,false));
         //标题
         TextView availableTextView = new TextView(this);
-        availableTextView.setText(strings[AppConfig.languageIndex][0]);
+        availableTextView.setText(strings[AppConfig.language][0]);
         availableTextView.setTextSize(SizeUtils.scale(46)/getResources().getDisplayMetrics().scaledDensity);
         availableTextView.setTextColor(0xffffffff);
         rootLayout.addView(availableTextView,LayoutUtils.getLayoutParams(90, 30, 600, 55,false));
@@ -624,7 +624,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
         TextView tv = new TextView(this);
         tv.setTag("bm-1");
         tv.setTextColor(0xffffffff);
-        tv.setText(strings[AppConfig.languageIndex][4]);
+        tv.setText(strings[AppConfig.language][4]);
         tv.setTextSize(SizeUtils.scale(39) / getResources().getDisplayMetrics().scaledDensity);
         netErrorLayout.addView(tv, LayoutUtils.getLayoutParams(-1,0,104,-1,-1,false,256));
         //失败了，点击重试
@@ -636,7 +636,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
         b1.setBackgroundResource(R.drawable.liebiao_nav_focus);
         b1.setFocusable(true);
         b1.requestFocus();
-        b1.setText(strings[AppConfig.languageIndex][5]);
+        b1.setText(strings[AppConfig.language][5]);
         netErrorLayout.setFocusable(true);
         netErrorLayout.requestFocus();
         netErrorLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -718,7 +718,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
                 int page = menuDataBean.getList().size() / columnCount;
                 pageCount = page + (menuDataBean.getList().size() % columnCount == 0 ? 0 : 1);
 
-                pageLabel = pageCount + strings[AppConfig.languageIndex][3];
+                pageLabel = pageCount + strings[AppConfig.language][3];
                 pageIndicator.setText(1 + "/" + pageLabel);
 
                 appList.addAll(menuDataBean.getList());

@@ -53,7 +53,7 @@ public class MenuListActivity397 extends BaseActivity implements MenuListView {
     private List<MenuListDataBean397.RowData> rowDatas;
     private MenuList397Presenter presenter;
     /**
-     * Row is AppConfig.languageIndex (simplified, then traditional); column 4 is the network error
+     * Row is AppConfig.language (simplified, then traditional); column 4 is the network error
      * hint and column 5 the retry button label.
      */
     private String[][] texts = {
@@ -167,7 +167,7 @@ public class MenuListActivity397 extends BaseActivity implements MenuListView {
         TextView text = new TextView(this);
         text.setTag("bm-1");
         text.setTextColor(Color.WHITE);
-        text.setText(texts[AppConfig.languageIndex][4]);
+        text.setText(texts[AppConfig.language][4]);
         // setTextSize(float) takes sp, so the scaled size is divided by scaledDensity.
         text.setTextSize(SizeUtils.scaleSize(39) / getResources().getDisplayMetrics().scaledDensity);
         l.addView(text, LayoutUtils.createAlignedLayoutParams(-1, 0, 104, -1, -1, false, 256));
@@ -180,7 +180,7 @@ public class MenuListActivity397 extends BaseActivity implements MenuListView {
         button.setBackgroundResource(R.drawable.liebiao_nav_focus);
         button.setFocusable(true);
         button.requestFocus();
-        button.setText(texts[AppConfig.languageIndex][5]);
+        button.setText(texts[AppConfig.language][5]);
 
         netErrorLayout.setFocusable(true);
         netErrorLayout.requestFocus();

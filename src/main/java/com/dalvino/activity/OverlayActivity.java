@@ -36,7 +36,7 @@ public class OverlayActivity extends BaseActivity implements RetryView {
 
     /**
      * Column 0 labels the retry button and column 1 labels the exit view's back button; the row is
-     * AppConfig.languageIndex.
+     * AppConfig.language.
      */
     private final String[][] labels = {
             {"重试", "返回"},//简体
@@ -130,7 +130,7 @@ public class OverlayActivity extends BaseActivity implements RetryView {
 
             // retry button
             Button button = (Button) retryView.findViewById(R.id.activity_retry_button);
-            button.setText(labels[AppConfig.languageIndex][0]);
+            button.setText(labels[AppConfig.language][0]);
             button.setTextColor(Color.WHITE);
             button.setTextSize(SizeUtils.scaleSize(45) / SizeUtils.getTextScale());
             button.setTypeface(Typeface.DEFAULT_BOLD);
@@ -208,7 +208,7 @@ public class OverlayActivity extends BaseActivity implements RetryView {
                 (AppConfig.screenWidth - 1920) / 2, (AppConfig.screenHeight - 60) / 2, 1920, 60, false));
 
             Button button = (Button) exitView.findViewById(R.id.activity_retry_button);
-            button.setText(labels[AppConfig.languageIndex][1]);
+            button.setText(labels[AppConfig.language][1]);
             button.setTextColor(Color.WHITE);
             button.setTextSize(SizeUtils.scaleSize(45) / SizeUtils.getTextScale());
             button.setTypeface(Typeface.DEFAULT_BOLD);

@@ -242,14 +242,14 @@ public class DetailFragment extends BaseFragment implements ItemClickListener, V
         descriptionText.setTypefaces(Typeface.DEFAULT_BOLD, Typeface.DEFAULT);
         contentLayout.addView(descriptionText, LayoutUtils.createParams(12, 130, 1320, 189, false));
 
-        // Each label is a prefix from the language table row selected by AppConfig.languageIndex,
+        // Each label is a prefix from the language table row selected by AppConfig.language,
         // followed by the bean's value.
-        versionText.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.languageIndex][14] + detailBean.getAppver());
+        versionText.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.language][14] + detailBean.getAppver());
         versionText.setMaxLength(22);
-        developerText.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.languageIndex][15] + detailBean.getXtzdyq());
+        developerText.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.language][15] + detailBean.getXtzdyq());
         developerText.setMaxLength(15);
-        lastUpdateText.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.languageIndex][16] + detailBean.getLastapp());
-        sizeText.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.languageIndex][17] + detailBean.getZzhe());
+        lastUpdateText.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.language][16] + detailBean.getLastapp());
+        sizeText.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.language][17] + detailBean.getZzhe());
         sizeText.setMaxLength(6);
         // Update info is shown only when the host reports a newer version and upinfo is non-empty.
         // Otherwise the summary is shown, capped at 108.
@@ -260,18 +260,18 @@ public class DetailFragment extends BaseFragment implements ItemClickListener, V
             if (lines.length == 1
                     || lines[0].length() > 30) {
                 descriptionText.setText(
-                        host.langTexts[AppConfig.languageIndex][18]
+                        host.langTexts[AppConfig.language][18]
                                 + "\r\n" + lines[0]);
 
             } else {
                 descriptionText.setText(
-                        host.langTexts[AppConfig.languageIndex][18]
+                        host.langTexts[AppConfig.language][18]
                                 + "\r\n" + lines[0]
                                 + "\r\n" + lines[1]);
             }
         } else {
             descriptionText.setText(
-                    host.langTexts[AppConfig.languageIndex][19]
+                    host.langTexts[AppConfig.language][19]
                             + detailBean.getSummary());
             descriptionText.setMaxLength(108);
         }
@@ -340,7 +340,7 @@ public class DetailFragment extends BaseFragment implements ItemClickListener, V
         downPanel.addView(sep, LayoutUtils.createParams(314, 316, 1292, 2, false));
 
         TextView jianjie = new TextView(getActivity());
-        jianjie.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.languageIndex][19]);
+        jianjie.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.language][19]);
         jianjie.setTextColor(getResources().getColor(R.color.white));
         jianjie.setTypeface(Typeface.DEFAULT_BOLD);
         ScaleUtils.setTextSize(jianjie, 32);
@@ -358,7 +358,7 @@ public class DetailFragment extends BaseFragment implements ItemClickListener, V
         downPanel.addView(sep2, LayoutUtils.createParams(314, 625, 1200, 2, false));
 
         TextView newUp = new TextView(getActivity());
-        newUp.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.languageIndex][30]);
+        newUp.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.language][30]);
         newUp.setTextColor(getResources().getColor(R.color.white));
         newUp.setTypeface(Typeface.DEFAULT_BOLD);
         ScaleUtils.setTextSize(newUp, 32);
@@ -387,12 +387,12 @@ public class DetailFragment extends BaseFragment implements ItemClickListener, V
                 }
             }
         });
-        versionText.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.languageIndex][14] + detailBean.getAppver());
+        versionText.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.language][14] + detailBean.getAppver());
         versionText.setMaxLength(22);
-        developerText.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.languageIndex][15] + detailBean.getXtzdyq());
+        developerText.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.language][15] + detailBean.getXtzdyq());
         developerText.setMaxLength(15);
-        lastUpdateText.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.languageIndex][16] + detailBean.getLastapp());
-        sizeText.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.languageIndex][17] + detailBean.getZzhe());
+        lastUpdateText.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.language][16] + detailBean.getLastapp());
+        sizeText.setText(((NewDetailActivity) getActivity()).langTexts[AppConfig.language][17] + detailBean.getZzhe());
         sizeText.setMaxLength(6);
 
         versionText.invalidate();

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 
-import com.dalsaria.palaemon.entity.FocusBackground;
+import com.dalsaria.palaemon.model.FocusBackground;
 import com.dalsaria.palaemon.core.FocusAnimator;
 import com.dalsaria.palaemon.core.FocusManager;
 import com.dalsaria.palaemon.core.OnGridScrollListener;

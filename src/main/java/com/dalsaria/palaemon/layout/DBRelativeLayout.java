@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.dalsaria.gonzalez.layout.GonRelativeLayout;
 import com.dalsaria.palaemon.R;
-import com.dalsaria.palaemon.bean.FocusBackground;
+import com.dalsaria.palaemon.model.FocusBackground;
 import com.dalsaria.palaemon.delegate.BaseFocusDelegate;
 import com.dalsaria.palaemon.delegate.FocusDelegate;
 import com.dalsaria.palaemon.interfaces.FocusableLayout;

@@ -47,6 +47,10 @@ public class LayoutUtils {
         return createParams(x, y, width, height, scaleBySide);
     }
 
+    public static RelativeLayout.LayoutParams getRelativeLayoutParams(int x, int y, int width, int height, boolean scaleBySide) {
+        return createParams(x, y, width, height, scaleBySide);
+    }
+
     public static RelativeLayout.LayoutParams createScaledLayoutParams(int x, int y, int width, int height) {
         return createParams(x, y, width, height, false);
     }

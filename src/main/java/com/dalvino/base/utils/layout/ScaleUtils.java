@@ -44,6 +44,10 @@ public class ScaleUtils {
         return ScreenAdapter.getScaledDensity();
     }
 
+    public static float getTextScale() {
+        return ScreenAdapter.getScaledDensity();
+    }
+
     public static float getRatio() {
         return ScreenAdapter.getScaledDensity();
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalsaria.palaemon.delegate.PalaemonFocusPaintViewDelegate;
-import com.dalsaria.palaemon.focus.FocusBackground;
+import com.dalsaria.palaemon.model.FocusBackground;
 import com.dalvino.R;
 import com.dalvino.activity.support.focus.FocusResourceHelper;
 import com.dalvino.activity.support.focus.LoadingOverlay;
