@@ -5,16 +5,15 @@ import android.support.v7.widget.AppCompatEditText;
 import android.view.View;
 
 import com.dalsaria.palaemon.model.FocusBackground;
-import com.dalsaria.palaemon.callback.FocusCallback;
-import com.dalsaria.palaemon.callback.FocusStyle;
-import com.dalsaria.palaemon.callback.KeyListener;
+import com.dalsaria.palaemon.interfaces.OnPalaemonFocusListener;
+import com.dalsaria.palaemon.interfaces.OnKeyInterceptListener;
 import com.dalsaria.palaemon.delegate.FocusViewSystem;
 
 /**
  * Edit text with the same FocusViewSystem forwarding as the other views, built on
  * AppCompatEditText.
  */
-public class DBEditText extends AppCompatEditText implements FocusStyle {
+public class DBEditText extends AppCompatEditText implements Focusable {
 
     FocusViewSystem focusDelegate;
 
@@ -76,18 +75,18 @@ public class DBEditText extends AppCompatEditText implements FocusStyle {
     }
 
     public void setOnFocusBgRes(FocusBackground onFocusBgRes) {
-        focusDelegate.setFocusBackground(onFocusBgRes);
+        focusDelegate.setFocusBgResource(onFocusBgRes);
     }
 
     public void setOnFocusRatio(float onFocusRatio) {
         focusDelegate.setFocusRatio(onFocusRatio);
     }
 
-    public void setOnPalaemonFocusListener(FocusCallback focusCallback) {
+    public void setOnPalaemonFocusListener(OnPalaemonFocusListener focusCallback) {
         focusDelegate.setFocusListener(focusCallback);
     }
 
-    public void setOnPalaemonKeyListener(KeyListener keyListener) {
+    public void setOnPalaemonKeyListener(OnKeyInterceptListener keyListener) {
         focusDelegate.setKeyListener(keyListener);
     }
 }

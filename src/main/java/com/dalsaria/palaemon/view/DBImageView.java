@@ -6,16 +6,15 @@ import android.view.View;
 
 import com.dalsaria.gonzalez.view.GonImageView;
 import com.dalsaria.palaemon.model.FocusBackground;
-import com.dalsaria.palaemon.callback.FocusCallback;
-import com.dalsaria.palaemon.callback.FocusStyle;
-import com.dalsaria.palaemon.callback.KeyListener;
+import com.dalsaria.palaemon.interfaces.OnPalaemonFocusListener;
+import com.dalsaria.palaemon.interfaces.OnKeyInterceptListener;
 import com.dalsaria.palaemon.delegate.FocusViewSystem;
 
 /**
  * Image view whose focus border, scale ratio, neighbour navigation and key handling all live in a
  * FocusViewSystem. Every setter here only forwards to it.
  */
-public class DBImageView extends GonImageView implements FocusStyle {
+public class DBImageView extends GonImageView implements Focusable {
     FocusViewSystem focusDelegate;
 
     /**
@@ -74,18 +73,18 @@ public class DBImageView extends GonImageView implements FocusStyle {
     }
 
     public void setOnFocusBgRes(FocusBackground onFocusBgRes) {
-        focusDelegate.setFocusBackground(onFocusBgRes);
+        focusDelegate.setFocusBgResource(onFocusBgRes);
     }
 
     public void setOnFocusRatio(float onFocusRatio) {
         focusDelegate.setFocusRatio(onFocusRatio);
     }
 
-    public void setOnPalaemonFocusListener(FocusCallback focusCallback) {
+    public void setOnPalaemonFocusListener(OnPalaemonFocusListener focusCallback) {
         focusDelegate.setFocusListener(focusCallback);
     }
 
-    public void setOnPalaemonKeyListener(KeyListener keyListener) {
+    public void setOnPalaemonKeyListener(OnKeyInterceptListener keyListener) {
         focusDelegate.setKeyListener(keyListener);
     }
 

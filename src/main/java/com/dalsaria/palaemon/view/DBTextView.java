@@ -8,9 +8,8 @@ import android.view.View;
 import com.dalsaria.gonzalez.view.GonTextView;
 import com.dalsaria.palaemon.model.FocusBackground;
 import com.dalsaria.palaemon.task.SelectRunnable;
-import com.dalsaria.palaemon.callback.FocusCallback;
-import com.dalsaria.palaemon.callback.FocusStyle;
-import com.dalsaria.palaemon.callback.KeyListener;
+import com.dalsaria.palaemon.interfaces.OnPalaemonFocusListener;
+import com.dalsaria.palaemon.interfaces.OnKeyInterceptListener;
 import com.dalsaria.palaemon.delegate.FocusViewSystem;
 
 import java.lang.ref.WeakReference;
@@ -19,7 +18,7 @@ import java.lang.ref.WeakReference;
  * Text view with the same forwarding FocusViewSystem as the other views, plus a delayed selected
  * state and its own isFocused rule.
  */
-public class DBTextView extends GonTextView implements FocusStyle {
+public class DBTextView extends GonTextView implements Focusable {
     private boolean forceFocused;
     FocusViewSystem focusDelegate;
 
@@ -121,18 +120,18 @@ public class DBTextView extends GonTextView implements FocusStyle {
     }
 
     public void setOnFocusBgRes(FocusBackground onFocusBgRes) {
-        focusDelegate.setFocusBackground(onFocusBgRes);
+        focusDelegate.setFocusBgResource(onFocusBgRes);
     }
 
     public void setOnFocusRatio(float onFocusRatio) {
         focusDelegate.setFocusRatio(onFocusRatio);
     }
 
-    public void setOnPalaemonFocusListener(FocusCallback focusCallback) {
+    public void setOnPalaemonFocusListener(OnPalaemonFocusListener focusCallback) {
         focusDelegate.setFocusListener(focusCallback);
     }
 
-    public void setOnPalaemonKeyListener(KeyListener keyListener) {
+    public void setOnPalaemonKeyListener(OnKeyInterceptListener keyListener) {
         focusDelegate.setKeyListener(keyListener);
     }
 

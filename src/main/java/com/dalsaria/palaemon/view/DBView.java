@@ -7,15 +7,14 @@ import android.view.View;
 
 import com.dalsaria.gonzalez.view.GonView;
 import com.dalsaria.palaemon.model.FocusBackground;
-import com.dalsaria.palaemon.callback.FocusCallback;
-import com.dalsaria.palaemon.callback.FocusStyle;
-import com.dalsaria.palaemon.callback.KeyListener;
+import com.dalsaria.palaemon.interfaces.OnPalaemonFocusListener;
+import com.dalsaria.palaemon.interfaces.OnKeyInterceptListener;
 import com.dalsaria.palaemon.delegate.FocusViewSystem;
 
 /**
  * Plain view that forwards all focus style, navigation and listener settings to a FocusViewSystem.
  */
-public class DBView extends GonView implements FocusStyle {
+public class DBView extends GonView implements Focusable {
 
     FocusViewSystem focusDelegate;
 
@@ -79,18 +78,18 @@ public class DBView extends GonView implements FocusStyle {
     }
 
     public void setOnFocusBgRes(FocusBackground onFocusBgRes) {
-        focusDelegate.setFocusBackground(onFocusBgRes);
+        focusDelegate.setFocusBgResource(onFocusBgRes);
     }
 
     public void setOnFocusRatio(float onFocusRatio) {
         focusDelegate.setFocusRatio(onFocusRatio);
     }
 
-    public void setOnPalaemonFocusListener(FocusCallback focusCallback) {
+    public void setOnPalaemonFocusListener(OnPalaemonFocusListener focusCallback) {
         focusDelegate.setFocusListener(focusCallback);
     }
 
-    public void setOnPalaemonKeyListener(KeyListener keyListener) {
+    public void setOnPalaemonKeyListener(OnKeyInterceptListener keyListener) {
         focusDelegate.setKeyListener(keyListener);
     }
 

@@ -36,8 +36,8 @@ public class FocusTargetView extends DrawToggleView {
         return v;
     }
 
-    public Rect rect;
-    private int[] location;
+    public Rect rect = new Rect();
+    private int[] location = new int[2];
 
     //在窗口中的位置
     public void updateRect() {

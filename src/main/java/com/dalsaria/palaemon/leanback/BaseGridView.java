@@ -1,0 +1,114 @@
+package com.dalsaria.palaemon.leanback;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A RecyclerView of focusable items for the remote: it remembers the selected (focused) item,
+ * tells a listener when the selection changes, and when a direction key finds no item further on
+ * (the focus "hits the wall").
+ */
+public abstract class BaseGridView extends RecyclerView {
+
+    /** Told when the focused item changes and when the focus cannot move further. */
+    public interface OnBaseGridViewListener {
+        void onOnBaseGridViewItemChanged(RecyclerView grid);
+
+        void onOnBaseGridViewHitTheWall();
+    }
+
+    private OnBaseGridViewListener gridListener;
+    private int selectedPosition = NO_POSITION;
+
+    public BaseGridView(Context context) {
+        super(context);
+        init();
+    }
+
+    public BaseGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public BaseGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
+        setFocusable(false);
+        setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
+    }
+
+    public void setOnBaseGridViewListener(OnBaseGridViewListener listener) {
+        this.gridListener = listener;
+    }
+
+    /** Adapter position of the item that has (or last had) the focus; NO_POSITION before any. */
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    @Override
+    public void requestChildFocus(View child, View focused) {
+        super.requestChildFocus(child, focused);
+        int position = getChildAdapterPosition(child);
+        if (position != NO_POSITION && position != selectedPosition) {
+            selectedPosition = position;
+            if (gridListener != null) {
+                gridListener.onOnBaseGridViewItemChanged(this);
+            }
+        }
+    }
+
+    /**
+     * A move from the grid's last item in that direction "hits the wall": the layout manager
+     * notes the position and the listener is told.
+     */
+    @Override
+    public View focusSearch(View focused, int direction) {
+        View next = super.focusSearch(focused, direction);
+        if (next == null || !isDescendant(next)) {
+            LayoutManager lm = getLayoutManager();
+            View item = findContainingItemView(focused);
+            int position = item == null ? NO_POSITION : getChildAdapterPosition(item);
+            if (lm instanceof GridLayoutManager && position != NO_POSITION && atEdge(position, direction)) {
+                ((GridLayoutManager) lm).setHitWallFocusedPosition(position);
+                if (gridListener != null) {
+                    gridListener.onOnBaseGridViewHitTheWall();
+                }
+            }
+        } else if (getLayoutManager() instanceof GridLayoutManager) {
+            ((GridLayoutManager) getLayoutManager()).setHitWallFocusedPosition(NO_POSITION);
+        }
+        return next;
+    }
+
+    /** Whether the item at position is the last one the grid has in that direction. */
+    abstract boolean atEdge(int position, int direction);
+
+    private boolean isDescendant(View v) {
+        Object p = v.getParent();
+        while (p instanceof View) {
+            if (p == this) {
+                return true;
+            }
+            p = ((View) p).getParent();
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
+        if (selectedPosition != NO_POSITION) {
+            ViewHolder holder = findViewHolderForAdapterPosition(selectedPosition);
+            if (holder != null && holder.itemView.requestFocus(direction, previouslyFocusedRect)) {
+                return true;
+            }
+        }
+        return super.onRequestFocusInDescendants(direction, previouslyFocusedRect);
+    }
+}
