@@ -4,7 +4,10 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
+
+import com.dalsaria.palaemon.delegate.BaseFocusDelegate;
 
 /**
  * A RecyclerView of focusable items for the remote: it remembers the selected (focused) item,
@@ -21,6 +24,7 @@ public abstract class BaseGridView extends RecyclerView {
     }
 
     private OnBaseGridViewListener gridListener;
+    private BaseFocusDelegate.KeyInterceptor edgeKeyInterceptor;
     private int selectedPosition = NO_POSITION;
 
     public BaseGridView(Context context) {
@@ -45,6 +49,14 @@ public abstract class BaseGridView extends RecyclerView {
 
     public void setOnBaseGridViewListener(OnBaseGridViewListener listener) {
         this.gridListener = listener;
+    }
+
+    /**
+     * Asked with the direction key (a KeyEvent key code) when the focus hits the wall; returning
+     * true takes the key (the interceptor moved the focus itself).
+     */
+    public void setEdgeKeyInterceptor(BaseFocusDelegate.KeyInterceptor interceptor) {
+        this.edgeKeyInterceptor = interceptor;
     }
 
     /** Adapter position of the item that has (or last had) the focus; NO_POSITION before any. */
@@ -80,11 +92,27 @@ public abstract class BaseGridView extends RecyclerView {
                 if (gridListener != null) {
                     gridListener.onOnBaseGridViewHitTheWall();
                 }
+                if (edgeKeyInterceptor != null && edgeKeyInterceptor.onKeyIntercepted(keyCode(direction))) {
+                    return focused;
+                }
             }
         } else if (getLayoutManager() instanceof GridLayoutManager) {
             ((GridLayoutManager) getLayoutManager()).setHitWallFocusedPosition(NO_POSITION);
         }
         return next;
+    }
+
+    private static int keyCode(int direction) {
+        switch (direction) {
+            case View.FOCUS_LEFT:
+                return KeyEvent.KEYCODE_DPAD_LEFT;
+            case View.FOCUS_RIGHT:
+                return KeyEvent.KEYCODE_DPAD_RIGHT;
+            case View.FOCUS_UP:
+                return KeyEvent.KEYCODE_DPAD_UP;
+            default:
+                return KeyEvent.KEYCODE_DPAD_DOWN;
+        }
     }
 
     /** Whether the item at position is the last one the grid has in that direction. */
