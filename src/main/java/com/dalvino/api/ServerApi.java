@@ -1358,7 +1358,7 @@ public class ServerApi {
             }
 
             public ReturnedCustomBean parseReturnedCustomer(String json) {
-                ReturnedCustomRoot returnedCustomRoot = com.wangjiegulu.dal.request.gson.a_2.a().fromJson(json, ReturnedCustomRoot.class);
+                ReturnedCustomRoot returnedCustomRoot = new com.google.gson.Gson().fromJson(json, ReturnedCustomRoot.class);
                 if (returnedCustomRoot != null && returnedCustomRoot.getData() != null) {
                     return returnedCustomRoot.getData();
                 }
@@ -1382,7 +1382,7 @@ public class ServerApi {
 
             public BootRecommendResponse.BootRecommendDataRoot parseBootRecommend(String json) {
                 BootRecommendResponse bootRecommendResponse = null;
-                bootRecommendResponse = com.wangjiegulu.dal.request.gson.a_2.a().fromJson(json, BootRecommendResponse.class);
+                bootRecommendResponse = new com.google.gson.Gson().fromJson(json, BootRecommendResponse.class);
                 if (bootRecommendResponse != null && bootRecommendResponse.getData() != null) {
                     return bootRecommendResponse.getData();
                 }
@@ -1406,7 +1406,7 @@ public class ServerApi {
 
             public AvoidFilterAppResponse.AvoidFilterAppsData parseAvoidFilterApps(String json) {
                 AvoidFilterAppResponse avoidFilterAppResponse = null;
-                avoidFilterAppResponse = com.wangjiegulu.dal.request.gson.a_2.a().fromJson(json, AvoidFilterAppResponse.class);
+                avoidFilterAppResponse = new com.google.gson.Gson().fromJson(json, AvoidFilterAppResponse.class);
                 if (avoidFilterAppResponse != null && avoidFilterAppResponse.getData() != null) {
                     return avoidFilterAppResponse.getData();
                 }
@@ -1428,7 +1428,7 @@ public class ServerApi {
 
             public MainTabDataResponse.MainTabEntity parseMainTabData(String json) {
                 MainTabDataResponse mainTabDataResponse = null;
-                mainTabDataResponse = com.wangjiegulu.dal.request.gson.a_2.a().fromJson(json, MainTabDataResponse.class);
+                mainTabDataResponse = new com.google.gson.Gson().fromJson(json, MainTabDataResponse.class);
                 if (mainTabDataResponse != null && mainTabDataResponse.getData() != null) {
                     return mainTabDataResponse.getData();
                 }
@@ -1450,7 +1450,7 @@ public class ServerApi {
 
             public DalsariaADInfo parseAdInfo(String json) {
                 DalsariaAdInfoResponse adInfoResponse = null;
-                adInfoResponse = com.wangjiegulu.dal.request.gson.a_2.a().fromJson(json, DalsariaAdInfoResponse.class);
+                adInfoResponse = new com.google.gson.Gson().fromJson(json, DalsariaAdInfoResponse.class);
                 if (adInfoResponse != null && adInfoResponse.getData() != null) {
                     return adInfoResponse.getData();
                 }

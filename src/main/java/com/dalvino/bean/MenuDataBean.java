@@ -12,10 +12,10 @@ public class MenuDataBean implements Serializable {
     }
 
     public static class ItemBean implements Serializable {
-        public int id;
+        public String id;
         public String keys;
 
-        public int getId() {
+        public String getId() {
             return id;
         }
 

@@ -12,9 +12,9 @@ public class MenuDataBean397 implements Serializable {
     }
 
     public static class ItemBean implements Serializable {
-        public int id;
+        public String id;
 
-        public int getId() {
+        public String getId() {
             return id;
         }
     }

@@ -5,9 +5,9 @@ import java.util.List;
 
 /** Server data, filled by its parser or by Gson from the JSON keys of the same names. */
 public class ProjectorDeviceWhiteListBean implements Serializable {
-    public List<String> wlist;
+    public String wlist;
 
-    public List<String> getWlist() {
+    public String getWlist() {
         return wlist;
     }
 }

@@ -11,7 +11,7 @@ public class UpdateAppDetailBean implements Serializable {
     public String appico;
     public String lastapp;
     public String upinfo;
-    public String pfen;
+    public float pfen;
     public String banben;
     public String appsize;
     public String dburl;
@@ -45,7 +45,7 @@ public class UpdateAppDetailBean implements Serializable {
         return upinfo;
     }
 
-    public String getPfen() {
+    public float getPfen() {
         return pfen;
     }
 

@@ -46,7 +46,7 @@ public class AdInfoHelper {
             return;
         }
 
-        ServerApi.fetchDalsariaAd(System.currentTimeMillis(), new ResultCallback() {
+        ServerApi.fetchStoreAd(System.currentTimeMillis(), new ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleAdInfo((DalsariaADInfo) response);

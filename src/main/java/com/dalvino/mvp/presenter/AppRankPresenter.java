@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dalvino.bean.AppRankBean;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.mvp.view.iview.AppRankView;
-import com.dalvino.mvp.view.iview.BaseView;
+import com.dalvino.mvp.base.view.AppRankView;
+import com.dalvino.mvp.base.view.BaseView;
 import com.dalvino.mvp.model.RankDataSource;
 import com.dalvino.mvp.model.imodel.RankModel;
 import com.dalvino.mvp.presenter.contract.BasePresenter;

@@ -8,7 +8,7 @@ import com.dalvino.api.ServerApi;
 import com.dalvino.bean.LateAddAppBean;
 import com.dalvino.bean.LateAddNavBean;
 import com.dalvino.bean.ThreeLevelListAdv;
-import com.dalvino.mvp.view.iview.LateAddView;
+import com.dalvino.mvp.base.view.LateAddView;
 import com.dalvino.mvp.model.LateAddModel;
 
 import java.util.ArrayList;

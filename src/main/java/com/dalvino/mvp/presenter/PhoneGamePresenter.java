@@ -6,7 +6,7 @@ import com.dalsaria.www.okhttp.callback.ResultCallback;
 import com.dalvino.api.ServerApi;
 import com.dalvino.bean.PhoneGameContentBean;
 import com.dalvino.bean.PhoneGameMenuBean;
-import com.dalvino.mvp.view.iview.PhoneGameView;
+import com.dalvino.mvp.base.view.PhoneGameView;
 import com.dalvino.mvp.model.imodel.PhoneGameModel;
 import com.dalvino.mvp.presenter.contract.PhoneGameContract;
 

@@ -6,7 +6,7 @@ import com.dalsaria.www.okhttp.callback.ResultCallback;
 import com.dalvino.api.ApiClient;
 import com.dalvino.bean.PhoneGameContentBean;
 import com.dalvino.bean.PhoneGameMenuBean;
-import com.dalvino.mvp.view.iview.PhoneGamesView;
+import com.dalvino.mvp.base.view.PhoneGamesView;
 import com.dalvino.mvp.model.imodel.PhoneGamesModel;
 import com.dalvino.mvp.presenter.ipresenter.PhoneGamesPresenter;
 

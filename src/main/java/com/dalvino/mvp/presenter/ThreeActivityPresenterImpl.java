@@ -7,7 +7,7 @@ import com.dalvino.activity.BaseMarketActivity;
 import com.dalvino.api.ApiClient;
 import com.dalvino.bean.SearchAppBean;
 import com.dalvino.bean.ThreeLevelListAdv;
-import com.dalvino.mvp.view.iview.ThreeActivityView;
+import com.dalvino.mvp.base.view.ThreeActivityView;
 import com.dalvino.mvp.presenter.ipresenter.ThreeActivityPresenter;
 
 import okhttp3.Call;

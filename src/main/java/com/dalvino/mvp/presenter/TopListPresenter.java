@@ -5,7 +5,7 @@ import base.utils.NetworkUtils;
 import com.dalsaria.www.okhttp.callback.ResultCallback;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.bean.TopListCommonBean;
-import com.dalvino.mvp.view.iview.TopListView;
+import com.dalvino.mvp.base.view.TopListView;
 import com.dalvino.mvp.model.TopListModel;
 
 import okhttp3.Call;

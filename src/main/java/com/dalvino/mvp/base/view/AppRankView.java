@@ -14,4 +14,6 @@ public interface AppRankView extends LoadingView {
      * @param items
      */
     void showRank(List<AppRankBean> items,String title);
+
+    void showRanks(List<AppRankBean> ranks, String url);
 }

@@ -47,4 +47,14 @@ public interface LateAddView extends LoadingView {
      * @param index
      */
     void showIds(List<Integer> index);
+
+    void showApps(LateAddAppBean lateAddAppBean);
+
+    void showNavs(List<String> titles, List<String> types);
+
+    void showCounts(List<Integer> counts);
+
+    void showBackground(String imageUrl);
+
+    void showAdv(List<ThreeLevelListAdv.DataBean> ads);
 }

@@ -17,4 +17,6 @@ public interface PhoneGameView extends LoadingView  {
       */
      void showContent(PhoneGameContentBean gameContentBean);
      void showMenu(PhoneGameMenuBean gameMenuBean);
+
+    void showError();
 }

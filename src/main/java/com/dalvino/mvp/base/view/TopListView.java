@@ -20,4 +20,6 @@ public interface TopListView extends LoadingView {
      * @param contentBean
      */
     void showTabs(List<VerticalTabBean> contentBean);
+
+    void showTitles(List<String> titles);
 }
