@@ -17,7 +17,7 @@ import com.dalvino.bean.StaticsAppBean;
 import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.dalvino.provider.bll.app.AppContext;
 import com.dalvino.provider.bll.app.AppVersionHelper;
-import com.dalvino.provider.dal.util.ListUtils;
+import com.dalvino.provider.dal.util.collection.ListUtils;
 import com.dalvino.provider.dal.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;

@@ -27,6 +27,10 @@ public class JingPingHomeMainBean implements Serializable {
         this.leftbg = leftbg;
     }
 
+    public List<JingPingHomeListBean> getJp() {
+        return jp;
+    }
+
     public void setJp(List<JingPingHomeListBean> jp) {
         this.jp = jp;
     }

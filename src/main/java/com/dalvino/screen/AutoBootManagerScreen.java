@@ -40,7 +40,7 @@ import com.dalvino.detail.BlurBackgroundView;
 import com.dalvino.helper.MusicHelper;
 import com.dalvino.helper.TipHelper;
 import com.dalvino.module.autoboot.ReceiverReader;
-import com.dalvino.provider.dal.base.util.ListUtils;
+import com.dalvino.provider.dal.util.collection.ListUtils;
 import com.dalvino.service.PermissionService;
 import com.dalvino.view.ActionDialog;
 import com.dalvino.view.DividerView;

@@ -43,7 +43,7 @@ import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.helper.view.ViewEffectHelper;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailStyle;
-import com.dalvino.provider.dal.common.util.ListUtils;
+import com.dalvino.provider.dal.util.collection.ListUtils;
 import com.dalvino.ui.purchasehistory.decoration.SpaceItemDecoration;
 import com.google.gson.Gson;
 

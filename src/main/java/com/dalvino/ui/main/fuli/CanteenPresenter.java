@@ -3,7 +3,7 @@ package com.dalvino.ui.main.fuli;
 import com.dalvino.base.rx.MainThreadScheduler;
 import com.dalvino.helper.CanteenMissionManager;
 import com.dalvino.provider.bll.api.GoodsRepository;
-import com.dalvino.provider.dal.support.util.ListUtils;
+import com.dalvino.provider.dal.util.collection.ListUtils;
 import com.dalvino.provider.dal.net.http.response.CanteenHeaderResponse;
 import com.dalvino.provider.dal.net.http.response.MissionResponse;
 import com.dalvino.provider.dal.net.http.response.UserResponse;

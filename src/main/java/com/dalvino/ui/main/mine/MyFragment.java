@@ -31,7 +31,7 @@ import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.dalvino.helper.TaskExecutor;
 import com.dalvino.helper.ToastHelper;
 import com.dalvino.mvp.base.view.MainHandler;
-import com.dalvino.provider.base.data.util.ListUtils;
+import com.dalvino.provider.dal.util.collection.ListUtils;
 import com.dalvino.screen.MainScreen;
 import com.dalvino.ui.main.StateListener;
 import com.dalvino.ui.main.mine.dialog.AppMenuDialog;
