@@ -7,7 +7,7 @@ import base.utils.Logger;
 import com.dalvino.activity.MainActivity;
 import com.dalvino.api.ApiClient;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.download.me.database.DownloadApkDao;
+import com.dalvino.download.me.database.DownloadApkEntityDao;
 import com.dalvino.download.me.database.DownloadApkEntity;
 import com.dalvino.helper.AppStateHelper;
 import com.dalvino.helper.FileNameHelper;
@@ -31,14 +31,14 @@ public class DownloadQueue {
     private ArrayList<HashMap<String, String>> activeTasks = null;
     private ArrayList<HashMap<String, String>> waitingTasks = null;
     private HashMap<String, WeakReference<DownloadTask>> taskListeners = null;
-    private DownloadApkDao dao = null;
+    private DownloadApkEntityDao dao = null;
 
     public DownloadQueue() {
         this.context = MainActivity.getInstance();
         this.activeTasks = new ArrayList(2);
         this.waitingTasks = new ArrayList();
         this.taskListeners = new HashMap();
-        this.dao = new DownloadApkDao(this.context);
+        this.dao = new DownloadApkEntityDao(this.context);
         syncEntityStates(dao.findByField("state", Integer.valueOf(0)));
         syncEntityStates(dao.findByField("state", Integer.valueOf(1)));
     }
@@ -144,8 +144,8 @@ public class DownloadQueue {
             for (DownloadApkEntity entity : entities) {
                 if (entity == null) continue;
 
-                long maxSize = DownloadApkDao.getInstance().getMaxFileLength("packName", entity.getPackName());
-                long downloadSize = DownloadApkDao.getInstance().getTotalDownloadLength("packName", entity.getPackName());
+                long maxSize = DownloadApkEntityDao.getInstance().getMaxFileLength("packName", entity.getPackName());
+                long downloadSize = DownloadApkEntityDao.getInstance().getTotalDownloadLength("packName", entity.getPackName());
 
                 if (maxSize == downloadSize) {
                     dao.setStateByAppId(entity.getAppId(), 2);

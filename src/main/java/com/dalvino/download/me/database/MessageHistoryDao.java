@@ -8,25 +8,25 @@ import com.j256.ormlite.dao.Dao;
 import java.sql.SQLException;
 import java.util.List;
 
-public class MessageHistoryStore {
+public class MessageHistoryDao {
 
-    private DatabaseHelper helper;
+    private DownloadLogDatabaseHelper helper;
     private Dao<MessageHistoryEntity, Integer> dao;
 
-    public MessageHistoryStore(Context context) {
+    public MessageHistoryDao(Context context) {
         try {
-            helper = DatabaseHelper.getHelper(context);
+            helper = DownloadLogDatabaseHelper.getInstance(context);
             dao = helper.getDao(MessageHistoryEntity.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
     }
 
-    private static MessageHistoryStore instance;
+    private static MessageHistoryDao instance;
 
-    public static MessageHistoryStore getInstance() {
+    public static MessageHistoryDao getInstance() {
         if (instance == null) {
-            instance = new MessageHistoryStore(MarketActivityManager.getInstance());
+            instance = new MessageHistoryDao(MarketActivityManager.getInstance());
         }
         return instance;
     }
@@ -40,6 +40,22 @@ public class MessageHistoryStore {
             e.printStackTrace();
         }
         return false;
+    }
+
+    public boolean insert(MessageHistoryEntity message) {
+        return save(message);
+    }
+
+    public boolean saveOrUpdate(MessageHistoryEntity message) {
+        return save(message);
+    }
+
+    public List<MessageHistoryEntity> queryAll() {
+        return loadAll();
+    }
+
+    public List<MessageHistoryEntity> findAll() {
+        return loadAll();
     }
 
     public List<MessageHistoryEntity> loadAll(){
