@@ -12,7 +12,7 @@ import com.dalvino.downloader.DownloadConfig;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.db.DBController;
 import com.dalvino.downloader.entities.DownloadEntry;
-import com.dalvino.downloader.notify.DataChanger;
+import com.dalvino.downloader.observer.DownloadObservable;
 import com.dalvino.bean.DetailBean;
 import com.dalvino.view.InstallTip;
 import com.squareup.okhttp.Request;
@@ -127,7 +127,7 @@ public class DownloadFileInstallHelper {
 
         f.delete();
         DBController.getInstance().deleteById(data.id);
-        DataChanger.getInstance(context).removeStatus(data);
+        DownloadObservable.getInstance(context).remove(data.packName);
 
     }
 

@@ -65,6 +65,25 @@ public class DownloadManager {
         }
     }
 
+    public void addAll(List<DownloadEntry> entries) {
+        add(entries);
+    }
+
+    public void addall(List<DownloadEntry> entries) {
+        add(entries);
+    }
+
+    //批量取消下载
+    public void cancelAll(List<DownloadEntry> entries) {
+        if (checkIfExecutable()) {
+            Intent intent = new Intent(context, DownloadService.class);
+            intent.putExtra("key_download_all_entry",
+                    (Serializable) entries);
+            intent.putExtra("key_download_action", 6);
+            startService(intent);
+        }
+    }
+
     //批量开始下载
     public void startAll(List<DownloadEntry> entries) {
         if (checkIfExecutable()) {
@@ -119,6 +138,10 @@ public class DownloadManager {
         }
     }
 
+    public void resume(DownloadEntry entry) {
+        start(entry);
+    }
+
     //暂停下载
     public void pause(DownloadEntry entry) {
         if (checkIfExecutable()) {
@@ -158,6 +181,19 @@ public class DownloadManager {
         DownloadDatabase database = DownloadDatabase.getInstance(context);
         DownloadEntry entry = database.queryById(id);
         return entry;
+    }
+
+    public DownloadEntry queryDownloadEntry(String id) {
+        return getEntry(id);
+    }
+
+    //删除条目及其文件
+    public void deleteDownloadEntry(boolean isRm, String id) {
+        DownloadEntry entry = getEntry(id);
+        if (entry != null) {
+            delete(isRm, entry.url, entry.packName);
+            DownloadDatabase.getInstance(context).remove(entry);
+        }
     }
 
     //删除条目

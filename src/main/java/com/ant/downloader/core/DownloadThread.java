@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ant.downloader.DownloadConfig;
-import com.ant.downloader.db.DBController;
-import com.ant.downloader.entities.DownloadEntry;
-import com.ant.downloader.entities.DownloadStatus;
+import com.dalvino.downloader.DownloadConfig;
+import com.dalvino.downloader.db.DBController;
+import com.dalvino.downloader.entities.DownloadEntry;
+import com.dalvino.downloader.entities.DownloadStatus;
 import com.ant.downloader.notify.IOExceptionListenManager;
 import com.ant.downloader.notify.IOExceptionListener;
-import com.ant.downloader.utilities.UrlUtils;
+import com.dalvino.downloader.util.UrlUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * Runs the downloads that DownloadManager asks for by intent ("key_download_action": 1 add,
- * 2 start, 3 pause, 4 cancel, 7 add all, 8 start all), at most DownloadFileHelper's thread count at
+ * 2 start, 3 pause, 4 cancel, 6 cancel all, 7 add all, 8 start all), at most DownloadFileHelper's thread count at
  * once, the rest waiting. Every change is saved in DownloadDatabase and posted to DownloadObservable.
  */
 public class DownloadService extends Service {
@@ -32,6 +32,7 @@ public class DownloadService extends Service {
     public static final int ACTION_START = 2;
     public static final int ACTION_PAUSE = 3;
     public static final int ACTION_CANCEL = 4;
+    public static final int ACTION_CANCEL_ALL = 6;
     public static final int ACTION_ADD_ALL = 7;
     public static final int ACTION_START_ALL = 8;
 
@@ -95,6 +96,15 @@ public class DownloadService extends Service {
                     if (all != null) {
                         for (DownloadEntry e : new ArrayList<DownloadEntry>(all)) {
                             start(e);
+                        }
+                    }
+                    break;
+                case ACTION_CANCEL_ALL:
+                    @SuppressWarnings("unchecked")
+                    List<DownloadEntry> cancelled = (List<DownloadEntry>) intent.getSerializableExtra("key_download_all_entry");
+                    if (cancelled != null) {
+                        for (DownloadEntry e : new ArrayList<DownloadEntry>(cancelled)) {
+                            cancel(e);
                         }
                     }
                     break;

@@ -66,6 +66,8 @@ public class DownloadEntry implements Serializable, Cloneable {
     @DatabaseField
     public String md5v;
     public int totalTimes;
+    // position of the second part, reset with the progress (not saved)
+    public int pos1;
 
     //重试次数
     @DatabaseField

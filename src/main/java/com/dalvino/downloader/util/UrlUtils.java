@@ -6,6 +6,10 @@ import java.net.URLEncoder;
 /** Makes a download url fit for a request: spaces and non-ASCII characters percent-encoded. */
 public class UrlUtils {
 
+    public static String encodeUrl(String url) {
+        return normalize(url);
+    }
+
     public static String normalize(String url) {
         if (url == null) {
             return null;
