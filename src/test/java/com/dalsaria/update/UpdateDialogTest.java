@@ -49,6 +49,7 @@ public class UpdateDialogTest {
         message.setUpdateLog("faster downloads");
         message.setUpdateMdl("0");
         message.setIsMktUpt("0");
+        message.setDetail_url("http://store.example/detail/20");
         message.setApkUrl("http://down.store.example" + PATH + "?size=200000");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateDialog.class);
         intent.putExtra("apkMessage", message);
@@ -71,6 +72,17 @@ public class UpdateDialogTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertArrayEquals(FileServer.content(PATH, 200000), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void installedMarketOpensTheDetailOfTheUpdate() {
+        showDialog();
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.dalvino"));
+        RuntimeEnvironment.getApplication().sendBroadcast(added);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://store.example/detail/20", detail.getStringExtra("url"));
     }
 
     @Test

@@ -26,6 +26,7 @@ public class UpdateReceiver extends BroadcastReceiver {
                     intent1.putExtra("url", UpdateDialog.detailUrl);
                     intent1.putExtra("transfer", "DBUpdate");
                     intent1.setPackage("com.dalvino");
+                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent1);
                 } catch (Exception e) {
                     e.printStackTrace();
