@@ -33,7 +33,7 @@ import com.dalvino.bean.DetailVersionBean;
 import com.dalvino.download.receiver.AppDownloadReceiver;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
-import com.dalvino.downloader.notify.DownloadEntryListener;
+import com.dalvino.downloader.observer.DownloadEntryListener;
 import com.dalvino.helper.DownloadAppStatusHelper;
 import com.dalvino.helper.FocusScheduler;
 import com.dalvino.helper.MusicHelper;
@@ -58,7 +58,7 @@ public class DetailVersionFragment extends BaseFragment implements AdapterView.O
     DownloadEntryListener downloadListener = new DownloadEntryListener() {
 
         @Override
-        public void onDownloadEntryChanged(DownloadEntry downloadEntry) {
+        public void onEntryChanged(DownloadEntry downloadEntry) {
             if (downloadEntry == null) return;
             // Entries for other packages are ignored. So is everything while the cache is empty,
             // which it is between onStop and the next getView.

@@ -43,8 +43,8 @@ import com.dalvino.bean.EventBean;
 import com.dalvino.bean.NoviceGuideRecommendBean;
 import com.dalvino.bean.PushDialogBean;
 import com.dalvino.bean.ReturnedCustomBean;
-import com.dalvino.downloader.AppDownloadManager;
-import com.dalvino.downloader.listener.DownloadEntryListener;
+import com.dalvino.downloader.DownloadManager;
+import com.dalvino.downloader.observer.DownloadEntryListener;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.helper.AppClassificationListHelper;
 import com.dalvino.helper.ChannelChecker;
@@ -309,12 +309,12 @@ public class UpdateView extends RelativeLayout {
 
     // 注册下载状态监听
     private void registerDownloadListener(Context context) {
-        AppDownloadManager.getInstance(context).addObserver(downloadListener);
+        DownloadManager.getInstance(context).addObserver(downloadListener);
     }
 
     // 注销下载状态监听
     private void unregisterDownloadListener(Context context) {
-        AppDownloadManager.getInstance(context).removeObserver(downloadListener);
+        DownloadManager.getInstance(context).removeObserver(downloadListener);
     }
 
     /**
@@ -780,7 +780,7 @@ public class UpdateView extends RelativeLayout {
     public void startDownload(DalsariaUpdateBean updateBeans) {
         // Removes any earlier entry with id "0" and this url before a new one is added. The add
         // runs 500 ms later on a posted Runnable, not in the same pass as the delete.
-        AppDownloadManager.getInstance(getContext()).delete(true, updateBeans.getAppurl(), "0");
+        DownloadManager.getInstance(getContext()).delete(true, updateBeans.getAppurl(), "0");
         updateProgress(100, 0);
 
         final DalsariaUpdateBean updateBeanss = updateBeans;
@@ -789,7 +789,7 @@ public class UpdateView extends RelativeLayout {
                 // getContent_length() must hold a decimal integer that fits in an int. The id "0"
                 // here is the one the download observer filters on.
                 DownloadEntry downloadEntry = new DownloadEntry("0", updateBeanss.getAppurl(), "dalvino", "", "com.coocaa.dalvino", updateBeanss.getMd5v(), Integer.parseInt(updateBeanss.getContent_length()), updateBeanss.getReurl(), updateBeanss.getReurl2());
-                AppDownloadManager.getInstance(getContext()).add(
+                DownloadManager.getInstance(getContext()).add(
                         downloadEntry
                 );
             }

@@ -23,7 +23,7 @@ import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.bean.DalsariaUpdateBean;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
-import com.dalvino.downloader.listener.DownloadEntryListener;
+import com.dalvino.downloader.observer.DownloadEntryListener;
 import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.dalvino.helper.StatisticsHelper;
 import com.dalvino.view.ProgressBarView;
