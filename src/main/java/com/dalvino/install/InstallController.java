@@ -10,7 +10,7 @@ import com.dalvino.DalsaRiaStoreApplication;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.bean.InstallData;
 import com.dalvino.helper.SharePreferenceSaveHelper;
-import com.dalvino.provider.dal.util.collection.CollectionUtil;
+import com.dalvino.provider.dal.util.collection.ListUtils;
 import com.dalvino.view.InstallManager;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class InstallController implements InstallListener {
                     }
 
                     //没有需要安装的内容,关闭出worker
-                    if (CollectionUtil.isEmpty(installQueue)) {
+                    if (ListUtils.isEmpty(installQueue)) {
                         workerStarted = false;
                         installerActive = false;
                         installing = false;
@@ -135,7 +135,7 @@ public class InstallController implements InstallListener {
                 e.printStackTrace();
                 Logger.error("InstallController", e.getMessage());
                 SharePreferenceSaveHelper.putStringApply(DalsaRiaStoreApplication.getInstance(), "install_type", "0");
-                if (!CollectionUtil.isEmpty(installQueue)) {
+                if (!ListUtils.isEmpty(installQueue)) {
                     // The size is read first because take removes an item on each pass.
                     int count = installQueue.size();
                     for (int i = 0; i < count; i++) {

@@ -2,7 +2,7 @@ package com.dalvino.download.me.database;
 
 import android.content.Context;
 
-import com.dalvino.activity.MarketActivityManager;
+import com.dalvino.activity.CurrentActivity;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
@@ -26,7 +26,7 @@ public class MessageHistoryDao {
 
     public static MessageHistoryDao getInstance() {
         if (instance == null) {
-            instance = new MessageHistoryDao(MarketActivityManager.getInstance());
+            instance = new MessageHistoryDao(CurrentActivity.getInstance());
         }
         return instance;
     }
