@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import b.v;
-import b.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import sts.callback.TokenCallback;
 import sts.util.HttpUtils;
@@ -92,7 +92,7 @@ public class STSUtils {
 
 		loading = true;
 
-		y.a_2 request = new y.a_2();
+		Request.Builder request = new Request.Builder();
 
 		if (config == null) {
 			throw new RuntimeException("please init first !");
@@ -185,7 +185,7 @@ public class STSUtils {
 			Uri uri = Uri.parse("https://" + config.getProxyAddr() + ":"
 					+ config.ProxyPort);
 			url = HttpUtils.buildUrl(uri, paras);
-			request.b("HOST", config.getEndPoint());
+			request.header("HOST", config.getEndPoint());
 		} else if (TextUtils.isEmpty(config.getProxyAddr())
 				&& config.ProxyPort == 0) {
 
@@ -195,10 +195,10 @@ public class STSUtils {
 			throw new IllegalArgumentException("proxyAddr and proxyPort must be set at same!");
 
 		// 5.发起请求，获取返回数据
-		y httpRequest = request.a(url).a().d();
+		Request httpRequest = request.url(url).get().build();
 		boolean isCheckCA = config.isCheckCertification;
 		if (HttpUtils.client == null) {
-			v.a_2 clientBuilder = new v.a_2();
+			OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 			if (!isCheckCA) {
 				// 关闭证书检查
 				SSLSocketFactory socketFactory;
@@ -209,12 +209,12 @@ public class STSUtils {
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
-				clientBuilder.a(socketFactory);
-				clientBuilder.a(new TrustAllHostnameVerifier());
+				clientBuilder.sslSocketFactory(socketFactory);
+				clientBuilder.hostnameVerifier(new TrustAllHostnameVerifier());
 			}
-			HttpUtils.client = clientBuilder.a();
+			HttpUtils.client = clientBuilder.build();
 		}
-		HttpUtils.client.a(httpRequest).a(new TokenCallback(this));
+		HttpUtils.client.newCall(httpRequest).enqueue(new TokenCallback(this));
 	}
 
 	public void init(STSConfig config) {

@@ -23,9 +23,9 @@ public final class z {
      */
     static class a {
         final Object event;
-        final ae handler;
+        final EventHandler handler;
 
-        public a(Object event, ae handler) {
+        public a(Object event, EventHandler handler) {
             this.event = event;
             this.handler = handler;
         }
@@ -36,7 +36,7 @@ public final class z {
      */
     private static volatile z a;
 
-    private final ConcurrentMap<Class<?>, Set<ae>> b;
+    private final ConcurrentMap<Class<?>, Set<EventHandler>> b;
     /**
      * A per-thread queue and a per-thread "draining" flag. Together they make a post from inside a
      * handler queue its deliveries instead of recursing.
@@ -61,7 +61,7 @@ public final class z {
     }
 
     private z() {
-        b = new ConcurrentHashMap<Class<?>, Set<ae>>();
+        b = new ConcurrentHashMap<Class<?>, Set<EventHandler>>();
         c = new ThreadLocal<ConcurrentLinkedQueue<a>>() {
             @Override
             protected ConcurrentLinkedQueue<a> initialValue() {
@@ -82,14 +82,14 @@ public final class z {
             return;
         }
         try {
-            Map<Class<?>, Set<ae>> foundSubscribers = ad.a(obj);
+            Map<Class<?>, Set<EventHandler>> foundSubscribers = SubscriberFinder.findAllSubscribers(obj);
             for (Class<?> clazz : foundSubscribers.keySet()) {
-                Set<ae> subscribers = this.b.get(clazz);
+                Set<EventHandler> subscribers = this.b.get(clazz);
                 if (subscribers == null) {
-                    subscribers = new CopyOnWriteArraySet<ae>();
+                    subscribers = new CopyOnWriteArraySet<EventHandler>();
                     // Another thread may have installed a set between get and putIfAbsent, so use
                     // whichever set won and no handler is lost.
-                    Set<ae> existing = this.b.putIfAbsent(clazz, subscribers);
+                    Set<EventHandler> existing = this.b.putIfAbsent(clazz, subscribers);
                     if (existing != null) {
                         subscribers = existing;
                     }
@@ -108,20 +108,20 @@ public final class z {
             return;
         }
         try {
-            Map<Class<?>, Set<ae>> foundSubscribers = ad.a(obj);
-            for (Map.Entry<Class<?>, Set<ae>> entry : foundSubscribers.entrySet()) {
-                Set<ae> currentSubscribers = a(entry.getKey());
-                Collection<ae> eventMethodsInListener = entry.getValue();
+            Map<Class<?>, Set<EventHandler>> foundSubscribers = SubscriberFinder.findAllSubscribers(obj);
+            for (Map.Entry<Class<?>, Set<EventHandler>> entry : foundSubscribers.entrySet()) {
+                Set<EventHandler> currentSubscribers = a(entry.getKey());
+                Collection<EventHandler> eventMethodsInListener = entry.getValue();
                 // Stops at the first type where not all of this object's handlers are present;
                 // types handled before it stay removed.
                 if (currentSubscribers == null || !currentSubscribers.containsAll(eventMethodsInListener)) {
                     return;
                 }
-                for (ae handler : currentSubscribers) {
+                for (EventHandler handler : currentSubscribers) {
                     if (eventMethodsInListener.contains(handler)) {
                         // Each removed handler gets b() before removal. Queued entries test a()
                         // only when polled, not when posted.
-                        handler.b();
+                        handler.invalidate();
                     }
                 }
                 currentSubscribers.removeAll(eventMethodsInListener);
@@ -138,18 +138,18 @@ public final class z {
             Set<Class<?>> dispatchTypes = b(event.getClass());
             boolean dispatched = false;
             for (Class<?> eventType : dispatchTypes) {
-                Set<ae> wrappers = a(eventType);
+                Set<EventHandler> wrappers = a(eventType);
                 if (wrappers != null && !wrappers.isEmpty()) {
                     dispatched = true;
-                    for (ae wrapper : wrappers) {
+                    for (EventHandler wrapper : wrappers) {
                         a(event, wrapper);
                     }
                 }
             }
-            // Nothing was subscribed, so repost once wrapped in ag. The instanceof check keeps an
-            // unhandled ag from being wrapped again without end.
-            if (!dispatched && !(event instanceof ag)) {
-                post(new ag(this, event));
+            // Nothing was subscribed, so repost once wrapped in DeadEvent. The instanceof check keeps an
+            // unhandled DeadEvent from being wrapped again without end.
+            if (!dispatched && !(event instanceof DeadEvent)) {
+                post(new DeadEvent(this, event));
             }
             // A post made from inside a handler only queues. The outer drain then delivers those
             // entries afterwards, in FIFO order.
@@ -158,7 +158,7 @@ public final class z {
         }
     }
 
-    protected void a(Object event, ae handler) {
+    protected void a(Object event, EventHandler handler) {
         try {
             c.get().offer(new a(event, handler));
         } catch (Throwable e) {
@@ -179,7 +179,7 @@ public final class z {
             a e;
             while ((e = c.get().poll()) != null) {
                 // Entries whose handler's a() is false at poll time are dropped.
-                if (e.handler.a()) {
+                if (e.handler.isValid()) {
                     b(e.event, e.handler);
                 }
             }
@@ -191,7 +191,7 @@ public final class z {
     /**
      * Handler exceptions are swallowed so one failing handler does not stop the rest of the queue.
      */
-    protected void b(Object event, ae wrapper) {
+    protected void b(Object event, EventHandler wrapper) {
         try {
             wrapper.handleEvent(event);
         } catch (Throwable e) {
@@ -201,7 +201,7 @@ public final class z {
     /**
      * Null when no handler was ever registered for this class.
      */
-    Set<ae> a(Class<?> eventType) {
+    Set<EventHandler> a(Class<?> eventType) {
         try {
             return b.get(eventType);
         } catch (Throwable e) {

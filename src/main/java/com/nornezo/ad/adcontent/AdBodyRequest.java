@@ -2,7 +2,7 @@ package com.nornezo.ad.adcontent;
 
 import android.content.Context;
 
-import b.e;
+import okhttp3.Call;
 
 import com.nornezo.ad.statics.IStatics;
 import com.nornezo.ad.statics.VastNormalStatics;
@@ -25,7 +25,7 @@ public class AdBodyRequest implements VASTParserListener {
 
 	private Context context;
 	private IStatics statistics;
-	e call = null;
+	Call call = null;
 
 	IAdContentRequestListen listener;
 
@@ -114,7 +114,7 @@ public class AdBodyRequest implements VASTParserListener {
 	public void destroyParse() {
 		if (call != null) {
 			NormalADLogUtil.d(TAG, "destroyParse call:" + call);
-			call.b();
+			call.cancel();
 		}
 	}
 

@@ -80,7 +80,7 @@ public class VASTExoPlayer extends VASTPlayer implements  SurfaceHolder.Callback
      * Turns ExoPlayer state changes into the MediaPlayer-style onInfo, onPrepared, onCompletion
      * and onError calls of the outer class.
      */
-    public class AdExoPlayerListener extends Player.DefaultEventListener {
+    public class AdExoPlayerListener implements Player.EventListener {
         private Timeline.Period mCurPeriod;
         private Timeline.Period mLastPeriod;
         private boolean mIsBuffering = false;
@@ -540,7 +540,7 @@ public class VASTExoPlayer extends VASTPlayer implements  SurfaceHolder.Callback
         }
     }
 
-    private DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManagerV18(
+    private DrmSessionManager buildDrmSessionManagerV18(
             UUID uuid, String licenseUrl, String[] keyRequestPropertiesArray, boolean multiSession)
             throws UnsupportedDrmException {
 
@@ -553,7 +553,7 @@ public class VASTExoPlayer extends VASTPlayer implements  SurfaceHolder.Callback
 
             // Built with the given UUID and a fresh FrameworkMediaDrm. The final argument of 1 is
             // passed as given.
-            return new DefaultDrmSessionManager<>(uuid, FrameworkMediaDrm.newInstance(uuid), drmCallback, null, multiSession, 1);
+            return new DefaultDrmSessionManager(uuid, FrameworkMediaDrm.newInstance(uuid), drmCallback, null, multiSession, 1);
         }
 
     /**
@@ -561,7 +561,7 @@ public class VASTExoPlayer extends VASTPlayer implements  SurfaceHolder.Callback
      * value must parse as a UUID string, or a ParserException is thrown.
      */
     private UUID getDrmUuid(String typeString) throws ParserException {
-        switch (Util.toLowerInvariant(typeString)) {
+        switch (typeString.toLowerCase(java.util.Locale.US)) {
             case "widevine":
                 return C.WIDEVINE_UUID;
             case "playready":

@@ -5,11 +5,11 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.aa;
-import b.e;
-import b.f;
-import b.v;
-import b.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.nornezo.ad.WasuAdEngine;
 import com.nornezo.ad.vast.model.VASTModel;
@@ -59,7 +59,7 @@ public class OkADUtil {
 	}
 	
 	HttpsUtils.SSLParams sslParams;
-	private v client;
+	private OkHttpClient client;
 	private static OkADUtil instance = null;
 	 
 	private Handler handler;
@@ -69,12 +69,12 @@ public class OkADUtil {
 	private OkADUtil(){
 		 sslParams = HttpsUtils.getSslSocketFactory(null, null, null);
 
-		client = new v.a_2()
-				.a(5000, TimeUnit.MILLISECONDS)
-				.b(5000, TimeUnit.MILLISECONDS)
-				.c(5000, TimeUnit.MILLISECONDS)
-				.a(sslParams.sSLSocketFactory, sslParams.trustManager)
-				.a();
+		client = new OkHttpClient.Builder()
+				.connectTimeout(5000, TimeUnit.MILLISECONDS)
+				.readTimeout(5000, TimeUnit.MILLISECONDS)
+				.writeTimeout(5000, TimeUnit.MILLISECONDS)
+				.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
+				.build();
 		handler = new Handler(Looper.getMainLooper());
 	}
 	public static OkADUtil getInstance() {
@@ -91,32 +91,32 @@ public class OkADUtil {
 	
 	private void asyncGetString(final String url,final StringResult callback){
 		
-		y request = new y.a_2()
-				.a(url)
-				.a()
-				.d();
+		Request request = new Request.Builder()
+				.url(url)
+				.get()
+				.build();
 		
-		client.a(request)
-				.a(new f() {
+		client.newCall(request)
+				.enqueue(new Callback() {
 					@Override
-					public void onFailure(e call, IOException e) {
+					public void onFailure(Call call, IOException e) {
 						e.printStackTrace();
 						onFailed(callback);
 					}
 
 					@Override
-					public void onResponse(e call, aa response) {
+					public void onResponse(Call call, Response response) {
 						if (response == null){
 							onFailed(callback);
 							return;
 						}
-						if (!response.c() || response.f() == null){
+						if (!response.isSuccessful() || response.body() == null){
 							onFailed(callback);
 							return;
 						}
 						
 						try {
-							final String data = response.f().f();
+							final String data = response.body().string();
 							onSuccess(data, callback);
 						} catch (Exception e) {
 							onFailed(callback);
@@ -125,42 +125,42 @@ public class OkADUtil {
 				});
 	}
 	private void asyncGetStatics(final String url,final StringResult callback){
-		y request;
+		Request request;
 		if(url != null && url.contains("nielsen.com")){
-			 request = new y.a_2()
-					.a(url)
-					.a()
-					.b("User-Agent", "wasuTV")
-					.d();
+			 request = new Request.Builder()
+					.url(url)
+					.get()
+					.header("User-Agent", "wasuTV")
+					.build();
 		}else{
-			request = new y.a_2()
-					.a(url)
-					.a()
-					.d();
+			request = new Request.Builder()
+				.url(url)
+				.get()
+				.build();
 		}
 
  
-		client.a(request)
-				.a(new f() {
+		client.newCall(request)
+				.enqueue(new Callback() {
 					@Override
-					public void onFailure(e call, IOException e) {
+					public void onFailure(Call call, IOException e) {
 						e.printStackTrace();
 						onFailed(callback);
 					}
 
 					@Override
-					public void onResponse(e call, aa response) {
+					public void onResponse(Call call, Response response) {
 						if (response == null){
 							onFailed(callback);
 							return;
 						}
-						if (!response.c() || response.f() == null){
+						if (!response.isSuccessful() || response.body() == null){
 							onFailed(callback);
 							return;
 						}
 						
 						try {
-							final String data = response.f().f();
+							final String data = response.body().string();
 							onSuccess(data, callback);
 						} catch (Exception e) {
 							onFailed(callback);
@@ -169,30 +169,30 @@ public class OkADUtil {
 				});
 	}
 	
-	private e asynGetXmlData(final  String url,final StreamResult callback){
-		y request = new y.a_2()
-				.a(url)
-				.a()
-				.d();
-		e call = client.a(request);
-	   call.a(new f() {
+	private Call asynGetXmlData(final  String url,final StreamResult callback){
+		Request request = new Request.Builder()
+				.url(url)
+				.get()
+				.build();
+		Call call = client.newCall(request);
+	   call.enqueue(new Callback() {
 			@Override
-			public void onFailure(e call, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				onFailed(callback);
 			}
 
 			@Override
-			public void onResponse(e call, aa response) {
+			public void onResponse(Call call, Response response) {
 				if (response == null){
 					onFailed(callback);
 					return;
 				}
-				if (!response.c() || response.f() == null){
+				if (!response.isSuccessful() || response.body() == null){
 					onFailed(callback);
 					return;
 				}
 
-				decodeXmlStream(response.f().c(),callback);
+				decodeXmlStream(response.body().byteStream(),callback);
 
 			}
 		});
@@ -200,59 +200,59 @@ public class OkADUtil {
 	}
 	
 	private void asynGetVMapData(final  String url,final VMapResult callback){
-		y request = new y.a_2()
-				.a(url)
-				.a()
-				.d();
-		client.a(request)
-				.a(new f() {
+		Request request = new Request.Builder()
+				.url(url)
+				.get()
+				.build();
+		client.newCall(request)
+				.enqueue(new Callback() {
 					@Override
-					public void onFailure(e call, IOException e) {
+					public void onFailure(Call call, IOException e) {
 						e.printStackTrace();
 						onFailed(callback);
 					}
 					@Override
-					public void onResponse(e call, aa response) {
+					public void onResponse(Call call, Response response) {
 						if (response == null){
 							onFailed(callback);
 							return;
 						}
-						if (!response.c() || response.f() == null){
+						if (!response.isSuccessful() || response.body() == null){
 							onFailed(callback);
 							return;
 						}
 
-						decodeVMapStream(response.f().f(),callback);
+						decodeVMapStream(response.body().string(),callback);
 
 					}
 				});
 	}
 	private void asynGetBytes(final  String url,final ByteResult callback){
-		y request = new y.a_2()
-				.a(url)
-				.a()
-				.d();
-		client.a(request)
-				.a(new f() {
+		Request request = new Request.Builder()
+				.url(url)
+				.get()
+				.build();
+		client.newCall(request)
+				.enqueue(new Callback() {
 					@Override
-					public void onFailure(e call, IOException e) {
+					public void onFailure(Call call, IOException e) {
 						e.printStackTrace();
 						onFailed(callback);
 					}
 
 					@Override
-					public void onResponse(e call, aa response) {
+					public void onResponse(Call call, Response response) {
 						if (response == null){
 							onFailed(callback);
 							return;
 						}
-						if (!response.c() || response.f() == null){
+						if (!response.isSuccessful() || response.body() == null){
 							onFailed(callback);
 							return;
 						}
 
 						try {
-							byte[] data = response.f().e();
+							byte[] data = response.body().bytes();
 							onSuccess(data, callback);
 						} catch (Exception e) {
 							onFailed(callback);
@@ -261,30 +261,30 @@ public class OkADUtil {
 				});
 	}
 	
-	private e asynGetBitMap(final String url,final boolean needCash,final bitMapResult callback){
-		y request = new y.a_2()
-				.a(url)
-				.a()
-				.d();
-		e call = client.a(request);
-				call.a(new f() {
+	private Call asynGetBitMap(final String url,final boolean needCash,final bitMapResult callback){
+		Request request = new Request.Builder()
+				.url(url)
+				.get()
+				.build();
+		Call call = client.newCall(request);
+				call.enqueue(new Callback() {
 					@Override
-					public void onFailure(e call, IOException e) {
+					public void onFailure(Call call, IOException e) {
 						onFailed(callback);
 					}
 
 					@Override
-					public void onResponse(e call, aa response) {
+					public void onResponse(Call call, Response response) {
 						if (response == null){
 							onFailed(callback);
 							return;
 						}
-						if (!response.c() || response.f() == null){
+						if (!response.isSuccessful() || response.body() == null){
 							onFailed(callback);
 							return;
 						}
 
-						decodeBitMap(response.f().c(), url,needCash, callback);
+						decodeBitMap(response.body().byteStream(), url,needCash, callback);
 
 					}
 				});
@@ -305,8 +305,8 @@ public class OkADUtil {
 			}
 		}
 	}
-	public e asynAdGetXmlData(String url, StreamResult callback) {
-		e go = null;
+	public Call asynAdGetXmlData(String url, StreamResult callback) {
+		Call go = null;
 		try {
 		 go = asynGetXmlData(url, callback);
 		} catch (Exception e) {
@@ -359,8 +359,8 @@ public class OkADUtil {
 			}
 		}
 	}
-	public e asynAdGetBitMap(String url,boolean needCash, bitMapResult callback){
-		e go =null;
+	public Call asynAdGetBitMap(String url,boolean needCash, bitMapResult callback){
+		Call go =null;
 		try {
 			 go = asynGetBitMap(url,needCash, callback);
 		} catch (Exception e) {
