@@ -212,7 +212,7 @@ public class OkADUtil {
 						onFailed(callback);
 					}
 					@Override
-					public void onResponse(Call call, Response response) {
+					public void onResponse(Call call, Response response) throws IOException {
 						if (response == null){
 							onFailed(callback);
 							return;
