@@ -14,6 +14,8 @@ public final class StandIns {
         HostRouter.use();
         stubs.comments.CommentServer.start();
         stubs.store.StoreServer.start();
+        stubs.ads.AdServer.start();
+        stubs.ads.LogSink.start();
         stubs.download.FileServer.start();
         stubs.speed.SpeedFileServer.start();
     }
