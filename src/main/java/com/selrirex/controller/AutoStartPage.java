@@ -65,6 +65,8 @@ public class AutoStartPage extends Page {
 		listView.setDivider(null);
 		listView.setSelector(android.R.color.transparent);
 		listView.setItemsCanFocus(false);
+		// keys go to the activity, which hands them to this page's key handler
+		listView.setFocusable(false);
 		listView.setAdapter(adapter);
 		root.addView(listView, LayoutParamsFactory.createLayoutParams(300, 180, 1320, 860));
 

@@ -66,8 +66,8 @@ public class PointerView extends View implements SpeedTester.SpeedListener {
 		Bitmap bitmap = BitmapCache.getBitmap(pic1);
 		if (bitmap != null) {
 			canvas.save();
-			// the needle turns about its right end, the dial's centre
-			canvas.rotate(angle, getWidth() - getHeight() / 2f, getHeight() / 2f);
+			// the needle turns about the dial's centre, at (169, 3) of its 177 x 105 box
+			canvas.rotate(angle, getWidth() * 169f / 177f, getHeight() * 3f / 105f);
 			canvas.drawBitmap(bitmap, null, dstRect, null);
 			canvas.restore();
 		}

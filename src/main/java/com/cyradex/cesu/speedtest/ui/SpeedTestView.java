@@ -125,10 +125,10 @@ public class SpeedTestView extends RelativeLayout implements SpeedTester.SpeedLi
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int size = ScreenAdapter.scaleWidth(560);
-		int left = (getWidth() - size) / 2;
-		int top = ScreenAdapter.scaleHeight(20);
-		dstRect.set(left, top, left + size, top + size);
+		// the dial is centred on the pointer's axis, at (373, 417) of this view
+		int left = ScreenAdapter.scaleWidth(373 - 280);
+		int top = ScreenAdapter.scaleHeight(417 - 280);
+		dstRect.set(left, top, left + ScreenAdapter.scaleWidth(560), top + ScreenAdapter.scaleHeight(560));
 		Bitmap dial = BitmapCache.getBitmap("dial.png");
 		if (dial != null) {
 			canvas.drawBitmap(dial, null, dstRect, null);
