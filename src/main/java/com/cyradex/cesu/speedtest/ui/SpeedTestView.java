@@ -34,7 +34,7 @@ public class SpeedTestView extends RelativeLayout implements SpeedTester.SpeedLi
 
 	private static final int THREAD_COUNT = 3;
 
-	private static final String[][] TEXTS = { { "测速中...", "下载速度", "重新测速", "退出" } };
+	private static final String[] TEXTS = { "测速中...", "下载速度", "重新测速", "退出" };
 
 	private SpeedTester downloader;
 	private final TextView speedText;
@@ -57,16 +57,16 @@ public class SpeedTestView extends RelativeLayout implements SpeedTester.SpeedLi
 		ringPaint.setStrokeWidth(ScreenAdapter.scaleWidth(12));
 
 		titleText = newText(context, 34, 0xffbabec5);
-		titleText.setText(TEXTS[0][1]);
+		titleText.setText(TEXTS[1]);
 		addView(titleText, LayoutParamsFactory.createLayoutParams(0, 560, 746, 50));
 		speedText = newText(context, 60, Color.WHITE);
-		speedText.setText(TEXTS[0][0]);
+		speedText.setText(TEXTS[0]);
 		addView(speedText, LayoutParamsFactory.createLayoutParams(0, 610, 746, 90));
 		leftButton = newText(context, 36, Color.WHITE);
-		leftButton.setText(TEXTS[0][2]);
+		leftButton.setText(TEXTS[2]);
 		addView(leftButton, LayoutParamsFactory.createLayoutParams(40, 730, 300, 100));
 		rightButton = newText(context, 36, Color.WHITE);
-		rightButton.setText(TEXTS[0][3]);
+		rightButton.setText(TEXTS[3]);
 		addView(rightButton, LayoutParamsFactory.createLayoutParams(406, 730, 300, 100));
 		showButtons();
 		requestFocus();
@@ -85,7 +85,7 @@ public class SpeedTestView extends RelativeLayout implements SpeedTester.SpeedLi
 		stopDownload();
 		finished = false;
 		progress = 0;
-		speedText.setText(TEXTS[0][0]);
+		speedText.setText(TEXTS[0]);
 		showButtons();
 		SpeedTester.addListener(this);
 		downloader = new SpeedTester(THREAD_COUNT, TEST_URLS);
