@@ -12,6 +12,9 @@ public final class StandIns {
 
     public static synchronized void startAll() {
         HostRouter.use();
+        stubs.comments.CommentServer.start();
+        stubs.store.StoreServer.start();
+        stubs.download.FileServer.start();
         stubs.speed.SpeedFileServer.start();
     }
 }

@@ -90,7 +90,7 @@ public class UpdateBackService extends Service {
 			}
 			if (UpdateConfig.sdCardMounted) {
 				if (!UpdateConfig.useExternalDir) {
-					UpdateConfig.savePath = getCacheDir().toString();
+					UpdateConfig.savePath = getCacheDir().toString() + "/";
 				} else {
 					UpdateConfig.savePath = Environment
 							.getExternalStorageDirectory().getAbsolutePath()
@@ -102,7 +102,7 @@ public class UpdateBackService extends Service {
 				}
 
 			} else {
-				UpdateConfig.savePath = getFilesDir().toString();
+				UpdateConfig.savePath = getFilesDir().toString() + "/";
 			}
 		}
 	}
@@ -180,7 +180,7 @@ public class UpdateBackService extends Service {
 
 					}
 				} catch (Exception e) {
-					com.google.a.a.a.a.a.a.a(e);
+					com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 				}
 			}
 		}).start();
@@ -212,7 +212,7 @@ public class UpdateBackService extends Service {
 			int versionCode = info.versionCode;
 			return versionCode;
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 		return 9999;
 	}
