@@ -45,7 +45,7 @@ public class ChoiceTopicAdapter extends BaseAdapter {
 	}
 
 	public String getTopicType(int position) {
-		return topics.get(position).getType();
+		return String.valueOf(topics.get(position).getType());
 	}
 
 	public String getTopicZid(int position) {

@@ -10,7 +10,7 @@ import base.main.MainActivity;
 import base.device.ScreenAdapter;
 import base.nview.PaintableView;
 
-import com.dalvino.screen.MainScreen;
+import com.dalvino.screen.MainScreen2;
 import com.dalvino.view.Tile;
 
 /**
@@ -400,8 +400,8 @@ public class BaseFlagment extends RelativeLayout {
         hide = false;
 
         if (cur == null) {
-            int curFlag = ((MainScreen) MainActivity.getInstance().getCurScr())
-                    .getCurFlag();
+            int curFlag = ((MainScreen2) MainActivity.getInstance().getCurScr())
+                    .getCurTabId();
             MainActivity.getInstance().waitFocus("ft-" + curFlag * 100);
         } else {
             MainActivity.getInstance().waitFocus(cur);

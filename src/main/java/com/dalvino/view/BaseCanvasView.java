@@ -49,6 +49,11 @@ public class BaseCanvasView extends View implements FocusListener, PositionedVie
         return focusState;
     }
 
+    @Override
+    public boolean isFocuzed() {
+        return focusState;
+    }
+
     /** Hook for subclasses, called after the focus state changed. */
     public void onFocusChanged(boolean hasFocus) {
     }
