@@ -16,7 +16,7 @@ import com.dalsaria.www.okhttp.callback.ResultCallback;
 import com.dalvino.R;
 import com.dalvino.adapter.MenuAdapter;
 import com.dalvino.api.ApiClient;
-import com.dalvino.base.utils.layout.LayoutHelper;
+import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.bean.MenuDataBean;
 import com.dalvino.parser.MenuDataParser;
 import com.dalvino.helper.MusicHelper;
@@ -132,7 +132,7 @@ public class MenuActivity extends MainActivity
 		menuGrid.setGainFocus(false);
 		rootLayout.addView(menuGrid);
 		
-		RelativeLayout.LayoutParams params=LayoutHelper.getRelativeLayoutParams(116,0,-1,-1, false);
+		RelativeLayout.LayoutParams params=LayoutUtils.getLayoutParams(116,0,-1,-1, false);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		menuGrid.setLayoutParams(params);
 		menuGrid.setPadding(88,50,158,30);

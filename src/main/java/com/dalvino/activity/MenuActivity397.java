@@ -18,7 +18,7 @@ import com.dalsaria.www.okhttp.callback.ResultCallback;
 import com.dalvino.R;
 import com.dalvino.adapter.MenuAdapter397;
 import com.dalvino.api.ApiClient;
-import com.dalvino.base.utils.layout.LayoutHelper;
+import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.bean.MenuDataBean397;
 import com.dalvino.parser.MenuDataParser397;
 import com.dalvino.helper.MusicHelper;
@@ -138,7 +138,7 @@ public class MenuActivity397 extends MainActivity
 		menuGrid.setGainFocus(false);
 		rootLayout.addView(menuGrid);
 		
-		RelativeLayout.LayoutParams params=LayoutHelper.getRelativeLayoutParams(132,0,-1,-1, false);
+		RelativeLayout.LayoutParams params=LayoutUtils.getLayoutParams(132,0,-1,-1, false);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		// The adapter is attached empty. Items arrive later through setData from the cache or the
 		// network.

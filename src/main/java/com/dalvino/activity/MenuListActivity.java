@@ -28,7 +28,7 @@ import com.dalvino.adapter.ThreeLevelAdapter;
 import com.dalvino.adapter.AppGridAdapter;
 import com.dalvino.api.ApiClient;
 import com.dalvino.base.utils.ui.SizeUtils;
-import com.dalvino.base.utils.ui.LayoutUtils;
+import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.bean.AppData;
 import com.dalvino.bean.MenuDataBean;

@@ -16,7 +16,7 @@ import com.dalvino.R;
 import com.dalvino.adapter.MenuListAdapter;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.image.ImageLoaderUtils;
-import com.dalvino.base.utils.screen.LayoutUtils;
+import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.screen.SizeUtils;
 import com.dalvino.bean.MenuListDataBean397;
 import com.dalvino.helper.MusicHelper;

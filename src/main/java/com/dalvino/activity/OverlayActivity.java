@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dalvino.R;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.screen.LayoutUtils;
+import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.screen.SizeUtils;
 import com.dalvino.mvp.view.contract.RetryView;
 import com.dalvino.view.NProgressBar;

@@ -429,7 +429,7 @@ public class JingPinHomeItemView extends GonImageView implements View.OnFocusCha
         //默认上报焦点
         if (!TextUtils.isEmpty(statisticTag) && hasFocus) {
             if (currentBean != null) {
-                StatisticManager.getInstance().track(this.statisticTag, currentBean, "focus", -1);
+                StatisticManager.getInstance().reportAction(this.statisticTag, currentBean, "focus", -1);
             }
         }
     }
@@ -442,17 +442,17 @@ public class JingPinHomeItemView extends GonImageView implements View.OnFocusCha
         // call leaves exactly one item reported as shown.
         for (JingPingHomeItemBean jingPingHomeItemBean : items) {
             jingPingHomeItemBean.setShow(false);
-            StatisticManager.getInstance().trackShow(statisticTag, jingPingHomeItemBean, "", jingPingHomeItemBean.isShow(), true);
+            StatisticManager.getInstance().reportItem(statisticTag, jingPingHomeItemBean, "", jingPingHomeItemBean.isShow(), true);
         }
         if (currentBean == null) {
             return;
         }
         currentBean.setShow(true);
-        StatisticManager.getInstance().trackShow(statisticTag, currentBean, "", currentBean.isShow(), true);
+        StatisticManager.getInstance().reportItem(statisticTag, currentBean, "", currentBean.isShow(), true);
         //已经处于聚焦状态
         if (!TextUtils.isEmpty(statisticTag) && isFocused()) {
             if (currentBean != null) {
-                StatisticManager.getInstance().track(this.statisticTag, currentBean, "focus", -1);
+                StatisticManager.getInstance().reportAction(this.statisticTag, currentBean, "focus", -1);
             }
         }
     }
@@ -461,9 +461,9 @@ public class JingPinHomeItemView extends GonImageView implements View.OnFocusCha
     private void reportClick() {
         //点击后的上报
         if (!TextUtils.isEmpty(statisticTag) && currentBean != null) {
-            StatisticManager.getInstance().track(this.statisticTag, currentBean, "click", -1);//点击上报
+            StatisticManager.getInstance().reportAction(this.statisticTag, currentBean, "click", -1);//点击上报
             // flush(true) pushes the click report at once instead of waiting for a batch.
-            StatisticManager.getInstance().flush(true);//上报后立即推送
+            StatisticManager.getInstance().commit(true);//上报后立即推送
         }
 
         //防误点上报

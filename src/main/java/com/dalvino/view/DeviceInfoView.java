@@ -22,7 +22,7 @@ import com.dalvino.activity.CurrentActivity;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.config.DeviceSpecConfig;
 import com.dalvino.base.utils.bitmap.ImageLoader2;
-import com.dalvino.base.utils.screen.ScaleUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.provider.dal.util.StringUtils;
 import com.dalvino.screen.DeviceInfoScreen;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;

@@ -20,7 +20,7 @@ import com.dalvino.R;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.base.utils.bitmap.ImageLoader2;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.screen.ScaleUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.helper.ChannelChecker;
 import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;

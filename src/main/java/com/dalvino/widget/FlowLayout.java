@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.dalvino.leanbackmodule.mixDetail.BaseChildLayout;
-import com.dalvino.helper.display.scale.ScaleUtil;
+import com.dalvino.base.utils.layout.ScaleUtils;
 
 /**
  * Places children left to right. It wraps to a new row when the next child would cross the right
  * padding, and stops after maxLines rows.
  */
 public class FlowLayout extends BaseChildLayout {
-    private int verticalSpacing = ScaleUtil.scaleY(5);
-    private int horizontalSpacing = ScaleUtil.scaleX(20);
+    private int verticalSpacing = ScaleUtils.scaleY(5);
+    private int horizontalSpacing = ScaleUtils.scaleX(20);
     private int paddingParentLeft = 0;
     private int paddingParentTop = 0;
     private BaseAdapter adapter;

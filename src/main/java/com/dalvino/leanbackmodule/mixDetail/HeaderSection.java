@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.ui.LayoutUtils;
-import com.dalvino.base.utils.ui.ScaleUtils;
+import com.dalvino.base.utils.layout.LayoutUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 
 /**
  * Bold section title row. The text is the localized title followed by " : ".

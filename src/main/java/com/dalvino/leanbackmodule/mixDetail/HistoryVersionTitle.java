@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.helper.ui.layout.LayoutHelper;
-import com.dalvino.helper.ui.layout.ScaleUtil;
+import com.dalvino.base.utils.layout.LayoutUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 
 public class HistoryVersionTitle extends DetailSectionLayout {
 
@@ -34,15 +34,15 @@ public class HistoryVersionTitle extends DetailSectionLayout {
 
     private void initTitleView() {
 
-        // Sized from a 1920x48 design layout, scaled to the actual screen through ScaleUtil.
-        setLayoutParams(new ViewGroup.MarginLayoutParams(ScaleUtil.scaleX(1920), ScaleUtil.scaleY(48)));
+        // Sized from a 1920x48 design layout, scaled to the actual screen through ScaleUtils.
+        setLayoutParams(new ViewGroup.MarginLayoutParams(ScaleUtils.scaleX(1920), ScaleUtils.scaleY(48)));
         TextView tvTitle = new TextView(getContext());
         tvTitle.setText(titles[AppConfig.language][0] + " : ");
         tvTitle.setTextColor(0xffffffff);
         tvTitle.setTextSize(DimenConfig.getInstance().textSize);
         tvTitle.getPaint().setFakeBoldText(true);
 
-        addView(tvTitle, LayoutHelper.createParams(132, 0, -2, -2, true));
+        addView(tvTitle, LayoutUtils.createParams(132, 0, -2, -2, true));
     }
 
 }

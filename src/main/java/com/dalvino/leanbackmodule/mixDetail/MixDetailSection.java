@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.dalvino.R;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.bitmap.ImageLoader2;
-import com.dalvino.base.utils.ui.LayoutUtils;
-import com.dalvino.base.utils.ui.ScaleUtils;
+import com.dalvino.base.utils.layout.LayoutUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.leanbackmodule.common.DalsariaHorizontalRecyclerView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import com.dalvino.DalsaRiaStoreApplication;
 import com.dalvino.R;
 import com.dalvino.base.utils.bitmap.ImageLoader2;
-import com.dalvino.base.utils.screen.ScaleUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**

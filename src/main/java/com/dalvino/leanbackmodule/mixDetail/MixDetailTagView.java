@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.dalvino.R;
 import com.dalvino.base.utils.bitmap.ImageLoader2;
-import com.dalvino.base.utils.ui.ScaleUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 
 import base.callback.ViewListener;
 import base.utils.TypeConvertUtil;

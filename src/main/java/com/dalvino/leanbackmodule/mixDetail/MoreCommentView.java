@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.helper.ui.layout.LayoutHelper;
-import com.dalvino.helper.ui.layout.ScaleUtil;
+import com.dalvino.base.utils.layout.LayoutUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 
 public class MoreCommentView extends DetailSectionLayout {
 
@@ -29,14 +29,14 @@ public class MoreCommentView extends DetailSectionLayout {
     private RoundRectProgressView moreButton;
 
     private void initView() {
-        setLayoutParams(new ViewGroup.MarginLayoutParams(ScaleUtil.scaleX(1920), ScaleUtil.scaleY(220)));
+        setLayoutParams(new ViewGroup.MarginLayoutParams(ScaleUtils.scaleX(1920), ScaleUtils.scaleY(220)));
         moreButton = new RoundRectProgressView(getContext());
         moreButton.setBackColor(DimenConfig.getInstance().backColor);
         moreButton.setTextSize(36);
         moreButton.setTextColor(0xffC6C7D1);
         moreButton.setCornerR(-1);
         // The last two arguments work out to 1502 - 1094 = 408 and 700 - 600 = 100 design units.
-        addView(moreButton, LayoutHelper.createParams(756, 64, 1502 - 1094, 700 - 600, true));
+        addView(moreButton, LayoutUtils.createParams(756, 64, 1502 - 1094, 700 - 600, true));
         super.initFocus();
         super.setChildFocusListener(1.1F);
         updateText();

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dalvino.base.utils.bitmap.ImageLoader2;
-import com.dalvino.base.utils.ui.ScaleUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 
 /**
  * Rounded label that can draw a fill, centred text with an optional icon to its left, and a

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.dalvino.base.utils.ui.ScaleUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 
 /**
  * Draws a rounded fill in backColor, with a shadow of the same colour.

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.helper.ui.layout.LayoutHelper;
-import com.dalvino.helper.ui.layout.ScaleUtil;
+import com.dalvino.base.utils.layout.LayoutUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 
 public class UpdateNoteTitle extends DetailSectionLayout {
 
@@ -38,10 +38,10 @@ public class UpdateNoteTitle extends DetailSectionLayout {
 
     private void initUpdateTitle() {
 
-        ViewGroup.MarginLayoutParams lpUpdate = new ViewGroup.MarginLayoutParams(ScaleUtil.scaleX(1920), ScaleUtil.scaleY(-2));
+        ViewGroup.MarginLayoutParams lpUpdate = new ViewGroup.MarginLayoutParams(ScaleUtils.scaleX(1920), ScaleUtils.scaleY(-2));
         // Only a bottom margin is set, 11 design units scaled, which spaces the title from the
         // content below it.
-        lpUpdate.setMargins(0, 0, 0, ScaleUtil.scaleY(11));
+        lpUpdate.setMargins(0, 0, 0, ScaleUtils.scaleY(11));
         setLayoutParams(lpUpdate);
         TextView tvTitle = new TextView(getContext());
         tvTitle.setText(titles[AppConfig.language][expanded ? 0 : 1] + " : ");
@@ -49,7 +49,7 @@ public class UpdateNoteTitle extends DetailSectionLayout {
         tvTitle.setTextSize(DimenConfig.getInstance().textSize);
         tvTitle.getPaint().setFakeBoldText(true);
         tvTitle.setGravity(Gravity.TOP | Gravity.START);
-        addView(tvTitle, LayoutHelper.createParams(132, 11, -2, -2, true));
+        addView(tvTitle, LayoutUtils.createParams(132, 11, -2, -2, true));
     }
 
 }

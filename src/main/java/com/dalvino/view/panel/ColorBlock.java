@@ -3,7 +3,7 @@ package com.dalvino.view.panel;
 import android.content.Context;
 
 import base.nview.RoundRectContainer;
-import com.dalvino.helper.display.scale.ScaleUtil;
+import com.dalvino.base.utils.layout.ScaleUtils;
 
 /**
  * A rounded container whose corner radii are 40 base units, scaled per axis to the screen.
@@ -12,10 +12,10 @@ public class ColorBlock extends RoundRectContainer {
 
 
     public ColorBlock(Context context) {
-        super(context, 0xff3133ac, ScaleUtil.scaleX(40), ScaleUtil.scaleY(40));
+        super(context, 0xff3133ac, ScaleUtils.scaleX(40), ScaleUtils.scaleY(40));
     }
 
     public ColorBlock(Context context, int color) {
-        super(context, color, ScaleUtil.scaleX(40), ScaleUtil.scaleY(40));
+        super(context, color, ScaleUtils.scaleX(40), ScaleUtils.scaleY(40));
     }
 }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.dalvino.R;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.ui.LayoutUtils;
-import com.dalvino.base.utils.ui.ScaleUtils;
+import com.dalvino.base.utils.layout.LayoutUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 
 /**
  * Empty-result notice whose children are built on the first show(), not in the constructor. Until

@@ -28,8 +28,8 @@ import base.utils.NetworkUtils;
 
 import com.dalvino.R;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.ui.LayoutUtils;
-import com.dalvino.base.utils.ui.ScaleUtils;
+import com.dalvino.base.utils.layout.LayoutUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.base.utils.ui.ViewUtils;
 import com.dalvino.helper.TipHelper;
 import com.dalvino.widget.search.listener.OnEdgeOutListener;

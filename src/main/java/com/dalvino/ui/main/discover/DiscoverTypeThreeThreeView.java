@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.dalvino.R;
 import com.dalvino.base.utils.bitmap.DrawableUtils;
 import com.dalvino.base.utils.bitmap.ImageLoader;
-import com.dalvino.base.utils.screen.ScaleUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.commonview.baseview.FitImageView;
 import com.dalvino.leanbackmodule.mixDetail.RoundRectImageView;
 import com.dalvino.provider.dal.net.http.response.DiscoverResponse;

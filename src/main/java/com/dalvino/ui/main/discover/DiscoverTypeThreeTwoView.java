@@ -14,7 +14,7 @@ import com.dalvino.activity.CurrentActivity;
 import base.utils.PackageUtils;
 import com.dalvino.base.utils.bitmap.DrawableUtils;
 import com.dalvino.base.utils.bitmap.ImageLoader;
-import com.dalvino.base.utils.screen.ScaleUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.commonview.baseview.FitImageView;
 import com.dalvino.provider.dal.net.http.response.DiscoverResponse;
 import com.dalvino.view.PositionedView;

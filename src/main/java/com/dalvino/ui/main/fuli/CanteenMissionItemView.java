@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.base.utils.bitmap.DrawableUtils;
-import com.dalvino.base.utils.screen.LayoutUtils;
-import com.dalvino.base.utils.screen.ScaleUtils;
+import com.dalvino.base.utils.layout.LayoutUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.helper.AppInstallHelper;

@@ -25,7 +25,7 @@ import com.dalvino.adapter.DbGridLayoutManager;
 import com.dalvino.api.AdvApi;
 import com.dalvino.base.router.RouterLauncher;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.display.screen.scale.ScaleUtil;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.flagment.BaseTabFragment;
 import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.dalvino.helper.TaskExecutor;
@@ -245,12 +245,12 @@ public class MyFragment extends BaseTabFragment implements MineItemListener, Vie
         mRecyclerView.setFocusable(true);
 
         mRecyclerView.setPadding(
-                ScaleUtil.scaleX(90),
-                ScaleUtil.scaleY(20),
-                ScaleUtil.scaleX(90),
-                ScaleUtil.scaleY(30));
+                ScaleUtils.scaleX(90),
+                ScaleUtils.scaleY(20),
+                ScaleUtils.scaleX(90),
+                ScaleUtils.scaleY(30));
 
-        mRecyclerView.addItemDecoration(new SpacingItemDecoration(ScaleUtil.scaleX(15), ScaleUtil.scaleY(30)));
+        mRecyclerView.addItemDecoration(new SpacingItemDecoration(ScaleUtils.scaleX(15), ScaleUtils.scaleY(30)));
 
         myAppAdapter = new MyAppAdapter(getContext());
         // Stable ids let the adapter keep item identity across the notify calls in onAppChange and
@@ -820,7 +820,7 @@ public class MyFragment extends BaseTabFragment implements MineItemListener, Vie
      */
     private void scrollShadow() {
         if (scrollShadeListener != null) {
-            scrollShadeListener.onStateChanged(Math.abs(scrollDistance) >= ScaleUtil.scaleY(20));
+            scrollShadeListener.onStateChanged(Math.abs(scrollDistance) >= ScaleUtils.scaleY(20));
         }
     }
 
