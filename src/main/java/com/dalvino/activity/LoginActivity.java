@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import base.device.PrefsUtil;
-import base.device.ViewSizeUtil;
+import base.device.ScreenAdapter;
 import base.layout.RelativeLayoutHelper;
 import base.main.MainActivity;
 import base.config.AppConfig;
@@ -136,8 +136,8 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 
 		TextView title = new TextView(context);
 		title.setText("账号登录/注册");
-		title.setTextSize(ViewSizeUtil.scaleMin(40)
-				/ ViewSizeUtil.getScaledDensity());
+		title.setTextSize(ScreenAdapter.scaleMin(40)
+				/ ScreenAdapter.getScaledDensity());
 		title.setTextColor(0xffffffff);
 		title.setGravity(Gravity.CENTER);
 		znds.addView(title, RelativeLayoutHelper.createSizedLayoutParams(760,
@@ -162,8 +162,8 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 		weixinButton.setBackgroundResource(R.drawable.btn_login_type);
 		weixinButton.setText("微信登录");
 		weixinButton.setTextColor(0xffffffff);
-		weixinButton.setTextSize(ViewSizeUtil.scaleMin(40)
-				/ ViewSizeUtil.getScaledDensity());
+		weixinButton.setTextSize(ScreenAdapter.scaleMin(40)
+				/ ScreenAdapter.getScaledDensity());
 		weixinButton.setGravity(Gravity.CENTER);
 		znds.addView(weixinButton, RelativeLayoutHelper
 				.createSizedLayoutParams((AppConfig.screenWidth - 534) / 2,
@@ -173,8 +173,8 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 		keyboardButton.setBackgroundResource(R.drawable.btn_login_type);
 		keyboardButton.setText("输入账号登录");
 		keyboardButton.setTextColor(0xffffffff);
-		keyboardButton.setTextSize(ViewSizeUtil.scaleMin(40)
-				/ ViewSizeUtil.getScaledDensity());
+		keyboardButton.setTextSize(ScreenAdapter.scaleMin(40)
+				/ ScreenAdapter.getScaledDensity());
 		keyboardButton.setGravity(Gravity.CENTER);
 		znds.addView(keyboardButton, RelativeLayoutHelper
 				.createSizedLayoutParams((AppConfig.screenWidth - 534) / 2,
@@ -216,8 +216,8 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 
 		TextView title = new TextView(context);
 		title.setText("微信扫描登录");
-		title.setTextSize(ViewSizeUtil.scaleMin(40)
-				/ ViewSizeUtil.getScaledDensity());
+		title.setTextSize(ScreenAdapter.scaleMin(40)
+				/ ScreenAdapter.getScaledDensity());
 		title.setTextColor(0xffffffff);
 		title.setGravity(Gravity.CENTER);
 		weixin.addView(title, RelativeLayoutHelper.createSizedLayoutParams(760,
@@ -225,8 +225,8 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 
 		TextView tips = new TextView(context);
 		tips.setText("扫描微信,绑定微信账号");
-		tips.setTextSize(ViewSizeUtil.scaleMin(28)
-				/ ViewSizeUtil.getScaledDensity());
+		tips.setTextSize(ScreenAdapter.scaleMin(28)
+				/ ScreenAdapter.getScaledDensity());
 		tips.setTextColor(0xc5ffffff);
 		tips.setGravity(Gravity.CENTER);
 		weixin.addView(tips, RelativeLayoutHelper.createSizedLayoutParams(710,
@@ -249,8 +249,8 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 		Button backButton = new Button(context);
 		backButton.setTag("backButton");
 		backButton.setText("返回");
-		backButton.setTextSize(ViewSizeUtil.scaleMin(38)
-				/ ViewSizeUtil.getScaledDensity());
+		backButton.setTextSize(ScreenAdapter.scaleMin(38)
+				/ ScreenAdapter.getScaledDensity());
 		backButton.setTextColor(0xffffffff);
 		backButton.setGravity(Gravity.CENTER);
 		backButton.setBackgroundResource(R.drawable.btn_login_back);
@@ -290,8 +290,8 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 		TextView title = new TextView(context);
 		title.setTag("titleTextView");
 		title.setText(isLoginByZnds ? "ZNDS登录" : "微信登录");
-		title.setTextSize(ViewSizeUtil.scaleHeight(42)
-				/ ViewSizeUtil.getScaledDensity());
+		title.setTextSize(ScreenAdapter.scaleHeight(42)
+				/ ScreenAdapter.getScaledDensity());
 		title.setTextColor(0xffffffff);
 		title.setGravity(Gravity.CENTER);
 		successContent.addView(title, RelativeLayoutHelper
@@ -306,8 +306,8 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 
 		TextView userName = new TextView(context);
 		userName.setTag("userNameTextView");
-		userName.setTextSize(ViewSizeUtil.scaleHeight(32)
-				/ ViewSizeUtil.getScaledDensity());
+		userName.setTextSize(ScreenAdapter.scaleHeight(32)
+				/ ScreenAdapter.getScaledDensity());
 		userName.setTextColor(0xffffffff);
 		userName.setMarqueeRepeatLimit(-1);
 		userName.setGravity(Gravity.CENTER);
@@ -320,8 +320,8 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 
 		TextView zb = new TextView(context); // Z币的文本
 		zb.setTag("zbTextView");
-		zb.setTextSize(ViewSizeUtil.scaleHeight(32)
-				/ ViewSizeUtil.getScaledDensity());
+		zb.setTextSize(ScreenAdapter.scaleHeight(32)
+				/ ScreenAdapter.getScaledDensity());
 		zb.setTextColor(0xffffffff);
 		zb.setGravity(Gravity.CENTER);
 		successContent.addView(zb, RelativeLayoutHelper
@@ -332,8 +332,8 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 		okButton.setText("确定");
 		okButton.setTag("okButton");
 		okButton.setTextColor(0xffffffff);
-		okButton.setTextSize(ViewSizeUtil.scaleMin(40)
-				/ ViewSizeUtil.getScaledDensity());
+		okButton.setTextSize(ScreenAdapter.scaleMin(40)
+				/ ScreenAdapter.getScaledDensity());
 		okButton.setGravity(Gravity.CENTER);
 		successContent.addView(okButton, RelativeLayoutHelper
 				.createSizedLayoutParams(10, 532, 326, 146, false));
@@ -342,8 +342,8 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 		exitButton.setBackgroundResource(R.drawable.btn_login_success);
 		exitButton.setText("退出");
 		exitButton.setTextColor(0xffffffff);
-		exitButton.setTextSize(ViewSizeUtil.scaleMin(40)
-				/ ViewSizeUtil.getScaledDensity());
+		exitButton.setTextSize(ScreenAdapter.scaleMin(40)
+				/ ScreenAdapter.getScaledDensity());
 		exitButton.setGravity(Gravity.CENTER);
 		successContent.addView(exitButton, RelativeLayoutHelper
 				.createSizedLayoutParams(330, 532, 326, 146, false));
@@ -382,8 +382,8 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 
 		TextView title = new TextView(context);
 		title.setText("请输入账号信息");
-		title.setTextSize(ViewSizeUtil.scaleMin(40)
-				/ ViewSizeUtil.getScaledDensity());
+		title.setTextSize(ScreenAdapter.scaleMin(40)
+				/ ScreenAdapter.getScaledDensity());
 		title.setTextColor(0xffffffff);
 		title.setGravity(Gravity.CENTER);
 		keyboard.addView(title, RelativeLayoutHelper.createSizedLayoutParams(
@@ -399,13 +399,13 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 		editorUserName.setTag("editorUserName");
 		Drawable nameIcon = context.getResources().getDrawable(
 				R.drawable.user_icon_name);
-		nameIcon.setBounds(0, 0, ViewSizeUtil.scaleWidth(46),
-				ViewSizeUtil.scaleHeight(46));
+		nameIcon.setBounds(0, 0, ScreenAdapter.scaleWidth(46),
+				ScreenAdapter.scaleHeight(46));
 		editorUserName.setCompoundDrawables(nameIcon, null, null, null);
-		editorUserName.setPadding(ViewSizeUtil.scaleWidth(65), 0,
-				ViewSizeUtil.scaleWidth(65), 0);
+		editorUserName.setPadding(ScreenAdapter.scaleWidth(65), 0,
+				ScreenAdapter.scaleWidth(65), 0);
 		editorUserName
-				.setCompoundDrawablePadding(ViewSizeUtil.scaleWidth(20));
+				.setCompoundDrawablePadding(ScreenAdapter.scaleWidth(20));
 		editorUserName.setGravity(Gravity.CENTER_VERTICAL);
 		if (oldusername != null) {
 			editorUserName.setText(oldusername);
@@ -414,8 +414,8 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 		editorUserName.setSingleLine(true);
 		editorUserName.setHintTextColor(0xff28558e);
 		editorUserName.setTextColor(0xff28558e);
-		editorUserName.setTextSize(ViewSizeUtil.scaleMin(36)
-				/ ViewSizeUtil.getScaledDensity());
+		editorUserName.setTextSize(ScreenAdapter.scaleMin(36)
+				/ ScreenAdapter.getScaledDensity());
 		editorUserName.setBackgroundResource(R.drawable.btn_login_input);
 		editorUserName.setNextFocusDownId(EDITOR_TEXTVIEW_PASSWORD);
 		keyboard.addView(editorUserName,
@@ -426,13 +426,13 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 		editorPassword.setId(EDITOR_TEXTVIEW_PASSWORD);
 		Drawable psswordIcon = context.getResources().getDrawable(
 				R.drawable.user_icon_key);
-		psswordIcon.setBounds(0, 0, ViewSizeUtil.scaleWidth(46),
-				ViewSizeUtil.scaleHeight(46));
+		psswordIcon.setBounds(0, 0, ScreenAdapter.scaleWidth(46),
+				ScreenAdapter.scaleHeight(46));
 		editorPassword.setCompoundDrawables(psswordIcon, null, null, null);
-		editorPassword.setPadding(ViewSizeUtil.scaleWidth(65), 0,
-				ViewSizeUtil.scaleWidth(65), 0);
+		editorPassword.setPadding(ScreenAdapter.scaleWidth(65), 0,
+				ScreenAdapter.scaleWidth(65), 0);
 		editorPassword
-				.setCompoundDrawablePadding(ViewSizeUtil.scaleWidth(20));
+				.setCompoundDrawablePadding(ScreenAdapter.scaleWidth(20));
 		editorPassword.setGravity(Gravity.CENTER_VERTICAL);
 		if (oldpassword != null) {
 			editorPassword.setText(oldpassword);
@@ -443,8 +443,8 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		editorPassword.setHintTextColor(0xff28558e);
 		editorPassword.setTextColor(0xff28558e);
-		editorPassword.setTextSize(ViewSizeUtil.scaleMin(36)
-				/ ViewSizeUtil.getScaledDensity());
+		editorPassword.setTextSize(ScreenAdapter.scaleMin(36)
+				/ ScreenAdapter.getScaledDensity());
 		editorPassword.setBackgroundResource(R.drawable.btn_login_input);
 		editorPassword.setNextFocusUpId(EDITOR_TEXTVIEW_USERNAME);
 		keyboard.addView(editorPassword,
@@ -454,8 +454,8 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 		final Button commitButton = new Button(context);
 		commitButton.setText("登录");
 		commitButton.setTextColor(0xffffffff);
-		commitButton.setTextSize(ViewSizeUtil.scaleMin(40)
-				/ ViewSizeUtil.getScaledDensity());
+		commitButton.setTextSize(ScreenAdapter.scaleMin(40)
+				/ ScreenAdapter.getScaledDensity());
 		commitButton.setBackgroundResource(R.drawable.btn_login_confirm);
 		keyboard.addView(commitButton, RelativeLayoutHelper
 				.createSizedLayoutParams(1120, 260, 272, 140, false));

@@ -27,7 +27,7 @@ import com.dalvino.R;
 import com.dalvino.adapter.ThreeLevelAdapter;
 import com.dalvino.adapter.AppGridAdapter;
 import com.dalvino.api.ApiClient;
-import com.dalvino.base.utils.ui.SizeUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.bean.AppData;
@@ -209,7 +209,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
         //标题
         TextView availableTextView = new TextView(this);
         availableTextView.setText(strings[AppConfig.languageIndex][0]);
-        availableTextView.setTextSize(SizeUtils.scale(46)/getResources().getDisplayMetrics().scaledDensity);
+        availableTextView.setTextSize(ScaleUtils.scale(46)/getResources().getDisplayMetrics().scaledDensity);
         availableTextView.setTextColor(0xffffffff);
         rootLayout.addView(availableTextView,LayoutUtils.getLayoutParams(90, 30, 600, 55,false));
         //分割线
@@ -220,7 +220,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
         pageIndicator = new TextView(this);
         pageIndicator.setText("");
         pageIndicator.setTextColor(0xffffffff);
-        pageIndicator.setTextSize(SizeUtils.scale(38) / getResources().getDisplayMetrics().scaledDensity);
+        pageIndicator.setTextSize(ScaleUtils.scale(38) / getResources().getDisplayMetrics().scaledDensity);
         pageIndicator.setGravity(Gravity.RIGHT);
         pageIndicator.setSingleLine(true);
         rootLayout.addView(pageIndicator,LayoutUtils.getLayoutParams(1680, 55, 180, 55,false));
@@ -625,14 +625,14 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
         tv.setTag("bm-1");
         tv.setTextColor(0xffffffff);
         tv.setText(strings[AppConfig.languageIndex][4]);
-        tv.setTextSize(SizeUtils.scale(39) / getResources().getDisplayMetrics().scaledDensity);
+        tv.setTextSize(ScaleUtils.scale(39) / getResources().getDisplayMetrics().scaledDensity);
         netErrorLayout.addView(tv, LayoutUtils.getLayoutParams(-1,0,104,-1,-1,false,256));
         //失败了，点击重试
         final Button b1 = new Button(this);
         b1.setId(R.id.b1);
         b1.setTag("bm-2");
         b1.setTextColor(0xffffffff);
-        b1.setTextSize(SizeUtils.scale(40)/ getResources().getDisplayMetrics().scaledDensity);
+        b1.setTextSize(ScaleUtils.scale(40)/ getResources().getDisplayMetrics().scaledDensity);
         b1.setBackgroundResource(R.drawable.liebiao_nav_focus);
         b1.setFocusable(true);
         b1.requestFocus();

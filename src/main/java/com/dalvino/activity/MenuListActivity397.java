@@ -17,7 +17,7 @@ import com.dalvino.adapter.MenuListAdapter;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.image.ImageLoaderUtils;
 import com.dalvino.base.utils.layout.LayoutUtils;
-import com.dalvino.base.utils.screen.SizeUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.bean.MenuListDataBean397;
 import com.dalvino.helper.MusicHelper;
 import com.dalvino.leanbackmodule.common.CanvasView;
@@ -169,14 +169,14 @@ public class MenuListActivity397 extends BaseActivity implements MenuListView {
         text.setTextColor(Color.WHITE);
         text.setText(texts[AppConfig.languageIndex][4]);
         // setTextSize(float) takes sp, so the scaled size is divided by scaledDensity.
-        text.setTextSize(SizeUtils.scaleSize(39) / getResources().getDisplayMetrics().scaledDensity);
+        text.setTextSize(ScaleUtils.scaleSize(39) / getResources().getDisplayMetrics().scaledDensity);
         l.addView(text, LayoutUtils.createAlignedLayoutParams(-1, 0, 104, -1, -1, false, 256));
 
         final Button button = new Button(this);
         button.setId(R.id.b1);
         button.setTag("bm-2");
         button.setTextColor(Color.WHITE);
-        button.setTextSize(SizeUtils.scaleSize(40) / getResources().getDisplayMetrics().scaledDensity);
+        button.setTextSize(ScaleUtils.scaleSize(40) / getResources().getDisplayMetrics().scaledDensity);
         button.setBackgroundResource(R.drawable.liebiao_nav_focus);
         button.setFocusable(true);
         button.requestFocus();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.dalvino.R;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.layout.LayoutUtils;
-import com.dalvino.base.utils.screen.SizeUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.mvp.view.contract.RetryView;
 import com.dalvino.view.NProgressBar;
 
@@ -120,7 +120,7 @@ public class OverlayActivity extends BaseActivity implements RetryView {
             RelativeLayout layout = (RelativeLayout) retryView.findViewById(R.id.activity_retry_root);
             // hint
             TextView textView = (TextView) retryView.findViewById(R.id.activity_retry_hint);
-            textView.setTextSize(SizeUtils.scaleTextSize(40));
+            textView.setTextSize(ScaleUtils.scaleTextSize(40));
 
             textView.setText(retryText);
             textView.setGravity(Gravity.CENTER);
@@ -132,7 +132,7 @@ public class OverlayActivity extends BaseActivity implements RetryView {
             Button button = (Button) retryView.findViewById(R.id.activity_retry_button);
             button.setText(labels[AppConfig.languageIndex][0]);
             button.setTextColor(Color.WHITE);
-            button.setTextSize(SizeUtils.scaleSize(45) / SizeUtils.getTextScale());
+            button.setTextSize(ScaleUtils.scaleSize(45) / ScaleUtils.getDensity());
             button.setTypeface(Typeface.DEFAULT_BOLD);
             button.setGravity(Gravity.CENTER);
             // A 326x146 button 100 px below the hint: on 1920x1080 it is at (797, 610).
@@ -201,7 +201,7 @@ public class OverlayActivity extends BaseActivity implements RetryView {
             exitView = (ViewGroup) inflater.inflate(R.layout.activity_retry, null);
             RelativeLayout layout = (RelativeLayout) exitView.findViewById(R.id.activity_retry_root);
             TextView textView = (TextView) exitView.findViewById(R.id.activity_retry_hint);
-            textView.setTextSize(SizeUtils.scaleTextSize(40));
+            textView.setTextSize(ScaleUtils.scaleTextSize(40));
             textView.setText(e);
             textView.setGravity(Gravity.CENTER);
             layout.updateViewLayout(textView, LayoutUtils.createLayoutParams(
@@ -210,7 +210,7 @@ public class OverlayActivity extends BaseActivity implements RetryView {
             Button button = (Button) exitView.findViewById(R.id.activity_retry_button);
             button.setText(labels[AppConfig.languageIndex][1]);
             button.setTextColor(Color.WHITE);
-            button.setTextSize(SizeUtils.scaleSize(45) / SizeUtils.getTextScale());
+            button.setTextSize(ScaleUtils.scaleSize(45) / ScaleUtils.getDensity());
             button.setTypeface(Typeface.DEFAULT_BOLD);
             button.setGravity(Gravity.CENTER);
             layout.updateViewLayout(button, LayoutUtils.createLayoutParams((AppConfig.screenWidth - 326) / 2,

@@ -17,7 +17,7 @@ import com.dalvino.R;
 import com.dalvino.activity.BaseActivity;
 import com.dalvino.base.utils.image.ImageLoader;
 import com.dalvino.base.utils.layout.LayoutUtils;
-import com.dalvino.base.utils.layout.SizeUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.base.utils.statistics.StatisticsUtils;
 import com.dalvino.view.BaseDialog;
 import com.dalvino.view.ButtonView;
@@ -81,13 +81,13 @@ public class PermissionPopupView extends Screen {
         //显示title
         TextView title = new TextView(getContext());
         title.setTextColor(Color.WHITE);
-        title.setTextSize(SizeUtils.scale(40));
+        title.setTextSize(ScaleUtils.scale(40));
         title.setText("操作提示");
         dialogLay.addView(title, LayoutUtils.createParams(410, 60, -1, -1, false));
 
         TextView info = new TextView(getContext());
         info.setTextColor(Color.WHITE);
-        info.setTextSize(SizeUtils.scale(32));
+        info.setTextSize(ScaleUtils.scale(32));
         info.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         info.setMarqueeRepeatLimit(-1);
         info.setText("您的系统权限不足，无法禁止应用自启动。");
@@ -95,7 +95,7 @@ public class PermissionPopupView extends Screen {
 
         TextView info1 = new TextView(getContext());
         info1.setTextColor(Color.WHITE);
-        info1.setTextSize(SizeUtils.scale(32));
+        info1.setTextSize(ScaleUtils.scale(32));
         info1.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         info1.setMarqueeRepeatLimit(-1);
         info1.setText(stopMode ? "建议您选择停用或开启超级权限。" : "建议您进行卸载或开启超级权限。");
@@ -106,13 +106,13 @@ public class PermissionPopupView extends Screen {
         if (stopMode){
             TextView info2 = new TextView(getContext());
             info2.setTextColor(Color.parseColor("#7a0423"));
-            info2.setTextSize(SizeUtils.scale(32));
+            info2.setTextSize(ScaleUtils.scale(32));
             info2.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 
             Drawable drawable= context.getResources().getDrawable(R.drawable.icon_warn);
             // setCompoundDrawables draws with the drawable's existing bounds, so the bounds must
             // be set first. The scaled 32 matches the text size.
-            drawable.setBounds(0, 0, SizeUtils.scale(32), SizeUtils.scale(32));
+            drawable.setBounds(0, 0, ScaleUtils.scale(32), ScaleUtils.scale(32));
             info2.setCompoundDrawables(drawable, null, null, null);//只放左边
             info2.setCompoundDrawablePadding(18);
 
