@@ -18,10 +18,11 @@ import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
 import com.dalvino.leanbackmodule.mixDetail.MixMoreEvaluateActivity;
 import com.dalvino.screen.PushAdScreen;
 import com.dalvino.ui.apkmanager.ApkManagerActivity;
-import com.dalvino.ui.downloadmanager.DownloadManagerActivity;
 import com.dalvino.ui.myapp.MyAppActivity;
 import com.dalvino.ui.question.QuestionActivity;
-import com.dalvino.ui.topic.app.ZhuangtiActivity;
+import com.cyradex.cesu.NetSpeedActivity;
+import com.dalvino.dnsoptimize.DNSActivity;
+import com.selrirex.AutoBootMangerActivity;
 import com.tv.filemanager.FileManagerActivity;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class ActivityLauncher {
     }
 
     public static void startSearchWithSource(final Activity activity, boolean zoomout, boolean finish, String source) {
-        Intent i = new Intent(activity, SearchActivity.class);
+        Intent i = new Intent(activity, SearchMainActivity.class);
         i.putExtra("source", source);
         startActivityWithAnim(activity, i, zoomout, finish);
     }
@@ -126,7 +127,7 @@ public class ActivityLauncher {
     }
 
     public static void forwardDetail(String appId, String pageFrom) {
-        noOp(appId, pageFrom, false);
+        openDetail(appId, pageFrom, false, CurrentActivity.getInstance(), null);
     }
 
     /**
@@ -453,7 +454,7 @@ public class ActivityLauncher {
             public void run() {
                 final Activity activity = CurrentActivity.getInstance();
                 Intent i = new Intent(CurrentActivity.getInstance(),
-                        NewNecessaryInstallActivity.class);
+                        NecessaryInstalledActivity.class);
                 i.putExtra("url", url);
                 CurrentActivity.getInstance().startActivity(i);
                 if (zoomout) {
@@ -479,7 +480,7 @@ public class ActivityLauncher {
         CurrentActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent i = new Intent(activity, LateAddActivity.class);
+                Intent i = new Intent(activity, NewActivity.class);
                 activity.startActivity(i);
                 activity.overridePendingTransition(0, R.anim.zoomout);
                 if (finish) {
@@ -544,7 +545,7 @@ public class ActivityLauncher {
     }
 
     public static void openNetSpeed(final Activity activity, boolean zoomout, boolean finish) {
-        Intent intent = new Intent(activity, NewNetSpeedActivity.class);
+        Intent intent = new Intent(activity, NetSpeedActivity.class);
         startActivityWithAnim(activity, intent, zoomout, finish);
     }
 
