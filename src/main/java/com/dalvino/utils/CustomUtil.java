@@ -3,6 +3,7 @@ package com.dalvino.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.LruCache;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +23,28 @@ public class CustomUtil {
             in = context.getAssets().open(name);
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
+ * Bitmaps for the canvas tiles: pictures shipped in the app's assets (by file name) or its
+ * drawables. With cache set, a decoded asset is kept and handed out again.
+    private static final LruCache<String, Bitmap> CACHE = new LruCache<String, Bitmap>(16 * 1024 * 1024) {
+        @Override
+        protected int sizeOf(String key, Bitmap value) {
+            return value.getByteCount();
+    };
+        return getBitmapFromAsset(context, name, false);
+    }
+    /** Null when the asset is missing or cannot be decoded. */
+    public static Bitmap getBitmapFromAsset(Context context, String name, boolean cache) {
+        if (cache) {
+            Bitmap cached = CACHE.get(name);
+            if (cached != null && !cached.isRecycled()) {
+                return cached;
+            }
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (cache && bitmap != null) {
+                CACHE.put(name, bitmap);
+            }
+            return bitmap;
+        } catch (IOException | OutOfMemoryError e) {
             return null;
         } finally {
             if (in != null) {
@@ -29,6 +52,7 @@ public class CustomUtil {
                     in.close();
                 } catch (IOException e) {
                     // nothing to do
+                } catch (IOException ignored) {
                 }
             }
         }
@@ -39,5 +63,9 @@ public class CustomUtil {
             return null;
         }
         return BitmapFactory.decodeResource(context.getResources(), id);
+    public static Bitmap getBitmapFromResource(Context context, int resId) {
+        try {
+            return BitmapFactory.decodeResource(context.getResources(), resId);
+        } catch (OutOfMemoryError e) {
     }
 }
