@@ -70,8 +70,8 @@ public class BuyVipPresenterImpl extends a implements
         viewRef.get().showLoadingDialog("");
 
         vipRepository.queryCardVipDate(username, ip)
-                .a(MainThreadScheduler.mainThread())
-                .a(RxCompatUtils.finallyDo(() -> viewRef.get().cancelLoadingDialog()))
+                .observeOn(MainThreadScheduler.mainThread())
+                .compose(RxCompatUtils.finallyDo(() -> viewRef.get().cancelLoadingDialog()))
                 .subscribe(new CallbackSubscriber<CardListResponse.VipDateBean>() {
                     @Override
                     public void onSubscribed(Disposable d) {
@@ -133,7 +133,7 @@ public class BuyVipPresenterImpl extends a implements
     }
 
     private void pollUserInfo(){
-        userRepository.queryLoginUser("1", token).a(MainThreadScheduler.mainThread())
+        userRepository.queryLoginUser("1", token).observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new CallbackSubscriber<UserResponse>() {
                     @Override
                     public void onSubscribed(Disposable d) {
@@ -239,7 +239,7 @@ public class BuyVipPresenterImpl extends a implements
             return;
         }
         vipRepository.createUserOrder(orderno, num, type)
-                .a(MainThreadScheduler.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new CallbackSubscriber<BuyVipUserOrderResponse.DataBean>() {
                     @Override
                     public void onSubscribed(Disposable d) {
@@ -305,7 +305,7 @@ public class BuyVipPresenterImpl extends a implements
             return;
         }
         vipRepository.queryUserOrder(orderid)
-                .a(MainThreadScheduler.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new CallbackSubscriber<BuyVipUserOrderResponse.DataBean>() {
                     @Override
                     public void onSubscribed(Disposable d) {
@@ -372,7 +372,7 @@ public class BuyVipPresenterImpl extends a implements
         if (!cancelling) {
             cancelling = true;
             vipRepository.cancelOrder(orderId)
-                    .a(MainThreadScheduler.mainThread())
+                    .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new CallbackSubscriber<BuyVipCancelOrderResponse.DataBean>() {
                         @Override
                         public void onSubscribed(Disposable d) {
@@ -428,7 +428,7 @@ public class BuyVipPresenterImpl extends a implements
 
     public void loadRule(){
         vipRepository.getVipRule()
-                .a(MainThreadScheduler.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new CallbackSubscriber<BuyVipRuleResponse.Rule>() {
                     @Override
                     public void onSubscribed(Disposable d) {

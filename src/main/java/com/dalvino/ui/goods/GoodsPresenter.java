@@ -32,9 +32,9 @@ public class GoodsPresenter extends a implements GoodsContract.Presenter {
         // The loading dialog opens before the request and closes in afterTerminate, on both
         // success and error.
         viewRef.get().showLoadingDialog("");
-        repository.requestGoods(gid)
-                .a(MainThreadScheduler.get())
-                .a(RxCompatUtils.afterTerminate(() -> viewRef.get().cancelLoadingDialog()))
+        repository.fetchGoods(gid)
+                .observeOn(MainThreadScheduler.get())
+                .compose(RxCompatUtils.afterTerminate(() -> viewRef.get().cancelLoadingDialog()))
                 .subscribe(new CallbackSubscriber<GoodsResponse.DataBean>() {
                     @Override
                     public void onSubscribeCompat(Disposable disposable) {

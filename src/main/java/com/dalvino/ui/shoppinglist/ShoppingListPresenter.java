@@ -11,7 +11,7 @@ import com.dalvino.provider.support.bridge.compat.RxCompatUtils;
 import com.dalvino.provider.support.bridge.compat.subscriber.RxCompatException;
 import com.wangjiegulu.a.a.c.a;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 
@@ -40,11 +40,11 @@ public class ShoppingListPresenter extends a implements ShoppingListContract.Pre
         // Shown before subscribing. The finally action hides it on both success and error.
         viewRef.get().showLoadingDialog("");
         shoppingListRepository.getShoppingList()
-                .a(MainThreadScheduler.scheduler())
-                .a(RxCompatUtils.finallyAction(() -> viewRef.get().cancelLoadingDialog()))
+                .observeOn(MainThreadScheduler.scheduler())
+                .compose(RxCompatUtils.finallyAction(() -> viewRef.get().cancelLoadingDialog()))
                 .subscribe(new CallbackSubscriber<ShoppingListResponse.DataBean>() {
                     @Override
-                    public void onSubscribed(b d) {
+                    public void onSubscribed(Disposable d) {
                         ShoppingListPresenter.this.a(d);
                     }
 
@@ -76,18 +76,18 @@ public class ShoppingListPresenter extends a implements ShoppingListContract.Pre
         // and onError clears the flag.
         if (this.requesting) return;
         this.requesting = true;
-        shoppingListRepository.buyGoods(goodsId, payType)
-                .a(MainThreadScheduler.scheduler())
+        shoppingListRepository.buyShopGoods(goodsId, payType)
+                .observeOn(MainThreadScheduler.scheduler())
                 .subscribe(new CallbackSubscriber<VipShopBuyGoodsResponse.DataBean>() {
                     @Override
-                    public void onSubscribed(b d) {
+                    public void onSubscribed(Disposable d) {
                         ShoppingListPresenter.this.a(d);
                     }
 
                     @Override
                     public void onValue(VipShopBuyGoodsResponse.DataBean dataBean) {
                         try {
-                            User user = userRepository.getCurrentUser();
+                            User user = userRepository.getUser();
                             VipShopBuyGoodsResponse.DataBean.UserinfoBean info = dataBean.getUserinfo();
                             // Stored points change only for the same user, and only when they
                             // differ. Any failure here is ignored, so the result is still shown.

@@ -42,8 +42,8 @@ public class VipShopPresenter extends a implements VipShopContract.Presenter {
 
     public void loadShopList() {
         viewRef.get().showLoadingDialog("");
-        shopRepository.requestShopList().a(MainThreadScheduler.create())
-                .a(RxCompatUtils.doFinally(() -> {
+        shopRepository.getVipTop().observeOn(MainThreadScheduler.create())
+                .compose(RxCompatUtils.doFinally(() -> {
                     viewRef.get().cancelLoadingDialog();
                 }))
                 .subscribe(new CallbackSubscriber<VipShopTopResponse.ShopList>() {
@@ -97,7 +97,7 @@ public class VipShopPresenter extends a implements VipShopContract.Presenter {
             return;
         }
         buying = true;
-        orderRepository.checkOrder(intoCode, orderNo, payCode).a(MainThreadScheduler.create()).subscribe(new CallbackSubscriber<BuyVipCheckOrderResponse.DataBean>() {
+        orderRepository.checkOrder(intoCode, orderNo, payCode).observeOn(MainThreadScheduler.create()).subscribe(new CallbackSubscriber<BuyVipCheckOrderResponse.DataBean>() {
             @Override
             public void onSubscribed(Disposable d) {
                 VipShopPresenter.this.a(d);
@@ -144,7 +144,7 @@ public class VipShopPresenter extends a implements VipShopContract.Presenter {
             return;
         }
         buying = true;
-        shopRepository.requestBuyGoods(goodsId, bids).a(MainThreadScheduler.create()).subscribe(new CallbackSubscriber<VipShopBuyGoodsResponse.DataBean>() {
+        shopRepository.buyVipShopGoods(goodsId, bids).observeOn(MainThreadScheduler.create()).subscribe(new CallbackSubscriber<VipShopBuyGoodsResponse.DataBean>() {
             @Override
             public void onSubscribed(Disposable d) {
                 VipShopPresenter.this.a(d);
@@ -155,7 +155,7 @@ public class VipShopPresenter extends a implements VipShopContract.Presenter {
                 // The points sync is best effort: any failure here, including a parse error, is
                 // ignored and the dialog still follows.
                 try {
-                    User user = userRepository.getCurrentUser();
+                    User user = userRepository.getUser();
                     VipShopBuyGoodsResponse.DataBean.UserinfoBean userinfoBean = dataBean
                             .getUserinfo();
                     // Local points are updated only for the same user and only when the server

@@ -53,7 +53,7 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
 
     private void initDelegate() {
         UserManager.create().getUserObservable()
-                .a(MainThreadScheduler.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new CallbackSubscriber<User>() {
                     @Override
                     public void onValue(User user) {
@@ -116,7 +116,7 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
      */
     private void logout() {
         UserManager.create().fetchQrLoginCode()
-                .a(MainThreadScheduler.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new CallbackSubscriber<UserResponse>() {
                     @Override
                     public void onValue(UserResponse response) {
@@ -152,7 +152,7 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
      */
     private void unsubscribe() {
         UserManager.create().fetchSmsLoginCode()
-                .a(MainThreadScheduler.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new CallbackSubscriber<UserResponse>() {
                     @Override
                     public void onValue(UserResponse response) {

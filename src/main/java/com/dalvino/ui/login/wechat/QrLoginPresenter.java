@@ -114,7 +114,7 @@ public class QrLoginPresenter extends com.wangjiegulu.a.a.c.a {
                         DalsaRiaStoreApplication.getInstance().setUser(response.getData());
                     }
                 })
-                .a(MainThreadScheduler.mainThread())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new CallbackSubscriber<UserResponse>() {
 
                     @Override

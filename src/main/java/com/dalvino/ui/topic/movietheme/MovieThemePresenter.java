@@ -37,8 +37,8 @@ public class MovieThemePresenter extends a implements MovieThemeContract.Present
         // The loading dialog is shown before subscribing, and the doFinally step below is where it
         // is cancelled.
         viewRef.get().showLoadingDialog("");
-        this.repository.requestMovieTheme(ystid).a(MainThreadScheduler.create())
-                .a(RxCompatUtils.doFinally(() -> {
+        this.repository.fetchMovieTheme(ystid).observeOn(MainThreadScheduler.create())
+                .compose(RxCompatUtils.doFinally(() -> {
                     viewRef.get().cancelLoadingDialog();
                 }))
                 .subscribe(new CallbackSubscriber<MovieThemeResponse.DataBean>() {

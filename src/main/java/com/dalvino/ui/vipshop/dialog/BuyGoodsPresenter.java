@@ -90,7 +90,7 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
 
     private void queryUser() {
         userService.queryLoginState("1", stateId)
-                .a(MainThreadScheduler.create())
+                .observeOn(MainThreadScheduler.create())
                 .subscribe(new CallbackSubscriber<UserResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -144,7 +144,7 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
             dialogRef.get().showLoadingDialog("正在取消订单，请稍等");
 
             cancelService.cancelOrder(orderNo)
-                    .a(MainThreadScheduler.create())
+                    .observeOn(MainThreadScheduler.create())
                     .subscribe(new CallbackSubscriber<BuyVipCancelOrderResponse.DataBean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -250,7 +250,7 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
 
     private void checkOrderById(final long times, final String goodsId) {
         orderService.checkOrder(goodsId, Long.toString(times))
-                .a(MainThreadScheduler.create())
+                .observeOn(MainThreadScheduler.create())
                 .subscribe(new CallbackSubscriber<VipShopCheckOrderResponse.DataBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -304,7 +304,7 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
 
     private void checkOrderByNo(final String orderNo) {
         orderService.queryOrderByNo(orderNo)
-                .a(MainThreadScheduler.create())
+                .observeOn(MainThreadScheduler.create())
                 .subscribe(new CallbackSubscriber<VipShopCheckOrderResponse.DataBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

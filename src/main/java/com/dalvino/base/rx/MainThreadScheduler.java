@@ -1,0 +1,30 @@
+package com.dalvino.base.rx;
+
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * The scheduler of the main (UI) thread, where results are handed to the screens. Its callers
+ * name it get, create, mainThread or scheduler.
+ */
+public final class MainThreadScheduler {
+
+    private MainThreadScheduler() {
+    }
+
+    public static Scheduler get() {
+        return AndroidSchedulers.mainThread();
+    }
+
+    public static Scheduler create() {
+        return get();
+    }
+
+    public static Scheduler mainThread() {
+        return get();
+    }
+
+    public static Scheduler scheduler() {
+        return get();
+    }
+}
