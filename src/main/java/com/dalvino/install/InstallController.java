@@ -11,7 +11,6 @@ import com.dalvino.activity.CurrentActivity;
 import com.dalvino.bean.InstallData;
 import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.dalvino.provider.dal.util.collection.CollectionUtils;
-import com.dalvino.provider.dal.util.collection.ListUtils;
 import com.dalvino.view.InstallManager;
 
 import java.util.ArrayList;
@@ -91,7 +90,6 @@ public class InstallController implements InstallListener {
 
                     //没有需要安装的内容,关闭出worker
                     if (CollectionUtils.isEmpty(installQueue)) {
-                    if (ListUtils.isEmpty(installQueue)) {
                         workerStarted = false;
                         installerActive = false;
                         installing = false;
@@ -138,7 +136,6 @@ public class InstallController implements InstallListener {
                 Logger.error("InstallController", e.getMessage());
                 SharePreferenceSaveHelper.putStringApply(DalsaRiaStoreApplication.getInstance(), "install_type", "0");
                 if (!CollectionUtils.isEmpty(installQueue)) {
-                if (!ListUtils.isEmpty(installQueue)) {
                     // The size is read first because take removes an item on each pass.
                     int count = installQueue.size();
                     for (int i = 0; i < count; i++) {

@@ -9,36 +9,35 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Decodes the store's pictures: an asset by name, or a drawable resource by id. Null when the
- * picture cannot be read.
- */
-public class CustomUtil {
-
-    public static Bitmap getBitmapFromAsset(Context context, String name) {
-        if (context == null || name == null) {
-            return null;
-        }
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(name);
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
  * Bitmaps for the canvas tiles: pictures shipped in the app's assets (by file name) or its
  * drawables. With cache set, a decoded asset is kept and handed out again.
+ */
+public class CustomUtil {
     private static final LruCache<String, Bitmap> CACHE = new LruCache<String, Bitmap>(16 * 1024 * 1024) {
         @Override
         protected int sizeOf(String key, Bitmap value) {
             return value.getByteCount();
+        }
     };
+
+    public static Bitmap getBitmapFromAsset(Context context, String name) {
         return getBitmapFromAsset(context, name, false);
     }
+
     /** Null when the asset is missing or cannot be decoded. */
     public static Bitmap getBitmapFromAsset(Context context, String name, boolean cache) {
+        if (context == null || name == null) {
+            return null;
+        }
         if (cache) {
             Bitmap cached = CACHE.get(name);
             if (cached != null && !cached.isRecycled()) {
                 return cached;
             }
+        }
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(name);
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             if (cache && bitmap != null) {
                 CACHE.put(name, bitmap);
@@ -50,22 +49,20 @@ public class CustomUtil {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException e) {
-                    // nothing to do
                 } catch (IOException ignored) {
                 }
             }
         }
     }
 
-    public static Bitmap getBitmapFromResource(Context context, int id) {
+    public static Bitmap getBitmapFromResource(Context context, int resId) {
         if (context == null) {
             return null;
         }
-        return BitmapFactory.decodeResource(context.getResources(), id);
-    public static Bitmap getBitmapFromResource(Context context, int resId) {
         try {
             return BitmapFactory.decodeResource(context.getResources(), resId);
         } catch (OutOfMemoryError e) {
+            return null;
+        }
     }
 }

@@ -7,9 +7,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * The scheduler that runs work on the Android main thread (for observeOn).
  */
 public final class MainThreadScheduler {
- * The scheduler of the main (UI) thread, where results are handed to the screens. Its callers
- * name it get, create, mainThread or scheduler.
-
     private MainThreadScheduler() {
     }
 
