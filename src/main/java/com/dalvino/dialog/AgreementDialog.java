@@ -23,7 +23,7 @@ import com.dalvino.activity.BaseActivity;
 import com.dalvino.base.dialog.BaseDialog;
 import com.dalvino.base.utils.bitmap.DrawableUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
-import com.dalvino.commonview.toast.ToastHelper;
+import com.dalvino.helper.ToastHelper;
 import com.dalvino.control.view.XRelativeLayout;
 import com.dalvino.control.view.XTextView;
 

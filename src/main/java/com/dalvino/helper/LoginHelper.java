@@ -23,7 +23,7 @@ import com.dalvino.api.ServerApi;
 import com.dalvino.api.URLs;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.screen.ScaleUtils;
-import com.dalvino.commonview.toast.ToastHelper;
+import com.dalvino.helper.ToastHelper;
 import com.dalvino.provider.dal.db.model.User;
 import com.dalvino.ui.main.fuli.popup.RewardPopup;
 import com.google.zxing.BarcodeFormat;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.dalvino.R;
 import com.dalvino.base.utils.layout.DimenUtil;
-import com.dalvino.commonview.toast.ToastHelper;
+import com.dalvino.helper.ToastHelper;
 import com.dalvino.control.view.XImageView;
 import com.dalvino.control.view.XRelativeLayout;
 import com.dalvino.control.view.XTextView;

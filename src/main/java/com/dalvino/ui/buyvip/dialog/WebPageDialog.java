@@ -28,7 +28,7 @@ import com.dalvino.R;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.base.dialog.BaseDialog;
 import com.dalvino.base.utils.bitmap.DrawableLoader;
-import com.dalvino.commonview.toast.ToastHelper;
+import com.dalvino.helper.ToastHelper;
 import com.dalvino.commonview.baseview.FitRelativeLayout;
 import com.dalvino.commonview.baseview.FitTextView;
 import com.dalvino.commonview.focus.DefaultRaceFocusView;

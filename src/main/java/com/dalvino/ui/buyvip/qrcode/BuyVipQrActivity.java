@@ -12,7 +12,7 @@ import com.dalvino.R;
 import com.dalvino.base.dialog.BaseActivity;
 import com.dalvino.base.utils.bitmap.ImageLoader;
 import com.dalvino.base.utils.layout.ScaleUtils;
-import com.dalvino.commonview.toast.ToastHelper;
+import com.dalvino.helper.ToastHelper;
 import com.dalvino.helper.LoginHelper;
 import com.dalvino.helper.LoginUtilAbsHelper;
 import com.dalvino.helper.UserManager;

@@ -11,7 +11,7 @@ import com.dalvino.R;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.base.rx.MainThreadScheduler;
 import com.dalvino.base.dialog.BaseDialog;
-import com.dalvino.commonview.toast.ToastHelper;
+import com.dalvino.helper.ToastHelper;
 import com.dalvino.commonview.baseview.FitRelativeLayout;
 import com.dalvino.helper.UserManager;
 import com.dalvino.provider.dal.db.model.User;

@@ -12,7 +12,7 @@ import base.utils.SharedPrefsUtil;
 import com.dalvino.R;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.base.rx.MainThreadScheduler;
-import com.dalvino.commonview.toast.ToastHelper;
+import com.dalvino.helper.ToastHelper;
 import com.dalvino.control.view.XImageView;
 import com.dalvino.control.view.XRelativeLayout;
 import com.dalvino.control.view.XTextView;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dalvino.R;
 import com.dalvino.base.dialog.BaseDialog;
 import com.dalvino.base.utils.layout.ScaleUtils;
-import com.dalvino.commonview.toast.ToastHelper;
+import com.dalvino.helper.ToastHelper;
 import com.dalvino.commonview.baseview.FitImageView;
 import com.dalvino.commonview.baseview.FitTextView;
 import com.dalvino.helper.LoginHelper;
