@@ -23,7 +23,13 @@ public abstract class BaseGridView extends RecyclerView {
         void onOnBaseGridViewHitTheWall();
     }
 
+    /** Told when an item becomes the selected (focused) one. */
+    public interface OnChildSelectedListener {
+        void onChildSelected(android.view.ViewGroup parent, View view, int position, long id);
+    }
+
     private OnBaseGridViewListener gridListener;
+    private OnChildSelectedListener childSelectedListener;
     private BaseFocusDelegate.KeyInterceptor edgeKeyInterceptor;
     private int selectedPosition = NO_POSITION;
 
@@ -51,6 +57,10 @@ public abstract class BaseGridView extends RecyclerView {
         this.gridListener = listener;
     }
 
+    public void setOnChildSelectedListener(OnChildSelectedListener listener) {
+        this.childSelectedListener = listener;
+    }
+
     /**
      * Asked with the direction key (a KeyEvent key code) when the focus hits the wall; returning
      * true takes the key (the interceptor moved the focus itself).
@@ -72,6 +82,9 @@ public abstract class BaseGridView extends RecyclerView {
             selectedPosition = position;
             if (gridListener != null) {
                 gridListener.onOnBaseGridViewItemChanged(this);
+            }
+            if (childSelectedListener != null) {
+                childSelectedListener.onChildSelected(this, child, position, getChildItemId(child));
             }
         }
     }
