@@ -19,6 +19,8 @@ public class MainActivity extends CurrentActivity {
     public static String mode = Build.MODEL == null ? "" : Build.MODEL;
     /** the store's channel name, sent with requests */
     public static String channel = "";
+    /** the two addresses sent with a download error report */
+    public static String[] ip = new String[2];
 
     public static MainActivity getInstance() {
         CurrentActivity a = CurrentActivity.getInstance();

@@ -1,15 +1,23 @@
 package base.screen;
 
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import base.cache.ImageLoader;
+import base.callback.DialogListener;
+import base.event.FocusListener;
 import base.event.KeyListener;
 import base.model.ImageRequest;
 
+import com.dalvino.R;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A screen of the store: a full-screen layout the activity shows (see CurrentActivity's screen
@@ -18,19 +26,110 @@ import java.util.ArrayList;
  * while one is open. It owns the cache of the images its views draw.
  */
 public class BaseScreen extends RelativeLayout implements KeyListener {
+    /** direction keys closer together than this (ms) are dropped */
+    private static final long KEY_INTERVAL = 50;
+
     /** tag of the focused view */
     protected String cur;
     protected int checkednumber;
     private final ArrayList<KeyListener> pop = new ArrayList<KeyListener>();
+    private final Map<DialogListener, KeyListener> dialogKeys = new HashMap<DialogListener, KeyListener>();
     private final ImageLoader imageCache;
+    private int skin = R.drawable.skin;
+    private boolean noSkin;
+    private long lastKeyTime;
 
     public BaseScreen(Context context) {
         super(context);
         imageCache = new ImageLoader(context);
     }
 
-    /** Builds the screen's views; subclasses add theirs after calling this. */
+    /** Builds the screen's views (the skin background first); subclasses add theirs after calling this. */
     public void init() {
+        if (!noSkin) {
+            setBackgroundResource(skin);
+        }
+    }
+
+    public int getSkin() {
+        return skin;
+    }
+
+    /** Set before init: the screen gets no skin background. */
+    public void setNoSKin(boolean noSkin) {
+        this.noSkin = noSkin;
+    }
+
+    /**
+     * Moves the focus to the view with this tag: the view that had it is told it lost it, this one
+     * that it has it, and the current name becomes the tag. Returns false (and changes nothing)
+     * when there is no such view or it cannot take the focus.
+     */
+    public boolean moveFocus(String tag) {
+        if (tag == null) {
+            return false;
+        }
+        View v = findViewWithTag(tag);
+        if (!(v instanceof FocusListener)) {
+            return false;
+        }
+        View curV = cur == null ? null : findViewWithTag(cur);
+        if (curV != null) {
+            if (curV == v) {
+                return true;
+            }
+            if (curV instanceof FocusListener) {
+                ((FocusListener) curV).focusChanged(false);
+            }
+        }
+        ((FocusListener) v).focusChanged(true);
+        setCur(tag);
+        return true;
+    }
+
+    /**
+     * A remote key: it goes to the first popup when one is open, else to the screen. A direction
+     * key while no view has the focus only places the default focus.
+     */
+    public boolean onKey(int keyCode, KeyEvent event) {
+        KeyListener k = pop.isEmpty() ? this : pop.get(0);
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                k.back();
+                return true;
+            case KeyEvent.KEYCODE_MENU:
+                k.menu();
+                return true;
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+                k.ok();
+                return true;
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                long now = SystemClock.uptimeMillis();
+                if (now - lastKeyTime < KEY_INTERVAL) {
+                    return true;
+                }
+                lastKeyTime = now;
+                if (k == this && cur == null) {
+                    moveFocus(getDefaultFocus());
+                    return true;
+                }
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                    k.left();
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                    k.right();
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+                    k.up();
+                } else {
+                    k.down();
+                }
+                return true;
+            default:
+                return false;
+        }
     }
 
     public String getCur() {
@@ -80,6 +179,11 @@ public class BaseScreen extends RelativeLayout implements KeyListener {
     public void ok() {
     }
 
+    /** The focused view was clicked (touched): the same as the OK key. */
+    public void confirm() {
+        ok();
+    }
+
     // ---- popups: a view over the screen that takes the keys until it is removed ----
 
     /** The open popups' key listeners; the first one gets the keys. */
@@ -102,6 +206,71 @@ public class BaseScreen extends RelativeLayout implements KeyListener {
             parent.removeView(v);
         }
         pop.remove(listener);
+    }
+
+    /** A popup that takes its keys as a DialogListener (onConfirm, onBack...). */
+    public void showDialog(View v, RelativeLayout.LayoutParams p, final DialogListener listener) {
+        KeyListener keys = dialogKeys.get(listener);
+        if (keys == null && listener != null) {
+            keys = new KeyListener() {
+                @Override
+                public void back() {
+                    listener.onBack();
+                }
+
+                @Override
+                public void menu() {
+                    listener.onMenu();
+                }
+
+                @Override
+                public void left() {
+                    listener.onLeft();
+                }
+
+                @Override
+                public void right() {
+                    listener.onRight();
+                }
+
+                @Override
+                public void up() {
+                    listener.onUp();
+                }
+
+                @Override
+                public void down() {
+                    listener.onDown();
+                }
+
+                @Override
+                public void ok() {
+                    listener.onConfirm();
+                }
+            };
+            dialogKeys.put(listener, keys);
+        }
+        addPopView(v, p, keys);
+    }
+
+    public void dismissDialog(View v, DialogListener listener) {
+        removePopView(v, dialogKeys.remove(listener));
+    }
+
+    public void attach(View v, RelativeLayout.LayoutParams p, DialogListener listener) {
+        showDialog(v, p, listener);
+    }
+
+    public void detach(View v, DialogListener listener) {
+        dismissDialog(v, listener);
+    }
+
+    public void addPopup(View v, RelativeLayout.LayoutParams p, DialogListener listener) {
+        showDialog(v, p, listener);
+    }
+
+    public void removePopup(View v, DialogListener listener) {
+        dismissDialog(v, listener);
     }
 
     // ---- images ----
@@ -159,5 +328,25 @@ public class BaseScreen extends RelativeLayout implements KeyListener {
     }
 
     public void appUpdated(String packageName) {
+    }
+
+    /** A package was installed: see appInstalled. */
+    public void add(String packageName) {
+        appInstalled(packageName);
+    }
+
+    /** A package was removed: see appUninstalled. */
+    public void remove(String packageName) {
+        appUninstalled(packageName);
+    }
+
+    /** A package's update state changed: see appUpdated. */
+    public void update(String packageName) {
+        appUpdated(packageName);
+    }
+
+    /** A package was replaced by a new version: see appUpdated. */
+    public void refresh(String packageName) {
+        appUpdated(packageName);
     }
 }

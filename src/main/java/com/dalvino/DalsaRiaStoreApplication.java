@@ -3,6 +3,8 @@ package com.dalvino;
 import android.app.Application;
 import android.content.Context;
 
+import com.dalvino.provider.dal.db.model.User;
+
 /**
  * The store's Application: the process-wide context for code that has no view or activity at
  * hand.
@@ -12,6 +14,8 @@ public class DalsaRiaStoreApplication extends Application {
 
     /** 1 while the search keyboard shows the system keywords */
     private int isSysKeywordState;
+    /** the signed-in user (user id 0: nobody) */
+    private User user;
 
     @Override
     public void onCreate() {
@@ -33,6 +37,10 @@ public class DalsaRiaStoreApplication extends Application {
 
     public static Context a() {
         return getAppContext();
+    }
+
+    public void setUser(User user) {
+        this.user = user;
     }
 
     public int getIsSysKeywordState() {

@@ -5,14 +5,12 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import base.event.FocusListener;
-import base.event.KeyListener;
 import base.screen.BaseScreen;
 
 import com.dalvino.install.InstallListener;
@@ -26,8 +24,6 @@ import java.util.ArrayList;
  * and is reachable from anywhere as the current activity (getInstance).
  */
 public class CurrentActivity extends Activity {
-    /** direction keys closer together than this (ms) are dropped */
-    private static final long KEY_INTERVAL = 50;
     /** a waitFocus whose view is not shown yet tries again after this (ms), this many times */
     private static final long FOCUS_RETRY = 50;
     private static final int FOCUS_TRIES = 100;
@@ -49,7 +45,6 @@ public class CurrentActivity extends Activity {
     private final ArrayList<BaseScreen> screens = new ArrayList<BaseScreen>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private FrameLayout root;
-    private long lastKeyTime;
 
     public static CurrentActivity getInstance() {
         return instance;
@@ -198,26 +193,7 @@ public class CurrentActivity extends Activity {
      */
     public boolean setFocus(String tag) {
         BaseScreen s = getCurScr();
-        if (tag == null || s == null) {
-            return false;
-        }
-        View v = s.findViewWithTag(tag);
-        if (!(v instanceof FocusListener)) {
-            return false;
-        }
-        String cur = s.getCur();
-        View curV = cur == null ? null : s.findViewWithTag(cur);
-        if (curV != null) {
-            if (curV == v) {
-                return true;
-            }
-            if (curV instanceof FocusListener) {
-                ((FocusListener) curV).focusChanged(false);
-            }
-        }
-        ((FocusListener) v).focusChanged(true);
-        s.setCur(tag);
-        return true;
+        return s != null && s.moveFocus(tag);
     }
 
     /** Focuses the view with this tag as soon as it is shown (it may not be laid out yet). */
@@ -247,55 +223,14 @@ public class CurrentActivity extends Activity {
 
     // ---- keys ----
 
-    /**
-     * Keys go to the first popup of the shown screen when one is open, else to the screen. A
-     * direction key while the screen has no focused view only places its default focus.
-     */
+    /** Keys go to the shown screen (see BaseScreen.onKey). */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         BaseScreen s = getCurScr();
-        if (s == null) {
-            return super.onKeyDown(keyCode, event);
+        if (s != null && s.onKey(keyCode, event)) {
+            return true;
         }
-        ArrayList<KeyListener> pop = s.getPop();
-        KeyListener k = pop.isEmpty() ? s : pop.get(0);
-        switch (keyCode) {
-            case KeyEvent.KEYCODE_BACK:
-                k.back();
-                return true;
-            case KeyEvent.KEYCODE_MENU:
-                k.menu();
-                return true;
-            case KeyEvent.KEYCODE_DPAD_CENTER:
-            case KeyEvent.KEYCODE_ENTER:
-                k.ok();
-                return true;
-            case KeyEvent.KEYCODE_DPAD_LEFT:
-            case KeyEvent.KEYCODE_DPAD_RIGHT:
-            case KeyEvent.KEYCODE_DPAD_UP:
-            case KeyEvent.KEYCODE_DPAD_DOWN:
-                long now = SystemClock.uptimeMillis();
-                if (now - lastKeyTime < KEY_INTERVAL) {
-                    return true;
-                }
-                lastKeyTime = now;
-                if (k == s && s.getCur() == null) {
-                    setFocus(s.getDefaultFocus());
-                    return true;
-                }
-                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    k.left();
-                } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                    k.right();
-                } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                    k.up();
-                } else {
-                    k.down();
-                }
-                return true;
-            default:
-                return super.onKeyDown(keyCode, event);
-        }
+        return super.onKeyDown(keyCode, event);
     }
 
     // ---- the app ----
