@@ -51,6 +51,8 @@ public class CursorGridView extends GridView {
     private boolean focusInit = false;
     private int pendingPosition = 0;
     private boolean needDrawCursor = true;
+    /** the cursor is drawn on the selected item itself, without sliding (set when a move hits an edge) */
+    private boolean drawOriginal;
     private ButtonCursorGridView.FocusControl focusControl;
     private boolean loading;
     private boolean initLoading = true;
@@ -213,7 +215,7 @@ public class CursorGridView extends GridView {
         if (!touchMode) {
             // With no key direction the cursor sits on the child. Otherwise it follows the
             // animation started in awakenScrollBars. focusBitmap must be set by this point.
-            if (direction == -1 && hasFocus) {
+            if ((direction == -1 || drawOriginal) && hasFocus) {
                 canvas.drawBitmap(focusBitmap, localView.getLeft() + cursorXOffset, localView.getTop() + cursorYOffset,
                         null);
             } else {
@@ -234,6 +236,20 @@ public class CursorGridView extends GridView {
     @Override
     public void setSelection(int position) {
         super.setSelection(position);
+    }
+
+    public void setDrawOriginal(boolean drawOriginal) {
+        this.drawOriginal = drawOriginal;
+        invalidate();
+    }
+
+    /** Whether the grid has the focus. */
+    public boolean isFocusGained() {
+        return hasFocus;
+    }
+
+    /** The grid's FocusControl (see ButtonCursorGridView.FocusControl). */
+    public interface FocusControl extends ButtonCursorGridView.FocusControl {
     }
 
     public void setFocusBitmap(int resId) {

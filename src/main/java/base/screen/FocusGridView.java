@@ -156,6 +156,16 @@ public class FocusGridView extends GridView {
         super.setSelection(position);
     }
 
+    public void setDrawOriginal(boolean drawOriginal) {
+        this.drawOriginal = drawOriginal;
+        invalidate();
+    }
+
+    /** Whether the grid has the focus. */
+    public boolean isFocusGained() {
+        return gainFocus;
+    }
+
     public void setFocusBitmap(int res) {
         try {
             focusBitmap = ImageLoader2.loadBitmapFromResource(res);

@@ -517,7 +517,7 @@ public class DownloadManagerActivity extends MainActivity implements DownloadApp
                                 mAdapter.notifyDataSetChanged();
                                 mAppGridView.setGainFocus(true);
                                 mAppGridView.setFocusable(true);
-                                mAppGridView.setFocusPosition(true, 0);
+                                mAppGridView.setFocusInitPosition(true, 0);
                                 mAppGridView.requestFocus();
                                 mAppGridView.setSelection(0);
 

@@ -737,7 +737,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
             }
 
             appAdapter.notifyDataSetChanged();
-            appGrid.setDefaultSelection(true, 0);
+            appGrid.setFocusInitWithPosition(true, 0);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -745,7 +745,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
                     // into the app grid after 200 ms. Later loads leave focus where it is.
                     if (!focusRequested) {
                         focusRequested = true;
-                        appGrid.setDefaultSelection(true, 0);
+                        appGrid.setFocusInitWithPosition(true, 0);
                         appGrid.requestFocus();
                     }
                 }
