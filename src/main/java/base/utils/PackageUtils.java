@@ -743,6 +743,20 @@ public class PackageUtils {
                 : packageInfo.versionCode + "".trim();
     }
 
+    /** The installed version code as text: see getVersionCodeOf. */
+    public static String getVersionCode(Context context, String packageName) {
+        return getVersionCodeOf(context, packageName);
+    }
+
+    public static String getInstalledVersionCode(Context context, String packageName) {
+        return getVersionCodeOf(context, packageName);
+    }
+
+    /** Whether this version is installed: see isVersionMatch. */
+    public static boolean isInstalledVersion(Context context, String packageName, String version) {
+        return isVersionMatch(context, packageName, version);
+    }
+
     public static String getChannel(Context context) {
         // Cached statically after the first read. The "znds" fallback is cached too, so the reader
         // is consulted only once.

@@ -73,6 +73,14 @@ public class AppConfig {
     public static ArrayList<AvoidFilterAppResponse.AvoidFilterAppsData.AvoidFilterApp> avoidFilterApps = new ArrayList<>();
     public static ArrayList<AvoidFilterAppResponse.AvoidFilterAppsData.AvoidFilterApp> avoidFilterAppsCache = new ArrayList<>();
     public static ArrayList<String> pendingAppNames = new ArrayList<>();
+    /** packages kept at the top of the app lists (saved as set_top_package_name_list); null until read */
+    public static List<String> filterPackages;
+    /** packages the app lists leave out */
+    public static ArrayList<String> avoidPackages = new ArrayList<>();
+    /** the device's model query (request parameters) sent to the server */
+    public static String deviceModel;
+    public static String userId;
+    public static boolean isUpgradeForced;
 
     public static List<MainTabDataResponse.MainTabEntity.TabData> mainTabs = new ArrayList<>();
 
@@ -345,6 +353,21 @@ public class AppConfig {
             }
         }
         return -1;
+    }
+
+    /** The tab left of this one (wrapping): see getPrevTabId. */
+    public static int getLeftTabId(int curId) {
+        return getPrevTabId(curId);
+    }
+
+    /** The tab right of this one (wrapping): see getNextTabId. */
+    public static int getRightTabId(int curId) {
+        return getNextTabId(curId);
+    }
+
+    /** The tab's type (its style): see getTabTypeById. */
+    public static int getTabStyle(int curId) {
+        return getTabTypeById(curId);
     }
 
     public static int getTabTypeById(int curId) {
