@@ -23,7 +23,7 @@ import base.device.ScreenAdapter;
 import base.layout.RelativeLayoutHelper;
 import base.main.MainActivity;
 import base.nview.NListView;
-import base.nview.NoKeyViewPager;
+import base.nview.NViewPager;
 import base.nview.ViewListAdapter;
 import base.nview.ViewPagerAdapter;
 import base.screen.BaseScreen;
@@ -84,7 +84,7 @@ public class DetailScreen extends BaseScreen {
     public static final int CONTEXT_COLOR = 0xff9079a1;
     private String url;
     private DetailLine line;
-    private NoKeyViewPager pager;
+    private NViewPager pager;
     private ViewPagerAdapter pagerAdapter;
 
     private boolean needUpdate;
@@ -513,7 +513,7 @@ public class DetailScreen extends BaseScreen {
         pinglunrl.addView(btnpl, RelativeLayoutHelper.createSizedLayoutParams(
                 555, 70, 330, 130, false));
 
-        pager = new NoKeyViewPager(context);
+        pager = new NViewPager(context);
         pager.setVisibility(View.INVISIBLE);
         this.addView(pager, RelativeLayoutHelper.createSizedLayoutParams(240,
                 451, 1440, 629, false));

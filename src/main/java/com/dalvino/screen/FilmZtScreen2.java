@@ -22,7 +22,7 @@ import base.event.TouchListener;
 import base.layout.RelativeLayoutHelper;
 import base.main.MainActivity;
 import base.nview.NHorizontalScrollView;
-import base.nview.NoKeyViewPager;
+import base.nview.NViewPager;
 import base.nview.ViewPagerAdapter;
 import base.screen.BaseScreen;
 
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemChooseChanged {
 
     public static Class clazz;//上级页面返回用
-    private NoKeyViewPager pager;
+    private NViewPager pager;
     private ViewPagerAdapter pagerAdapter;
     private ImageView line;
     private FButtonFilm buttonFilmType1, buttonFilmType2;
@@ -280,7 +280,7 @@ public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemC
 
                     pb.setVisibility(GONE);
                     final Context ctx = MainActivity.getInstance();
-                    pager = new NoKeyViewPager(ctx);
+                    pager = new NViewPager(ctx);
                     // Keeping two pages offscreen means both pages stay alive, since the adapter
                     // only ever holds two.
                     pager.setOffscreenPageLimit(2);
@@ -326,7 +326,7 @@ public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemC
                     hsv.addView(flagment2);
                     pagerAdapter.addView2(hsv);
 
-                    // The adapter is passed both to the standard setter and to the NoKeyViewPager
+                    // The adapter is passed both to the standard setter and to the NViewPager
                     // setter. The helpers that call getItemView on pagerAdapter depend on the same
                     // adapter instance the pager displays.
                     pager.setAdapter(pagerAdapter);

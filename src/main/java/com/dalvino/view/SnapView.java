@@ -11,7 +11,7 @@ import base.layout.RelativeLayoutHelper;
 import base.main.MainActivity;
 import base.config.AppConfig;
 import base.nview.ViewPagerAdapter;
-import base.nview.NoKeyViewPager;
+import base.nview.NViewPager;
 
 import com.dalvino.Tool.Music;
 
@@ -20,7 +20,7 @@ import com.dalvino.Tool.Music;
  * at the left and right edges, and a Points indicator sits below.
  */
 public class SnapView extends RelativeLayout {
-    private NoKeyViewPager pager;
+    private NViewPager pager;
     private ViewPagerAdapter pagerAdapter;
     private Points po;
     private int count;
@@ -32,7 +32,7 @@ public class SnapView extends RelativeLayout {
         // Translucent black (alpha 0xe0) dims the screen behind the viewer.
         super.setBackgroundColor(0xe0000000);
 
-        pager = new NoKeyViewPager(context);
+        pager = new NViewPager(context);
         {
             LayoutParams lp = RelativeLayoutHelper.createSizedLayoutParams(0, 75, 1920, 929, false);
             addView(pager, lp);

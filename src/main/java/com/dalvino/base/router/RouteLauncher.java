@@ -12,9 +12,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dalvino.provider.data.net.AppContext;
+import com.dalvino.provider.bll.application.AppContext;
 
-import common.log.util.LogUtil;
+import com.dalvino.Tool.LogUtil;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class RouteLauncher {
         }
         Intent intent = buildIntent(routerInfo);
         if (intent == null) {
-            LogUtil.log(RouteLauncher.class.getSimpleName(), "routerToApp 失败！");
+            LogUtil.e(RouteLauncher.class.getSimpleName(), "routerToApp 失败！");
             return;
         }
         try {
@@ -74,12 +74,12 @@ public class RouteLauncher {
                     break;
             }
         } catch (ActivityNotFoundException e) {
-            LogUtil.log(RouteLauncher.class.getSimpleName(), "routerToApp 失败！");
+            LogUtil.e(RouteLauncher.class.getSimpleName(), "routerToApp 失败！");
         } catch (SecurityException se) {
             se.printStackTrace();
-            LogUtil.log(RouteLauncher.class.getSimpleName(), "SecurityException ");
+            LogUtil.e(RouteLauncher.class.getSimpleName(), "SecurityException ");
         } catch (Exception e) {
-            LogUtil.log(RouteLauncher.class.getSimpleName(), "Exception ");
+            LogUtil.e(RouteLauncher.class.getSimpleName(), "Exception ");
             e.printStackTrace();
         }
     }
