@@ -15,7 +15,7 @@ import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
 import com.dalvino.DalsaRiaStoreApplication;
 import com.dalvino.bean.StaticsAppBean;
 import com.dalvino.helper.SharePreferenceSaveHelper;
-import com.dalvino.provider.bll.app.AppContext;
+import com.dalvino.provider.bll.application.AppContext;
 import com.dalvino.provider.bll.app.AppVersionHelper;
 import com.dalvino.provider.dal.util.collection.ListUtils;
 import com.dalvino.provider.dal.util.StringUtils;

@@ -5,6 +5,11 @@ import java.util.List;
 
 /** Server data, filled by its parser or by Gson from the JSON keys of the same names. */
 public class JingPingHomeItemBean implements Serializable {
+    /** Whether the item comes with its own set of pictures to show in turn. */
+    public boolean hasPicMulti() {
+        return homePicMulti != null;
+    }
+
     public String tagtype;
     public String packname;
     public String appimg;

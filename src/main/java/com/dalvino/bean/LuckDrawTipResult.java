@@ -18,6 +18,11 @@ public class LuckDrawTipResult implements Serializable {
     }
 
     public static class LuckDrawTipBean implements Serializable {
+        /** Whether the tip is switched on ("1"). */
+        public boolean show() {
+            return "1".equals(show);
+        }
+
         public int type;
         public String picRec;
         public String down;

@@ -3,7 +3,7 @@ package com.dalvino.helper;
 import com.dalvino.base.rx.MainThreadScheduler;
 import com.dalvino.provider.bll.api.GoodsRepository;
 import com.dalvino.provider.bll.impl.CanteenApi;
-import com.dalvino.provider.bll.rx.scheduler.io.IoScheduler;
+import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
 import com.dalvino.provider.dal.db.model.User;
 import com.dalvino.provider.dal.net.http.response.SubmitMissionResponse;
 import com.dalvino.ui.main.fuli.vm.CanteenVM;

@@ -95,7 +95,7 @@ public class UserManager {
      * A missing stored id reads as 0, and any id at or below 0 fetches with "0" instead.
      */
     private q<User> loadUserOrGuest() {
-        long id = AppContext.getInstance().prefs.getPreferences().getLong("PREFS_GLOBAL_USER_ID",
+        long id = AppContext.getInstance().prefs.getPrefs().getLong("PREFS_GLOBAL_USER_ID",
                 0L);
 
         if (id <= 0) {

@@ -58,7 +58,7 @@ import com.dalvino.helper.MusicHelper;
 import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.dalvino.helper.TipHelper;
 import com.dalvino.mvp.model.imodel.modelBean.NewUpdateBean;
-import com.dalvino.provider.bll.rx.scheduler.io.IoScheduler;
+import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
 import com.dalvino.provider.support.bridge.compat.CompleteSubscriber;
 import com.dalvino.service.HomeCatchService;
 import com.dalvino.ui.buyvip.dialog.WebPageDialog;

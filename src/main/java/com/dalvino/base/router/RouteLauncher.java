@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dalvino.provider.data.net.AppContext;
+import com.dalvino.provider.bll.application.AppContext;
 
 import common.log.util.LogUtil;
 

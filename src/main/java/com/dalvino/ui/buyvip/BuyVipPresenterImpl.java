@@ -71,7 +71,7 @@ public class BuyVipPresenterImpl extends a implements
 
         vipRepository.queryCardVipDate(username, ip)
                 .a(MainThreadScheduler.mainThread())
-                .a(RxCompatUtils.finallyDo(() -> viewRef.get().cancelLoadingDialog()))
+                .a(RxCompatUtils.doFinally(() -> viewRef.get().cancelLoadingDialog()))
                 .subscribe(new CallbackSubscriber<CardListResponse.VipDateBean>() {
                     @Override
                     public void onSubscribed(Disposable d) {

@@ -34,7 +34,7 @@ public class GoodsPresenter extends a implements GoodsContract.Presenter {
         viewRef.get().showLoadingDialog("");
         repository.requestGoods(gid)
                 .a(MainThreadScheduler.get())
-                .a(RxCompatUtils.afterTerminate(() -> viewRef.get().cancelLoadingDialog()))
+                .a(RxCompatUtils.doFinally(() -> viewRef.get().cancelLoadingDialog()))
                 .subscribe(new CallbackSubscriber<GoodsResponse.DataBean>() {
                     @Override
                     public void onSubscribeCompat(Disposable disposable) {

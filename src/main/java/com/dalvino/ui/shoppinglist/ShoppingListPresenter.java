@@ -41,7 +41,7 @@ public class ShoppingListPresenter extends a implements ShoppingListContract.Pre
         viewRef.get().showLoadingDialog("");
         shoppingListRepository.getShoppingList()
                 .a(MainThreadScheduler.scheduler())
-                .a(RxCompatUtils.finallyAction(() -> viewRef.get().cancelLoadingDialog()))
+                .a(RxCompatUtils.doFinally(() -> viewRef.get().cancelLoadingDialog()))
                 .subscribe(new CallbackSubscriber<ShoppingListResponse.DataBean>() {
                     @Override
                     public void onSubscribed(b d) {

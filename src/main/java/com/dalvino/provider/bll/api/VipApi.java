@@ -6,25 +6,25 @@ import com.dalvino.provider.dal.net.http.response.BuyVipRuleResponse;
 import com.dalvino.provider.dal.net.http.response.BuyVipUserOrderResponse;
 import com.dalvino.provider.dal.net.http.response.CardListResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public interface VipApi {
 
-   q<CardListResponse.VipDateBean> queryCardVipDate(String cardid, String appid);
+   Observable<CardListResponse.VipDateBean> queryCardVipDate(String cardid, String appid);
 
-   q<BuyVipUserOrderResponse.DataBean> createUserOrder(String appid, String cardid, String buytime);
+   Observable<BuyVipUserOrderResponse.DataBean> createUserOrder(String appid, String cardid, String buytime);
 
-   q<BuyVipUserOrderResponse.DataBean> queryUserOrder(String orderno);
+   Observable<BuyVipUserOrderResponse.DataBean> queryUserOrder(String orderno);
 
-   q<BuyVipCheckOrderResponse.DataBean> checkOrder(String appid, String productid, String cid);
+   Observable<BuyVipCheckOrderResponse.DataBean> checkOrder(String appid, String productid, String cid);
 
    String buildPayUrl(String baseUrl, String appid, String productid, String cid, String times);
 
    String buildOrderUrl(String baseUrl, String orderid, String times);
 
-   q<BuyVipCancelOrderResponse.DataBean> cancelOrder(String orderid);
+   Observable<BuyVipCancelOrderResponse.DataBean> cancelOrder(String orderid);
 
-   q<BuyVipRuleResponse.Rule> getVipRule();
+   Observable<BuyVipRuleResponse.Rule> getVipRule();
 
    void consumeCard(String appid, String cardid, String ccateid);
 }

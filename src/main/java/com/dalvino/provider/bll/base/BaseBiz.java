@@ -11,9 +11,10 @@ import com.dalvino.provider.dal.net.http.response.BaseHttpResponse;
 import com.dalvino.provider.dal.net.http.response.UserResponse;
 import com.dalvino.provider.support.bridge.compat.CallbackSubscriber;
 
-import io.reactivex.q;
-import io.reactivex.t;
-import io.reactivex.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -31,17 +32,17 @@ public class BaseBiz {
     return AppContext.getInstance().app;
   }
 
-  public <T> q<T> callWithTimeout(final Func0<T> supplier) {
-    return q.a(new Callable<t<? extends T>>() {
+  public <T> Observable<T> callWithTimeout(final Func0<T> supplier) {
+    return Observable.defer(new Callable<ObservableSource<? extends T>>() {
       @Override
-      public t<? extends T> call() {
+      public ObservableSource<? extends T> call() {
         try {
-          return q.a(supplier.call());
+          return Observable.just(supplier.call());
         } catch (Throwable e) {
-          return q.a(e);
+          return Observable.error(e);
         }
       }
-    }).d(30, TimeUnit.SECONDS);
+    }).timeout(30, TimeUnit.SECONDS);
   }
 
   /**
@@ -50,12 +51,12 @@ public class BaseBiz {
    * @param <T> 响应类型
    * @return 通过code校验后的数据
    */
-  public static <T extends BaseHttpResponse> u<T, T> bizResponseTransformer() {
-    return new u<T, T>() {
+  public static <T extends BaseHttpResponse> ObservableTransformer<T, T> bizResponseTransformer() {
+    return new ObservableTransformer<T, T>() {
       @Override
-      public t<T> a(q<T> upstream) {
-        return upstream.a(io.reactivex.a.b.a.a())
-            .b(responseEntity -> {
+      public ObservableSource<T> apply(Observable<T> upstream) {
+        return upstream.observeOn(AndroidSchedulers.mainThread())
+            .map(responseEntity -> {
                    switch (responseEntity.getCode()) {
                      case -2:
                      case -1:
@@ -65,7 +66,7 @@ public class BaseBiz {
                      }
                      case -8:
                      {
-                       new LoginApi().login("2", null)
+                       new LoginApi().requestLoginCode("2", null)
                            .subscribe(new CallbackSubscriber<UserResponse>() {
                              @Override
                              public void onValue(UserResponse userResponse) {
@@ -75,7 +76,7 @@ public class BaseBiz {
                              }
 
                              @Override
-                             public void onSubscribed(io.reactivex.disposables.b disposable) {
+                             public void onSubscribed(io.reactivex.disposables.Disposable disposable) {
                              }
                            });
                        // 无 break，继续执行 -9 分支
@@ -88,8 +89,8 @@ public class BaseBiz {
                    return responseEntity;
                  }
             )
-            .a(IoScheduler.net())
-            .b(responseEntity -> {
+            .observeOn(IoScheduler.net())
+            .map(responseEntity -> {
                 if (!responseEntity.isBizSucceed(false)) {
                   throw responseEntity.toCompatException();
                 }

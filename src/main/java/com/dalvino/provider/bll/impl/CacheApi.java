@@ -2,7 +2,7 @@ package com.dalvino.provider.bll.impl;
 
 import com.dalvino.provider.bll.api.DataRepository;
 import com.dalvino.provider.bll.base.BaseBiz;
-import com.dalvino.provider.dal.local.CacheStore;
+import com.dalvino.provider.dal.prefs.CacheStore;
 
 public class CacheApi extends BaseBiz implements DataRepository {
 

@@ -1,6 +1,6 @@
 package com.dalvino.provider.bll.impl;
 
-import com.dalvino.provider.dal.local.CacheStore;
+import com.dalvino.provider.dal.prefs.CacheStore;
 
 public final class CacheApiMembersInjector implements dagger.MembersInjector<CacheApi> {
     private final javax.inject.Provider<CacheStore> cacheProvider;

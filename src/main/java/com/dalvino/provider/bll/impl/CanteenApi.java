@@ -2,7 +2,7 @@ package com.dalvino.provider.bll.impl;
 
 import com.dalvino.provider.bll.api.GoodsRepository;
 import com.dalvino.provider.bll.base.BaseBiz;
-import com.dalvino.provider.bll.util.rx.scheduler.IoScheduler;
+import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
 import com.dalvino.provider.dal.net.http.HttpClient2;
 import com.dalvino.provider.dal.net.http.response.CanteenHeaderResponse;
 import com.dalvino.provider.dal.net.http.response.MissionResponse;
@@ -10,7 +10,7 @@ import com.dalvino.provider.dal.net.http.response.SubmitMissionResponse;
 import com.dalvino.provider.dal.net.http.response.UserResponse;
 import com.dalvino.provider.dal.net.http.url.path.CanteenPath;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * 食堂接口
@@ -34,15 +34,15 @@ public class CanteenApi extends BaseBiz implements GoodsRepository {
      * Callers get the header DataBean from getData(), applied after bizResponseTransformer().
      */
     @Override
-    public q<CanteenHeaderResponse.DataBean> fetchCanteenHeader(String userid) {
+    public Observable<CanteenHeaderResponse.DataBean> fetchCanteenHeader(String userid) {
         return httpService
                 .buildRequest(CanteenPath.HEADER)
                 .get()
                 .addParameter("userid", userid)
                 .execute(CanteenHeaderResponse.class)
-                .b(IoScheduler.get())
-                .a(bizResponseTransformer())
-                .b(CanteenHeaderResponse::getData);
+                .subscribeOn(IoScheduler.get())
+                .compose(bizResponseTransformer())
+                .map(CanteenHeaderResponse::getData);
     }
 
     /**
@@ -50,26 +50,26 @@ public class CanteenApi extends BaseBiz implements GoodsRepository {
      * its getData().
      */
     @Override
-    public q<UserResponse> fetchUser(String userid) {
+    public Observable<UserResponse> fetchUser(String userid) {
         return httpService
                 .buildRequest(CanteenPath.USER)
                 .addParameter("userid", userid)
                 .post()
                 .execute(UserResponse.class)
-                .b(IoScheduler.get())
-                .a(bizResponseTransformer());
+                .subscribeOn(IoScheduler.get())
+                .compose(bizResponseTransformer());
     }
 
 
     @Override
-    public q<MissionResponse> fetchMissions(String existapp) {
+    public Observable<MissionResponse> fetchMissions(String existapp) {
         return httpService
                 .buildRequest(CanteenPath.MISSIONS)
                 .addParameter("existapp", existapp)
                 .post()
                 .execute(MissionResponse.class)
-                .b(IoScheduler.get())
-                .a(bizResponseTransformer());
+                .subscribeOn(IoScheduler.get())
+                .compose(bizResponseTransformer());
     }
 
     /**
@@ -77,12 +77,12 @@ public class CanteenApi extends BaseBiz implements GoodsRepository {
      * SubmitMissionResponse.
      */
     @Override
-    public q<SubmitMissionResponse> submitMission(String packname) {
+    public Observable<SubmitMissionResponse> submitMission(String packname) {
         return httpService
                 .buildRequest(CanteenPath.SUBMIT)
                 .addParameter("packname", packname)
                 .post()
                 .execute(SubmitMissionResponse.class)
-                .b(IoScheduler.get());
+                .subscribeOn(IoScheduler.get());
     }
 }

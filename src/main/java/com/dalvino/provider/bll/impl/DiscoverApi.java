@@ -2,12 +2,12 @@ package com.dalvino.provider.bll.impl;
 
 import com.dalvino.provider.bll.api.DiscoverPresenterProvider;
 import com.dalvino.provider.bll.base.BaseBiz;
-import com.dalvino.provider.bll.util.rx.scheduler.IoScheduler;
+import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
 import com.dalvino.provider.dal.net.http.HttpClient2;
 import com.dalvino.provider.dal.net.http.response.DiscoverResponse;
 import com.dalvino.provider.dal.net.http.url.path.DiscoverPath;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class DiscoverApi extends BaseBiz implements DiscoverPresenterProvider {
 
@@ -26,15 +26,15 @@ public class DiscoverApi extends BaseBiz implements DiscoverPresenterProvider {
      * Callers get the DataBean from getData(), applied after bizResponseTransformer().
      */
     @Override
-    public q<DiscoverResponse.DataBean> fetchDiscover(String type) {
+    public Observable<DiscoverResponse.DataBean> fetchDiscover(String type) {
         return httpService
                 .buildRequest(DiscoverPath.DISCOVER)
                 .get()
                 .addParameter("type", type)
                 .execute(DiscoverResponse.class)
-                .b(IoScheduler.get())
-                .a(bizResponseTransformer())
-                .b(DiscoverResponse::getData);
+                .subscribeOn(IoScheduler.get())
+                .compose(bizResponseTransformer())
+                .map(DiscoverResponse::getData);
 
 
 

@@ -2,12 +2,12 @@ package com.dalvino.provider.bll.impl;
 
 import com.dalvino.provider.bll.api.ShoppingRepository;
 import com.dalvino.provider.bll.base.BaseBiz;
-import com.dalvino.provider.bll.util.rx.scheduler.IoScheduler;
+import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
 import com.dalvino.provider.dal.net.http.HttpClient2;
 import com.dalvino.provider.dal.net.http.response.GoodsResponse;
 import com.dalvino.provider.dal.net.http.url.path.ShopPath;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class GoodsApi extends BaseBiz implements ShoppingRepository {
 
@@ -27,14 +27,14 @@ public class GoodsApi extends BaseBiz implements ShoppingRepository {
      * bizResponseTransformer().
      */
     @Override
-    public q<GoodsResponse.DataBean> fetchGoods(String id) {
+    public Observable<GoodsResponse.DataBean> fetchGoods(String id) {
         return httpService
                 .buildRequest(ShopPath.GOODS)
                 .get()
                 .addParameter("id", id)
                 .execute(GoodsResponse.class)
-                .b(IoScheduler.get())
-                .a(bizResponseTransformer())
-                .b(GoodsResponse::getData);
+                .subscribeOn(IoScheduler.get())
+                .compose(bizResponseTransformer())
+                .map(GoodsResponse::getData);
     }
 }

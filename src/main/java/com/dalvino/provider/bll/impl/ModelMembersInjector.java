@@ -2,7 +2,7 @@ package com.dalvino.provider.bll.impl;
 
 import com.dalvino.provider.dal.net.http.HttpClient2;
 
-public final class ModelMembersInjector implements dagger.MembersInjector<Model> {
+public final class ModelMembersInjector implements dagger.MembersInjector<VipApiImpl> {
     private final javax.inject.Provider<HttpClient2> httpServiceProvider;
 
     public ModelMembersInjector(javax.inject.Provider<HttpClient2> httpServiceProvider) {
@@ -13,15 +13,15 @@ public final class ModelMembersInjector implements dagger.MembersInjector<Model>
     }
 
     @Override
-    public void injectMembers(Model instance) {
+    public void injectMembers(VipApiImpl instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // Model's httpService must be visible from this package for this assignment to compile.
-        instance.httpService = httpServiceProvider.get();
+        instance.httpClient = httpServiceProvider.get();
     }
 
-    public static dagger.MembersInjector<Model> create(
+    public static dagger.MembersInjector<VipApiImpl> create(
             javax.inject.Provider<HttpClient2> httpServiceProvider) {
         return new ModelMembersInjector(httpServiceProvider);
     }

@@ -2,12 +2,12 @@ package com.dalvino.provider.bll.impl;
 
 import com.dalvino.provider.bll.api.MovieThemeRepository;
 import com.dalvino.provider.bll.base.BaseBiz;
-import com.dalvino.provider.bll.util.rx.scheduler.IoScheduler;
+import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
 import com.dalvino.provider.dal.net.http.HttpClient2;
 import com.dalvino.provider.dal.net.http.response.MovieThemeResponse;
 import com.dalvino.provider.dal.net.http.url.path.MovieThemePath;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class MovieThemeApi extends BaseBiz implements MovieThemeRepository {
 
@@ -27,14 +27,14 @@ public class MovieThemeApi extends BaseBiz implements MovieThemeRepository {
      * bizResponseTransformer().
      */
     @Override
-    public q<MovieThemeResponse.DataBean> fetchMovieTheme(String zid) {
+    public Observable<MovieThemeResponse.DataBean> fetchMovieTheme(String zid) {
         return httpService
                 .buildRequest(MovieThemePath.THEME)
                 .get()
                 .addParameter("zid", zid)
                 .execute(MovieThemeResponse.class)
-                .b(IoScheduler.get())
-                .a(bizResponseTransformer())
-                .b(MovieThemeResponse::getData);
+                .subscribeOn(IoScheduler.get())
+                .compose(bizResponseTransformer())
+                .map(MovieThemeResponse::getData);
     }
 }

@@ -4,12 +4,12 @@ import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
 import com.dalvino.provider.bll.api.MovieThemeRepository2;
 import com.dalvino.provider.bll.base.BaseBiz;
 import com.dalvino.provider.dal.net.http.HttpClient2;
-import com.dalvino.provider.dal.net.http.api.url.ShopPath;
-import com.dalvino.provider.dal.net.http.api.url.VipShopPath;
+import com.dalvino.provider.dal.net.http.url.path.ShopPath;
+import com.dalvino.provider.dal.net.http.url.path.VipShopPath;
 import com.dalvino.provider.dal.net.http.response.ShoppingListResponse;
 import com.dalvino.provider.dal.net.http.response.VipShopBuyGoodsResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class ShoppingApiImpl extends BaseBiz implements MovieThemeRepository2 {
 
@@ -20,26 +20,26 @@ public class ShoppingApiImpl extends BaseBiz implements MovieThemeRepository2 {
   }
 
   @Override
-  public q<ShoppingListResponse.DataBean> getShoppingList() {
+  public Observable<ShoppingListResponse.DataBean> getShoppingList() {
     return httpClient.buildRequest(ShopPath.SHOPPING_LIST)
         .get()
         .addParameter("type", "1")
         .toObservable(ShoppingListResponse.class)
-        .b(IoScheduler.net())
-        .a(bizResponseTransformer())
-        .b(ShoppingListResponse::getData);
+        .subscribeOn(IoScheduler.net())
+        .compose(bizResponseTransformer())
+        .map(ShoppingListResponse::getData);
   }
 
   @Override
-  public q<VipShopBuyGoodsResponse.DataBean> buyShopGoods(String gid, String times) {
+  public Observable<VipShopBuyGoodsResponse.DataBean> buyShopGoods(String gid, String times) {
     return httpClient
         .buildRequest(VipShopPath.BUY_GOODS)
         .post()
         .addParameter("gid", gid)
         .addParameter("chktype", times)
         .toObservable(VipShopBuyGoodsResponse.class)
-        .b(IoScheduler.net())
-        .b(buyVipCancelOrderResponse -> {
+        .subscribeOn(IoScheduler.net())
+        .map(buyVipCancelOrderResponse -> {
             try {
               if (buyVipCancelOrderResponse.getCode() == -17 ||
                   buyVipCancelOrderResponse.getCode() == -16) {
@@ -52,7 +52,7 @@ public class ShoppingApiImpl extends BaseBiz implements MovieThemeRepository2 {
             }
             return buyVipCancelOrderResponse;
         })
-        .a(bizResponseTransformer())
-        .b(VipShopBuyGoodsResponse::getData);
+        .compose(bizResponseTransformer())
+        .map(VipShopBuyGoodsResponse::getData);
   }
 }

@@ -5,14 +5,14 @@ import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
 import com.dalvino.provider.bll.api.UserRepository;
 import com.dalvino.provider.bll.base.BaseBiz;
 import com.dalvino.provider.bll.user.UserCache;
-import com.dalvino.provider.dal.db.dao.impl.DatabaseHelper;
+import com.dalvino.provider.dal.db.local.helper.DatabaseHelper;
 import com.dalvino.provider.dal.db.model.User;
 import com.dalvino.provider.dal.net.http.HttpClient2;
-import com.dalvino.provider.dal.net.http.api.url.UserPath;
+import com.dalvino.provider.dal.net.http.url.path.UserPath;
 import com.dalvino.provider.dal.net.http.response.UserResponse;
 import com.dalvino.provider.dal.prefs.CacheStore;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class UserApiImpl extends BaseBiz implements UserRepository {
   CacheStore prefs;
@@ -31,7 +31,7 @@ public class UserApiImpl extends BaseBiz implements UserRepository {
   }
 
   @Override
-  public q<User> loadUser() {
+  public Observable<User> loadUser() {
     return callWithTimeout(
         new Func0<User>() {
           @Override
@@ -39,7 +39,7 @@ public class UserApiImpl extends BaseBiz implements UserRepository {
             return userCache.getUser();
           }
         }
-    ).b(IoScheduler.db());
+    ).subscribeOn(IoScheduler.db());
   }
 
   @Override
@@ -62,34 +62,34 @@ public class UserApiImpl extends BaseBiz implements UserRepository {
   }
 
   @Override
-  public q<UserResponse> fetchUserInfo(String openid) {
+  public Observable<UserResponse> fetchUserInfo(String openid) {
     return httpClient.buildRequest(UserPath.USER_INFO)
         .post()
         .addParameter("userid", openid)
         .toObservable(UserResponse.class)
-        .b(IoScheduler.net())
-        .a(bizResponseTransformer());
+        .subscribeOn(IoScheduler.net())
+        .compose(bizResponseTransformer());
   }
 
   @Override
-  public q<UserResponse> fetchUserByOpenId(String userid, String openid) {
+  public Observable<UserResponse> fetchUserByOpenId(String userid, String openid) {
     return httpClient.buildRequest(UserPath.USER_INFO)
         .post()
         .addParameter("userid", userid)
         .addParameter("openid", openid)
         .toObservable(UserResponse.class)
-        .b(IoScheduler.net())
-        .a(bizResponseTransformer());
+        .subscribeOn(IoScheduler.net())
+        .compose(bizResponseTransformer());
   }
 
   @Override
-  public q<User> refreshUser() {
+  public Observable<User> refreshUser() {
     return httpClient.buildRequest(UserPath.REFRESH_USER)
         .post()
         .toObservable(UserResponse.class)
-        .b(IoScheduler.net())
-        .a(bizResponseTransformer())
-        .b(userResponse -> {
+        .subscribeOn(IoScheduler.net())
+        .compose(bizResponseTransformer())
+        .map(userResponse -> {
             User user = userResponse.getData();
             if (user != null) {
               try {

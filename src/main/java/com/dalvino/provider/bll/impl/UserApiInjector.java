@@ -1,7 +1,7 @@
 package com.dalvino.provider.bll.impl;
 
 import com.dalvino.provider.bll.user.UserCache;
-import com.dalvino.provider.dal.db.dao.impl.DatabaseHelper;
+import com.dalvino.provider.dal.db.local.helper.DatabaseHelper;
 import com.dalvino.provider.dal.net.http.HttpClient2;
 import com.dalvino.provider.dal.prefs.CacheStore;
 

@@ -7,7 +7,7 @@ import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
 import com.dalvino.provider.bll.api.VipApi;
 import com.dalvino.provider.bll.base.BaseBiz;
 import com.dalvino.provider.dal.net.http.HttpClient2;
-import com.dalvino.provider.dal.net.http.api.url.VipPath;
+import com.dalvino.provider.dal.net.http.url.path.VipPath;
 import com.dalvino.provider.dal.net.http.response.BaseHttpResponse;
 import com.dalvino.provider.dal.net.http.response.BuyVipCancelOrderResponse;
 import com.dalvino.provider.dal.net.http.response.BuyVipCheckOrderResponse;
@@ -16,7 +16,7 @@ import com.dalvino.provider.dal.net.http.response.BuyVipUserOrderResponse;
 import com.dalvino.provider.dal.net.http.response.CardListResponse;
 import com.dalvino.provider.dal.util.FileMd5Util;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class VipApiImpl extends BaseBiz implements VipApi {
   HttpClient2 httpClient;
@@ -27,20 +27,20 @@ public class VipApiImpl extends BaseBiz implements VipApi {
 
 
   @Override
-  public q<CardListResponse.VipDateBean> queryCardVipDate(String cardid, String appid) {
+  public Observable<CardListResponse.VipDateBean> queryCardVipDate(String cardid, String appid) {
     return httpClient
         .buildRequest(VipPath.CARD_VIP_DATE)
         .post()
         .addParameter("cardid", cardid)
         .addParameter("appid", appid)
         .toObservable(CardListResponse.class)
-        .b(IoScheduler.net())
-        .a(bizResponseTransformer())
-        .b(CardListResponse::getDate);
+        .subscribeOn(IoScheduler.net())
+        .compose(bizResponseTransformer())
+        .map(CardListResponse::getDate);
   }
 
   @Override
-  public q<BuyVipUserOrderResponse.DataBean> createUserOrder(String appid, String cardId, String buyTime) {
+  public Observable<BuyVipUserOrderResponse.DataBean> createUserOrder(String appid, String cardId, String buyTime) {
     return httpClient
         .buildRequest(VipPath.USER_ORDER)
         .post()
@@ -48,25 +48,25 @@ public class VipApiImpl extends BaseBiz implements VipApi {
         .addParameter("cardid", cardId)
         .addParameter("buytime", buyTime)
         .toObservable(BuyVipUserOrderResponse.class)
-        .b(IoScheduler.net())
-        .a(bizResponseTransformer())
-        .b(BuyVipUserOrderResponse::getData);
+        .subscribeOn(IoScheduler.net())
+        .compose(bizResponseTransformer())
+        .map(BuyVipUserOrderResponse::getData);
   }
 
   @Override
-  public q<BuyVipUserOrderResponse.DataBean> queryUserOrder(String orderid) {
+  public Observable<BuyVipUserOrderResponse.DataBean> queryUserOrder(String orderid) {
     return httpClient
         .buildRequest(VipPath.USER_ORDER)
         .post()
         .addParameter("orderno", orderid)
         .toObservable(BuyVipUserOrderResponse.class)
-        .b(IoScheduler.net())
-        .a(bizResponseTransformer())
-        .b(BuyVipUserOrderResponse::getData);
+        .subscribeOn(IoScheduler.net())
+        .compose(bizResponseTransformer())
+        .map(BuyVipUserOrderResponse::getData);
   }
 
   @Override
-  public q<BuyVipCheckOrderResponse.DataBean> checkOrder(String appid, String productid, String cid) {
+  public Observable<BuyVipCheckOrderResponse.DataBean> checkOrder(String appid, String productid, String cid) {
     return httpClient
         .buildRequest(VipPath.CHECK_ORDER)
         .post()
@@ -74,9 +74,9 @@ public class VipApiImpl extends BaseBiz implements VipApi {
         .addParameter("cardid", productid)
         .addParameter("ccateid", cid)
         .toObservable(BuyVipCheckOrderResponse.class)
-        .b(IoScheduler.net())
-        .a(bizResponseTransformer())
-        .b(BuyVipCheckOrderResponse::getData);
+        .subscribeOn(IoScheduler.net())
+        .compose(bizResponseTransformer())
+        .map(BuyVipCheckOrderResponse::getData);
   }
 
   @Override
@@ -113,26 +113,26 @@ public class VipApiImpl extends BaseBiz implements VipApi {
   }
 
   @Override
-  public q<BuyVipCancelOrderResponse.DataBean> cancelOrder(String orderid) {
+  public Observable<BuyVipCancelOrderResponse.DataBean> cancelOrder(String orderid) {
     return httpClient
         .buildRequest(VipPath.CANCEL_ORDER)
         .post()
         .addParameter("orderno", orderid)
         .toObservable(BuyVipCancelOrderResponse.class)
-        .b(IoScheduler.net())
-        .a(bizResponseTransformer())
-        .b(BuyVipCancelOrderResponse::getData);
+        .subscribeOn(IoScheduler.net())
+        .compose(bizResponseTransformer())
+        .map(BuyVipCancelOrderResponse::getData);
   }
 
   @Override
-  public q<BuyVipRuleResponse.Rule> getVipRule() {
+  public Observable<BuyVipRuleResponse.Rule> getVipRule() {
     return httpClient
         .buildRequest(VipPath.VIP_RULE)
         .get()
         .toObservable(BuyVipRuleResponse.class)
-        .b(IoScheduler.net())
-        .a(bizResponseTransformer())
-        .b(BuyVipRuleResponse::getData);
+        .subscribeOn(IoScheduler.net())
+        .compose(bizResponseTransformer())
+        .map(BuyVipRuleResponse::getData);
   }
 
   @Override
@@ -144,7 +144,7 @@ public class VipApiImpl extends BaseBiz implements VipApi {
         .addParameter("appid", appid)
         .addParameter("ccateid", ccategoid)
         .toObservable(BaseHttpResponse.class)
-        .b(IoScheduler.net())
-        .c();
+        .subscribeOn(IoScheduler.net())
+        .subscribe();
   }
 }

@@ -4,12 +4,12 @@ import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
 import com.dalvino.provider.bll.api.LoginRepository;
 import com.dalvino.provider.bll.base.BaseBiz;
 import com.dalvino.provider.dal.net.http.HttpClient2;
-import com.dalvino.provider.dal.net.http.api.url.VipShopPath;
+import com.dalvino.provider.dal.net.http.url.path.VipShopPath;
 import com.dalvino.provider.dal.net.http.response.VipShopBuyGoodsResponse;
 import com.dalvino.provider.dal.net.http.response.VipShopCheckOrderResponse;
 import com.dalvino.provider.dal.net.http.response.VipShopTopResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class VipShopApiImpl extends BaseBiz implements LoginRepository {
 
@@ -20,25 +20,25 @@ public class VipShopApiImpl extends BaseBiz implements LoginRepository {
   }
 
   @Override
-  public q<VipShopTopResponse.ShopList> getVipTop() {
+  public Observable<VipShopTopResponse.ShopList> getVipTop() {
     return httpClient.buildRequest(VipShopPath.VIP_TOP)
         .post()
         .toObservable(VipShopTopResponse.class)
-        .b(IoScheduler.net())
-        .a(bizResponseTransformer())
-        .b(VipShopTopResponse::getData);
+        .subscribeOn(IoScheduler.net())
+        .compose(bizResponseTransformer())
+        .map(VipShopTopResponse::getData);
   }
 
   @Override
-  public q<VipShopBuyGoodsResponse.DataBean> buyVipShopGoods(String gid, String times) {
+  public Observable<VipShopBuyGoodsResponse.DataBean> buyVipShopGoods(String gid, String times) {
     return httpClient
         .buildRequest(VipShopPath.BUY_GOODS)
         .post()
         .addParameter("gid", gid)
         .addParameter("chktype", times)
         .toObservable(VipShopBuyGoodsResponse.class)
-        .b(IoScheduler.net())
-        .b(buyVipCancelOrderResponse -> {
+        .subscribeOn(IoScheduler.net())
+        .map(buyVipCancelOrderResponse -> {
             try {
               if (buyVipCancelOrderResponse.getCode() == -17 ||
                   buyVipCancelOrderResponse.getCode() == -16) {
@@ -51,32 +51,32 @@ public class VipShopApiImpl extends BaseBiz implements LoginRepository {
             }
             return buyVipCancelOrderResponse;
         })
-        .a(bizResponseTransformer())
-        .b(VipShopBuyGoodsResponse::getData);
+        .compose(bizResponseTransformer())
+        .map(VipShopBuyGoodsResponse::getData);
   }
 
   @Override
-  public q<VipShopCheckOrderResponse.DataBean> checkVipShopOrderByGid(String gid, String buyTime) {
+  public Observable<VipShopCheckOrderResponse.DataBean> checkVipShopOrderByGid(String gid, String buyTime) {
     return httpClient
         .buildRequest(VipShopPath.CHECK_ORDER)
         .post()
         .addParameter("gid", gid)
         .addParameter("buytime", buyTime)
         .toObservable(VipShopCheckOrderResponse.class)
-        .b(IoScheduler.net())
-        .a(bizResponseTransformer())
-        .b(VipShopCheckOrderResponse::getData);
+        .subscribeOn(IoScheduler.net())
+        .compose(bizResponseTransformer())
+        .map(VipShopCheckOrderResponse::getData);
   }
 
   @Override
-  public q<VipShopCheckOrderResponse.DataBean> checkVipShopOrderByNo(String gid) {
+  public Observable<VipShopCheckOrderResponse.DataBean> checkVipShopOrderByNo(String gid) {
     return httpClient
         .buildRequest(VipShopPath.CHECK_ORDER)
         .post()
         .addParameter("orderno", gid)
         .toObservable(VipShopCheckOrderResponse.class)
-        .b(IoScheduler.net())
-        .a(bizResponseTransformer())
-        .b(VipShopCheckOrderResponse::getData);
+        .subscribeOn(IoScheduler.net())
+        .compose(bizResponseTransformer())
+        .map(VipShopCheckOrderResponse::getData);
   }
 }

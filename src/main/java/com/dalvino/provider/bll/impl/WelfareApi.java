@@ -2,13 +2,13 @@ package com.dalvino.provider.bll.impl;
 
 import com.dalvino.provider.bll.api.OrderRepository;
 import com.dalvino.provider.bll.base.BaseBiz;
-import com.dalvino.provider.bll.util.rx.scheduler.IoScheduler;
+import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
 import com.dalvino.provider.dal.net.http.HttpClient2;
 import com.dalvino.provider.dal.net.http.response.DonatorListResponse;
 import com.dalvino.provider.dal.net.http.response.WelfareResponse;
 import com.dalvino.provider.dal.net.http.url.path.WelfarePath;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Requests go through HttpClient2 and pass through bizResponseTransformer() before reaching
@@ -28,15 +28,15 @@ public class WelfareApi extends BaseBiz implements OrderRepository {
     }
 
     @Override
-    public q<WelfareResponse.DataBean> fetchWelfare(String userid) {
+    public Observable<WelfareResponse.DataBean> fetchWelfare(String userid) {
         return httpService
                 .buildRequest(WelfarePath.FETCH)
                 .get()
                 .addParameter("userid", userid)
                 .execute(WelfareResponse.class)
-                .b(IoScheduler.get())
-                .a(bizResponseTransformer())
-                .b(WelfareResponse::getData);
+                .subscribeOn(IoScheduler.get())
+                .compose(bizResponseTransformer())
+                .map(WelfareResponse::getData);
     }
 
     /**
@@ -44,13 +44,13 @@ public class WelfareApi extends BaseBiz implements OrderRepository {
      * result.
      */
     @Override
-    public q<DonatorListResponse> fetchDonators(String pubid) {
+    public Observable<DonatorListResponse> fetchDonators(String pubid) {
         return httpService
                 .buildRequest(WelfarePath.DONATORS)
                 .post()
                 .addParameter("pubid", pubid)
                 .execute(DonatorListResponse.class)
-                .b(IoScheduler.get())
-                .a(bizResponseTransformer());
+                .subscribeOn(IoScheduler.get())
+                .compose(bizResponseTransformer());
     }
 }

@@ -2,12 +2,12 @@ package com.dalvino.provider.bll.impl;
 
 import com.dalvino.provider.bll.api.CanteenRepository;
 import com.dalvino.provider.bll.base.BaseBiz;
-import com.dalvino.provider.bll.util.rx.scheduler.IoScheduler;
+import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
 import com.dalvino.provider.dal.net.http.HttpClient2;
 import com.dalvino.provider.dal.net.http.response.WelfareDonateResponse;
 import com.dalvino.provider.dal.net.http.url.path.WelfarePath;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class WelfareDonateApi extends BaseBiz implements CanteenRepository {
 
@@ -28,7 +28,7 @@ public class WelfareDonateApi extends BaseBiz implements CanteenRepository {
      * bizResponseTransformer().
      */
     @Override
-    public q<WelfareDonateResponse.DataBean> donate(String pubid, String itemid, String itemval) {
+    public Observable<WelfareDonateResponse.DataBean> donate(String pubid, String itemid, String itemval) {
         return httpService
                 .buildRequest(WelfarePath.DONATE)
                 .post()
@@ -36,8 +36,8 @@ public class WelfareDonateApi extends BaseBiz implements CanteenRepository {
                 .addParameter("itemid", itemid)
                 .addParameter("itemval", itemval)
                 .execute(WelfareDonateResponse.class)
-                .b(IoScheduler.get())
-                .a(bizResponseTransformer())
-                .b(WelfareDonateResponse::getData);
+                .subscribeOn(IoScheduler.get())
+                .compose(bizResponseTransformer())
+                .map(WelfareDonateResponse::getData);
     }
 }

@@ -7,7 +7,7 @@ import com.dalvino.activity.CurrentActivity;
 import com.dalvino.base.rx.MainThreadScheduler;
 import com.dalvino.helper.LoginHelper;
 import com.dalvino.helper.LoginUtilAbsHelper;
-import com.dalvino.provider.bll.rx.scheduler.IoScheduler;
+import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
 import com.dalvino.provider.bll.api.LoginRepository2;
 import com.dalvino.provider.bll.api.UserRepository;
 import com.dalvino.provider.dal.util.StringUtils;
@@ -105,7 +105,7 @@ public class QrLoginPresenter extends com.wangjiegulu.a.a.c.a {
 
     private void pollLoginStatus() {
 
-        loginService.queryQrLoginStatus("1", qrUuid)
+        loginService.queryLoginUser("1", qrUuid)
                 .a(IoScheduler.io())
                 .b(response -> {
                     // A user is stored only when its id is positive. Otherwise the stored user

@@ -19,7 +19,7 @@ import com.dalvino.control.view.XTextView;
 import com.dalvino.helper.CanteenMissionManager;
 import com.dalvino.helper.LoginHelper;
 import com.dalvino.helper.UserManager;
-import com.dalvino.provider.bll.support.rx.scheduler.IoScheduler;
+import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
 import com.dalvino.provider.dal.util.StringUtils;
 import com.dalvino.provider.dal.util.collection.ListUtils;
 import com.dalvino.provider.dal.db.model.User;

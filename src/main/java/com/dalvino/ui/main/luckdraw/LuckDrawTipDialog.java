@@ -21,7 +21,7 @@ import com.dalvino.base.router.Router;
 import com.dalvino.base.utils.bitmap.ImageLoader;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.bean.LuckDrawTipResult;
-import com.dalvino.provider.bll.rx.scheduler.io.IoScheduler;
+import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
 import com.dalvino.provider.dal.util.StringUtils;
 import com.dalvino.provider.support.bridge.compat.CallbackSubscriber;
 import com.dalvino.uploadfile.tool.TimeFormatter;

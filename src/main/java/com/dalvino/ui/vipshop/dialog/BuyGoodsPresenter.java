@@ -89,7 +89,7 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
     }
 
     private void queryUser() {
-        userService.queryLoginState("1", stateId)
+        userService.queryLoginUser("1", stateId)
                 .a(MainThreadScheduler.create())
                 .subscribe(new CallbackSubscriber<UserResponse>() {
                     @Override

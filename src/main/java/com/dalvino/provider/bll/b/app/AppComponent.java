@@ -3,16 +3,16 @@ package com.dalvino.provider.bll.b.app;
 import com.dalvino.provider.bll.b.core.CoreComponentContract;
 import com.dalvino.provider.bll.b.database.DatabaseDaoFactory;
 import com.dalvino.provider.bll.b.database.DatabaseFactory;
-import com.dalvino.provider.bll.di.database.DatabaseModule;
+import com.dalvino.provider.bll.b.database.DatabaseModule;
 import com.dalvino.provider.bll.b.file.FileFactory;
 import com.dalvino.provider.bll.b.file.FileModule;
 import com.dalvino.provider.bll.b.http.HttpFactory;
-import com.dalvino.provider.bll.di.http.HttpModule;
+import com.dalvino.provider.bll.b.http.HttpModule;
 import com.dalvino.provider.bll.prefs.DeprecatedModule;
 import com.dalvino.provider.bll.b.services.ServiceFactory;
-import com.dalvino.provider.bll.di.services.ServiceModule;
+import com.dalvino.provider.bll.b.services.ServiceModule;
 import com.dalvino.provider.bll.user.UserCache;
-import com.dalvino.provider.bll.logic.impl.CacheHolder;
+import com.dalvino.provider.bll.impl.CacheHolder;
 import com.dalvino.provider.bll.impl.CacheHolderMembersInjector;
 import com.dalvino.provider.bll.impl.CanteenApi;
 import com.dalvino.provider.bll.impl.CanteenApiMembersInjector;
@@ -26,9 +26,9 @@ import com.dalvino.provider.bll.impl.LoginApi;
 import com.dalvino.provider.bll.impl.LoginApiInjector;
 import com.dalvino.provider.bll.impl.ModelMembersInjector;
 import com.dalvino.provider.bll.impl.MovieThemeApi;
-import com.dalvino.provider.bll.logic.impl.MovieThemeApiMembersInjector;
+import com.dalvino.provider.bll.impl.MovieThemeApiInjector;
 import com.dalvino.provider.bll.impl.ShoppingApiImpl;
-import com.dalvino.provider.bll.logic.impl.ShoppingApiInjector;
+import com.dalvino.provider.bll.impl.ShoppingApiInjector;
 import com.dalvino.provider.bll.impl.UserApiImpl;
 import com.dalvino.provider.bll.impl.UserApiInjector;
 import com.dalvino.provider.bll.impl.VipApiImpl;
@@ -38,7 +38,7 @@ import com.dalvino.provider.bll.impl.WelfareApi;
 import com.dalvino.provider.bll.impl.WelfareApiMembersInjector;
 import com.dalvino.provider.bll.impl.WelfareDonateApi;
 import com.dalvino.provider.bll.impl.WelfareDonateApiMembersInjector;
-import com.dalvino.provider.dal.cache.CacheStore;
+import com.dalvino.provider.dal.prefs.CacheStore;
 import com.dalvino.provider.dal.db.local.helper.DatabaseDao;
 import com.dalvino.provider.dal.db.local.helper.DatabaseHelper;
 import com.dalvino.provider.dal.file.FileCache;
@@ -133,7 +133,7 @@ public final class AppComponent implements AppComponentContract {
                 WelfareDonateApiMembersInjector.create(httpProvider);
 
         this.injectorMovieThemeApi =
-                MovieThemeApiMembersInjector.create(httpProvider);
+                MovieThemeApiInjector.create(httpProvider);
 
         this.injectorDiscoverApi =
                 DiscoverApiMembersInjector.create(httpProvider);

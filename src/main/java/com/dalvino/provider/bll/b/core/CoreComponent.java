@@ -4,7 +4,7 @@ import com.dalvino.provider.bll.prefs.PrefsModule;
 import com.dalvino.provider.bll.prefs.PrefsModuleFactory;
 import com.dalvino.provider.bll.impl.CacheApi;
 import com.dalvino.provider.bll.impl.CacheApiMembersInjector;
-import com.dalvino.provider.dal.cache.CacheStore;
+import com.dalvino.provider.dal.prefs.CacheStore;
 
 import dagger.internal.Preconditions;
 

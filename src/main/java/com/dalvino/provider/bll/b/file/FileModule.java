@@ -1,6 +1,6 @@
 package com.dalvino.provider.bll.b.file;
 
-import com.dalvino.provider.bll.context.AppContext;
+import com.dalvino.provider.bll.application.AppContext;
 import com.dalvino.provider.dal.file.FileCache;
 import com.dalvino.provider.dal.file.FileCacheImpl;
 import com.dalvino.provider.dal.util.FileMd5Util;

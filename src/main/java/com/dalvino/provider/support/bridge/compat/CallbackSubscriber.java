@@ -4,12 +4,12 @@ import android.util.Log;
 
 import com.dalvino.provider.support.bridge.compat.subscriber.RxCompatException;
 
-import io.reactivex.v;
+import io.reactivex.Observer;
 
 /**
  * 事件回调订阅者
  */
-public abstract class CallbackSubscriber<T> extends BaseSubscriber implements v<T> {
+public abstract class CallbackSubscriber<T> extends BaseSubscriber implements Observer<T> {
 
     public static final String TAG = "g";
 

@@ -4,12 +4,12 @@ import android.util.Log;
 
 import com.dalvino.provider.support.bridge.compat.subscriber.RxCompatException;
 
-import io.reactivex.v;
+import io.reactivex.Observer;
 
 /**
  * 完成回调订阅者
  */
-public abstract class CompleteSubscriber<T> extends BaseSubscriber implements v<T> {
+public abstract class CompleteSubscriber<T> extends BaseSubscriber implements Observer<T> {
 
     public static final String TAG = "f";
 

@@ -1,6 +1,6 @@
 package com.dalvino.provider.dal.net.http.url;
 
-import com.dalvino.provider.bll.app.AppContext;
+import com.dalvino.provider.bll.application.AppContext;
 
 public final class Url {
 

@@ -1,0 +1,12 @@
+package com.dalvino.provider.bll.api;
+
+import com.dalvino.provider.dal.net.http.response.ShoppingListResponse;
+import com.dalvino.provider.dal.net.http.response.VipShopBuyGoodsResponse;
+import io.reactivex.Observable;
+
+/** The points shop's list and buying a good with points. */
+public interface MovieThemeRepository2 {
+    Observable<ShoppingListResponse.DataBean> getShoppingList();
+
+    Observable<VipShopBuyGoodsResponse.DataBean> buyShopGoods(String gid, String times);
+}
