@@ -3,10 +3,12 @@ package com.dalvino.provider.bll.api;
 import com.dalvino.provider.dal.net.http.response.VipShopBuyGoodsResponse;
 import com.dalvino.provider.dal.net.http.response.VipShopCheckOrderResponse;
 import com.dalvino.provider.dal.net.http.response.VipShopTopResponse;
+
 import io.reactivex.Observable;
 
-/** The VIP shop: its goods, buying one and checking the order. */
+/** The points shop: its shelves, buying a goods and checking the order (VipShopApiImpl). */
 public interface LoginRepository {
+
     Observable<VipShopTopResponse.ShopList> getVipTop();
 
     Observable<VipShopBuyGoodsResponse.DataBean> buyVipShopGoods(String gid, String times);

@@ -2,10 +2,12 @@ package com.dalvino.provider.bll.api;
 
 import com.dalvino.provider.dal.db.model.User;
 import com.dalvino.provider.dal.net.http.response.UserResponse;
+
 import io.reactivex.Observable;
 
-/** The signed-in user of the market account: kept locally, fetched and refreshed from the server. */
+/** The signed-in user: kept on the device and refreshed from the server (UserApiImpl). */
 public interface UserRepository {
+
     Observable<User> loadUser();
 
     User getUser();

@@ -2,13 +2,12 @@ package com.dalvino.provider.dal.net.http.response;
 
 import com.dalvino.provider.support.bridge.compat.subscriber.RxCompatException;
 
-import java.io.Serializable;
-
 /**
- * What every answer of the store's market server carries: a code (0 when the request was done)
- * and a message. Filled by Gson from the keys "code" and "message".
+ * The envelope of every answer of the store's newer API: a business code (0 is success) and a
+ * message; the subclasses add their data. Filled by Gson by field name.
  */
-public class BaseHttpResponse implements Serializable {
+public class BaseHttpResponse {
+
     private int code;
     private String message;
 
@@ -29,18 +28,14 @@ public class BaseHttpResponse implements Serializable {
     }
 
     /**
-     * Whether the server did what was asked (code 0). With strict, an answer that also lacks its
-     * data counts as not done; subclasses with data say so through hasData.
+     * Whether the server did what was asked; with {@code negativeOnly}, only a negative code
+     * counts as a failure.
      */
-    public boolean isBizSucceed(boolean strict) {
-        return code == 0 && (!strict || hasData());
+    public boolean isBizSucceed(boolean negativeOnly) {
+        return negativeOnly ? code >= 0 : code == 0;
     }
 
-    protected boolean hasData() {
-        return true;
-    }
-
-    /** The refusal as the error the subscribers get. */
+    /** The failure as the exception the subscribers receive, with its code and message. */
     public RxCompatException toCompatException() {
         return new RxCompatException(code, message);
     }

@@ -1,16 +1,31 @@
 package com.dalvino.provider.dal.net.http.response;
 
-import java.io.Serializable;
-import java.util.List;
+/**
+ * The answer to cancelling an order: whether it was cancelled, and the text to show. Filled by
+ * Gson by field name.
+ */
+public class BuyVipCancelOrderResponse extends BaseHttpResponse {
 
-/** An answer of the store's market server, filled by Gson from the JSON keys of the same names. */
-public class BuyVipCancelOrderResponse extends BaseHttpResponse implements Serializable {
-    public DataBean data;
+    private DataBean data;
 
     public DataBean getData() {
         return data;
     }
 
-    public static class DataBean implements Serializable {
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private int iscancel;
+        private String content;
+
+        public int getIscancel() {
+            return iscancel;
+        }
+
+        public String getContent() {
+            return content;
+        }
     }
 }

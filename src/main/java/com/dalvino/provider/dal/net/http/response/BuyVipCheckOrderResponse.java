@@ -1,16 +1,21 @@
 package com.dalvino.provider.dal.net.http.response;
 
-import java.io.Serializable;
-import java.util.List;
+/**
+ * The answer to checking an order of a VIP card or goods. Filled by Gson by field name.
+ */
+public class BuyVipCheckOrderResponse extends BaseHttpResponse {
 
-/** An answer of the store's market server, filled by Gson from the JSON keys of the same names. */
-public class BuyVipCheckOrderResponse extends BaseHttpResponse implements Serializable {
-    public DataBean data;
+    private DataBean data;
 
     public DataBean getData() {
         return data;
     }
 
-    public static class DataBean implements Serializable {
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    /** The order passed the check; the screens read nothing from it. */
+    public static class DataBean {
     }
 }

@@ -1,16 +1,20 @@
 package com.dalvino.provider.dal.net.http.response;
 
-import java.io.Serializable;
-import java.util.List;
+/**
+ * The rules of buying VIP cards that the payment screens show. Filled by Gson by field name.
+ */
+public class BuyVipRuleResponse extends BaseHttpResponse {
 
-/** An answer of the store's market server, filled by Gson from the JSON keys of the same names. */
-public class BuyVipRuleResponse extends BaseHttpResponse implements Serializable {
-    public Rule data;
+    private Rule data;
 
     public Rule getData() {
         return data;
     }
 
-    public static class Rule implements Serializable {
+    public void setData(Rule data) {
+        this.data = data;
+    }
+
+    public static class Rule {
     }
 }

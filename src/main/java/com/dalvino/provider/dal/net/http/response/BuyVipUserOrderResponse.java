@@ -1,29 +1,70 @@
 package com.dalvino.provider.dal.net.http.response;
 
-import java.io.Serializable;
+import com.dalvino.provider.dal.db.model.User;
+
 import java.util.List;
 
-/** An answer of the store's market server, filled by Gson from the JSON keys of the same names. */
-public class BuyVipUserOrderResponse extends BaseHttpResponse implements Serializable {
-    public DataBean data;
+/**
+ * An order of a VIP card: how to poll for it, the buyer, and the orders found with their redeem
+ * codes. Filled by Gson by field name.
+ */
+public class BuyVipUserOrderResponse extends BaseHttpResponse {
+
+    private DataBean data;
 
     public DataBean getData() {
         return data;
     }
 
-    public static class DataBean implements Serializable {
+    public void setData(DataBean data) {
+        this.data = data;
+    }
 
-        public static class OrderListBean implements Serializable {
-            public String redeemcode;
-            public String cardname;
-            public String exchangeurl;
+    public static class DataBean {
+        /** poll interval (seconds) before and after the code was scanned, and the poll count */
+        private String pollintervala;
+        private String pollintervalb;
+        private String pollnum;
+        private User userinfo;
+        private List<OrderListBean> orderlist;
 
-            public String getRedeemcode() {
-                return redeemcode;
+        public String getPollintervala() {
+            return pollintervala;
+        }
+
+        public String getPollintervalb() {
+            return pollintervalb;
+        }
+
+        public String getPollnum() {
+            return pollnum;
+        }
+
+        public User getUserinfo() {
+            return userinfo;
+        }
+
+        public List<OrderListBean> getOrderlist() {
+            return orderlist;
+        }
+
+        public static class OrderListBean {
+            /** "2" paid, "3" closed */
+            private String status;
+            private String cardname;
+            private String redeemcode;
+            private String exchangeurl;
+
+            public String getStatus() {
+                return status;
             }
 
             public String getCardname() {
                 return cardname;
+            }
+
+            public String getRedeemcode() {
+                return redeemcode;
             }
 
             public String getExchangeurl() {

@@ -1,24 +1,36 @@
 package com.dalvino.provider.dal.net.http.response;
 
-import java.io.Serializable;
 import java.util.List;
 
-/** An answer of the store's market server, filled by Gson from the JSON keys of the same names. */
-public class CardListResponse extends BaseHttpResponse implements Serializable {
-    public VipDateBean date;
+/**
+ * The VIP cards an app sells, with the films they open. Filled by Gson by field name.
+ */
+public class CardListResponse extends BaseHttpResponse {
+
+    private VipDateBean date;
 
     public VipDateBean getDate() {
         return date;
     }
 
-    public static class VipDateBean implements Serializable {
-        public List<FilmList> catelist;
+    public void setDate(VipDateBean date) {
+        this.date = date;
+    }
 
-        public List<FilmList> getCatelist() {
+    public static class VipDateBean {
+        private List<Object> catelist;
+        private List<FilmList> filmlist;
+
+        /** the card categories; null when the app sells none */
+        public List<Object> getCatelist() {
             return catelist;
         }
 
-        public static class FilmList implements Serializable {
+        public List<FilmList> getFilmlist() {
+            return filmlist;
+        }
+
+        public static class FilmList {
         }
     }
 }

@@ -1,27 +1,44 @@
 package com.dalvino.provider.dal.net.http.response;
 
-import java.io.Serializable;
 import java.util.List;
 
-/** An answer of the store's market server, filled by Gson from the JSON keys of the same names. */
-public class MovieThemeResponse extends BaseHttpResponse implements Serializable {
-    public DataBean data;
+/**
+ * A movie theme (a topic of films): its entries, each with the app that plays it. Filled by Gson
+ * by field name.
+ */
+public class MovieThemeResponse extends BaseHttpResponse {
+
+    private DataBean data;
 
     public DataBean getData() {
         return data;
     }
 
-    public static class DataBean implements Serializable {
+    public void setData(DataBean data) {
+        this.data = data;
+    }
 
-        public static class ListBean implements Serializable {
-            public AppinfoBean appinfo;
-            public String ysid;
-            public String ystitle;
-            public String ysimg;
+    public static class DataBean {
+        private String title;
+        private List<ListBean> list;
 
-            public AppinfoBean getAppinfo() {
-                return appinfo;
-            }
+        public String getTitle() {
+            return title;
+        }
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public void setList(List<ListBean> list) {
+            this.list = list;
+        }
+
+        public static class ListBean {
+            private String ysid;
+            private String ystitle;
+            private String ysimg;
+            private AppinfoBean appinfo;
 
             public String getYsid() {
                 return ysid;
@@ -35,9 +52,13 @@ public class MovieThemeResponse extends BaseHttpResponse implements Serializable
                 return ysimg;
             }
 
-            public static class AppinfoBean implements Serializable {
-                public String packname;
-                public String apptitle;
+            public AppinfoBean getAppinfo() {
+                return appinfo;
+            }
+
+            public static class AppinfoBean {
+                private String packname;
+                private String apptitle;
 
                 public String getPackname() {
                     return packname;

@@ -1,114 +1,36 @@
 package com.dalvino.provider.dal.net.http.response;
 
-import java.io.Serializable;
-import java.util.List;
+/**
+ * The answer to buying a goods with points: the buyer's points after the purchase and the goods'
+ * type (what the screens show next). Filled by Gson by field name.
+ */
+public class VipShopBuyGoodsResponse extends BaseHttpResponse {
 
-/** An answer of the store's market server, filled by Gson from the JSON keys of the same names. */
-public class VipShopBuyGoodsResponse extends BaseHttpResponse implements Serializable {
-    public DataBean data;
+    private DataBean data;
 
     public DataBean getData() {
         return data;
     }
 
-    public static class DataBean implements Serializable {
-        public UserinfoBean userinfo;
-        public String checkinfo;
-        public List<RecommendAppData> list;
-        public GoodsInfoBean goodsInfoBean;
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private UserinfoBean userinfo;
+        private GoodsInfoBean goodsinfo;
 
         public UserinfoBean getUserinfo() {
             return userinfo;
         }
 
-        public String getCheckinfo() {
-            return checkinfo;
-        }
-
-        public List<RecommendAppData> getList() {
-            return list;
-        }
-
         public GoodsInfoBean getGoodsInfoBean() {
-            return goodsInfoBean;
+            return goodsinfo;
         }
 
-        public static class GoodsInfoBean implements Serializable {
-            public String gtype;
-
-            public String getGtype() {
-                return gtype;
-            }
-
-            public void setGtype(String gtype) {
-                this.gtype = gtype;
-            }
-        }
-
-        public static class RecommendAppData implements Serializable {
-            public String packageName;
-            public int isInstalled;
-            public boolean selected;
-            public String appId;
-            public String dbUrl;
-            public String title;
-            public String pic;
-            public String md5v;
-            public String reUrl;
-            public String reUrl2;
-
-            public String getPackageName() {
-                return packageName;
-            }
-
-            public int getIsInstalled() {
-                return isInstalled;
-            }
-
-            public void setIsInstalled(int isInstalled) {
-                this.isInstalled = isInstalled;
-            }
-
-            public boolean isSelected() {
-                return selected;
-            }
-
-            public void setSelected(boolean selected) {
-                this.selected = selected;
-            }
-
-            public String getAppId() {
-                return appId;
-            }
-
-            public String getDbUrl() {
-                return dbUrl;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getPic() {
-                return pic;
-            }
-
-            public String getMd5v() {
-                return md5v;
-            }
-
-            public String getReUrl() {
-                return reUrl;
-            }
-
-            public String getReUrl2() {
-                return reUrl2;
-            }
-        }
-
-        public static class UserinfoBean implements Serializable {
-            public String userid;
-            public String rpoints;
+        public static class UserinfoBean {
+            private String userid;
+            private String rpoints;
 
             public String getUserid() {
                 return userid;
@@ -116,6 +38,19 @@ public class VipShopBuyGoodsResponse extends BaseHttpResponse implements Seriali
 
             public String getRpoints() {
                 return rpoints;
+            }
+        }
+
+        public static class GoodsInfoBean {
+            /** "1" goods, "2" goods with a choice, "-16" no payment, "-17" to be paid */
+            private String gtype;
+
+            public String getGtype() {
+                return gtype;
+            }
+
+            public void setGtype(String gtype) {
+                this.gtype = gtype;
             }
         }
     }

@@ -1,21 +1,29 @@
 package com.dalvino.provider.dal.net.http.response;
 
-import java.io.Serializable;
 import java.util.List;
 
-/** An answer of the store's market server, filled by Gson from the JSON keys of the same names. */
-public class VipShopTopResponse extends BaseHttpResponse implements Serializable {
-    public ShopList data;
+/**
+ * The points shop: the server's time and the shelves of goods, each with its items. Filled by
+ * Gson by field name.
+ */
+public class VipShopTopResponse extends BaseHttpResponse {
+
+    private ShopList data;
 
     public ShopList getData() {
         return data;
     }
 
-    public static class ShopList implements Serializable {
-        public String time;
-        public List<AppListBean> applist;
+    public void setData(ShopList data) {
+        this.data = data;
+    }
 
-        public String getTime() {
+    public static class ShopList {
+        /** the server's time, in seconds */
+        private long time;
+        private List<AppListBean> applist;
+
+        public long getTime() {
             return time;
         }
 
@@ -23,19 +31,24 @@ public class VipShopTopResponse extends BaseHttpResponse implements Serializable
             return applist;
         }
 
-        public static class AppListBean implements Serializable {
-            public List<ItemsBean> items;
+        public static class AppListBean {
+            private String title;
+            private List<ItemsBean> items;
+
+            public String getTitle() {
+                return title;
+            }
 
             public List<ItemsBean> getItems() {
                 return items;
             }
 
-            public static class ItemsBean implements Serializable {
-                public String catename;
-                public String img;
-                public String lower_price;
-                public String origin_price;
-                public String ishave;
+            public static class ItemsBean {
+                private String catename;
+                private String img;
+                private String ishave;
+                private String lower_price;
+                private String origin_price;
 
                 public String getCatename() {
                     return catename;
@@ -45,16 +58,16 @@ public class VipShopTopResponse extends BaseHttpResponse implements Serializable
                     return img;
                 }
 
+                public String getIshave() {
+                    return ishave;
+                }
+
                 public String getLower_price() {
                     return lower_price;
                 }
 
                 public String getOrigin_price() {
                     return origin_price;
-                }
-
-                public String getIshave() {
-                    return ishave;
                 }
             }
         }
