@@ -126,12 +126,12 @@ public class UserManager {
     }
 
     public q<UserResponse> fetchQrLoginCode() {
-        return loginRepository.requestLoginCode("2", null);
+        return loginRepository.login("2", null);
     }
 
 
     public q<UserResponse> fetchSmsLoginCode() {
-        return loginRepository.requestLoginCode("4", null);
+        return loginRepository.login("4", null);
     }
 
 

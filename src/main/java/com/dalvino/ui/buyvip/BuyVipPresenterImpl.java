@@ -133,7 +133,7 @@ public class BuyVipPresenterImpl extends a implements
     }
 
     private void pollUserInfo(){
-        userRepository.queryLoginUser("1", token).observeOn(MainThreadScheduler.mainThread())
+        userRepository.login("1", token).observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new CallbackSubscriber<UserResponse>() {
                     @Override
                     public void onSubscribed(Disposable d) {

@@ -66,7 +66,7 @@ public class BaseBiz {
                      }
                      case -8:
                      {
-                       new LoginApi().requestLoginCode("2", null)
+                       new LoginApi().login("2", null)
                            .subscribe(new CallbackSubscriber<UserResponse>() {
                              @Override
                              public void onValue(UserResponse userResponse) {

@@ -9,7 +9,11 @@ import com.dalvino.provider.dal.net.http.url.path.UserPath;
 
 import io.reactivex.Observable;
 
-/** Signing in to the market account through the market server. */
+/**
+ * Signing in to the market account through the market server: with type "2" (QR code) or "4"
+ * (SMS) it asks for a login code, with type "1" and the code's token it asks whether that login
+ * has been done.
+ */
 public class LoginApi extends BaseBiz implements LoginRepository2 {
     HttpClient2 httpClient;
 
@@ -18,19 +22,8 @@ public class LoginApi extends BaseBiz implements LoginRepository2 {
     }
 
     @Override
-    public Observable<UserResponse> requestLoginCode(String type, String token) {
-        return httpClient.buildRequest(UserPath.LOGIN_CODE)
-                .post()
-                .addParameter("type", type)
-                .addParameter("token", token)
-                .toObservable(UserResponse.class)
-                .subscribeOn(IoScheduler.net())
-                .compose(bizResponseTransformer());
-    }
-
-    @Override
-    public Observable<UserResponse> queryLoginUser(String type, String token) {
-        return httpClient.buildRequest(UserPath.LOGIN_USER)
+    public Observable<UserResponse> login(String type, String token) {
+        return httpClient.buildRequest(UserPath.LOGIN)
                 .post()
                 .addParameter("type", type)
                 .addParameter("token", token)

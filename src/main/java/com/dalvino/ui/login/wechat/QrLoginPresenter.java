@@ -105,7 +105,7 @@ public class QrLoginPresenter extends com.wangjiegulu.a.a.c.a {
 
     private void pollLoginStatus() {
 
-        loginService.queryLoginUser("1", qrUuid)
+        loginService.login("1", qrUuid)
                 .a(IoScheduler.io())
                 .b(response -> {
                     // A user is stored only when its id is positive. Otherwise the stored user

@@ -89,7 +89,7 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
     }
 
     private void queryUser() {
-        userService.queryLoginState("1", stateId)
+        userService.login("1", stateId)
                 .observeOn(MainThreadScheduler.create())
                 .subscribe(new CallbackSubscriber<UserResponse>() {
                     @Override

@@ -24,6 +24,9 @@ public class User {
     String isfirst;
     String lgnrpoints;
 
+    /** The user while nobody is signed in (no id). */
+    public static final User USER_NOT_LOGIN = new User();
+
     public Long getUserId() {
         return userid;
     }
@@ -131,5 +134,26 @@ public class User {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** Takes the server's newer values of the account into this user, keeping its id. */
+    public void freshUser(User fresh) {
+        if (fresh == null) {
+            return;
+        }
+        this.utoken = fresh.utoken;
+        this.img = fresh.img;
+        this.rpoints = fresh.rpoints;
+        this.gift = fresh.gift;
+        this.nextgift = fresh.nextgift;
+        this.issignin = fresh.issignin;
+        this.nickname = fresh.nickname;
+        this.uid = fresh.uid;
+        this.islock = fresh.islock;
+        this.pollnum = fresh.pollnum;
+        this.pollinterval = fresh.pollinterval;
+        this.empimgmd5v = fresh.empimgmd5v;
+        this.isfirst = fresh.isfirst;
+        this.lgnrpoints = fresh.lgnrpoints;
     }
 }
