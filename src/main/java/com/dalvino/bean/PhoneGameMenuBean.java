@@ -5,6 +5,7 @@ import java.util.List;
 
 /** Server data, filled by its parser or by Gson from the JSON keys of the same names. */
 public class PhoneGameMenuBean implements Serializable {
+    public List<ItemsBean> items;
 
     public static class ItemsBean implements Serializable {
         public String name;

@@ -1,9 +1,13 @@
 /*
- * Stand-in of the store's API server (api.example, api-test.example, search.example): a small HTTP
- * server on loopback that answers the store's endpoints with JSON built from the data file
- * stubs/store/store.json (apps, categories, ranks, topics, necessary apps, messages, hot words,
- * guide switches, the store's own update). It does what each request asks: category and page of
- * the new-app list, search word and page, topic id, app id, the packages of an update check.
+ * Stand-in of the store's API servers (api.example, api-test.example, search.example, the category
+ * lists on api.tvstore.example and list.market.example, and the market account server
+ * api.market.example / apitest.market.example): a small HTTP server on loopback that answers the
+ * store's endpoints with JSON built from the data file stubs/store/store.json (apps, categories,
+ * ranks, topics, necessary apps, messages, hot words, guide switches, the store's own update, and
+ * the market's VIP cards, shop goods, canteen missions, discover rows and film topics). It does
+ * what each request asks: category, order and page of a list, search word and page, topic id, app
+ * id, the packages of an update check, goods id. The market side signs nobody in and takes no
+ * payment: logins stay pending, orders stay unpaid, what needs a signed-in user is refused.
  * Download addresses point at the download stand-in (down.appstore.example).
  */
 package stubs.store;
@@ -24,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -32,7 +37,8 @@ import java.util.Map;
 import stubs.net.HostRouter;
 
 public final class StoreServer {
-    public static final String[] HOSTS = {"api.example", "api-test.example", "search.example"};
+    public static final String[] HOSTS = {"api.example", "api-test.example", "search.example", "api.tvstore.example",
+            "list.market.example", "api.market.example", "apitest.market.example"};
     static final String API = "http://api.example/";
     static final String DOWNLOAD = "http://down.appstore.example/";
     static final int PAGE_SIZE = 10;
@@ -130,9 +136,236 @@ public final class StoreServer {
                 return selfUpdate().toString();
             case "/apinew/start.php":
                 return new JSONObject().put("data", data.getJSONObject("welcome")).toString();
+            case "/dbapinew/menukey.php":
+            case "/dbapinew/menu_more.php":
+                return menus().toString();
+            case "/dbapinew/gcatelist.php":
+                return gameMenu().toString();
+            case "/apinew/list.php":
+                return categoryList(q.get("modid"), q.get("order"), page(q)).toString();
+            default:
+                if (path.startsWith("/dbapinew/list/")) {
+                    String id = path.substring("/dbapinew/list/".length()).replace("/", "");
+                    return categoryList(q.containsKey("modid") ? q.get("modid") : id, q.get("order"), page(q)).toString();
+                }
+                if (path.startsWith("/dbapinew/gapplist/")) {
+                    return games(page(q)).toString();
+                }
+                if (path.startsWith("/dbapiwel/")) {
+                    return market(path.substring("/dbapiwel/".length()), q);
+                }
+                return null;
+        }
+    }
+
+    /** The remote-key menu: one entry per category (item, for the older screen; list, for the newer). */
+    private JSONObject menus() throws JSONException {
+        JSONArray item = new JSONArray();
+        JSONArray list = new JSONArray();
+        JSONArray cs = data.getJSONArray("categories");
+        for (int i = 0; i < cs.length(); i++) {
+            JSONObject c = cs.getJSONObject(i);
+            item.put(new JSONObject().put("id", c.getString("type")).put("keys", c.getString("title")));
+            list.put(new JSONObject().put("id", c.getString("type")));
+        }
+        return new JSONObject().put("item", item).put("list", list);
+    }
+
+    /** The phone-games menu: the titles of the game apps. */
+    private JSONObject gameMenu() throws JSONException {
+        JSONArray items = new JSONArray();
+        JSONArray as = data.getJSONArray("apps");
+        for (int i = 0; i < as.length(); i++) {
+            if ("2".equals(as.getJSONObject(i).getString("category"))) {
+                items.put(new JSONObject().put("name", as.getJSONObject(i).getString("apptitle")));
+            }
+        }
+        return new JSONObject().put("items", items);
+    }
+
+    /** A page of the game apps with their picture and slogan. */
+    private JSONObject games(int page) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray as = data.getJSONArray("apps");
+        for (int i = 0; i < as.length(); i++) {
+            if ("2".equals(as.getJSONObject(i).getString("category"))) found.add(as.getJSONObject(i));
+        }
+        JSONArray items = new JSONArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < found.size() && i < page * PAGE_SIZE; i++) {
+            JSONObject a = found.get(i);
+            items.put(item(a).put("subtitle", a.getString("desc")));
+        }
+        return new JSONObject().put("allnum", found.size()).put("items", items);
+    }
+
+    /** A page of one category's apps ("0", unknown or none: every app) in the asked order. */
+    private JSONObject categoryList(String category, String order, int page) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray as = data.getJSONArray("apps");
+        boolean known = false;
+        for (int i = 0; i < as.length(); i++) {
+            known |= as.getJSONObject(i).getString("category").equals(category);
+        }
+        for (int i = 0; i < as.length(); i++) {
+            JSONObject a = as.getJSONObject(i);
+            if (!known || a.getString("category").equals(category)) {
+                found.add(a);
+            }
+        }
+        if ("pubdate".equals(order)) {
+            found.sort((x, y) -> y.optString("lastapp").compareTo(x.optString("lastapp")));
+        } else if ("pfen".equals(order)) {
+            found.sort((x, y) -> y.optInt("score") - x.optInt("score"));
+        } else if ("view".equals(order)) {
+            found.sort((x, y) -> Integer.parseInt(y.optString("downnum", "0")) - Integer.parseInt(x.optString("downnum", "0")));
+        }
+        return new JSONObject().put("allnum", found.size()).put("applist", pageOf(found, page));
+    }
+
+    /** The market account server: nobody signs in, nothing is paid. */
+    private String market(String path, Map<String, String> q) throws JSONException {
+        JSONObject m = data.getJSONObject("market");
+        switch (path) {
+            case "user/login.php":
+                if ("1".equals(q.get("type"))) {
+                    return refuse(-2, "waiting for the code to be scanned");
+                }
+                String token = Long.toHexString(System.nanoTime());
+                return ok().put("data", new JSONObject().put("utoken", token)
+                        .put("img", "http://pic.example/qr/" + token + ".png")).toString();
+            case "user/info.php":
+            case "user/refresh.php":
+            case "canteen/user.php":
+            case "canteen/submit.php":
+            case "vipshop/buy.php":
+            case "shop/buy.php":
+            case "welfare/donate.php":
+                return refuse(-1, "please sign in first");
+            case "vip/rule.php":
+                return ok().put("data", new JSONObject()).toString();
+            case "vip/card_date.php": {
+                JSONArray cards = m.getJSONArray("vipCards");
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < cards.length(); i++) {
+                    if (q.get("cardid") == null || q.get("cardid").equals(cards.getJSONObject(i).getString("cardid"))) {
+                        list.put(cards.getJSONObject(i));
+                    }
+                }
+                return ok().put("date", new JSONObject().put("catelist", list).put("filmlist", new JSONArray())).toString();
+            }
+            case "vip/order.php": {
+                String name = "";
+                JSONArray cards = m.getJSONArray("vipCards");
+                for (int i = 0; i < cards.length(); i++) {
+                    if (cards.getJSONObject(i).getString("cardid").equals(q.get("cardid"))) {
+                        name = cards.getJSONObject(i).getString("cardname");
+                    }
+                }
+                JSONObject order = new JSONObject().put("status", "0").put("cardname", name)
+                        .put("redeemcode", "").put("exchangeurl", "");
+                return ok().put("data", new JSONObject().put("pollintervala", "3").put("pollintervalb", "5")
+                        .put("pollnum", "20").put("orderlist", new JSONArray().put(order))).toString();
+            }
+            case "vip/check_order.php":
+            case "vip/cancel_order.php":
+                return ok().put("data", new JSONObject()).toString();
+            case "vip/consume_card.php":
+                return refuse(-1, "the card has not been paid");
+            case "vipshop/top.php": {
+                JSONArray items = new JSONArray();
+                JSONArray cards = m.getJSONArray("vipCards");
+                for (int i = 0; i < cards.length(); i++) {
+                    JSONObject c = cards.getJSONObject(i);
+                    items.put(new JSONObject().put("catename", c.getString("cardname")).put("img", c.getString("img"))
+                            .put("ishave", "0").put("lower_price", c.getString("lower_price"))
+                            .put("origin_price", c.getString("origin_price")));
+                }
+                return ok().put("data", new JSONObject().put("time", System.currentTimeMillis() / 1000)
+                        .put("applist", new JSONArray().put(new JSONObject().put("title", "VIP").put("items", items)))).toString();
+            }
+            case "vipshop/check_order.php":
+                return ok().put("data", new JSONObject().put("isscan", "0").put("pollnum", "20")
+                        .put("pollintervala", "3").put("pollintervalb", "5").put("orderlist", new JSONArray())).toString();
+            case "shop/goods.php": {
+                JSONArray shop = m.getJSONArray("shop");
+                for (int i = 0; i < shop.length(); i++) {
+                    JSONObject g = shop.getJSONObject(i);
+                    if (g.getString("gid").equals(q.get("id"))) {
+                        return ok().put("data", new JSONObject().put("detail", new JSONObject()
+                                .put("title", g.getString("title")).put("subtitle", g.getString("subtitle"))
+                                .put("price", g.getString("price")).put("gpic", new JSONArray().put(g.getString("img")))
+                                .put("apic", g.getString("img")).put("tpic", g.getString("img")))).toString();
+                    }
+                }
+                return refuse(-3, "no such goods");
+            }
+            case "shop/list.php":
+                return ok().put("data", new JSONObject().put("user", new JSONObject().put("time", System.currentTimeMillis() / 1000))).toString();
+            case "canteen/header.php":
+                return ok().put("data", m.getJSONObject("canteen")).toString();
+            case "canteen/missions.php": {
+                String have = q.get("existapp") == null ? "" : q.get("existapp");
+                JSONArray out = new JSONArray();
+                JSONArray ms = m.getJSONArray("missions");
+                for (int i = 0; i < ms.length(); i++) {
+                    if (!Arrays.asList(have.split(",")).contains(ms.getJSONObject(i).getString("packname"))) {
+                        out.put(ms.getJSONObject(i));
+                    }
+                }
+                return ok().put("data", out).toString();
+            }
+            case "discover/index.php": {
+                JSONArray rows = new JSONArray();
+                JSONArray ds = m.getJSONArray("discover");
+                for (int i = 0; i < ds.length(); i++) {
+                    JSONObject row = ds.getJSONObject(i);
+                    if (q.get("type") != null && !q.get("type").equals(row.getString("type"))) continue;
+                    JSONArray items = new JSONArray();
+                    JSONArray ids = row.getJSONArray("apps");
+                    for (int k = 0; k < ids.length(); k++) {
+                        JSONObject a = app(ids.getString(k));
+                        items.put(new JSONObject().put("title", a.getString("apptitle")).put("desc", a.getString("desc"))
+                                .put("pic", a.getString("pic")).put("info", new JSONObject()
+                                        .put("score", String.valueOf(a.getInt("score"))).put("appico", a.getString("appico"))
+                                        .put("packname", a.getString("packname")).put("appid", a.getString("appid"))));
+                    }
+                    rows.put(new JSONObject().put("title", row.getString("title")).put("items", items));
+                }
+                return ok().put("data", new JSONObject().put("list", rows)).toString();
+            }
+            case "movietheme/list.php": {
+                JSONArray ts = m.getJSONArray("movieThemes");
+                for (int i = 0; i < ts.length(); i++) {
+                    JSONObject t = ts.getJSONObject(i);
+                    if (q.get("zid") == null || t.getString("zid").equals(q.get("zid"))) {
+                        JSONArray films = new JSONArray();
+                        JSONArray fs = t.getJSONArray("films");
+                        for (int k = 0; k < fs.length(); k++) {
+                            JSONObject f = new JSONObject(fs.getJSONObject(k).toString());
+                            JSONObject a = app(f.getString("appid"));
+                            films.put(f.put("appinfo", new JSONObject().put("packname", a.getString("packname"))
+                                    .put("apptitle", a.getString("apptitle"))));
+                        }
+                        return ok().put("data", new JSONObject().put("title", t.getString("title")).put("list", films)).toString();
+                    }
+                }
+                return refuse(-3, "no such topic");
+            }
+            case "welfare/index.php":
+                return ok().put("success", "1").put("data", new JSONObject()).toString();
+            case "welfare/donators.php":
+                return ok().toString();
             default:
                 return null;
         }
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("code", 0).put("message", "");
+    }
+
+    private static String refuse(int code, String message) throws JSONException {
+        return new JSONObject().put("code", code).put("message", message).toString();
     }
 
     private JSONObject topics() throws JSONException {
