@@ -94,6 +94,15 @@ public class DownloadEntry implements Serializable, Cloneable {
     public DownloadEntry() {
     }
 
+    /** An entry known by id, url, name, icon and package only; size and checksum come with the download. */
+    public DownloadEntry(String id, String url, String name, String icon, String packName) {
+        this.id = id;
+        this.url = url;
+        this.name = name;
+        this.icon = icon;
+        this.packName = packName;
+    }
+
     /**
      * Sets only identity, source and size fields. Progress keeps its defaults: status idle and
      * currentLength 0.
