@@ -33,7 +33,7 @@ public final class HostRouter {
         t.start();
     }
 
-    /** The router of this JVM, started and set as the JVM's HTTP proxy on first use. */
+    /** The router of this class loader, started on first use and set as the JVM's HTTP proxy. */
     public static synchronized HostRouter use() {
         if (instance == null) {
             try {
@@ -41,10 +41,12 @@ public final class HostRouter {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(instance.port()));
-            System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
         }
+        // Each Robolectric sandbox loads its own copy of this class: the JVM-wide proxy setting is
+        // pointed at the router of the sandbox that asks, so its routes are the ones used.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(instance.port()));
+        System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
         return instance;
     }
 
