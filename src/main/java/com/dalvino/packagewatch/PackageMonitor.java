@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import base.utils.AppUtils;
+import base.device.InstalledAppLoader;
 
 import com.dalvino.helper.BackgroundExecutor;
 import com.dalvino.helper.CacheCleaner;
@@ -191,10 +191,10 @@ public class PackageMonitor {
                     HashSet<String> keepFields = new HashSet<>();
                     keepFields.add("PackageName");
                     keepFields.add("Size");
-                    HashSet<String> whitelist = AppUtils.getInstance().getWhiteList();
-                    AppUtils.getInstance().loadAppList(context, false, false, keepFields, whitelist, -1, new AppUtils.AppListCallback() {
+                    HashSet<String> whitelist = InstalledAppLoader.getInstance().getExcludedPackages();
+                    InstalledAppLoader.getInstance().loadAppsAsync(context, false, false, keepFields, whitelist, -1, new InstalledAppLoader.OnFinishListener() {
                         @Override
-                        public void onAppsScanned(ArrayList<HashMap<String, Object>> apps) {
+                        public void onFinishGetApp(ArrayList<HashMap<String, Object>> apps) {
                         }
                     });
                 } catch (Exception e) {
