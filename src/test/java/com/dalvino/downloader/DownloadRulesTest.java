@@ -53,6 +53,39 @@ public class DownloadRulesTest {
     }
 
     @Test
+    public void aDownloadIntoTheCacheFolderWithoutRoomForTwiceTheApkPausesWithASpaceError() throws Exception {
+        String url = "http://down.appstore.example/apk/big.apk?size=80000";
+        ShadowStatFs.registerStats(host.app.getCacheDir(), 1000000, 300 * 256, 300 * 256); // the folder passes (300 MB)
+        File dest = new File(host.app.getCacheDir(), com.dalvino.downloader.util.FileNameUtils.getMD5(url));
+        ShadowStatFs.registerStats(dest, 1000, 25, 25); // 100 KB left where the file goes
+        final java.util.List<DownloadEntry> spaceErrors = new java.util.ArrayList<>();
+        com.dalvino.downloader.callback.ListenerHolder.getInstance().setCallback(new com.dalvino.downloader.callback.DownloadCallback() {
+            public void onConnected(int responseCode, String message) {
+            }
+
+            public void onSpaceError(DownloadEntry entry) {
+                spaceErrors.add(entry);
+            }
+
+            public void onMd5Mismatch(String u, File file) {
+            }
+
+            public void onEvent(String taskId, DownloadEntry entry, String message, int responseCode, int status, String packName) {
+            }
+        });
+        try {
+            host.manager().add(new DownloadEntry("23", url, "Big", "", "big", "", 0, "", ""));
+            host.deliver();
+            host.await("23", DownloadStatus.paused);
+        } finally {
+            com.dalvino.downloader.callback.ListenerHolder.getInstance().setCallback(null);
+        }
+
+        assertEquals(1, spaceErrors.size());
+        assertEquals(0, DownloadDatabase.getInstance(host.app).queryById("23").currentLength);
+    }
+
+    @Test
     public void operationsCloserThanTheCheckIntervalAreDropped() throws Exception {
         DownloadEntry entry = new DownloadEntry("21", "http://down.appstore.example/apk/b.apk", "B", "", "b", "", 0, "", "");
         host.manager().add(entry);
