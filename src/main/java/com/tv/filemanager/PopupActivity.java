@@ -504,7 +504,7 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                     }
                     boolean isRenamed = tarFile.renameTo(tarFile);
                     if (!isRenamed && isSameFile(dst, tarFile)) {
-                        getNewFile(dst, target, tarFile);
+                        tarFile = getNewFile(dst, target, tarFile);
                     }
                 }
             }
