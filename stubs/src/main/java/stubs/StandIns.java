@@ -12,5 +12,11 @@ public final class StandIns {
 
     public static synchronized void startAll() {
         HostRouter.use();
+        stubs.comments.CommentServer.start();
+        stubs.store.StoreServer.start();
+        stubs.ads.AdServer.start();
+        stubs.ads.LogSink.start();
+        stubs.download.FileServer.start();
+        stubs.speed.SpeedFileServer.start();
     }
 }

@@ -17,7 +17,7 @@ import com.dalvino.bean.StaticsAppBean;
 import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.dalvino.provider.bll.app.AppContext;
 import com.dalvino.provider.bll.app.AppVersionHelper;
-import com.dalvino.provider.dal.util.ListUtils;
+import com.dalvino.provider.dal.util.collection.ListUtils;
 import com.dalvino.provider.dal.util.StringUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -113,7 +113,7 @@ public class StatisticsReporter {
                 updated = true;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return updated;
     }
@@ -149,7 +149,7 @@ public class StatisticsReporter {
             json.addProperty("sn", "");
 
         } catch (Throwable throwable) {
-            com.google.a.a.a.a.a.a.a(throwable);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(throwable);
         }
         return json;
     }
@@ -173,7 +173,7 @@ public class StatisticsReporter {
                 Context context = DalsaRiaStoreApplication.getInstance();
                 return addDeviceInfo(context, json);
             } catch (Throwable throwable) {
-                com.google.a.a.a.a.a.a.a(throwable);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(throwable);
             }
         }
         return null;
@@ -265,7 +265,7 @@ public class StatisticsReporter {
         BackgroundHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                if (!ListUtils.Companion.isEmpty(navItems)) {
+                if (!ListUtils.isEmpty(navItems)) {
                     for (HashMap<String, String> map : navItems) {
                         queueEvent("dbsc_home_nav", System.currentTimeMillis(), map);
                     }

@@ -30,7 +30,7 @@ public class DownloadManager {
     private long lastExecuteTime = 0;
 
     private DownloadManager() {
-        context = DownloadFileHelper.context;
+        context = DownloadFileHelper.appContext;
         if (httpClient == null) {
             httpClient = new OkHttpClient().newBuilder()
                     .followRedirects(false)
@@ -45,6 +45,9 @@ public class DownloadManager {
 
     public synchronized static DownloadManager getInstance(Context context) {
         if (null == instance) {
+            if (DownloadFileHelper.appContext == null && context != null) {
+                DownloadFileHelper.appContext = context.getApplicationContext();
+            }
             instance = new DownloadManager();
         }
         return instance;
@@ -58,6 +61,25 @@ public class DownloadManager {
             intent.putExtra("key_download_all_entry",
                     (Serializable) entries);
             intent.putExtra("key_download_action", 7);
+            startService(intent);
+        }
+    }
+
+    public void addAll(List<DownloadEntry> entries) {
+        add(entries);
+    }
+
+    public void addall(List<DownloadEntry> entries) {
+        add(entries);
+    }
+
+    //批量取消下载
+    public void cancelAll(List<DownloadEntry> entries) {
+        if (checkIfExecutable()) {
+            Intent intent = new Intent(context, DownloadService.class);
+            intent.putExtra("key_download_all_entry",
+                    (Serializable) entries);
+            intent.putExtra("key_download_action", 6);
             startService(intent);
         }
     }
@@ -116,6 +138,10 @@ public class DownloadManager {
         }
     }
 
+    public void resume(DownloadEntry entry) {
+        start(entry);
+    }
+
     //暂停下载
     public void pause(DownloadEntry entry) {
         if (checkIfExecutable()) {
@@ -142,6 +168,10 @@ public class DownloadManager {
         DownloadObservable.getInstance(context).addObserver(observer);
     }
 
+    public void addObserver2(DownloadEntryListener observer) {
+        addObserver(observer);
+    }
+
     public void removeObserver(DownloadEntryListener observer) {
         DownloadObservable.getInstance(context).deleteObserver(observer);
     }
@@ -153,12 +183,25 @@ public class DownloadManager {
         return entry;
     }
 
+    public DownloadEntry queryDownloadEntry(String id) {
+        return getEntry(id);
+    }
+
+    //删除条目及其文件
+    public void deleteDownloadEntry(boolean isRm, String id) {
+        DownloadEntry entry = getEntry(id);
+        if (entry != null) {
+            delete(isRm, entry.url, entry.packName);
+            DownloadDatabase.getInstance(context).remove(entry);
+        }
+    }
+
     //删除条目
     public void delete(boolean isRm, String id, String pkg) {
         DownloadObservable.getInstance(context).remove(pkg);
         if (isRm) {
             File file = DownloadFileHelper.getInstance()
-                    .getFile(id, context);
+                    .getDownloadFile(id, context);
             if (file != null && file.exists()) {
                 file.delete();
             }
@@ -175,7 +218,7 @@ public class DownloadManager {
 
     public File getDownloadFile(String url) {
         File file = DownloadFileHelper.getInstance()
-                .getFile(url, context);
+                .getDownloadFile(url, context);
         if (file != null) {
             return file;
         } else {
@@ -197,7 +240,7 @@ public class DownloadManager {
                     }
                     DownloadFileHelper.savePath(file.getPath());
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
         }
@@ -214,7 +257,7 @@ public class DownloadManager {
                 isExist = true;
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         String dir = null;
         if (isExist) {
@@ -275,7 +318,7 @@ public class DownloadManager {
             if(listener != null) {
                 listener.print(packagePath + " has free " + space + "MB");
             }
-            if((!(StorageChecker.isUsable(packagePath)))
+            if((!(StorageChecker.isWritable(packagePath)))
                     ||(DownloadFileHelper.getFreeSpace(packagePath) <= 200)) {
                 return false;
             }
@@ -290,7 +333,7 @@ public class DownloadManager {
                 listener.print(message);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 }
