@@ -20,7 +20,7 @@ import com.dalvino.api.ServerApi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -89,18 +89,18 @@ public class AdvertisingManager {
                 ImageLoader.with(CurrentActivity.getInstance())
                         .load(advBean.img)
                         .transition(DrawableTransitionOptions.withCrossFade())
-                        .c(500)
+                        .timeout(500)
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                ServerApi.reportAdvEvent((Object) AdvertisingManager.class.getSimpleName(), advBean.id, "1");
+                                ServerApi.reportAdvStat((Object) AdvertisingManager.class.getSimpleName(), advBean.id, "1");
                                 showOverlay(resource);
                                 // 广告图 500ms 后回调 onFinish
-                                q.b(500, TimeUnit.MILLISECONDS)
-                                        .c(l -> callback.onFinish());
+                                Observable.timer(500, TimeUnit.MILLISECONDS)
+                                        .subscribe(l -> callback.onFinish());
                                 scheduleReset();
-                                q.b(tims, TimeUnit.SECONDS)
-                                        .c(l -> dismissOverlay());
+                                Observable.timer(tims, TimeUnit.SECONDS)
+                                        .subscribe(l -> dismissOverlay());
                             }
 
                             @Override
@@ -125,11 +125,11 @@ public class AdvertisingManager {
             ImageLoader.with(CurrentActivity.getInstance())
                     .load(advBean.img)
                     .transition(DrawableTransitionOptions.withCrossFade())
-                    .c(500)
+                    .timeout(500)
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                            ServerApi.reportAdvEvent((Object) AdvertisingManager.class.getSimpleName(), advBean.id, "1");
+                            ServerApi.reportAdvStat((Object) AdvertisingManager.class.getSimpleName(), advBean.id, "1");
 
                             // On success onFinish is not called here. The callback is handed to
                             // AdvDialog.
@@ -165,16 +165,16 @@ public class AdvertisingManager {
         timedOut = false;
 
         // 500 毫秒超时，超时后不再处理后续回调
-        Disposable timeout = q.b(500, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .c(l -> {
+        Disposable timeout = Observable.timer(500, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(l -> {
                             // Set before onFinish so that a server reply arriving later sees it
                             // and skips its own onFinish.
                             timedOut = true;
                             callback.onFinish();
                             resetShowingAfterDelay();
                         });
-        ServerApi.requestAdv("AdvManager", key, new ResultCallback() {
+        ServerApi.fetchDetailAdv("AdvManager", key, new ResultCallback<AdvBean>() {
             @Override
             public void onError(Call call, Exception error) {
                 if (timedOut) return;
@@ -188,7 +188,7 @@ public class AdvertisingManager {
             public void onResponse(String response) {}
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(AdvBean response) {
                 // The cast assumes requestAdv delivers an AdvBean. Any other type throws
                 // ClassCastException.
                 AdvBean advBean = (AdvBean) response;
@@ -215,8 +215,8 @@ public class AdvertisingManager {
     /** 1 秒后重置 isShowing */
     @SuppressLint("CheckResult")
     private static void resetShowingAfterDelay() {
-        q.b(1, TimeUnit.SECONDS)
-                .c(l -> isShowing = false);
+        Observable.timer(1, TimeUnit.SECONDS)
+                .subscribe(l -> isShowing = false);
     }
 
     /**
