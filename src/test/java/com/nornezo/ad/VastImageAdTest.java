@@ -66,7 +66,7 @@ public class VastImageAdTest {
         assertTrue(tracked, !tracked.contains("__TS__"));
     }
 
-    private static TextView findText(View v, String prefix) {
+    static TextView findText(View v, String prefix) {
         if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix)) {
             return (TextView) v;
         }
