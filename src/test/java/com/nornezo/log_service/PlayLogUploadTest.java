@@ -54,6 +54,24 @@ public class PlayLogUploadTest {
         waitFor(() -> SLSDatabaseManager.logEntityDao().queryRecordFromDB().isEmpty());
     }
 
+    @Test
+    public void configWithoutTheFullTerminalIdIsRefused() {
+        LogStatisticConfig config = new LogStatisticConfig()
+                .setStsConfig(new STSConfig().setAccessKeyId("id").setAccessKeySecret("secret"))
+                .setProject("store-play").setLogStore("play").setTerminal("LargeScreen").setProject_id("wsdp")
+                .setTvid9("10000000").setTvid("1000000021234567").setApp_version("2.0.0").setCount_version("1");
+        config.setSTSEnable(false);
+        try {
+            new LogStatistic().init(RuntimeEnvironment.getApplication(), config);
+            org.junit.Assert.fail("an 8-digit tvid9 must be refused");
+        } catch (RuntimeException expected) {
+            assertEquals("LogStatistic config error !", expected.getMessage());
+        }
+        config.setTvid9("100000002");
+        config.setSTSEnable(true);
+        assertTrue("STS needs a role", config.isParamError());
+    }
+
     interface Check {
         boolean ok() throws Exception;
     }
