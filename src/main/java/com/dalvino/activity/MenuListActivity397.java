@@ -304,7 +304,7 @@ public class MenuListActivity397 extends BaseActivity implements MenuListView {
             // keeps the incoming order.
             rowDatas = newRowDatas;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.dalvino.screen.ThemeView;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Hosts a ThemeView built from the intent extras "url", "zhuanti_feilei", "transfer", "themeId"
@@ -34,7 +34,7 @@ public class ZhuangtiActivity extends BaseActivity {
 
             v.setThemeInfo(i.getStringExtra("themeId"), i.getStringExtra("themeName"));
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         // If construction threw, no content view is set and v stays null.
         if (v != null) {

@@ -1,16 +1,17 @@
 package com.dalvino.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Server data, filled by its parser or by Gson from the JSON keys of the same names. */
 public class JingPingHomeListBean implements Serializable {
     public int adtype;
     public int position;
-    public List<JingPingHomeItemBean> list;
-    public List<List<JingPingHomeItemBean>> listUpd;
-    public List<List<JingPingHomeItemBean>> list4Item;
-    public List<JingPingHomeItemBean> listRight;
+    public List<JingPingHomeItemBean> list = new ArrayList<>();
+    public List<List<JingPingHomeItemBean>> listUpd = new ArrayList<>();
+    public List<List<JingPingHomeItemBean>> list4Item = new ArrayList<>();
+    public List<List<JingPingHomeItemBean>> listRight = new ArrayList<>();
 
     public int getAdtype() {
         return adtype;
@@ -44,7 +45,7 @@ public class JingPingHomeListBean implements Serializable {
         return list4Item;
     }
 
-    public List<JingPingHomeItemBean> getListRight() {
+    public List<List<JingPingHomeItemBean>> getListRight() {
         return listRight;
     }
 }

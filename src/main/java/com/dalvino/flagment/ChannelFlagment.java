@@ -76,10 +76,10 @@ public abstract class ChannelFlagment extends FocusLayout {
 
             @Override
             public void onSuccess(JingPingHomeMainBean bean) {
-                if (bean == null || bean.getJp() == null || bean.getJp().isEmpty()) {
+                if (bean == null || bean.jp == null || bean.jp.isEmpty()) {
                     showError();
                 } else {
-                    build(bean.getJp());
+                    build(bean.jp);
                 }
             }
         });

@@ -1563,7 +1563,7 @@ public class MainScreen2 extends PopLayout {
                 RecommendConstants f = v instanceof RecommendConstants ? (RecommendConstants) v : (RecommendConstants) v.getChildAt(0);
                 f.up();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         } else if (cur.startsWith(tagPrefix)) {
             NavTabView tab = ((NavTabView) findViewWithTag(cur));
@@ -1912,7 +1912,7 @@ public class MainScreen2 extends PopLayout {
                             quitDialog.show();
                         }
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
             }

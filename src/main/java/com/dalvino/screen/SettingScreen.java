@@ -70,7 +70,7 @@ import com.dalvino.view.DividerView;
 import com.dalvino.view.FocusGridView;
 import com.dalvino.view.SettingItemView;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -738,7 +738,7 @@ public class SettingScreen extends PopLayout {
 								entry.totalLength);
 						// Installing waits 300 ms on the IO scheduler and then runs on the main
 						// thread.
-						q.a(entry).c(300,TimeUnit.MILLISECONDS).b(IoScheduler.get()).a(MainThreadScheduler.get()).subscribe(new CompleteSubscriber<DownloadEntry>() {
+						Observable.just(entry).delay(300,TimeUnit.MILLISECONDS).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(new CompleteSubscriber<DownloadEntry>() {
 							@Override
 							public void onSubscribed(io.reactivex.disposables.b disposable) {
 							}

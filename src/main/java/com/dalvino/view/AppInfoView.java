@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 应用信息视图
@@ -62,7 +62,7 @@ public class AppInfoView extends BaseCanvasView {
                         // painted.
                         postInvalidate();
                     } catch (Exception e) {
-                        a.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     refreshThread = null;
                 }

@@ -17,7 +17,7 @@ import com.dalvino.base.utils.bitmap.ImageLoader2;
 import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.bean.LocalAppPkgInfo;
 import com.dalvino.helper.DownloadAppStatusHelper;
-import com.nostra13.universalimageloader.core.d.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Canvas tile for one app: background, status tag, icon, centred title and, while its download is
@@ -64,10 +64,10 @@ public class AppItemView extends BaseCanvasView{
 		if(info!=null){
 			appInfo=info;
 			iconUrl=info.getAppPackageInfo().getAppico();
-			ImageLoader2.loadImage(iconUrl, new c() {
+			ImageLoader2.loadImage(iconUrl, new SimpleImageLoadingListener() {
 				
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					iconBitmap=loadedImage;
 					postInvalidate();
 				}

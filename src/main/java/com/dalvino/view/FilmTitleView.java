@@ -13,7 +13,7 @@ import com.dalvino.R;
 import com.dalvino.bean.SearchDataBean;
 import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.base.utils.bitmap.ImageLoader2;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ public class FilmTitleView extends BaseCanvasView {
                         }
                         FilmTitleView.this.postInvalidate();
                     } catch (Exception e) {
-                        a.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     scrollThread = null;
                 }
@@ -103,7 +103,7 @@ public class FilmTitleView extends BaseCanvasView {
                 });
             }
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

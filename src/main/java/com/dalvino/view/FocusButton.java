@@ -96,7 +96,7 @@ public class FocusButton extends Button {
         try {
             this.setBackgroundDrawable(getResources().getDrawable(id));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -394,7 +394,7 @@ public class FocusGridView extends RelativeLayout {
 									pos = positions.get(cIndex);
 									start = positions.get(sc);
 								} catch (Exception e) {
-									com.google.a.a.a.a.a.a.a(e);
+									com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 									pendingQueue.remove(0);
 									moving = false;
 									speed = 0x18;
@@ -517,7 +517,7 @@ public class FocusGridView extends RelativeLayout {
 							}
 						}
 					} catch (Exception e) {
-						com.google.a.a.a.a.a.a.a(e);
+						com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 					}
 					scrollThread = null;
 				}

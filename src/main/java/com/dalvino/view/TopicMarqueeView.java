@@ -12,7 +12,7 @@ import android.view.View;
 import com.dalvino.R;
 import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.base.utils.bitmap.ImageLoader2;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ public class TopicMarqueeView extends BaseCanvasView {
                         }
                         TopicMarqueeView.this.postInvalidate();
                     } catch (Exception e) {
-                        a.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     scrollThread = null;
                 }
@@ -98,7 +98,7 @@ public class TopicMarqueeView extends BaseCanvasView {
                 });
             }
         } catch (Exception e) {
-            a.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

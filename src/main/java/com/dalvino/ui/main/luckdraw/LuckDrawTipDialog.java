@@ -28,7 +28,7 @@ import com.dalvino.uploadfile.tool.TimeFormatter;
 import com.dalvino.view.BaseDialog;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -118,9 +118,9 @@ public class LuckDrawTipDialog extends BaseDialog implements DialogInterface.OnD
     private void startCountdown() {
         // A missing or non-positive down value falls back to a 10 second countdown.
         final int totalSeconds = (luckDrawTip.getDown() > 0 ? luckDrawTip.getDown() : 10);
-        q.a(0, totalSeconds + 1, 0, 1, TimeUnit.SECONDS)
-                .b(IoScheduler.io())
-                .a(MainThreadScheduler.mainThread())
+        Observable.intervalRange(0, totalSeconds + 1, 0, 1, TimeUnit.SECONDS)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new CallbackSubscriber<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
