@@ -6,13 +6,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Screens kept by name so that an activity opened again can take its screen back instead of
- * building a new one. removeScreen hands the screen out once.
+ * Screens kept by name while the activity showing them is left (a detail page opened over a
+ * list), so the next activity of that name shows the same screen again instead of loading it anew.
  */
-public class ScreenRegistry {
-    private static final Map<String, BaseScreen> SCREENS = new HashMap<>();
+public final class ScreenRegistry {
+    private static final Map<String, BaseScreen> SCREENS = new HashMap<String, BaseScreen>();
 
-    /** The screen kept under name, now no longer kept; null when there is none. */
+    private ScreenRegistry() {
+    }
+
+    public static synchronized void putScreen(String name, BaseScreen screen) {
+        SCREENS.put(name, screen);
+    }
+
+    /** The screen kept under this name, which is no longer kept; null when there is none. */
     public static synchronized BaseScreen removeScreen(String name) {
         return SCREENS.remove(name);
     }
