@@ -30,7 +30,7 @@ import com.dalvino.DalsaRiaStoreApplication;
 import com.dalvino.Tool.DownloadAppRecodeUtil;
 import com.dalvino.Tool.DownloadAppStatusUtils;
 import com.dalvino.Tool.LogUtil;
-import com.dalvino.Tool.Music;
+import com.dalvino.helper.MusicHelper;
 import com.dalvino.adapter.DownloadManagerAdapter;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.db.DBController;
@@ -122,7 +122,7 @@ public class DownloadManagerActivity extends MainActivity implements DownloadApp
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Music.getInstance().play(Music.MusicType.Fanhui);
+            MusicHelper.getInstance().play(MusicHelper.MusicType.Fanhui);
             // Back first leaves choosing mode; only a second back leaves the screen. Items already
             // marked stay in mPreDeleteList.
             if (mAdapter != null && mAdapter.isInChoosenMode()) {
@@ -213,27 +213,27 @@ public class DownloadManagerActivity extends MainActivity implements DownloadApp
         maingChoosenLayout.setDirectionListener(new DpadAdapter() {
             @Override
             public void right() {
-                Music.getInstance().play(Music.MusicType.Fangxinag);
+                MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
             }
 
             @Override
             public void left() {
-                Music.getInstance().play(Music.MusicType.Bianyuan);
+                MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
             }
 
             @Override
             public void up() {
-                Music.getInstance().play(Music.MusicType.Bianyuan);
+                MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
             }
 
             @Override
             public void down() {
-                Music.getInstance().play(Music.MusicType.Fangxinag);
+                MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
             }
 
             @Override
             public void ok() {
-                Music.getInstance().play(Music.MusicType.Queding);
+                MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
                 //触发选择逻辑
                 if (!mAdapter.isInChoosenMode()) {
                     mAdapter.setInChoosenMode(true);
@@ -268,7 +268,7 @@ public class DownloadManagerActivity extends MainActivity implements DownloadApp
         deleteAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Music.getInstance().play(Music.MusicType.Queding);
+                MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
                 mPreDeleteList.clear();
                 // Every item in the adapter is queued, then deleted the same way as a
                 // multi-selection, so the empty view always follows.
@@ -377,17 +377,17 @@ public class DownloadManagerActivity extends MainActivity implements DownloadApp
                 // Pressing right is an edge when the item is the last one or in the third column,
                 // positions 2, 5, 8 and so on; the hard-coded 3 must match COLUMN_NUM.
                 if ((mAdapter.getCount() - 1) == selectedPos || ((selectedPos % 3) == 2)) {
-                    Music.getInstance().play(Music.MusicType.Bianyuan);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                     mAppGridView.setDrawOriginal(true);
                     return;
                 }
-                Music.getInstance().play(Music.MusicType.Fangxinag);
+                MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
             }
 
             @Override
             public void left() {
                 mAppGridView.setDrawOriginal(false);
-                Music.getInstance().play(Music.MusicType.Fangxinag);
+                MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
 
             }
 
@@ -398,9 +398,9 @@ public class DownloadManagerActivity extends MainActivity implements DownloadApp
                 int itemRow = (selectedPos / 3) + 1;
                 if (itemRow == 1) {
                     mAppGridView.setDrawOriginal(true);
-                    Music.getInstance().play(Music.MusicType.Bianyuan);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 } else {
-                    Music.getInstance().play(Music.MusicType.Fangxinag);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                 }
             }
 
@@ -413,10 +413,10 @@ public class DownloadManagerActivity extends MainActivity implements DownloadApp
                 // give 2 rows.
                 int totalRow = mAdapter.getCount() / 3 + (mAdapter.getCount() % 3 == 0 ? 0 : 1);
                 if (itemRow == totalRow) {
-                    Music.getInstance().play(Music.MusicType.Bianyuan);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                     mAppGridView.setDrawOriginal(true);
                 } else {
-                    Music.getInstance().play(Music.MusicType.Fangxinag);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                 }
             }
 
@@ -451,7 +451,7 @@ public class DownloadManagerActivity extends MainActivity implements DownloadApp
         mAppGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Music.getInstance().play(Music.MusicType.Queding);
+                MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
                 // In choosing mode a click toggles the item's mark and keeps mPreDeleteList in
                 // step with it; otherwise it opens the per-item menu.
                 if (mAdapter.isInChoosenMode()) {
@@ -563,38 +563,38 @@ public class DownloadManagerActivity extends MainActivity implements DownloadApp
             dialog.setIDalsariaOnKeyDownlistener(new DpadAdapter() {
                 @Override
                 public void right() {
-                    Music.getInstance().play(Music.MusicType.Bianyuan);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 }
 
                 @Override
                 public void left() {
-                    Music.getInstance().play(Music.MusicType.Bianyuan);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 }
 
                 @Override
                 public void up() {
-                    Music.getInstance().play(Music.MusicType.Fangxinag);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                 }
 
                 @Override
                 public void down() {
-                    Music.getInstance().play(Music.MusicType.Fangxinag);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                 }
 
                 @Override
                 public void ok() {
-                    Music.getInstance().play(Music.MusicType.Queding);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
                 }
 
                 @Override
                 public void back() {
                     super.back();
-                    Music.getInstance().play(Music.MusicType.Fanhui);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fanhui);
                 }
 
                 @Override
                 public void menu() {
-                    Music.getInstance().play(Music.MusicType.Bianyuan);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
 
                 }
             });

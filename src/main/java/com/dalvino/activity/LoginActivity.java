@@ -37,7 +37,7 @@ import com.dalvino.Tool.CustomizeToast;
 import com.dalvino.Tool.ImageUtil;
 import com.dalvino.Tool.LoginUtil;
 import com.dalvino.Tool.LoginUtilAbs;
-import com.dalvino.Tool.Music;
+import com.dalvino.helper.MusicHelper;
 import com.dalvino.Tool.NetWorkUtils;
 
 public class LoginActivity extends MainActivity implements OnKeyListener {
@@ -499,7 +499,7 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 
 			@Override
 			public void onClick(View v) {
-				Music.getInstance().play(Music.MusicType.Queding);
+				MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
 				final String intputName = editorUserName.getText().toString();
 				final String intputPassword = editorPassword.getText()
 						.toString();
@@ -558,15 +558,15 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			Music.getInstance().play(Music.MusicType.Fangxinag);
+			MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
 			break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 		case KeyEvent.KEYCODE_MEDIA_PLAY:
 		case KeyEvent.KEYCODE_ENTER:
-			Music.getInstance().play(Music.MusicType.Queding);
+			MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
 			break;
 		case KeyEvent.KEYCODE_BACK:
-			Music.getInstance().play(Music.MusicType.Fanhui);
+			MusicHelper.getInstance().play(MusicHelper.MusicType.Fanhui);
 			if (isShowLoginSuccess) {
 				exit();
 				break;
@@ -903,12 +903,12 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 					|| keyCode == KeyEvent.KEYCODE_BACK) {
 				result = false;
 			} else {
-				Music.getInstance().play(Music.MusicType.Bianyuan);
+				MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
 			}
 
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-				Music.getInstance().play(Music.MusicType.Bianyuan);
+				MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
 			} else {
 				result = false;
 			}

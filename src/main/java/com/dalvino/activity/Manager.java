@@ -12,7 +12,7 @@ import com.dalvino.Tool.AppClassificationListUtil;
 import com.dalvino.constant.Constant;
 import com.dalvino.dnsoptimize.DNSActivity;
 import com.dalvino.bean.AppClassificationThreeLevelBean;
-import com.dalvino.utils.Tools;
+import com.dalvino.Tool.Tools;
 import com.cyradex.cesu.NetSpeedActivity;
 import com.tv.filemanager.FileManagerActivity;
 import com.selrirex.AutoBootMangerActivity;

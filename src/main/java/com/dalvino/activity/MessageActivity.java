@@ -17,12 +17,12 @@ import base.layout.RelativeLayoutHelper;
 import base.main.MainActivity;
 
 import com.coocaa.dalvino.R;
-import com.dalvino.Tool.Music;
+import com.dalvino.helper.MusicHelper;
 import com.dalvino.adapter.MessageListAdapter;
 import com.dalvino.bean.MessageData;
 import com.dalvino.download.me.database.MessageHistoryDao;
 import com.dalvino.download.me.database.MessageHistoryEntity;
-import com.dalvino.utils.Tools;
+import com.dalvino.Tool.Tools;
 import com.dalvino.widget.FocusScrollListView;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class MessageActivity extends Activity {
 		AllReadeMessage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Music.getInstance().play(Music.MusicType.Queding);
+				MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
 				if(MessageData_List.size()>0){
 					for (int i = 0; i < MessageData_List.size(); i++) {
 						MessageHistoryEntity mHistoryEntity = new MessageHistoryEntity();
@@ -172,7 +172,7 @@ public class MessageActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> arg0,
 							View arg1, int position, long arg3) {
-						Music.getInstance().play(Music.MusicType.Queding);
+						MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
 						MessageHistoryEntity mHistoryEntity = new MessageHistoryEntity();
 						mHistoryEntity.setTitle(MessageData_List.get(position).getTitle());
 						// Same rule as "all read": only a numeric openid becomes the entity id.
@@ -221,32 +221,32 @@ String cur;
 			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 				if("all_read".equals(cur)){
-					Music.getInstance().play(Music.MusicType.Fangxinag);
+					MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
 				}else{
-					Music.getInstance().play(Music.MusicType.Bianyuan);
+					MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				if("all_read".equals(cur)){
-					Music.getInstance().play(Music.MusicType.Bianyuan);
+					MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
 				}else{
-					Music.getInstance().play(Music.MusicType.Fangxinag);
+					MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_UP:
 				if("all_read".equals(cur)){
-					Music.getInstance().play(Music.MusicType.Bianyuan);
+					MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
 				}else{
-					Music.getInstance().play(Music.MusicType.Fangxinag);
+					MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 				// On the last row, e.g. index 4 of 5 items, DOWN is an edge and gets the edge
 				// sound.
 				if(((MessageData_List.size()-1)+"").equals(cur)){
-					Music.getInstance().play(Music.MusicType.Bianyuan);
+					MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
 				}else{
-					Music.getInstance().play(Music.MusicType.Fangxinag);
+					MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
 				}
 				break;
 			default:

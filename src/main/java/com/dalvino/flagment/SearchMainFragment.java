@@ -34,7 +34,7 @@ import com.dalvino.Parser.SearchAppBeanParser;
 import com.dalvino.Parser.SearchDataBeanParser;
 import com.dalvino.Parser.SearchHotBeanParser;
 import com.dalvino.Tool.CustomizeToast;
-import com.dalvino.Tool.Music;
+import com.dalvino.helper.MusicHelper;
 import com.dalvino.activity.Manager;
 import com.dalvino.adapter.AppSearchAdapter;
 import com.dalvino.adapter.FilmSearchAdapter;
@@ -172,7 +172,7 @@ public class SearchMainFragment extends Fragment {
         mAppGridView.setDirectionListener(new DpadListener() {
             @Override
             public void up() {
-                Music.getInstance().play(Music.MusicType.Fangxinag);
+                MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
             }
 
             @Override
@@ -180,20 +180,20 @@ public class SearchMainFragment extends Fragment {
                 // In the 2-column app grid an odd index is in the right column, so moving right
                 // there hits the edge.
                 if (mAppGridView.getSelectedItemPosition() % 2 == 1) {
-                    Music.getInstance().play(Music.MusicType.Bianyuan);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 } else {
-                    Music.getInstance().play(Music.MusicType.Fangxinag);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                 }
             }
 
             @Override
             public void ok() {
-                Music.getInstance().play(Music.MusicType.Queding);
+                MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
             }
 
             @Override
             public void left() {
-                Music.getInstance().play(Music.MusicType.Fangxinag);
+                MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
             }
 
             @Override
@@ -206,9 +206,9 @@ public class SearchMainFragment extends Fragment {
                 int item = mAppData.size() / LINE_NUM + (mAppData.size() % LINE_NUM == 0 ? 0 : 1);
                 int selected = position / 2 + (position % 2 == 0 ? 0 : 1);
                 if (item - selected == 0) {
-                    Music.getInstance().play(Music.MusicType.Bianyuan);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 } else {
-                    Music.getInstance().play(Music.MusicType.Fangxinag);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                 }
             }
         });
@@ -219,27 +219,27 @@ public class SearchMainFragment extends Fragment {
             mFilmGridView.setDirectionListener(new DpadListener() {
                 @Override
                 public void up() {
-                    Music.getInstance().play(Music.MusicType.Fangxinag);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                 }
 
                 @Override
                 public void right() {
                     // In the 4-column film grid, index % 4 == 3 is the rightmost column.
                     if (mFilmGridView.getSelectedItemPosition() % 4 == 3) {
-                        Music.getInstance().play(Music.MusicType.Bianyuan);
+                        MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                     } else {
-                        Music.getInstance().play(Music.MusicType.Fangxinag);
+                        MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                     }
                 }
 
                 @Override
                 public void ok() {
-                    Music.getInstance().play(Music.MusicType.Queding);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
                 }
 
                 @Override
                 public void left() {
-                    Music.getInstance().play(Music.MusicType.Fangxinag);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                 }
 
                 @Override
@@ -250,9 +250,9 @@ public class SearchMainFragment extends Fragment {
                     int item = mFilmData.size() / 4 + (mFilmData.size() % 4 == 0 ? 0 : 1);
                     int selected = position / 4 + (position % 4 == 0 ? 0 : 1);
                     if (item - selected == 0) {
-                        Music.getInstance().play(Music.MusicType.Bianyuan);
+                        MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                     } else {
-                        Music.getInstance().play(Music.MusicType.Fangxinag);
+                        MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                     }
                 }
             });
@@ -665,7 +665,7 @@ public class SearchMainFragment extends Fragment {
         mHotSearchGridView.setDirectionListener(new DpadListener() {
             @Override
             public void up() {
-                Music.getInstance().play(Music.MusicType.Fangxinag);
+                MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
             }
 
             @Override
@@ -674,25 +674,25 @@ public class SearchMainFragment extends Fragment {
                 // The hot search grid is treated as 3 columns here. 1-based positions 3, 6 and 9
                 // are the right edge.
                 if ((mHotSearchGridView.getSelectedItemPosition() + 1) % count == 0) {
-                    Music.getInstance().play(Music.MusicType.Bianyuan);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 } else {
-                    Music.getInstance().play(Music.MusicType.Fangxinag);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                 }
             }
 
             @Override
             public void ok() {
-                Music.getInstance().play(Music.MusicType.Queding);
+                MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
             }
 
             @Override
             public void left() {
-                Music.getInstance().play(Music.MusicType.Fangxinag);
+                MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
             }
 
             @Override
             public void down() {
-                Music.getInstance().play(Music.MusicType.Fangxinag);
+                MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
             }
         });
 
@@ -745,27 +745,27 @@ public class SearchMainFragment extends Fragment {
             mRlApp.setDirectionListener(new DpadListener() {
                 @Override
                 public void up() {
-                    Music.getInstance().play(Music.MusicType.Bianyuan);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 }
 
                 @Override
                 public void right() {
-                    Music.getInstance().play(Music.MusicType.Fangxinag);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                 }
 
                 @Override
                 public void ok() {
-                    Music.getInstance().play(Music.MusicType.Queding);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
                 }
 
                 @Override
                 public void left() {
-                    Music.getInstance().play(Music.MusicType.Fangxinag);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                 }
 
                 @Override
                 public void down() {
-                    Music.getInstance().play(Music.MusicType.Fangxinag);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                 }
             });
         }
@@ -774,27 +774,27 @@ public class SearchMainFragment extends Fragment {
             mRlFilm.setDirectionListener(new DpadListener() {
                 @Override
                 public void up() {
-                    Music.getInstance().play(Music.MusicType.Bianyuan);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 }
 
                 @Override
                 public void right() {
-                    Music.getInstance().play(Music.MusicType.Bianyuan);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 }
 
                 @Override
                 public void ok() {
-                    Music.getInstance().play(Music.MusicType.Queding);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
                 }
 
                 @Override
                 public void left() {
-                    Music.getInstance().play(Music.MusicType.Fangxinag);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                 }
 
                 @Override
                 public void down() {
-                    Music.getInstance().play(Music.MusicType.Fangxinag);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                 }
             });
         }

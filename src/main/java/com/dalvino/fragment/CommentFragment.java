@@ -37,8 +37,8 @@ import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
 import com.dalvino.Tool.CustomizeToast;
 import com.dalvino.Tool.DownloadAppStatusUtils;
 import com.dalvino.Tool.LogUtil;
-import com.dalvino.Tool.Music;
-import com.dalvino.Tool.Music.MusicType;
+import com.dalvino.helper.MusicHelper;
+import com.dalvino.helper.MusicHelper.MusicType;
 import com.dalvino.activity.NewDetailActivity;
 import com.dalvino.adapter.CommentListAdapter;
 import com.dalvino.api.HttpManager;
@@ -260,7 +260,7 @@ public class CommentFragment extends DetailFragment implements
 	OnClickListener commentBtnListenner = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Music.getInstance().play(MusicType.Queding);
+			MusicHelper.getInstance().play(MusicType.Queding);
 			// 判断当前应用是否已经被安装
 			mIsInstall = DownloadAppStatusUtils.getInstance().isAppInstalled(
 					detailBean.getPackname());
@@ -363,16 +363,16 @@ public class CommentFragment extends DetailFragment implements
 					// Moves toward an edge play the edge sound, and the move that reaches the
 					// other button plays the direction sound.
 					case View.FOCUS_DOWN :
-						Music.getInstance().play(MusicType.Bianyuan);
+						MusicHelper.getInstance().play(MusicType.Bianyuan);
 						break;
 					case View.FOCUS_UP :
-						Music.getInstance().play(MusicType.Bianyuan);
+						MusicHelper.getInstance().play(MusicType.Bianyuan);
 						break;
 					case View.FOCUS_LEFT :
-						Music.getInstance().play(MusicType.Bianyuan);
+						MusicHelper.getInstance().play(MusicType.Bianyuan);
 						break;
 					case View.FOCUS_RIGHT :
-						Music.getInstance().play(MusicType.Fangxinag);
+						MusicHelper.getInstance().play(MusicType.Fangxinag);
 						break;
 				}
 
@@ -380,12 +380,12 @@ public class CommentFragment extends DetailFragment implements
 
 			@Override
 			public void onViewClick(View view) {
-				Music.getInstance().play(MusicType.Queding);
+				MusicHelper.getInstance().play(MusicType.Queding);
 			}
 
 			@Override
 			public void back(View view) {
-				Music.getInstance().play(MusicType.Fanhui);
+				MusicHelper.getInstance().play(MusicType.Fanhui);
 			}
 		});
 		rightbtn.setOnViewListener(new ViewListener() {
@@ -394,16 +394,16 @@ public class CommentFragment extends DetailFragment implements
 			public void onViewEvent(int eventType, View view) {
 				switch (eventType) {
 					case View.FOCUS_DOWN :
-						Music.getInstance().play(MusicType.Bianyuan);
+						MusicHelper.getInstance().play(MusicType.Bianyuan);
 						break;
 					case View.FOCUS_UP :
-						Music.getInstance().play(MusicType.Bianyuan);
+						MusicHelper.getInstance().play(MusicType.Bianyuan);
 						break;
 					case View.FOCUS_LEFT :
-						Music.getInstance().play(MusicType.Fangxinag);
+						MusicHelper.getInstance().play(MusicType.Fangxinag);
 						break;
 					case View.FOCUS_RIGHT :
-						Music.getInstance().play(MusicType.Bianyuan);
+						MusicHelper.getInstance().play(MusicType.Bianyuan);
 						break;
 				}
 
@@ -411,12 +411,12 @@ public class CommentFragment extends DetailFragment implements
 
 			@Override
 			public void onViewClick(View view) {
-				Music.getInstance().play(MusicType.Queding);
+				MusicHelper.getInstance().play(MusicType.Queding);
 			}
 
 			@Override
 			public void back(View view) {
-				Music.getInstance().play(MusicType.Fanhui);
+				MusicHelper.getInstance().play(MusicType.Fanhui);
 			}
 		});
 		leftbtn.setGravity(Gravity.CENTER);
@@ -590,7 +590,7 @@ public class CommentFragment extends DetailFragment implements
 	@Override
 	public void onItemEvent(int eventType, View view) {
 		if (view == mBtnComment) {
-			Music.getInstance().play(MusicType.Fangxinag);
+			MusicHelper.getInstance().play(MusicType.Fangxinag);
 		}
 		switch (eventType) {
 			case View.FOCUS_DOWN :

@@ -26,7 +26,7 @@ import base.nview.ScrollFocusLayout;
 
 import com.coocaa.dalvino.R;
 import com.dalsaria.www.image.ImageLoader;
-import com.dalvino.Tool.Music;
+import com.dalvino.helper.MusicHelper;
 import com.dalvino.activity.NewDetailActivity;
 import com.dalvino.constant.Constant;
 import com.dalvino.bean.DetailBean;
@@ -406,12 +406,12 @@ public class DownloadFragment extends DetailFragment implements
 		case View.FOCUS_UP:
 			if (v == contentLayout) {
 				contentLayout.hideFocus();
-				Music.getInstance().play(Music.MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
 			}
 			break;
 		case View.FOCUS_DOWN:
 			if (v == contentLayout) {
-				Music.getInstance().play(Music.MusicType.Bianyuan);
+				MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
 				// Down on the content block keeps focus where it is and plays the edge sound.
 				v.requestFocus();
 			}
@@ -420,12 +420,12 @@ public class DownloadFragment extends DetailFragment implements
 			if (v == contentLayout) {
 				contentLayout.setNextFocusLeftId(contentLayout.getId());
 				contentLayout.requestFocus();
-				Music.getInstance().play(Music.MusicType.Bianyuan);
+				MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
 			}
 			break;
 		case View.FOCUS_RIGHT:
 			if (v == contentLayout) {
-				Music.getInstance().play(Music.MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
 				// Right on the content block switches the view pager state, in the same way as the
 				// last screenshot.
 				instance.changeSelectViewpageState(
@@ -446,7 +446,7 @@ public class DownloadFragment extends DetailFragment implements
 
 	@Override
 	public void back(View v) {
-		Music.getInstance().play(Music.MusicType.Fanhui);
+		MusicHelper.getInstance().play(MusicHelper.MusicType.Fanhui);
 		if (v == contentLayout)
 			contentLayout.setBlockEvent(false);
 	}
@@ -460,15 +460,15 @@ public class DownloadFragment extends DetailFragment implements
 			if (contentDialog == null) {
 				showContent();
 				MainActivity.onEvent("xiangqing_jianjie");
-				Music.getInstance().play(Music.MusicType.Queding);
+				MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
 				contentLayout.setBlockEvent(true);
 			}
 			else if (contentDialog.getVisibility() == View.VISIBLE) {
-				Music.getInstance().play(Music.MusicType.Fanhui);
+				MusicHelper.getInstance().play(MusicHelper.MusicType.Fanhui);
 				contentDialog.setVisibility(View.GONE);
 				contentLayout.setBlockEvent(false);
 			} else {
-				Music.getInstance().play(Music.MusicType.Queding);
+				MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
 				MainActivity.onEvent("xiangqing_jianjie");
 				contentDialog.setVisibility(View.VISIBLE);
 				contentLayout.setBlockEvent(true);
@@ -481,21 +481,21 @@ public class DownloadFragment extends DetailFragment implements
 		switch (keyEvent) {
 		case View.FOCUS_LEFT:
 			if (moveLayout.indexOfItem(v) == 0) {
-				Music.getInstance().play(Music.MusicType.Bianyuan);
+				MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
 				// The first screenshot points its left focus at itself, so focus stays on it at
 				// the edge. The edge sound plays instead of the move sound.
 				v.setNextFocusLeftId(v.getId());
 			} else {
-				Music.getInstance().play(Music.MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
 			}
 			break;
 		case View.FOCUS_UP: {
-			Music.getInstance().play(Music.MusicType.Fangxinag);
+			MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
 			instance.downloadBtn.requestFocus();
 			break;
 		}
 		case View.FOCUS_RIGHT:
-			Music.getInstance().play(Music.MusicType.Fangxinag);
+			MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
 			// Right on the last screenshot switches the view pager state rather than moving within
 			// the row.
 			if (moveLayout != null && moveLayout.isLastItem(v)) {
@@ -503,7 +503,7 @@ public class DownloadFragment extends DetailFragment implements
 			}
 			break;
 		case View.FOCUS_DOWN:
-			Music.getInstance().play(Music.MusicType.Fangxinag);
+			MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
 			// Down moves focus to the content block only for views that belong to the screenshot
 			// row.
 			if (moveLayout.containsItem(v)) {
@@ -517,7 +517,7 @@ public class DownloadFragment extends DetailFragment implements
 
 	@Override
 	public void onItemClick(View v) {
-		Music.getInstance().play(Music.MusicType.Queding);
+		MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
 		((NewDetailActivity) getActivity()).showSnap(moveLayout.indexOfItem(v), buffer);
 		// Focus is cleared from the other screenshots, leaving only the clicked one, as the
 		// snapshot viewer opens at its index.

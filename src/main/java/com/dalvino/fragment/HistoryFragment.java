@@ -27,7 +27,7 @@ import com.coocaa.dalvino.R;
 import com.dalvino.Tool.CustomizeToast;
 import com.dalvino.Tool.DownloadAppStatusUtils;
 import com.dalvino.Tool.LogUtil;
-import com.dalvino.Tool.Music;
+import com.dalvino.helper.MusicHelper;
 import com.dalvino.constant.Constant;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
@@ -246,7 +246,7 @@ public class HistoryFragment extends DetailFragment
 		historyLayout.setDrawOriginal(false);
 		switch (keyCode) {
 			case 17:
-				Music.getInstance().play(Music.MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
 				break;
 			case 33:
 				int selectedItemPosition = historyLayout.getSelectedItemPosition();
@@ -261,7 +261,7 @@ public class HistoryFragment extends DetailFragment
 					instance.recommendBtn.clearFocus();
 					instance.historyVersionBtn.requestFocus();
 				}
-				Music.getInstance().play(Music.MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
 				break;
 			case 66:
 
@@ -269,9 +269,9 @@ public class HistoryFragment extends DetailFragment
 				// is the last item overall. Either case plays the edge sound instead of the move
 				// sound.
 				if (historyLayout.getSelectedItemPosition() % 4 == 3 || historyLayout.getSelectedItemPosition() == (historyLayout.getCount() - 1)) {
-					Music.getInstance().play(Music.MusicType.Bianyuan);
+					MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
 				} else {
-					Music.getInstance().play(Music.MusicType.Fangxinag);
+					MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
 				}
 				// At the right edge, the cursor is told to draw the original view. This check uses
 				// getChildCount and getNumColumns, while the sound check above uses getCount and
@@ -292,10 +292,10 @@ public class HistoryFragment extends DetailFragment
 					lines = historyLayout.getCount() / 4 + 1;
 				}
 				if (historyLayout.getSelectedItemPosition() / 4 + 1 == lines) {
-					Music.getInstance().play(Music.MusicType.Bianyuan);
+					MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
 					historyLayout.setDrawOriginal(true);
 				} else {
-					Music.getInstance().play(Music.MusicType.Fangxinag);
+					MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
 				}
 				break;
 		}
@@ -306,7 +306,7 @@ public class HistoryFragment extends DetailFragment
 	}
 
 	public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-		Music.getInstance().play(Music.MusicType.Queding);
+		MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
 		MainActivity.onEvent("xiangqing_lishi");
 		final DetailVersionBean detailVersionBean = historyList.get(position);
 		if (detailVersionBean != null) {

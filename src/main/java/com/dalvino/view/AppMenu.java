@@ -15,7 +15,7 @@ import base.layout.RelativeLayoutHelper;
 import base.main.MainActivity;
 
 import com.coocaa.dalvino.R;
-import com.dalvino.Tool.Music;
+import com.dalvino.helper.MusicHelper;
 
 /**
  * Pop-up menu for one package with Run and Uninstall buttons tagged bm-1 and bm-2, moved with up
@@ -140,32 +140,32 @@ public class AppMenu extends RelativeLayout {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
                 case KeyEvent.KEYCODE_MENU:
-                    Music.getInstance().play(Music.MusicType.Fanhui);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fanhui);
                     remove();
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (cur.equals("bm-1")) {
                         setFocus("bm-2");
-                        Music.getInstance().play(Music.MusicType.Fangxinag);
+                        MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                     } else
-                        Music.getInstance().play(Music.MusicType.Bianyuan);
+                        MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
                     if (cur.equals("bm-2")) {
                         setFocus("bm-1");
-                        Music.getInstance().play(Music.MusicType.Fangxinag);
+                        MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                     } else
-                        Music.getInstance().play(Music.MusicType.Bianyuan);
+                        MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    Music.getInstance().play(Music.MusicType.Bianyuan);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    Music.getInstance().play(Music.MusicType.Bianyuan);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                     break;
                 case KeyEvent.KEYCODE_ENTER:
                 case KeyEvent.KEYCODE_DPAD_CENTER:
-                    Music.getInstance().play(Music.MusicType.Queding);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
                     // Acts on whichever button is focused and then always closes the menu.
                     if (cur.equals("bm-1")) {
                         // 运行
@@ -194,7 +194,7 @@ public class AppMenu extends RelativeLayout {
                         this,
                         RelativeLayoutHelper.createSizedLayoutParams(750, 284,
                                 420, 515, false), keyHandler);
-        Music.getInstance().play(Music.MusicType.Queding);
+        MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
     }
 
     public void remove() {

@@ -13,7 +13,7 @@ import base.config.AppConfig;
 import base.nview.ViewPagerAdapter;
 import base.nview.NoKeyViewPager;
 
-import com.dalvino.Tool.Music;
+import com.dalvino.helper.MusicHelper;
 
 /**
  * Full-screen screenshot viewer. Each page shows one image centred with slices of its neighbours
@@ -127,17 +127,17 @@ public class SnapView extends RelativeLayout {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (cur == 0) {
-                        Music.getInstance().play(Music.MusicType.Bianyuan);
+                        MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                     } else {
-                        Music.getInstance().play(Music.MusicType.Fangxinag);
+                        MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                     }
                     last();
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (cur == count - 1) {
-                        Music.getInstance().play(Music.MusicType.Bianyuan);
+                        MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                     } else {
-                        Music.getInstance().play(Music.MusicType.Fangxinag);
+                        MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
                     }
                     next();
                     break;
@@ -149,17 +149,17 @@ public class SnapView extends RelativeLayout {
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
                 case KeyEvent.KEYCODE_ENTER:
-                    Music.getInstance().play(Music.MusicType.Fanhui);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fanhui);
                     setVisibility(View.GONE);
                     if (listener != null) {
                         listener.onViewClick(this);
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    Music.getInstance().play(Music.MusicType.Bianyuan);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    Music.getInstance().play(Music.MusicType.Bianyuan);
+                    MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                     break;
             }
         }

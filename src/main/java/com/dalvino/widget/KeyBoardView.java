@@ -31,8 +31,8 @@ import base.screen.FocusGridView;
 
 import com.coocaa.dalvino.R;
 import com.dalvino.DalsaRiaStoreApplication;
-import com.dalvino.Tool.Music;
-import com.dalvino.Tool.Music.MusicType;
+import com.dalvino.helper.MusicHelper;
+import com.dalvino.helper.MusicHelper.MusicType;
 import com.dalvino.controller.SearchController;
 import com.dalvino.controller.SearchInputController;
 import com.dalvino.controllerlyer.manager.ControllerManager;
@@ -204,27 +204,27 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 		btn_chage.setDirectionListener(new DpadListener() {
 			@Override
 			public void up() {
-				Music.getInstance().play(MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicType.Fangxinag);
 			}
 
 			@Override
 			public void right() {
-				Music.getInstance().play(MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicType.Fangxinag);
 			}
 
 			@Override
 			public void ok() {
-				Music.getInstance().play(MusicType.Queding);
+				MusicHelper.getInstance().play(MusicType.Queding);
 			}
 
 			@Override
 			public void left() {
-				Music.getInstance().play(MusicType.Bianyuan);
+				MusicHelper.getInstance().play(MusicType.Bianyuan);
 			}
 
 			@Override
 			public void down() {
-				Music.getInstance().play(MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicType.Fangxinag);
 			}
 		});
 
@@ -232,27 +232,27 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 		btn_empty.setDirectionListener(new DpadListener() {
 			@Override
 			public void up() {
-				Music.getInstance().play(MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicType.Fangxinag);
 			}
 
 			@Override
 			public void right() {
-				Music.getInstance().play(MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicType.Fangxinag);
 			}
 
 			@Override
 			public void ok() {
-				Music.getInstance().play(MusicType.Queding);
+				MusicHelper.getInstance().play(MusicType.Queding);
 			}
 
 			@Override
 			public void left() {
-				Music.getInstance().play(MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicType.Fangxinag);
 			}
 
 			@Override
 			public void down() {
-				Music.getInstance().play(MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicType.Fangxinag);
 			}
 		});
 
@@ -260,27 +260,27 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 		btn_del.setDirectionListener(new DpadListener() {
 			@Override
 			public void up() {
-				Music.getInstance().play(MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicType.Fangxinag);
 			}
 
 			@Override
 			public void right() {
-				Music.getInstance().play(MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicType.Fangxinag);
 			}
 
 			@Override
 			public void ok() {
-				Music.getInstance().play(MusicType.Queding);
+				MusicHelper.getInstance().play(MusicType.Queding);
 			}
 
 			@Override
 			public void left() {
-				Music.getInstance().play(MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicType.Fangxinag);
 			}
 
 			@Override
 			public void down() {
-				Music.getInstance().play(MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicType.Fangxinag);
 			}
 		});
 
@@ -429,32 +429,32 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 				button.setDirectionListener(new DpadListener() {
 					@Override
 					public void up() {
-						Music.getInstance().play(MusicType.Fangxinag);
+						MusicHelper.getInstance().play(MusicType.Fangxinag);
 					}
 
 					@Override
 					public void right() {
-						Music.getInstance().play(MusicType.Fangxinag);
+						MusicHelper.getInstance().play(MusicType.Fangxinag);
 					}
 
 					@Override
 					public void ok() {
-						Music.getInstance().play(MusicType.Queding);
+						MusicHelper.getInstance().play(MusicType.Queding);
 					}
 
 					@Override
 					public void left() {
 
 						if (tag == 0) {
-							Music.getInstance().play(MusicType.Bianyuan);
+							MusicHelper.getInstance().play(MusicType.Bianyuan);
 						} else {
-							Music.getInstance().play(MusicType.Fangxinag);
+							MusicHelper.getInstance().play(MusicType.Fangxinag);
 						}
 					}
 
 					@Override
 					public void down() {
-						Music.getInstance().play(MusicType.Fangxinag);
+						MusicHelper.getInstance().play(MusicType.Fangxinag);
 					}
 				});
 				linearLayout1.addView(button);
@@ -573,31 +573,31 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 					button.setDirectionListener(new DpadListener() {
 						@Override
 						public void up() {
-							Music.getInstance().play(MusicType.Fangxinag);
+							MusicHelper.getInstance().play(MusicType.Fangxinag);
 						}
 
 						@Override
 						public void right() {
-							Music.getInstance().play(MusicType.Fangxinag);
+							MusicHelper.getInstance().play(MusicType.Fangxinag);
 						}
 
 						@Override
 						public void ok() {
-							Music.getInstance().play(MusicType.Queding);
+							MusicHelper.getInstance().play(MusicType.Queding);
 						}
 
 						@Override
 						public void left() {
 							if (tag == 0) {
-								Music.getInstance().play(MusicType.Bianyuan);
+								MusicHelper.getInstance().play(MusicType.Bianyuan);
 							} else {
-								Music.getInstance().play(MusicType.Fangxinag);
+								MusicHelper.getInstance().play(MusicType.Fangxinag);
 							}
 						}
 
 						@Override
 						public void down() {
-							Music.getInstance().play(MusicType.Fangxinag);
+							MusicHelper.getInstance().play(MusicType.Fangxinag);
 						}
 					});
 					linearLayout1.addView(button);
@@ -633,54 +633,54 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
         	
 			@Override
 			public void up() {
-				Music.getInstance().play(MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicType.Fangxinag);
 			}
 
 			@Override
 			public void right() {
-				Music.getInstance().play(MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicType.Fangxinag);
 			}
 
 			@Override
 			public void ok() {
-				Music.getInstance().play(MusicType.Queding);
+				MusicHelper.getInstance().play(MusicType.Queding);
 			}
 
 			@Override
 			public void left() {
-				Music.getInstance().play(MusicType.Bianyuan);
+				MusicHelper.getInstance().play(MusicType.Bianyuan);
 			}
 
 			@Override
 			public void down() {
-				Music.getInstance().play(MusicType.Bianyuan);
+				MusicHelper.getInstance().play(MusicType.Bianyuan);
 			}
         });
 
         mRlSysInput.setDirectionListener(new DpadListener() {
 			@Override
 			public void up() {
-				Music.getInstance().play(MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicType.Fangxinag);
 			}
 
 			@Override
 			public void right() {
-				Music.getInstance().play(MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicType.Fangxinag);
 			}
 
 			@Override
 			public void ok() {
-				Music.getInstance().play(MusicType.Queding);
+				MusicHelper.getInstance().play(MusicType.Queding);
 			}
 
 			@Override
 			public void left() {
-				Music.getInstance().play(MusicType.Fangxinag);
+				MusicHelper.getInstance().play(MusicType.Fangxinag);
 			}
 
 			@Override
 			public void down() {
-				Music.getInstance().play(MusicType.Bianyuan);
+				MusicHelper.getInstance().play(MusicType.Bianyuan);
 			}
         });
         mRlInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
