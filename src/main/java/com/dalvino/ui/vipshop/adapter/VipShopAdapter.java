@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dalvino.R;
 import com.dalvino.base.utils.bitmap.DrawableUtils;
 import com.dalvino.base.utils.bitmap.ImageLoader;
-import com.dalvino.base.utils.screen.ScreenUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.provider.dal.net.http.response.VipShopTopResponse;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class VipShopAdapter extends RecyclerView.Adapter {
             // depend on the item.
             itemView.findViewById(R.id.child_item_vip_shop_bottom).
                     setBackgroundDrawable(DrawableUtils.createRoundedDrawable(Color.parseColor("#26FFFFFF"), 0f, 0f,
-                    ScreenUtils.scale(18), ScreenUtils.scale(18)));
+                    ScaleUtils.scale(18), ScaleUtils.scale(18)));
         }
 
         void bind(VipShopTopResponse.ShopList.AppListBean.ItemsBean data) {
@@ -148,7 +148,7 @@ public class VipShopAdapter extends RecyclerView.Adapter {
             // The span skips the 4-char prefix (3 characters plus a space) and the 2-char suffix
             // (space plus the unit). For "最低价 9.9 元" (length 9) it covers [4, 7), which is "9.9".
             // Keep both labels this length, or the span will cover the wrong characters.
-            AbsoluteSizeSpan textSizeSpan = new AbsoluteSizeSpan(ScreenUtils.scale(44));
+            AbsoluteSizeSpan textSizeSpan = new AbsoluteSizeSpan(ScaleUtils.scale(44));
             spannable.setSpan(textSizeSpan, 4, spannable.length() - 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             spannable.setSpan(styleSpan, 4, spannable.length() - 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);

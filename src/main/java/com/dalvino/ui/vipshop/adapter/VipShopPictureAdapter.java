@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dalvino.R;
 import com.dalvino.base.utils.bitmap.DrawableUtils;
 import com.dalvino.base.utils.bitmap.ImageLoader;
-import com.dalvino.base.utils.screen.ScreenUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.provider.dal.net.http.response.VipShopTopResponse;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class VipShopPictureAdapter extends RecyclerView.Adapter {
             }
             // The overlay background is made once per holder, because it does not change between
             // items.
-            text.setBackgroundDrawable(DrawableUtils.createRoundedDrawable(0x4d000000, 0f, ScreenUtils.scale(18), 0f, ScreenUtils.scale(9)));
+            text.setBackgroundDrawable(DrawableUtils.createRoundedDrawable(0x4d000000, 0f, ScaleUtils.scale(18), 0f, ScaleUtils.scale(9)));
         }
 
         void bind(VipShopTopResponse.ShopList.AppListBean.ItemsBean data) {

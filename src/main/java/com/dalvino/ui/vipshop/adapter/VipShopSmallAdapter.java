@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dalvino.R;
 import com.dalvino.base.utils.bitmap.DrawableUtils;
 import com.dalvino.base.utils.bitmap.ImageLoader;
-import com.dalvino.base.utils.screen.ScreenUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.provider.dal.net.http.response.VipShopTopResponse;
 
 import java.util.ArrayList;
@@ -88,8 +88,8 @@ public class VipShopSmallAdapter extends RecyclerView.Adapter {
             // Width and height are scaled separately from an 820 x 360 design size. Set in the
             // constructor, so every recycled holder keeps this size.
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
-            layoutParams.width = ScreenUtils.scaleWidth(820);
-            layoutParams.height = ScreenUtils.scaleHeight(360);
+            layoutParams.width = ScaleUtils.scaleWidth(820);
+            layoutParams.height = ScaleUtils.scaleHeight(360);
 
             if (clickListener != null) {
                 itemView.setOnClickListener(clickListener);
@@ -101,7 +101,7 @@ public class VipShopSmallAdapter extends RecyclerView.Adapter {
                 itemView.setOnKeyListener(keyListener);
             }
             // Built once per holder. The overlay background does not depend on the bound item.
-            text.setBackgroundDrawable(DrawableUtils.createRoundedDrawable(0x4d000000, 0f, ScreenUtils.scale(18), 0f, ScreenUtils.scale(9)));
+            text.setBackgroundDrawable(DrawableUtils.createRoundedDrawable(0x4d000000, 0f, ScaleUtils.scale(18), 0f, ScaleUtils.scale(9)));
         }
 
         void bind(VipShopTopResponse.ShopList.AppListBean.ItemsBean data) {

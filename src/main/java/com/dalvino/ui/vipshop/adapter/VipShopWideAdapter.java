@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dalvino.R;
 import com.dalvino.base.utils.bitmap.DrawableUtils;
 import com.dalvino.base.utils.bitmap.ImageLoader;
-import com.dalvino.base.utils.screen.ScreenUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.provider.dal.net.http.response.VipShopTopResponse;
 
 import java.util.ArrayList;
@@ -90,8 +90,8 @@ public class VipShopWideAdapter extends RecyclerView.Adapter {
             // params are changed before the view is attached, so no extra layout request is
             // needed.
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
-            layoutParams.width = ScreenUtils.scaleWidth(1670);
-            layoutParams.height = ScreenUtils.scaleHeight(300);
+            layoutParams.width = ScaleUtils.scaleWidth(1670);
+            layoutParams.height = ScaleUtils.scaleHeight(300);
 
             if (clickListener != null) {
                 itemView.setOnClickListener(clickListener);
@@ -103,7 +103,7 @@ public class VipShopWideAdapter extends RecyclerView.Adapter {
                 itemView.setOnKeyListener(keyListener);
             }
             // Built once per holder, because the overlay background is the same for every item.
-            text.setBackgroundDrawable(DrawableUtils.createRoundedDrawable(0x4d000000, 0f, ScreenUtils.scale(18), 0f, ScreenUtils.scale(9)));
+            text.setBackgroundDrawable(DrawableUtils.createRoundedDrawable(0x4d000000, 0f, ScaleUtils.scale(18), 0f, ScaleUtils.scale(9)));
         }
 
         void bind(VipShopTopResponse.ShopList.AppListBean.ItemsBean data) {
