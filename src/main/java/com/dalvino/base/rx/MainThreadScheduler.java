@@ -4,11 +4,9 @@ import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * The scheduler of the main (UI) thread, where results are handed to the screens. Its callers
- * name it get, create, mainThread or scheduler.
+ * The scheduler that runs work on the Android main thread (for observeOn).
  */
 public final class MainThreadScheduler {
-
     private MainThreadScheduler() {
     }
 
@@ -16,11 +14,11 @@ public final class MainThreadScheduler {
         return AndroidSchedulers.mainThread();
     }
 
-    public static Scheduler create() {
+    public static Scheduler mainThread() {
         return get();
     }
 
-    public static Scheduler mainThread() {
+    public static Scheduler create() {
         return get();
     }
 
