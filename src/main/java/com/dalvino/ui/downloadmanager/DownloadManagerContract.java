@@ -10,7 +10,7 @@ import com.dalvino.helper.DownloadAppStatusHelper;
 import com.dalvino.mvp.presenter.base.PresenterView;
 import com.dalvino.mvp.view.base.BaseView;
 import com.dalvino.ui.downloadmanager.adapter.DownloadManagerAdapter;
-import com.dalvino.ui.downloadmanager.bean.DownloadManagerBean;
+import com.dalvino.bean.DownloadManagerBean;
 import com.dalvino.ui.downloadmanager.bean.RecommendAppInDMBean;
 
 import java.util.List;

@@ -17,7 +17,7 @@ import com.dalvino.base.utils.bitmap.ImageLoader;
 import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.helper.DownloadAppStatusHelper;
-import com.dalvino.ui.downloadmanager.bean.DownloadManagerBean;
+import com.dalvino.bean.DownloadManagerBean;
 import com.dalvino.view.BaseProgressView;
 import com.dalvino.view.DownloadManagerItemView;
 
