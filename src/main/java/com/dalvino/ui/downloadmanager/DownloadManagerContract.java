@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.helper.DownloadAppStatusHelper;
-import com.dalvino.mvp.presenter.base.PresenterView;
-import com.dalvino.mvp.view.base.BaseView;
+
+import com.dalvino.mvp.base.view.BaseView;
 import com.dalvino.ui.downloadmanager.adapter.DownloadManagerAdapter;
 import com.dalvino.bean.DownloadManagerBean;
 import com.dalvino.ui.downloadmanager.bean.RecommendAppInDMBean;
@@ -56,7 +56,7 @@ public class DownloadManagerContract {
      * This is the list-level view. It reports the picked count through getSelectedCount and
      * showCount.
      */
-    interface DownloadListView extends PresenterView {
+    interface DownloadListView extends BaseView {
         void addHeaderView(View headerView);
 
         void bindList(AdapterView mContentView);

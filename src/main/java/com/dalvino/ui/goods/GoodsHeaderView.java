@@ -29,7 +29,7 @@ import com.dalvino.leanbackmodule.anim.ScaleAnimator;
 import com.dalvino.leanbackmodule.mixDetail.RoundRectImageView;
 import com.dalvino.provider.dal.net.http.response.GoodsResponse;
 import com.dalvino.provider.dal.util.collection.ListUtils;
-import com.dalvino.ui.goods.dialog.ImageDialog;
+import com.dalvino.dialog.ImageDialog;
 import com.dalvino.view.PageIndicator;
 
 import java.util.List;
@@ -215,7 +215,7 @@ public class GoodsHeaderView extends FitRelativeLayout implements View.OnClickLi
             return;
         }
 
-        new ImageDialog(getContext(), detail.getTpic()).show();
+        ImageDialog.showImage(getContext(), detail.getTpic());
 
     }
 
