@@ -3,7 +3,8 @@
  * small HTTP server on loopback. /d/vast/3.0?pos=P&maxc=N answers a VAST 3.0 document with up to
  * N ads of ad position P from the data file stubs/ads/ads.json (an empty VAST when the position
  * has none); /d/vmap answers a VMAP document of the file's ad breaks, each pointing at the VAST
- * address of its position; /creative/<id>.<ext> serves the creative as a solid picture of the
+ * address of its position; /ue/ads, /ue/image?pos=P and /ue/video answer the same ads in the UE
+ * form (the address list as JSON, the picture and video lists as XML); /creative/<id>.<ext> serves the creative as a solid picture of the
  * ad's colour (PNG or JPEG, at the ad's size). Every request to ad-track.example (impressions and
  * tracking events) is kept, in order, so a run can read back what reached it.
  */
@@ -101,6 +102,12 @@ public final class AdServer {
                 send(ex, 200, "text/xml", vast(parseInt(q.get("pos"), -1), parseInt(q.get("maxc"), 1)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/d/vmap")) {
                 send(ex, 200, "text/xml", vmap().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/ue/ads")) {
+                send(ex, 200, "application/json", ueAds().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/ue/image")) {
+                send(ex, 200, "text/xml", ueImages(parseInt(q.get("pos"), -1)).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/ue/video")) {
+                send(ex, 200, "text/xml", ueVideos().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/creative/")) {
                 JSONObject ad = adByMedia(path.substring(1));
                 if (ad == null || ad.getString("mime").startsWith("video/")) {
@@ -165,6 +172,65 @@ public final class AdServer {
                     .append(b.getInt("pos")).append("&]]></vmap:AdTagURI></vmap:AdSource></vmap:AdBreak>\n");
         }
         return sb.append("</vmap:VMAP>\n").toString();
+    }
+
+    /** The UE ad addresses: one picture list per ad position that has pictures, and the video list. */
+    private String ueAds() throws Exception {
+        JSONObject urls = new JSONObject();
+        JSONObject names = data.getJSONObject("ueNames");
+        JSONArray ads = data.getJSONArray("ads");
+        for (int i = 0; i < ads.length(); i++) {
+            String pos = String.valueOf(ads.getJSONObject(i).getInt("pos"));
+            if (names.has(pos) && ads.getJSONObject(i).getString("mime").startsWith("image/")) {
+                urls.put(names.getString(pos), "http://" + HOST + "/ue/image?pos=" + pos);
+            }
+        }
+        return new JSONObject().put("adUrls", urls)
+                .put("adVideo", new JSONObject().put("ad_video1", "http://" + HOST + "/ue/video")).toString();
+    }
+
+    /** The pictures of an ad position as a UE list. */
+    private String ueImages(int pos) throws Exception {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<AdList>\n");
+        JSONArray ads = data.getJSONArray("ads");
+        for (int i = 0; i < ads.length(); i++) {
+            JSONObject ad = ads.getJSONObject(i);
+            if (ad.getInt("pos") == pos && ad.getString("mime").startsWith("image/")) {
+                String id = ad.getString("id");
+                sb.append("<Ad><ID>").append(id).append("</ID><VerSRC>http://").append(HOST).append('/')
+                        .append(ad.getString("media")).append("</VerSRC><PlayTime>").append(ad.getInt("seconds"))
+                        .append("</PlayTime><PvURLA>http://").append(TRACK_HOST).append("/ue?ad=").append(id)
+                        .append("&amp;e=show</PvURLA><PvURLB>http://").append(TRACK_HOST).append("/ue?ad=").append(id)
+                        .append("&amp;e=end</PvURLB></Ad>\n");
+            }
+        }
+        return sb.append("</AdList>\n").toString();
+    }
+
+    /** The video ads as a UE list, each starting at the offset of its ad break (0 head, -1 tail). */
+    private String ueVideos() throws Exception {
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<AdVideo>\n");
+        JSONArray breaks = data.getJSONArray("breaks");
+        JSONArray ads = data.getJSONArray("ads");
+        for (int b = 0; b < breaks.length(); b++) {
+            JSONObject br = breaks.getJSONObject(b);
+            String offset = br.getString("offset");
+            String start = "start".equals(offset) ? "0" : "end".equals(offset) ? "-1"
+                    : String.valueOf(Integer.parseInt(offset.substring(0, 2)) * 3600 + Integer.parseInt(offset.substring(3, 5)) * 60
+                    + Integer.parseInt(offset.substring(6, 8)));
+            for (int i = 0; i < ads.length(); i++) {
+                JSONObject ad = ads.getJSONObject(i);
+                if (ad.getInt("pos") == br.getInt("pos")) {
+                    String id = ad.getString("id");
+                    sb.append("<Ad ID=\"").append(id).append("\" StartTime=\"").append(start).append("\" PlayTime=\"")
+                            .append(ad.getInt("seconds")).append("\" VerTYPE=\"").append(ad.getString("mime").startsWith("video/") ? "video" : "pic")
+                            .append("\" VerSRC=\"http://").append(HOST).append('/').append(ad.getString("media"))
+                            .append("\" PvURLA=\"http://").append(TRACK_HOST).append("/ue?ad=").append(id).append("&amp;e=show")
+                            .append("\" PvURLB=\"http://").append(TRACK_HOST).append("/ue?ad=").append(id).append("&amp;e=end\"/>\n");
+                }
+            }
+        }
+        return sb.append("</AdVideo>\n").toString();
     }
 
     private JSONObject adByMedia(String media) throws Exception {

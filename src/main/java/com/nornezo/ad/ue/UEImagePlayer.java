@@ -10,7 +10,8 @@ import com.nornezo.ad.vast.util.AsyncImageListener;
 
 /**
  * Shows one UE picture ad in an ImageView of the root view (the default resource first, when
- * given), reports its start, and then the time it has been shown, every 300 ms.
+ * given), reports its start, and then the time it has been shown, every 300 ms. Made with no
+ * address, it waits for play.
  */
 public class UEImagePlayer extends UEPlayer implements AsyncImageListener {
     private final ViewGroup rootView;
@@ -41,7 +42,10 @@ public class UEImagePlayer extends UEPlayer implements AsyncImageListener {
 
     @Override
     public void play(String url) {
-        if (imageView == null || url == null) {
+        if (url == null) {
+            return;
+        }
+        if (imageView == null) {
             if (listener != null) {
                 listener.PlayerError(this);
             }
