@@ -1,47 +1,32 @@
 package com.dalvino.commonview.baseview;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
-import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 
-import com.dalvino.base.utils.layout.ScaleUtils;
+import com.dalvino.base.utils.screen.FitViewHelper;
+import com.dalvino.leanbackmodule.mixDetail.RoundRectImageView;
 
 /**
- * A FitImageView whose corners are rounded by cornerR design px (0: square corners).
+ * An image with rounded corners (RoundRectImageView) laid out in design px and scaled to the
+ * screen through FitViewHelper, like the other Fit views.
  */
-public class FitRoundRectImageView extends FitImageView {
-    private int cornerR;
-    private final Path clip = new Path();
-    private final RectF bounds = new RectF();
+public class FitRoundRectImageView extends RoundRectImageView {
 
     public FitRoundRectImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FitRoundRectImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setCornerR(int cornerR) {
-        this.cornerR = cornerR;
-        invalidate();
+        FitViewHelper.scaleView(this);
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        if (cornerR <= 0) {
-            super.onDraw(canvas);
-            return;
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+        if (getLayoutParams() != params) {
+            FitViewHelper.scaleLayoutParams(params);
         }
-        float r = ScaleUtils.scale(cornerR);
-        bounds.set(0, 0, getWidth(), getHeight());
-        clip.reset();
-        clip.addRoundRect(bounds, r, r, Path.Direction.CW);
-        int save = canvas.save();
-        canvas.clipPath(clip);
-        super.onDraw(canvas);
-        canvas.restoreToCount(save);
+        super.setLayoutParams(params);
     }
 }

@@ -3,19 +3,18 @@ package com.dalvino.commonview.baseview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.base.utils.screen.FitViewHelper;
 
 /**
- * A TextView written in design px and scaled through FitViewHelper; its text size (px) is
- * scaled too.
+ * A TextView laid out in design px and scaled to the screen through FitViewHelper, like the other
+ * Fit views.
  */
 @SuppressLint("AppCompatCustomView")
 public class FitTextView extends TextView {
+
     public FitTextView(Context context) {
         this(context, null);
     }
@@ -27,11 +26,11 @@ public class FitTextView extends TextView {
     public FitTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         FitViewHelper.scaleView(this);
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtils.scale((int) getTextSize()));
     }
 
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
+        // the params already held are not scaled a second time
         if (getLayoutParams() != params) {
             FitViewHelper.scaleLayoutParams(params);
         }
