@@ -156,11 +156,6 @@ public class FocusGridView extends GridView {
         super.setSelection(position);
     }
 
-    public void setDrawOriginal(boolean drawOriginal) {
-        this.drawOriginal = drawOriginal;
-        invalidate();
-    }
-
     /** Whether the grid has the focus. */
     public boolean isFocusGained() {
         return gainFocus;

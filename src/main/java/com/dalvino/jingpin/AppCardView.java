@@ -23,7 +23,7 @@ import com.dalvino.activity.DetailActivityLauncher;
 import com.dalvino.api.URLs;
 import com.dalvino.base.appinfo.AppInfo;
 import com.dalvino.base.utils.bitmap.DrawableUtils;
-import com.dalvino.base.utils.bitmap.RoundedCornersTransformation;
+import com.dalvino.base.utils.config.glide.RoundedCornersTransformation;
 import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.commonview.baseview.FitImageView;
 import com.dalvino.exposure.ExposureListener;

@@ -21,7 +21,7 @@ import com.dalvino.R;
 import com.dalvino.activity.ActivityLauncher;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.api.ServerApi;
-import com.dalvino.base.utils.bitmap.RoundedCornersTransformation;
+import com.dalvino.base.utils.config.glide.RoundedCornersTransformation;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.bean.AvoidFilterAppResponse;

@@ -24,6 +24,10 @@ public class RoundedCornersTransformation extends BitmapTransformation {
      */
     private float radius;
 
+    public RoundedCornersTransformation(int radius) {
+        this.radius = radius;
+    }
+
     public RoundedCornersTransformation(Context context, int dp) {
         radius =dp;
     }
