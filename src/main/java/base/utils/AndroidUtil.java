@@ -66,7 +66,7 @@ public class AndroidUtil {
      */
     public static void installApk(final Context context, final File file, final String packageName, boolean onlySystemInstall) {
         if (file == null || !file.exists() || context == null) {
-            LogUtil.info("install", "AndroidUtil: " + packageName + " apk file is not exist");
+            Logger.logInfo("install", "AndroidUtil: " + packageName + " apk file is not exist");
             return;
         }
         try {
@@ -94,13 +94,13 @@ public class AndroidUtil {
             // launcher route stays off from now on.
             installMode = 2;
             if (isMimirInstallServiceEnabled(context)) {
-                LogUtil.info("install", "AndroidUtil: " + packageName + " mimirInstallServiceEnable");
+                Logger.logInfo("install", "AndroidUtil: " + packageName + " mimirInstallServiceEnable");
                 sendMimirInstallBroadcast(context, file, packageName);
                 return;
             }
 
             if (isMimirSimpleInstallServiceEnabled(context)) {
-                LogUtil.info("install", "AndroidUtil: " + packageName + " mimirSimpleInstallServiceEnable");
+                Logger.logInfo("install", "AndroidUtil: " + packageName + " mimirSimpleInstallServiceEnable");
                 sendMimirSimpleInstallBroadcast(context, file, packageName);
                 return;
             }
@@ -111,7 +111,7 @@ public class AndroidUtil {
 
         // Spaces are removed before the lookup, so a model of "A B 1" is checked as "AB1".
         if (ListChecker.getInstance().isInSecondaryList(SystemUtil.getModel().replace(" ",""))){
-            LogUtil.info("install","AndroidUtil:--------------------得到的安装类型:  tcl adb install start pn:"+packageName);
+            Logger.logInfo("install","AndroidUtil:--------------------得到的安装类型:  tcl adb install start pn:"+packageName);
             installInBackground(context,file,packageName);
             return;
         }
@@ -146,7 +146,7 @@ public class AndroidUtil {
      */
     public static void installNormal(Context context, File file, String packageName) {
         if (file == null || !file.exists()) {
-            LogUtil.info("install", "AndroidUtil: installNormal: file not exist");
+            Logger.logInfo("install", "AndroidUtil: installNormal: file not exist");
             return;
         }
         try {
@@ -179,7 +179,7 @@ public class AndroidUtil {
             }
 
             if (isTclInstallServiceEnabled(context)) {
-                LogUtil.info("install", "AndroidUtil: will start tclInstall " + packageName + " file " + file.getAbsolutePath());
+                Logger.logInfo("install", "AndroidUtil: will start tclInstall " + packageName + " file " + file.getAbsolutePath());
                 installOnTcl(context, file, packageName);
                 return;
             }
@@ -201,13 +201,13 @@ public class AndroidUtil {
         File cachedFile = null;
         if (com.dalvino.download.receiver.InstallReceiver.installStates.containsKey(targetPackageName)) {
             String installFilePath = com.dalvino.download.receiver.InstallReceiver.installStates.get(targetPackageName);
-            LogUtil.info("projectorInstallFailed", "AndroidUtil: installNormal: packagename: " + targetPackageName);
+            Logger.logInfo("projectorInstallFailed", "AndroidUtil: installNormal: packagename: " + targetPackageName);
 
             if (!TextUtils.isEmpty(installFilePath)) {
                 String apkInfo = InstallManager.getApkInfo(DalsaRiaStoreApplication.getInstance(), installFilePath);
                 // The file is reused only when its package info is readable and does not match
                 // what is already installed.
-                if (!TextUtils.isEmpty(apkInfo) && !PackageUtils.matchesInstalled(context, targetPackageName, apkInfo)) {
+                if (!TextUtils.isEmpty(apkInfo) && !PackageUtils.isVersionMatch(context, targetPackageName, apkInfo)) {
                     cachedFile = new File(installFilePath);
                 }
             }
@@ -216,7 +216,7 @@ public class AndroidUtil {
         com.dalvino.download.receiver.InstallReceiver.installStates.remove(targetPackageName);
 
         if (cachedFile == null || !cachedFile.exists()) {
-            LogUtil.info("projectorInstallFailed", "AndroidUtil: installNormal: file not exist");
+            Logger.logInfo("projectorInstallFailed", "AndroidUtil: installNormal: file not exist");
             return;
         }
 
@@ -249,7 +249,7 @@ public class AndroidUtil {
             // ACTION_VIEW is used only when some activity resolves it. Otherwise INSTALL_PACKAGE
             // is tried, always with a file URI.
             if (intent.resolveActivity(context.getPackageManager()) != null) {
-                LogUtil.info("systemInstall", "AndroidUtil: systemInstall  action.VIEW " + packageName + " file " + file.getAbsolutePath());
+                Logger.logInfo("systemInstall", "AndroidUtil: systemInstall  action.VIEW " + packageName + " file " + file.getAbsolutePath());
 
                 // This boolean extra, keyed by our own package name, is added only for that one
                 // channel.
@@ -263,7 +263,7 @@ public class AndroidUtil {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
-                    LogUtil.info("systemInstall", "AndroidUtil: systemInstall action.INSTALL_PACKAGE" + packageName + " file " + file.getAbsolutePath());
+                    Logger.logInfo("systemInstall", "AndroidUtil: systemInstall action.INSTALL_PACKAGE" + packageName + " file " + file.getAbsolutePath());
                     if (com.dalvino.provider.dal.util.StringUtils.isEqual("jingdongfang", PackageUtils.getChannel(context))) {
                         intent.putExtra(context.getPackageName(), true);
                     }
@@ -271,7 +271,7 @@ public class AndroidUtil {
                 } else {
                     // When neither intent resolves, nothing is installed and only a log line
                     // records it.
-                    LogUtil.info("systemInstall", "AndroidUtil: systemInstall no resolve");
+                    Logger.logInfo("systemInstall", "AndroidUtil: systemInstall no resolve");
                 }
             }
         } catch (Exception e) {
@@ -406,7 +406,7 @@ public class AndroidUtil {
                     new ComponentName("com.dalsaria.mimir.kslauncher", "com.tv.kuaisou.receiver.MarketInstallReceiver"),
                     PackageManager.GET_UNINSTALLED_PACKAGES);
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.debug("install", "mimirInstallServiceEnable  is false");
+            Logger.logDebug("install", "mimirInstallServiceEnable  is false");
         }
 
         if (info != null && "com.tv.kuaisou.receiver.MarketInstallReceiver".equals(info.name)) {
@@ -435,7 +435,7 @@ public class AndroidUtil {
                     new ComponentName("com.dalsaria.mimir.kslauncher.simple", "com.tv.kuaisou.receiver.MarketInstallReceiver"),
                     PackageManager.GET_UNINSTALLED_PACKAGES);
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.debug("install", "mimirSimpleInstallServiceEnable  is false");
+            Logger.logDebug("install", "mimirSimpleInstallServiceEnable  is false");
         }
 
         if (info != null && "com.tv.kuaisou.receiver.MarketInstallReceiver".equals(info.name)) {
@@ -461,7 +461,7 @@ public class AndroidUtil {
         try {
             info = context.getPackageManager().getPackageInfo("com.tcl.packageinstaller.service", PackageManager.GET_UNINSTALLED_PACKAGES);
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.debug("install", "tclInstallServiceEnable  is false");
+            Logger.logDebug("install", "tclInstallServiceEnable  is false");
         }
         if (info == null || !"com.tcl.packageinstaller.service".equals(info.packageName)) {
             return false;
@@ -528,7 +528,7 @@ public class AndroidUtil {
             @Override
             public void run() {
                 try {
-                    LogUtil.info("install", "AndroidUtil: pm install " + packageName + file.getAbsolutePath());
+                    Logger.logInfo("install", "AndroidUtil: pm install " + packageName + file.getAbsolutePath());
                     SystemUtil.execSuAndMatch("pm install -r -f " + file.getAbsolutePath());
                     // If the package is still absent, the interactive installer is used and mode 0
                     // is stored, so later installs skip pm. Presence stores mode 2.
@@ -618,7 +618,7 @@ public class AndroidUtil {
     }
 
     public static boolean isSilentInstallEnabled(Context context) {
-        int silentInstall = SharePreferenceSaveHelper.getInt(context, "silence_install", defaultSilentInstallMode());
+        int silentInstall = SharePreferenceSaveHelper.getInt2(context, "silence_install", defaultSilentInstallMode());
         // Any non-zero value counts as enabled, including values that getSilentInstallMode routes
         // to the interactive installer.
         return silentInstall != 0;
@@ -631,7 +631,7 @@ public class AndroidUtil {
     }
 
     public static int getSilentInstallMode(Context context) {
-        return SharePreferenceSaveHelper.getInt(context, "silence_install", defaultSilentInstallMode());
+        return SharePreferenceSaveHelper.getInt2(context, "silence_install", defaultSilentInstallMode());
     }
 
     public static void showInstallToast(final Context context, final Drawable icon, final String message) {

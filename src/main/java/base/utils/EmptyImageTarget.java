@@ -4,60 +4,62 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bumptech.glide.request.b_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Every callback here does nothing, so a resource delivered to this target is neither shown nor
  * kept.
  */
-public class EmptyImageTarget implements com.bumptech.glide.request.a.h<com.bumptech.glide.load.resource.d.c> {
+public class EmptyImageTarget implements Target<Drawable> {
 
     @Override
-    public void a(@NonNull com.bumptech.glide.request.a.g cb) {
+    public void getSize(@NonNull SizeReadyCallback cb) {
         // 使用原始尺寸
-        cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
     }
 
     @Override
-    public void b(@NonNull com.bumptech.glide.request.a.g cb) {
+    public void removeCallback(@NonNull SizeReadyCallback cb) {
 
     }
 
     @Override
-    public void b(@Nullable Drawable placeholder) {
+    public void onLoadStarted(@Nullable Drawable placeholder) {
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
     }
 
     @Override
-    public void a(@NonNull com.bumptech.glide.load.resource.d.c resource,
-            @Nullable com.bumptech.glide.request.b.d<? super com.bumptech.glide.load.resource.d.c> transition) {
+    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
     }
 
     @Override
-    public void c(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     @Override
-    public void b() {
+    public void onStop() {
     }
 
     @Override
-    public void c() {
+    public void onDestroy() {
     }
 
     @Override
-    public void a(b_2 request) {
+    public void setRequest(Request request) {
     }
 
     @Override
-    public b_2 d() {
+    public Request getRequest() {
         // No request is ever stored, so this always returns null.
         return null;
     }

@@ -533,9 +533,9 @@ public class StatisticsReporter {
         arrayList.add("PackageName");
         arrayList.add("loadLabel");
         arrayList.add("VersionName");
-        String fittedArray = SharePreferenceSaveHelper.getString(DalsaRiaStoreApplication.getInstance(), "fitter_system_packages", "");
+        String fittedArray = SharePreferenceSaveHelper.getStringOrDefault(DalsaRiaStoreApplication.getInstance(), "fitter_system_packages", "");
         boolean notChangeVersion = !TextUtils.isEmpty(fittedArray);
-        List<HashMap<String, Object>> localAppList = PackageUtils.getInstance().getInstalledApps(DalsaRiaStoreApplication.getInstance(), false, notChangeVersion, arrayList, null, -1, fittedArray);
+        List<HashMap<String, Object>> localAppList = PackageUtils.getInstance().getAppInfosFiltered(DalsaRiaStoreApplication.getInstance(), false, notChangeVersion, arrayList, null, -1, fittedArray);
 
         List<StaticsAppBean> list = new ArrayList<>();
         if (localAppList != null && !localAppList.isEmpty()) {

@@ -58,4 +58,12 @@ public class LayoutUtils {
     public static RelativeLayout.LayoutParams createDefaultParams(int x, int y, int width, int height) {
         return createParams(x, y, width, height, false);
     }
+
+    /** Right of the anchor view (its id), with these margins (design px) and width; the height wraps. */
+    public static RelativeLayout.LayoutParams createRightOfParams(int anchorId, int marginLeft, int marginTop, int width) {
+        RelativeLayout.LayoutParams p = createParams(0, marginTop, width, RelativeLayout.LayoutParams.WRAP_CONTENT, false);
+        p.addRule(RelativeLayout.RIGHT_OF, anchorId);
+        p.leftMargin = ScaleUtils.scaleWidth(marginLeft);
+        return p;
+    }
 }
