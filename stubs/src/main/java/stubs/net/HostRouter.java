@@ -33,7 +33,7 @@ public final class HostRouter {
         t.start();
     }
 
-    /** The router of this JVM, started and set as the JVM's HTTP proxy on first use. */
+    /** The router of this JVM (of this class loader), started on first use and set as the JVM's HTTP proxy. */
     public static synchronized HostRouter use() {
         if (instance == null) {
             try {
@@ -41,10 +41,12 @@ public final class HostRouter {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(instance.port()));
-            System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
         }
+        // Set on every call: a test runner that loads this class once per sandbox has one router
+        // per sandbox, and the JVM-wide setting must name the router of the sandbox now running.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(instance.port()));
+        System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
         return instance;
     }
 

@@ -58,6 +58,7 @@ public final class StoreServer {
 
     /** Starts the server once and routes the store's API hosts to it. */
     public static synchronized StoreServer start() {
+        HostRouter.use();
         if (instance == null) {
             try {
                 instance = new StoreServer();
