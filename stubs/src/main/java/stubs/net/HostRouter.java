@@ -33,7 +33,7 @@ public final class HostRouter {
         t.start();
     }
 
-    /** The router of this JVM (of this class loader), started on first use and set as the JVM's HTTP proxy. */
+    /** The router of this class loader, started on first use and set as the JVM's HTTP proxy. */
     public static synchronized HostRouter use() {
         if (instance == null) {
             try {
@@ -42,8 +42,8 @@ public final class HostRouter {
                 throw new IllegalStateException(e);
             }
         }
-        // Set on every call: a test runner that loads this class once per sandbox has one router
-        // per sandbox, and the JVM-wide setting must name the router of the sandbox now running.
+        // Each Robolectric sandbox loads its own copy of this class: the JVM-wide proxy setting is
+        // pointed at the router of the sandbox that asks, so its routes are the ones used.
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
