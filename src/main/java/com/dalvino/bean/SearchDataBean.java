@@ -1,10 +1,18 @@
 package com.dalvino.bean;
 
+import android.content.Context;
+import android.content.Intent;
+
+import com.dalvino.DalsaRiaStoreApplication;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.List;
 import com.dalvino.view.YinyinChoiserTile.ChoiserOnClicklistener;
 
-/** Server data, filled by its parser or by Gson from the JSON keys of the same names. */
+/** A film of the search results or of a film topic, as the search server sends it. */
 public class SearchDataBean implements Serializable {
     public String title;
     public String pic;
@@ -40,5 +48,41 @@ public class SearchDataBean implements Serializable {
 
     public String getPackName() {
         return packName;
+    }
+
+    /** Fills the film from a search result: its title, poster, id and the player's package. */
+    public void parserYinshiData(JSONObject json) {
+        title = json.optString("title");
+        pic = json.optString("pic");
+        aid = json.optString("aid");
+        packName = json.optString("packname");
+    }
+
+    /** Fills a film topic: its title, poster, the ids of its apps, and the topic as it came. */
+    public void parserFilmZhungtiData(JSONObject json) {
+        title = json.optString("title");
+        pic = json.optString("pic");
+        filmZtJson = json.toString();
+        JSONArray ids = json.optJSONArray("appids");
+        if (ids != null) {
+            appids = new int[ids.length()];
+            for (int i = 0; i < ids.length(); i++) {
+                appids[i] = ids.optInt(i);
+            }
+        }
+    }
+
+    /** Opens the film in its player app, handing it the film's play code. */
+    public void startVideo(String playCode) {
+        if (onClickListener != null) {
+            onClickListener.onClik();
+        }
+        Context context = DalsaRiaStoreApplication.getAppContext();
+        Intent intent = packName == null ? null : context.getPackageManager().getLaunchIntentForPackage(packName);
+        if (intent != null) {
+            intent.putExtra("pthcode", playCode);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 }
