@@ -9,8 +9,8 @@ import java.util.List;
  */
 public class SearchFilmBean extends BaseBean {
 	private static final long serialVersionUID = 1L;
-	private int allnum;
-	private List<SearchDataBean> list;
+	public int allnum;
+	public List<SearchDataBean> list;
 	/**
 	 * @return the data
 	 */

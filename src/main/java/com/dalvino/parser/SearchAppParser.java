@@ -35,20 +35,20 @@ public class SearchAppParser extends BaseParser {
             JSONObject dataJson = new JSONObject(data);
 
             SearchAppBean bean = new SearchAppBean();
-            ArrayList<AppData> appList = new ArrayList<>();
+            ArrayList<SearchAppBean.AppData> appList = new ArrayList<>();
             JSONArray typeArray = dataJson.optJSONArray("applist");
             bean.setData(new SearchAppBean.SearchData());
             // allnum is read from the top level and is 0 when absent. It does not depend on how
             // many items follow.
             bean.getData().setAllnum(dataJson.optInt("allnum"));
-            AppData li = null;
+            SearchAppBean.AppData li = null;
             JSONObject dailyRecommendItemJson;
             if (typeArray != null && typeArray.length() > 0) {
                 for (int i = 0; i < typeArray.length(); i++) {
                     // Each element must be a JSON object. Any other value makes the cast throw and
                     // aborts the whole parse.
                     dailyRecommendItemJson = (JSONObject) typeArray.get(i);
-                    li = new AppData();
+                    li = new SearchAppBean.AppData();
                     li.appico = dailyRecommendItemJson.optString("appico");
                     li.appid = dailyRecommendItemJson.optString("appid");
                     li.appsize = dailyRecommendItemJson.optString("appsize");
