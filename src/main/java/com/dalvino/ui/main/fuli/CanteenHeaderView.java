@@ -25,7 +25,7 @@ import com.dalvino.provider.dal.util.collection.ListUtils;
 import com.dalvino.provider.dal.db.model.User;
 import com.dalvino.provider.dal.net.http.response.CanteenHeaderResponse;
 import com.dalvino.provider.support.bus.EventBus2;
-import com.dalvino.provider.support.bus.EventObservable;
+import com.dalvino.provider.support.bus.BusSubject;
 import com.dalvino.provider.support.bridge.compat.CallbackSubscriber;
 import com.dalvino.ui.buyvip.dialog.WebPageDialog;
 import com.dalvino.ui.login.event.UserChangeEvent;
@@ -54,7 +54,7 @@ public class CanteenHeaderView extends XRelativeLayout implements DialogInterfac
     private WebPageDialog ruleDialog;
 
     private CanteenHeaderResponse.DataBean headerData;
-    private EventObservable<UserChangeEvent> userChangeSubscriber;
+    private BusSubject<UserChangeEvent> userChangeSubscriber;
     /**
      * Recomputed on every user update: a user counts as logged in only when userId > 0.
      */
