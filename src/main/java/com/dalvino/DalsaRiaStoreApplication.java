@@ -3,6 +3,8 @@ package com.dalvino;
 import android.app.Application;
 import android.content.Context;
 
+import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
+
 /**
  * The store's Application: the process-wide context for code that has no view or activity at
  * hand.
@@ -17,6 +19,8 @@ public class DalsaRiaStoreApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The store's HTTP client: its response cache and the connectivity check of every request.
+        OkHttpClientManager.initClient(this);
     }
 
     public static DalsaRiaStoreApplication getInstance() {
