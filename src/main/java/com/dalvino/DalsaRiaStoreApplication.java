@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.dalvino.provider.dal.db.model.User;
+import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
 
 /**
  * The store's Application: the process-wide context for code that has no view or activity at
@@ -21,6 +22,8 @@ public class DalsaRiaStoreApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The store's HTTP client: its response cache and the connectivity check of every request.
+        OkHttpClientManager.initClient(this);
     }
 
     public static DalsaRiaStoreApplication getInstance() {
