@@ -6,13 +6,13 @@ import java.util.List;
 /** Server data, filled by its parser or by Gson from the JSON keys of the same names. */
 public class AppClassificationAllBean implements Serializable {
     public String code;
-    public String data;
+    public List<AppClassificationOneLevelBean> data;
 
     public String getCode() {
         return code;
     }
 
-    public String getData() {
+    public List<AppClassificationOneLevelBean> getData() {
         return data;
     }
 }
