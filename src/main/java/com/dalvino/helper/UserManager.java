@@ -95,7 +95,7 @@ public class UserManager {
      * A missing stored id reads as 0, and any id at or below 0 fetches with "0" instead.
      */
     private q<User> loadUserOrGuest() {
-        long id = AppContext.getInstance().prefs.getPreferences().getLong("PREFS_GLOBAL_USER_ID",
+        long id = AppContext.getInstance().prefs.getPrefs().getLong("PREFS_GLOBAL_USER_ID",
                 0L);
 
         if (id <= 0) {
@@ -126,12 +126,12 @@ public class UserManager {
     }
 
     public q<UserResponse> fetchQrLoginCode() {
-        return loginRepository.requestLoginCode("2", null);
+        return loginRepository.login("2", null);
     }
 
 
     public q<UserResponse> fetchSmsLoginCode() {
-        return loginRepository.requestLoginCode("4", null);
+        return loginRepository.login("4", null);
     }
 
 
