@@ -1,37 +1,12 @@
 package com.dalvino.provider.dal.net.http.response;
 
-import java.io.Serializable;
-import java.util.List;
-
-/** An answer of the store's market server, filled by Gson from the JSON keys of the same names. */
-public class DiscoverTypeResponse implements Serializable {
-
-    public static class ItemsBean implements Serializable {
-        public String bid;
-        public String tiletype;
-        public int position;
-        public String pic;
-        public String title;
-        public String price;
-        public String subtitle;
-
-        public void setBid(String bid) {
-            this.bid = bid;
-        }
-
-        public void setTiletype(String tiletype) {
-            this.tiletype = tiletype;
-        }
-
-        public void setPosition(int position) {
-            this.position = position;
-        }
 /**
  * The tiles of a typed block (a shelf of the shopping list): picture, title, subtitle, price. The
  * screens stamp each tile with its block id, tile type and position when they show it. Filled by
  * Gson by field name.
  */
 public class DiscoverTypeResponse extends BaseHttpResponse {
+
     public static class ItemsBean {
         private String pic;
         private String title;
@@ -57,8 +32,6 @@ public class DiscoverTypeResponse extends BaseHttpResponse {
             return price;
         }
 
-        public String getSubtitle() {
-            return subtitle;
         public String getBid() {
             return bid;
         }
