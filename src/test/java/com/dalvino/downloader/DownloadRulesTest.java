@@ -99,6 +99,45 @@ public class DownloadRulesTest {
     }
 
     @Test
+    public void aSecondDownloadWaitsUntilTheFirstIsDone() throws Exception {
+        FileServer.start().setBytesPerSecond(300000);
+        host.manager().add(new DownloadEntry("24", "http://down.appstore.example/apk/d.apk?size=600000", "D", "", "d", "", 0, "", ""));
+        host.deliver();
+        host.manager().add(new DownloadEntry("25", "http://down.appstore.example/apk/e.apk?size=20000", "E", "", "e", "", 0, "", ""));
+        host.deliver();
+
+        host.await("25", DownloadStatus.waiting);
+        host.await("25", DownloadStatus.completed);
+        int firstDone = -1;
+        int secondStarted = -1;
+        for (int i = 0; i < host.seen.size(); i++) {
+            DownloadEntry e = host.seen.get(i);
+            if (firstDone < 0 && e.id.equals("24") && e.status == DownloadStatus.completed) {
+                firstDone = i;
+            }
+            if (secondStarted < 0 && e.id.equals("25") && e.status != DownloadStatus.waiting) {
+                secondStarted = i;
+            }
+        }
+        assertTrue(firstDone >= 0 && secondStarted > firstDone);
+    }
+
+    @Test
+    public void aDownloadRunningWhenTheProcessEndedComesBackPaused() throws Exception {
+        DownloadEntry running = new DownloadEntry("26", "http://down.appstore.example/apk/f.apk", "F", "", "f", "", 9000, "", "");
+        running.status = DownloadStatus.downloading;
+        running.currentLength = 4000;
+        DownloadDatabase.getInstance(host.app).save(running);
+
+        host.manager().pause(running); // any intent starts the service of the new process
+        host.deliver();
+
+        DownloadEntry back = DownloadDatabase.getInstance(host.app).queryById("26");
+        assertEquals(DownloadStatus.paused, back.status);
+        assertEquals(4000, back.currentLength);
+    }
+
+    @Test
     public void savedProgressWhoseFileIsGoneStartsOverFromByteZero() throws Exception {
         String url = "http://down.appstore.example/apk/c.apk?size=50000";
         DownloadEntry saved = new DownloadEntry("22", url, "C", "", "c", "", 50000, "", "");

@@ -226,16 +226,16 @@ public class DownloadService extends Service {
 
         @Override
         public void onPaused() {
-            finished(entry);
             database.save(entry);
             post(entry);
+            finished(entry);
         }
 
         @Override
         public void onCancelled() {
             entry.status = DownloadStatus.cancelled;
-            finished(entry);
             post(entry);
+            finished(entry);
         }
 
         @Override
@@ -243,8 +243,8 @@ public class DownloadService extends Service {
             if (file != null) {
                 entry.filePath = file.getAbsolutePath();
             }
-            finished(entry);
             post(entry);
+            finished(entry);
         }
     }
 }
