@@ -4,7 +4,9 @@
  * request for /<name>.apk?size=<bytes> (default 256 KiB) gets that many bytes, the same bytes for
  * the same path every time, with Content-Length, ETag and Range support (206 with Content-Range) so
  * that a paused download can resume. An optional rate limit (setBytesPerSecond) lets a test act
- * while a download is still running.
+ * while a download is still running. The download hosts also carry the store's API paths
+ * (apinew/*.php …): a request for anything but an APK is handed to the store's API stand-in through
+ * the stand-in network (as a request for api.example), and its answer relayed.
  */
 package stubs.download;
 
@@ -12,10 +14,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Locale;
@@ -119,7 +124,7 @@ public final class FileServer {
             String query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : "";
             OutputStream out = c.getOutputStream();
             if (!path.endsWith(".apk")) {
-                write(out, "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n");
+                forwardToStore(head, line[0], target, c.getInputStream(), out);
                 return;
             }
             int size = DEFAULT_SIZE;
@@ -169,6 +174,42 @@ public final class FileServer {
         } catch (IOException | InterruptedException | RuntimeException ignored) {
             // the client went away or sent a request this server does not read
         }
+    }
+
+    /** Relays a request for a path that is not an APK to the store's API stand-in. */
+    private static void forwardToStore(String head, String method, String target, InputStream body, OutputStream out)
+            throws IOException {
+        HttpURLConnection store = (HttpURLConnection) new URL("http://api.example" + target).openConnection(
+                new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), HostRouter.use().port())));
+        store.setRequestMethod(method);
+        String type = header(head, "content-type");
+        if (type != null) {
+            store.setRequestProperty("Content-Type", type);
+        }
+        String length = header(head, "content-length");
+        if (length != null && Integer.parseInt(length) > 0) {
+            byte[] data = new byte[Integer.parseInt(length)];
+            int n = 0;
+            for (int r; n < data.length && (r = body.read(data, n, data.length - n)) > 0; ) {
+                n += r;
+            }
+            store.setDoOutput(true);
+            store.getOutputStream().write(data, 0, n);
+        }
+        int code = store.getResponseCode();
+        InputStream in = code >= 400 ? store.getErrorStream() : store.getInputStream();
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        if (in != null) {
+            byte[] buf = new byte[8192];
+            for (int r; (r = in.read(buf)) > 0; ) {
+                answer.write(buf, 0, r);
+            }
+        }
+        String contentType = store.getContentType();
+        write(out, "HTTP/1.1 " + code + " Relayed\r\n" + (contentType == null ? "" : "Content-Type: " + contentType + "\r\n")
+                + "Content-Length: " + answer.size() + "\r\nConnection: close\r\n\r\n");
+        answer.writeTo(out);
+        out.flush();
     }
 
     private static void write(OutputStream out, String s) throws IOException {
