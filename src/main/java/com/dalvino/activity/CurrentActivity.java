@@ -71,8 +71,6 @@ public class CurrentActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
-        root = new FrameLayout(this);
-        setContentView(root);
     }
 
     @Override
@@ -184,6 +182,12 @@ public class CurrentActivity extends Activity {
         }
         screen.setVisibility(View.VISIBLE);
         screens.add(screen);
+        if (root == null) {
+            // made with the first screen: an activity that shows its own views (the file manager)
+            // asks for window features after onCreate and sets its own content
+            root = new FrameLayout(this);
+            setContentView(root);
+        }
         root.addView(screen, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
