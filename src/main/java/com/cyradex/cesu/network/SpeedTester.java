@@ -94,8 +94,9 @@ public class SpeedTester {
                 }, 50, 50);
             }
         }
-        // Finish is reported after a delay of 900 ms by dispatchEvent.
-        if (Math.round(progress) >= 100) {
+        // Finish is reported after a delay of 900 ms by dispatchEvent, once: threads already
+        // waiting here when the test stops must not report it again.
+        if (Math.round(progress) >= 100 && !stopped) {
             speed = receivedBytes / (now - startTime);
             stopThreads();
             dispatchEvent(SpeedEvent.Finish, speed, 900);
