@@ -1,10 +1,12 @@
 package com.selrirex.controller;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
@@ -48,7 +50,7 @@ public class AutoStartPage extends Page {
 
 		TextView title = new TextView(activity);
 		title.setTextColor(Color.WHITE);
-		title.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.scaleHeight(50));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.scaleHeight(50));
 		title.setText(TEXTS[0]);
 		root.addView(title, LayoutParamsFactory.createLayoutParams(130, 60, 800, 80));
 
@@ -74,7 +76,7 @@ public class AutoStartPage extends Page {
 			TextView empty = new TextView(activity);
 			empty.setTextColor(0xffbabec5);
 			empty.setGravity(Gravity.CENTER);
-			empty.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.scaleHeight(40));
+			empty.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.scaleHeight(40));
 			empty.setText(TEXTS[1]);
 			root.addView(empty, LayoutParamsFactory.createLayoutParams(300, 480, 1320, 100));
 		}
@@ -147,7 +149,7 @@ public class AutoStartPage extends Page {
 			}
 			ArrayList<AppEntry> entries = byApp.get(pkg);
 			AppSource source = new AppSource(info, ri.activityInfo.name, FilterApplier.isEnabled(pm,
-					new android.content.ComponentName(pkg, ri.activityInfo.name), ri.activityInfo.enabled));
+					new ComponentName(pkg, ri.activityInfo.name), ri.activityInfo.enabled));
 			entries.add(new AppEntry(source, ri.activityInfo.name, entries.size()));
 		}
 		return new ArrayList<ArrayList<AppEntry>>(byApp.values());

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
@@ -76,7 +77,7 @@ public class SpeedTestView extends RelativeLayout implements SpeedTester.SpeedLi
 		TextView t = new TextView(context);
 		t.setGravity(Gravity.CENTER);
 		t.setTextColor(color);
-		t.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.scaleHeight(size));
+		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.scaleHeight(size));
 		return t;
 	}
 
