@@ -5,11 +5,12 @@ import android.os.Bundle;
 import base.main.MainActivity;
 import base.screen.BaseScreen;
 
-import com.dalvino.screen.MainScreen2;
+import com.dalvino.base.utils.config.AppConfig;
 
 /**
  * The home screen opened from inside the store (back to home, or to one of its tabs): the extra
- * main_tab_index picks the tab by its position, -1 keeps the default tab.
+ * main_tab_index gives the tab by its position, whose tab in the strip ("na-" plus its id) takes
+ * the focus; -1 keeps the home screen's default focus.
  */
 public class Main extends MainActivity {
 
@@ -22,8 +23,8 @@ public class Main extends MainActivity {
         }
         setCurScr(home);
         int index = getIntent().getIntExtra("main_tab_index", -1);
-        if (index >= 0 && home instanceof MainScreen2) {
-            ((MainScreen2) home).selectTabByIndex(index);
+        if (index >= 0 && index < AppConfig.mainTabs.size()) {
+            waitFocus("na-" + AppConfig.mainTabs.get(index).getId());
         } else {
             waitFocus(home.getDefaultFocus());
         }

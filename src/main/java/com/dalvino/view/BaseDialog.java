@@ -33,6 +33,11 @@ public class BaseDialog extends AlertDialog {
 		this.context = context;
 	}
 
+	protected BaseDialog(Context context, int theme) {
+		super(context, theme);
+		this.context = context;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
