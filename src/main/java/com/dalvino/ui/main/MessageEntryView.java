@@ -39,7 +39,7 @@ import com.dalvino.bean.MessageData;
 import com.dalvino.download.me.database.MessageHistoryEntity;
 import com.dalvino.download.me.database.MessageHistoryDao;
 import com.dalvino.helper.ClickHelper;
-import com.dalvino.ui.hotactivity.HotEventActivity;
+import com.dalvino.activity.MessageActivity;
 import com.dalvino.activity.MessageDetailActivity;
 
 import java.util.ArrayList;
@@ -321,7 +321,7 @@ public class MessageEntryView extends FrameLayout implements SwitchListener {
         } else {
             openedAll = true;
             ClickHelper.onClick("xiaoxi");
-            HotEventActivity.start(CurrentActivity.getInstance(), allMessages, true);
+            MessageActivity.Launch_MessageActivity(CurrentActivity.getInstance(), new ArrayList<>(allMessages));
             StatisticsReporter.reportEvent("dbsc_home_top", "click", System.currentTimeMillis(), StatisticsReporter.buildFunctionParams("message_btn"));
         }
     }
