@@ -12,7 +12,7 @@ import base.utils.SystemUtil;
 import com.dalvino.R;
 import com.dalvino.base.router.RouterInfo;
 import com.dalvino.bean.AppClassificationThreeLevelBean;
-import com.dalvino.helper.AppClassificationListHelper;
+import com.dalvino.Tool.AppClassificationListUtil;
 import com.dalvino.helper.ListChecker;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailActivity;
 import com.dalvino.leanbackmodule.mixDetail.MixMoreEvaluateActivity;
@@ -24,6 +24,7 @@ import com.cyradex.cesu.NetSpeedActivity;
 import com.dalvino.dnsoptimize.DNSActivity;
 import com.selrirex.AutoBootMangerActivity;
 import com.tv.filemanager.FileManagerActivity;
+import com.tv.filemanager.FtpActivity;
 
 import java.util.ArrayList;
 
@@ -616,7 +617,7 @@ public class ActivityLauncher {
             @Override
             public void run() {
                 final Activity activity = CurrentActivity.getInstance();
-                Intent i = new Intent(CurrentActivity.getInstance(), RemoteTransItemActivity.class);
+                Intent i = new Intent(CurrentActivity.getInstance(), FtpActivity.class);
                 i.putExtra("title", password);
                 i.putExtra("index", type);
                 activity.startActivity(i);
@@ -686,8 +687,8 @@ public class ActivityLauncher {
      * The default id is the enum ordinal as a string. For example, the third constant gives "2".
      * The returned menu list must be an ArrayList, or the cast throws.
      */
-    public static void openAppClassification(AppClassificationListHelper.EnumCommonAppListClassificationType type) {
-        ArrayList<AppClassificationThreeLevelBean> threeLevelList = (ArrayList<AppClassificationThreeLevelBean>) AppClassificationListHelper.getInstance().getThreeLevelMenuList(CurrentActivity.getInstance(), type);
+    public static void openAppClassification(AppClassificationListUtil.EnumCommonAppListClassificationType type) {
+        ArrayList<AppClassificationThreeLevelBean> threeLevelList = (ArrayList<AppClassificationThreeLevelBean>) AppClassificationListUtil.getInstance().getCommonAppListClassification(CurrentActivity.getInstance(), type);
         openThreeLevel("" + type.ordinal(), threeLevelList);
     }
 

@@ -358,7 +358,7 @@ public class FocusLayout extends RecommendConstants {
      */
     public void reset(int tabId) {
         if (ox >= 0) {
-            int tbId = AppConfig.getTabStyle(tabId);
+            int tbId = AppConfig.getTabTypeById(tabId);
             if (tbId == 1 || tbId == 10 || tbId == 9) {
                 scrollY(-ox);
             } else {
@@ -396,7 +396,7 @@ public class FocusLayout extends RecommendConstants {
                 MainScreen2 screen = (MainScreen2) MainActivity.getInstance().getCurScr();
                 if (screen != null) {
                     int tId = screen.getCurTabId();
-                    int tbId = AppConfig.getTabStyle(tId);
+                    int tbId = AppConfig.getTabTypeById(tId);
                     if (tbId == 0) {
                         MainActivity.getInstance().waitFocus(FOCUS_TAG_PREFIX + tId * TAB_DIVIDER);
 
@@ -423,7 +423,7 @@ public class FocusLayout extends RecommendConstants {
 
             }
         } else {
-            int tbId = AppConfig.getTabStyle(tabId);
+            int tbId = AppConfig.getTabTypeById(tabId);
             if (tbId == 1 || tbId == 10 || tbId == 9 || tbId == 0) {
                 cur = null;
                 moveto(FOCUS_TAG_PREFIX + tabId * TAB_DIVIDER);
@@ -485,7 +485,7 @@ public class FocusLayout extends RecommendConstants {
         try {
             MainScreen2 screen = ((MainScreen2) MainActivity.getInstance().getCurScr());
             // Errors are only logged, including a current screen that is not a MainScreen2.
-            screen.switchToTab(AppConfig.getLeftTabId(tabId));
+            screen.switchToTab(AppConfig.getPrevTabId(tabId));
             screen.enterCurrentTab(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -495,7 +495,7 @@ public class FocusLayout extends RecommendConstants {
     public void selectRightTab(int tabId) {
         try {
             MainScreen2 screen = ((MainScreen2) MainActivity.getInstance().getCurScr());
-            screen.switchToTab(AppConfig.getRightTabId(tabId));
+            screen.switchToTab(AppConfig.getNextTabId(tabId));
             screen.enterCurrentTab(true);
         } catch (Exception e) {
             e.printStackTrace();

@@ -557,7 +557,7 @@ public abstract class FocusScrollLayout extends RecommendConstants {
     public void setLeftFocusTab(int tabIndex) {
         try {
             MainScreen2 screen = (MainScreen2) MainActivity.getInstance().getCurScr();
-            screen.switchToTab(AppConfig.getLeftTabId(tabIndex));
+            screen.switchToTab(AppConfig.getPrevTabId(tabIndex));
             screen.enterCurrentTab(false);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -567,7 +567,7 @@ public abstract class FocusScrollLayout extends RecommendConstants {
     public void setRightFocusTab(int tabIndex) {
         try {
             MainScreen2 screen = (MainScreen2) MainActivity.getInstance().getCurScr();
-            screen.switchToTab(AppConfig.getRightTabId(tabIndex));
+            screen.switchToTab(AppConfig.getNextTabId(tabIndex));
             screen.enterCurrentTab(true);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);

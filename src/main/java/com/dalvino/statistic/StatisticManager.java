@@ -25,7 +25,7 @@ public class StatisticManager {
         if (bean == null) {
             return;
         }
-        pending.add(new String[]{bean.getRecommendId(), bean.getAppid(), action});
+        pending.add(new String[]{bean.recommendId, bean.getAppid(), action});
     }
 
     /** An item came on screen; it is counted once. */

@@ -46,7 +46,7 @@ import com.dalvino.bean.ReturnedCustomBean;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.observer.DownloadEntryListener;
 import com.dalvino.downloader.entities.DownloadEntry;
-import com.dalvino.helper.AppClassificationListHelper;
+import com.dalvino.Tool.AppClassificationListUtil;
 import com.dalvino.helper.ChannelChecker;
 import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.dalvino.helper.UpdateStatHelper;
@@ -473,7 +473,7 @@ public class UpdateView extends RelativeLayout {
     private static void applyUpdateBean(final DalsariaUpdateBean updateBeans) {
         try {
             /**获取应用分类列表*/
-            AppClassificationListHelper.getInstance().loadClassificationList(CurrentActivity.getInstance(), updateBeans.getItemCode());
+            AppClassificationListUtil.getInstance().checkSync(CurrentActivity.getInstance(), updateBeans.getItemCode());
 
             String b = updateBeans.getBrand();
             SharePreferenceSaveHelper.saveValue(CurrentActivity.getInstance(), "tv_brand", b);

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalvino.DalsaRiaStoreApplication;
-import com.dalvino.ImageRequestManager;
+import com.bumptech.glide.Glide;
 import com.dalvino.R;
 import com.dalvino.activity.CurrentActivity;
 import base.utils.PackageUtils;
@@ -94,7 +94,7 @@ public class DiscoverTypeThreeTwoView extends RelativeLayout implements Position
         // Only a pic ending in ".gif" is shown, as an animated image. Otherwise the app icon is
         // loaded instead of pic.
         if (TextUtils.isEmpty(itemsBean.getPic()) || (!itemsBean.getPic().endsWith(".gif"))) {
-            ImageRequestManager.with(DalsaRiaStoreApplication.getInstance()).load(infoBean.getAppico()).placeholder(R.drawable.discover_type_32).into(icon);
+            Glide.with(DalsaRiaStoreApplication.getInstance()).load(infoBean.getAppico()).placeholder(R.drawable.discover_type_32).into(icon);
         } else {
             ImageLoader.loadGif(DalsaRiaStoreApplication.getInstance(), itemsBean.getPic(), icon);
         }
