@@ -3,6 +3,8 @@ package com.dalvino;
 import android.app.Application;
 import android.content.Context;
 
+import com.dalvino.provider.dal.db.model.User;
+
 /**
  * The store's Application: the process-wide context for code that has no view or activity at
  * hand.
@@ -12,6 +14,9 @@ public class DalsaRiaStoreApplication extends Application {
 
     /** 1 while the search keyboard shows the system keywords */
     private int isSysKeywordState;
+
+    /** the user signed in last (a sign-in or a payment that changed the user) */
+    private User user;
 
     @Override
     public void onCreate() {
@@ -41,5 +46,9 @@ public class DalsaRiaStoreApplication extends Application {
 
     public void setIsSysKeywordState(int isSysKeywordState) {
         this.isSysKeywordState = isSysKeywordState;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
     }
 }

@@ -133,7 +133,7 @@ public class BuyVipPresenterImpl extends a implements
     }
 
     private void pollUserInfo(){
-        userRepository.queryLoginUser("1", token).observeOn(MainThreadScheduler.mainThread())
+        userRepository.login("1", token).observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new CallbackSubscriber<UserResponse>() {
                     @Override
                     public void onSubscribed(Disposable d) {
@@ -360,8 +360,8 @@ public class BuyVipPresenterImpl extends a implements
 
     @SuppressLint("CheckResult")
     public void registerUserEvents() {
-        cardRepository.getCurrentUser()
-                .c(user -> {
+        cardRepository.loadUser()
+                .subscribe(user -> {
                 });
     }
 

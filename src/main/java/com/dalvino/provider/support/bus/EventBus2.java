@@ -4,8 +4,10 @@ import android.support.annotation.NonNull;
 
 import com.dalvino.provider.dal.util.collection.ListUtils;
 
-import io.reactivex.g;
+import io.reactivex.Scheduler;
+import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,11 +67,11 @@ public final class EventBus2 {
         }
 
         // 串行化的处理器，订阅与观察使用同一调度器
-        PublishProcessor<T> subject = PublishProcessor.e();
-        io.reactivex.processors.a<T> subjectsWrapper = subject.d();
-        g io = g.b();
-        subjectsWrapper.a(io);
-        subjectsWrapper.b(io);
+        PublishProcessor<T> subject = PublishProcessor.create();
+        FlowableProcessor<T> subjectsWrapper = subject.toSerialized();
+        Scheduler io = Schedulers.io();
+        subjectsWrapper.subscribeOn(io);
+        subjectsWrapper.observeOn(io);
         // Each call adds a new subject, so observing twice under one tag delivers every event
         // twice.
         BusSubject<T> subscriber = new BusSubject<>(subjectsWrapper);
