@@ -26,20 +26,6 @@ public class DiscoverTypeResponse implements Serializable {
         public void setPosition(int position) {
             this.position = position;
         }
-/**
- * The tiles of a typed block (a shelf of the shopping list): picture, title, subtitle, price. The
- * screens stamp each tile with its block id, tile type and position when they show it. Filled by
- * Gson by field name.
- */
-public class DiscoverTypeResponse extends BaseHttpResponse {
-    public static class ItemsBean {
-        private String pic;
-        private String title;
-        private String subtitle;
-        private String price;
-        private String bid;
-        private String tiletype;
-        private int position;
 
         public String getPic() {
             return pic;
@@ -49,38 +35,12 @@ public class DiscoverTypeResponse extends BaseHttpResponse {
             return title;
         }
 
-        public String getSubtitle() {
-            return subtitle;
-        }
-
         public String getPrice() {
             return price;
         }
 
         public String getSubtitle() {
             return subtitle;
-        public String getBid() {
-            return bid;
-        }
-
-        public void setBid(String bid) {
-            this.bid = bid;
-        }
-
-        public String getTiletype() {
-            return tiletype;
-        }
-
-        public void setTiletype(String tiletype) {
-            this.tiletype = tiletype;
-        }
-
-        public int getPosition() {
-            return position;
-        }
-
-        public void setPosition(int position) {
-            this.position = position;
         }
     }
 }
