@@ -33,4 +33,13 @@ public class XTextView extends DBTextView {
     public void stopFocusEffect() {
         cancelSelect();
     }
+
+    /** Starts scrolling the text, as focus does (the shopping list's tiles call it on focus). */
+    public void startMarquee() {
+        postSelect();
+    }
+
+    public void stopMarquee() {
+        cancelSelect();
+    }
 }

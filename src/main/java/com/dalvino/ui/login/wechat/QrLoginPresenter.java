@@ -106,8 +106,8 @@ public class QrLoginPresenter extends com.wangjiegulu.a.a.c.a {
     private void pollLoginStatus() {
 
         loginService.login("1", qrUuid)
-                .a(IoScheduler.io())
-                .b(response -> {
+                .observeOn(IoScheduler.io())
+                .doOnNext(response -> {
                     // A user is stored only when its id is positive. Otherwise the stored user
                     // stays unchanged and polling continues.
                     if (response.getData().getUserId() > 0) {

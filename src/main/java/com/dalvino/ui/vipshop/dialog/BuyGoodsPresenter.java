@@ -244,12 +244,12 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
 
     @SuppressLint("CheckResult")
     public void refreshUser() {
-        vipService.getUser().c(user -> {
+        vipService.loadUser().subscribe(user -> {
         });
     }
 
     private void checkOrderById(final long times, final String goodsId) {
-        orderService.checkOrder(goodsId, Long.toString(times))
+        orderService.checkVipShopOrderByGid(goodsId, Long.toString(times))
                 .observeOn(MainThreadScheduler.create())
                 .subscribe(new CallbackSubscriber<VipShopCheckOrderResponse.DataBean>() {
                     @Override
@@ -303,7 +303,7 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
     }
 
     private void checkOrderByNo(final String orderNo) {
-        orderService.queryOrderByNo(orderNo)
+        orderService.checkVipShopOrderByNo(orderNo)
                 .observeOn(MainThreadScheduler.create())
                 .subscribe(new CallbackSubscriber<VipShopCheckOrderResponse.DataBean>() {
                     @Override
