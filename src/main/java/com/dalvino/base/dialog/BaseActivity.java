@@ -170,9 +170,9 @@ public class BaseActivity extends CurrentActivity implements UiDelegate.DismissC
      */
     protected AppComponent buildComponent() {
         return DaggerAppComponent.builder()
-                .dataProvider(DalsaRiaStoreApplication.getInstance().dataProvider)
-                .weakHolder(new WeakHolder(this))
-                .build();
+                .inject(DalsaRiaStoreApplication.getInstance().dataProvider)
+                .inject(new WeakHolder(this))
+                .builder();
     }
 
 

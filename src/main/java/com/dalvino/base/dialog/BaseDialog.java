@@ -31,9 +31,9 @@ public class BaseDialog extends Dialog implements com.wangjiegulu.a.a.d.a {
      * Builds a new component on every produce call; this here is the dialog, not its host.
      */
     private Producer<AppComponent> componentProvider = () -> DaggerAppComponent.builder()
-            .dataProvider(DalsaRiaStoreApplication.getInstance().dataProvider)
-            .weakHolder(new WeakHolder(this))
-            .build();
+            .inject(DalsaRiaStoreApplication.getInstance().dataProvider)
+            .inject(new WeakHolder(this))
+            .builder();
 
     /**
      * Kept for page tracking because getContext returns the themed context created by Dialog, not
