@@ -53,7 +53,7 @@ public class MovieThemeListActivity extends BaseActivity implements MovieThemeCo
     @Override
     public void showMovieTheme(MovieThemeResponse.DataBean mtData) {
         if (mtData == null) {
-            showError(getString(R.string.movie_theme_empty));
+            showError(getString(R.string.content_empty));
             return;
         }
         titleView.setText(mtData.getTitle());
@@ -63,6 +63,6 @@ public class MovieThemeListActivity extends BaseActivity implements MovieThemeCo
     @Override
     public void showError(String errMsg) {
         // null stands for a network failure
-        showToast(errMsg == null ? getString(R.string.movie_theme_network_error) : errMsg);
+        showToast(errMsg == null ? getString(R.string.network_error_retry) : errMsg);
     }
 }
