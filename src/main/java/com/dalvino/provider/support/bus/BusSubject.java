@@ -14,6 +14,11 @@ public class BusSubject<T> {
     private final FlowableProcessor<T> processor;
     private Scheduler subscribeScheduler;
     private Scheduler observeScheduler;
+ * One subscription to an event type of EventBus2: the events posted reach its processor; the
+ * subscriber names the thread to receive them on and what to do with each (onNext), subscribes,
+ * and releases it when done.
+
+    private Consumer<? super T> onNext;
     private Disposable disposable;
 
     public BusSubject(FlowableProcessor<T> processor) {
@@ -26,6 +31,7 @@ public class BusSubject<T> {
 
     public BusSubject<T> subscribeOn(Scheduler scheduler) {
         subscribeScheduler = scheduler;
+        this.subscribeScheduler = scheduler;
         return this;
     }
 
@@ -37,6 +43,12 @@ public class BusSubject<T> {
     /** Starts handing each posted event to consumer. */
     public BusSubject<T> onNext(Consumer<? super T> consumer) {
         Flowable<T> events = processor;
+        this.observeScheduler = scheduler;
+    public BusSubject<T> onNext(Consumer<? super T> onNext) {
+        this.onNext = onNext;
+    /** Starts receiving the posted events with the settings given before. */
+    public BusSubject<T> subscribe() {
+        io.reactivex.Flowable<T> events = processor;
         if (subscribeScheduler != null) {
             events = events.subscribeOn(subscribeScheduler);
         }
@@ -52,5 +64,14 @@ public class BusSubject<T> {
             disposable.dispose();
         }
         processor.onComplete();
+        release();
+        disposable = events.subscribe(value -> {
+            if (onNext != null) {
+                onNext.accept(value);
+            }
+        });
+    /** Stops receiving events. */
+    public void release() {
+            disposable = null;
     }
 }

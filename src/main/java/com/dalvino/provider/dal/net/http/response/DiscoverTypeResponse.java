@@ -15,6 +15,27 @@ public class DiscoverTypeResponse extends BaseHttpResponse {
         private String bid;
         private String tiletype;
         private int position;
+import java.io.Serializable;
+import java.util.List;
+/** An answer of the store's market server, filled by Gson from the JSON keys of the same names. */
+public class DiscoverTypeResponse implements Serializable {
+    public static class ItemsBean implements Serializable {
+        public String bid;
+        public String tiletype;
+        public int position;
+        public String pic;
+        public String title;
+        public String price;
+        public String subtitle;
+        public void setBid(String bid) {
+            this.bid = bid;
+        }
+        public void setTiletype(String tiletype) {
+            this.tiletype = tiletype;
+        }
+        public void setPosition(int position) {
+            this.position = position;
+        }
 
         public String getPic() {
             return pic;
@@ -22,10 +43,6 @@ public class DiscoverTypeResponse extends BaseHttpResponse {
 
         public String getTitle() {
             return title;
-        }
-
-        public String getSubtitle() {
-            return subtitle;
         }
 
         public String getPrice() {
@@ -54,6 +71,8 @@ public class DiscoverTypeResponse extends BaseHttpResponse {
 
         public void setPosition(int position) {
             this.position = position;
+        public String getSubtitle() {
+            return subtitle;
         }
     }
 }
