@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.dalvino.provider.dal.db.model.User;
+import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
 
 /**
  * The store's Application: the process-wide context for code that has no view or activity at
@@ -17,10 +18,15 @@ public class DalsaRiaStoreApplication extends Application {
     /** the signed-in user (user id 0: nobody) */
     private User user;
 
+    /** the user signed in last (a sign-in or a payment that changed the user) */
+    private User user;
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The store's HTTP client: its response cache and the connectivity check of every request.
+        OkHttpClientManager.initClient(this);
     }
 
     public static DalsaRiaStoreApplication getInstance() {
@@ -49,5 +55,9 @@ public class DalsaRiaStoreApplication extends Application {
 
     public void setIsSysKeywordState(int isSysKeywordState) {
         this.isSysKeywordState = isSysKeywordState;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
     }
 }
