@@ -132,7 +132,7 @@ public class PopLayout extends GonRelativeLayout {
 				// unchanged, the edge sound plays instead of the move sound, except for names
 				// starting with "ft-".
 				String redName=curName;
-				onRight();
+				onLeft();
 				// The whole if/else below is governed by this check, so soundHandled suppresses
 				// both sounds.
 				if(!soundHandled)
@@ -152,7 +152,7 @@ public class PopLayout extends GonRelativeLayout {
 					return true;
 				}
 				String redName=curName;
-				onLeft();
+				onRight();
 				if(!soundHandled)
 					if(curName.equals(redName)&&!curName.startsWith("ft-")){
 						MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
