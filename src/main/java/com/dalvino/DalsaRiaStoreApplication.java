@@ -18,9 +18,6 @@ public class DalsaRiaStoreApplication extends Application {
     /** the signed-in user (user id 0: nobody) */
     private User user;
 
-    /** the user signed in last (a sign-in or a payment that changed the user) */
-    private User user;
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -55,9 +52,5 @@ public class DalsaRiaStoreApplication extends Application {
 
     public void setIsSysKeywordState(int isSysKeywordState) {
         this.isSysKeywordState = isSysKeywordState;
-    }
-
-    public void setUser(User user) {
-        this.user = user;
     }
 }

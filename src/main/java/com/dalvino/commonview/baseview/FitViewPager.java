@@ -1,7 +1,6 @@
 package com.dalvino.commonview.baseview;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
@@ -12,9 +11,6 @@ import com.dalvino.control.view.BaseViewPager;
  * A pager written in design px and scaled through FitViewHelper.
  */
 public class FitViewPager extends BaseViewPager {
- * A ViewPager laid out in design px and scaled to the screen through FitViewHelper, like the other
- * Fit views.
-public class FitViewPager extends ViewPager {
     public FitViewPager(Context context) {
         this(context, null);
     }

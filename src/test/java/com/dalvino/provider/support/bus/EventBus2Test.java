@@ -13,9 +13,9 @@ public class EventBus2Test {
     public void postedEventsReachObserversOfTheirTypeUntilUnregistered() {
         final List<String> seen = new ArrayList<>();
         BusSubject<String> texts = EventBus2.getInstance().observe(String.class);
-        texts.onNext(seen::add);
+        texts.onNext(seen::add).subscribe();
         BusSubject<Integer> numbers = EventBus2.getInstance().observe(Integer.class);
-        numbers.onNext(n -> seen.add("n" + n));
+        numbers.onNext(n -> seen.add("n" + n)).subscribe();
 
         EventBus2.getInstance().post("first");
         EventBus2.getInstance().post(7);
