@@ -11,11 +11,11 @@ import com.dalvino.ui.main.fuli.vm.CanteenVM;
 import base.utils.Event;
 import base.utils.EventPoster;
 
-import io.reactivex.c.g;
-import io.reactivex.c.h;
-import io.reactivex.c.j;
-import io.reactivex.q;
-import io.reactivex.t;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -67,9 +67,9 @@ public class CanteenMissionManager {
      * the entry's app is installed, the mission is not finished, and rpoints is not the string
      * "0".
      */
-    public q<SubmitMissionResponse> submitMission(String packname) {
+    public Observable<SubmitMissionResponse> submitMission(String packname) {
         AtomicReference<CanteenVM> atomicReference = new AtomicReference<>();
-        return q.a(canteenList).a((j<CanteenVM>) canteenVM -> (canteenVM.getModel().getPackname().equals(packname) || AppInstallHelper.getInstance().isInstalled(canteenVM.getModel().getAppid())) && !canteenVM.isMissionFinished() && !canteenVM.getModel().getRpoints().equals("0")).a((h<CanteenVM, t<SubmitMissionResponse>>) canteenVM -> {
+        return Observable.fromIterable(canteenList).filter((Predicate<CanteenVM>) canteenVM -> (canteenVM.getModel().getPackname().equals(packname) || AppInstallHelper.getInstance().isInstalled(canteenVM.getModel().getAppid())) && !canteenVM.isMissionFinished() && !canteenVM.getModel().getRpoints().equals("0")).flatMap((Function<CanteenVM, ObservableSource<SubmitMissionResponse>>) canteenVM -> {
             // The matched entry is stored so the last callback can mark it. If several entries
             // match, the last one set wins.
             atomicReference.set(canteenVM);
@@ -78,12 +78,12 @@ public class CanteenMissionManager {
                 missionService = new CanteenApi();
             }
             return missionService.submitMission(packname);
-        }).a(IoScheduler.get()).b(missionResponse -> {
+        }).observeOn(IoScheduler.get()).doOnNext(missionResponse -> {
             // The current user's points are replaced with the value from the response and saved.
             User user = UserManager.create().getCurrentUser();
             user.setRpoints("" + missionResponse.getData().getRpoints());
             UserManager.create().saveUser(user);
-        }).a(MainThreadScheduler.get()).b(missionResponse -> {
+        }).observeOn(MainThreadScheduler.get()).doOnNext(missionResponse -> {
             CanteenVM vm = atomicReference.get();
             if (vm != null) {
                 vm.setMissionFinished(true);
@@ -91,6 +91,6 @@ public class CanteenMissionManager {
             }
             // Event 4100 is posted even when no entry was recorded, in which case vm is null.
             EventPoster.post2(new Event<>(4100, vm));
-        }).a((g<Throwable>) throwable -> EventPoster.post2(new Event<>(4101, packname)));
+        }).doOnError((Consumer<Throwable>) throwable -> EventPoster.post2(new Event<>(4101, packname)));
     }
 }

@@ -27,7 +27,7 @@ import com.dalvino.provider.dal.util.FileMd5Util;
 import com.dalvino.provider.dal.db.model.User;
 import com.dalvino.provider.dal.net.http.response.UserResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -51,7 +51,7 @@ public class UserManager {
         return userRepository.getUserId2();
     }
 
-    public q<User> getUserObservable() {
+    public Observable<User> getUserObservable() {
         return userRepository.loadUser();
     }
 
@@ -75,34 +75,34 @@ public class UserManager {
     /**
      * An empty token falls back to the stored user id, or to a guest fetch.
      */
-    public q<User> loadUser(String token) {
+    public Observable<User> loadUser(String token) {
         if (TextUtils.isEmpty(token)) {
             return loadUserOrGuest();
         }
         return userRepository.fetchUserByOpenId("0", token)
-                .b(UserResponse::getData)
-                .a(IoScheduler.get())
-                .b(user -> {
+                .map(UserResponse::getData)
+                .observeOn(IoScheduler.get())
+                .doOnNext(user -> {
                     // Order matters: the previous login is cleared first, and only then is the
                     // fetched user saved.
                     LoginHelper.getInstance().logout(DalsaRiaStoreApplication.getInstance(), false);
                     AppContext.getInstance().saveUser(user);
                 })
-                .a(MainThreadScheduler.get());
+                .observeOn(MainThreadScheduler.get());
     }
 
     /**
      * A missing stored id reads as 0, and any id at or below 0 fetches with "0" instead.
      */
-    private q<User> loadUserOrGuest() {
+    private Observable<User> loadUserOrGuest() {
         long id = AppContext.getInstance().prefs.getPrefs().getLong("PREFS_GLOBAL_USER_ID",
                 0L);
 
         if (id <= 0) {
             return userRepository.fetchUserInfo("0")
-                    .b(UserResponse::getData)
-                    .a(IoScheduler.get())
-                    .b(user -> {
+                    .map(UserResponse::getData)
+                    .observeOn(IoScheduler.get())
+                    .doOnNext(user -> {
 
                         // Only a non-empty hash replaces the remembered one, so a blank reply
                         // keeps the previous value.
@@ -111,26 +111,26 @@ public class UserManager {
                         }
                         AppContext.getInstance().saveUser(user);
                     })
-                    .a(MainThreadScheduler.get());
+                    .observeOn(MainThreadScheduler.get());
         }
         return userRepository.fetchUserInfo(id + "")
-                .b(UserResponse::getData)
-                .a(IoScheduler.get())
-                .b(user -> {
+                .map(UserResponse::getData)
+                .observeOn(IoScheduler.get())
+                .doOnNext(user -> {
                     if (!TextUtils.isEmpty(user.getEmpimgmd5v())) {
                         avatarMd5 = user.getEmpimgmd5v();
                     }
                     AppContext.getInstance().saveUser(user);
                 })
-                .a(MainThreadScheduler.get());
+                .observeOn(MainThreadScheduler.get());
     }
 
-    public q<UserResponse> fetchQrLoginCode() {
+    public Observable<UserResponse> fetchQrLoginCode() {
         return loginRepository.login("2", null);
     }
 
 
-    public q<UserResponse> fetchSmsLoginCode() {
+    public Observable<UserResponse> fetchSmsLoginCode() {
         return loginRepository.login("4", null);
     }
 
@@ -149,13 +149,13 @@ public class UserManager {
             return;
         }
         ImageLoader.with(DalsaRiaStoreApplication.getInstance())
-                .n()
+                .asFile()
                 .load(user.getImg())
-                .a(true)
+                .skipMemoryCache(true)
                 // only the downloaded source data is cached on disk
                 .diskCacheStrategy(new DiskCacheStrategy() {
                     @Override
-                    public boolean b() {
+                    public boolean decodeCachedResource() {
                         return false;
                     }
 
@@ -170,11 +170,11 @@ public class UserManager {
                     }
 
                     @Override
-                    public boolean a() {
+                    public boolean decodeCachedData() {
                         return false;
                     }
                 })
-                .b(R.drawable.avatar_defualt_icon)
+                .error(R.drawable.avatar_defualt_icon)
                 .into(new SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> arg1) {
@@ -189,11 +189,11 @@ public class UserManager {
                         } else {
                             // Any other image is shown circle-cropped as the background.
                             ImageLoader.with(DalsaRiaStoreApplication.getInstance()).load(resource)
-                                    .a(true)
-                                    .diskCacheStrategy(DiskCacheStrategy.b)
-                                    .a(R.drawable.avatar_defualt_icon)
-                                    .b(R.drawable.avatar_defualt_icon)
-                                    .a(new CircleTransformation(1))
+                                    .skipMemoryCache(true)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .placeholder(R.drawable.avatar_defualt_icon)
+                                    .error(R.drawable.avatar_defualt_icon)
+                                    .transform(new CircleTransformation(1))
                                     .into(new SimpleTarget<Drawable>() {
                                         @Override
                                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> arg1) {
@@ -222,13 +222,13 @@ public class UserManager {
             return;
         }
         ImageLoader.with(DalsaRiaStoreApplication.getInstance())
-                .n()
+                .asFile()
                 .load(user.getImg())
-                .a(true)
+                .skipMemoryCache(true)
                 // only the downloaded source data is cached on disk
                 .diskCacheStrategy(new DiskCacheStrategy() {
                     @Override
-                    public boolean b() {
+                    public boolean decodeCachedResource() {
                         return false;
                     }
 
@@ -243,7 +243,7 @@ public class UserManager {
                     }
 
                     @Override
-                    public boolean a() {
+                    public boolean decodeCachedData() {
                         return false;
                     }
                 })
@@ -261,10 +261,10 @@ public class UserManager {
                             }
                         } else {
                             ImageLoader.with(DalsaRiaStoreApplication.getInstance()).load(resource)
-                                    .a(true)
-                                    .diskCacheStrategy(DiskCacheStrategy.b)
-                                    .b(R.drawable.avatar_defualt_icon)
-                                    .a(new CircleTransformation(1))
+                                    .skipMemoryCache(true)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .error(R.drawable.avatar_defualt_icon)
+                                    .transform(new CircleTransformation(1))
                                     .into(imageView);
                         }
                     }
