@@ -20,7 +20,8 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -462,13 +463,13 @@ public class AppUpdateHelper {
      * printed, and the consumer is not called for them.
      */
     public void subscribeUpdateCount(Consumer<String> consumer) {
-        q.a("0").b(new Function<String, String>() {
+        Observable.just("0").map(new Function<String, String>() {
             @Override
             public String apply(String s) {
                 String count = AppUpdateHelper.this.getPendingUpdateCount();
                 return TextUtils.isEmpty(count) ? "0" : count;
             }
-        }).b(io.reactivex.f.a.b()).a(AndroidSchedulers.mainThread()).a(consumer, new Consumer<Throwable>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 ThrowableExtension.printStackTrace(throwable);
