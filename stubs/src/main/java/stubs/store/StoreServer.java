@@ -8,6 +8,7 @@
  * what each request asks: category, order and page of a list, search word and page, topic id, app
  * id, the packages of an update check, goods id. The market side signs nobody in and takes no
  * payment: logins stay pending, orders stay unpaid, what needs a signed-in user is refused.
+ * The statistics and log hosts (stats.example …) take every report and answer ok.
  * Download addresses point at the download stand-in (down.appstore.example).
  */
 package stubs.store;
@@ -39,6 +40,8 @@ import stubs.net.HostRouter;
 public final class StoreServer {
     public static final String[] HOSTS = {"api.example", "api-test.example", "search.example", "api.tvstore.example",
             "list.market.example", "api.market.example", "apitest.market.example"};
+    /** The hosts the store sends its statistics and logs to: they take each report and say ok. */
+    public static final String[] REPORT_HOSTS = {"stats.example", "report.example", "logs.example", "sdk-stats.example"};
     static final String API = "http://api.example/";
     static final String DOWNLOAD = "http://down.appstore.example/";
     static final int PAGE_SIZE = 10;
@@ -48,6 +51,7 @@ public final class StoreServer {
     private final HttpServer server;
     private final JSONObject data;
     private volatile int requests;
+    private final Map<String, Integer> reports = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StoreServer() throws IOException, JSONException {
         data = new JSONObject(read(StoreServer.class.getResourceAsStream("/stubs/store/store.json")));
@@ -69,8 +73,17 @@ public final class StoreServer {
             for (String host : HOSTS) {
                 router.route(host, instance.server.getAddress().getPort());
             }
+            for (String host : REPORT_HOSTS) {
+                router.route(host, instance.server.getAddress().getPort());
+            }
         }
         return instance;
+    }
+
+    /** How many reports have come to that path of a statistics host. */
+    public int reports(String path) {
+        Integer n = reports.get(path);
+        return n == null ? 0 : n;
     }
 
     /** How many requests the server has answered. */
@@ -87,7 +100,13 @@ public final class StoreServer {
             if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 q.putAll(params(read(ex.getRequestBody())));
             }
-            body = answer(ex.getRequestURI().getPath(), q);
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
+            if (Arrays.asList(REPORT_HOSTS).contains(host.toLowerCase(Locale.ROOT))) {
+                reports.merge(ex.getRequestURI().getPath(), 1, Integer::sum);
+                body = "{\"code\":0,\"msg\":\"ok\"}";
+            } else {
+                body = answer(ex.getRequestURI().getPath(), q);
+            }
             if (body == null) {
                 code = 404;
                 body = "{\"code\":404,\"msg\":\"not found\"}";
