@@ -3,6 +3,7 @@ package com.dalvino;
 import android.app.Application;
 import android.content.Context;
 
+import com.dalvino.provider.dal.db.model.User;
 import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
 
 /**
@@ -14,6 +15,8 @@ public class DalsaRiaStoreApplication extends Application {
 
     /** 1 while the search keyboard shows the system keywords */
     private int isSysKeywordState;
+    /** the signed-in user (user id 0: nobody) */
+    private User user;
 
     @Override
     public void onCreate() {
@@ -37,6 +40,10 @@ public class DalsaRiaStoreApplication extends Application {
 
     public static Context a() {
         return getAppContext();
+    }
+
+    public void setUser(User user) {
+        this.user = user;
     }
 
     public int getIsSysKeywordState() {
