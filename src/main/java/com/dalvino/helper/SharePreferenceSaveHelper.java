@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -296,6 +297,49 @@ public class SharePreferenceSaveHelper {
 			ThrowableExtension.printStackTrace(e);
 		}
 		return list;
+	}
+
+	/** The stored text under key, or null. */
+	public static String getString(Context context, String key) {
+		return getString2(context, key);
+	}
+
+	public static String getString(Context c, String key, String defaultString) {
+		return getStringOrDefault(c, key, defaultString);
+	}
+
+	public static String getStringValue(Context context, String key) {
+		return getString2(context, key);
+	}
+
+	public static int getInt(Context c, String key, int defaultValue) {
+		return getInt2(c, key, defaultValue);
+	}
+
+	public static boolean saveValue(Context c, String key, String value) {
+		return putString(c, key, value);
+	}
+
+	/** Stores the value under key as what it is: an int, a boolean, a long, or else its text. */
+	public static boolean putValue(Context c, String key, Object value) {
+		if (value instanceof Integer) {
+			return putInt(c, key, (Integer) value);
+		}
+		if (value instanceof Boolean) {
+			return putBoolean(c, key, (Boolean) value);
+		}
+		if (value instanceof Long) {
+			return putLongWithMethod(c, key, (Long) value, SharedPreferencesApplyMethod.method_apply);
+		}
+		return putString(c, key, String.valueOf(value));
+	}
+
+	public static <T> void saveList(Context c, String key, List<T> list) {
+		putList(c, key, list == null ? null : new ArrayList<>(list));
+	}
+
+	public static void remove(Context c, String key) {
+		removeString(c, key);
 	}
 
 	public static void removeString(Context c, String key) {
