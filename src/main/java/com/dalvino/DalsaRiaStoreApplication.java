@@ -3,6 +3,9 @@ package com.dalvino;
 import android.app.Application;
 import android.content.Context;
 
+import com.dalvino.provider.dal.db.model.User;
+import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
+
 /**
  * The store's Application: the process-wide context for code that has no view or activity at
  * hand.
@@ -12,11 +15,18 @@ public class DalsaRiaStoreApplication extends Application {
 
     /** 1 while the search keyboard shows the system keywords */
     private int isSysKeywordState;
+    /** the signed-in user (user id 0: nobody) */
+    private User user;
+
+    /** the user signed in last (a sign-in or a payment that changed the user) */
+    private User user;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The store's HTTP client: its response cache and the connectivity check of every request.
+        OkHttpClientManager.initClient(this);
     }
 
     public static DalsaRiaStoreApplication getInstance() {
@@ -35,11 +45,19 @@ public class DalsaRiaStoreApplication extends Application {
         return getAppContext();
     }
 
+    public void setUser(User user) {
+        this.user = user;
+    }
+
     public int getIsSysKeywordState() {
         return isSysKeywordState;
     }
 
     public void setIsSysKeywordState(int isSysKeywordState) {
         this.isSysKeywordState = isSysKeywordState;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
     }
 }
