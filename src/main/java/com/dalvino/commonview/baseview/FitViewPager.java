@@ -6,15 +6,13 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.dalvino.base.utils.screen.FitViewHelper;
-import com.dalvino.control.view.BaseViewPager;
 
 /**
- * A pager written in design px and scaled through FitViewHelper.
- */
-public class FitViewPager extends BaseViewPager {
  * A ViewPager laid out in design px and scaled to the screen through FitViewHelper, like the other
  * Fit views.
+ */
 public class FitViewPager extends ViewPager {
+
     public FitViewPager(Context context) {
         this(context, null);
     }
