@@ -15,9 +15,6 @@ public class DalsaRiaStoreApplication extends Application {
 
     /** 1 while the search keyboard shows the system keywords */
     private int isSysKeywordState;
-    /** the signed-in user (user id 0: nobody) */
-    private User user;
-
     /** the user signed in last (a sign-in or a payment that changed the user) */
     private User user;
 
@@ -57,7 +54,4 @@ public class DalsaRiaStoreApplication extends Application {
         this.isSysKeywordState = isSysKeywordState;
     }
 
-    public void setUser(User user) {
-        this.user = user;
-    }
 }
