@@ -15,7 +15,7 @@ public class DalsaRiaStoreApplication extends Application {
 
     /** 1 while the search keyboard shows the system keywords */
     private int isSysKeywordState;
-    /** the user signed in last (a sign-in or a payment that changed the user) */
+    /** the signed-in user (user id 0: nobody) */
     private User user;
 
     @Override
@@ -53,5 +53,4 @@ public class DalsaRiaStoreApplication extends Application {
     public void setIsSysKeywordState(int isSysKeywordState) {
         this.isSysKeywordState = isSysKeywordState;
     }
-
 }
