@@ -1,18 +1,16 @@
 package com.dalvino.commonview.baseview;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.dalvino.base.utils.screen.FitViewHelper;
+import com.dalvino.control.view.BaseViewPager;
 
 /**
- * A ViewPager laid out in design px and scaled to the screen through FitViewHelper, like the other
- * Fit views.
+ * A pager written in design px and scaled through FitViewHelper.
  */
-public class FitViewPager extends ViewPager {
-
+public class FitViewPager extends BaseViewPager {
     public FitViewPager(Context context) {
         this(context, null);
     }
