@@ -29,6 +29,18 @@ public class LeanbackRelativeLayout extends RelativeLayout {
         super(context);
     }
 
+    /** The layout's own width and height (px). */
+    public void setLayoutSize(int width, int height) {
+        android.view.ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) {
+            setLayoutParams(new LayoutParams(width, height));
+        } else {
+            params.width = width;
+            params.height = height;
+            setLayoutParams(params);
+        }
+    }
+
     public void setCallback(CursorHub cursorHub) {
         this.cursorHub = cursorHub;
     }

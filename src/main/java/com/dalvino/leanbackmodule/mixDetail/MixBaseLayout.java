@@ -2,8 +2,12 @@ package com.dalvino.leanbackmodule.mixDetail;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
+
+import com.dalvino.leanbackmodule.common.LeanbackKeyListener;
+import com.dalvino.leanbackmodule.focus.FocusChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +20,8 @@ public class MixBaseLayout extends RelativeLayout {
     private static final long DURATION_MS = 150;
 
     private final List<View> childViews = new ArrayList<>();
+    private FocusChangeListener callback;
+    private LeanbackKeyListener keyListener;
 
     public MixBaseLayout(Context context) {
         super(context);
@@ -57,7 +63,42 @@ public class MixBaseLayout extends RelativeLayout {
         view.setOnFocusChangeListener((v, hasFocus) -> {
             float s = hasFocus ? scale : 1f;
             v.animate().scaleX(s).scaleY(s).setDuration(DURATION_MS).start();
+            if (callback != null) {
+                callback.onFocusChanged(this, v, hasFocus, false, scale);
+            }
         });
+    }
+
+    /** Told each focus change of the row's views (with the row), or of the row itself. */
+    public void setCallback(FocusChangeListener callback) {
+        this.callback = callback;
+    }
+
+    /** Keys reach this listener before the row. */
+    public void setKeyListener(LeanbackKeyListener keyListener) {
+        this.keyListener = keyListener;
+    }
+
+    /**
+     * The row itself takes the focus (an item of a list): its focus changes go to the callback with
+     * the list holding it, scaled by scale.
+     */
+    public void setSelfFocusListener(final float scale) {
+        setFocusable(true);
+        setOnFocusChangeListener((v, hasFocus) -> {
+            if (callback != null) {
+                View parent = getParent() instanceof View ? (View) getParent() : this;
+                callback.onFocusChanged(parent, v, hasFocus, false, scale);
+            }
+        });
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (keyListener != null && keyListener.onKey(findFocus(), event.getKeyCode(), event)) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     public void registerFocusView(View view, float scale) {

@@ -12,4 +12,9 @@ public class PureColorRoundRectProgressBar extends DiscoverProgressView {
     public PureColorRoundRectProgressBar(Context context) {
         super(context);
     }
+
+    /** The bar filled to progress of maxProgress. */
+    public void updateProgress(float progress, float maxProgress) {
+        setProgress(progress, maxProgress);
+    }
 }

@@ -87,7 +87,7 @@ public class UpdateLeftMenuView extends LeanbackRelativeLayout {
         openButton = new RoundTextView(getContext());
         openButton.setId(R.id.new_app_update_left_open);
         openButton.setText(menuTexts[AppConfig.language][1]);
-        openButton.setTextSize(ScaleUtils.scaleTextPx(28));
+        openButton.setTextSize((int) ScaleUtils.scaleTextPx(28));
         // Exactly one of the two buttons shows its left drawable, the one that matches
         // AppConfig.autoUpdate.
         openButton.setDrawableLeft(AppConfig.autoUpdate);
@@ -99,7 +99,7 @@ public class UpdateLeftMenuView extends LeanbackRelativeLayout {
         closeButton = new RoundTextView(getContext());
         closeButton.setId(R.id.new_app_update_left_close);
         closeButton.setText(menuTexts[AppConfig.language][2]);
-        closeButton.setTextSize(ScaleUtils.scaleTextPx(28));
+        closeButton.setTextSize((int) ScaleUtils.scaleTextPx(28));
         closeButton.setDrawableLeft(!AppConfig.autoUpdate);
         closeButton.setTextColor(0xFFFFFFFF);
         closeButton.setBackColor(0xFF343A8C);

@@ -165,6 +165,6 @@ public class NewUpdateBean extends BaseUpdateDownBean {
     @Override
     public String getVersionCode() {
         // Returns "" without a detail bean, matching getPackName() and getVersionName().
-        return updateAppDetailBean != null ? SystemUtil.closeQuietly(Integer.valueOf(updateAppDetailBean.getAppcode())) : "";
+        return updateAppDetailBean != null ? String.valueOf(Integer.valueOf(updateAppDetailBean.getAppcode())) : "";
     }
 }
