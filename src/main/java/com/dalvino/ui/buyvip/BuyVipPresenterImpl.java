@@ -360,8 +360,8 @@ public class BuyVipPresenterImpl extends a implements
 
     @SuppressLint("CheckResult")
     public void registerUserEvents() {
-        cardRepository.getCurrentUser()
-                .c(user -> {
+        cardRepository.loadUser()
+                .subscribe(user -> {
                 });
     }
 

@@ -12,7 +12,7 @@ import base.utils.SharedPrefsUtil;
 import com.dalvino.R;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.base.rx.MainThreadScheduler;
-import com.dalvino.commonview.toast.ToastHelper;
+import com.dalvino.helper.ToastHelper;
 import com.dalvino.control.view.XImageView;
 import com.dalvino.control.view.XRelativeLayout;
 import com.dalvino.control.view.XTextView;
@@ -25,7 +25,7 @@ import com.dalvino.provider.dal.util.collection.ListUtils;
 import com.dalvino.provider.dal.db.model.User;
 import com.dalvino.provider.dal.net.http.response.CanteenHeaderResponse;
 import com.dalvino.provider.support.bus.EventBus2;
-import com.dalvino.provider.support.bus.EventObservable;
+import com.dalvino.provider.support.bus.BusSubject;
 import com.dalvino.provider.support.bridge.compat.CallbackSubscriber;
 import com.dalvino.ui.buyvip.dialog.WebPageDialog;
 import com.dalvino.ui.login.event.UserChangeEvent;
@@ -54,7 +54,7 @@ public class CanteenHeaderView extends XRelativeLayout implements DialogInterfac
     private WebPageDialog ruleDialog;
 
     private CanteenHeaderResponse.DataBean headerData;
-    private EventObservable<UserChangeEvent> userChangeSubscriber;
+    private BusSubject<UserChangeEvent> userChangeSubscriber;
     /**
      * Recomputed on every user update: a user counts as logged in only when userId > 0.
      */
