@@ -9,7 +9,7 @@ import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
 
-public class HistoryVersionTitle extends DetailSectionLayout {
+public class HistoryVersionTitle extends MixBaseLayout {
 
     public HistoryVersionTitle(Context context) {
         this(context, null);

@@ -101,6 +101,11 @@ public class MixBaseLayout extends RelativeLayout {
         return super.dispatchKeyEvent(event);
     }
 
+    /** Only this view of the row takes the focus, growing by scale. */
+    public void setTargetFocusListener(View view, float scale) {
+        setFocusScale(view, scale);
+    }
+
     public void registerFocusView(View view, float scale) {
         setFocusScale(view, scale);
     }

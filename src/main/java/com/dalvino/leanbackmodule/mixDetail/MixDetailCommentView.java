@@ -145,9 +145,9 @@ public class MixDetailCommentView extends MixBaseLayout {
             // size 28 and about 70% white.
             String titleStr = nameTrue + " " + (TextUtils.isEmpty(rating) ? "":rating);
             SpannableString spannableString = new SpannableString(titleStr);
-            SpanUtil.applySizeSpan(getContext(), spannableString, ScaleUtils.scaleTextSize(32), 0, nameTrue.length());
+            SpanUtil.applySizeSpan(getContext(), spannableString, (int) ScaleUtils.scaleTextSize(32), 0, nameTrue.length());
             SpanUtil.applyColorSpan(spannableString, 0xFFFFFFFF, 0, nameTrue.length());
-            SpanUtil.applySizeSpan(getContext(), spannableString, ScaleUtils.scaleTextSize(28), nameTrue.length(), titleStr.length());
+            SpanUtil.applySizeSpan(getContext(), spannableString, (int) ScaleUtils.scaleTextSize(28), nameTrue.length(), titleStr.length());
             SpanUtil.applyColorSpan(spannableString, 0xB2FFFFFF, nameTrue.length(), titleStr.length());
             titleText.setText(spannableString);
 

@@ -9,7 +9,7 @@ import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
 
-public class MoreCommentView extends DetailSectionLayout {
+public class MoreCommentView extends MixBaseLayout {
 
     public MoreCommentView(Context context) {
         this(context, null);
@@ -26,11 +26,11 @@ public class MoreCommentView extends DetailSectionLayout {
 
     public String[][] titles = {{"更多评论"}, {"更多評論"}};
 
-    private RoundRectProgressView moreButton;
+    private PureColorRoundRectProgressBar moreButton;
 
     private void initView() {
         setLayoutParams(new ViewGroup.MarginLayoutParams(ScaleUtils.scaleX(1920), ScaleUtils.scaleY(220)));
-        moreButton = new RoundRectProgressView(getContext());
+        moreButton = new PureColorRoundRectProgressBar(getContext());
         moreButton.setBackColor(DimenConfig.getInstance().backColor);
         moreButton.setTextSize(36);
         moreButton.setTextColor(0xffC6C7D1);

@@ -10,7 +10,7 @@ import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
 
-public class UpdateNoteTitle extends DetailSectionLayout {
+public class UpdateNoteTitle extends MixBaseLayout {
 
     public UpdateNoteTitle(Context context, boolean expanded) {
         this(context, null, expanded);
