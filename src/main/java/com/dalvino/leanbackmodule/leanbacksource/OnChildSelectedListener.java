@@ -1,9 +1,7 @@
 package com.dalvino.leanbackmodule.leanbacksource;
 
-import android.view.View;
-import android.view.ViewGroup;
+import com.dalsaria.palaemon.leanback.BaseGridView;
 
-/** Told when a grid's selected (focused) child changes. */
-public interface OnChildSelectedListener {
-    void onChildSelected(ViewGroup parent, View view, int position, long id);
+/** Told when a grid's selected (focused) child changes (the focus kit's grid listener). */
+public interface OnChildSelectedListener extends BaseGridView.OnChildSelectedListener {
 }
