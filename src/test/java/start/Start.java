@@ -23,21 +23,18 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-import stubs.StandIns;
-
 /**
  * The README's start command: starts the launcher activity (or the one named by -Dactivity=…, as a
- * launcher or another app would start it) with the stand-ins running, lets it settle, prints the view
+ * launcher or another app would start it) with the stand-ins running (StandInApplication), lets it settle, prints the view
  * tree with its texts and saves a screenshot (-Dscreenshot=…, default app/target/start.png).
  * Not a test: surefire runs it only when named with -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", application = StandInApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     @Test
     public void start() throws Exception {
-        StandIns.startAll();
         String name = System.getProperty("activity", "");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (name.isEmpty()) {

@@ -2,7 +2,7 @@
  * Stand-in network for the program's servers: a plain HTTP proxy on loopback that hands each request
  * to the stand-in server registered for its host (see README.md). Setting the JVM's http.proxyHost and
  * http.proxyPort to it (use()) points every server address that the code names at the stand-ins; a
- * host with no stand-in gets 502, so no request leaves this machine.
+ * host with no stand-in, and any https tunnel, gets 502, so no request leaves this machine.
  */
 package stubs.net;
 
@@ -47,6 +47,9 @@ public final class HostRouter {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
+        // https goes through it too, and is refused: no stand-in speaks TLS, and nothing leaves.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(instance.port()));
         return instance;
     }
 
@@ -96,7 +99,7 @@ public final class HostRouter {
             host = host == null ? "" : host.replaceAll(":\\d+$", "").toLowerCase(Locale.ROOT);
             Integer port = routes.get(host);
             OutputStream out = c.getOutputStream();
-            if (port == null) {
+            if (port == null || "CONNECT".equals(line[0])) {
                 out.write("HTTP/1.1 502 No stand-in\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
                         .getBytes(StandardCharsets.ISO_8859_1));
                 return;
