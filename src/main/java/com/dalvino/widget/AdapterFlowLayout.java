@@ -5,7 +5,7 @@ import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import com.dalvino.adapt.ScreenAdapter;
+import base.device.ScreenAdapter;
 import com.dalvino.leanbackmodule.mixDetail.BaseLayout;
 
 /**
