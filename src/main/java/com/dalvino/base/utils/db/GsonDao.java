@@ -4,16 +4,16 @@ import android.content.Context;
 
 import base.utils.Logger;
 
-import com.dalvino.download.me.database.DatabaseHelper;
+import com.dalvino.download.me.database.DownloadLogDatabaseHelper;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
 
 /**
- * Singleton access to GsonEntity rows through the shared DatabaseHelper.
+ * Singleton access to GsonEntity rows through the shared DownloadLogDatabaseHelper (which creates its table).
  */
 public class GsonDao {
-    private static DatabaseHelper dbHelper;
+    private static DownloadLogDatabaseHelper dbHelper;
     private static Dao<GsonEntity, Integer> gsonDao;
 
     /**
@@ -22,7 +22,7 @@ public class GsonDao {
      */
     public static GsonDao getInstance(Context context) {
         if (dbHelper == null) {
-            dbHelper = DatabaseHelper.getInstance(context);
+            dbHelper = DownloadLogDatabaseHelper.getInstance(context);
         }
         if (gsonDao == null) {
             try {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import base.utils.Logger;
 
-import com.dalvino.downloader.db.DownloadDatabase;
+import com.j256.ormlite.dao.Dao;
 
 /**
  * Process-wide access to the impression tag database. All failures are logged and swallowed, never
@@ -14,7 +14,7 @@ import com.dalvino.downloader.db.DownloadDatabase;
 public class ImpressionTagDao {
     public static ImpressionTagDao getInstance(Context context){
         if (instance == null) {
-            synchronized (DownloadDatabase.class) {
+            synchronized (ImpressionTagDao.class) {
                 if (instance == null) {
                     // The application context is kept, so the singleton never holds on to an
                     // Activity.
@@ -30,7 +30,8 @@ public class ImpressionTagDao {
      */
     public ImpressionTagEntity queryById(String id) {
         try {
-            return helper.getDao(ImpressionTagEntity.class).queryForId(id);
+            Dao<ImpressionTagEntity, String> dao = helper.getDao(ImpressionTagEntity.class);
+            return dao.queryForId(id);
         } catch (Exception error){
             Logger.logError("ImpressionTagDao:queryById--->",error.getMessage());
             return null;
@@ -46,7 +47,8 @@ public class ImpressionTagDao {
     }
     public synchronized void deleteById(String id) {
         try {
-            helper.getDao(ImpressionTagEntity.class).deleteById(id);
+            Dao<ImpressionTagEntity, String> dao = helper.getDao(ImpressionTagEntity.class);
+            dao.deleteById(id);
         } catch (Exception error) {
             Logger.logError("ImpressionTagDao:deleteById--->",error.getMessage());
         }
