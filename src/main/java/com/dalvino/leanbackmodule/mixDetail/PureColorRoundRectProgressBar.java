@@ -12,4 +12,9 @@ public class PureColorRoundRectProgressBar extends DiscoverProgressView {
     public PureColorRoundRectProgressBar(Context context) {
         super(context);
     }
+
+    /** Shows progress of max (the form the mission cards call). */
+    public void updateProgress(float progress, float max) {
+        setProgress(progress, max);
+    }
 }
