@@ -13,8 +13,8 @@ public class PureColorRoundRectProgressBar extends DiscoverProgressView {
         super(context);
     }
 
-    /** Shows progress of max (the form the mission cards call). */
-    public void updateProgress(float progress, float max) {
-        setProgress(progress, max);
+    /** The bar filled to progress of maxProgress. */
+    public void updateProgress(float progress, float maxProgress) {
+        setProgress(progress, maxProgress);
     }
 }

@@ -1,0 +1,35 @@
+package com.dalvino.leanbackmodule.common;
+
+import android.content.Context;
+
+import com.dalsaria.palaemon.leanback.VerticalGridView;
+import com.dalvino.leanbackmodule.leanbacksource.GridLayoutManager;
+
+/**
+ * The vertical list of the leanback pages: numColumns items a row on a leanback GridLayoutManager;
+ * selects (scrolls to and focuses) an item on request.
+ */
+public class LeanbackGridView extends VerticalGridView {
+    public LeanbackGridView(Context context) {
+        super(context);
+        setLayoutManager(new GridLayoutManager(context, 1, VERTICAL));
+    }
+
+    public void setVerticalMargin(int margin) {
+        setVerticalSpacing(margin);
+    }
+
+    /** Scrolls to the position and gives its item the focus. */
+    public void setSelectedPosition(final int position) {
+        scrollToPosition(position);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                ViewHolder holder = findViewHolderForAdapterPosition(position);
+                if (holder != null) {
+                    holder.itemView.requestFocus();
+                }
+            }
+        });
+    }
+}
