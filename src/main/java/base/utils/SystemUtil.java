@@ -694,6 +694,11 @@ public class SystemUtil {
     /**
      * Close errors are logged and swallowed.
      */
+    /** The value as text, "" for null (the form the store's callers read values through). */
+    public static String closeQuietly(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
     private static <T extends Closeable> void closeQuietly(T closeable) {
         if (closeable != null) {
             try {

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import base.utils.DigestUtil;
+import base.utils.HashUtil;
 import base.utils.Logger;
 import base.utils.PackageUtils;
 import base.utils.SystemUtil;
@@ -143,7 +143,7 @@ public class ServerApi {
         params.put("pfen", score);
         params.put("appid", appId);
         params.put("version", versionCode);
-        params.put("mddkey", DigestUtil.digest(deviceId + "<MDDKEY_SALT>"));
+        params.put("mddkey", HashUtil.hash(deviceId + "<MDDKEY_SALT>"));
         params.put("packagename", packageName);
         params.put("devid", deviceId);
         params.put("deviceEid", SystemUtil.getEdeviceId());
@@ -177,7 +177,7 @@ public class ServerApi {
             // digest("1234567890123" followed by the fixed suffix).
             String mTime = Long.toString(System.currentTimeMillis());
             params.put("mtime", mTime);//时间戳
-            params.put("chkey", DigestUtil.digest(mTime + "<CHKEY_SALT>"));
+            params.put("chkey", HashUtil.hash(mTime + "<CHKEY_SALT>"));
             params.put("chanel", PackageUtils.getChannel(context));
             params.put("trans", AppConfig.language + "");
             // For example, a model of "AB 12 Pro" is sent as "AB12Pro".

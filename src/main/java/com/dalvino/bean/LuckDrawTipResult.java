@@ -3,31 +3,27 @@ package com.dalvino.bean;
 import java.io.Serializable;
 import java.util.List;
 import com.dalvino.base.router.RouterInfo;
+import com.dalvino.provider.dal.net.http.response.BaseHttpResponse;
 
 /** Server data, filled by its parser or by Gson from the JSON keys of the same names. */
-public class LuckDrawTipResult implements Serializable {
-    public boolean bizSucceed;
+public class LuckDrawTipResult extends BaseHttpResponse implements Serializable {
     public LuckDrawTipBean data;
-
-    public boolean isBizSucceed() {
-        return bizSucceed;
-    }
 
     public LuckDrawTipBean getData() {
         return data;
     }
 
     public static class LuckDrawTipBean implements Serializable {
-        /** Whether the tip is switched on ("1"). */
+        /** Whether the tip is switched on: it may show at least once a day. */
         public boolean show() {
-            return "1".equals(show);
+            return show > 0;
         }
 
         public int type;
         public String picRec;
-        public String down;
+        public int down;
         public RouterInfo jumpConfig;
-        public String show;
+        public int show;
 
         public int getType() {
             return type;
@@ -37,7 +33,7 @@ public class LuckDrawTipResult implements Serializable {
             return picRec;
         }
 
-        public String getDown() {
+        public int getDown() {
             return down;
         }
 
@@ -45,7 +41,7 @@ public class LuckDrawTipResult implements Serializable {
             return jumpConfig;
         }
 
-        public String getShow() {
+        public int getShow() {
             return show;
         }
     }
