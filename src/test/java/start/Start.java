@@ -36,19 +36,21 @@ public class Start {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("activity", "");
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        if (name.isEmpty()) {
-            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
-            if (found.isEmpty()) {
-                throw new IllegalStateException("no launcher activity in the manifest");
-            }
-            name = found.get(0).activityInfo.name;
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no launcher activity in the manifest");
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-        intent.setClassName(RuntimeEnvironment.getApplication(), name);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        String home = found.get(0).activityInfo.name;
+        if (name.isEmpty()) {
+            name = home;
+        } else if (Boolean.getBoolean("via.launcher")) {
+            // opened from the store's home, as the store opens it
+            launch(home, launcher);
+        }
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        Activity activity = launch(name, intent);
         long settle = Long.getLong("settle.ms", 3000);
         for (long t = 0; t < settle; t += 100) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -67,6 +69,13 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
         }
         System.out.println("== screenshot: " + out);
+    }
+
+    private static Activity launch(String name, Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        intent.setClassName(RuntimeEnvironment.getApplication(), name);
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     private static void print(View v, String indent) {
