@@ -3,6 +3,7 @@ package com.dalvino;
 import android.app.Application;
 import android.content.Context;
 
+import com.dalvino.base.di.dependency.BaseDependencies;
 import com.dalvino.provider.dal.db.model.User;
 import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
 
@@ -17,6 +18,8 @@ public class DalsaRiaStoreApplication extends Application {
     private int isSysKeywordState;
     /** the signed-in user (user id 0: nobody) */
     private User user;
+    /** the data layer's repositories that the screens' Dagger graph hands to their presenters */
+    public BaseDependencies dataProvider;
 
     @Override
     public void onCreate() {

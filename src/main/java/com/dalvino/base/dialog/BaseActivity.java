@@ -74,7 +74,7 @@ public class BaseActivity extends CurrentActivity implements UiDelegate.DismissC
 
         // The layout always goes into the root first; the code below only decides where the root
         // itself is attached.
-        getRootLayout().inflate(layoutResID);
+        View.inflate(this, layoutResID, getRootLayout());
         View v = findViewById(android.R.id.content);
         if (!(v instanceof FrameLayout)) {
             setContentView(getRootLayout());
