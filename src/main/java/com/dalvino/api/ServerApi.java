@@ -1243,6 +1243,11 @@ public class ServerApi {
         OkHttpClientManager.RequestAsyn(8194, url, param, callback, new DeviceInfoConfigurationParser(), obj);
     }
 
+    /** The device's base info by model; the raw JSON text reaches the callback's onResponse. */
+    public static void fetchDeviceIst(String model, ResultCallback callback) {
+        OkHttpClientManager.RequestAsyn(8194, URLs.GET_DEV_INFO + model, null, callback, null, null);
+    }
+
     public static <T> void fetchLuckDrawTip(Object obj, ResultCallback<LuckDrawTipResult> callback) {
         String url = URLs.LUCK_DRAW_TIP;
         Map<String, String> param = new HashMap<String, String>();

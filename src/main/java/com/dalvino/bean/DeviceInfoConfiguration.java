@@ -5,9 +5,9 @@ import java.util.List;
 
 /** Server data, filled by its parser or by Gson from the JSON keys of the same names. */
 public class DeviceInfoConfiguration implements Serializable {
-    public String data;
+    public List<DataBean> data;
 
-    public String getData() {
+    public List<DataBean> getData() {
         return data;
     }
 

@@ -54,7 +54,7 @@ public class GuanliFlagment extends ChannelFlagment {
         if (updateTile == null) {
             return;
         }
-        AppUpdateHelper.onFinished().subscribeUpdateCount(count -> {
+        AppUpdateHelper.getInstance().subscribeUpdateCount(count -> {
             updateTile.setNum(count);
             updateTile.setNew(count != null && !"0".equals(count));
             updateTile.postInvalidate();

@@ -39,7 +39,7 @@ public class ApkFileHelper {
                 PackageInfo installed = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 if (installed != null) {
                     String versionNameInstalled = installed.versionName;
-                    newer = !AppUpdateHelper.onFinished().isNewerVersion(null, null, versionNameInstalled, versionNameApk);
+                    newer = !AppUpdateHelper.getInstance().isNewerVersion(null, null, versionNameInstalled, versionNameApk);
                 }
             } catch (PackageManager.NameNotFoundException ignored) {
 

@@ -17,7 +17,7 @@ public class AppStateHelper {
     }
 
     public boolean needUpdate(String packageName) {
-        return AppUpdateHelper.instance().hasUpdate(packageName);
+        return AppUpdateHelper.getInstance().hasUpdate(packageName);
     }
 
     /** Records the app as installed when its install has just run (it was among the running ones). */

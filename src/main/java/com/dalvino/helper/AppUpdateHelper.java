@@ -75,7 +75,7 @@ public class AppUpdateHelper {
      * Lazily creates the shared instance. The second null check inside the lock stops two threads
      * that both saw null from each making one.
      */
-    public static AppUpdateHelper onFinished() {
+    public static AppUpdateHelper getInstance() {
         if (instance == null) {
             synchronized (AppUpdateHelper.class) {
                 if (instance == null) {

@@ -55,7 +55,7 @@ public class JingPinFlagment extends ChannelFlagment {
 
     /** Shows how many installed apps have an update; hidden at "0". */
     public void updateNeedUpdateNum() {
-        AppUpdateHelper.onFinished().subscribeUpdateCount(count -> {
+        AppUpdateHelper.getInstance().subscribeUpdateCount(count -> {
             if (updateNumView == null) {
                 return;
             }

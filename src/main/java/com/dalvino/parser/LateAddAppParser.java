@@ -40,7 +40,7 @@ public class LateAddAppParser extends BaseParser {
                 appData.downnum = appData.down_num;
 
                 appData.installed = PackageUtils.isPackageInstalled(DalsaRiaStoreApplication.getInstance(), appData.packname);
-                appData.needupdate = AppUpdateHelper.instance().hasUpdate(appData.packname);
+                appData.needupdate = AppUpdateHelper.getInstance().hasUpdate(appData.packname);
             }
 
         return lateAddAppBean;

@@ -64,7 +64,7 @@ public class SearchAppParser extends BaseParser {
                     li.view = dailyRecommendItemJson.optString("view");
                     // Install and update state is looked up for each item at parse time.
                     li.installed = PackageUtils.isPackageInstalled(DalsaRiaStoreApplication.getInstance(), li.packname);
-                    li.needupdate = AppUpdateHelper.instance().hasUpdate(li.packname);
+                    li.needupdate = AppUpdateHelper.getInstance().hasUpdate(li.packname);
                     li.tag_color = dailyRecommendItemJson
                             .optString("tag_color");
                     li.tag_desc = dailyRecommendItemJson

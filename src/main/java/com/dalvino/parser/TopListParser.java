@@ -37,7 +37,7 @@ public class TopListParser extends BaseParser {
                 // The install and update flags are taken once, at parse time. They do not change
                 // if the app is installed or updated later.
                 appData.installed = PackageUtils.isPackageInstalled(DalsaRiaStoreApplication.getInstance(), appData.packname);
-                appData.needupdate = AppUpdateHelper.instance().hasUpdate(appData.packname);
+                appData.needupdate = AppUpdateHelper.getInstance().hasUpdate(appData.packname);
             }
 
         return bean;

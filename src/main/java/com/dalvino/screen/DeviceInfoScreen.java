@@ -256,14 +256,14 @@ public class DeviceInfoScreen extends PopLayout implements View.OnClickListener 
 			if (TextUtils.isEmpty(str)) {
 				// Empty input falls back to the cache. Non-empty input replaces the cache before
 				// it is parsed.
-				String content = SharePreferenceSaveHelper.c(getContext(), "dev_info", "");
+				String content = SharePreferenceSaveHelper.getString(getContext(), "dev_info", "");
 				//本地有缓存
 				if (!TextUtils.isEmpty(content)) {
 					jsonObject = new JSONObject(content);
 				}
 			} else {
 				//保存新数据并解析
-				SharePreferenceSaveHelper.d(getContext(), "dev_info", str);
+				SharePreferenceSaveHelper.putString(getContext(), "dev_info", str);
 				jsonObject = new JSONObject(str);
 			}
 			//JSONObject对象为null不显示

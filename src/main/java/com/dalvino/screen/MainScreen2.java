@@ -1028,11 +1028,11 @@ public class MainScreen2 extends PopLayout {
             CurrentActivity.getInstance().waitFocus(tagPrefix + id, 300);
             // Selecting a type-2 tab resets the update check and runs it again on TaskExecutor,
             // off the UI thread.
-            AppUpdateHelper.onFinished().resetCheck();
+            AppUpdateHelper.getInstance().resetCheck();
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    AppUpdateHelper.onFinished().checkUpdatesWithCallback(CurrentActivity.getInstance(), new AppUpdateHelper.UpdateCallback() {
+                    AppUpdateHelper.getInstance().checkUpdatesWithCallback(CurrentActivity.getInstance(), new AppUpdateHelper.UpdateCallback() {
                         @Override
                         public void onFailed() {
                             // The callbacks come back off the UI thread. They touch views only
@@ -2005,7 +2005,7 @@ public class MainScreen2 extends PopLayout {
             guanliTab.setShowDot(true);
             return;
         }
-        AppUpdateHelper.onFinished().subscribeUpdateCount(new Consumer<String>() {
+        AppUpdateHelper.getInstance().subscribeUpdateCount(new Consumer<String>() {
             @Override
             public void accept(String integer) {
                 guanliTab.setShowDot(!"0".equals(integer));
@@ -2046,7 +2046,7 @@ public class MainScreen2 extends PopLayout {
 
     @Override
     public void onKeyName(String data) {
-        AppUpdateHelper.onFinished().subscribeUpdateCount(new Consumer<String>() {
+        AppUpdateHelper.getInstance().subscribeUpdateCount(new Consumer<String>() {
             @Override
             public void accept(String integer) {
                 // Only a count of "0" clears the dot, and never in full-screen mode.

@@ -799,9 +799,9 @@ public class SettingScreen extends PopLayout {
 
 	private static String getUpdatePackNames() {
 		String packnames = "";
-		for (String updatePackage : AppUpdateHelper.onFinished()
+		for (String updatePackage : AppUpdateHelper.getInstance()
 				.getUpdatePackages()) {
-			if (!AppUpdateHelper.onFinished().isIgnored(updatePackage)) {
+			if (!AppUpdateHelper.getInstance().isIgnored(updatePackage)) {
 				// Each name is put in front of the list, so the order comes out reversed. For
 				// example, a, b, c gives "c,b,a" once the trailing comma is removed. The result is
 				// empty when every package is ignored.
@@ -842,8 +842,8 @@ public class SettingScreen extends PopLayout {
 								NewUpdateBean nub = new NewUpdateBean(item);
 								nub.downloadEntry = DownloadManager.getInstance(
 										DalsaRiaStoreApplication.getInstance()).getEntry(nub.getAppId());
-								if (!AppUpdateHelper.onFinished().isIgnored(nub.getAppPackName())) {
-									nub.setLocalVersion(AppUpdateHelper.onFinished().getInstalledVersionName(DalsaRiaStoreApplication.getInstance(), item.getBaoming()));
+								if (!AppUpdateHelper.getInstance().isIgnored(nub.getAppPackName())) {
+									nub.setLocalVersion(AppUpdateHelper.getInstance().getInstalledVersionName(DalsaRiaStoreApplication.getInstance(), item.getBaoming()));
 									updateBeans.add(nub);
 								}
 							}

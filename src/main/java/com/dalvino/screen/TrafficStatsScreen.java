@@ -267,7 +267,7 @@ public class TrafficStatsScreen extends base.screen.PopLayout {
                         bootTxTotal += tx;
                         item.setTodayRx(rx);
 
-                        HashMap<String, Object> data = new HashMap<>();
+                        HashMap<String, Long> data = new HashMap<>();
                         // The 0L defaults are what loadValues leaves for keys never saved. On the
                         // first run the diff therefore equals the reading, and the total starts at
                         // it.
@@ -275,7 +275,7 @@ public class TrafficStatsScreen extends base.screen.PopLayout {
                         data.put(uid + rxTotalKey, 0L);
                         data.put(uid + txRealTimeKey, 0L);
                         data.put(uid + txTotalKey, 0L);
-                        SharePreferenceSaveHelper.loadValues(context, data);
+                        SharePreferenceSaveHelper.getLongs(context, data);
 
                         // a counter below the saved value was reset, so the whole current value is new traffic
                         long lastRxReal =  (Long) data.get(uid + rxRealTimeKey);
@@ -307,7 +307,7 @@ public class TrafficStatsScreen extends base.screen.PopLayout {
                         data.put(uid + rxTotalKey, lastRxTotal);
                         data.put(uid + txRealTimeKey, tx);
                         data.put(uid + txTotalKey, lastTxTotal);
-                        SharePreferenceSaveHelper.saveValues(context, data);
+                        SharePreferenceSaveHelper.putLongs(context, data);
 
                         item.setTotalRx(lastRxTotal);
 

@@ -20,7 +20,7 @@ import base.utils.TypeConvertUtil;
 import com.dalvino.R;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.config.DeviceSpecConfig;
+import com.dalvino.base.utils.config.XiaomiDevicesInfo;
 import com.dalvino.base.utils.bitmap.ImageLoader2;
 import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.provider.dal.util.StringUtils;
@@ -110,8 +110,8 @@ public class DeviceInfoView extends View {
     }
 
     private void applyCachedInfo() {
-        if (!TextUtils.isEmpty(DeviceSpecConfig.getSpec(deviceName))) {
-            String[] dinfo = DeviceSpecConfig.getSpec(deviceName).split(",");
+        if (!TextUtils.isEmpty(XiaomiDevicesInfo.getDeviceSpecs(deviceName))) {
+            String[] dinfo = XiaomiDevicesInfo.getDeviceSpecs(deviceName).split(",");
             cpuInfo = dinfo[0];
             gpuInfo = dinfo[1];
             memTotal = dinfo[2];
@@ -437,7 +437,7 @@ public class DeviceInfoView extends View {
         if (TextUtils.isEmpty(storageInfo)) {
             // The own-brand fallback shows the data total when it equals the external total,
             // otherwise the external total.
-            if (DeviceInfoUtil.isOwnBrandDevice()) {
+            if (DeviceInfoUtil.isVendorBrandDevice()) {
                 String sd = StatUtils.getTotalRom(Environment.getExternalStorageDirectory().getAbsolutePath());
                 String data = StatUtils.getTotalRom(Environment.getDataDirectory().getAbsolutePath());
                 if (sd.equals(data)) {
@@ -491,7 +491,7 @@ public class DeviceInfoView extends View {
                 // memTotal is divided by 1024 and shown with a G suffix. A non-numeric memTotal is
                 // swallowed below, and the row then shows no value.
                 float size = Integer.parseInt(memTotal) / 1024f;
-                if (DeviceInfoUtil.isOwnBrandDevice()) {
+                if (DeviceInfoUtil.isVendorBrandDevice()) {
                     // Own-brand devices round up to a whole 1, 2, 3 or 4, so 1.8 becomes "2.00G".
                     // Values above 4 are shown unrounded.
                     if (size >= 0 && size <= 1) {

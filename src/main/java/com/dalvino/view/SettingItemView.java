@@ -229,9 +229,9 @@ public class SettingItemView extends BaseCanvasView {
                 // Unlike the other rows, type 1 re-reads the stored smart install state on every
                 // draw. "0" sets isNew, "1" clears it, and any other value leaves it unchanged.
                 // This row itself never draws the badge.
-                if (SharePreferenceSaveHelper.getSmartInstallState(CurrentActivity.getInstance()).equals("0")) {
+                if (SharePreferenceSaveHelper.getNewTag(CurrentActivity.getInstance()).equals("0")) {
                     isNew = true;
-                } else if (SharePreferenceSaveHelper.getSmartInstallState(CurrentActivity.getInstance()).equals("1")) {
+                } else if (SharePreferenceSaveHelper.getNewTag(CurrentActivity.getInstance()).equals("1")) {
                     isNew = false;
                 }
                 canvas.drawText(localizedTexts[AppConfig.language][29], titleRect.left,

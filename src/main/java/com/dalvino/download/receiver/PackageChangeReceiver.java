@@ -133,8 +133,8 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                     return;
                 case "android.intent.action.PACKAGE_ADDED":
                     MineFragment.onLocalAppChange(intent.getData().getSchemeSpecificPart(), true);
-                    String tv_brand = SharePreferenceSaveHelper.c(DalsaRiaStoreApplication.getInstance(), "tv_brand", null);
-                    String install_type = SharePreferenceSaveHelper.c(DalsaRiaStoreApplication.getInstance(), "install_type", null);
+                    String tv_brand = SharePreferenceSaveHelper.getString(DalsaRiaStoreApplication.getInstance(), "tv_brand", null);
+                    String install_type = SharePreferenceSaveHelper.getString(DalsaRiaStoreApplication.getInstance(), "install_type", null);
                     if ("天猫魔盒".equals(tv_brand) && "1".equals(install_type)) {
                         InstallController installController = InstallController.getInstance();
                         if (installController != null) {
