@@ -9,7 +9,7 @@ import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
 import com.dalvino.api.HttpManager;
 import com.dalvino.bean.AppClassificationAllBean;
 import com.dalvino.bean.AppClassificationThreeLevelBean;
-import com.squareup.okhttp.Request;
+import okhttp3.Request;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -16,10 +16,10 @@ import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
 import com.dalvino.api.HttpManager;
 import com.dalvino.bean.UpdateAppBean;
 import com.dalvino.bean.UpdateAppListsBean;
-import com.dalvino.screen.MainScreen;
+import com.dalvino.screen.MainScreen2;
 import com.dalvino.screen.SettingScreen;
 import com.dalvino.screen.UpdateScreen;
-import com.squareup.okhttp.Request;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -121,7 +121,7 @@ public class AppUpdateUtil {
                                     // An update is flagged when the online name is higher, or when
                                     // the names compare equal but the local code is lower, e.g.
                                     // local 2.0 (code 5) against online 2.0 (code 6).
-                                    if (result < 0 || (result == 0 && oldVerCode < bean.getAppcode())) {
+                                    if (result < 0 || (result == 0 && oldVerCode < Integer.parseInt(bean.getAppcode()))) {
                                         update.add(bean.getBaoming());
                                         //通知发现更新
                                         if (callback != null) {
@@ -145,11 +145,11 @@ public class AppUpdateUtil {
                         // The one-key install runs at most once per process in low-memory mode.
                         if (AppConfig.lowMemory && first) {
                             first = false;
-                            SettingScreen.oneKeyInstall();
+                            SettingScreen.checkAppUpdates();
                         }
                         BaseScreen screen = MainActivity.getInstance().getCurScr();
-                        if (screen instanceof MainScreen) {
-                            ((MainScreen) screen).getGuanli().setShowDot(!getUpdateNum().equals("0"));
+                        if (screen instanceof MainScreen2) {
+                            ((MainScreen2) screen).getGuanli().setShowDot(!getUpdateNum().equals("0"));
                         } else if (screen instanceof UpdateScreen) {//当前为升级中心时需要重新load
                             ((UpdateScreen) screen).load();
                         }

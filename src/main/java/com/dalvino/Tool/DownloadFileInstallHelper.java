@@ -15,7 +15,7 @@ import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.observer.DownloadObservable;
 import com.dalvino.bean.DetailBean;
 import com.dalvino.view.InstallTip;
-import com.squareup.okhttp.Request;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -51,7 +51,7 @@ import com.sohu.cyan.android.sdk.entity.Comment;
 import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
-import com.squareup.okhttp.Request;
+import okhttp3.Request;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

@@ -44,7 +44,7 @@ import com.dalvino.view.NProgressBar;
 import com.dalvino.view.StarProgressTile;
 import com.dalvino.view.Tab;
 import com.dalvino.view.YinyinChoiser;
-import com.squareup.okhttp.Request;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 

@@ -53,7 +53,7 @@ import com.dalvino.view.UpdateAll;
 import com.dalvino.view.UpdateMenu;
 import com.dalvino.view.UpdateSet;
 import com.dalvino.view.UpdateTile;
-import com.squareup.okhttp.Request;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 import java.util.Iterator;

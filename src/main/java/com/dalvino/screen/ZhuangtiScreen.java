@@ -32,7 +32,7 @@ import com.dalvino.flagment.ZhuangtiFlagment;
 import com.dalvino.view.FProgressZhuanti;
 import com.dalvino.view.NProgressBar;
 import com.dalvino.view.ZhuangtiTileWithTag;
-import com.squareup.okhttp.Request;
+import okhttp3.Request;
 
 import java.util.ArrayList;
 

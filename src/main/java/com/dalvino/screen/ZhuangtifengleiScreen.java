@@ -27,7 +27,7 @@ import com.dalvino.view.FrontScrollRelativeLayout;
 import com.dalvino.view.Image;
 import com.dalvino.view.Line;
 import com.dalvino.view.ZhuangtifenleiTile;
-import com.squareup.okhttp.Request;
+import okhttp3.Request;
 
 /**
  * Topic category grid: three columns of 540 by 300 tiles, opening a topic on OK.

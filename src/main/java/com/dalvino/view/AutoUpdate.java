@@ -24,7 +24,7 @@ import com.dalvino.Tool.TestUtils;
 import com.dalvino.api.HttpManager;
 import com.dalvino.api.URLs;
 import com.dalvino.bean.DalsariaUpdateBean;
-import com.squareup.okhttp.Request;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.IOException;

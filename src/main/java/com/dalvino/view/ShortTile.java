@@ -22,7 +22,7 @@ import com.dalvino.activity.Manager;
 import com.dalvino.flagment.BaseFlagment;
 import com.dalvino.flagment.MyAppFlagment;
 import com.dalvino.bean.ZhuangJiBiBeiItemBean;
-import com.dalvino.screen.MainScreen;
+import com.dalvino.screen.MainScreen2;
 import com.dalvino.utils.CustomUtil;
 
 /**
@@ -207,8 +207,8 @@ public class ShortTile extends Tile {
      */
     public void menu() {
         BaseScreen scr = MainActivity.getInstance().getCurScr();
-        if (scr instanceof MainScreen) {
-            BaseFlagment f = ((MainScreen) scr).getCurFlagment();
+        if (scr instanceof MainScreen2) {
+            BaseFlagment f = ((MainScreen2) scr).getCurFlagment();
             if (f instanceof MyAppFlagment) {
                 ((MyAppFlagment) f).showMenu(this);
             }

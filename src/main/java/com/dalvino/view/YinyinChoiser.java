@@ -33,7 +33,7 @@ import com.dalvino.bean.SearchDataBean;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.notify.DataWatcher;
-import com.squareup.okhttp.Request;
+import okhttp3.Request;
 
 import java.util.HashMap;
 

@@ -32,7 +32,7 @@ import com.dalvino.helper.TaskExecutor;
 import com.dalvino.helper.ToastHelper;
 import com.dalvino.mvp.base.view.MainHandler;
 import com.dalvino.provider.dal.util.collection.ListUtils;
-import com.dalvino.screen.MainScreen;
+import com.dalvino.screen.MainScreen2;
 import com.dalvino.ui.main.StateListener;
 import com.dalvino.ui.main.mine.dialog.AppMenuDialog;
 import com.dalvino.ui.main.mine.dialog.SystemAppsDialog;
@@ -159,7 +159,7 @@ public class MyFragment extends BaseTabFragment implements MineItemListener, Vie
 
         if (focusedView == null
                 || focusedView instanceof GonRecyclerView
-                || focusedView instanceof MainScreen) {
+                || focusedView instanceof MainScreen2) {
             stopScanLight();
             return;
         }
@@ -211,7 +211,7 @@ public class MyFragment extends BaseTabFragment implements MineItemListener, Vie
         try {
             hasFocus = false;
             first = true;
-            MainScreen mainScreen = (MainScreen) ActivityManager2.getInstance().getCurScr();
+            MainScreen2 mainScreen = (MainScreen2) ActivityManager2.getInstance().getCurScr();
             mainScreen.setCurTab(getTabId());
             super.setHide(true);
             mainScreen.setFocusable(true);
@@ -509,7 +509,7 @@ public class MyFragment extends BaseTabFragment implements MineItemListener, Vie
             hasFocus = true;
             selectPos = 0;
             setHide(true);
-            ((MainScreen) ActivityManager2.getInstance().getCurScr()).setFocusable(false);
+            ((MainScreen2) ActivityManager2.getInstance().getCurScr()).setFocusable(false);
 
             mRecyclerView.scrollToPosition(0);
             mRecyclerView.requestFocus();
