@@ -2,7 +2,7 @@ package com.dalvino.Tool;
 
 import android.text.TextUtils;
 
-import base.device.AppLauncher;
+import base.device.AppManager;
 import base.device.InstalledAppLoader;
 import base.main.MainActivity;
 
@@ -305,7 +305,7 @@ public class DownloadAppStatusUtils {
         switch (status) {
             case AppStatus_installed:
                 if (exec) {
-                    AppLauncher.launchApp(packageName);
+                    AppManager.launchApp(packageName);
                 }
                 if (callback != null) {
                     callback.OnDownloadButtonClicked(IDownloadButtonClickCallback.EnumDownloadButtonClickedAction.Action_downloadButton_onclick_runApp);

@@ -1001,8 +1001,8 @@ public class MainScreen2 extends PopLayout {
     }
 
     @Override
-    public void onPause2() {
-        super.onPause2();
+    public void onPause() {
+        super.onPause();
         viewPager.getCurrentItem();
         setMessageVisible(false);
         // Turning the "menu_change_tip" preference to "false" stops the tip from being queued.
@@ -1791,7 +1791,7 @@ public class MainScreen2 extends PopLayout {
     private boolean dismissSearchTip() {
         // The guide is not dismissed while a dialog is open. Once removed it is gone for good,
         // since the field is set to null.
-        if (searchTipLayout != null && searchTipLayout.getVisibility() != View.GONE && !hasDialogOpen()) {
+        if (searchTipLayout != null && searchTipLayout.getVisibility() != View.GONE && getPop().isEmpty()) {
             searchTipLayout.setVisibility(GONE);
             removeView(searchTipLayout);
             searchTipLayout = null;
