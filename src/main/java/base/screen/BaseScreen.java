@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import base.cache.ImageLoader;
 import base.callback.DialogListener;
 import base.event.FocusListener;
+import base.event.ImageLoadListener;
 import base.event.KeyListener;
 import base.model.ImageRequest;
 
@@ -25,7 +26,7 @@ import java.util.Map;
  * name (getCur). Keys come to it as KeyListener calls, or to the first popup view added over it
  * while one is open. It owns the cache of the images its views draw.
  */
-public class BaseScreen extends RelativeLayout implements KeyListener {
+public class BaseScreen extends RelativeLayout implements KeyListener, ImageLoadListener {
     /** direction keys closer together than this (ms) are dropped */
     private static final long KEY_INTERVAL = 50;
 
@@ -274,6 +275,14 @@ public class BaseScreen extends RelativeLayout implements KeyListener {
     }
 
     // ---- images ----
+
+    /** An image this screen asked for is in its cache: its views draw again. */
+    public void imageLoaged() {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).invalidate();
+        }
+        invalidate();
+    }
 
     public ImageLoader getImageCache() {
         return imageCache;
