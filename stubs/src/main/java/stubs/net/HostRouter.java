@@ -138,7 +138,8 @@ public final class HostRouter {
         }
     }
 
-    private static String readHead(InputStream in) throws IOException {
+    /** The head of an HTTP request (request line and headers), read up to the blank line; null at the end. */
+    public static String readHead(InputStream in) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         int state = 0;
         for (int ch; (ch = in.read()) >= 0; ) {
@@ -153,7 +154,8 @@ public final class HostRouter {
         return null;
     }
 
-    private static String header(String head, String name) {
+    /** The value of a header of the head, null when it has none. */
+    public static String header(String head, String name) {
         for (String h : head.split("\r\n")) {
             int i = h.indexOf(':');
             if (i > 0 && h.substring(0, i).trim().equalsIgnoreCase(name)) {

@@ -9,7 +9,6 @@ package stubs.speed;
 import stubs.net.HostRouter;
 
 import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -85,7 +84,7 @@ public final class SpeedFileServer {
 
     private void serve(Socket client) {
         try (Socket c = client) {
-            String head = readHead(c.getInputStream());
+            String head = HostRouter.readHead(c.getInputStream());
             if (head == null) {
                 return;
             }
@@ -110,7 +109,7 @@ public final class SpeedFileServer {
             int from = 0;
             int to = FILE_SIZE - 1;
             String status = "200 OK";
-            String range = header(head, "range");
+            String range = HostRouter.header(head, "range");
             if (range != null) {
                 Matcher m = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
                 if (m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty())) {
@@ -152,30 +151,5 @@ public final class SpeedFileServer {
         } catch (IOException ignored) {
             // the client went away
         }
-    }
-
-    private static String readHead(InputStream in) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        int state = 0;
-        for (int ch; (ch = in.read()) >= 0; ) {
-            b.write(ch);
-            state = (ch == '\r' && (state == 0 || state == 2)) ? state + 1
-                    : (ch == '\n' && (state == 1 || state == 3)) ? state + 1 : 0;
-            if (state == 4) {
-                String s = b.toString("ISO-8859-1");
-                return s.substring(0, s.length() - 4);
-            }
-        }
-        return null;
-    }
-
-    private static String header(String head, String name) {
-        for (String h : head.split("\r\n")) {
-            int i = h.indexOf(':');
-            if (i > 0 && h.substring(0, i).trim().equalsIgnoreCase(name)) {
-                return h.substring(i + 1).trim();
-            }
-        }
-        return null;
     }
 }
