@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import base.cache.ImageLoader;
+import com.dalsaria.gonzalez.layout.GonRelativeLayout;
 import base.callback.DialogListener;
 import base.event.FocusListener;
 import base.event.ImageLoadListener;
@@ -26,7 +27,7 @@ import java.util.Map;
  * name (getCur). Keys come to it as KeyListener calls, or to the first popup view added over it
  * while one is open. It owns the cache of the images its views draw.
  */
-public class BaseScreen extends RelativeLayout implements KeyListener, ImageLoadListener {
+public class BaseScreen extends GonRelativeLayout implements KeyListener, ImageLoadListener {
     /** direction keys closer together than this (ms) are dropped */
     private static final long KEY_INTERVAL = 50;
 
@@ -74,7 +75,7 @@ public class BaseScreen extends RelativeLayout implements KeyListener, ImageLoad
         if (!(v instanceof FocusListener)) {
             return false;
         }
-        View curV = cur == null ? null : findViewWithTag(cur);
+        View curV = getCur() == null ? null : findViewWithTag(getCur());
         if (curV != null) {
             if (curV == v) {
                 return true;
@@ -93,6 +94,11 @@ public class BaseScreen extends RelativeLayout implements KeyListener, ImageLoad
      * key while no view has the focus only places the default focus.
      */
     public boolean onKey(int keyCode, KeyEvent event) {
+        return dispatchKey(keyCode, event);
+    }
+
+    /** The key handling of onKey; PopLayout's screens handle keys their own way here. */
+    public boolean dispatchKey(int keyCode, KeyEvent event) {
         KeyListener k = pop.isEmpty() ? this : pop.get(0);
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
@@ -114,7 +120,7 @@ public class BaseScreen extends RelativeLayout implements KeyListener, ImageLoad
                     return true;
                 }
                 lastKeyTime = now;
-                if (k == this && cur == null) {
+                if (k == this && getCur() == null) {
                     moveFocus(getDefaultFocus());
                     return true;
                 }
@@ -187,8 +193,12 @@ public class BaseScreen extends RelativeLayout implements KeyListener, ImageLoad
 
     // ---- popups: a view over the screen that takes the keys until it is removed ----
 
-    /** The open popups' key listeners; the first one gets the keys. */
-    public ArrayList<KeyListener> getPop() {
+    /**
+     * The open popups' key listeners; the first one gets the keys. Raw, so that PopLayout's screens
+     * give their own popup stack (DialogListeners) under the same name.
+     */
+    @SuppressWarnings("rawtypes")
+    public ArrayList getPop() {
         return pop;
     }
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * download item views. Keys go to the front popup when one is open, otherwise to the overridable
  * hooks below.
  */
-public class PopLayout extends GonRelativeLayout {
+public class PopLayout extends BaseScreen {
 
 	private BackgroundImageView skinView;
 	private boolean newBg=false;

@@ -32,7 +32,7 @@ import base.config.AppConfig;
 
 import com.coocaa.dalvino.R;
 import com.dalsaria.www.image.ImageLoader2;
-import com.dalsaria.www.imageloader.core.callback.BitmapCallback;
+import com.dalsaria.www.image.load.callback.BitmapCallback;
 import com.dalvino.Tool.CustomizeToast;
 import com.dalvino.Tool.ImageUtil;
 import com.dalvino.Tool.LoginUtil;

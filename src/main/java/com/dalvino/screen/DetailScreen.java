@@ -30,7 +30,7 @@ import base.screen.BaseScreen;
 
 import com.coocaa.dalvino.R;
 import com.dalsaria.www.image.ImageLoader2;
-import com.dalsaria.www.loader.image.callback.BitmapCallback;
+import com.dalsaria.www.image.load.callback.BitmapCallback;
 import com.dalvino.Tool.AppUpdateUtil;
 import com.dalvino.Tool.CustomizeToast;
 import com.dalvino.Tool.DownloadAppStatusUtils;

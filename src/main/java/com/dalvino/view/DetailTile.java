@@ -12,7 +12,7 @@ import base.device.ScreenAdapter;
 import base.main.MainActivity;
 
 import com.dalsaria.www.image.ImageLoader2;
-import com.dalsaria.www.net.image.callback.BitmapCallback;
+import com.dalsaria.www.image.load.callback.BitmapCallback;
 
 import org.json.JSONObject;
 

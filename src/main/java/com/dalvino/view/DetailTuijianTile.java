@@ -18,8 +18,8 @@ import base.event.ImageLoadListener;
 import base.model.ImageRequest;
 import base.main.MainActivity;
 
-import com.dalsaria.www.image.request.callback.BitmapCallback;
-import com.dalsaria.www.loader.ImageLoader2;
+import com.dalsaria.www.image.load.callback.BitmapCallback;
+import com.dalsaria.www.image.ImageLoader2;
 import com.dalvino.bean.NetAppInfoBean;
 
 import java.util.Timer;

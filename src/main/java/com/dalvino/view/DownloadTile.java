@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import base.main.MainActivity;
 import base.device.ScreenAdapter;
 
-import com.dalsaria.www.loader.ImageLoader2;
+import com.dalsaria.www.image.ImageLoader2;
 import com.dalsaria.www.image.load.callback.BitmapCallback;
 import com.dalvino.Tool.Tools;
 import com.dalvino.downloader.entities.DownloadEntry;

@@ -12,7 +12,7 @@ import base.model.ImageRequest;
 import base.device.ScreenAdapter;
 
 import com.dalsaria.www.image.ImageLoader2;
-import com.dalsaria.www.loader.bitmap.callback.BitmapCallback;
+import com.dalsaria.www.image.load.callback.BitmapCallback;
 import com.dalvino.bean.RecomandFilmBean;
 import com.dalvino.bean.SearchDataBean;
 

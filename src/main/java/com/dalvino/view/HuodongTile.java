@@ -9,8 +9,8 @@ import base.device.ScreenAdapter;
 import base.model.ImageRequest;
 import base.main.MainActivity;
 
-import com.dalsaria.www.image.loader.callback.BitmapCallback;
-import com.dalsaria.www.loader.ImageLoader2;
+import com.dalsaria.www.image.load.callback.BitmapCallback;
+import com.dalsaria.www.image.ImageLoader2;
 
 import org.json.JSONObject;
 

@@ -10,8 +10,8 @@ import base.device.ScreenAdapter;
 import base.main.MainActivity;
 import base.model.ImageRequest;
 
-import com.dalsaria.www.loader.ImageLoader2;
-import com.dalsaria.www.image.loader.BitmapCallback;
+import com.dalsaria.www.image.ImageLoader2;
+import com.dalsaria.www.image.load.callback.BitmapCallback;
 import com.dalvino.utils.CustomUtil;
 
 /**

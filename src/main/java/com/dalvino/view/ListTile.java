@@ -15,7 +15,7 @@ import base.device.ScreenAdapter;
 import base.screen.BaseScreen;
 
 import com.coocaa.dalvino.R;
-import com.dalsaria.www.loader.ImageLoader2;
+import com.dalsaria.www.image.ImageLoader2;
 import com.dalvino.Tool.AppUpdateUtil;
 import com.dalvino.utils.CustomUtil;
 

@@ -13,7 +13,7 @@ import base.model.ImageRequest;
 import base.main.MainActivity;
 
 import com.dalsaria.www.image.load.callback.BitmapCallback;
-import com.dalsaria.www.loader.ImageLoader2;
+import com.dalsaria.www.image.ImageLoader2;
 import com.dalvino.Tool.DownloadAppStatusUtils;
 import com.dalvino.bean.LocalAppPkgInfo;
 import com.dalvino.download.ImageDownloader;

@@ -12,7 +12,7 @@ import base.model.ImageRequest;
 import base.main.MainActivity;
 
 import com.dalsaria.www.image.ImageLoader2;
-import com.dalsaria.www.loader.bitmap.callback.BitmapCallback;
+import com.dalsaria.www.image.load.callback.BitmapCallback;
 import com.dalvino.utils.CustomUtil;
 
 import org.json.JSONObject;

@@ -11,7 +11,7 @@ import base.model.ImageRequest;
 import base.device.ScreenAdapter;
 
 import com.dalsaria.www.image.ImageLoader2;
-import com.dalsaria.www.download.image.callback.BitmapCallback;
+import com.dalsaria.www.image.load.callback.BitmapCallback;
 import com.dalvino.utils.CustomUtil;
 
 import org.json.JSONObject;

@@ -16,9 +16,9 @@ import base.layout.RelativeLayoutHelper;
 import base.main.MainActivity;
 
 import com.dalsaria.www.async.task.HttpTask;
-import com.dalsaria.www.loader.ImageLoader2;
+import com.dalsaria.www.image.ImageLoader2;
 import com.dalsaria.www.net.result.HttpResult;
-import com.dalsaria.www.cache.bitmap.callback.BitmapCallback;
+import com.dalsaria.www.image.load.callback.BitmapCallback;
 import com.dalvino.Parser.SingleAppRecommendParser;
 import com.dalvino.activity.Manager;
 import com.dalvino.api.HttpApi;

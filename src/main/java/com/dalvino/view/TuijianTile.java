@@ -11,8 +11,8 @@ import base.model.ImageRequest;
 import base.device.InstalledAppLoader;
 import base.device.ScreenAdapter;
 
-import com.dalsaria.www.loader.ImageLoader2;
-import com.dalsaria.www.net.image.callback.BitmapCallback;
+import com.dalsaria.www.image.ImageLoader2;
+import com.dalsaria.www.image.load.callback.BitmapCallback;
 import com.dalvino.Tool.AppUpdateUtil;
 import com.dalvino.bean.JingPingHomeItemBean;
 import com.dalvino.utils.CustomUtil;

@@ -11,7 +11,7 @@ import base.device.InstalledAppLoader;
 import base.device.ScreenAdapter;
 
 import com.dalsaria.www.image.ImageLoader2;
-import com.dalsaria.www.loader.bitmap.callback.BitmapCallback;
+import com.dalsaria.www.image.load.callback.BitmapCallback;
 import com.dalvino.Tool.AppUpdateUtil;
 import com.dalvino.bean.JingPingHomeItemBean;
 import com.dalvino.bean.JingPingHomeItemBeanEx;

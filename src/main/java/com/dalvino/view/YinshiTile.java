@@ -10,7 +10,7 @@ import base.device.ScreenAdapter;
 import base.main.MainActivity;
 
 import com.dalsaria.www.image.ImageLoader2;
-import com.dalsaria.www.loader.bitmap.callback.BitmapCallback;
+import com.dalsaria.www.image.load.callback.BitmapCallback;
 import com.dalvino.bean.SearchDataBean;
 
 import org.json.JSONObject;

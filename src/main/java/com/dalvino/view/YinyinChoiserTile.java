@@ -16,7 +16,7 @@ import base.model.ImageRequest;
 import base.event.KeyListener;
 import base.main.MainActivity;
 
-import com.dalsaria.www.loader.ImageLoader2;
+import com.dalsaria.www.image.ImageLoader2;
 import com.dalsaria.www.image.load.callback.BitmapCallback;
 import com.dalvino.Tool.DownloadAppStatusUtils;
 import com.dalvino.bean.AppPackageInfo;

@@ -11,7 +11,7 @@ import base.device.ScreenAdapter;
 import base.main.MainActivity;
 
 import com.dalsaria.www.image.ImageLoader2;
-import com.dalsaria.www.http.image.callback.BitmapCallback;
+import com.dalsaria.www.image.load.callback.BitmapCallback;
 import com.dalvino.bean.ChoiceTopicDetailBean;
 import com.dalvino.utils.CustomUtil;
 

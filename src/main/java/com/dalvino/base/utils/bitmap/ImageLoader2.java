@@ -65,6 +65,11 @@ public class ImageLoader2 {
         uil().loadImage(url, listener);
     }
 
+    /** Decoded at the given size (the screen's when null). */
+    public static void loadImage(String url, ImageSize size, ImageLoadingListener listener) {
+        uil().loadImage(url, size, listener);
+    }
+
     public static void loadImage(String url, ImageView view, int res, ImageLoadingListener listener) {
         uil().displayImage(url, view, options(res), listener);
     }
