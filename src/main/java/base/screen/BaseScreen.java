@@ -327,12 +327,28 @@ public class BaseScreen extends GonRelativeLayout implements KeyListener, ImageL
     // ---- told by the activity ----
 
     public void onActivityResume() {
+        onResume2();
     }
 
     public void onActivityPause() {
+        onPause();
     }
 
     public void onActivityStop() {
+        onStop();
+    }
+
+    /** The activity started (PopLayout's screens hook in here and in the three below). */
+    public void onStart() {
+    }
+
+    public void onResume2() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
     }
 
     /** The screen leaves the activity for good: its images are released. */

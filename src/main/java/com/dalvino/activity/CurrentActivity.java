@@ -70,6 +70,15 @@ public class CurrentActivity extends Activity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        BaseScreen s = getCurScr();
+        if (s != null) {
+            s.onStart();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         instance = this;
