@@ -274,9 +274,9 @@ public class SettingScreen extends PopLayout {
 				sv.invalidate();
 				// A switch shown as off sets install location 0, and on sets 1.
 				if (sv.isOff()) {
-					AndroidUtil.setInstallLocation(CurrentActivity.getInstance(), 0);
+					AndroidUtil.saveSilentInstallMode(CurrentActivity.getInstance(), 0);
 				} else {
-					AndroidUtil.setInstallLocation(CurrentActivity.getInstance(), 1);
+					AndroidUtil.saveSilentInstallMode(CurrentActivity.getInstance(), 1);
 				}
 				break;
 			case 5:
@@ -590,7 +590,7 @@ public class SettingScreen extends PopLayout {
 			progressButton.setOnTouchListener((v, event) -> {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// Touching the button acts like pressing OK, and it fires on ACTION_DOWN.
-					updateCallback.onOk();
+					updateCallback.onConfirm();
 				}
 				return true;
 			});
@@ -631,7 +631,7 @@ public class SettingScreen extends PopLayout {
 			}
 
 			@Override
-			public void onOk() {
+			public void onConfirm() {
 				CurrentActivity.onEvent("set_new");
 				if (!hasUpdate) {
 					removePopView(dialogLayout, updateCallback);
@@ -740,7 +740,7 @@ public class SettingScreen extends PopLayout {
 						// thread.
 						Observable.just(entry).delay(300,TimeUnit.MILLISECONDS).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(new CompleteSubscriber<DownloadEntry>() {
 							@Override
-							public void onSubscribed(io.reactivex.disposables.b disposable) {
+							public void onSubscribed(io.reactivex.disposables.Disposable disposable) {
 							}
 
 							@Override

@@ -21,12 +21,12 @@ import com.dalvino.activity.CurrentActivity;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
-import com.dalvino.service.TrafficMonitorManager;
+import com.dalvino.service.TrafficReceiver;
 import com.dalvino.service.TrafficMonitorService;
 import com.dalvino.view.BackgroundImageView;
 import com.dalvino.view.DividerView;
 import com.dalvino.view.FocusGridView;
-import com.dalvino.view.SettingItemView2;
+import com.dalvino.view.TrafficMonitorSettingTile;
 import com.dalvino.view.TrafficMonirorStatusTile;
 
 import java.util.HashMap;
@@ -132,7 +132,7 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
         this.gridView = gv;
 
         // **item
-        SettingItemView2 itemView = new SettingItemView2(context);
+        TrafficMonitorSettingTile itemView = new TrafficMonitorSettingTile(context);
         String[][] lang = {{"查看"}, {"查看"}};
         itemView.setTag("set-0");
         itemView.setTitle(titleAnyway[AppConfig.language][1]);
@@ -143,7 +143,7 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
         // Renaming a tag means changing every lookup.
         gv.addItem(itemView, new int[]{80, 0, 1140, 140});
 
-        itemView = new SettingItemView2(context);
+        itemView = new TrafficMonitorSettingTile(context);
         // Label index 0 means on and index 1 means off. setCheckItemIndex below relies on this
         // order.
         String[][] lang2 = {{"已开启", "已关闭"}, {"已開啟", "已關閉"}};
@@ -165,7 +165,7 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
         itemView.setCheckItemIndex(off);
         gv.addItem(itemView, new int[]{80, 140, 1140, 140});
 
-        itemView = new SettingItemView2(context);
+        itemView = new TrafficMonitorSettingTile(context);
         // This order must match the cases in dispatchPopKey and the index stored under
         // traffic_monitor_window_pos.
         String[][] lang3 = {{"左上角", "右上角", "左下角", "右下角"}, {"左上角", "右上角", "左下角", "右下角"}};
@@ -192,18 +192,18 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
         // This action set is passed to register. The same action with ".end" appended is broadcast
         // when leaving.
         actions.add("com.dangbeimarekt.receiver.traffic.action.act.monitor");
-        TrafficMonitorManager.register(CurrentActivity.getInstance(), new TrafficMonitorManager.TrafficListener() {
+        TrafficReceiver.register(CurrentActivity.getInstance(), new TrafficReceiver.TrafficListener() {
             @Override
-            public void onStart() {
+            public void onMonitorBegin() {
             }
 
             @Override
-            public void onResult(int resultCode) {
+            public void onWindowShow(int resultCode) {
 
             }
 
             @Override
-            public void onTrafficChanged(String traffic, String downHeat) {
+            public void onTrafficUpdate(String traffic, String downHeat) {
                 downTile.setTrafficStr(titleAnyway[AppConfig.language][4] + traffic);
                 upTile.setTrafficStr(titleAnyway[AppConfig.language][5] + downHeat);
 
@@ -212,11 +212,11 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
             }
 
             @Override
-            public void onStop() {
+            public void onWindowHide() {
             }
 
             @Override
-            public void onFinish() {
+            public void onMonitorEnd() {
             }
         }, actions);
 
@@ -255,7 +255,7 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
                 }
                 View item = findViewWithTag("set-0");
                 if (item != null) {
-                    SettingItemView2 itemView = (SettingItemView2) item;
+                    TrafficMonitorSettingTile itemView = (TrafficMonitorSettingTile) item;
                     // The hint reads: today's download prefix, formatted down total, three spaces,
                     // upload prefix, formatted up total.
                     String format = titleAnyway[AppConfig.language][6] + base.utils.NetTraffic.getInstance().formatSize(totalDownBytes) + "   "
@@ -280,16 +280,16 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
             sendBroadcastAction("com.dangbeimarekt.receiver.traffic.action.act.monitor.end");
             // Unregistered before opening the detail screen, so the tiles here stop receiving
             // updates.
-            TrafficMonitorManager.unregister(CurrentActivity.getInstance());
+            TrafficReceiver.unregister(CurrentActivity.getInstance());
             ActivityLauncher.openTrafficMonitorDetail();
         } else if (c.equals("set-1")) {
-            SettingItemView2 itemView = (SettingItemView2) this.findViewWithTag(c);
+            TrafficMonitorSettingTile itemView = (TrafficMonitorSettingTile) this.findViewWithTag(c);
             // toggleEnable flips the enabled flag and nextItem the shown label. They must move
             // together so that label index 0 stays paired with enabled.
             itemView.toggleEnable();
-            itemView.nextItem();
+            itemView.doRight();
 
-            SettingItemView2 itemView3 = (SettingItemView2) this.findViewWithTag("set-2");
+            TrafficMonitorSettingTile itemView3 = (TrafficMonitorSettingTile) this.findViewWithTag("set-2");
             boolean enable = itemView.isEnable();
             itemView3.setEnable(enable);
             itemView3.invalidate();
@@ -350,7 +350,7 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
 
     @Override
     public void onDown() {
-        gridView.moveDown();
+        gridView.moveNext();
     }
 
     @Override
@@ -367,9 +367,9 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
         if (c.equals("set-1") || c.equals("set-0")) {
             onUp();
         } else if (c.equals("set-2")) {
-            SettingItemView2 itemView = (SettingItemView2) this.findViewWithTag(c);
+            TrafficMonitorSettingTile itemView = (TrafficMonitorSettingTile) this.findViewWithTag(c);
             if (itemView.isEnable()) {
-                itemView.nextItem();
+                itemView.doRight();
                 int checkItemIndex = itemView.getCheckItemIndex();
                 dispatchPopKey(checkItemIndex);
 
@@ -396,9 +396,9 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
         if (c.equals("set-1")) {
             onUp();
         } else if (c.equals("set-2")) {
-            SettingItemView2 itemView = (SettingItemView2) this.findViewWithTag(c);
+            TrafficMonitorSettingTile itemView = (TrafficMonitorSettingTile) this.findViewWithTag(c);
             if (itemView.isEnable()) {
-                itemView.previousItem();
+                itemView.doLeft();
                 int checkItemIndex = itemView.getCheckItemIndex();
                 dispatchPopKey(checkItemIndex);
 
@@ -422,7 +422,7 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
     @Override
     public void onQuit() {
         sendBroadcastAction("com.dangbeimarekt.receiver.traffic.action.act.monitor.end");
-        TrafficMonitorManager.unregister(CurrentActivity.getInstance());
+        TrafficReceiver.unregister(CurrentActivity.getInstance());
         if (nextActivity != null) {
             CurrentActivity c = CurrentActivity.getInstance();
             Intent intent = new Intent(CurrentActivity.getInstance(), nextActivity);

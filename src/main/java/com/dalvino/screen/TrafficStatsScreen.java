@@ -13,7 +13,7 @@ import base.callback.BoundsListener;
 import base.callback.TouchListener;
 import base.nview.NScrollView;
 import base.nview.PaintableView;
-import base.utils.AppListLoader;
+import base.device.InstalledAppLoader;
 import base.utils.NetTraffic;
 
 import com.dalvino.R;
@@ -28,8 +28,8 @@ import com.dalvino.view.TrafficMonirorStatusTile;
 import com.dalvino.view.BackgroundImageView;
 import com.dalvino.view.DividerView;
 import com.dalvino.view.FocusGridView;
-import com.dalvino.view.TextTileView;
-import com.dalvino.view.AppTrafficItem;
+import com.dalvino.view.TextTile;
+import com.dalvino.view.TrafficMonitorAppDetailTile;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -44,14 +44,14 @@ import java.util.List;
  */
 public class TrafficStatsScreen extends base.screen.PopLayout {
 
-    private LinkedList<AppTrafficItem> appList = new LinkedList<>();
-    private TextTileView emptyHint;
+    private LinkedList<TrafficMonitorAppDetailTile> appList = new LinkedList<>();
+    private TextTile emptyHint;
     private TrafficMonirorStatusTile bootDownloadTile;
     private TrafficMonirorStatusTile bootUploadTile;
-    private TextTileView bootDownloadHint;
+    private TextTile bootDownloadHint;
     private TrafficMonirorStatusTile totalDownloadTile;
     private TrafficMonirorStatusTile totalUploadTile;
-    private TextTileView totalDownloadHint;
+    private TextTile totalDownloadHint;
 
     private FocusGridView appGrid;
     private PaintableView focusView;
@@ -163,7 +163,7 @@ public class TrafficStatsScreen extends base.screen.PopLayout {
         totalUploadTile.setTextSize(30);
         super.addView(totalUploadTile, LayoutUtils.createParams(1100, 240, 360, 72, false));
 
-        emptyHint = new TextTileView(context);
+        emptyHint = new TextTile(context);
         emptyHint.setTextSize(46);
         emptyHint.setCenterVertical(true);
         emptyHint.setText(labels[AppConfig.language][8]);
@@ -171,16 +171,16 @@ public class TrafficStatsScreen extends base.screen.PopLayout {
         // The hints stay hidden until the load decides which ones apply.
         emptyHint.setVisibility(View.INVISIBLE);
 
-        bootDownloadHint = new TextTileView(context);
-        bootDownloadHint.setmBackImg(R.drawable.tm_tile_tj1);
+        bootDownloadHint = new TextTile(context);
+        bootDownloadHint.setmBackImg("tm_tile_tj1.png");
         bootDownloadHint.setTextSize(26);
         bootDownloadHint.setText(labels[AppConfig.language][2]);
         bootDownloadHint.setPaddingTop(8);
         addView(bootDownloadHint, LayoutUtils.createParams(1100, 330, 200, 69, false));
         bootDownloadHint.setVisibility(View.INVISIBLE);
 
-        totalDownloadHint = new TextTileView(context);
-        totalDownloadHint.setmBackImg(R.drawable.tm_tile_tj2);
+        totalDownloadHint = new TextTile(context);
+        totalDownloadHint.setmBackImg("tm_tile_tj2.png");
         totalDownloadHint.setTextSize(26);
         totalDownloadHint.setText(labels[AppConfig.language][3]);
         totalDownloadHint.setPaddingTop(8);
@@ -245,10 +245,10 @@ public class TrafficStatsScreen extends base.screen.PopLayout {
                     keys.add("uid");
                     keys.add("PackageName");
                     // The key names here must match the map.get lookups below.
-                    List<HashMap<String, Object>> list = AppListLoader.getInstance().loadApps(context, false, true, keys, null, 1);
+                    List<HashMap<String, Object>> list = InstalledAppLoader.getInstance().queryApps(context, false, true, keys, null, 1);
                     for (HashMap<String, Object> map : list) {
-                        AppTrafficItem item = new AppTrafficItem(context);
-                        item.setAppIcon(BitmapUtils2.drawableToBitmap((Drawable) map.get("loadIcon")));
+                        TrafficMonitorAppDetailTile item = new TrafficMonitorAppDetailTile(context);
+                        item.setAppIcon(BitmapUtils2.toBitmap((Drawable) map.get("loadIcon")));
                         item.setLabel((String) map.get("loadLabel"));
 
                         // The uid must come back boxed as an Integer, or this cast throws and ends
@@ -318,7 +318,7 @@ public class TrafficStatsScreen extends base.screen.PopLayout {
                         int index = 0;
                         // Items with equal download go before those already in the list, so among
                         // ties the app loaded later comes first.
-                        for (AppTrafficItem before : appList) {
+                        for (TrafficMonitorAppDetailTile before : appList) {
                             if (before.getTodayRx() > rx) {
                                 index++;
                             } else {
@@ -353,7 +353,7 @@ public class TrafficStatsScreen extends base.screen.PopLayout {
                         }
                     });
                     if (hasTraffic) {
-                        for (AppTrafficItem item : appList) {
+                        for (TrafficMonitorAppDetailTile item : appList) {
                             // The tag index matches the grid position, so the first item gets
                             // "app-0", the default focus. Rows are 140 tall; the third item (i =
                             // 2) sits at y 280.
