@@ -667,7 +667,7 @@ public class SettingScreen extends PopLayout {
 			applyAboutInfo(cachedAbout);
 			return;
 		}
-		ServerApi.getDalsariaAbout(null, new ResultCallback() {
+		ServerApi.fetchAboutInfo(null, new ResultCallback() {
 			@Override
 			public void onSuccess(Object t) {
 				DalsariaAboutBean about = (DalsariaAboutBean) t;

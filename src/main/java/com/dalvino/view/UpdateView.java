@@ -51,7 +51,7 @@ import com.dalvino.helper.ChannelChecker;
 import com.dalvino.helper.SharePreferenceSaveHelper;
 import com.dalvino.helper.UpdateStatHelper;
 import com.dalvino.leanbackmodule.push.ForcePushHelper;
-import com.dalvino.provider.dal.common.util.CollectionHelper;
+import com.dalvino.provider.dal.util.collection.ListUtils;
 import com.dalvino.dialog.RecommendDialog;
 import com.dalvino.screen.MainScreen2;
 import com.dalvino.ui.main.dialog.MainTipDialog;
@@ -235,33 +235,33 @@ public class UpdateView extends RelativeLayout {
 
             // 取消更新，移除提示框
             @Override
-            public void onCancel() {
+            public void onBack() {
                 UpdateStatHelper.report("3");
                 showOnCurScreen();
                 postMainMessage();
             }
 
             @Override
-            public void onShow() {
+            public void onMenu() {
             }
 
             @Override
-            public void onDismiss() {
-
-            }
-
-            @Override
-            public void onFocusIn() {
+            public void onUp() {
 
             }
 
             @Override
-            public void onFocusOut() {
+            public void onDown() {
 
             }
 
             @Override
-            public void onBack() {
+            public void onLeft() {
+
+            }
+
+            @Override
+            public void onRight() {
 
             }
         };
@@ -289,7 +289,7 @@ public class UpdateView extends RelativeLayout {
         // Added with clickListener. showOnCurScreen removes it with the same listener, so the two
         // must stay paired.
         CurrentActivity.getInstance().getCurScr()
-                .addPopView(
+                .showDialog(
                         this,
                         LayoutUtils.createLayoutParams(0, 0, AppConfig.screenWidth,
                                 AppConfig.screenHeight, false), clickListener);
@@ -341,7 +341,7 @@ public class UpdateView extends RelativeLayout {
             return;
         }
         // 请求服务器获取更新信息
-        ServerApi.requestUpdateInfo(null, new ResultCallback() {
+        ServerApi.fetchSelfUpdate(null, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 a((DalsariaUpdateBean) result);
@@ -602,7 +602,7 @@ public class UpdateView extends RelativeLayout {
             // The 1 s timeout is set on the shared manager and put back to 20 s in both onError
             // and onResponse.
             OkHttpClientManager.getInstance().setOkHttpTimeOut(1, TimeUnit.SECONDS);
-            ServerApi.requestNoviceGuide("noviceguide", new ResultCallback() {
+            ServerApi.fetchNoviceGuideRecommend("noviceguide", new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     a((NoviceGuideRecommendBean) result);
@@ -643,7 +643,7 @@ public class UpdateView extends RelativeLayout {
         // When the request is skipped, the flow goes straight to the returned-customer check.
         if (!ForcePushHelper.shouldSkipRequest()) {
             OkHttpClientManager.getInstance().setOkHttpTimeOut(1, TimeUnit.SECONDS);
-            ServerApi.requestForcePush("forcePush", new ResultCallback() {
+            ServerApi.fetchForcePushList("forcePush", new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     a((List<PushDialogBean>) result);
@@ -770,7 +770,7 @@ public class UpdateView extends RelativeLayout {
         }
 
         CurrentActivity.getInstance().getCurScr()
-                .removePopView(this, clickListener);
+                .dismissDialog(this, clickListener);
     }
 
 
@@ -801,7 +801,7 @@ public class UpdateView extends RelativeLayout {
      * 回流用户
      */
     private static void checkReturnedCustomer() {
-        ServerApi.requestReturnedCustomer("postReturnedCustomer", new ResultCallback() {
+        ServerApi.fetchReturnedCustomer("postReturnedCustomer", new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 a((ReturnedCustomBean) result);
@@ -815,7 +815,7 @@ public class UpdateView extends RelativeLayout {
 
                 // The dialog needs isUp equal to 1 and a non-empty list. A type of 1 is passed as
                 // true.
-                if (returnedCustomBean != null && returnedCustomBean.getIsUp() == 1 && !CollectionHelper.isEmpty(returnedCustomBean.getList())) {
+                if (returnedCustomBean != null && returnedCustomBean.getIsUp() == 1 && !ListUtils.isEmpty(returnedCustomBean.getList())) {
                     AppConfig.isFeatureEnabled = false;
                     ReturnedCustomDialog customDialog = ReturnedCustomDialog.create(CurrentActivity.getInstance(),
                             returnedCustomBean.getType() == 1);
@@ -847,7 +847,7 @@ public class UpdateView extends RelativeLayout {
     }
 
     private static void showBootRecommend() {
-        ServerApi.requestBootRecommend("postBootRecommendData", new ResultCallback() {
+        ServerApi.fetchBootRecommend("postBootRecommendData", new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 a((BootRecommendResponse.BootRecommendDataRoot) result);
@@ -855,7 +855,7 @@ public class UpdateView extends RelativeLayout {
 
             public void a(BootRecommendResponse.BootRecommendDataRoot bootRecommendDataRoot) {
                 if (bootRecommendDataRoot != null
-                        && !CollectionHelper.isEmpty(bootRecommendDataRoot.getList())) {
+                        && !ListUtils.isEmpty(bootRecommendDataRoot.getList())) {
                     List<BootRecommendResponse.BootRecommendDataRoot.RecommendData> dataList = bootRecommendDataRoot.getList();
                     //随机挑选处于有效期内的推荐
                     while (dataList.size() > 0) {
