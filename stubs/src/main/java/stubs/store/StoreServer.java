@@ -3,10 +3,11 @@
  * lists on api.tvstore.example and list.market.example, and the market account server
  * api.market.example / apitest.market.example): a small HTTP server on loopback that answers the
  * store's endpoints with JSON built from the data file stubs/store/store.json (apps, categories,
- * ranks, topics, necessary apps, messages, hot words, guide switches, the store's own update, and
- * the market's VIP cards, shop goods, canteen missions, discover rows and film topics). It does
- * what each request asks: category, order and page of a list, search word and page, topic id, app
- * id, the packages of an update check, goods id. The market side signs nobody in and takes no
+ * ranks, topics, necessary apps, messages, hot words, guide switches, the store's own update, the
+ * home tabs' recommendation pages, and the market's VIP cards, shop goods, canteen missions,
+ * discover rows and film topics). It does what each request asks: category, order and page of a
+ * list, the home tab of its path, search word and page, topic id, app id, the packages of an
+ * update check, goods id, the discover tab. The market side signs nobody in and takes no
  * payment: logins stay pending, orders stay unpaid, what needs a signed-in user is refused.
  * The statistics and log hosts (stats.example …) take every report and answer ok.
  * Download addresses point at the download stand-in (down.appstore.example).
@@ -174,8 +175,85 @@ public final class StoreServer {
                 if (path.startsWith("/dbapiwel/")) {
                     return market(path.substring("/dbapiwel/".length()), q);
                 }
+                if (path.startsWith("/dbapinew/")) {
+                    return homeTab(path.substring("/dbapinew/".length()).replace("/", ""));
+                }
                 return null;
         }
+    }
+
+    /**
+     * A home tab's recommendation page (精品 index_7_1, 影音 indextja_6, 教育 indextju_8, 游戏
+     * indextjb_4n, 应用 indextjc_4) with the keys JingPingHomeMainParser reads: the tab's category
+     * ("0": every category), the apps with the tab's tag (if it has one) first, then the most
+     * downloaded first, laid into the tab's sections by adtype (1: one
+     * tile, 2: an upper and a lower tile, 3: four tiles, 4: the topics as links). A section the
+     * category has too few apps left for is left out. Null for a path that is no home tab.
+     */
+    private String homeTab(String path) throws JSONException {
+        JSONObject home = data.getJSONObject("home");
+        JSONArray tabs = home.getJSONArray("tabs");
+        for (int i = 0; i < tabs.length(); i++) {
+            JSONObject t = tabs.getJSONObject(i);
+            if (!t.getString("path").equals(path)) continue;
+            String category = t.getString("category");
+            List<JSONObject> found = new ArrayList<>();
+            JSONArray as = data.getJSONArray("apps");
+            for (int k = 0; k < as.length(); k++) {
+                if ("0".equals(category) || as.getJSONObject(k).getString("category").equals(category)) {
+                    found.add(as.getJSONObject(k));
+                }
+            }
+            String tag = t.optString("tag");
+            found.sort((x, y) -> !tag.isEmpty() && tag.equals(x.optString("tag")) != tag.equals(y.optString("tag"))
+                    ? (tag.equals(x.optString("tag")) ? -1 : 1)
+                    : Integer.parseInt(y.optString("downnum", "0")) - Integer.parseInt(x.optString("downnum", "0")));
+            JSONArray jp = new JSONArray();
+            JSONArray layout = t.getJSONArray("layout");
+            int next = 0;
+            for (int k = 0; k < layout.length(); k++) {
+                int adtype = layout.getInt(k);
+                JSONArray list = new JSONArray();
+                if (adtype == 4) {
+                    JSONArray ts = data.getJSONArray("topics");
+                    for (int z = 0; z < ts.length(); z++) {
+                        list.put(new JSONObject().put("appimg", ts.getJSONObject(z).getString("imga"))
+                                .put("url", API + "dbapinew/ztview.php?zid=" + ts.getJSONObject(z).getString("zid")));
+                    }
+                } else {
+                    int n = adtype == 1 ? 1 : adtype == 2 ? 2 : 4;
+                    if (next + n > found.size()) continue;
+                    JSONObject entry = new JSONObject();
+                    for (int s = 0; s < n; s++) {
+                        JSONObject a = found.get(next + s);
+                        String suffix = s == 0 ? "" : String.valueOf(s + 1);
+                        tile(entry, a, suffix);
+                        if (adtype == 3) entry.put("desc" + suffix, a.getString("desc"));
+                    }
+                    next += n;
+                    if (adtype == 3) {
+                        entry.put("background_img", t.getString("background_img"));
+                    } else {
+                        entry.put("appimgby", entry.getString("appimg"));
+                    }
+                    if (adtype == 2) entry.put("tj_hitguid_top", "0").put("special_parm", "");
+                    list.put(entry);
+                }
+                jp.put(new JSONObject().put("adtype", adtype).put("position", jp.length() + 1).put("list", list));
+            }
+            return new JSONObject().put("background_img", t.getString("background_img")).put("actimg", "")
+                    .put("bg", home.getJSONObject("bg")).put("leftbg", home.getJSONObject("leftbg")).put("jp", jp).toString();
+        }
+        return null;
+    }
+
+    /** One app's tile on a home page entry, its keys ending in suffix ("", "2", "3", "4"); tag type 0: the app's detail. */
+    private static void tile(JSONObject entry, JSONObject a, String suffix) throws JSONException {
+        entry.put("appimg" + suffix, a.getString("pic")).put("view" + suffix, API + "dbapinew/view.php?id=" + a.getString("appid"))
+                .put("appid" + suffix, a.getString("appid")).put("lastapp" + suffix, a.getString("lastapp"))
+                .put("apptitle" + suffix, a.getString("apptitle")).put("packname" + suffix, a.getString("packname"))
+                .put("appico" + suffix, a.getString("appico")).put("tagtype" + suffix, "0").put("tagurl" + suffix, "")
+                .put("umeng" + suffix, "");
     }
 
     /** The remote-key menu: one entry per category (item, for the older screen; list, for the newer). */
