@@ -1,6 +1,8 @@
 package start;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -18,6 +20,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -25,7 +29,7 @@ import java.util.List;
 
 /**
  * The README's start command: starts the launcher activity (or the one named by -Dactivity=…, as a
- * launcher or another app would start it) with the stand-ins running (StandInApplication), lets it settle, prints the view
+ * launcher or another app would start it; -Dbind=… names services the host creates when bound) with the stand-ins running (StandInApplication), lets it settle, prints the view
  * tree with its texts and saves a screenshot (-Dscreenshot=…, default app/target/start.png).
  * Not a test: surefire runs it only when named with -Dtest=Start.
  */
@@ -49,6 +53,12 @@ public class Start {
             // opened from the store's home, as the store opens it
             launch(home, launcher);
         }
+        // -Dbind=<service class>,…: the host creates these services when the app binds them
+        for (String service : System.getProperty("bind", "").split(",")) {
+            if (!service.trim().isEmpty()) {
+                bindable(service.trim());
+            }
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         Activity activity = launch(name, intent);
         long settle = Long.getLong("settle.ms", 3000);
@@ -69,6 +79,14 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
         }
         System.out.println("== screenshot: " + out);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void bindable(String name) throws ClassNotFoundException {
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+        Service service = Robolectric.buildService(cls).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), name), service.onBind(new Intent()));
     }
 
     private static Activity launch(String name, Intent intent) throws ClassNotFoundException {
