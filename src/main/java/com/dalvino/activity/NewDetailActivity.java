@@ -10,7 +10,7 @@ import com.dalvino.screen.DetailScreen;
 
 /**
  * The detail page of one app of the store: the extra detail_url holds the app's id, whose detail
- * the screen loads from the store.
+ * the screen loads from the store; the older screens give the whole detail address as extra url.
  */
 public class NewDetailActivity extends MainActivity {
 
@@ -18,7 +18,11 @@ public class NewDetailActivity extends MainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String appId = getIntent().getStringExtra("detail_url");
-        DetailScreen screen = new DetailScreen(this, TextUtils.isEmpty(appId) ? null : URLs.DETAIL_APP + appId, false, true);
+        String url = getIntent().getStringExtra("url");
+        if (TextUtils.isEmpty(url)) {
+            url = TextUtils.isEmpty(appId) ? null : URLs.DETAIL_APP + appId;
+        }
+        DetailScreen screen = new DetailScreen(this, url, false, true);
         setCurScr(screen);
         screen.init();
         waitFocus(screen.getDefaultFocus());

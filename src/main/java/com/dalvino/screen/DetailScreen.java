@@ -34,7 +34,7 @@ import com.dalsaria.www.loader.image.callback.BitmapCallback;
 import com.dalvino.Tool.AppUpdateUtil;
 import com.dalvino.Tool.CustomizeToast;
 import com.dalvino.Tool.DownloadAppStatusUtils;
-import com.dalvino.activity.DetailActivity;
+import com.dalvino.activity.NewDetailActivity;
 import com.dalvino.activity.Manager;
 import com.dalvino.bean.NetAppDetailInfoBean;
 import com.dalvino.bean.NetAppInfoBean;
@@ -1313,7 +1313,7 @@ public class DetailScreen extends BaseScreen {
                                                                                 1320,
                                                                                 130,
                                                                                 false));
-                                                        adapter.addItem(rl);
+                                                        adapter.addView(rl);
 
                                                     }
                                                 }
@@ -1588,7 +1588,7 @@ public class DetailScreen extends BaseScreen {
 
     private void showDetail(DetailTuijianTile button) {
         if (button != null && button.getUrl() != null) {
-            Intent intent = new Intent(MainActivity.getInstance(), DetailActivity.class);
+            Intent intent = new Intent(MainActivity.getInstance(), NewDetailActivity.class);
             intent.putExtra("url", button.getUrl());
             MainActivity.getInstance().startActivity(intent);
             MainActivity.getInstance().overridePendingTransition(0, R.anim.zoomout);
@@ -1607,6 +1607,33 @@ public class DetailScreen extends BaseScreen {
 
     public void setZb(boolean zb) {
         this.liveFlag = zb;
+    }
+
+    /** The screenshots ("ds-N") stand three to a row: the tag of the one in that direction, or null at the edge. */
+    private String snapAt(String tag, int step, boolean sameRow) {
+        int i = Integer.parseInt(tag.split("-")[1]);
+        int j = i + step;
+        if (j < 0 || (sameRow && j / 3 != i / 3)) {
+            return null;
+        }
+        String node = "ds-" + j;
+        return findViewWithTag(node) == null ? null : node;
+    }
+
+    private String belowOf(String tag) {
+        return snapAt(tag, 3, false);
+    }
+
+    private String aboveOf(String tag) {
+        return snapAt(tag, -3, false);
+    }
+
+    private String rightOf(String tag) {
+        return snapAt(tag, 1, true);
+    }
+
+    private String leftOf(String tag) {
+        return snapAt(tag, -1, true);
     }
 
     @Override

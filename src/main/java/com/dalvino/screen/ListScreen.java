@@ -80,6 +80,7 @@ public class ListScreen extends BaseScreen {
     private Image nerror;
 
     private boolean reloading;
+    private boolean isLoading;
 
     private boolean isNewActivity;
 
