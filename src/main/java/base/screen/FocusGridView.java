@@ -25,6 +25,11 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
  */
 @SuppressLint("NewApi")
 public class FocusGridView extends GridView {
+    /** Told when the focus leaves a grid at its left edge. */
+    public interface FocusOutListener {
+        void To_Left_Focus();
+    }
+
     KeyActions directionListener;
     private Matrix bitmapMatrix = new Matrix();
     private Scroller scroller;

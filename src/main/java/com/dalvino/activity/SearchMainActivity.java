@@ -1,5 +1,6 @@
 package com.dalvino.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -19,6 +20,8 @@ import com.dalvino.controllerlyer.manager.ControllerManager;
 import com.dalvino.view.Image;
 
 public class SearchMainActivity extends MainActivity {
+	/** The list the search was opened from; back returns to it (a new one when it was closed) once. */
+	public static Class<?> clazz;
 	private View id_MainFragment;
 	 private EditText edt;
 	private View id_SearchFragment;
@@ -96,6 +99,16 @@ public class SearchMainActivity extends MainActivity {
 					return true;
 				}
 			}
+		}
+		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK
+				&& MainActivity.getInstance().getCurScr() == null && clazz != null) {
+			Class<?> back = clazz;
+			clazz = null;
+			if (isTaskRoot()) {
+				startActivity(new Intent(this, back));
+			}
+			finish();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

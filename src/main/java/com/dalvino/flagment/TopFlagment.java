@@ -17,7 +17,7 @@ import base.config.AppConfig;
 import com.dalvino.Tool.CustomizeToast;
 import com.dalvino.Tool.LogUtil;
 import com.dalvino.activity.Manager;
-import com.dalvino.activity.TopActivity;
+import com.dalvino.activity.AppTopActivity;
 import com.dalvino.api.URLs;
 import com.dalvino.download.Complete;
 import com.dalvino.download.JSONDownloader;
@@ -197,15 +197,15 @@ public class TopFlagment extends BaseFlagment {
 					.getCurScr());
 			if (focus.equals("ft-405")) {// 更多---->
 				MainActivity.onEvent("rank_video_more");
-				YinyinTopScreen.clazz=TopActivity.class;
+				YinyinTopScreen.clazz=AppTopActivity.class;
 				Manager.toYinyinTopListActivity(0, true);
 			} else if (focus.equals("ft-411")) {// 更多---->
 				MainActivity.onEvent("rank_game_more");
-				YouxiTopScreen.clazz=TopActivity.class;
+				YouxiTopScreen.clazz=AppTopActivity.class;
 				Manager.toYouxiTopListActivity(0, true);
 			} else if (focus.equals("ft-417")) {// 更多---->
 				MainActivity.onEvent("rank_app_more");
-				YingyongTopScreen.clazz=TopActivity.class;
+				YingyongTopScreen.clazz=AppTopActivity.class;
 				Manager.toYingyongTopListActivity(0, true);
 			} else {
 
@@ -246,7 +246,7 @@ public class TopFlagment extends BaseFlagment {
 				// instead of opening details.
 				Tile view=(Tile) findViewWithTag(focus);
 				if(view!=null&&!TextUtils.isEmpty(view.getUrl())){
-					Manager.toNewDetailActivity(view.getUrl(), "", false, MainActivity.getInstance(), TopActivity.class);
+					Manager.toNewDetailActivity(view.getUrl(), "", false, MainActivity.getInstance(), AppTopActivity.class);
 				}else{
 					CustomizeToast.toast(MainActivity.getInstance(), "排行榜无数据!");
 				}

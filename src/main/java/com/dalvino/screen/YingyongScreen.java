@@ -12,6 +12,7 @@ import base.layout.RelativeLayoutHelper;
 import base.main.MainActivity;
 
 import com.dalvino.activity.Manager;
+import com.dalvino.activity.SearchMainActivity;
 import com.dalvino.activity.YingyongListActivity;
 import com.dalvino.view.Image;
 import com.dalvino.view.Line;
@@ -165,7 +166,7 @@ public class YingyongScreen extends ListScreen {
 					this.getContext(),YingyongListActivity.class);
 		} else if (cur.equals("mi-0")) {
 			// to search, returning to the app list
-			SearchScreen.clazz = YingyongListActivity.class;
+			SearchMainActivity.clazz = YingyongListActivity.class;
 			Manager.toSearchActivity(true,false);
 		}
 	}

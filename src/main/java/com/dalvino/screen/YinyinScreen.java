@@ -12,6 +12,7 @@ import base.layout.RelativeLayoutHelper;
 import base.main.MainActivity;
 
 import com.dalvino.activity.Manager;
+import com.dalvino.activity.SearchMainActivity;
 import com.dalvino.activity.YinyinListActivity;
 import com.dalvino.view.Image;
 import com.dalvino.view.Line;
@@ -196,7 +197,7 @@ public class YinyinScreen extends ListScreen {
                 Manager.toNewDetailActivity(((ListTile) super.findViewWithTag(cur)).getUrl(), "",
                         false, getContext(), YinyinListActivity.class);
             } else if (cur.equals("mi-0")) {
-                SearchScreen.clazz = YinyinListActivity.class;
+                SearchMainActivity.clazz = YinyinListActivity.class;
                 Manager.toSearchActivity(true, false);
             }
         }

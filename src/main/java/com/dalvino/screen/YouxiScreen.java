@@ -12,6 +12,7 @@ import base.layout.RelativeLayoutHelper;
 import base.main.MainActivity;
 
 import com.dalvino.activity.Manager;
+import com.dalvino.activity.SearchMainActivity;
 import com.dalvino.activity.YouxiListActivity;
 import com.dalvino.view.Image;
 import com.dalvino.view.Line;
@@ -231,7 +232,7 @@ public class YouxiScreen extends ListScreen {
             Manager.toNewDetailActivity(((ListTile) super.findViewWithTag(cur)).getUrl(), "",
                     false, getContext(), YouxiListActivity.class);
         } else if (cur.equals("mi-0")) {
-            SearchScreen.clazz = YouxiListActivity.class;
+            SearchMainActivity.clazz = YouxiListActivity.class;
             Manager.toSearchActivity(true, false);
         }
     }
