@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import base.main.MainActivity;
-import base.device.InstalledAppLoader;
+import base.utils.PackageUtils;
 
 import com.coocaa.dalvino.R;
 import com.dalvino.Tool.AppClassificationListUtil;
@@ -15,6 +15,9 @@ import com.dalvino.bean.AppClassificationThreeLevelBean;
 import com.dalvino.Tool.Tools;
 import com.cyradex.cesu.NetSpeedActivity;
 import com.tv.filemanager.FileManagerActivity;
+import com.tv.filemanager.FtpActivity;
+import com.dalvino.ui.apkmanager.ApkManagerActivity;
+import com.dalvino.ui.myapp.MyAppActivity;
 import com.selrirex.AutoBootMangerActivity;
 
 import java.util.ArrayList;
@@ -185,7 +188,7 @@ public class Manager {
             @Override
             public void run() {
                 Activity act = MainActivity.getInstance();
-                Intent intent = new Intent(MainActivity.getInstance(), DetailActivity.class);
+                Intent intent = new Intent(MainActivity.getInstance(), NewDetailActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("zb", zb);
                 MainActivity.getInstance().startActivity(intent);
@@ -207,7 +210,7 @@ public class Manager {
             @Override
             public void run() {
                 Activity act = MainActivity.getInstance();
-                Intent intent = new Intent(MainActivity.getInstance(), DetailActivity.class);
+                Intent intent = new Intent(MainActivity.getInstance(), NewDetailActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("zb", zb);
                 intent.putExtra("start_load", start_load);
@@ -253,7 +256,7 @@ public class Manager {
             @Override
             public void run() {
                 Activity act = MainActivity.getInstance();
-                Intent intent = new Intent(MainActivity.getInstance(), FilmZtActivity2.class);
+                Intent intent = new Intent(MainActivity.getInstance(), FilmRankActivity.class);
                 intent.putExtra("url", url);
                 MainActivity.getInstance().startActivity(intent);
                 act.overridePendingTransition(0, R.anim.zoomout);
@@ -267,7 +270,7 @@ public class Manager {
      * MainActivity.getInstance().
      */
     public static void toFilmZtActivity2(Activity activity,String url, boolean enter, boolean isFinishCurAct) {
-        Intent intent =new Intent(activity,FilmZtActivity2.class).putExtra("url", url);
+        Intent intent =new Intent(activity,FilmRankActivity.class).putExtra("url", url);
         toCommonAct(activity, intent, enter, isFinishCurAct);
     }
 
@@ -319,7 +322,7 @@ public class Manager {
         MainActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(MainActivity.getInstance(), MoreActivity.class);
+                Intent intent = new Intent(MainActivity.getInstance(), MenuActivity.class);
                 MainActivity.getInstance().startActivity(intent);
             }
         });
@@ -330,7 +333,7 @@ public class Manager {
     }
 
     public static void toUpdateActivity(Activity activity, boolean enter, boolean isFinishCurAct) {
-        toCommonAct(activity,new Intent(activity, UpdateActivity.class),enter,isFinishCurAct);
+        toCommonAct(activity,new Intent(activity, NewAppUpdateActivity.class),enter,isFinishCurAct);
     }
 
     public static void toHuodongActivity(final boolean enter) {
@@ -381,17 +384,16 @@ public class Manager {
     }
 
     public static void toInstallActivity(Activity activity, boolean enter, boolean isFinishCurAct) {
-        toCommonAct(activity, new Intent(activity, InstallActivity.class), enter, isFinishCurAct);
+        toCommonAct(activity, new Intent(activity, ApkManagerActivity.class), enter, isFinishCurAct);
     }
 
     /**
-     * Builds a new InstalledAppLoader each call and returns the raw list from getInstalledApps,
+     * Returns the raw list of installed apps from PackageUtils.getInstalledApps (user and system),
      * typed only as List<?>.
      */
     @Deprecated
     public static List<?> getAppList(){
-        InstalledAppLoader appLoader = new InstalledAppLoader();
-        List<?> list = appLoader.getInstalledApps(MainActivity.getInstance());
+        List<?> list = PackageUtils.getInstance().getInstalledApps(MainActivity.getInstance(), false);
         return list;
     }
 
@@ -526,7 +528,7 @@ public class Manager {
         MainActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(act, TopActivity.class);
+                Intent intent = new Intent(act, AppTopActivity.class);
                 act.startActivity(intent);
                 if (enter) {
                     act.overridePendingTransition(0, R.anim.zoomout);
@@ -572,7 +574,7 @@ public class Manager {
     }
 
     public static void toMulitScreenActivity(Activity activity, boolean enter, boolean isFinishCurAct){
-         toCommonAct(activity, new Intent(activity, RemoteTransActivity.class), enter, isFinishCurAct);
+         toCommonAct(activity, new Intent(activity, FtpActivity.class), enter, isFinishCurAct);
     }
 
     public static void toNetSpeedScreenActivity(){
@@ -601,7 +603,7 @@ public class Manager {
     }
 
     public static void toAboutActivity(Activity activity, boolean enter, boolean isFinishCurAct){
-        toCommonAct(activity, new Intent(activity, AboutActivity.class), enter, isFinishCurAct);
+        toCommonAct(activity, new Intent(activity, SettingActivity.class), enter, isFinishCurAct);
     }
 
 
@@ -610,7 +612,7 @@ public class Manager {
     }
 
     public static void toAnquanActivity(Activity activity, boolean enter, boolean isFinishCurAct){
-        toCommonAct(activity, new Intent(activity, AnquanActivity.class), enter, isFinishCurAct);
+        toCommonAct(activity, new Intent(activity, NewAnQuanActivity.class), enter, isFinishCurAct);
     }
 
 
@@ -630,7 +632,7 @@ public class Manager {
             @Override
             public void run() {
                 Activity act = MainActivity.getInstance();
-                Intent intent = new Intent(MainActivity.getInstance(), CleanActivity.class);
+                Intent intent = new Intent(MainActivity.getInstance(), DeepCleanActivity.class);
                 MainActivity.getInstance().startActivity(intent);
                 act.overridePendingTransition(0, R.anim.zoomout);
             }
@@ -641,7 +643,7 @@ public class Manager {
         MainActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(MainActivity.getInstance(), TuisongActivity.class);
+                Intent intent = new Intent(MainActivity.getInstance(), MessageActivity.class);
                 MainActivity.getInstance().startActivity(intent);
             }
         });
@@ -694,7 +696,7 @@ public class Manager {
             @Override
             public void run() {
                 Activity act = MainActivity.getInstance();
-                Intent intent = new Intent(MainActivity.getInstance(), RemoteTransItemActivity.class);
+                Intent intent = new Intent(MainActivity.getInstance(), FtpActivity.class);
               intent.putExtra("title", title);
                 intent.putExtra("index", index);
                 MainActivity.getInstance().startActivity(intent);
