@@ -456,12 +456,12 @@ public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemC
                 if (bean == null || bean.getFilmZtJson() == null || bean.getAppids() == null || bean.getAppids().length == 0) {
                     CustomizeToast.toast(MainActivity.getInstance(), lang[AppConfig.errorCount][0]);
                 } else {
-                    boolean installed = InstalledAppLoader.isPackageInstalled(bean.getPackName()[0]);
+                    boolean installed = InstalledAppLoader.isPackageInstalled(bean.getPackName());
                     // The app is launched directly only when there is exactly one candidate app
                     // and it is installed. Every other case opens the chooser, so the user can
                     // pick an app or install one.
                     if (bean.getAppids().length == 1 && installed) {
-                        ftile.startView(bean.getPackName()[0]);
+                        ftile.startView(bean.getPackName());
                     } else {
                         choiser.showZt(bean);
                     }
