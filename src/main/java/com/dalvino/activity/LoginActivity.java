@@ -38,7 +38,7 @@ import com.dalvino.Tool.ImageUtil;
 import com.dalvino.Tool.LoginUtil;
 import com.dalvino.Tool.LoginUtilAbs;
 import com.dalvino.helper.MusicHelper;
-import com.dalvino.Tool.NetWorkUtils;
+import base.utils.NetworkUtils;
 
 public class LoginActivity extends MainActivity implements OnKeyListener {
 
@@ -507,7 +507,7 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 						|| TextUtils.isEmpty(intputPassword)) {
 					CustomizeToast.toast(LoginActivity.this, "请完整输入用户名或密码!");
 				} else {
-					if (!NetWorkUtils.getSingleton().isNetWorkAvailable(
+					if (!NetworkUtils.getInstance().isNetworkAvailable(
 							LoginActivity.this)) {
 						CustomizeToast.toast(LoginActivity.this,
 								"请链接网络后重试!");

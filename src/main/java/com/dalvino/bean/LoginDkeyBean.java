@@ -5,4 +5,5 @@ import java.util.List;
 
 /** Server data, filled by its parser or by Gson from the JSON keys of the same names. */
 public class LoginDkeyBean implements Serializable {
+    public String dkey;
 }

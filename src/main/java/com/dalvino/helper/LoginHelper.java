@@ -22,10 +22,10 @@ import com.dalvino.activity.CurrentActivity;
 import com.dalvino.api.ServerApi;
 import com.dalvino.api.URLs;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.screen.ScaleUtils;
+import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.helper.ToastHelper;
 import com.dalvino.provider.dal.db.model.User;
-import com.dalvino.ui.main.fuli.popup.RewardPopup;
+import com.dalvino.ui.main.fuli.popup.PointPopupWindow;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
@@ -342,7 +342,7 @@ public class LoginHelper extends LoginUtilAbsHelper{
             firstSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF662A")), 6, user.getLgnrpoints().length() + 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             firstSpan.setSpan(new AbsoluteSizeSpan(ScaleUtils.scale(40)), 6, user.getLgnrpoints().length() + 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             if (CurrentActivity.getInstance() != null && (Build.VERSION.SDK_INT >= 17 && !CurrentActivity.getInstance().isDestroyed() || !CurrentActivity.getInstance().isFinishing()))
-                new RewardPopup(CurrentActivity.getInstance().getLayoutInflater(), R.drawable.pup_signin_bg, 510).setMessage(firstSpan).show(CurrentActivity.getInstance().getWindow().getDecorView());
+                new PointPopupWindow(CurrentActivity.getInstance().getLayoutInflater(), R.drawable.pup_signin_bg, 510).setPointsText(firstSpan).showAt(CurrentActivity.getInstance().getWindow().getDecorView());
             // The sign-in popup is delayed 5000 ms so it follows the first-login popup instead of
             // overlapping it.
             if ("1".equals(user.getIssignin())) {
@@ -357,9 +357,9 @@ public class LoginHelper extends LoginUtilAbsHelper{
                 // changed.
                 CurrentActivity.getInstance().getWindow().getDecorView().postDelayed(() -> {
                     if (CurrentActivity.getInstance() != null && (Build.VERSION.SDK_INT >= 17 && !CurrentActivity.getInstance().isDestroyed() || !CurrentActivity.getInstance().isFinishing()))
-                        new RewardPopup
+                        new PointPopupWindow
                                 (CurrentActivity.getInstance().getLayoutInflater())
-                                .setMessage(secondSpan).show(CurrentActivity.getInstance().getWindow().getDecorView());
+                                .setPointsText(secondSpan).showAt(CurrentActivity.getInstance().getWindow().getDecorView());
                 }, 5000);
             }
 
@@ -370,7 +370,7 @@ public class LoginHelper extends LoginUtilAbsHelper{
             secondSpan.setSpan(new AbsoluteSizeSpan(ScaleUtils.scale(40)), 4, String.valueOf(user.getGift()).length() + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             secondSpan.setSpan(new AbsoluteSizeSpan(ScaleUtils.scale(40)), String.valueOf(user.getGift()).length() + 13, String.valueOf(user.getGift()).length() + 13 + String.valueOf(user.getNextgift()).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             if (CurrentActivity.getInstance() != null && (Build.VERSION.SDK_INT >= 17 && !CurrentActivity.getInstance().isDestroyed() || !CurrentActivity.getInstance().isFinishing()))
-                new RewardPopup(CurrentActivity.getInstance().getLayoutInflater()).setMessage(secondSpan).show(CurrentActivity.getInstance().getWindow().getDecorView());
+                new PointPopupWindow(CurrentActivity.getInstance().getLayoutInflater()).setPointsText(secondSpan).showAt(CurrentActivity.getInstance().getWindow().getDecorView());
         } else {
             // When neither reward applies, only a toast on the current activity's decor view is
             // shown.

@@ -22,12 +22,12 @@ import android.webkit.WebViewClient;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.dalvino.AppImageLoader;
+import com.dalvino.ImageLoader;
 import com.dalvino.DalsaRiaStoreApplication;
 import com.dalvino.R;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.base.dialog.BaseDialog;
-import com.dalvino.base.utils.bitmap.DrawableLoader;
+import com.dalvino.base.utils.bitmap.ImageLoader2;
 import com.dalvino.helper.ToastHelper;
 import com.dalvino.commonview.baseview.FitRelativeLayout;
 import com.dalvino.commonview.baseview.FitTextView;
@@ -59,9 +59,9 @@ public class WebPageDialog extends BaseDialog {
         // applyWindowLayout, so only a drawable that is ready by then gets shown.
         if (!TextUtils.isEmpty(backgroundUrl)) {
             try {
-                AppImageLoader.with(context)
+                ImageLoader.with(context)
                         .load(backgroundUrl)
-                        .c()
+                        .centerCrop()
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -73,9 +73,9 @@ public class WebPageDialog extends BaseDialog {
                 // application context. A second failure is ignored, and the background stays as
                 // set above.
                 try {
-                    AppImageLoader.with(DalsaRiaStoreApplication.getInstance())
+                    ImageLoader.with(DalsaRiaStoreApplication.getInstance())
                             .load(backgroundUrl)
-                            .c()
+                            .centerCrop()
                             .into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -90,7 +90,7 @@ public class WebPageDialog extends BaseDialog {
             }
         } else {
             // Without a URL, the default background replaces any color passed in.
-            backgroundDrawable = DrawableLoader.getDrawable(context, R.drawable.flagment_canteen_bg);
+            backgroundDrawable = ImageLoader2.getDrawable(context, R.drawable.flagment_canteen_bg);
         }
     }
 
