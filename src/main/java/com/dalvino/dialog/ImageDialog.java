@@ -33,14 +33,14 @@ public class ImageDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rootLayout = new GonRelativeLayout(getContext());
-        rootLayout.a(1920, 1080);
+        rootLayout.setGonSize(1920, 1080);
         setContentView(rootLayout);
         initDelegate();
     }
 
     private void initDelegate() {
         imageView = new GonImageView(getContext());
-        imageView.a(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        imageView.setGonSize(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The image is centered and shrunk to fit when larger than the view, never enlarged.
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         ImageLoader.loadImage(imageUrl, imageView);

@@ -26,6 +26,11 @@ public class GonRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
+    public void setGonSize(int width, int height) {
+        GonScale.setWidth(this, width);
+        GonScale.setHeight(this, height);
+    }
+
     public void setGonWidth(int width) {
         GonScale.setWidth(this, width);
     }

@@ -22,6 +22,11 @@ public class GonImageView extends ImageView {
         super(context, attrs, defStyleAttr);
     }
 
+    public void setGonSize(int width, int height) {
+        GonScale.setWidth(this, width);
+        GonScale.setHeight(this, height);
+    }
+
     public void setGonWidth(int width) {
         GonScale.setWidth(this, width);
     }

@@ -411,6 +411,24 @@ public class BuyVipPresenterImpl extends a implements
         }
     }
 
+    /** Makes the view the one the polls and results go to. */
+    public void attachView(BuyVipContract.BuyVipView view) {
+        viewRef = new WeakReference<>(view);
+    }
+
+    /**
+     * The content of the QR code that pays an existing order: the pay channel's address with the
+     * order number, signed for this user and device (the pay mode goes as "times").
+     */
+    public String getPayQrContent(String payChannel, String orderNo, String payMode) {
+        return vipRepository.buildOrderUrl(payChannel, orderNo, payMode);
+    }
+
+    /** The payment is over (paid or given up): order polling stops. */
+    public void finishPay() {
+        stopOrderPolling();
+    }
+
     public String encryptOrderParams(String paramStr, String outTradeNo, String deviceLoginNo,String machineNo, String bindUserType) {
         return vipRepository.buildPayUrl(paramStr, outTradeNo, deviceLoginNo,machineNo,bindUserType);
     }

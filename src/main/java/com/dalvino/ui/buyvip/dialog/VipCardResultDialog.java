@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import base.utils.AndroidUtil;
 import base.utils.PackageUtils;
 
 import com.dalvino.R;
@@ -115,7 +116,7 @@ public class VipCardResultDialog extends BaseDialog implements View.OnClickListe
     public void onClick(View v) {
         // The check runs again at click time rather than reusing the label's state.
         if (PackageUtils.isPackageInstalled(CurrentActivity.getInstance(), packageName)) {
-            PackageUtils.launchApp(CurrentActivity.getInstance(), packageName);
+            AndroidUtil.launchApp(CurrentActivity.getInstance(), packageName);
         } else {
             CurrentActivity.onEvent("vip_download");
             // The detail address is DETAIL_APP with appId appended.

@@ -44,7 +44,7 @@ public class CanteenPresenter extends a<CanteenContract.IView> {
 
 
   public void loadHeader(String accesstoken) {
-    canteenService.requestCanteenHeader(accesstoken)
+    canteenService.fetchCanteenHeader(accesstoken)
         .observeOn(MainThreadScheduler.get())
         .subscribe(new CallbackSubscriber<CanteenHeaderResponse.DataBean>() {
           @Override
@@ -84,7 +84,7 @@ public class CanteenPresenter extends a<CanteenContract.IView> {
 
 
   public void loadMissionList(String accesstoken) {
-    canteenService.requestMissionList(accesstoken)
+    canteenService.fetchMissions(accesstoken)
         .map(response -> {
             // This runs before observeOn, so it does not run on the main thread. setIndex is
             // called for every response, even when data is null.
@@ -137,7 +137,7 @@ public class CanteenPresenter extends a<CanteenContract.IView> {
   }
 
   public void loadUserInfo(String accessToken) {
-    canteenService.requestUserInfo(accessToken)
+    canteenService.fetchUser(accessToken)
         .observeOn(MainThreadScheduler.get())
         .subscribe(new CallbackSubscriber<UserResponse>() {
           @Override

@@ -63,7 +63,7 @@ public class PayQrDialog extends BaseDialog implements View.OnClickListener, Buy
 
         // presenter is null until this injection runs, so it must come before attachView and
         // before every other presenter call.
-        getComponent().inject(this);
+        buildComponent().inject(this);
 
         presenter.attachView(this);
 
@@ -104,7 +104,7 @@ public class PayQrDialog extends BaseDialog implements View.OnClickListener, Buy
         // Polling starts with the expired overlay hidden. onPollTimeout shows the overlay and
         // relabels the query button to refresh.
         invalidView.setVisibility(View.GONE);
-        presenter.startPollOrder(item.getOrderno());
+        presenter.startSinglePolling(item.getOrderno());
     }
 
     private void bindListeners() {
@@ -131,7 +131,7 @@ public class PayQrDialog extends BaseDialog implements View.OnClickListener, Buy
                     // dialog unless polling times out again first.
                     queryButton.setText("返回");
 
-                    presenter.startPollOrder(item.getOrderno());
+                    presenter.startSinglePolling(item.getOrderno());
                 }else {
                     dismiss();
                 }
@@ -209,7 +209,7 @@ public class PayQrDialog extends BaseDialog implements View.OnClickListener, Buy
      */
     @Override
     public void dismiss() {
-        presenter.stopPollOrder();
+        presenter.stopOrderPolling();
         super.dismiss();
         if (dismissListener != null) {
             dismissListener.onClosed(true);

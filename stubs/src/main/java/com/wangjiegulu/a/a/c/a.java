@@ -16,6 +16,16 @@ public class a<V extends com.wangjiegulu.a.a.d.a> implements com.wangjiegulu.a.a
         disposables.add(disposable);
     }
 
+    /** Binds this presenter to the view's lifetime (the view's {@code bind}). */
+    public void a(com.wangjiegulu.a.a.d.a view) {
+        view.bind(this);
+    }
+
+    /** Ends a kept subscription now and forgets it. */
+    public void b(Disposable disposable) {
+        disposables.remove(disposable);
+    }
+
     @Override
     public void a() {
         disposables.clear();
