@@ -86,6 +86,13 @@ public class AppUpdateHelper {
         return instance;
     }
 
+    /** Forgets what the checks so far found, so that the next check reports each update again. */
+    public synchronized void resetCheck() {
+        updatePackages.clear();
+        allPackages.clear();
+        latestVersions.clear();
+    }
+
     @Deprecated
     public void checkUpdates(Context context, ExtendedUpdateCallback callback) {
         HashSet<String> sets = new HashSet<>();
