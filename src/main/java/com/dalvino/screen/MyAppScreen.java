@@ -59,9 +59,9 @@ public class MyAppScreen extends BaseScreen {
 		super.init();
 		MainActivity context = MainActivity.getInstance();
 		// Loads the focus and box images into the cache before any tile needs them.
-		imageCache.b("liebiao_focus_light.png");
-		imageCache.b("liebiao_focus.png");
-		imageCache.b("liebiao_box.png");
+		getImageCache().preloadImage("liebiao_focus_light.png");
+		getImageCache().preloadImage("liebiao_focus.png");
+		getImageCache().preloadImage("liebiao_box.png");
 		DisplayMetrics displaysMetrics = context.getResources()
 				.getDisplayMetrics();
 
