@@ -68,7 +68,7 @@ public class AccelerateBoxView extends AppInfoView {
 			int width = (int) paint.measureText(name);
 
             // 应用名称过长,左右滚动
-			if (width > size && super.isItemFocused()) {
+			if (width > size && super.isFocuzed()) {
 				// When the name is wider than its area and the item is focused, two copies are
 				// drawn and stepped 10 px left at most every 200 ms. A copy that passes left -
 				// width jumps back to left + 40 + width.
@@ -80,7 +80,7 @@ public class AccelerateBoxView extends AppInfoView {
 				} else if (System.currentTimeMillis() - duration <= 1000) {
 					offsetX = 10;
 					offsetY = width += 40;
-				} else if (System.currentTimeMillis() - timeStamp > 200 && super.isItemFocused()) {
+				} else if (System.currentTimeMillis() - timeStamp > 200 && super.isFocuzed()) {
 					timeStamp = System.currentTimeMillis();
 					offsetX -= 10;
 					offsetY -= 10;
@@ -91,7 +91,7 @@ public class AccelerateBoxView extends AppInfoView {
 					if (offsetY < left - width) {
 						offsetY = left + 40 + width;
 					}
-				} else if (!super.isItemFocused()) {
+				} else if (!super.isFocuzed()) {
 					offsetX = left;
 					offsetY = left + 40 + width;
 				}

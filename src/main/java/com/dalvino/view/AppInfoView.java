@@ -45,7 +45,7 @@ public class AppInfoView extends BaseCanvasView {
     }
 
     /**
-     * While isActive() is true, this requests a redraw every 100 ms. It calls postInvalidate
+     * While isFocuzed() is true, this requests a redraw every 100 ms. It calls postInvalidate
      * because it runs off the UI thread.
      */
     protected void startAnimation() {
@@ -54,7 +54,7 @@ public class AppInfoView extends BaseCanvasView {
                 @Override
                 public void run() {
                     try {
-                        while (isActive()) {
+                        while (isFocuzed()) {
                             postInvalidate();
                             Thread.sleep(100);
                         }

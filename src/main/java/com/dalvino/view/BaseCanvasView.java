@@ -113,4 +113,15 @@ public class BaseCanvasView extends View implements FocusListener, PositionedVie
     public void setPos(int[] pos) {
         this.pos = pos;
     }
+
+    /** Group of the screen's image cache this tile's images belong to, as on Tile. */
+    private int imageIndex;
+
+    public int getImageIndex() {
+        return imageIndex;
+    }
+
+    public void setImageIndex(int imageIndex) {
+        this.imageIndex = imageIndex;
+    }
 }

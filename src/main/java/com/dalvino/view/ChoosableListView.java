@@ -298,7 +298,7 @@ public abstract class ChoosableListView<T> extends BaseCanvasView {
             StatisticManager.getInstance().reportItem(homeStatisticTag, (JingPingHomeItemBean) curBean, "", ((JingPingHomeItemBean) curBean).isShow(), true);
         }
 
-        if (getTag() != null && !TextUtils.isEmpty(homeStatisticTag) && isActive()) {
+        if (getTag() != null && !TextUtils.isEmpty(homeStatisticTag) && isFocuzed()) {
             if (curBean != null && curBean instanceof JingPingHomeItemBean) {
                 StatisticManager.getInstance().reportAction(homeStatisticTag, (JingPingHomeItemBean) curBean, "focus", -1);
             }

@@ -65,7 +65,7 @@ public class MyAppIconTextView extends AppInfoView {
             int nameWidth = (int) paint.measureText(name);
             // The marquee runs only when the name is wider than the space right of textLeft, less
             // 10 pixels, and animation is on.
-            if (nameWidth > totalWidth && isAnimating()) {
+            if (nameWidth > totalWidth && isFocuzed()) {
                 // 文字跑马灯
                 if (timeStamp == 0) {
                     timeStamp = System.currentTimeMillis();
@@ -75,7 +75,7 @@ public class MyAppIconTextView extends AppInfoView {
                 } else if (System.currentTimeMillis() - duration <= 1000) {
                     offsetX = 10;
                     offsetY = nameWidth + 40;
-                } else if (System.currentTimeMillis() - timeStamp > 200 && isAnimating()) {
+                } else if (System.currentTimeMillis() - timeStamp > 200 && isFocuzed()) {
                     // 每个200执行一次
                     timeStamp = System.currentTimeMillis();
                     // Each step moves both copies 10 pixels left. A copy that passes textLeft
@@ -88,7 +88,7 @@ public class MyAppIconTextView extends AppInfoView {
                     if (offsetY < (textLeft - nameWidth)) {
                         offsetY = textLeft + 40 + nameWidth;
                     }
-                } else if (!isAnimating()) {
+                } else if (!isFocuzed()) {
                     offsetX = textLeft;
                     offsetY = textLeft + 40 + nameWidth;
                 }
