@@ -1,5 +1,7 @@
 package com.dalvino.bean;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -10,7 +12,6 @@ public class AppPackageInfo implements Serializable {
     public String dburl;
     public String apptitle;
     public String appico;
-    public String appPackageInfoFromJson;
     public String appsize;
     public String downnum;
     public String downurl;
@@ -23,6 +24,7 @@ public class AppPackageInfo implements Serializable {
     public int content_length;
     public String reurl;
     public String reurl2;
+    public String md5v;
 
     public String getPackname() {
         return packname;
@@ -64,8 +66,40 @@ public class AppPackageInfo implements Serializable {
         this.appico = appico;
     }
 
-    public String getAppPackageInfoFromJson() {
-        return appPackageInfoFromJson;
+    /** One app of a store list from its JSON object; missing keys give "" (content_length 0). */
+    public static AppPackageInfo getAppPackageInfoFromJson(JSONObject json) {
+        AppPackageInfo info = new AppPackageInfo();
+        info.packname = json.optString("packname", "");
+        info.appid = json.optString("appid", "");
+        info.dburl = json.optString("dburl", "");
+        info.apptitle = json.optString("apptitle", "");
+        info.appico = json.optString("appico", "");
+        info.appsize = json.optString("appsize", "");
+        info.downnum = json.optString("downnum", "");
+        info.downurl = json.optString("downurl", "");
+        info.lastapp = json.optString("lastapp", "");
+        info.pic = json.optString("pic", "");
+        info.score = json.optString("score", "");
+        info.tag = json.optString("tag", "");
+        info.topic_url = json.optString("topic_url", "");
+        info.view = json.optString("view", "");
+        info.content_length = json.optInt("content_length", 0);
+        info.reurl = json.optString("reurl", "");
+        info.reurl2 = json.optString("reurl2", "");
+        info.md5v = json.optString("md5v", "");
+        return info;
+    }
+
+    public String getDownurl() {
+        return downurl;
+    }
+
+    public String getView() {
+        return view;
+    }
+
+    public String getMd5v() {
+        return md5v;
     }
 
     public void setAppsize(String appsize) {

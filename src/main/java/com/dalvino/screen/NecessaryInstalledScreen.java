@@ -204,7 +204,7 @@ public class NecessaryInstalledScreen extends BaseScreen{
 					}
 
 					@Override
-					public void onError(com.squareup.okhttp.Request request,
+					public void onError(okhttp3.Request request,
                                         Exception e) {
 
 					}

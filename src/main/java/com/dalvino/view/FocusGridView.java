@@ -191,8 +191,8 @@ public class FocusGridView extends RelativeLayout {
 					// state.
 					startAnimation();
 					if (isInDialog) {
-						if (FocusDrawer.getCurrent() != null) {
-							FocusDrawer.getCurrent().setFocus(
+						if (BaseDialog.getInstance() != null) {
+							BaseDialog.getInstance().setFocus(
 									((String) children.get(cur).getTag()));
 						}
 					} else {
@@ -254,8 +254,8 @@ public class FocusGridView extends RelativeLayout {
 					curRow--;
 					startAnimation();
 					if (isInDialog) {
-						if (FocusDrawer.getCurrent() != null) {
-							FocusDrawer.getCurrent().setFocus(
+						if (BaseDialog.getInstance() != null) {
+							BaseDialog.getInstance().setFocus(
 									((String) children.get(cur).getTag()));
 						}
 					} else {
@@ -282,8 +282,8 @@ public class FocusGridView extends RelativeLayout {
 				startAnimation();
 
 				if (isInDialog) {
-					if (FocusDrawer.getCurrent() != null) {
-						FocusDrawer.getCurrent()
+					if (BaseDialog.getInstance() != null) {
+						BaseDialog.getInstance()
 								.setFocus(((String) children.get(cur).getTag()));
 					}
 				} else {
@@ -304,8 +304,8 @@ public class FocusGridView extends RelativeLayout {
 				speed = ScaleUtils.scaleX(positions.get(cur)[2] + hSpacing) / 0xa;
 				startAnimation();
 				if (isInDialog) {
-					if (FocusDrawer.getCurrent() != null) {
-						FocusDrawer.getCurrent()
+					if (BaseDialog.getInstance() != null) {
+						BaseDialog.getInstance()
 								.setFocus(((String) children.get(cur).getTag()));
 					}
 				} else {

@@ -103,6 +103,12 @@ public class DownloadEntry implements Serializable, Cloneable {
         this.packName = packName;
     }
 
+    /** An entry known by id, url, name, icon, package and checksum; the size comes with the download. */
+    public DownloadEntry(String id, String url, String name, String icon, String packName, String md5v) {
+        this(id, url, name, icon, packName);
+        this.md5v = md5v;
+    }
+
     /**
      * Sets only identity, source and size fields. Progress keeps its defaults: status idle and
      * currentLength 0.
