@@ -18,7 +18,7 @@ public class AvoidFilterAppResponse implements Serializable {
             public String sttime;
             public String edtime;
             public String show;
-            public int id;
+            public String id;
             public String appid;
 
             public String getPackname() {
@@ -41,7 +41,7 @@ public class AvoidFilterAppResponse implements Serializable {
                 this.show = show;
             }
 
-            public int getId() {
+            public String getId() {
                 return id;
             }
 

@@ -5,11 +5,11 @@ import java.util.List;
 
 /** Server data, filled by its parser or by Gson from the JSON keys of the same names. */
 public class HomePicMulti implements Serializable {
-    public String imgs;
+    public List<String> imgs;
     public String jumpConfig;
     public String appInfo;
 
-    public String getImgs() {
+    public List<String> getImgs() {
         return imgs;
     }
 

@@ -19,7 +19,7 @@ public class SearchDataBean implements Serializable {
     public String aid;
     public int[] appids;
     public String filmZtJson;
-    public ChoiserOnClicklistener onClickListener;
+    public static ChoiserOnClicklistener onClickListener;
     public String packName;
 
     public String getTitle() {
@@ -38,12 +38,20 @@ public class SearchDataBean implements Serializable {
         return appids;
     }
 
-    public String getFilmZtJson() {
-        return filmZtJson;
+    /** The topic's app rows (objects with "appid"), or null when the topic has none. */
+    public JSONArray getFilmZtJson() {
+        if (filmZtJson == null) {
+            return null;
+        }
+        try {
+            return new JSONArray(filmZtJson);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
     }
 
-    public void setOnClickListener(ChoiserOnClicklistener onClickListener) {
-        this.onClickListener = onClickListener;
+    public static void setOnClickListener(ChoiserOnClicklistener onClickListener) {
+        SearchDataBean.onClickListener = onClickListener;
     }
 
     public String getPackName() {
@@ -58,11 +66,15 @@ public class SearchDataBean implements Serializable {
         packName = json.optString("packname");
     }
 
-    /** Fills a film topic: its title, poster, the ids of its apps, and the topic as it came. */
+    /**
+     * Fills a film topic: its title, poster, the ids of its apps, and its app rows ("strlist", the
+     * shape the app chooser reads from the server).
+     */
     public void parserFilmZhungtiData(JSONObject json) {
         title = json.optString("title");
         pic = json.optString("pic");
-        filmZtJson = json.toString();
+        JSONArray rows = json.optJSONArray("strlist");
+        filmZtJson = rows == null ? null : rows.toString();
         JSONArray ids = json.optJSONArray("appids");
         if (ids != null) {
             appids = new int[ids.length()];

@@ -109,7 +109,7 @@ public class JingPingHomeItemView extends ChoosableListView<JingPingHomeItemBean
      * @param list 精品推荐数据
      */
     public <T extends JingPingHomeItemBean> void setData(List<T> list) {
-        this.beans = list;
+        this.beans = (List<JingPingHomeItemBean>) list;
         chooseInitialBean();
     }
 

@@ -473,7 +473,7 @@ public class YinyinChoiser extends RelativeLayout implements DownloadViewListene
         return tiles != null && !tiles.isEmpty() ? tiles.get(key) : null;
     }
 
-    public Object findDownloadViewByKey(String key) {
+    public YinyinChoiserTile findDownloadViewByKey(String key) {
         return findDownloadViewByKey_2(key);
     }
 
