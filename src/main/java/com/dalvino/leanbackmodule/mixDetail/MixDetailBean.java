@@ -54,6 +54,13 @@ public class MixDetailBean {
     public String versionName;
     public String versionText;
 
+    // 详情页配色: six hex digits without "#", and the focused button images
+    public String bgColor;
+    public String btnColor;
+    public String downBtnColor;
+    public String btnImage;
+    public String downBtnImage;
+
     public int filmRowCount;
     public List<ItemInfo> giftList;
     public List<ItemInfo> exclusiveList;

@@ -96,48 +96,48 @@ public class MixDetailStyle {
             // Images load asynchronously. Only the overload that receives a Bitmap stores it, so a
             // failed load keeps the previous bitmap.
             if (!TextUtils.isEmpty(detailBean.downBtnImage)){
-                ImageLoader2.loadImage(detailBean.downBtnImage, new com.nostra13.universalimageloader.core.d.a() {
+                ImageLoader2.loadImage(detailBean.downBtnImage, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         focusBitmap = bitmap;
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
             }
 
             if (!TextUtils.isEmpty(detailBean.btnImage)){
-                ImageLoader2.loadImage(detailBean.btnImage, new com.nostra13.universalimageloader.core.d.a() {
+                ImageLoader2.loadImage(detailBean.btnImage, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         frameFocusBitmap = bitmap;
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
