@@ -299,7 +299,7 @@ public class HomeWatcherScreen extends PopLayout {
                     break;
                 case 2:
                     if (toastListener != null)
-                        toastListener.onClose();
+                        toastListener.onConfirm();
                     break;
                 default:
                     break;
@@ -388,7 +388,7 @@ public class HomeWatcherScreen extends PopLayout {
             }
 
             @Override
-            public void onClose() {
+            public void onConfirm() {
 
                 // Clearing toastListener turns a still pending message 2 into a no-op.
                 if (accelerateLayout != null) {

@@ -8,11 +8,11 @@ import android.os.Message;
 
 import base.utils.Logger;
 
-import com.dalvino.view.HomeDialog;
+import com.dalvino.view.HomeCatchDialog;
 
 public class HomeKeyReceiver extends BroadcastReceiver {
     private Context context;
-    private HomeDialog dialog = null;
+    private HomeCatchDialog dialog = null;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -50,7 +50,7 @@ public class HomeKeyReceiver extends BroadcastReceiver {
 
     public void showHomeDialog(Context context) {
         if (dialog == null) {
-            dialog = new HomeDialog(context);
+            dialog = new HomeCatchDialog(context);
         }
         try {
             dialog.show();

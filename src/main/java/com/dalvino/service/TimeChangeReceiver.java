@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import base.utils.stats.StatisticsReporter;
+import base.utils.device.StatisticsReporter;
 
 import com.dalvino.base.utils.config.AppConfig;
 

@@ -271,7 +271,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                 AppConfig.appExtra = AppConfig.appExtra.replace(s, "//");
             }
         }
-        ServerApi.reportDownloadLog(System.currentTimeMillis() + "", (String) null, "install success " + s, 0, 2, s);
+        ServerApi.reportDownloadLog(System.currentTimeMillis() + "", (DownloadEntry) null, "install success " + s, 0, 2, s);
 
         AppUpdateHelper.getInstance().onNoUpdates();
 

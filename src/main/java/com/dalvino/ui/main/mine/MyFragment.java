@@ -14,7 +14,7 @@ import base.nview.PaintableView;
 import base.utils.AppInstaller;
 import base.utils.InstalledAppHelper;
 import base.utils.NetworkHelper;
-import base.utils.stats.StatisticsReporter;
+import base.utils.device.StatisticsReporter;
 
 import com.dalsaria.gonzalez.view.GonRecyclerView;
 import com.dalsaria.www.okhttp.callback.ResultCallback;
@@ -741,8 +741,8 @@ public class MyFragment extends BaseTabFragment implements MineItemListener, Vie
                 RouterLauncher.launch(getContext(), entryData.getJumpConfig());
                 AdvApi.reportClick(entryData.getId(), "");
 
-                StatisticsReporter.trackEvent("dbsc_home_nav", "click", System.currentTimeMillis(),
-                        StatisticsReporter.buildNavContentParams("我的", String.valueOf(group), String.valueOf(row), String.valueOf(0), String.valueOf(1), "", entryData.getTitle(), entryData.getTitle(), "0"));
+                StatisticsReporter.reportEvent("dbsc_home_nav", "click", System.currentTimeMillis(),
+                        StatisticsReporter.navContentParams("我的", String.valueOf(group), String.valueOf(row), String.valueOf(0), String.valueOf(1), "", entryData.getTitle(), entryData.getTitle(), "0"));
 
                 // getIndex() must not be null here. If it is, the exception is caught and the
                 // event is not sent.
@@ -757,8 +757,8 @@ public class MyFragment extends BaseTabFragment implements MineItemListener, Vie
                 AdvApi.reportClick("1", appData.getAppid());
                 ActivityManager2.onEvent("my_1");
 
-                StatisticsReporter.trackEvent("dbsc_home_nav", "click", System.currentTimeMillis(),
-                        StatisticsReporter.buildNavContentParams("我的", String.valueOf(group), String.valueOf(row),
+                StatisticsReporter.reportEvent("dbsc_home_nav", "click", System.currentTimeMillis(),
+                        StatisticsReporter.navContentParams("我的", String.valueOf(group), String.valueOf(row),
                                 String.valueOf(0), String.valueOf(1), appData.getAppid(), appData.getPackname(), appData.getTitle(), "1"));
             } else if (object instanceof String) {
                 SystemAppsDialog dialog = new SystemAppsDialog(ActivityManager2.getInstance());
@@ -766,18 +766,18 @@ public class MyFragment extends BaseTabFragment implements MineItemListener, Vie
                 dialog.setAppList(systemAppDataList);
                 ActivityManager2.onEvent("my_all");
 
-                StatisticsReporter.trackEvent("dbsc_home_nav", "click", System.currentTimeMillis(),
-                        StatisticsReporter.buildNavContentParams("我的", String.valueOf(group), String.valueOf(row), String.valueOf(0), String.valueOf(1), "", (String) object, "系统应用", "0"));
+                StatisticsReporter.reportEvent("dbsc_home_nav", "click", System.currentTimeMillis(),
+                        StatisticsReporter.navContentParams("我的", String.valueOf(group), String.valueOf(row), String.valueOf(0), String.valueOf(1), "", (String) object, "系统应用", "0"));
             } else if (object instanceof HashMap) {
                 // An installed app without "PackageName" is neither launched nor reported.
                 String packageName = (String) ((HashMap) object).get("PackageName");
                 String loadLabel = (String) ((HashMap) object).get("loadLabel");
 
                 if (packageName != null) {
-                    StatisticsReporter.trackEvent("dbsc_home_nav", "click", System.currentTimeMillis(),
-                            StatisticsReporter.buildNavContentParams("我的", String.valueOf(group), String.valueOf(row), String.valueOf(1), String.valueOf(0), loadLabel, packageName, loadLabel, "1"));
-                    StatisticsReporter.trackEvent("dbsc_app_action", "open", System.currentTimeMillis(),
-                            StatisticsReporter.buildAppParams(packageName, loadLabel, "", "0", "5", null));
+                    StatisticsReporter.reportEvent("dbsc_home_nav", "click", System.currentTimeMillis(),
+                            StatisticsReporter.navContentParams("我的", String.valueOf(group), String.valueOf(row), String.valueOf(1), String.valueOf(0), loadLabel, packageName, loadLabel, "1"));
+                    StatisticsReporter.reportEvent("dbsc_app_action", "open", System.currentTimeMillis(),
+                            StatisticsReporter.appWithJumpParams(packageName, loadLabel, "", "0", "5", null));
                     AppInstaller.launchApp(DalsaRiaStoreApplication.getInstance(), packageName);
                 }
             } else {
@@ -793,21 +793,21 @@ public class MyFragment extends BaseTabFragment implements MineItemListener, Vie
         try {
             if (object instanceof MyAppTjyyBean.EntryData) {
                 MyAppTjyyBean.EntryData entryData = (MyAppTjyyBean.EntryData) object;
-                StatisticsReporter.trackEvent("dbsc_home_nav", "show", System.currentTimeMillis(),
-                        StatisticsReporter.buildNavContentParams("我的", String.valueOf(group), String.valueOf(row), String.valueOf(0), String.valueOf(1), entryData.getId(), entryData.getTitle(), "", "0"));
+                StatisticsReporter.reportEvent("dbsc_home_nav", "show", System.currentTimeMillis(),
+                        StatisticsReporter.navContentParams("我的", String.valueOf(group), String.valueOf(row), String.valueOf(0), String.valueOf(1), entryData.getId(), entryData.getTitle(), "", "0"));
             } else if (object instanceof MyAppTjyyBean.RecommendAppData) {
                 MyAppTjyyBean.RecommendAppData appData = (MyAppTjyyBean.RecommendAppData) object;
-                StatisticsReporter.trackEvent("dbsc_home_nav", "show", System.currentTimeMillis(),
-                        StatisticsReporter.buildNavContentParams("我的", String.valueOf(group), String.valueOf(row),
+                StatisticsReporter.reportEvent("dbsc_home_nav", "show", System.currentTimeMillis(),
+                        StatisticsReporter.navContentParams("我的", String.valueOf(group), String.valueOf(row),
                                 String.valueOf(0), String.valueOf(1), appData.getAppid(), appData.getPackname(), appData.getTitle(), "1"));
             } else if (object instanceof String) {
-                StatisticsReporter.trackEvent("dbsc_home_nav", "show", System.currentTimeMillis(),
-                        StatisticsReporter.buildNavContentParams("我的", String.valueOf(group), String.valueOf(row), String.valueOf(0), String.valueOf(1), "", (String) object, "", "0"));
+                StatisticsReporter.reportEvent("dbsc_home_nav", "show", System.currentTimeMillis(),
+                        StatisticsReporter.navContentParams("我的", String.valueOf(group), String.valueOf(row), String.valueOf(0), String.valueOf(1), "", (String) object, "", "0"));
             } else if (object instanceof HashMap) {
                 String packageName = (String) ((HashMap) object).get("PackageName");
                 String loadLabel = (String) ((HashMap) object).get("loadLabel");
-                StatisticsReporter.trackEvent("dbsc_home_nav", "show", System.currentTimeMillis(),
-                        StatisticsReporter.buildNavContentParams("我的", String.valueOf(group), String.valueOf(row), String.valueOf(0), String.valueOf(0), "", packageName, loadLabel, "1"));
+                StatisticsReporter.reportEvent("dbsc_home_nav", "show", System.currentTimeMillis(),
+                        StatisticsReporter.navContentParams("我的", String.valueOf(group), String.valueOf(row), String.valueOf(0), String.valueOf(0), "", packageName, loadLabel, "1"));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ import com.dalsaria.gonzalez.view.GonView;
 import com.dalsaria.log.DebugLog;
 import com.dalvino.R;
 import com.dalvino.activity.CurrentActivity;
-import com.dalvino.activity.common.focus.FocusResourceHelper;
+import com.dalvino.activity.support.focus.FocusResourceHelper;
 import com.dalvino.base.dialog.BaseDialog;
 import com.dalvino.base.router.Router;
 import com.dalvino.base.router.RouterInfo;

@@ -23,7 +23,7 @@ import com.dalvino.control.view.XRelativeLayout;
 import com.dalvino.control.view.XVerticalRecyclerView;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailStyle;
 import com.dalvino.provider.dal.util.collection.ListUtils;
-import com.dalvino.ui.main.mine.view.AppCoverView;
+import com.dalvino.ui.main.mine.view.MineItemView;
 import com.dalvino.ui.main.mine.view.MineTitledView;
 import com.dalvino.ui.purchasehistory.decoration.SpaceItemDecoration;
 
@@ -127,7 +127,7 @@ public class MySystemAppDialog extends BaseDialog {
             SystemAppViewHolder systemAppViewHolder = (SystemAppViewHolder) viewHolder;
             HashMap<String, Object> app = apps.get(position);
 
-            AppCoverView appCoverView = systemAppViewHolder.titledView.cover;
+            MineItemView appCoverView = systemAppViewHolder.titledView.cover;
 
             // Type 1 and the package name drive the cover. The title is bound after them.
             appCoverView.setType(1);

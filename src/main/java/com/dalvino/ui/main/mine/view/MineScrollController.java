@@ -95,7 +95,7 @@ public class MineScrollController {
         // One step per 30 px, with the remainder dropped. For example, offsetY 100 gives 3 steps
         // carrying ss 100, 70, 40 at 5, 12 and 19 ms. An offsetY below 30 schedules nothing.
         int count = offsetY / 30;
-        com.dalsaria.log.Logger.d("scroll", "down-count:" + count);
+        com.dalsaria.log.Logger.log("scroll", "down-count:" + count);
         Message message;
         for (int i = 0; i < count; i++) {
             message = handler.obtainMessage(MSG_3, count, i);
@@ -116,7 +116,7 @@ public class MineScrollController {
         // The sign only affects ss, not the count. For example, offsetY -90 gives 3 steps carrying
         // ss 90, 60, 30.
         int count = Math.abs(offsetY) / 30;
-        com.dalsaria.log.Logger.d("scroll", "up-count:" + count);
+        com.dalsaria.log.Logger.log("scroll", "up-count:" + count);
         Message message;
         for (int i = 0; i < count; i++) {
             message = handler.obtainMessage(MSG_4, count, i);

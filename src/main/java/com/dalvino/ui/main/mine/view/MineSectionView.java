@@ -18,7 +18,8 @@ public class MineSectionView extends XRelativeLayout {
     }
 
     private void initViews() {
-        setSize(840, 230);
+        setGonWidth(840);
+        setGonHeight(230);
         // The corner radius is scaled from 18, so the rounded corners keep the same proportion as
         // the scaled 840x230 section.
         setBackgroundDrawable(DrawableUtils.createRoundRect(DimenUtil.getColor(R.color.mine_bg_color), ScaleUtils.scale(18)));

@@ -62,7 +62,7 @@ public class MyAppActionLayout extends RelativeLayout {
                     selectedButton = primaryButton;
                     selectedButton.onSwitchChanged(true);
                 }
-                navigator.onClick();
+                navigator.onConfirm();
             }
             return true;
         });
@@ -92,7 +92,7 @@ public class MyAppActionLayout extends RelativeLayout {
                         selectedButton = secondaryButton;
                         selectedButton.onSwitchChanged(true);
                     }
-                    navigator.onClick();
+                    navigator.onConfirm();
                 }
                 return true;
             }
@@ -102,7 +102,7 @@ public class MyAppActionLayout extends RelativeLayout {
         // listener is null.
         navigator = new DialogListener() {
             @Override
-            public void onClick() {
+            public void onConfirm() {
                 if (listener != null) {
                     if (selectedButton == primaryButton) {
                         // The primary button opens the app list at the icon's position. Any other
