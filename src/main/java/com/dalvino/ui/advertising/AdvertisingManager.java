@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.dalsaria.www.okhttp.callback.ResultCallback;
 import com.dalvino.DalsaRiaStoreApplication;
-import com.dalvino.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.api.ServerApi;
 
@@ -86,7 +86,7 @@ public class AdvertisingManager {
                 // NumberFormatException, and the catch below finishes the callback without loading
                 // the image.
                 int tims = Integer.parseInt(advBean.tims);
-                ImageLoader.with(CurrentActivity.getInstance())
+                Glide.with(CurrentActivity.getInstance())
                         .load(advBean.img)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .timeout(500)
@@ -122,7 +122,7 @@ public class AdvertisingManager {
         }
         // 带跳转配置的弹窗广告
         else if ("2".equals(advBean.boxtype) && advBean.jumpConfig != null) {
-            ImageLoader.with(CurrentActivity.getInstance())
+            Glide.with(CurrentActivity.getInstance())
                     .load(advBean.img)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .timeout(500)

@@ -106,31 +106,31 @@ public class MyAppMenuView extends RelativeLayout {
         // detach in hide.
         callback = new DialogListener() {
             @Override
-            public void onShow() {
+            public void onConfirm() {
             }
 
             @Override
-            public void onHide() {
+            public void onBack() {
             }
 
             @Override
-            public void onPause() {
+            public void onMenu() {
             }
 
             @Override
-            public void onResume() {
+            public void onUp() {
             }
 
             @Override
-            public void onAttach() {
+            public void onDown() {
             }
 
             @Override
-            public void onDetach() {
+            public void onLeft() {
             }
 
             @Override
-            public void onDestroy() {
+            public void onRight() {
             }
         };
     }

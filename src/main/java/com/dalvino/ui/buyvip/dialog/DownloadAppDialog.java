@@ -87,12 +87,12 @@ public class DownloadAppDialog extends BaseDialog {
         super.show();
         // Binding must follow super.show(), because focusView is assigned in onCreate, which the
         // first show triggers.
-        focusView.bind(this);
+        focusView.attachDialog(this);
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        focusView.unbind();
+        focusView.stop();
     }
 }

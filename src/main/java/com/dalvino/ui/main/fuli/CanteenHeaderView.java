@@ -120,7 +120,7 @@ public class CanteenHeaderView extends XRelativeLayout implements DialogInterfac
     public void setUserView(final boolean headerEmpty) {
         // Every call starts a new subscription. The result is applied on the main thread because
         // it updates views.
-        UserManager.init().getUserObservable().observeOn(MainThreadScheduler.mainThread()).subscribe(new CallbackSubscriber<User>() {
+        UserManager.create().getUserObservable().observeOn(MainThreadScheduler.mainThread()).subscribe(new CallbackSubscriber<User>() {
             @Override
             public void onValue(User value) {
                 loggedIn = value.getUserId() > 0;
@@ -182,7 +182,7 @@ public class CanteenHeaderView extends XRelativeLayout implements DialogInterfac
             } else {
                 loginLockTv.setVisibility(View.GONE);
             }
-            UserManager.init().setAvatarImage(loginIconImg, user);
+            UserManager.create().setAvatarImage(loginIconImg, user);
             integralTv.setText(TextUtils.isEmpty(user.getRpoints()) ? "0" : user.getRpoints());
         }
     }
@@ -231,7 +231,7 @@ public class CanteenHeaderView extends XRelativeLayout implements DialogInterfac
 
     //点击登录区域
     public void onLoginClick() {
-        long userId = UserManager.init().getUserId();
+        long userId = UserManager.create().getUserId();
         //防止快速操作，对话框一直在按钮上显示
         if (!isDialogShowing) {
             if (userId <= 0) {
@@ -293,7 +293,7 @@ public class CanteenHeaderView extends XRelativeLayout implements DialogInterfac
     public void onTimeout() {
         loggedIn = false;
         // No user comes with a timeout, so the current user from UserManager is redrawn.
-        applyUser(loggedIn, UserManager.init().getCurrentUser(), headerData == null ? true : ListUtils.isEmpty(CanteenMissionManager.getInstance().getCanteenList()));
+        applyUser(loggedIn, UserManager.create().getCurrentUser(), headerData == null ? true : ListUtils.isEmpty(CanteenMissionManager.getInstance().getCanteenList()));
     }
 
     @Override

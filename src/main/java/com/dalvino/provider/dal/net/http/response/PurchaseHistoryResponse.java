@@ -14,10 +14,10 @@ public class PurchaseHistoryResponse extends BaseHttpResponse implements Seriali
             public String new_price;
             public String orderno;
             public String cardname;
-            public String point;
+            public int point;
             public String totalPrice;
             public String gnumber;
-            public String logisticsinfo;
+            public LogisticsinfoBean logisticsinfo;
             public String paytime;
 
             public String getNew_price() {
@@ -32,7 +32,7 @@ public class PurchaseHistoryResponse extends BaseHttpResponse implements Seriali
                 return cardname;
             }
 
-            public String getPoint() {
+            public int getPoint() {
                 return point;
             }
 
@@ -44,12 +44,26 @@ public class PurchaseHistoryResponse extends BaseHttpResponse implements Seriali
                 return gnumber;
             }
 
-            public String getLogisticsinfo() {
+            public LogisticsinfoBean getLogisticsinfo() {
                 return logisticsinfo;
             }
 
             public String getPaytime() {
                 return paytime;
+            }
+
+            /** The shipment of an order: carrier and tracking number. */
+            public static class LogisticsinfoBean implements Serializable {
+                public String company;
+                public String no;
+
+                public String getCompany() {
+                    return company;
+                }
+
+                public String getNo() {
+                    return no;
+                }
             }
         }
     }
