@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.dalvino.downloader.entities.DownloadEntry;
-import com.dalvino.helper.DownloadAppStatusHelper;
+import com.dalvino.Tool.DownloadAppStatusUtils;
 
 import com.dalvino.mvp.base.view.BaseView;
 import com.dalvino.ui.downloadmanager.adapter.DownloadManagerAdapter;
@@ -104,7 +104,7 @@ public class DownloadManagerContract {
 
         int getCount();
 
-        void onDownloadButtonClick(DownloadEntry downloadEntry, DownloadAppStatusHelper.IDownloadButtonClickCallback iDownloadButtonClickCallback);
+        void onDownloadButtonClick(DownloadEntry downloadEntry, DownloadAppStatusUtils.IDownloadButtonClickCallback iDownloadButtonClickCallback);
 
         void refresh();
 
