@@ -9,8 +9,9 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import base.listener.DirectionListener;
+import base.main.MainActivity;
 import base.screen.FocusGridView;
-import base.utils.CacheUtil;
+import base.utils.SharedPrefsUtil;
 
 import com.dalsaria.www.okhttp.callback.ResultCallback;
 import com.dalvino.R;
@@ -60,7 +61,7 @@ public class MenuActivity extends MainActivity
 	{
 		// Same cache key that onResponse writes the raw server text to, and that MenuActivity397
 		// reads with its own parser.
-		String localData=(String)CacheUtil.get("MenuData", "");
+		String localData=(String)SharedPrefsUtil.get("MenuData", "");
 
 		// A cache that parses but yields no items fills no grid and does not trigger a fetch.
 		if(!TextUtils.isEmpty(localData))
@@ -120,7 +121,7 @@ public class MenuActivity extends MainActivity
 			{
 				// The unparsed response is cached, so the next launch must be able to parse it
 				// with MenuDataParser.
-				CacheUtil.put("MenuData", response);
+				SharedPrefsUtil.put("MenuData", response);
 			}
 		});
 

@@ -10,9 +10,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import base.listener.DirectionListener;
+import base.main.MainActivity;
 import base.screen.FocusGridView;
-import base.utils.CacheUtil;
-import base.utils.LogUtil;
+import base.utils.SharedPrefsUtil;
+import base.utils.Logger;
 
 import com.dalsaria.www.okhttp.callback.ResultCallback;
 import com.dalvino.R;
@@ -60,7 +61,7 @@ public class MenuActivity397 extends MainActivity
 	private void loadMenuData()
 	{
 		// Same key that MenuActivity uses, parsed here with MenuDataParser397.
-		String localData=(String)CacheUtil.get("MenuData", "");
+		String localData=(String)SharedPrefsUtil.get("MenuData", "");
 
 		if(!TextUtils.isEmpty(localData))
 		{
@@ -117,7 +118,7 @@ public class MenuActivity397 extends MainActivity
 			@Override
 			public void onResponse(String response)
 			{
-				CacheUtil.put("MenuData", response);
+				SharedPrefsUtil.put("MenuData", response);
 			}
 		});
 
@@ -188,7 +189,7 @@ public class MenuActivity397 extends MainActivity
 							// The id is passed as an int extra under "selectPosition" and
 							// "menuType". MenuListActivity397 must read these keys and types.
 							int type=l.get(position).getId();
-							LogUtil.d("test", "onItemClick："+"position"+position+"type："+type);
+							Logger.d("test", "onItemClick："+"position"+position+"type："+type);
 							
 							adapter.selectedPosition=position;
 							Intent intent=new Intent(MenuActivity397.this,MenuListActivity397.class);
@@ -196,7 +197,7 @@ public class MenuActivity397 extends MainActivity
 							startActivity(intent);
 							
 							MainActivity.onEvent("caidan_"+(position+1));
-							LogUtil.log("test", "onItemClick："+"caidan_"+(position+1));
+							Logger.log("test", "onItemClick："+"caidan_"+(position+1));
 						}
 					}
 				}

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import base.screen.FilmGridView;
 import base.screen.FocusMidScrollGridView;
 import base.listener.DirectionListener;
-import base.utils.LogUtils;
+import base.utils.Logger;
 import base.utils.PackageUtils;
-import base.utils.PreferenceUtil;
+import base.utils.SharedPrefsUtil;
 import base.utils.DeviceInfo;
 
 import com.dalsaria.www.okhttp.callback.ResultCallback;
@@ -92,7 +92,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_late_add);
         //获取各级分类
-        String menuData = (String) PreferenceUtil.get("MenuData", "");
+        String menuData = (String) SharedPrefsUtil.get("MenuData", "");
         if(!TextUtils.isEmpty(menuData)){
             try {
                 //解析
@@ -347,7 +347,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
                     // rows) at look-ahead row 5, 7 - 5 = 2 < 3. The loading guard in loadApps
                     // drops repeated calls from continuous scroll events.
                     if (page - ((newScrollPosition / columnCount) + 1) < 3 && page < pageCount) {
-                        LogUtils.d("tt", "get");
+                        Logger.d("tt", "get");
                         loadApps();
                     }
                 }

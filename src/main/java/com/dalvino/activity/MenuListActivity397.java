@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.listener.DirectionKeyListener;
+import base.listener.DirectionListener;
 
 import com.dalvino.R;
 import com.dalvino.adapter.MenuListAdapter;
@@ -211,7 +211,7 @@ public class MenuListActivity397 extends BaseActivity implements MenuListView {
         });
 
         // Every direction only plays the edge sound; only OK triggers a reload.
-        netErrorLayout.setDirectionListener(new DirectionKeyListener() {
+        netErrorLayout.setDirectionListener(new DirectionListener() {
             @Override
             public boolean onLeft() {
                 MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);

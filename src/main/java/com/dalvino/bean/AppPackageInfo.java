@@ -1,5 +1,7 @@
 package com.dalvino.bean;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -10,7 +12,6 @@ public class AppPackageInfo implements Serializable {
     public String dburl;
     public String apptitle;
     public String appico;
-    public String appPackageInfoFromJson;
     public String appsize;
     public String downnum;
     public String downurl;
@@ -64,8 +65,27 @@ public class AppPackageInfo implements Serializable {
         this.appico = appico;
     }
 
-    public String getAppPackageInfoFromJson() {
-        return appPackageInfoFromJson;
+    /** Reads one app of a store list (keys as the fields are named); absent keys stay null or 0. */
+    public static AppPackageInfo getAppPackageInfoFromJson(JSONObject json) {
+        AppPackageInfo info = new AppPackageInfo();
+        info.packname = json.optString("packname", null);
+        info.appid = json.optString("appid", null);
+        info.dburl = json.optString("dburl", null);
+        info.apptitle = json.optString("apptitle", null);
+        info.appico = json.optString("appico", null);
+        info.appsize = json.optString("appsize", null);
+        info.downnum = json.optString("downnum", null);
+        info.downurl = json.optString("downurl", null);
+        info.lastapp = json.optString("lastapp", null);
+        info.pic = json.optString("pic", null);
+        info.score = json.optString("score", null);
+        info.tag = json.optString("tag", null);
+        info.topic_url = json.optString("topic_url", null);
+        info.view = json.optString("view", null);
+        info.content_length = json.optInt("content_length");
+        info.reurl = json.optString("reurl", null);
+        info.reurl2 = json.optString("reurl2", null);
+        return info;
     }
 
     public void setAppsize(String appsize) {

@@ -12,9 +12,9 @@ public class MenuDataBean397 implements Serializable {
     }
 
     public static class ItemBean implements Serializable {
-        public String id;
+        public int id;
 
-        public String getId() {
+        public int getId() {
             return id;
         }
     }
