@@ -2,11 +2,15 @@ package com.dalvino.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 
 import base.main.MainActivity;
 
+import com.dalvino.R;
 import com.dalvino.api.URLs;
 import com.dalvino.screen.DetailScreen;
+import com.dalvino.view.StorageCleanDialog;
 
 /**
  * The detail page of one app of the store: the extra detail_url holds the app's id, whose detail
@@ -22,5 +26,30 @@ public class NewDetailActivity extends MainActivity {
         setCurScr(screen);
         screen.init();
         waitFocus(screen.getDefaultFocus());
+    }
+
+    /**
+     * The storage-shortage prompt of this page (SpaceShortageTip and StorageTipView hand it over
+     * here): a StorageCleanDialog over the content, focused on "continue"; it leaves when either
+     * of its buttons closes it.
+     */
+    public void showStorageDialog() {
+        final ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        final StorageCleanDialog dialog = new StorageCleanDialog(this);
+        dialog.setOnActionListener(new StorageCleanDialog.ActionListener() {
+            @Override
+            public void onAction() {
+                content.removeView(dialog);
+            }
+        });
+        content.addView(dialog, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        View install = dialog.findViewById(R.id.id_storage_not_enough_clear_btn);
+        if (install != null) {
+            install.requestFocus();
+        }
+    }
+
+    public void showStorageTip() {
+        showStorageDialog();
     }
 }

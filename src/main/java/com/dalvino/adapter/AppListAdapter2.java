@@ -186,7 +186,7 @@ public class AppListAdapter2 extends BaseAdapter {
 		for (int i = 1; i < 6; i++) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					ScaleUtils.scale(23), ScaleUtils.scale(22));
-			params.setMargins(0, 0, ScaleUtils.scaleFont(6), 0);
+			params.setMargins(0, 0, (int) ScaleUtils.scaleFont(6), 0);
 
 			ImageView starImage = new ImageView(context);
 			// Example: score 7 gives stars 1 to 3 full, star 4 half and star 5 empty; any score of

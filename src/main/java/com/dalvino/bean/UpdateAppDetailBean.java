@@ -88,7 +88,7 @@ public class UpdateAppDetailBean implements Serializable {
         public String apptitle;
         public String size;
         public String downNum;
-        public String score;
+        public int score;
         public String tag;
         public boolean installed;
         public boolean needUpdate;
@@ -121,7 +121,7 @@ public class UpdateAppDetailBean implements Serializable {
             return downNum;
         }
 
-        public String getScore() {
+        public int getScore() {
             return score;
         }
 
