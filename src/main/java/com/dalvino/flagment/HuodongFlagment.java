@@ -27,7 +27,7 @@ import com.coocaa.dalvino.R;
 import com.dalvino.Tool.CustomizeToast;
 import com.dalvino.Tool.LoginUtil;
 import com.dalvino.Tool.LoginUtilAbs;
-import com.dalvino.Tool.NetWorkUtils;
+import base.utils.NetworkUtils;
 import com.dalvino.activity.Manager;
 import com.dalvino.download.Complete;
 import com.dalvino.download.JSONDownloader;
@@ -261,7 +261,7 @@ public class HuodongFlagment extends BaseFlagment {
                         }
                     }, ZbTile.ZbMethod.getZb);
                 } else {
-                    if (!NetWorkUtils.getSingleton().isNetWorkAvailable(MainActivity.getInstance())) {
+                    if (!NetworkUtils.getInstance().isNetworkAvailable(MainActivity.getInstance())) {
                         CustomizeToast.toast(MainActivity.getInstance(), lang[AppConfig.errorCount][2]);
                     } else {
                         popSwitchLoginHint();

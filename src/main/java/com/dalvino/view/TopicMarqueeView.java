@@ -72,27 +72,27 @@ public class TopicMarqueeView extends BaseCanvasView {
             title = data.getString("pname");
             String url = data.getString("ppic");
             if (!TextUtils.isEmpty(url)) {
-                ImageLoader2.loadImage(url, new com.nostra13.universalimageloader.core.d.a() {
+                ImageLoader2.loadImage(url, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         titleBitmap = null;
                     }
 
                     @Override
-                    public void a(String s, View view, FailReason failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         titleBitmap = null;
                     }
 
                     // This overload is the only one that keeps a bitmap, and it requests a redraw.
                     // The other overloads drop any bitmap.
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         titleBitmap = bitmap;
                         TopicMarqueeView.this.postInvalidate();
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         titleBitmap = null;
                     }
                 });

@@ -63,7 +63,7 @@ public class UpdateListItemView extends RelativeLayout {
         sizeView.setId(0x30000);
         sizeView.setTextColor(0x99ffffff);
         zeroView = new TextView(context);
-        addView(zeroView, LayoutUtils.createRelativeParams(sizeView.getId(), 10, 140, 64));
+        addView(zeroView, LayoutUtils.createRightOfParams(sizeView.getId(), 10, 140, 64));
         zeroView.setGravity(Gravity.LEFT);
         zeroView.setTextColor(0x99ffffff);
         progressBar = new BaseProgressView(context);

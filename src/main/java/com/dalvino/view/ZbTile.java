@@ -11,7 +11,7 @@ import base.device.ScreenAdapter;
 import base.main.MainActivity;
 
 import com.dalvino.Tool.LoginUtil;
-import com.dalvino.Tool.NetWorkUtils;
+import base.utils.NetworkUtils;
 import com.dalvino.download.Complete;
 import com.dalvino.download.JSONDownloader;
 import com.dalvino.utils.CustomUtil;
@@ -163,7 +163,7 @@ public class ZbTile extends TextTile {
 			return;
 		}
 
-		if (!NetWorkUtils.getSingleton().isNetWorkAvailable(
+		if (!NetworkUtils.getInstance().isNetworkAvailable(
 				MainActivity.getInstance())) {
 			if (listener != null)
 				listener.onLeadError(ZbLeadErrorType.no_net);

@@ -1,9 +1,9 @@
 package com.dalvino.widget;
 
-import android.support.v4.view.LinkagePager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public class CombinedPageTransformer implements LinkagePager.PageTransformer {
+public class CombinedPageTransformer implements ViewPager.PageTransformer {
     public float scale = 0.0F;
     public float translationX = 0.0F;
     public float translationLimit = 0.0F;

@@ -1,9 +1,9 @@
 package com.dalvino.widget;
 
-import android.support.v4.view.LinkagePager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public class StackPageTransformer implements LinkagePager.PageTransformer {
+public class StackPageTransformer implements ViewPager.PageTransformer {
 	public float scaleAmount = 0.0f; // 缩放量
 	public float translateAmount = 0.0f; // 移动量
 	public float translateLimit = 0.0f; // 附加移动量

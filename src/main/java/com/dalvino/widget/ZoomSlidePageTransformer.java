@@ -1,13 +1,13 @@
 package com.dalvino.widget;
 
-import android.support.v4.view.LinkagePager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
  * Each effect applies only when its factor is non-zero. Position is 0 for the centred page and ±1
  * for its neighbours.
  */
-public class ZoomSlidePageTransformer implements LinkagePager.PageTransformer {
+public class ZoomSlidePageTransformer implements ViewPager.PageTransformer {
     public float scaleFactor = 0f;
     public float translationFactor = 0f;
     public float translationLimit = 0f;
