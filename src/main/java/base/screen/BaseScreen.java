@@ -16,6 +16,7 @@ import base.event.KeyListener;
 import base.model.ImageRequest;
 
 import com.dalvino.R;
+import com.dalvino.view.Image;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,6 +40,8 @@ public class BaseScreen extends GonRelativeLayout implements KeyListener, ImageL
     private final ImageLoader imageCache;
     private int skin = R.drawable.skin;
     private boolean noSkin;
+    private String skinName;
+    private Image skinImage;
     private long lastKeyTime;
 
     public BaseScreen(Context context) {
@@ -55,6 +58,25 @@ public class BaseScreen extends GonRelativeLayout implements KeyListener, ImageL
 
     public int getSkin() {
         return skin;
+    }
+
+    /**
+     * The skin by image name, drawn as Image draws a named image (the screen's image cache, else
+     * the assets) under the screen's views.
+     */
+    public void setSkin(String name) {
+        skinName = name;
+        if (skinImage == null) {
+            skinImage = new Image(getContext());
+            addView(skinImage, 0, new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        }
+        skinImage.setImg(name, -1);
+    }
+
+    /** The image name given to setSkin(String); null when the skin is a resource. */
+    public String getSkinName() {
+        return skinName;
     }
 
     /** Set before init: the screen gets no skin background. */

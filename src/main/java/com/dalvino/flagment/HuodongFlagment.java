@@ -561,7 +561,7 @@ public class HuodongFlagment extends BaseFlagment {
         Context mainActivity = MainActivity.getInstance();
         final RelativeLayout acherRoot = new RelativeLayout(mainActivity);
         Image bgImage = new Image(mainActivity);
-        String bg = MainActivity.getInstance().getCurScr().getSkin();
+        String bg = MainActivity.getInstance().getCurScr().getSkinName();
         bgImage.setImg(bg, -1);
         bgImage.setDef(bg);
         acherRoot.addView(bgImage, RelativeLayoutHelper.createSizedLayoutParams(0, 0, AppConfig.screenWidth, AppConfig.screenHeight, false));

@@ -19,7 +19,7 @@ import com.dalvino.activity.CurrentActivity;
 import com.dalvino.activity.PlaySourceAppActivity;
 import com.dalvino.api.URLs;
 import com.dalvino.base.utils.cache.DataCache;
-import com.dalvino.base.utils.cache.NavigationHistory;
+import com.dalvino.base.utils.history.NavigationHistory;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.bean.SearchDataBean;

@@ -69,7 +69,7 @@ public class IconTextButtonView extends View implements SwitchListener {
                         CurrentActivity instance = CurrentActivity.getInstance();
                         if (instance != null) {
                             instance.setFocus((String) getTag());
-                            PopLayout curScr = instance.getCurScr();
+                            PopLayout curScr = (PopLayout) instance.getCurScr();
                             if (curScr != null) {
                                 curScr.onUp();
                             }

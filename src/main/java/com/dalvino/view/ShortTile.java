@@ -208,7 +208,7 @@ public class ShortTile extends Tile {
     public void menu() {
         BaseScreen scr = MainActivity.getInstance().getCurScr();
         if (scr instanceof MainScreen2) {
-            BaseFlagment f = ((MainScreen2) scr).getCurFlagment();
+            Object f = ((MainScreen2) scr).getCurFlagment();
             if (f instanceof MyAppFlagment) {
                 ((MyAppFlagment) f).showMenu(this);
             }
