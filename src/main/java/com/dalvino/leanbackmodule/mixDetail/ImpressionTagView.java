@@ -74,23 +74,23 @@ public class ImpressionTagView extends MixBaseLayout {
     public void refreshTags() {
         tagContainer.removeAllViews();
         // With no bean or no tags, the whole view is hidden and nothing is added.
-        if (bean == null || SystemUtil.isEmpty(bean.tagList)) {
+        if (bean == null || SystemUtil.isEmpty(bean.tags)) {
             setVisibility(GONE);
             return;
         }
-        MixDetailDataFactory.getInstance().sortTagsByCount(bean.tagList);
-        int totalNum = bean.tagList.size();
+        MixDetailDataFactory.getInstance().sortTagsByCount(bean.tags);
+        int totalNum = bean.tags.size();
         for (int i = 0; i < totalNum; i++) {
             // At most 6 tags are shown, taken from the front of the list after sorting.
             if (i == 6) {
                 break;
             }
-            MixDetailBean.TagItem tag = SystemUtil.getItemAt(bean.tagList, i);
+            MixDetailBean.TagItem tag = SystemUtil.getItemAt(bean.tags, i);
             if (tag == null) {
                 continue;
             }
             MixDetailTagView tagView = new MixDetailTagView(getContext());
-            tagView.bindBean(bean.tagList.get(i), isTagImpressed(bean.tagList.get(i)));
+            tagView.bindBean(bean.tags.get(i), isTagImpressed(bean.tags.get(i)));
             tagView.setTextSizes(ScaleUtils.scaleX(30), ScaleUtils.scaleX(26));
             tagView.setTextColors(0xffffffff, 0xff28e6b8);
             tagView.setCornerR(-1);
@@ -116,9 +116,9 @@ public class ImpressionTagView extends MixBaseLayout {
      * server's count and it is flagged as impressed.
      */
     private boolean isTagImpressed(MixDetailBean.TagItem item) {
-        ImpressionTagEntity impressionTagEntity = ImpressionTagDbHelper.getInstance(getContext()).query(bean.appInfo.appId + "-" + item.tagId);
+        ImpressionTagEntity impressionTagEntity = ImpressionTagDbHelper.getInstance(getContext()).query(bean.appInfo.id + "-" + item.id);
         // A missing or unparsable server count is taken as 0.
-        int tagNumFromServer = TypeConvertUtil.parseIntOrDefault(item.tagNum, 0);
+        int tagNumFromServer = TypeConvertUtil.parseIntOrDefault(item.count, 0);
         if (impressionTagEntity != null) {
             // Example: local 11 and server 10 counts as impressed. With server 11, the local
             // record is stale.
@@ -126,7 +126,7 @@ public class ImpressionTagView extends MixBaseLayout {
                 return true;
             } else {
                 // 本地记录已失效, 删除
-                ImpressionTagDbHelper.getInstance(getContext()).delete(bean.appInfo.appId + "-" + item.tagId);
+                ImpressionTagDbHelper.getInstance(getContext()).delete(bean.appInfo.id + "-" + item.id);
                 return false;
             }
         }

@@ -1062,7 +1062,7 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                 // The "detail_moveup" event is only sent when appInfo and packageName are both
                 // present.
                 if (detailBean != null && detailBean.appInfo != null && detailBean.packageName != null) {
-                    StatHelper.onEvent(context, detailBean.appInfo.appId, detailBean.packageName, "detail_moveup");
+                    StatHelper.onEvent(context, detailBean.appInfo.id, detailBean.packageName, "detail_moveup");
                 }
 
             } else {

@@ -59,7 +59,7 @@ public class MixDetailBean {
     public List<ItemInfo> exclusiveList;
     public List<ItemInfo> adList;
     public List<FilmEntry> filmList;
-    public List<RecommendInfo> recommendList;
+    public List<RecommendItem> recommendList;
     public List<TopicInfo> topicList;
 
     public CornerInfo cornerInfo;
@@ -99,6 +99,68 @@ public class MixDetailBean {
         return shop != null && shop.jumpConfig != null;
     }
 
+
+    // The values the detail request fills (MixDetailDataFactory.fillDetailBean) and the detail
+    // page's rows read.
+    public String appType;
+    public String packName;
+    public String commentSum;
+    public String jumpBg;
+    public String scoreNum;
+    public String commentUrl;
+    public int historyShow;
+    public String appBg;
+    public String appIcon;
+    public String appName;
+    public String appScore;
+    public String appSubtitle;
+    public String bgColor;
+    public String downBtnColor;
+    public String downBtnImage;
+    public String btnColor;
+    public String btnImage;
+    public String appGf;
+    public String appAq;
+    public String controlType;
+    public String downloadCount;
+    public String size;
+    public String versionCode;
+    public String lastUpdate;
+    public String summary;
+    public String updateInfo;
+    public String author;
+    public String lsv;
+    public String scanImg;
+    public String scanImgThumb;
+    public List<FilmEntry> hotFilms;
+    public AdvBean adv;
+    public int isOpen;
+    public List<RecommendItem> moreRecommendList;
+    public List<RecommendItem> zjbbList;
+    public List<RecommendItem> relatedApps;
+    public List<TagItem> tags;
+    public List<HistoryItem> historyList;
+    public DownloadInfo downloadInfo;
+    public SpecialInfo specialInfo;
+    public List<CommentItem> comments;
+    public long topicId;
+    public AppInfo appInfo;
+    public String layoutType;
+    public String score;
+    public String ratingCount;
+    public String commentCount;
+    public String title;
+    public String iconUrl;
+    public String topImageUrl;
+    public String backgroundUrl;
+    public String label;
+    public String developer;
+    public String updateDesc;
+    public String official;
+    public String safe;
+    public String controllers;
+    public TopButton topButton;
+
     public String remark;
     public int flag;
 
@@ -124,10 +186,90 @@ public class MixDetailBean {
     }
 
     public class TagItem {
+        public String id;
+        public String name;
+        public String count;
         public String icon;
         public String title;
         public String subtitle;
         public boolean selected;
+    }
+
+    /** The app the page shows, as its statistics and impression tags name it. */
+    public class AppInfo {
+        public String id;
+    }
+
+    /** The button over the page's top picture. */
+    public class TopButton {
+        public String type;
+    }
+
+    /** A recommended app of the page's rows. */
+    public class RecommendItem {
+        public String code;
+        public String icon;
+        public String id;
+        public String appId;
+        public String name;
+        public String appName;
+        public String title;
+        public String iconUrl;
+        public String packageName;
+        public String url;
+        public String qrUrl;
+        public String version;
+        public String type;
+        public String desc;
+        public String recommendation;
+        public String mobileFlag;
+        public String mobile;
+        public int badgeType;
+        /** 0 not installed, 1 has an update, 2 installed. */
+        public int installState;
+    }
+
+    /** One user comment of the app. */
+    public class CommentItem {
+        public String nickname;
+        public String userName;
+        public String time;
+        public String avatarUrl;
+        public String supportCount;
+        public String likeCount;
+        public String rating;
+        public String content;
+    }
+
+    /** An earlier version of the app and where to download it. */
+    public class HistoryItem {
+        public String id;
+        public String downloadUrl;
+        public String length;
+        public String reUrl;
+        public String reUrl2;
+        public String version;
+        public String pubDate;
+    }
+
+    /** Where and what the app's package downloads. */
+    public class DownloadInfo {
+        public String id;
+        public String appId;
+        public String contentLength;
+        public String md5;
+        public String reUrl;
+        public String reUrl2;
+        public String dbUrl;
+    }
+
+    /** The special (film) entry of the page. */
+    public class SpecialInfo {
+        public String filmUuid;
+        public String imgIcon;
+        public String param;
+        public String imgType;
+        public String video;
     }
 
     public class ItemInfo {

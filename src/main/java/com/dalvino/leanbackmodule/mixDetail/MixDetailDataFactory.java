@@ -325,6 +325,8 @@ public class MixDetailDataFactory {
         }
         //appId
         detailBean.appId = netDetailBean.appid;
+        detailBean.appInfo = detailBean.new AppInfo();
+        detailBean.appInfo.id = netDetailBean.appid;
 
         //应用评分
         detailBean.appScore = netDetailBean.appscore;
@@ -416,9 +418,9 @@ public class MixDetailDataFactory {
         // hotFilms is assigned only for a non-empty list, so an earlier value stays when the new
         // list is empty.
         if (netDetailBean.hot_film_list != null && !netDetailBean.hot_film_list.isEmpty()) {
-            List<MixDetailBean.FilmItem> filmItems = new ArrayList<>();
+            List<MixDetailBean.FilmEntry> filmItems = new ArrayList<>();
             for (MixNetDetailBean.FilmList filmList : netDetailBean.hot_film_list) {
-                MixDetailBean.FilmItem filmItem = detailBean.new FilmItem(filmList);
+                MixDetailBean.FilmEntry filmItem = detailBean.new FilmEntry(filmList);
                 filmItems.add(filmItem);
             }
             detailBean.hotFilms = filmItems;

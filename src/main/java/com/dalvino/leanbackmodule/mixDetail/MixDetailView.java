@@ -229,17 +229,17 @@ public class MixDetailView extends MixBaseLayout {
         // Must run before the history, cache-clear and evaluate buttons are placed. Their x
         // depends on vipBuyButton being non-null. The 660 shift is the 630-wide buy button plus a
         // 30 gap: 590 + 660 = 1250.
-        if(mixDetailBean.hasCardInfo()){
-            if(mixDetailBean.cardInfo.cardArr == null){
-                initVipViews(mixDetailBean.cardInfo.img, null);
+        if(mixDetailBean.hasCard()){
+            if(mixDetailBean.card.cardArr == null){
+                initVipViews(mixDetailBean.card.img, null);
             } else {
-                initVipViews(mixDetailBean.cardInfo.img, mixDetailBean.cardInfo.cardArr.pic);
+                initVipViews(mixDetailBean.card.img, mixDetailBean.card.cardArr.pic);
             }
-        } else if(mixDetailBean.hasShopInfo()){
-            if(mixDetailBean.shopInfo.shopArr == null){
-                initVipViews(mixDetailBean.shopInfo.img, null);
+        } else if(mixDetailBean.hasShopJump()){
+            if(mixDetailBean.shop.shopArr == null){
+                initVipViews(mixDetailBean.shop.img, null);
             } else {
-                initVipViews(mixDetailBean.shopInfo.img, mixDetailBean.shopInfo.shopArr.pic);
+                initVipViews(mixDetailBean.shop.img, mixDetailBean.shop.shopArr.pic);
             }
         }
         //历史版本下载按钮

@@ -17,7 +17,7 @@ public class MixNetDetailBean implements Serializable {
     public String app_jump_bg;
     public String app_pf_num;
     public String app_pl_url;
-    public String app_histoty_show;
+    public int app_histoty_show;
     public String appbg;
     public String appicon;
     public String appname;
@@ -42,8 +42,8 @@ public class MixNetDetailBean implements Serializable {
     public String app_updateinfo;
     public String app_author;
     public String app_lsv;
-    public List<String> app_scanimg;
-    public List<String> app_scanimg_thumb;
+    public String app_scanimg;
+    public String app_scanimg_thumb;
     public List<FilmList> hot_film_list;
     public MixDetailBean.Card card;
     public MixDetailBean.Shop shop;

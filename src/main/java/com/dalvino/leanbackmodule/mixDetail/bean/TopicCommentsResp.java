@@ -8,11 +8,11 @@ import java.util.List;
  * comments and one page of them. Filled by Gson from the JSON keys of the same names.
  */
 public class TopicCommentsResp implements Serializable {
-    private long topic_id;
+    private String topic_id;
     private int cmt_sum;
     private List<Comment> comments;
 
-    public long getTopic_id() {
+    public String getTopic_id() {
         return topic_id;
     }
 
