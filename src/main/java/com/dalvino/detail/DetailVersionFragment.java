@@ -338,11 +338,11 @@ public class DetailVersionFragment extends BaseFragment implements AdapterView.O
             // The version id must be a numeric string, or NumberFormatException leaves the click
             // handler.
             final int id1 = Integer.valueOf(versionBean.getId());
-            DownloadAppStatusHelper.getInstance().onDownloadButtonClick(detailBean.getPackname(), id1, versionBean.getVer(),
+            DownloadAppStatusHelper.getInstance().handleDownloadClick(detailBean.getPackname(), id1, versionBean.getVer(),
                     null, null, new DownloadAppStatusHelper.IDownloadButtonClickCallback() {
 
                         @Override
-                        public void onButtonClicked(EnumDownloadButtonClickedAction action) {
+                        public void OnDownloadButtonClicked(EnumDownloadButtonClickedAction action) {
                             switch (action) {
                                 case Action_downloadButton_onclick_doStart:
                                     // The entry reuses the version id as its download id, which is

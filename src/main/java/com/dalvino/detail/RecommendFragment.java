@@ -200,7 +200,7 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
         // A null or empty input gives an empty result.
         if ((!ListUtils.isEmpty(in))) {
             for (DetailRecommendBean bean : in) {
-                if (PackageUtils.isInstalled(getActivity(), bean.getPackname())) {
+                if (PackageUtils.isPackageInstalled(getActivity(), bean.getPackname())) {
                     bean.setState(APPView.State.installed);
                     installed.add(bean);
                 } else {

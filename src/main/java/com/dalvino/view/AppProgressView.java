@@ -140,7 +140,7 @@ public class AppProgressView extends BaseProgressView {
         }
 
 
-        text1 = DownloadAppStatusHelper.getInstance().getStatusText(appInfo.getPackname(), Integer.parseInt(appInfo.getAppid()), new DownloadAppStatusHelper.StatusCallback() {
+        text1 = DownloadAppStatusHelper.getInstance().getStatusText(appInfo.getPackname(), Integer.parseInt(appInfo.getAppid()), new DownloadAppStatusHelper.StatusListener() {
 
             @Override
             public void onComplete() {

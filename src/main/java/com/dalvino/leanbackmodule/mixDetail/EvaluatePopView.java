@@ -21,7 +21,7 @@ import com.dalvino.R;
 import com.dalvino.base.utils.bitmap.BitmapUtils2;
 import com.dalvino.base.utils.bitmap.ImageLoader;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.db.ImpressionTagDBAccess;
+import com.dalvino.base.utils.db.ImpressionTagDao;
 import com.dalvino.base.utils.db.ImpressionTagEntity;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
@@ -670,9 +670,9 @@ public class EvaluatePopView extends LeanbackRelativeLayout {
 
                 if(tagContainer != null && tagContainer.getChildCount() > 0){
                     //延时处理
-                    io.reactivex.g.a(100L, TimeUnit.MILLISECONDS)
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new Consumer<Long>() {
+                    io.reactivex.Observable.timer(100L, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Long>() {
                                 @Override
                                 public void accept(Long aLong) {
                                     tagContainer.requestFocus();
@@ -762,7 +762,7 @@ public class EvaluatePopView extends LeanbackRelativeLayout {
      * app id, a dash and the tag id.
      */
     private boolean hasImpressed(MixDetailBean.TagItem tagItem){
-        ImpressionTagEntity localEntity = ImpressionTagDBAccess.getInstance(getContext()).findEntityByTagId(detailBean.appInfo.id + "-" + tagItem.id);
+        ImpressionTagEntity localEntity = ImpressionTagDao.getInstance(getContext()).queryById(detailBean.appInfo.id + "-" + tagItem.id);
 
         int currentTagNum = base.utils.TypeConvertUtil.parseIntOrDefault(tagItem.count, 0);
 
@@ -774,7 +774,7 @@ public class EvaluatePopView extends LeanbackRelativeLayout {
                     && localEntity.getIsImpression())
                 return true;
             else {
-                ImpressionTagDBAccess.getInstance(getContext()).removeEntity(detailBean.appInfo.id + "-" + tagItem.id);
+                ImpressionTagDao.getInstance(getContext()).deleteById(detailBean.appInfo.id + "-" + tagItem.id);
             }
         }
 

@@ -10,7 +10,7 @@ import base.utils.SystemUtil;
 import base.utils.TypeConvertUtil;
 
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.db.ImpressionTagDbHelper;
+import com.dalvino.base.utils.db.ImpressionTagDao;
 import com.dalvino.base.utils.db.ImpressionTagEntity;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
@@ -116,7 +116,7 @@ public class ImpressionTagView extends MixBaseLayout {
      * server's count and it is flagged as impressed.
      */
     private boolean isTagImpressed(MixDetailBean.TagItem item) {
-        ImpressionTagEntity impressionTagEntity = ImpressionTagDbHelper.getInstance(getContext()).query(bean.appInfo.id + "-" + item.id);
+        ImpressionTagEntity impressionTagEntity = ImpressionTagDao.getInstance(getContext()).queryById(bean.appInfo.id + "-" + item.id);
         // A missing or unparsable server count is taken as 0.
         int tagNumFromServer = TypeConvertUtil.parseIntOrDefault(item.count, 0);
         if (impressionTagEntity != null) {
@@ -126,7 +126,7 @@ public class ImpressionTagView extends MixBaseLayout {
                 return true;
             } else {
                 // 本地记录已失效, 删除
-                ImpressionTagDbHelper.getInstance(getContext()).delete(bean.appInfo.id + "-" + item.id);
+                ImpressionTagDao.getInstance(getContext()).deleteById(bean.appInfo.id + "-" + item.id);
                 return false;
             }
         }

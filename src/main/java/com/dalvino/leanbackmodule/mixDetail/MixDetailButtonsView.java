@@ -77,7 +77,7 @@ public class MixDetailButtonsView extends MixBaseLayout {
         if (bean != null && CurrentActivity.getInstance() != null && !TextUtils.isEmpty(bean.packageName)) {
             String installedVersionName = PackageUtils.getVersionName(CurrentActivity.getInstance(), bean.packageName);
             if (!TextUtils.isEmpty(installedVersionName)
-                    && !AppUpdateHelper.needUpdate(PackageUtils.getVersionCode(getContext(), bean.packageName),
+                    && !AppUpdateHelper.isNewerVersion(PackageUtils.getVersionCode(getContext(), bean.packageName),
                     bean.versionCode, installedVersionName, bean.versionName)) {
                 // Installed and up to date
                 setDownloadText("运行");
@@ -91,7 +91,7 @@ public class MixDetailButtonsView extends MixBaseLayout {
                 // Cache clear appears only when an older version is installed. When nothing is
                 // installed it stays hidden.
                 if (!TextUtils.isEmpty(installedVersionName)
-                        && AppUpdateHelper.needUpdate(PackageUtils.getVersionCode(getContext(), bean.packageName),
+                        && AppUpdateHelper.isNewerVersion(PackageUtils.getVersionCode(getContext(), bean.packageName),
                         bean.versionCode, installedVersionName, bean.versionName)) {
                     showCacheClearButton();
                 }
@@ -127,8 +127,8 @@ public class MixDetailButtonsView extends MixBaseLayout {
      */
     public void setAppPackageName(String packageName) {
         appPackageName = packageName;
-        if (PackageUtils.isInstalled(DalsaRiaStoreApplication.getAppContext(), packageName)
-                && PackageUtils.hasSeniorSetting(DalsaRiaStoreApplication.getAppContext(), packageName)) {
+        if (PackageUtils.isPackageInstalled(DalsaRiaStoreApplication.getAppContext(), packageName)
+                && PackageUtils.hasAppDetailsSettings(DalsaRiaStoreApplication.getAppContext(), packageName)) {
             seniorSettingButton.setVisibility(VISIBLE);
         } else {
             seniorSettingButton.setVisibility(GONE);

@@ -1014,7 +1014,7 @@ public class MixDetailView extends MixBaseLayout {
         if (mixDetailBean != null && CurrentActivity.getInstance() != null && !TextUtils.isEmpty(mixDetailBean.packageName)) {
             String installPkgName = PackageUtils.getInstalledVersionName(CurrentActivity.getInstance(), mixDetailBean.packageName);
             if (!TextUtils.isEmpty(installPkgName)
-                    && !AppUpdateHelper.needUpdate(PackageUtils.getInstalledVersionCode(getContext(), mixDetailBean.packageName),
+                    && !AppUpdateHelper.isNewerVersion(PackageUtils.getInstalledVersionCode(getContext(), mixDetailBean.packageName),
                     mixDetailBean.versionCode, installPkgName, mixDetailBean.versionName)) {
                 if (integralText != null) {
                     integralText.setVisibility(View.GONE);
@@ -1029,7 +1029,7 @@ public class MixDetailView extends MixBaseLayout {
                 // Installed but outdated: like the up-to-date case, the points badge and evaluate
                 // button are hidden and cache clearing is offered.
                 if (!TextUtils.isEmpty(installPkgName)
-                        && AppUpdateHelper.needUpdate(PackageUtils.getInstalledVersionCode(getContext(), mixDetailBean.packageName),
+                        && AppUpdateHelper.isNewerVersion(PackageUtils.getInstalledVersionCode(getContext(), mixDetailBean.packageName),
                         mixDetailBean.versionCode, installPkgName, mixDetailBean.versionName)) {
                     if (integralText != null) {
                         integralText.setVisibility(View.GONE);
@@ -1039,7 +1039,7 @@ public class MixDetailView extends MixBaseLayout {
                 }
                 int vc = TypeConvertUtil.toInt(mixDetailBean.downloadInfo.id, 0);
                 String vn = PackageUtils.getInstalledVersionCode(getContext(), mixDetailBean.packageName);
-                setDownloadText(DownloadAppStatusHelper.getInstance().getStatusText(mixDetailBean.packageName, vc, mixDetailBean.versionName, vn, mixDetailBean.versionCode, new DownloadAppStatusHelper.Callback() {
+                setDownloadText(DownloadAppStatusHelper.getInstance().getStatusText(mixDetailBean.packageName, vc, mixDetailBean.versionName, vn, mixDetailBean.versionCode, new DownloadAppStatusHelper.StatusListener() {
                     @Override
                     public void onProgress(int current, int total) {
                         // A zero current leaves the previous progress in place.
@@ -1049,7 +1049,7 @@ public class MixDetailView extends MixBaseLayout {
                     }
 
                     @Override
-                    public void onDownloaded() {
+                    public void onComplete() {
                         setDownloadProgress(100,100);
                     }
 
@@ -1069,7 +1069,7 @@ public class MixDetailView extends MixBaseLayout {
      */
     public void setAppPackageName(String p) {
         packageName = p;
-        if (PackageUtils.isInstalled(DalsaRiaStoreApplication.getInstance(), packageName) && PackageUtils.hasSeniorSetting(DalsaRiaStoreApplication.getInstance(), packageName)) {
+        if (PackageUtils.isPackageInstalled(DalsaRiaStoreApplication.getInstance(), packageName) && PackageUtils.hasAppDetailsSettings(DalsaRiaStoreApplication.getInstance(), packageName)) {
             seniorSettingButton.setVisibility(VISIBLE);
         } else {
             seniorSettingButton.setVisibility(GONE);
