@@ -1,6 +1,7 @@
 package com.dalvino.leanbackmodule.common;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
@@ -31,6 +32,13 @@ public class LoadingIndicator extends View {
             drawer = new NinePatchFocusDrawer(getContext(), resId, patchSize, sourceWidth, sourceHeight,
                     marginLeft, marginTop, marginRight, marginBottom);
         }
+    }
+
+    void setFrame(Bitmap bitmap, int patchSize, int sourceWidth, int sourceHeight,
+                  int marginLeft, int marginTop, int marginRight, int marginBottom) {
+        frameRes = 0;
+        drawer = new NinePatchFocusDrawer(bitmap, patchSize, sourceWidth, sourceHeight,
+                marginLeft, marginTop, marginRight, marginBottom);
     }
 
     void moveFrame(int left, int top, int right, int bottom) {

@@ -23,6 +23,7 @@ import com.dalvino.leanbackmodule.anim.ScaleAnimator;
 import com.dalvino.leanbackmodule.focus.FocusChangeListener;
 import com.dalvino.leanbackmodule.common.DalsariaHorizontalRecyclerView;
 import com.dalvino.leanbackmodule.common.LeanbackAdapter;
+import com.dalvino.leanbackmodule.common.CursorHub.DrawType;
 import com.dalvino.leanbackmodule.common.LeanbackGridView;
 import com.dalvino.leanbackmodule.common.LeanbackKeyListener;
 import com.dalvino.leanbackmodule.common.LoadingIndicator;
@@ -1561,9 +1562,9 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                     // scaleY(884).
                     if (specHeight == 0) {
                         loadingIndicator.setVisibility(View.GONE);
-                        io.reactivex.g.a(200L, TimeUnit.MILLISECONDS)
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new Consumer<Long>() {
+                        io.reactivex.Observable.timer(200L, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) {
                                         loadingIndicator.setVisibility(View.VISIBLE);
@@ -1846,7 +1847,7 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
 
 
     @Override
-    public boolean onKeyEvent(View v, int keyCode, KeyEvent event) {
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Records whether DPAD_DOWN was pressed on the "vip_btn_tag" view. Leaving that view this
         // way keeps the header expanded.
         vipKeyPressed = v.getTag() != null && v.getTag().equals("vip_btn_tag") && keyCode == KeyEvent.KEYCODE_DPAD_DOWN;
