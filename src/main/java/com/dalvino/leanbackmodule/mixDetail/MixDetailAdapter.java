@@ -16,7 +16,7 @@ import base.utils.SystemUtil;
 
 import com.dalvino.R;
 import com.dalvino.base.utils.layout.ScaleUtils;
-import com.dalvino.base.utils.layout.ViewScaler;
+import com.dalvino.base.utils.screen.FitViewHelper;
 import com.dalvino.helper.AppUpdateHelper;
 import com.dalvino.helper.StatHelper;
 import com.dalvino.leanbackmodule.anim.ScaleAnimator;
@@ -252,7 +252,7 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                 });
                 // This row is inflated from XML rather than built in code, so it is scaled here to
                 // the screen like the others.
-                ViewScaler.scale(hotFilmLayout);
+                FitViewHelper.scaleView(hotFilmLayout);
                 holder = new HotFilmHolder(hotFilmLayout);
                 break;
             default:
@@ -361,7 +361,7 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                 infoView.setAppPackageName(detailBean.packageName);
                 if (this.infoView == null) {
                     this.infoView = infoView;
-                    this.infoView.refreshDownloadStatus(detailBean);
+                    this.infoView.updateDownloadState(detailBean);
                 }
                 infoHolder.actionView.setOnClickListener(new View.OnClickListener() {
                     @Override
