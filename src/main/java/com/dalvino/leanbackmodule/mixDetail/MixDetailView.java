@@ -681,7 +681,7 @@ public class MixDetailView extends MixBaseLayout {
         // 评分
         try {
             // 1.0 is passed as the default score.
-            float ft = TypeConvertUtil.toFloat(detailBean.score, (float) 1.0);
+            float ft = TypeConvertUtil.parseFloatOrDefault(detailBean.score, (float) 1.0);
             ratingBar.setScore(ft);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -1012,7 +1012,7 @@ public class MixDetailView extends MixBaseLayout {
      */
     public void refreshDownloadState(MixDetailBean mixDetailBean) {
         if (mixDetailBean != null && CurrentActivity.getInstance() != null && !TextUtils.isEmpty(mixDetailBean.packageName)) {
-            String installPkgName = PackageUtils.getInstalledVersionName(CurrentActivity.getInstance(), mixDetailBean.packageName);
+            String installPkgName = PackageUtils.getVersionName(CurrentActivity.getInstance(), mixDetailBean.packageName);
             if (!TextUtils.isEmpty(installPkgName)
                     && !AppUpdateHelper.isNewerVersion(PackageUtils.getInstalledVersionCode(getContext(), mixDetailBean.packageName),
                     mixDetailBean.versionCode, installPkgName, mixDetailBean.versionName)) {
@@ -1037,7 +1037,7 @@ public class MixDetailView extends MixBaseLayout {
                     showCacheClearButton();
                     hideEvaluateView();
                 }
-                int vc = TypeConvertUtil.toInt(mixDetailBean.downloadInfo.id, 0);
+                int vc = TypeConvertUtil.parseIntOrDefault(mixDetailBean.downloadInfo.id, 0);
                 String vn = PackageUtils.getInstalledVersionCode(getContext(), mixDetailBean.packageName);
                 setDownloadText(DownloadAppStatusHelper.getInstance().getStatusText(mixDetailBean.packageName, vc, mixDetailBean.versionName, vn, mixDetailBean.versionCode, new DownloadAppStatusHelper.StatusListener() {
                     @Override
