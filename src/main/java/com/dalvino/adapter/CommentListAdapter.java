@@ -14,7 +14,7 @@ import base.device.ScreenAdapter;
 import base.layout.RelativeLayoutHelper;
 
 import com.coocaa.dalvino.R;
-import com.dalvino.widget.RoundImageView;
+import com.dalvino.leanbackmodule.mixDetail.AvatarImageView;
 import com.sohu.cyan.android.sdk.entity.Comment;
 import com.squareup.picasso.Picasso;
 
@@ -70,7 +70,7 @@ public class CommentListAdapter extends BaseAdapter {
                     .createSizedLayoutParams(30, 0, 1380, 1, false);
             holder.tvline.setLayoutParams(tvlinePara);
 
-            holder.ivPortrait = (RoundImageView) view.findViewById(R.id.ivpic);
+            holder.ivPortrait = (AvatarImageView) view.findViewById(R.id.ivpic);
             RelativeLayout.LayoutParams ivPortraitPara = RelativeLayoutHelper.createLayoutParams(30, 14, 96, 96);
             holder.ivPortrait.setLayoutParams(ivPortraitPara);
 
@@ -132,7 +132,7 @@ public class CommentListAdapter extends BaseAdapter {
     };
 
     static class ViewHolder {
-        RoundImageView ivPortrait;
+        AvatarImageView ivPortrait;
         TextView tvContent;
         TextView tvLocNameTim;
         TextView tvline;

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.bumptech.glide.load.resource.d.c;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.dalvino.R;
 import com.dalvino.base.utils.bitmap.BitmapUtils2;
 import com.dalvino.base.utils.bitmap.DrawableUtils;
@@ -25,7 +25,7 @@ import com.dalvino.base.utils.layout.ScaleUtils;
  */
 public class StarRatingCardView extends BaseCanvasView {
     public Bitmap image;
-    public c animatedImage;
+    public GifDrawable animatedImage;
 
     private Rect rect = new Rect();
     private String title;

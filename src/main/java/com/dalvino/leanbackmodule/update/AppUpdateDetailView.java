@@ -395,8 +395,8 @@ public class AppUpdateDetailView extends LeanbackRelativeLayout {
                 // When the install helper knows the app, its id is used as the download key;
                 // otherwise the recommended app's own id is used. Either way the id is recorded so
                 // status updates can find this holder.
-                if (AppInstallHelper.getInstance().hasApp(app.getAppid())) {
-                    id = AppInstallHelper.getInstance().getApp(app.getAppid()).getAppid();
+                if (AppInstallHelper.getInstance().containsMission(app.getAppid())) {
+                    id = AppInstallHelper.getInstance().getMissionApp(app.getAppid()).getAppid();
                     AppUpdateDetailView.this.entryHolderMap.put(vh, id);
                     app.downloadEntry = DownloadManager.getInstance(CurrentActivity.getInstance()).getEntry(id);
                 } else {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import base.callback.ViewListener;
 
-import com.dalsaria.www.okhttp.Utils.NetWorkUtils;
+import base.utils.NetworkUtils;
 import com.dalvino.R;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.layout.LayoutUtils;
@@ -94,7 +94,7 @@ public class NetworkErrorView extends LeanbackRelativeLayout {
     public void setErrorShown(boolean isShow) {
         setVisibility(isShow ? VISIBLE : GONE);
         if (isShow) {
-            if (NetWorkUtils.getSingleton().isConnectingToInternet(getContext())) {
+            if (NetworkUtils.getInstance().isNetworkConnected(getContext())) {
                 iconView.setVisibility(GONE);
                 backButton.setVisibility(VISIBLE);
                 messageView.setVisibility(VISIBLE);

@@ -168,7 +168,7 @@ public class UpdateView extends LeanbackRelativeLayout {
                 // Updates the row only if it still shows this download's app id, or if
                 // AppInstallHelper already tracks the bound app.
                 if (downloadEntry.id.equals(holder.itemView.getAppBean().getAppId()) ||
-                        AppInstallHelper.getInstance().contains(holder.itemView.getAppBean().getAppId())) {
+                        AppInstallHelper.getInstance().containsMission(holder.itemView.getAppBean().getAppId())) {
                     holder.itemView.updateDownloadState(downloadEntry);
                 }
             }
