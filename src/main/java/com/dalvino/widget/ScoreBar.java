@@ -11,13 +11,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import base.utils.FileSizeFormat;
+import base.utils.CommonUtils;
 
 import com.dalsaria.palaemon.layout.DBRelativeLayout;
-import com.dalvino.adapt.LayoutParamsFactory;
-import com.dalvino.leanbackmodule.mixDetail.MixDetailScoreView2;
+import com.dalvino.base.utils.layout.LayoutUtils;
+import com.dalvino.leanbackmodule.mixDetail.EvaluatePopView;
 import com.dalvino.uploadfile.tool.BitmapLoader;
-import com.dalvino.view.dialog.ScorePopupView;
+import com.dalvino.view.cache.MixScoreView;
 
 /**
  * 评分条: 在onInterceptTouchEvent中拦截全部触摸事件, 由onTouchEvent根据触摸位置评分
@@ -62,7 +62,7 @@ public class ScoreBar extends DBRelativeLayout {
             scoreCell.setDrawMode(ScoreCell.DRAW_MODE_EMPTY);
             // Cell i sits at x = (spacing + cellWidth) * i. With spacing 10 and width 40, cell 2
             // starts at 100. The add order is the child index used by setScore and touch lookup.
-            addView(scoreCell, LayoutParamsFactory.createParamsSimple((spacing + cellWidth) * i, adaptScore ? cellHeight / 2 : 0, cellWidth, cellHeight));
+            addView(scoreCell, LayoutUtils.createLayoutParams((spacing + cellWidth) * i, adaptScore ? cellHeight / 2 : 0, cellWidth, cellHeight));
         }
     }
 
@@ -174,23 +174,23 @@ public class ScoreBar extends DBRelativeLayout {
             // drawn as a half cell.
             View child = getChildAt(i);
             // 区域分割
-            if (FileSizeFormat.isInRect(x, y, child.getLeft()-child.getWidth()/2, child.getTop()-child.getHeight()/2,
+            if (CommonUtils.isInRect(x, y, child.getLeft()-child.getWidth()/2, child.getTop()-child.getHeight()/2,
                     child.getWidth(), child.getHeight()*2)) {
                 // 点击事件回调
-                if (getParent() instanceof ScorePopupView)
-                    ((ScorePopupView) getParent()).setScore(scoreStep * i+1);
-                // A MixDetailScoreView2 grandparent also receives the score. This method never
+                if (getParent() instanceof MixScoreView)
+                    ((MixScoreView) getParent()).setScore(scoreStep * i+1);
+                // A EvaluatePopView grandparent also receives the score. This method never
                 // calls setScore on the bar itself.
-                if (getParent().getParent() instanceof MixDetailScoreView2)
-                    ((MixDetailScoreView2) getParent().getParent()).setScore(scoreStep * i+1);
+                if (getParent().getParent() instanceof EvaluatePopView)
+                    ((EvaluatePopView) getParent().getParent()).setScore(scoreStep * i+1);
                 break;
-            } else if (FileSizeFormat.isInRect(x, y, child.getLeft() + child.getWidth()/2, child.getTop()-child.getHeight()/2,
+            } else if (CommonUtils.isInRect(x, y, child.getLeft() + child.getWidth()/2, child.getTop()-child.getHeight()/2,
                     child.getWidth(), child.getHeight()*2)) {
 
-                if (getParent() instanceof ScorePopupView)
-                    ((ScorePopupView) getParent()).setScore(scoreStep * (i + 1));
-                if (getParent().getParent() instanceof MixDetailScoreView2)
-                    ((MixDetailScoreView2) getParent().getParent()).setScore(scoreStep * (i + 1));
+                if (getParent() instanceof MixScoreView)
+                    ((MixScoreView) getParent()).setScore(scoreStep * (i + 1));
+                if (getParent().getParent() instanceof EvaluatePopView)
+                    ((EvaluatePopView) getParent().getParent()).setScore(scoreStep * (i + 1));
                 break;
             }
         }
@@ -425,11 +425,11 @@ public class ScoreBar extends DBRelativeLayout {
             } else {
                 left = (cellSpacing + cellWidth) * position - 16;
             }
-            lp = LayoutParamsFactory.createParamsSimple(left, ((int) (cellHeight * draw) - cellHeight) / 2,  // 缩放后用正常宽高获取偏差量-->计算top 位置
+            lp = LayoutUtils.createLayoutParams(left, ((int) (cellHeight * draw) - cellHeight) / 2,  // 缩放后用正常宽高获取偏差量-->计算top 位置
                     (int) (cellWidth * draw), (int) (cellHeight * draw));
         } else {
             // Without adaptScore the cell returns to normal size, half a cell below the top.
-            lp = LayoutParamsFactory.createParamsSimple((cellSpacing + cellWidth) * position, cellHeight / 2, cellWidth, cellHeight);
+            lp = LayoutUtils.createLayoutParams((cellSpacing + cellWidth) * position, cellHeight / 2, cellWidth, cellHeight);
         }
         updateViewLayout(getChildAt(position), lp);
     }
