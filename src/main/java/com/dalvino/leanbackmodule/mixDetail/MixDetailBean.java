@@ -121,11 +121,6 @@ public class MixDetailBean {
     public String appName;
     public String appScore;
     public String appSubtitle;
-    public String bgColor;
-    public String downBtnColor;
-    public String downBtnImage;
-    public String btnColor;
-    public String btnImage;
     public String appGf;
     public String appAq;
     public String controlType;
