@@ -248,8 +248,40 @@ public class CursorGridView extends GridView {
         return hasFocus;
     }
 
-    /** The grid's FocusControl (see ButtonCursorGridView.FocusControl). */
+    /**
+     * The grid's FocusControl under the names its hosts write: a right edge that blocks the key,
+     * the view id that up from the top row goes to (0: none), and the left and right ways out.
+     * They answer ButtonCursorGridView.FocusControl's calls.
+     */
     public interface FocusControl extends ButtonCursorGridView.FocusControl {
+        boolean isLastColumuRightForbidden();
+
+        int setUpOutFocusId();
+
+        void setLeftFocusOut();
+
+        default void setRightFocusOut() {
+        }
+
+        @Override
+        default boolean isAtRightEdge() {
+            return isLastColumuRightForbidden();
+        }
+
+        @Override
+        default int getNextFocusUpId() {
+            return setUpOutFocusId();
+        }
+
+        @Override
+        default void onLeftEdge() {
+            setLeftFocusOut();
+        }
+
+        @Override
+        default void onEdgeRight(int position) {
+            setRightFocusOut();
+        }
     }
 
     public void setFocusBitmap(int resId) {

@@ -64,6 +64,16 @@ public class FocusGridView extends GridView {
         this.directionListener = dl;
     }
 
+    private CursorGridView.FocusControl focusControl;
+
+    /**
+     * As on CursorGridView: right on the last column is blocked when the host forbids it, up from
+     * the top row goes to the host's view id (0: none), left from the first column tells the host.
+     */
+    public void setFocusControl(CursorGridView.FocusControl focusControl) {
+        this.focusControl = focusControl;
+    }
+
     /**
      * Ratios of the screen to the 1920x1080 design. A 1280x720 screen gives about 0.667 on both
      * axes, so a padding of 30 becomes 20.
@@ -188,6 +198,20 @@ public class FocusGridView extends GridView {
         selectedRight = selectedView.getRight();
         selectedBottom = selectedView.getBottom();
 
+        if (event.getAction() == KeyEvent.ACTION_DOWN && focusControl != null) {
+            int index = getSelectedItemPosition();
+            int columns = Math.max(1, getNumColumns());
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && focusControl.isLastColumuRightForbidden()
+                    && (index % columns == columns - 1 || index == getCount() - 1)) {
+                return true;
+            }
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && index < columns && focusControl.setUpOutFocusId() != 0) {
+                setNextFocusUpId(focusControl.setUpOutFocusId());
+            }
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && index % columns == 0) {
+                focusControl.setLeftFocusOut();
+            }
+        }
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_UP:// 上

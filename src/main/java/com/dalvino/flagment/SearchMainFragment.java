@@ -39,7 +39,7 @@ import com.dalvino.activity.Manager;
 import com.dalvino.adapter.AppSearchAdapter;
 import com.dalvino.adapter.FilmSearchAdapter;
 import com.dalvino.adapter.HotSearchAdapter;
-import com.dalvino.adapter.MyViewPagerAdapter;
+import com.dalvino.adapter.ViewPagerAdapter;
 import com.dalvino.api.HttpApi;
 import com.dalvino.bean.HotSearchDataBean;
 import com.dalvino.bean.SearchAppBean;
@@ -47,14 +47,14 @@ import com.dalvino.bean.SearchDataBean;
 import com.dalvino.bean.SearchFilmBean;
 import com.dalvino.controller.KeySearchController;
 import com.dalvino.controllerlyer.manager.ControllerManager;
-import com.dalvino.download.receiver.NetWorkListener;
-import com.dalvino.download.receiver.NetWorkReceiver;
+import com.dalvino.download.receiver.ConnectionListener;
+import com.dalvino.download.receiver.NetworkChangeReceiver;
 import com.dalvino.view.DirectionRelativeLayout;
 import com.dalvino.view.NProgressBar;
 import com.dalvino.view.YinyinChoiser;
 import com.dalvino.widget.KeyBoardView;
-import com.dalsaria.www.task.http.HttpTask;
-import com.dalsaria.www.result.http.HttpResult;
+import com.dalsaria.www.async.task.HttpTask;
+import com.dalsaria.www.net.result.HttpResult;
 import com.selrirex.net.NetworkState;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class SearchMainFragment extends Fragment {
     TextView mTvFilm;
     View mGuideBg;
     ViewPager mViewPager;
-    MyViewPagerAdapter mVpAdapter;
+    ViewPagerAdapter mVpAdapter;
     CursorGridView mAppGridView;
     boolean isAppLoading;
     boolean isAppRequested;
@@ -412,7 +412,7 @@ public class SearchMainFragment extends Fragment {
         intentFilter.addAction("tv.dalsaria.palyTV");
         getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
 
-        NetWorkReceiver.register(getActivity(), new NetWorkListener() {
+        NetworkChangeReceiver.register(getActivity(), new ConnectionListener() {
             @Override
             public void onDisconnected() {
 
@@ -885,7 +885,7 @@ public class SearchMainFragment extends Fragment {
         }
         mTvResult.setTextSize(ScreenAdapter.scaleMin(34) / getResources().getDisplayMetrics().scaledDensity);
         mViewPager = (ViewPager) rootView.findViewById(R.id.vp);
-        mVpAdapter = new MyViewPagerAdapter();
+        mVpAdapter = new ViewPagerAdapter();
         initAppView();
         mVpAdapter.addView(mAppGridView);
         if (isShowDirectionLayout) {
@@ -1185,7 +1185,7 @@ public class SearchMainFragment extends Fragment {
         super.onDestroy();
         // Matches the two registrations made in initBroadcastReceiver from onCreateView.
         getActivity().unregisterReceiver(mBroadcastReceiver);
-        NetWorkReceiver.unregister(getActivity());
+        NetworkChangeReceiver.unregister(getActivity());
     }
 
     /**

@@ -19,7 +19,7 @@ import com.dalsaria.www.async.task.HttpTask;
 import com.dalsaria.www.image.ImageLoader2;
 import com.dalsaria.www.net.result.HttpResult;
 import com.dalsaria.www.image.load.callback.BitmapCallback;
-import com.dalvino.Parser.SingleAppRecommendParser;
+import com.dalvino.parser.SingleAppRecommendParser;
 import com.dalvino.activity.Manager;
 import com.dalvino.api.HttpApi;
 import com.dalvino.api.URLs;

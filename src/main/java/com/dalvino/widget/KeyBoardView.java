@@ -36,7 +36,6 @@ import com.dalvino.helper.MusicHelper.MusicType;
 import com.dalvino.controller.SearchController;
 import com.dalvino.controller.SearchInputController;
 import com.dalvino.controllerlyer.manager.ControllerManager;
-import com.dalvino.utils.DensityUtil;
 import com.dalvino.view.DirectionButton;
 import com.dalvino.view.DirectionRelativeLayout;
 
@@ -288,7 +287,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 		btn_empty.setLayoutParams(RelativeLayoutHelper.createSizedLayoutParams(190, 0, 88, 88, false));
 		btn_del.setLayoutParams(RelativeLayoutHelper.createSizedLayoutParams(380, 0, 88, 88, false));
 
-		btn_chage.setTextSize(DensityUtil.scaleSize(33));
+		btn_chage.setTextSize(ScreenAdapter.scaleFont(33));
 		btn_empty.setBackgroundResource(R.drawable.btn_delect_all);
 		btn_del.setBackgroundResource(R.drawable.btn_delect_one);
 		btn_chage.setNextFocusRightId(R.id.btn_empty);
@@ -335,10 +334,10 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 				button.setText(text_str[i][j]);
 
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-						DensityUtil.tv_px_ScreenWidth(92), DensityUtil
-								.tv_px_ScreenWidth(92));
-				layoutParams.leftMargin = DensityUtil.tv_px_ScreenWidth(0);
-				layoutParams.topMargin = DensityUtil.tv_px_ScreenWidth(0);
+						ScreenAdapter.scaleWidth(92), ScreenAdapter
+								.scaleWidth(92));
+				layoutParams.leftMargin = ScreenAdapter.scaleWidth(0);
+				layoutParams.topMargin = ScreenAdapter.scaleWidth(0);
 				button.setLayoutParams(layoutParams);
 				if (i==0 && j==0) {
 					// The first key asks for focus, so the letter grid starts on "A".
@@ -499,12 +498,12 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 		            	button.setNextFocusDownId(R.id.rl_app);
 		            }
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-							DensityUtil.tv_px_ScreenWidth(92),
-							DensityUtil.tv_px_ScreenWidth(92));
-					layoutParams.leftMargin = DensityUtil
-							.tv_px_ScreenWidth(0);
-					layoutParams.topMargin = DensityUtil
-							.tv_px_ScreenWidth(0);
+							ScreenAdapter.scaleWidth(92),
+							ScreenAdapter.scaleWidth(92));
+					layoutParams.leftMargin = ScreenAdapter
+							.scaleWidth(0);
+					layoutParams.topMargin = ScreenAdapter
+							.scaleWidth(0);
 					if (i == int_str.length
 							&& j == text_str[i].length - 1) {
 						layoutParams.gravity = Gravity.LEFT;
