@@ -81,6 +81,14 @@ public class UpdateAppDetailBean implements Serializable {
         return packname;
     }
 
+    /**
+     * The app's download and icon data (dburl, appico, ...): the parser fills them flat into this
+     * bean, so the app info is the bean itself.
+     */
+    public UpdateAppDetailBean getAppinfo() {
+        return this;
+    }
+
     public static class TjApp implements Serializable {
         public String tagColor;
         public String tagDesc;
