@@ -13,9 +13,12 @@ import android.widget.FrameLayout;
 import base.event.FocusListener;
 import base.screen.BaseScreen;
 
+import com.dalvino.helper.FileUtils;
 import com.dalvino.install.InstallListener;
+import com.dalvino.uploadfile.core.WebServerManager;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -36,6 +39,8 @@ public class CurrentActivity extends Activity {
     /** the package last started from the store, and when (ms) */
     public static String mPackName = "";
     public static long mTime;
+    /** the remote transfer's web server while it runs (settings turn it on and off) */
+    public static WebServerManager remote;
 
     /** told when the system installer comes over this activity and leaves it again */
     public InstallListener installListener;
@@ -288,6 +293,29 @@ public class CurrentActivity extends Activity {
         BaseScreen s = getCurScr();
         if (ok && s != null) {
             s.appUninstalled(packageName);
+        }
+    }
+
+    /** The remote transfer is turned off: its server stops and is dropped. */
+    public void onDisconnected() {
+        if (remote != null) {
+            remote.stop();
+            remote = null;
+        }
+    }
+
+    /**
+     * Clears what the store keeps as cache (images, pages and the like in its cache folders);
+     * downloads, settings and databases stay.
+     */
+    public void clearData() {
+        for (File dir : new File[]{getCacheDir(), getExternalCacheDir()}) {
+            File[] files = dir == null ? null : dir.listFiles();
+            if (files != null) {
+                for (File f : files) {
+                    FileUtils.deleteFile(f);
+                }
+            }
         }
     }
 }
