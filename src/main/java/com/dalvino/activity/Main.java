@@ -6,6 +6,7 @@ import base.main.MainActivity;
 import base.screen.BaseScreen;
 
 import com.dalvino.base.utils.config.AppConfig;
+import com.dalvino.helper.AppUpdateHelper;
 
 /**
  * The home screen opened from inside the store (back to home, or to one of its tabs): the extra
@@ -13,6 +14,8 @@ import com.dalvino.base.utils.config.AppConfig;
  * the focus; -1 keeps the home screen's default focus.
  */
 public class Main extends MainActivity {
+    /** set when the novice guide could not be fetched at start */
+    public static boolean noviceGuideFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,5 +31,13 @@ public class Main extends MainActivity {
         } else {
             waitFocus(home.getDefaultFocus());
         }
+    }
+
+    /**
+     * The store's own update check is over and no update prompt is waiting: the installed apps'
+     * update check runs now (it starts the automatic updates when they are on).
+     */
+    public void onUpdateCheckFinished() {
+        AppUpdateHelper.getInstance().checkUpdatesWithCallback(this, null);
     }
 }

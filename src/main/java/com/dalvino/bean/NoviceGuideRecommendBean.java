@@ -12,6 +12,12 @@ public class NoviceGuideRecommendBean implements Serializable {
     }
 
     public static class ItemsBean implements Serializable {
+        /** the apps of this page of the guide */
+        public List<ApplistBean> applist;
+
+        public List<ApplistBean> getApplist() {
+            return applist;
+        }
 
         public static class ApplistBean implements Serializable {
             public String appico;
@@ -20,6 +26,8 @@ public class NoviceGuideRecommendBean implements Serializable {
             public int state;
             public String appid;
             public String packname;
+            /** the app's download address */
+            public String dburl;
 
             public String getAppico() {
                 return appico;
@@ -47,6 +55,10 @@ public class NoviceGuideRecommendBean implements Serializable {
 
             public String getPackname() {
                 return packname;
+            }
+
+            public String getDburl() {
+                return dburl;
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.dalvino.view;
 
+import com.dalvino.activity.CurrentActivity;
+
 /**
  * The app drawer that lists the installed apps, when one is showing: PackageChangeReceiver tells
  * it of installed, removed and updated packages.
@@ -15,8 +17,19 @@ public class FocusDrawer {
         instance = this;
     }
 
-    public static FocusDrawer getInstance() {
+    /** The focus drawer of the shown home; one with no drawer when no home made one yet. */
+    public static synchronized FocusDrawer getInstance() {
+        if (instance == null) {
+            instance = new FocusDrawer(null);
+        }
         return instance;
+    }
+
+    /** Moves the focus of the shown screen to the view with this tag, as soon as it is shown. */
+    public void focusTo(String tag) {
+        if (CurrentActivity.getInstance() != null) {
+            CurrentActivity.getInstance().waitFocus(tag);
+        }
     }
 
     public Drawer getDrawer() {

@@ -234,4 +234,9 @@ public class IconTextButtonView extends View implements SwitchListener {
     public void setFrontDrawableId(int frontDrawableId) {
         this.frontDrawableId = frontDrawableId;
     }
+
+    /** Shows the button focused or not, as the focus moving onto it or off it would. */
+    public void setFocusedState(boolean focused) {
+        onSwitchChanged(focused);
+    }
 }

@@ -537,7 +537,7 @@ public class UpdateView extends RelativeLayout {
                         String version_update = SharePreferenceSaveHelper.getStringValue(DalsaRiaStoreApplication.getInstance(), "version_update");
                         // A stored "true" forces the prompt. An empty value leaves the choice to
                         // the channel check, and any other stored value suppresses the prompt.
-                        if (!TextUtils.isEmpty(version_update) && version_update.equals("true") || (TextUtils.isEmpty(version_update) && !ChannelChecker.getInstance().isUpdateDialogBlocked())) {
+                        if (!TextUtils.isEmpty(version_update) && version_update.equals("true") || (TextUtils.isEmpty(version_update) && !ChannelChecker.getInstance().isAnyPartnerChannel())) {
                             isNeedUpdate = true;
                             showUpdateDialog(updateBeans);
                         }
@@ -690,7 +690,7 @@ public class UpdateView extends RelativeLayout {
                 AppConfig.isFeatureEnabled = false;
 
                 // A blocked channel skips the guide and goes straight on to force push.
-                if (ChannelChecker.getInstance().isNoviceGuideBlocked()) {
+                if (ChannelChecker.getInstance().isSecondPartnerChannel()) {
                     checkForcePush();
                 } else {
                     showGuideDialog(noviceGuideResult.getItems());
