@@ -1,6 +1,5 @@
 package base.nview;
 
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +10,18 @@ import java.util.ArrayList;
  * Pager adapter over a fixed list of views in insertion order; each view is used for one page
  * only.
  */
-public class ViewPagerAdapter extends PagerAdapter {
+public class ViewPagerAdapter extends ViewListPagerAdapter {
     private ArrayList<View> views = new ArrayList<View>();
 
     public Object getItemView(int position) {
 
         return views.get(position);
+    }
+
+    /** The page view as NViewPager asks for it (ViewListPagerAdapter's name). */
+    @Override
+    public Object getView(int index) {
+        return getItemView(index);
     }
 
     public void addView2(View view) {

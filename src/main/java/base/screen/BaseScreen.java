@@ -1,6 +1,8 @@
 package base.screen;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +18,7 @@ import base.event.KeyListener;
 import base.model.ImageRequest;
 
 import com.dalvino.R;
+import com.dalvino.download.ImageDownloader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -383,5 +386,45 @@ public class BaseScreen extends GonRelativeLayout implements KeyListener, ImageL
     /** A package was replaced by a new version: see appUpdated. */
     public void refresh(String packageName) {
         appUpdated(packageName);
+    }
+
+    // ---- skin image and tile size ----
+
+    /**
+     * The skin is an image by name (an asset, or a file com.dalvino.download.ImageDownloader saved
+     * under AppConfig.getCachePath()): it becomes the screen's background once it is loaded.
+     */
+    public void setSkin(final String name) {
+        addCommonImage(new ImageRequest(name, new ImageLoadListener() {
+            @Override
+            public void imageLoaged() {
+                Bitmap b = imageCache.getBitmap(name);
+                if (b != null) {
+                    setBackground(new BitmapDrawable(getResources(), b));
+                }
+            }
+        }));
+    }
+
+    private boolean newBg;
+
+    /** Set before init: the screen takes its background from an image address (setNewSkin). */
+    public void setNewBg(boolean newBg) {
+        this.newBg = newBg;
+    }
+
+    /**
+     * With setNewBg(true): the image at this address is downloaded into the cache and becomes
+     * the screen's skin (see setSkin(String)).
+     */
+    public void setNewSkin(String url) {
+        if (newBg && url != null && url.lastIndexOf('.') > url.lastIndexOf('/')) {
+            ImageDownloader.getInstance().start(url);
+            setSkin(url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.')));
+        }
+    }
+
+    /** The tile size setting changed: screens with tile lists lay their tiles out again. */
+    public void tileSizeChanged() {
     }
 }

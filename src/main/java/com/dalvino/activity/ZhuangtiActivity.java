@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import base.main.MainActivity;
+
 import com.dalvino.screen.ThemeView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -11,7 +13,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
  * Hosts a ThemeView built from the intent extras "url", "zhuanti_feilei", "transfer", "themeId"
  * and "themeName", and forwards key and lifecycle events to it.
  */
-public class ZhuangtiActivity extends BaseActivity {
+public class ZhuangtiActivity extends MainActivity {
     private ThemeView v;
 
     /* (non-Javadoc)

@@ -2,6 +2,8 @@ package com.dalvino.bean;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.dalvino.DalsaRiaStoreApplication;
 
@@ -13,7 +15,7 @@ import java.util.List;
 import com.dalvino.view.YinyinChoiserTile.ChoiserOnClicklistener;
 
 /** A film of the search results or of a film topic, as the search server sends it. */
-public class SearchDataBean implements Serializable {
+public class SearchDataBean implements Serializable, Parcelable {
     public String title;
     public String pic;
     public String aid;
@@ -85,4 +87,45 @@ public class SearchDataBean implements Serializable {
             context.startActivity(intent);
         }
     }
+
+    // ---- Parcelable: the film's fields go to the play-source page (PlaySourceAppActivity) ----
+
+    public SearchDataBean() {
+    }
+
+    protected SearchDataBean(Parcel in) {
+        title = in.readString();
+        pic = in.readString();
+        aid = in.readString();
+        appids = in.createIntArray();
+        filmZtJson = in.readString();
+        packName = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(title);
+        dest.writeString(pic);
+        dest.writeString(aid);
+        dest.writeIntArray(appids);
+        dest.writeString(filmZtJson);
+        dest.writeString(packName);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SearchDataBean> CREATOR = new Creator<SearchDataBean>() {
+        @Override
+        public SearchDataBean createFromParcel(Parcel in) {
+            return new SearchDataBean(in);
+        }
+
+        @Override
+        public SearchDataBean[] newArray(int size) {
+            return new SearchDataBean[size];
+        }
+    };
 }

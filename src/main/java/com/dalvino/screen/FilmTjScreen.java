@@ -20,6 +20,7 @@ import base.model.ImageRequest;
 import base.device.AppManager;
 import base.device.InstalledAppLoader;
 import base.device.ScreenAdapter;
+import base.event.DownloadProgressListener;
 import base.layout.RelativeLayoutHelper;
 import base.nview.NHorizontalScrollView;
 import base.screen.BaseScreen;
@@ -52,7 +53,7 @@ import org.json.JSONObject;
 /**
  * 影视推荐详情页
  */
-public class FilmTjScreen extends BaseScreen {
+public class FilmTjScreen extends BaseScreen implements DownloadProgressListener {
 
 	private Image imgIcon;
 	/**

@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import base.cache.JsonCache;
+import base.cache.ScreenRegistry;
 import base.nview.NHorizontalScrollView;
 import base.screen.PopLayout;
 import base.utils.Logger;
@@ -18,13 +20,11 @@ import com.dalvino.activity.ActivityLauncher;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.activity.PlaySourceAppActivity;
 import com.dalvino.api.URLs;
-import com.dalvino.base.utils.cache.DataCache;
-import com.dalvino.base.utils.cache.NavigationHistory;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.bean.SearchDataBean;
-import com.dalvino.download.DataCallback;
-import com.dalvino.download.RemoteDataLoader;
+import com.dalvino.download.Complete;
+import com.dalvino.download.JSONDownloader;
 import com.dalvino.flagment.FilmZtFlagment;
 import com.dalvino.view.BackgroundImageView;
 import com.dalvino.view.FilmTitleView;
@@ -90,17 +90,17 @@ public class FilmZtScreen extends PopLayout {
 			tempParam=url.substring(index+1);
 		}
 		// The cache key is the full URL. A hit skips the network request entirely.
-		JSONObject jsonObject=DataCache.getJson(url, 0);
+		JSONObject jsonObject=JsonCache.getJson(url, 0);
 		if(jsonObject!=null){
 			setData(jsonObject);
 			applyBackground(jsonObject);
 			return;
 		}
 		Logger.error("filmscreen zt", tempUrl+" === "+tempParam);
-		RemoteDataLoader.load(tempUrl, tempParam, new DataCallback() {
+		JSONDownloader.post(tempUrl, tempParam, new Complete() {
 			
 			@Override
-			public void onResult(Object obj) {
+			public void complete(Object obj) {
 				// Null means the load failed. The error image is shown only when the context is an
 				// Activity.
 				if(obj==null){
@@ -120,7 +120,7 @@ public class FilmZtScreen extends PopLayout {
 					screenData=(JSONObject) obj;
 					// Cached before rendering, so a rendering exception still leaves the data
 					// cached.
-					DataCache.putJson(url, 0, screenData);
+					JsonCache.putJson(url, 0, screenData);
 					setData(screenData);
 					applyBackground(screenData);
 				}catch(Exception ex){
@@ -188,7 +188,7 @@ public class FilmZtScreen extends PopLayout {
 		}
 		
 		// Recorded before leaving so this page can be found in the navigation history.
-		NavigationHistory.save(url,this);
+		ScreenRegistry.putScreen(url,this);
 		String cur = getCur();
 		if (cur.startsWith("fm-")) {
 			try {
@@ -267,7 +267,7 @@ public class FilmZtScreen extends PopLayout {
 		}
 		
 		// Removes the history entry saved in onUp before going to the main tab.
-		NavigationHistory.remove(url);
+		ScreenRegistry.removeScreen(url);
 		CurrentActivity c = CurrentActivity.getInstance();
 		ActivityLauncher.openMainTabDefault(false);
 		c.finish();

@@ -16,8 +16,8 @@ import base.config.AppConfig;
 import base.cache.ScreenRegistry;
 import base.model.ImageRequest;
 import base.device.InstalledAppLoader;
-import base.device.RootUtil;
 import base.device.ScreenAdapter;
+import base.event.DownloadProgressListener;
 import base.event.TouchListener;
 import base.layout.RelativeLayoutHelper;
 import base.main.MainActivity;
@@ -25,6 +25,7 @@ import base.nview.NHorizontalScrollView;
 import base.nview.NViewPager;
 import base.nview.ViewPagerAdapter;
 import base.screen.BaseScreen;
+import base.utils.SystemUtil;
 
 import com.coocaa.dalvino.R;
 import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
@@ -52,7 +53,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemChooseChanged {
+public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemChooseChanged, DownloadProgressListener {
 
     public static Class clazz;//上级页面返回用
     private NViewPager pager;
@@ -253,8 +254,8 @@ public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemC
         try {
             JSONArray mDatas = json.getJSONArray("list");
             int ChildCount = mDatas.length();
-            final ArrayList<View> yingyinLists = new ArrayList<View>();
-            final ArrayList<View> zongyiLists = new ArrayList<View>();
+            final ArrayList<FilmZtTile2> yingyinLists = new ArrayList<FilmZtTile2>();
+            final ArrayList<FilmZtTile2> zongyiLists = new ArrayList<FilmZtTile2>();
             for (int i = 0; i < ChildCount; i++) {
                 FilmZtTile2 ztTile;
                 JSONObject ob = mDatas.getJSONObject(i);
@@ -286,7 +287,7 @@ public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemC
                     pager.setOffscreenPageLimit(2);
                     // The id is randomised into the range 1999–2098. A ViewPager needs a view id
                     // to save and restore its state, and this keeps it away from small fixed ids.
-                    pager.setId(RootUtil.randomInt(100) + 1999);
+                    pager.setId((int) SystemUtil.randomBelow(100) + 1999);
                     addView(pager, RelativeLayoutHelper.createSizedLayoutParams(0, 510, AppConfig.screenWidth, AppConfig.screenHeight - 510, false));
                     pagerAdapter = new ViewPagerAdapter();
                     NHorizontalScrollView hsv;

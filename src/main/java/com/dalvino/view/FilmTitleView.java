@@ -77,27 +77,27 @@ public class FilmTitleView extends BaseCanvasView {
             title = searchData.getTitle();
             String url = searchData.getPic();
             if (!TextUtils.isEmpty(url)) {
-                ImageLoader2.loadImage(url, new com.nostra13.universalimageloader.core.d.a() {
+                ImageLoader2.loadImage(url, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         poster = null;
                     }
 
                     @Override
-                    public void a(String s, View view, FailReason failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         poster = null;
                     }
 
                     // Only this overload stores a bitmap and redraws. The others leave poster
                     // null.
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         poster = bitmap;
                         FilmTitleView.this.postInvalidate();
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         poster = null;
                     }
                 });
