@@ -1,9 +1,11 @@
 package base.event;
 
+import base.callback.KeyActions;
+
 /**
  * Remote keys with nothing done for any of them; override the ones to handle.
  */
-public abstract class DpadAdapter implements DpadListener {
+public abstract class DpadAdapter implements DpadListener, KeyActions {
     @Override
     public void up() {
     }
@@ -28,5 +30,37 @@ public abstract class DpadAdapter implements DpadListener {
     }
 
     public void back() {
+    }
+
+    // ---- as a grid's KeyActions: the keys as the cursor grids (CursorGridView) call them ----
+
+    @Override
+    public boolean onUpKey() {
+        up();
+        return false;
+    }
+
+    @Override
+    public boolean onRightAltKey() {
+        down();
+        return false;
+    }
+
+    @Override
+    public boolean onLeftKey() {
+        right();
+        return false;
+    }
+
+    @Override
+    public boolean onLeftAltKey() {
+        left();
+        return false;
+    }
+
+    @Override
+    public boolean onDownKey() {
+        ok();
+        return false;
     }
 }

@@ -248,8 +248,36 @@ public class CursorGridView extends GridView {
         return hasFocus;
     }
 
-    /** The grid's FocusControl (see ButtonCursorGridView.FocusControl). */
+    /**
+     * The grid's FocusControl (see ButtonCursorGridView.FocusControl) under the names its hosts
+     * give it: right blocked on the last column, the id up leads to from the top row, left at
+     * the left edge.
+     */
     public interface FocusControl extends ButtonCursorGridView.FocusControl {
+        boolean isLastColumuRightForbidden();
+
+        int setUpOutFocusId();
+
+        void setLeftFocusOut();
+
+        @Override
+        default boolean isAtRightEdge() {
+            return isLastColumuRightForbidden();
+        }
+
+        @Override
+        default int getNextFocusUpId() {
+            return setUpOutFocusId();
+        }
+
+        @Override
+        default void onLeftEdge() {
+            setLeftFocusOut();
+        }
+
+        @Override
+        default void onEdgeRight(int position) {
+        }
     }
 
     public void setFocusBitmap(int resId) {

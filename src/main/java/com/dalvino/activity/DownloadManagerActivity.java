@@ -27,9 +27,9 @@ import base.screen.CursorGridView;
 
 import com.coocaa.dalvino.R;
 import com.dalvino.DalsaRiaStoreApplication;
-import com.dalvino.Tool.DownloadAppRecodeUtil;
 import com.dalvino.Tool.DownloadAppStatusUtils;
 import com.dalvino.Tool.LogUtil;
+import com.dalvino.helper.ListenerRegistry;
 import com.dalvino.helper.MusicHelper;
 import com.dalvino.adapter.DownloadManagerAdapter;
 import com.dalvino.downloader.DownloadManager;
@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class DownloadManagerActivity extends MainActivity implements DownloadAppRecodeUtil.IDownloadAppRecodeRemoveListener {
+public class DownloadManagerActivity extends MainActivity implements ListenerRegistry.Listener {
     private String[][] lang = new String[][]{{"下载管理", "暂无下载任务", "返回", "删除下载", "安装", "继续下载", "暂停下载", "按菜单键批量删除", "批量删除", "个", "已经选择", "确认删除", "一键清空", "行"}, {"下載管理", "暫無下載任務", "返回", "刪除下載", "安裝", "繼續下載", "暫停下載", "按菜單鍵批量刪除", "批量刪除", "個", "已經選擇", "確認刪除", "一鍵清空", "行"}};
 
     private enum ViewTags {
@@ -93,7 +93,7 @@ public class DownloadManagerActivity extends MainActivity implements DownloadApp
 
         addDownloadObserver();
 
-        DownloadAppRecodeUtil.getInstance().registerListener(this, this);
+        ListenerRegistry.getInstance().addListener(this, this);
 
         doEvent_delearyFleshAdapter();
     }
@@ -106,7 +106,7 @@ public class DownloadManagerActivity extends MainActivity implements DownloadApp
     protected void onStop() {
         super.onStop();
         removeDownloadOberver();
-        DownloadAppRecodeUtil.getInstance().unRegisterListener(this, this);
+        ListenerRegistry.getInstance().removeListener(this, this);
     }
 
     private View initView() {
@@ -667,7 +667,7 @@ public class DownloadManagerActivity extends MainActivity implements DownloadApp
     }
 
     @Override
-    public void onAppRecodeRemove(String packName) {
+    public void onValueChanged(String packName) {
         LogUtil.e("hb", "download recode removed ==" + packName);
 
         if (mAdapter == null) {

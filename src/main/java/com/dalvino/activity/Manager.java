@@ -680,7 +680,7 @@ public class Manager {
             @Override
             public void run() {
                 Activity act = MainActivity.getInstance();
-                Intent intent = new Intent(MainActivity.getInstance(), TuisongCleanActivity.class);
+                Intent intent = new Intent(MainActivity.getInstance(), DeepCleanActivity.class);
                 MainActivity.getInstance().startActivity(intent);
                 if (enter) {
                     act.overridePendingTransition(0, R.anim.zoomout);
