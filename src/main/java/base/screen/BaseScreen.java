@@ -1,8 +1,6 @@
 package base.screen;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +17,7 @@ import base.model.ImageRequest;
 
 import com.dalvino.R;
 import com.dalvino.download.ImageDownloader;
+import com.dalvino.view.Image;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +41,8 @@ public class BaseScreen extends GonRelativeLayout implements KeyListener, ImageL
     private final ImageLoader imageCache;
     private int skin = R.drawable.skin;
     private boolean noSkin;
+    private String skinName;
+    private Image skinImage;
     private long lastKeyTime;
 
     public BaseScreen(Context context) {
@@ -58,6 +59,25 @@ public class BaseScreen extends GonRelativeLayout implements KeyListener, ImageL
 
     public int getSkin() {
         return skin;
+    }
+
+    /**
+     * The skin by image name, drawn as Image draws a named image (the screen's image cache, else
+     * the assets) under the screen's views.
+     */
+    public void setSkin(String name) {
+        skinName = name;
+        if (skinImage == null) {
+            skinImage = new Image(getContext());
+            addView(skinImage, 0, new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        }
+        skinImage.setImg(name, -1);
+    }
+
+    /** The image name given to setSkin(String); null when the skin is a resource. */
+    public String getSkinName() {
+        return skinName;
     }
 
     /** Set before init: the screen gets no skin background. */
@@ -388,27 +408,11 @@ public class BaseScreen extends GonRelativeLayout implements KeyListener, ImageL
         appUpdated(packageName);
     }
 
-    // ---- skin image and tile size ----
-
-    /**
-     * The skin is an image by name (an asset, or a file com.dalvino.download.ImageDownloader saved
-     * under AppConfig.getCachePath()): it becomes the screen's background once it is loaded.
-     */
-    public void setSkin(final String name) {
-        addCommonImage(new ImageRequest(name, new ImageLoadListener() {
-            @Override
-            public void imageLoaged() {
-                Bitmap b = imageCache.getBitmap(name);
-                if (b != null) {
-                    setBackground(new BitmapDrawable(getResources(), b));
-                }
-            }
-        }));
-    }
+    // ---- skin from an image address, tile size ----
 
     private boolean newBg;
 
-    /** Set before init: the screen takes its background from an image address (setNewSkin). */
+    /** Set before init: the screen takes its skin from an image address (setNewSkin). */
     public void setNewBg(boolean newBg) {
         this.newBg = newBg;
     }

@@ -27,7 +27,7 @@ import com.coocaa.dalvino.R;
 import com.dalvino.Tool.CustomizeToast;
 import com.dalvino.Tool.LoginUtil;
 import com.dalvino.Tool.LoginUtilAbs;
-import com.dalvino.Tool.NetWorkUtils;
+import base.utils.NetworkUtils;
 import com.dalvino.activity.Manager;
 import com.dalvino.download.Complete;
 import com.dalvino.download.JSONDownloader;
@@ -261,7 +261,7 @@ public class HuodongFlagment extends BaseFlagment {
                         }
                     }, ZbTile.ZbMethod.getZb);
                 } else {
-                    if (!NetWorkUtils.getSingleton().isNetWorkAvailable(MainActivity.getInstance())) {
+                    if (!NetworkUtils.getInstance().isNetworkAvailable(MainActivity.getInstance())) {
                         CustomizeToast.toast(MainActivity.getInstance(), lang[AppConfig.errorCount][2]);
                     } else {
                         popSwitchLoginHint();
@@ -561,7 +561,7 @@ public class HuodongFlagment extends BaseFlagment {
         Context mainActivity = MainActivity.getInstance();
         final RelativeLayout acherRoot = new RelativeLayout(mainActivity);
         Image bgImage = new Image(mainActivity);
-        String bg = MainActivity.getInstance().getCurScr().getSkin();
+        String bg = MainActivity.getInstance().getCurScr().getSkinName();
         bgImage.setImg(bg, -1);
         bgImage.setDef(bg);
         acherRoot.addView(bgImage, RelativeLayoutHelper.createSizedLayoutParams(0, 0, AppConfig.screenWidth, AppConfig.screenHeight, false));

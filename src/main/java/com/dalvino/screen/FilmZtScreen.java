@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import base.cache.JsonCache;
-import base.cache.ScreenRegistry;
 import base.nview.NHorizontalScrollView;
 import base.screen.PopLayout;
 import base.utils.Logger;
@@ -20,6 +19,7 @@ import com.dalvino.activity.ActivityLauncher;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.activity.PlaySourceAppActivity;
 import com.dalvino.api.URLs;
+import com.dalvino.base.utils.history.NavigationHistory;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.bean.SearchDataBean;
@@ -188,7 +188,7 @@ public class FilmZtScreen extends PopLayout {
 		}
 		
 		// Recorded before leaving so this page can be found in the navigation history.
-		ScreenRegistry.putScreen(url,this);
+		NavigationHistory.save(url,this);
 		String cur = getCur();
 		if (cur.startsWith("fm-")) {
 			try {
@@ -267,7 +267,7 @@ public class FilmZtScreen extends PopLayout {
 		}
 		
 		// Removes the history entry saved in onUp before going to the main tab.
-		ScreenRegistry.removeScreen(url);
+		NavigationHistory.remove(url);
 		CurrentActivity c = CurrentActivity.getInstance();
 		ActivityLauncher.openMainTabDefault(false);
 		c.finish();

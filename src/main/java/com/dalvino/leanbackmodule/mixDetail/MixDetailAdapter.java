@@ -16,13 +16,14 @@ import base.utils.SystemUtil;
 
 import com.dalvino.R;
 import com.dalvino.base.utils.layout.ScaleUtils;
-import com.dalvino.base.utils.layout.ViewScaler;
+import com.dalvino.base.utils.screen.FitViewHelper;
 import com.dalvino.helper.AppUpdateHelper;
 import com.dalvino.helper.StatHelper;
 import com.dalvino.leanbackmodule.anim.ScaleAnimator;
 import com.dalvino.leanbackmodule.focus.FocusChangeListener;
 import com.dalvino.leanbackmodule.common.DalsariaHorizontalRecyclerView;
 import com.dalvino.leanbackmodule.common.LeanbackAdapter;
+import com.dalvino.leanbackmodule.common.CursorHub.DrawType;
 import com.dalvino.leanbackmodule.common.LeanbackGridView;
 import com.dalvino.leanbackmodule.common.LeanbackKeyListener;
 import com.dalvino.leanbackmodule.common.LoadingIndicator;
@@ -251,7 +252,7 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                 });
                 // This row is inflated from XML rather than built in code, so it is scaled here to
                 // the screen like the others.
-                ViewScaler.scale(hotFilmLayout);
+                FitViewHelper.scaleView(hotFilmLayout);
                 holder = new HotFilmHolder(hotFilmLayout);
                 break;
             default:
@@ -360,7 +361,7 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                 infoView.setAppPackageName(detailBean.packageName);
                 if (this.infoView == null) {
                     this.infoView = infoView;
-                    this.infoView.refreshDownloadStatus(detailBean);
+                    this.infoView.updateDownloadState(detailBean);
                 }
                 infoHolder.actionView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1062,7 +1063,7 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                 // The "detail_moveup" event is only sent when appInfo and packageName are both
                 // present.
                 if (detailBean != null && detailBean.appInfo != null && detailBean.packageName != null) {
-                    StatHelper.onEvent(context, detailBean.appInfo.appId, detailBean.packageName, "detail_moveup");
+                    StatHelper.onEvent(context, detailBean.appInfo.id, detailBean.packageName, "detail_moveup");
                 }
 
             } else {
@@ -1561,9 +1562,9 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                     // scaleY(884).
                     if (specHeight == 0) {
                         loadingIndicator.setVisibility(View.GONE);
-                        io.reactivex.g.a(200L, TimeUnit.MILLISECONDS)
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new Consumer<Long>() {
+                        io.reactivex.Observable.timer(200L, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) {
                                         loadingIndicator.setVisibility(View.VISIBLE);
@@ -1846,7 +1847,7 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
 
 
     @Override
-    public boolean onKeyEvent(View v, int keyCode, KeyEvent event) {
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Records whether DPAD_DOWN was pressed on the "vip_btn_tag" view. Leaving that view this
         // way keeps the header expanded.
         vipKeyPressed = v.getTag() != null && v.getTag().equals("vip_btn_tag") && keyCode == KeyEvent.KEYCODE_DPAD_DOWN;

@@ -229,17 +229,17 @@ public class MixDetailView extends MixBaseLayout {
         // Must run before the history, cache-clear and evaluate buttons are placed. Their x
         // depends on vipBuyButton being non-null. The 660 shift is the 630-wide buy button plus a
         // 30 gap: 590 + 660 = 1250.
-        if(mixDetailBean.hasCardInfo()){
-            if(mixDetailBean.cardInfo.cardArr == null){
-                initVipViews(mixDetailBean.cardInfo.img, null);
+        if(mixDetailBean.hasCard()){
+            if(mixDetailBean.card.cardArr == null){
+                initVipViews(mixDetailBean.card.img, null);
             } else {
-                initVipViews(mixDetailBean.cardInfo.img, mixDetailBean.cardInfo.cardArr.pic);
+                initVipViews(mixDetailBean.card.img, mixDetailBean.card.cardArr.pic);
             }
-        } else if(mixDetailBean.hasShopInfo()){
-            if(mixDetailBean.shopInfo.shopArr == null){
-                initVipViews(mixDetailBean.shopInfo.img, null);
+        } else if(mixDetailBean.hasShopJump()){
+            if(mixDetailBean.shop.shopArr == null){
+                initVipViews(mixDetailBean.shop.img, null);
             } else {
-                initVipViews(mixDetailBean.shopInfo.img, mixDetailBean.shopInfo.shopArr.pic);
+                initVipViews(mixDetailBean.shop.img, mixDetailBean.shop.shopArr.pic);
             }
         }
         //历史版本下载按钮
@@ -681,7 +681,7 @@ public class MixDetailView extends MixBaseLayout {
         // 评分
         try {
             // 1.0 is passed as the default score.
-            float ft = TypeConvertUtil.toFloat(detailBean.score, (float) 1.0);
+            float ft = TypeConvertUtil.parseFloatOrDefault(detailBean.score, (float) 1.0);
             ratingBar.setScore(ft);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -1012,9 +1012,9 @@ public class MixDetailView extends MixBaseLayout {
      */
     public void refreshDownloadState(MixDetailBean mixDetailBean) {
         if (mixDetailBean != null && CurrentActivity.getInstance() != null && !TextUtils.isEmpty(mixDetailBean.packageName)) {
-            String installPkgName = PackageUtils.getInstalledVersionName(CurrentActivity.getInstance(), mixDetailBean.packageName);
+            String installPkgName = PackageUtils.getVersionName(CurrentActivity.getInstance(), mixDetailBean.packageName);
             if (!TextUtils.isEmpty(installPkgName)
-                    && !AppUpdateHelper.needUpdate(PackageUtils.getInstalledVersionCode(getContext(), mixDetailBean.packageName),
+                    && !AppUpdateHelper.isNewerVersion(PackageUtils.getInstalledVersionCode(getContext(), mixDetailBean.packageName),
                     mixDetailBean.versionCode, installPkgName, mixDetailBean.versionName)) {
                 if (integralText != null) {
                     integralText.setVisibility(View.GONE);
@@ -1029,7 +1029,7 @@ public class MixDetailView extends MixBaseLayout {
                 // Installed but outdated: like the up-to-date case, the points badge and evaluate
                 // button are hidden and cache clearing is offered.
                 if (!TextUtils.isEmpty(installPkgName)
-                        && AppUpdateHelper.needUpdate(PackageUtils.getInstalledVersionCode(getContext(), mixDetailBean.packageName),
+                        && AppUpdateHelper.isNewerVersion(PackageUtils.getInstalledVersionCode(getContext(), mixDetailBean.packageName),
                         mixDetailBean.versionCode, installPkgName, mixDetailBean.versionName)) {
                     if (integralText != null) {
                         integralText.setVisibility(View.GONE);
@@ -1037,9 +1037,9 @@ public class MixDetailView extends MixBaseLayout {
                     showCacheClearButton();
                     hideEvaluateView();
                 }
-                int vc = TypeConvertUtil.toInt(mixDetailBean.downloadInfo.id, 0);
+                int vc = TypeConvertUtil.parseIntOrDefault(mixDetailBean.downloadInfo.id, 0);
                 String vn = PackageUtils.getInstalledVersionCode(getContext(), mixDetailBean.packageName);
-                setDownloadText(DownloadAppStatusHelper.getInstance().getStatusText(mixDetailBean.packageName, vc, mixDetailBean.versionName, vn, mixDetailBean.versionCode, new DownloadAppStatusHelper.Callback() {
+                setDownloadText(DownloadAppStatusHelper.getInstance().getStatusText(mixDetailBean.packageName, vc, mixDetailBean.versionName, vn, mixDetailBean.versionCode, new DownloadAppStatusHelper.StatusListener() {
                     @Override
                     public void onProgress(int current, int total) {
                         // A zero current leaves the previous progress in place.
@@ -1049,7 +1049,7 @@ public class MixDetailView extends MixBaseLayout {
                     }
 
                     @Override
-                    public void onDownloaded() {
+                    public void onComplete() {
                         setDownloadProgress(100,100);
                     }
 
@@ -1069,7 +1069,7 @@ public class MixDetailView extends MixBaseLayout {
      */
     public void setAppPackageName(String p) {
         packageName = p;
-        if (PackageUtils.isInstalled(DalsaRiaStoreApplication.getInstance(), packageName) && PackageUtils.hasSeniorSetting(DalsaRiaStoreApplication.getInstance(), packageName)) {
+        if (PackageUtils.isPackageInstalled(DalsaRiaStoreApplication.getInstance(), packageName) && PackageUtils.hasAppDetailsSettings(DalsaRiaStoreApplication.getInstance(), packageName)) {
             seniorSettingButton.setVisibility(VISIBLE);
         } else {
             seniorSettingButton.setVisibility(GONE);
