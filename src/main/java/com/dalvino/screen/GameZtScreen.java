@@ -14,6 +14,7 @@ import base.model.ImageRequest;
 import base.layout.RelativeLayoutHelper;
 import base.cache.JsonCache;
 import base.nview.NHorizontalScrollView;
+import base.event.DownloadProgressListener;
 import base.screen.BaseScreen;
 
 import com.coocaa.dalvino.R;
@@ -36,7 +37,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-public class GameZtScreen extends BaseScreen {
+public class GameZtScreen extends BaseScreen implements DownloadProgressListener {
 
     private GameZtFlagment list;
 
