@@ -16,6 +16,7 @@ import base.event.KeyListener;
 import base.model.ImageRequest;
 
 import com.dalvino.R;
+import com.dalvino.download.ImageDownloader;
 import com.dalvino.view.Image;
 
 import java.util.ArrayList;
@@ -405,5 +406,29 @@ public class BaseScreen extends GonRelativeLayout implements KeyListener, ImageL
     /** A package was replaced by a new version: see appUpdated. */
     public void refresh(String packageName) {
         appUpdated(packageName);
+    }
+
+    // ---- skin from an image address, tile size ----
+
+    private boolean newBg;
+
+    /** Set before init: the screen takes its skin from an image address (setNewSkin). */
+    public void setNewBg(boolean newBg) {
+        this.newBg = newBg;
+    }
+
+    /**
+     * With setNewBg(true): the image at this address is downloaded into the cache and becomes
+     * the screen's skin (see setSkin(String)).
+     */
+    public void setNewSkin(String url) {
+        if (newBg && url != null && url.lastIndexOf('.') > url.lastIndexOf('/')) {
+            ImageDownloader.getInstance().start(url);
+            setSkin(url.substring(url.lastIndexOf('/') + 1, url.lastIndexOf('.')));
+        }
+    }
+
+    /** The tile size setting changed: screens with tile lists lay their tiles out again. */
+    public void tileSizeChanged() {
     }
 }
