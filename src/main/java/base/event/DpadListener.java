@@ -3,9 +3,10 @@ package base.event;
 import base.callback.KeyActions;
 
 /**
- * The direction and confirm keys of the remote. It is a KeyActions too, so the grids and layouts
- * that take KeyActions call it (by base.listener.DirectionListener's order: onLeftKey up,
- * onRightAltKey down, onLeftAltKey left, onUpKey right, onDownKey confirm); none consumes the key.
+ * The direction and confirm keys of the remote. It is a KeyActions too, so the grids that take
+ * KeyActions call it, with the keys as the cursor grids (CursorGridView) call them, as DpadAdapter
+ * does: onUpKey up, onRightAltKey down, onLeftAltKey left, onLeftKey right, onDownKey confirm;
+ * none consumes the key.
  */
 public interface DpadListener extends KeyActions {
     void up();
@@ -20,7 +21,7 @@ public interface DpadListener extends KeyActions {
 
     @Override
     default boolean onLeftKey() {
-        up();
+        right();
         return false;
     }
 
@@ -38,7 +39,7 @@ public interface DpadListener extends KeyActions {
 
     @Override
     default boolean onUpKey() {
-        right();
+        up();
         return false;
     }
 

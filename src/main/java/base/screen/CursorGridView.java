@@ -249,9 +249,9 @@ public class CursorGridView extends GridView {
     }
 
     /**
-     * The grid's FocusControl under the names its hosts write: a right edge that blocks the key,
-     * the view id that up from the top row goes to (0: none), and the left and right ways out.
-     * They answer ButtonCursorGridView.FocusControl's calls.
+     * The grid's FocusControl (see ButtonCursorGridView.FocusControl) under the names its hosts
+     * give it: right blocked on the last column, the id up leads to from the top row, left at
+     * the left edge.
      */
     public interface FocusControl extends ButtonCursorGridView.FocusControl {
         boolean isLastColumuRightForbidden();
@@ -259,9 +259,6 @@ public class CursorGridView extends GridView {
         int setUpOutFocusId();
 
         void setLeftFocusOut();
-
-        default void setRightFocusOut() {
-        }
 
         @Override
         default boolean isAtRightEdge() {
@@ -280,7 +277,6 @@ public class CursorGridView extends GridView {
 
         @Override
         default void onEdgeRight(int position) {
-            setRightFocusOut();
         }
     }
 
