@@ -67,7 +67,7 @@ public class AppListAdapter extends BaseAdapter {
     /**
      * Appends to the shared list. Null or empty input is ignored, and nothing is notified.
      */
-    public void addApps(List<AppData> appdatas) {
+    public void addApps(List<? extends AppData> appdatas) {
         if (appdatas != null && appdatas.size() > 0) {
             apps.addAll(appdatas);
         }

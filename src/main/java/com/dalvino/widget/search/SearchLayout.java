@@ -28,14 +28,14 @@ import com.dalvino.R;
 import com.dalvino.activity.ActivityLauncher;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.activity.PlaySourceAppActivity;
-import com.dalvino.activity.SearchActivity;
+import com.dalvino.activity.SearchMainActivity;
 import com.dalvino.adapter.AppListAdapter;
 import com.dalvino.adapter.FilmListAdapter;
 import com.dalvino.adapter.ViewPagerAdapter;
 import com.dalvino.api.ServerApi;
 import com.dalvino.base.utils.bitmap.ImageLoader;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.layout.BackgroundUtils;
+import com.dalvino.base.utils.ui.ViewUtils;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.bean.AppData;
@@ -155,7 +155,7 @@ public class SearchLayout extends RelativeLayout implements View.OnClickListener
 	        item.setTextColor(Color.WHITE);
 	        item.setTextSize(ScaleUtils.scaleTextSize(38));
 	        item.setGravity(Gravity.CENTER);
-			BackgroundUtils.setBackground(getContext(),item , R.drawable.btn_search_classify);
+			ViewUtils.setBackground(getContext(),item , R.drawable.btn_search_classify);
 	        item.setOnClickListener(this);
 	        item.setOnFocusChangeListener(this);
             item.setOnKeyListener(keyListener);
@@ -408,7 +408,7 @@ public class SearchLayout extends RelativeLayout implements View.OnClickListener
      * The adapter is created empty on first use. addApps appends, so later pages extend the list
      * until reset() clears it.
      */
-    private void renderApps(List<AppData> data) {
+    private void renderApps(List<? extends AppData> data) {
     	if (appAdapter == null) {
 			appAdapter = new AppListAdapter(getContext(), new ArrayList<AppData>());
 			appGrid.setAdapter(appAdapter);
@@ -418,7 +418,7 @@ public class SearchLayout extends RelativeLayout implements View.OnClickListener
 		appAdapter.notifyDataSetChanged();
     }
     
-    private void renderGames(List<AppData> data) {
+    private void renderGames(List<? extends AppData> data) {
     	if (gameAdapter == null) {
 			gameAdapter = new AppListAdapter(getContext(), new ArrayList<AppData>());
 			gameGrid.setAdapter(gameAdapter);
@@ -434,7 +434,7 @@ public class SearchLayout extends RelativeLayout implements View.OnClickListener
 			filmGrid.setAdapter(filmAdapter);
     	}
         filmGrid.setFocusInit(true);
-		filmAdapter.addFilms(data);
+		filmAdapter.addItems(data);
 		filmAdapter.notifyDataSetChanged();
     }
     
@@ -570,7 +570,7 @@ public class SearchLayout extends RelativeLayout implements View.OnClickListener
             		AppData info = (AppData) parent.getAdapter().getItem(position);
             		if (info != null) {
 
-            			ServerApi.postMixScoreRecord(info.getAppid(), PackageUtils.getAppVersionCode(getContext()),
+            			ServerApi.reportDbStatistics(info.getAppid(), PackageUtils.getAppVersionCode(getContext()),
             					info.getPackname(),"search", "1",CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(getContext()), (ResultCallback) null);
             			boolean isGame = parent.getId() == 1006;
             			StatisticsReporter.reportEvent("dbsc_search", "click", System.currentTimeMillis(),
@@ -579,7 +579,7 @@ public class SearchLayout extends RelativeLayout implements View.OnClickListener
             							info.getAppid(), info.getPackname(), info.getApptitle(), position / 2 + "", position % 2 + ""));
             			reportSearch(info.getAppid(), EventId, 0);
             			Logger.error("search", "okh  " + info.getView());
-            			ActivityLauncher.openDetail(info.getView(), "3", false,getContext(), SearchActivity.class);
+            			ActivityLauncher.openDetail(info.getView(), "3", false,getContext(), SearchMainActivity.class);
             		} else {
             			TipHelper.showTip(getContext(), "暂无详情数据!");
             		}
@@ -994,7 +994,7 @@ public class SearchLayout extends RelativeLayout implements View.OnClickListener
         // Clears all loaded items, page counters, totals and states, and makes the grids
         // unfocusable. Tab selection is kept unless resetScroll is true.
         if (filmAdapter != null) {
-            filmAdapter.clearFilms();
+            filmAdapter.clear();
         	filmAdapter.notifyDataSetChanged();
         }
         if (appAdapter != null) {

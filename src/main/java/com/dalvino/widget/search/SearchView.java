@@ -229,7 +229,7 @@ public class SearchView extends RelativeLayout {
             firstLineLayout.addView(inputMethodText, LayoutUtils.createParams(85, 0, 260, 102));
 
             gridView.addFocusView(inputMethod);
-            gridView.addTouchView(inputMethod);
+            gridView.attachListeners(inputMethod);
             gridView.addView(firstLineLayout, LayoutUtils.createParams(80 + i * 220, 760, 240, 102));
         }
 
@@ -262,7 +262,7 @@ public class SearchView extends RelativeLayout {
                             if (qrcodeClickListener != null)
                                 qrcodeClickListener.onClick();
                         }else{
-                            TipHelper.showTip(getContext());
+                            TipHelper.showTip(getContext(), AppConfig.language == 0 ? "网络无法连接，请检查网络设置" : "網絡無法連接，請檢查網絡設置");
                         }
                         break;
                     case ID_FULL_KEYBOARD:
