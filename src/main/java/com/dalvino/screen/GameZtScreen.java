@@ -15,6 +15,7 @@ import base.layout.RelativeLayoutHelper;
 import base.cache.JsonCache;
 import base.nview.NHorizontalScrollView;
 import base.screen.BaseScreen;
+import base.event.DownloadProgressListener;
 
 import com.coocaa.dalvino.R;
 import com.dalvino.Tool.CustomizeToast;
@@ -36,7 +37,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-public class GameZtScreen extends BaseScreen {
+public class GameZtScreen extends BaseScreen implements DownloadProgressListener {
 
     private GameZtFlagment list;
 

@@ -10,6 +10,7 @@ import base.device.PrefsUtil;
 import base.config.AppConfig;
 import base.layout.RelativeLayoutHelper;
 import base.screen.BaseScreen;
+import base.event.DownloadProgressListener;
 
 import com.dalvino.Tool.AppUpdateUtil;
 import com.dalvino.Tool.TestUtils;
@@ -30,7 +31,7 @@ import java.io.File;
  * Full-screen detail page built from one remote image; when type is "1" it also drives the
  * download, install, pause and launch cycle for package pn, otherwise its only button goes back.
  */
-public class HuodongDetailScreen extends BaseScreen {
+public class HuodongDetailScreen extends BaseScreen implements DownloadProgressListener {
 
 	private FButton5 down;
 	/**

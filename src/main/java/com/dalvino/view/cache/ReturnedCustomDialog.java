@@ -360,7 +360,7 @@ public class ReturnedCustomDialog extends BaseDialog {
                 } else {
                     VisibilityUtils.hide(itemHolder.flagLayout);
                 }
-                Map<String, String> map = StatisticsReporter.installMustParams(item.getPackageName(), item.getTitle(), String.valueOf(rowFlag), String.valueOf(column));
+                HashMap<String, String> map = StatisticsReporter.installMustParams(item.getPackageName(), item.getTitle(), String.valueOf(rowFlag), String.valueOf(column));
                 // The value is inverted: "0" means installed, "1" means not installed.
                 map.put("is_install", itemHolder.item.getIsInstalled() == 1 ? "0" : "1");
                 map.put("is_select", itemHolder.item.isSelected() ? "1" : "0");
@@ -370,7 +370,7 @@ public class ReturnedCustomDialog extends BaseDialog {
             itemHolder.nameTv.setText(item.getTitle());
             ImageLoader.loadWithPlaceholder(item.getPic(), itemHolder.iconIv, R.drawable.logo_default,true);
 
-            Map<String, String> map = StatisticsReporter.installMustParams(item.getPackageName(), item.getTitle(), String.valueOf(rowFlag), String.valueOf(column));
+            HashMap<String, String> map = StatisticsReporter.installMustParams(item.getPackageName(), item.getTitle(), String.valueOf(rowFlag), String.valueOf(column));
             map.put("is_install", item.getIsInstalled() == 1 ? "0" : "1");
             map.put("is_select", item.isSelected() ? "1" : "0");
             // Sent on every bind, so items scrolled back into view report "show" again.

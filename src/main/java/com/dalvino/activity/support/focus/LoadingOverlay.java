@@ -20,4 +20,11 @@ public class LoadingOverlay {
     public FocusPaintView getFocusView() {
         return focusView;
     }
+
+    /** Takes the focus layer off its root again. */
+    public void release() {
+        if (focusView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) focusView.getParent()).removeView(focusView);
+        }
+    }
 }
