@@ -20,25 +20,25 @@ public class BootRecommendResponse implements Serializable {
         }
 
         public static class RecommendData implements Serializable {
-            public int width;
-            public int height;
+            public String width;
+            public String height;
             public String dwtime;
             public String pic;
             public String countDownSwitch;
             public String rttime;
             public AppBean app;
             public String appid;
-            public int id;
+            public String id;
             public RouterInfo jumpConfig;
             public String title;
             public String sttime;
             public String edtime;
 
-            public int getWidth() {
+            public String getWidth() {
                 return width;
             }
 
-            public int getHeight() {
+            public String getHeight() {
                 return height;
             }
 
@@ -66,7 +66,7 @@ public class BootRecommendResponse implements Serializable {
                 return appid;
             }
 
-            public int getId() {
+            public String getId() {
                 return id;
             }
 

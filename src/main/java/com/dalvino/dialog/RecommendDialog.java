@@ -93,7 +93,7 @@ public class RecommendDialog extends BaseDialog implements View.OnClickListener,
         // Width and height must be decimal strings; "0" in either leaves the image view unsized,
         // and a non-number throws here.
         if(!recommend.getWidth().equals("0") && !recommend.getHeight().equals("0")){
-            imageView.a(Integer.parseInt(recommend.getWidth()), Integer.parseInt(recommend.getHeight()));
+            imageView.setGonSize(Integer.parseInt(recommend.getWidth()), Integer.parseInt(recommend.getHeight()));
         }
         // dwtime sets the countdown length in seconds, e.g. "10" gives 10, and must parse as an
         // integer.
