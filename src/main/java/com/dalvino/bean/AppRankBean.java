@@ -2,6 +2,7 @@ package com.dalvino.bean;
 
 import java.io.Serializable;
 import java.util.List;
+import com.dalvino.base.appinfo.AppInfo;
 import com.dalvino.base.router.RouterInfo;
 
 /** Server data, filled by its parser or by Gson from the JSON keys of the same names. */
@@ -27,14 +28,10 @@ public class AppRankBean implements Serializable {
         return typeid;
     }
 
-    public static class AppRank implements Serializable {
+    /** A ranked app: the app as a page item describes it, with its jump and counts. */
+    public static class AppRank extends AppInfo {
         public boolean installed;
-        public String appid;
-        public String packname;
-        public String apptitle;
-        public String appico;
         public RouterInfo jumpConfig;
-        public String view;
         public int open_num;
         public int click_num;
 
@@ -42,28 +39,8 @@ public class AppRankBean implements Serializable {
             return installed;
         }
 
-        public String getAppid() {
-            return appid;
-        }
-
-        public String getPackname() {
-            return packname;
-        }
-
-        public String getApptitle() {
-            return apptitle;
-        }
-
-        public String getAppico() {
-            return appico;
-        }
-
         public RouterInfo getJumpConfig() {
             return jumpConfig;
-        }
-
-        public String getView() {
-            return view;
         }
 
         public int getOpen_num() {

@@ -11,8 +11,9 @@ import base.utils.device.StatisticsReporter;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalsaria.gonzalez.view.GonImageView;
 import com.dalsaria.www.okhttp.callback.ResultCallback;
 import com.dalvino.DalsaRiaStoreApplication;
@@ -33,8 +34,8 @@ import com.dalvino.helper.TipHelper;
 import com.dalvino.helper.jump.JumpHelper;
 import com.dalvino.provider.dal.util.StringUtils;
 import com.dalvino.provider.dal.util.collection.ListUtils;
-import com.dalvino.screen.PageState;
-import com.dalvino.screen.ScreenState;
+import com.dalvino.screen.FilmTjScreen;
+import com.dalvino.screen.ZhuangtiScreen;
 import com.dalvino.statistic.StatisticManager;
 import com.dalvino.ui.topic.movietheme.MovieThemeListActivity;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -235,24 +236,24 @@ public class JingPinHomeItemView extends GonImageView implements View.OnFocusCha
             // units.
             if (url.endsWith(".gif")) {
                 ImageLoader.with(DalsaRiaStoreApplication.getContext()) //创建Glide请求管理器
-                        .c(new e().a(com.bumptech.glide.load.resource.d.i.a, DecodeFormat.PREFER_ARGB_8888)) //配置其他属性
-                        .l() //配置请求动作
-                        .b(url) //请求图片路径
-                        .a(errorRes) //配置加载中默认图片资源
-                        .a(Priority.LOW) //配置加载优先级级
-                        .b(errorRes) //配置加载错误默认的图片资源
-                        .a(new RoundedCornersTransformation(ScaleUtils.scale(18))) //配置圆角变换
-                        .a(h.a)
-                        .a(this); //最终Builder此Glide加载动作
+                        .applyDefaultRequestOptions(new RequestOptions().set(GifOptions.DECODE_FORMAT, DecodeFormat.PREFER_ARGB_8888)) //配置其他属性
+                        .asGif() //配置请求动作
+                        .load(url) //请求图片路径
+                        .placeholder(errorRes) //配置加载中默认图片资源
+                        .priority(Priority.LOW) //配置加载优先级级
+                        .error(errorRes) //配置加载错误默认的图片资源
+                        .transform(new RoundedCornersTransformation(ScaleUtils.scale(18))) //配置圆角变换
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(this); //最终Builder此Glide加载动作
             } else {
                 ImageLoader.with(DalsaRiaStoreApplication.getContext()) //创建Glide请求管理器
-                        .b(url) //请求图片路径
-                        .a(errorRes) //配置加载中默认图片资源
-                        .a(Priority.LOW) //配置加载优先级级
-                        .b(errorRes) //配置加载错误默认的图片资源
-                        .a(new RoundedCornersTransformation(ScaleUtils.scale(18))) //配置圆角变换
-                        .a(h.a)
-                        .a(this); //最终Builder此Glide加载动作
+                        .load(url) //请求图片路径
+                        .placeholder(errorRes) //配置加载中默认图片资源
+                        .priority(Priority.LOW) //配置加载优先级级
+                        .error(errorRes) //配置加载错误默认的图片资源
+                        .transform(new RoundedCornersTransformation(ScaleUtils.scale(18))) //配置圆角变换
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(this); //最终Builder此Glide加载动作
             }
         }
     }
@@ -366,16 +367,16 @@ public class JingPinHomeItemView extends GonImageView implements View.OnFocusCha
         if (currentBean.getHomePicMulti() != null &&
                 currentBean.getHomePicMulti().getJumpConfig() != null) {
             boolean jumped = JumpHelper.jump(CurrentActivity.getInstance(), currentBean.getHomePicMulti().getJumpConfig(), currentBean.getHomePicMulti().getAppInfo(), "15", "\u7cbe\u54c1");
-            StatisticsReporter.report("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter
-                    .buildParams("\u7cbe\u54c1", null, null, null, String.valueOf(row), String.valueOf(rowPosition), String.valueOf(0),
+            StatisticsReporter.reportEvent("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter
+                    .navContentFullParams("\u7cbe\u54c1", null, null, null, String.valueOf(row), String.valueOf(rowPosition), String.valueOf(0),
                             PackageUtils.isPackageInstalled(CurrentActivity.getInstance(), currentBean.getPackname()) ? "0" : "1",
                             currentBean.getAppid(), currentBean.getPackname(), currentBean.getApptitle(), "1"));
             if (jumped) {
                 return;
             }
         }
-        StatisticsReporter.report("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter
-                .buildParams("\u7cbe\u54c1", null, null, null, String.valueOf(row), String.valueOf(rowPosition), "0",
+        StatisticsReporter.reportEvent("dbsc_home_nav", "click", Long.valueOf(System.currentTimeMillis()), StatisticsReporter
+                .navContentFullParams("\u7cbe\u54c1", null, null, null, String.valueOf(row), String.valueOf(rowPosition), "0",
                         PackageUtils.isPackageInstalled(CurrentActivity.getInstance(), currentBean.getPackname()) ? "0" : "1",
                         currentBean.getAppid(), currentBean.getPackname(), currentBean.getApptitle(), "1"));
         String type = currentBean.getTagtype();
@@ -384,13 +385,13 @@ public class JingPinHomeItemView extends GonImageView implements View.OnFocusCha
         if (type != null && !type.equals("null") && !type.equals("0") || tagUrl != null && tagUrl.trim().length() != 0) {
             // Type "0" opens the film page only when a non-blank URL is present.
             if (tagUrl != null && tagUrl.trim().length() > 0 && "0".equals(type)) {
-                PageState.jumpedOut = true;
+                FilmTjScreen.main = true;
                 ActivityLauncher.openFilmTj(tagUrl);
             } else if ("1".equals(type)) {
-                ScreenState.jumpedOut = true;
+                ZhuangtiScreen.main = true;
                 ActivityLauncher.openZhuanti(CurrentActivity.getInstance(), tagUrl, true, false, false);
             } else if ("3".equals(type)) {
-                PageState.jumpedOut = true;
+                FilmTjScreen.main = true;
                 ActivityLauncher.openFilmZt(tagUrl);
             } else if ("5".equals(type)) {
                 // Type "5" acts only for this one package with the hit flag "1".
@@ -482,8 +483,8 @@ public class JingPinHomeItemView extends GonImageView implements View.OnFocusCha
         // a single report.
         if (nowTime - lastShowTime > 1000) {
             lastShowTime = nowTime;
-            StatisticsReporter.report("dbsc_home_nav", "show", Long.valueOf(System.currentTimeMillis()), StatisticsReporter
-                    .buildParams("\u7cbe\u54c1", null, null, null, String.valueOf(getRow()), String.valueOf(getRowPosition()), String.valueOf(0),
+            StatisticsReporter.reportEvent("dbsc_home_nav", "show", Long.valueOf(System.currentTimeMillis()), StatisticsReporter
+                    .navContentFullParams("\u7cbe\u54c1", null, null, null, String.valueOf(getRow()), String.valueOf(getRowPosition()), String.valueOf(0),
                             PackageUtils.isPackageInstalled(CurrentActivity.getInstance(), currentBean.getPackname()) ? "0" : "1",
                             currentBean.getAppid(), currentBean.getPackname(), currentBean.getApptitle(), isNormalItem(currentBean) ? "1" : "0"));
         }
