@@ -14,8 +14,8 @@ import base.model.ImageRequest;
 import base.layout.RelativeLayoutHelper;
 import base.cache.JsonCache;
 import base.nview.NHorizontalScrollView;
-import base.screen.BaseScreen;
 import base.event.DownloadProgressListener;
+import base.screen.BaseScreen;
 
 import com.coocaa.dalvino.R;
 import com.dalvino.Tool.CustomizeToast;

@@ -9,8 +9,8 @@ import base.device.InstalledAppLoader;
 import base.device.PrefsUtil;
 import base.config.AppConfig;
 import base.layout.RelativeLayoutHelper;
-import base.screen.BaseScreen;
 import base.event.DownloadProgressListener;
+import base.screen.BaseScreen;
 
 import com.dalvino.Tool.AppUpdateUtil;
 import com.dalvino.Tool.TestUtils;

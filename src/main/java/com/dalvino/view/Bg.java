@@ -5,16 +5,15 @@ import android.graphics.Color;
 import android.view.View;
 
 /**
- * A plain background view of a screen: fills its bounds with one colour given as "#rrggbb" text.
+ * A plain background of one colour, given as "#rrggbb" (or "#aarrggbb"), under a screen's views.
  */
 public class Bg extends View {
 
-	public Bg(Context context) {
-		super(context);
-	}
+    public Bg(Context context) {
+        super(context);
+    }
 
-	/** Sets the fill colour, as Color.parseColor reads it ("#000000"). */
-	public void setRgb(String rgb) {
-		setBackgroundColor(Color.parseColor(rgb));
-	}
+    public void setRgb(String rgb) {
+        setBackgroundColor(Color.parseColor(rgb));
+    }
 }
