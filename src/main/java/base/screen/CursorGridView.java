@@ -66,8 +66,12 @@ public class CursorGridView extends GridView {
         this.loading = init;
     }
 
+    /** The grid takes keys: setInitLoading(false) has been called. */
+    public boolean ready;
+
     public void setInitLoading(boolean init) {
         this.initLoading = init;
+        this.ready = !init;
     }
 
     // 单列标记

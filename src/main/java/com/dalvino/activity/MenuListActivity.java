@@ -14,18 +14,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.screen.FilmGridView;
+import base.screen.CursorGridView;
 import base.screen.FocusMidScrollGridView;
 import base.listener.DirectionListener;
 import base.utils.Logger;
 import base.utils.PackageUtils;
 import base.utils.SharedPrefsUtil;
-import base.utils.DeviceInfo;
+import base.utils.SystemUtil;
 
 import com.dalsaria.www.okhttp.callback.ResultCallback;
 import com.dalvino.R;
 import com.dalvino.adapter.ThreeLevelAdapter;
-import com.dalvino.adapter.AppGridAdapter;
+import com.dalvino.adapter.AppListAdapter;
 import com.dalvino.api.ApiClient;
 import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.base.utils.layout.LayoutUtils;
@@ -64,12 +64,12 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
     boolean loading;
 
     private RelativeLayout rootLayout;
-    private FilmGridView categoryGrid;//左侧选择列表视图
+    private CursorGridView categoryGrid;//左侧选择列表视图
     private FocusMidScrollGridView appGrid;//右侧
     private TextView pageIndicator;//页码的信息的View
     private NProgressBar progressBar;
     private NetErrorDirectionRelativeLayout netErrorLayout;
-    private AppGridAdapter appAdapter;//右侧适配器
+    private AppListAdapter appAdapter;//右侧适配器
     private ThreeLevelAdapter categoryAdapter;
     private Handler handler;
     private List<com.dalvino.bean.AppData> appList;
@@ -96,7 +96,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
         if(!TextUtils.isEmpty(menuData)){
             try {
                 //解析
-                this.menuData = new MenuDataParser().parseMenuData(menuData);
+                this.menuData = new MenuDataParser().parse(menuData);
                 //如果解析到了
                 if(this.menuData != null && this.menuData.getItem() != null && this.menuData.getItem().size()>0) {
                     // Ceiling division into rows of columnCount. 7 items give 7 / 3 = 2 with
@@ -181,7 +181,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
         }
         for(int i=0;i< appList.size(); i++) {
             if(packageName.equals(appList.get(i).getPackname())) {
-                appList.get(i).setInstalled(PackageUtils.isInstalled(MenuListActivity.this, packageName));
+                appList.get(i).setInstalled(PackageUtils.isPackageInstalled(MenuListActivity.this, packageName));
                 appList.get(i).setNeedupdate(AppStateHelper.getInstance().needUpdate(packageName));
                 appAdapter.notifyDataSetChanged();
                 break;
@@ -316,8 +316,8 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
                 MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
                 AppData app = appList.get(i);
                 if (app != null) {
-                    ActivityLauncher.start(app.getView(), "7", false, getInstance(), ThreeLevelActivity.class);
-                    ApiClient.reportAppClick(app.getAppid(), PackageUtils.getReportId((Context) BaseActivity.getInstance()), app.getPackname(), "menukey", "1", chanel, DeviceInfo.getReportInfo(MenuListActivity.this), (ResultCallback) null);
+                    ActivityLauncher.openDetail(app.getView(), "7", false, getInstance(), ThreeLevelActivity.class);
+                    ApiClient.reportAppClick(app.getAppid(), PackageUtils.getAppVersionCode((Context) BaseActivity.getInstance()), app.getPackname(), "menukey", "1", chanel, SystemUtil.getDeviceFingerprint(MenuListActivity.this), (ResultCallback) null);
                 }
             }
         });
@@ -437,7 +437,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
      * 加载左侧的分类列表
      */
     private void initCategoryGrid() {
-        categoryGrid = new FilmGridView(BaseActivity.getInstance());
+        categoryGrid = new CursorGridView(BaseActivity.getInstance());
         rootLayout.addView(categoryGrid);
         categoryGrid.setId(R.id.id_search_film_grid);
         categoryGrid.setLayoutParams(LayoutUtils.getLayoutParams(22, 134, -1,-1,false));
@@ -509,19 +509,19 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
             @Override
             public void onFocusChange(View view, boolean b) {
                 // The adapter's keyEnabled is the inverse of the column's focus.
-                categoryAdapter.keyEnabled = !b;
+                categoryAdapter.highlighted = !b;
                 categoryAdapter.notifyDataSetChanged();
             }
         });
         //焦点转移的控制
-        categoryGrid.setFocusControl(new FilmGridView.FocusControl() {
+        categoryGrid.setFocusControl(new base.screen.ButtonCursorGridView.FocusControl() {
             @Override
-            public int getFocusId() {
+            public int getNextFocusUpId() {
                 return categoryGrid.getId();
             }
 
             @Override
-            public void moveFocus(int keyCode) {
+            public void onEdgeRight(int keyCode) {
                 categoryGrid.clearFocus();
                 // Right from the categories goes to the app grid when it is visible, otherwise to
                 // the retry button of the error layout.
@@ -536,12 +536,12 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
             }
 
             @Override
-            public void onFocusLeave() {
+            public void onLeftEdge() {
 
             }
 
             @Override
-            public boolean isEmpty() {
+            public boolean isAtRightEdge() {
                 // Reported empty while no apps are loaded, including before the first load.
                 return appList == null || appList.size() < 1;
             }
@@ -558,7 +558,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
                     // picks a different category.
                     if (categoryAdapter.selectedPosition != position) {
                         categoryGrid.setClickPosition(position);
-                        categoryAdapter.keepSelection=true;
+                        categoryAdapter.checked=true;
                         categoryAdapter.selectedPosition = position;
                         categoryAdapter.notifyDataSetChanged();
                         selectCategory(position);
@@ -727,7 +727,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
             // The adapter is built once around appList and holds that list. Later loads mutate the
             // same list and only notify, so appList must never be reassigned.
             if (appAdapter == null) {
-                appAdapter = new AppGridAdapter(this, appList);
+                appAdapter = new AppListAdapter(this, appList);
                 appGrid.setAdapter(appAdapter);
             }
 
@@ -775,7 +775,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
     categoryAdapter.selectedPosition = 0;
     // The intent extra name is read as "selectPostion"; the same value sets both the default and
     // the current selection.
-    categoryGrid.setDefaultSelection(true, getIntent().getIntExtra("selectPostion", 0));
+    categoryGrid.setFocusInitPosition(true, getIntent().getIntExtra("selectPostion", 0));
     categoryGrid.setSelection(getIntent().getIntExtra("selectPostion", 0));
     categoryGrid.setInitLoading(false);
     requestCategoryFocus();

@@ -35,6 +35,14 @@ public class AppData implements Serializable {
     public String adId;
     public String id;
 
+    public void setInstalled(boolean installed) {
+        this.installed = installed;
+    }
+
+    public void setNeedupdate(boolean needupdate) {
+        this.needupdate = needupdate;
+    }
+
     public String getPackname() {
         return packname;
     }

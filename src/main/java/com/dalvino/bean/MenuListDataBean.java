@@ -5,10 +5,19 @@ import java.util.List;
 
 /** Server data, filled by its parser or by Gson from the JSON keys of the same names. */
 public class MenuListDataBean implements Serializable {
-    public int type;
+    /** The menu entry's type id the apps belong to. */
+    public String type;
     public List<AppData> list;
 
-    public int getType() {
+    public MenuListDataBean() {
+    }
+
+    public MenuListDataBean(String type, List<AppData> list) {
+        this.type = type;
+        this.list = list;
+    }
+
+    public String getType() {
         return type;
     }
 

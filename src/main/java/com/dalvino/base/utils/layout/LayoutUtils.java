@@ -66,4 +66,23 @@ public class LayoutUtils {
         p.leftMargin = ScaleUtils.scaleWidth(marginLeft);
         return p;
     }
+
+    /** Flag of getLayoutParams' last argument: centre the view horizontally in its parent. */
+    public static final int CENTER_HORIZONTAL = 0x100;
+
+    /**
+     * getLayoutParams(x, y, width, height, scaleBySide) placed inside its parent: a negative x or
+     * the CENTER_HORIZONTAL flag centres the view horizontally, shifted by dx (design px).
+     */
+    public static RelativeLayout.LayoutParams getLayoutParams(int x, int dx, int y, int width, int height, boolean scaleBySide, int flags) {
+        RelativeLayout.LayoutParams p = createParams(Math.max(x, 0) + dx, y, width, height, scaleBySide);
+        if (x < 0 || (flags & CENTER_HORIZONTAL) != 0) {
+            p.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        }
+        return p;
+    }
+
+    public static RelativeLayout.LayoutParams createAlignedLayoutParams(int x, int dx, int y, int width, int height, boolean scaleBySide, int flags) {
+        return getLayoutParams(x, dx, y, width, height, scaleBySide, flags);
+    }
 }
