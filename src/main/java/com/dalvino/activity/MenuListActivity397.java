@@ -15,13 +15,13 @@ import base.listener.DirectionListener;
 import com.dalvino.R;
 import com.dalvino.adapter.MenuListAdapter;
 import com.dalvino.base.utils.config.AppConfig;
-import com.dalvino.base.utils.image.ImageLoaderUtils;
+import com.dalvino.base.utils.bitmap.ImageLoader;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.bean.MenuListDataBean397;
 import com.dalvino.helper.MusicHelper;
-import com.dalvino.leanbackmodule.common.CanvasView;
-import com.dalvino.leanbackmodule.common.KeyCursorLayout;
+import com.dalvino.leanbackmodule.common.LoadingIndicator;
+import com.dalvino.leanbackmodule.common.LeanbackGridView;
 import com.dalvino.mvp.model.MenuListModel;
 import com.dalvino.mvp.presenter.MenuList397Presenter;
 import com.dalvino.mvp.view.contract.MenuListView;
@@ -38,9 +38,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MenuListActivity397 extends BaseActivity implements MenuListView {
     private RelativeLayout mainLayout;
-    private KeyCursorLayout rowList;
+    private LeanbackGridView rowList;
     private MenuListAdapter adapter;
-    private CanvasView navBar;
+    private LoadingIndicator navBar;
     private Handler handler;
     /** 是否加载中 */
     private boolean loading;
@@ -84,13 +84,13 @@ public class MenuListActivity397 extends BaseActivity implements MenuListView {
         mainLayout.setClipChildren(false);
 
         ImageView bg = (ImageView) findViewById(R.id.back);
-        ImageLoaderUtils.loadImage(bg, R.drawable.waterfall_menu_bg);
+        ImageLoader.loadImage(bg, R.drawable.waterfall_menu_bg);
 
-        rowList = new KeyCursorLayout(this);
+        rowList = new LeanbackGridView(this);
         mainLayout.addView(rowList);
         rowList.setLayoutParams(LayoutUtils.createLayoutParams(0, 0, -2, -2, false));
 
-        navBar = new CanvasView(this);
+        navBar = new LoadingIndicator(this);
         mainLayout.addView(navBar, LayoutUtils.createLayoutParams(0, 0, -2, -2, true));
         // The alpha byte of 0xFFFFFF is zero, so this color is fully transparent, not white.
         navBar.setBackgroundColor(0xFFFFFF);
@@ -290,7 +290,7 @@ public class MenuListActivity397 extends BaseActivity implements MenuListView {
             for(int i = 0; i < size; i++) {
                 // A row with an empty item list throws here. An empty or single-row list throws at
                 // the subList calls when there is no match.
-                if(rowDatas.get(i).getList().get(0).getId() == menuType) {
+                if(String.valueOf(menuType).equals(rowDatas.get(i).getList().get(0).getId())) {
                     position = i;
                     break;
                 }
