@@ -398,6 +398,14 @@ public class StatisticsReporter {
     }
 
 
+    /**
+     * Reports the store's "init" event (this boot session, now) under the app-action topic.
+     */
+    public static void reportInit() {
+        long now = System.currentTimeMillis();
+        reportEvent("dbsc_app_action", "init", now, createInitParams(now));
+    }
+
     public static String getSessionId() {
         if (TextUtils.isEmpty(sessionId)) {
             sessionId = "" + System.currentTimeMillis() + new Random().nextInt(100);

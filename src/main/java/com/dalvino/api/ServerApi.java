@@ -1504,4 +1504,17 @@ public class ServerApi {
         OkHttpClientManager.RequestAsyn(8193, url, params, null, null, null);
     }
 
+    /**
+     * Posts a device-info payload (a JSON text) of the given kind ("liteupload") to the device
+     * info endpoint; the raw reply reaches the callback.
+     */
+    public static void fetchDownIndex(String type, String data, ResultCallback callback) {
+        String url = URLs.DEVICE_INFO;
+        Map<String, String> params = new HashMap<>();
+        addBasicParams(params);
+        params.put("type", type);
+        params.put("data", data);
+        OkHttpClientManager.RequestAsyn(8193, url, params, callback, null, null);
+    }
+
 }

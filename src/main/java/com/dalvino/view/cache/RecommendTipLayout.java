@@ -20,7 +20,7 @@ import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.bean.EventBean;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailBean.RecommendItem;
-import com.dalvino.leanbackmodule.widget.MarqueeTextView;
+import com.dalvino.view.MarqueeTextView;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -55,6 +55,8 @@ public class AppConfig {
     public static boolean autoClear = false;
     public static boolean desktopTool = false;
     public static boolean mute=true;
+    /** report the "init" statistics event on every clock tick (TimeChangeReceiver) */
+    public static boolean timeTickReport = false;
     public static int lastTabId = 0;
     public static String appVersion;
     public static int language = 0;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalvino.R;
-import com.dalvino.base.utils.layout.ViewHelper;
+import com.dalvino.base.utils.screen.FitViewHelper;
 import com.dalvino.leanbackmodule.anim.ScaleAnimator;
 import com.dalvino.leanbackmodule.focus.FocusChangeListener;
 import com.dalvino.leanbackmodule.mixDetail.view.MixHotFilmItemLayout;
@@ -46,7 +46,7 @@ public class VipFilmAdapter extends RecyclerView.Adapter implements FocusChangeL
             itemView.setOnClickListener(clickListener);
         }
         itemView.setCallback(this);
-        ViewHelper.scaleView(itemView);
+        FitViewHelper.scaleView(itemView);
         return new VipFilmViewHolder(itemView);
     }
 

@@ -1,5 +1,7 @@
 package com.dalvino.provider.dal.net.http.response;
 
+import com.dalvino.leanbackmodule.mixDetail.MixNetDetailBean;
+
 import java.util.List;
 
 /**
@@ -30,7 +32,8 @@ public class CardListResponse extends BaseHttpResponse {
             return filmlist;
         }
 
-        public static class FilmList {
+        /** a film the cards open: the detail page's film (title, poster, jump) */
+        public static class FilmList extends MixNetDetailBean.FilmList {
         }
     }
 }
