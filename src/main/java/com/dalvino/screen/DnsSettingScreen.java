@@ -28,8 +28,8 @@ import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.view.DividerView;
 import com.dalvino.view.IconTextButtonView;
-import com.dalvino.view.dns.DnsIpItem;
-import com.dalvino.view.dns.DnsItem;
+import com.dalvino.view.dns.DnsHeaderView;
+import com.dalvino.view.dns.DnsItemView;
 
 import okhttp3.Call;
 
@@ -56,13 +56,13 @@ public class DnsSettingScreen extends PopLayout {
 	// 0: entry page, 1: DNS selection page
 	private int pageMode;
 
-	private DnsItem dnsItem0;
-	private DnsItem dnsItem1;
-	private DnsItem dnsItem2;
-	private DnsItem dnsItem3;
+	private DnsItemView dnsItem0;
+	private DnsItemView dnsItem1;
+	private DnsItemView dnsItem2;
+	private DnsItemView dnsItem3;
 
-	private DnsIpItem wifiIp1Item;
-	private DnsIpItem wifiIp2Item;
+	private DnsHeaderView wifiIp1Item;
+	private DnsHeaderView wifiIp2Item;
 
 	private TextView wifiNameView;
 
@@ -153,11 +153,11 @@ public class DnsSettingScreen extends PopLayout {
 		wifiNameView.setTextSize(ScaleUtils.scaleY(36) / aInfo.scaledDensity);
 		addView(wifiNameView, LayoutUtils.createParams(335, 160, 1000, 70));
 
-		wifiIp1Item = new DnsIpItem(context);
+		wifiIp1Item = new DnsHeaderView(context);
 		wifiIp1Item.setName1(labels[AppConfig.language][3]);
 		addView(wifiIp1Item, LayoutUtils.createParams(335, 225, 1258, 93));
 
-		wifiIp2Item = new DnsIpItem(context);
+		wifiIp2Item = new DnsHeaderView(context);
 		wifiIp2Item.setName1(labels[AppConfig.language][4]);
 		addView(wifiIp2Item, LayoutUtils.createParams(335, 315, 1258, 93));
 
@@ -168,7 +168,7 @@ public class DnsSettingScreen extends PopLayout {
 		title.setTextSize(ScaleUtils.scaleY(36) / aInfo.scaledDensity);
 		addView(title, LayoutUtils.createParams(335, 450, 400, 70));
 
-		dnsItem0 = new DnsItem(context);
+		dnsItem0 = new DnsItemView(context);
 		dnsItem0.setTag("dn-0");
 		dnsItem0.setFrontResId(R.drawable.gl_dns_focus);
 		dnsItem0.setBackResId(R.drawable.gl_dns_list);
@@ -179,7 +179,7 @@ public class DnsSettingScreen extends PopLayout {
 		// Rows are 121 px apart but 157 px tall, so neighbouring items overlap by 36 px.
 		addView(dnsItem0, LayoutUtils.createParams(310, 530, 1318, 157));
 
-		dnsItem1 = new DnsItem(context);
+		dnsItem1 = new DnsItemView(context);
 		dnsItem1.setTag("dn-1");
 		dnsItem1.setFrontResId(R.drawable.gl_dns_focus);
 		dnsItem1.setBackResId(R.drawable.gl_dns_list);
@@ -189,7 +189,7 @@ public class DnsSettingScreen extends PopLayout {
 		dnsItem1.setSetted(false);
 		addView(dnsItem1, LayoutUtils.createParams(310, 651, 1318, 157));
 
-		dnsItem2 = new DnsItem(context);
+		dnsItem2 = new DnsItemView(context);
 		dnsItem2.setTag("dn-2");
 		dnsItem2.setFrontResId(R.drawable.gl_dns_focus);
 		dnsItem2.setBackResId(R.drawable.gl_dns_list);
@@ -200,7 +200,7 @@ public class DnsSettingScreen extends PopLayout {
 		dnsItem2.setSetted(false);
 		addView(dnsItem2, LayoutUtils.createParams(310, 772, 1318, 157));
 
-		dnsItem3 = new DnsItem(context);
+		dnsItem3 = new DnsItemView(context);
 		dnsItem3.setTag("dn-3");
 		dnsItem3.setFrontResId(R.drawable.gl_dns_focus);
 		dnsItem3.setBackResId(R.drawable.gl_dns_list);
@@ -378,7 +378,7 @@ public class DnsSettingScreen extends PopLayout {
 				CurrentActivity.getInstance().setFocus("dn-0");
 				
 			} else if (curName.equals("dn-0") || curName.equals("dn-1") || curName.equals("dn-2")) {
-				DnsItem item = (DnsItem) findViewWithTag(curName);
+				DnsItemView item = (DnsItemView) findViewWithTag(curName);
 
 				if(WifiNetworkHelper.isWifiConnected()){
 					String ip1 = item.getIp1() == null ? emptyIp : item.getIp1();

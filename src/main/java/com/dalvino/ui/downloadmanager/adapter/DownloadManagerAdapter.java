@@ -49,7 +49,7 @@ public class DownloadManagerAdapter extends BaseListAdapter<DownloadManagerBean>
     public void removeItem(DownloadManagerBean item) {
         try {
             if (getCount() > 0) {
-                super.getList().remove(item);
+                super.getItems().remove(item);
             }
         } catch (Exception e) {
         }
@@ -63,7 +63,7 @@ public class DownloadManagerAdapter extends BaseListAdapter<DownloadManagerBean>
             return null;
         }
 
-        for (DownloadManagerBean downloadManagerBean : getList()) {
+        for (DownloadManagerBean downloadManagerBean : getItems()) {
             if (mDownloadId.equals(downloadManagerBean.getDownloadBean().id)) {
                 return downloadManagerBean;
             }
@@ -104,7 +104,7 @@ public class DownloadManagerAdapter extends BaseListAdapter<DownloadManagerBean>
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
         if (this.editMode) {
-            List<DownloadManagerBean> entityList = super.getList();
+            List<DownloadManagerBean> entityList = super.getItems();
             for (DownloadManagerBean downloadEntity : entityList) {
                 downloadEntity.setChoosen(false);
             }
