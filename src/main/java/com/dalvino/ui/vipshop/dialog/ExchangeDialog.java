@@ -14,7 +14,7 @@ import base.utils.PackageUtils;
 import base.utils.ToastUtil;
 
 import com.dalsaria.gonzalez.view.GonView;
-import com.dalsaria.log.DebugLog;
+import com.dalsaria.log.Logger;
 import com.dalvino.R;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.activity.support.focus.FocusResourceHelper;
@@ -260,7 +260,7 @@ public class ExchangeDialog extends BaseDialog implements View.OnClickListener, 
                             app.getReUrl2()
                     );
 
-                    DebugLog.log("kai_download", app.getTitle());
+                    Logger.log("kai_download", app.getTitle());
 
                     list.add(downloadEntry);
                 }
@@ -305,7 +305,7 @@ public class ExchangeDialog extends BaseDialog implements View.OnClickListener, 
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            DebugLog.log("kai_onCreateViewHolder", parent.getClass().getName());
+            Logger.log("kai_onCreateViewHolder", parent.getClass().getName());
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_exchange_dialog, null, false);
             return new ItemViewHolder(view);
         }
