@@ -10,16 +10,15 @@ import android.support.annotation.Nullable;
 
 import base.utils.PackageUtils;
 
-import com.dalvino.base.rx.MainScheduler;
-import com.dalvino.provider.bll.core.scheduler.rx.RxSchedulers;
-import com.dalvino.provider.bll.net.response.ResponseSchedulers;
+import com.dalvino.base.rx.MainThreadScheduler;
+import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
 import com.dalvino.provider.dal.util.StringUtils;
-import com.dalvino.provider.dal.net.http.HttpRequest;
+import com.dalvino.provider.dal.net.http.HttpClient2;
 import com.dalvino.provider.dal.net.http.response.Ability;
 import com.dalvino.provider.dal.net.http.response.DBLauncherResponse;
 import com.wangjiegulu.dal.request.gson.a_2;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -247,11 +246,11 @@ public class DBLauncherService extends IntentService {
         // With neither URI known, the service is never started and no request is made. The delay
         // is in milliseconds.
         if (tvLauncherAbilityUri != null || tvLauncherProAbilityUri != null) {
-            q.b(delay, TimeUnit.MILLISECONDS)
-                    .b(RxSchedulers.background())
-                    .a(MainScheduler.get())
-                    .b(l -> startServiceSelf(context))
-                    .c();
+            Observable.timer(delay, TimeUnit.MILLISECONDS)
+                    .subscribeOn(IoScheduler.io())
+                    .observeOn(MainThreadScheduler.get())
+                    .doOnNext(l -> startServiceSelf(context))
+                    .subscribe();
         }
     }
 
@@ -259,11 +258,11 @@ public class DBLauncherService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         // insertAbility is placed ahead of the stopService step in this chain.
         requestAbility()
-                .b(RxSchedulers.io())
-                .b(this::insertAbility)
-                .a(MainScheduler.get())
-                .b(ability -> stopService(new Intent(getBaseContext(), DBLauncherService.class)))
-                .c();
+                .subscribeOn(IoScheduler.io())
+                .doOnNext(this::insertAbility)
+                .observeOn(MainThreadScheduler.get())
+                .doOnNext(ability -> stopService(new Intent(getBaseContext(), DBLauncherService.class)))
+                .subscribe(ability -> { }, e -> { });
     }
 
     private void insertAbility(Ability ability) {
@@ -298,13 +297,13 @@ public class DBLauncherService extends IntentService {
     /**
      * Only the data part of the response, taken through getData, is handed on as the Ability.
      */
-    private q<Ability> requestAbility() {
-        return new HttpRequest()
-                .setUrl("/dbapinew/dbzm_rec.php")
+    private Observable<Ability> requestAbility() {
+        return new HttpClient2()
+                .buildRequest("/dbapinew/dbzm_rec.php")
                 .get()
-                .observable(DBLauncherResponse.class)
-                .b(RxSchedulers.io())
-                .a(ResponseSchedulers.get())
-                .b(DBLauncherResponse::getData);
+                .execute(DBLauncherResponse.class)
+                .subscribeOn(IoScheduler.io())
+                .observeOn(IoScheduler.io())
+                .map(DBLauncherResponse::getData);
     }
 }
