@@ -17,12 +17,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import base.config.AppConfig;
-import base.config.DeviceSpecs;
+import com.dalvino.base.utils.config.XiaomiDevicesInfo;
 import base.device.ScreenAdapter;
 import base.layout.RelativeLayoutHelper;
 import base.main.MainActivity;
 
-import com.dalvino.Tool.DeviceInfoUtil;
+import base.utils.DeviceInfoUtil;
 import com.dalvino.screen.DeviceInfoScreen;
 import com.selrirex.device.DeviceStateChecker;
 
@@ -94,9 +94,9 @@ public class DeviceInfo extends View {
 	 * becomes "16.00G".
 	 */
 	private void voliate() {
-		if (!TextUtils.isEmpty(DeviceSpecs.getDeviceSpec(devName))
+		if (!TextUtils.isEmpty(XiaomiDevicesInfo.getDeviceSpecs(devName))
 				&& !DeviceStateChecker.getInstance().isReady()) {
-			String spe = DeviceSpecs.getDeviceSpec(devName);
+			String spe = XiaomiDevicesInfo.getDeviceSpecs(devName);
 			String[] sAry = spe.split(",");
 			cpuType = sAry[0];
 			gputype = sAry[1];
@@ -111,7 +111,7 @@ public class DeviceInfo extends View {
 	private void getStorage() {
 		try {
 			HashMap<String, String> map = DeviceInfoUtil
-					.getStorage(MainActivity.getInstance());
+					.getStorageVolumes(MainActivity.getInstance());
 			String key = "";
 			String val = "";
 			float kj = 0;
@@ -146,10 +146,10 @@ public class DeviceInfo extends View {
 				if (ExistSDCard()) {
 					if (sdcard != data) {
 						storage = rom;// SD卡存储
-						if (DeviceInfoScreen.paramMap.get("devkj") != null
-								&& !"".equals(DeviceInfoScreen.paramMap
+						if (DeviceInfoScreen.deviceInfoMap.get("devkj") != null
+								&& !"".equals(DeviceInfoScreen.deviceInfoMap
 										.get("devkj"))) {
-							storage = DeviceInfoScreen.paramMap.get("devkj");
+							storage = DeviceInfoScreen.deviceInfoMap.get("devkj");
 						}
 					} else {
 						storage = sa;// 机身存储
@@ -189,7 +189,7 @@ public class DeviceInfo extends View {
 	 * 获取 sdk 版本信息
 	 */
 	private void getSdkVersion() {
-		sdkVersion = DeviceInfoUtil.getSdkVer();
+		sdkVersion = DeviceInfoUtil.getSystemVersion();
 		this.postInvalidate();
 	}
 
@@ -197,7 +197,7 @@ public class DeviceInfo extends View {
 	 * 获取设备名称，如果名称大于 30 字符，则截取前30 字符
 	 */
 	private void getDeviceName() {
-		devName = DeviceInfoUtil.getDevName();
+		devName = DeviceInfoUtil.getDeviceModel();
 		if (devName.length() > 30) {
 			devName = devName.substring(0, 30);
 		}
@@ -208,11 +208,11 @@ public class DeviceInfo extends View {
 	 * 获取内存信息
 	 */
 	private void getMemInfo() {
-		DeviceInfoUtil.getDevInfo("cat /proc/meminfo",
-				new DeviceInfoUtil.DeviceInfoListener() {
+		DeviceInfoUtil.readSystemInfo("cat /proc/meminfo",
+				new DeviceInfoUtil.InfoCallback() {
 
 					@Override
-					public void onCallBack(Map<String, String> map) {
+					public void onInfoLoaded(Map<String, String> map) {
 						try {
 							if (map != null) {
 								if (devName.equals("MiTV2")) {
@@ -236,10 +236,10 @@ public class DeviceInfo extends View {
 	 * 获取cpu 信息
 	 */
 	private void getCpuInfo() {
-		DeviceInfoUtil.getDevInfo("cat /proc/cpuinfo", new DeviceInfoUtil.DeviceInfoListener() {
+		DeviceInfoUtil.readSystemInfo("cat /proc/cpuinfo", new DeviceInfoUtil.InfoCallback() {
 
 			@Override
-			public void onCallBack(Map<String, String> map) {
+			public void onInfoLoaded(Map<String, String> map) {
 				try {
 					if (map != null) {
 						cpuType = map.get("Processor");
@@ -330,8 +330,8 @@ public class DeviceInfo extends View {
 		int tw = (int) paint.measureText(tn);
 		String s = null;
 		// 如果设置分数
-		if (DeviceInfoScreen.paramMap.containsKey("score")) {
-			String val = DeviceInfoScreen.paramMap.get("score");
+		if (DeviceInfoScreen.deviceInfoMap.containsKey("score")) {
+			String val = DeviceInfoScreen.deviceInfoMap.get("score");
 			if (!TextUtils.isEmpty(val)) {
 				s = val.trim();
 			}
@@ -384,8 +384,8 @@ public class DeviceInfo extends View {
 		// The paramMap overrides write back into the fields, so later draws and score logic see
 		// the overridden value.
 		if (devName != null) {
-			if (DeviceInfoScreen.paramMap.containsKey("devname")) {
-				String val = DeviceInfoScreen.paramMap.get("devname");
+			if (DeviceInfoScreen.deviceInfoMap.containsKey("devname")) {
+				String val = DeviceInfoScreen.deviceInfoMap.get("devname");
 				if (val != null && val.length() > 0) {
 					devName = val.trim();
 				}
@@ -413,8 +413,8 @@ public class DeviceInfo extends View {
 			canvas.drawBitmap(bt, null, dst_icon, null);
 		}
 		if (sdkVersion != null) {
-			if (DeviceInfoScreen.paramMap.containsKey("devbb")) {
-				String val = DeviceInfoScreen.paramMap.get("devbb");
+			if (DeviceInfoScreen.deviceInfoMap.containsKey("devbb")) {
+				String val = DeviceInfoScreen.deviceInfoMap.get("devbb");
 				if (val != null && val.length() > 0) {
 					sdkVersion = val.trim();
 				}
@@ -443,20 +443,20 @@ public class DeviceInfo extends View {
 		if (cpuType != null) {
 			// The "devpl" and "core" parameters are only applied when a non-empty "devcpu" is also
 			// given, and they then replace the whole CPU text.
-			if (DeviceInfoScreen.paramMap.containsKey("devcpu")) {
-				String val = DeviceInfoScreen.paramMap.get("devcpu");
+			if (DeviceInfoScreen.deviceInfoMap.containsKey("devcpu")) {
+				String val = DeviceInfoScreen.deviceInfoMap.get("devcpu");
 				if (!TextUtils.isEmpty(val)) {
 					cpuType = val.trim();
 					// 设置主频
-					if (DeviceInfoScreen.paramMap.containsKey("devpl")) {
-						String val2 = DeviceInfoScreen.paramMap.get("devpl");
+					if (DeviceInfoScreen.deviceInfoMap.containsKey("devpl")) {
+						String val2 = DeviceInfoScreen.deviceInfoMap.get("devpl");
 						if (!TextUtils.isEmpty(val2)) {
 							cpuType = cpuType + " " + val2.trim();
 						}
 					}
 					// 设置核心
-					if (DeviceInfoScreen.paramMap.containsKey("core")) {
-						String val2 = DeviceInfoScreen.paramMap.get("core");
+					if (DeviceInfoScreen.deviceInfoMap.containsKey("core")) {
+						String val2 = DeviceInfoScreen.deviceInfoMap.get("core");
 						if (!TextUtils.isEmpty(val2)) {
 							int count = Integer.parseInt(val2.trim());
 							cpuType = cpuType + " " + danhe(count);
@@ -489,8 +489,8 @@ public class DeviceInfo extends View {
 			// M -> G
 			Float f1 = Integer.parseInt(totalMem) / 1024f;
 			String fs = String.format("%.2f", f1) + "G";
-			if (DeviceInfoScreen.paramMap.containsKey("devnc")) {
-				String val = DeviceInfoScreen.paramMap.get("devnc");
+			if (DeviceInfoScreen.deviceInfoMap.containsKey("devnc")) {
+				String val = DeviceInfoScreen.deviceInfoMap.get("devnc");
 				if (val != null && val.length() > 0) {
 					fs = val.trim();
 				}
@@ -517,8 +517,8 @@ public class DeviceInfo extends View {
 			canvas.drawBitmap(bt, null, dst_icon, null);
 		}
 		if (storage != null) {
-			if (DeviceInfoScreen.paramMap.containsKey("devkj")) {
-				String val = DeviceInfoScreen.paramMap.get("devkj");
+			if (DeviceInfoScreen.deviceInfoMap.containsKey("devkj")) {
+				String val = DeviceInfoScreen.deviceInfoMap.get("devkj");
 				if (val != null && val.length() > 0) {
 					storage = val.trim();
 				}
@@ -544,8 +544,8 @@ public class DeviceInfo extends View {
 		if (bt != null) {
 			canvas.drawBitmap(bt, null, dst_icon, null);
 		}
-		if (DeviceInfoScreen.paramMap.containsKey("devgpu")) {
-			String val = DeviceInfoScreen.paramMap.get("devgpu");
+		if (DeviceInfoScreen.deviceInfoMap.containsKey("devgpu")) {
+			String val = DeviceInfoScreen.deviceInfoMap.get("devgpu");
 			if (val != null && val.length() > 0) {
 				val = val.trim();
 			}
@@ -556,7 +556,7 @@ public class DeviceInfo extends View {
 		// Without a GPU from the spec or parameters, the label is built from GPUInfo plus a core
 		// label for twice the counted CPU cores.
 		if (TextUtils.isEmpty(gputype)) {
-			gputype = GPUInfo.gpu_info + danhe(num * 2);
+			gputype = RendererInfoView.renderer + danhe(num * 2);
 		}
 		if (gputype != null) {
 			int w = (int) paint.measureText(gputype);
