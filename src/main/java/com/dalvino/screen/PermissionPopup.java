@@ -232,7 +232,7 @@ public class PermissionPopup extends PopLayout {
                 cancelButton.setFocused(false);
             }
 
-            BaseDialog.getInstance().markPressed("btn-1");
+            BaseDialog.getInstance().setFocus("btn-1");
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -249,7 +249,7 @@ public class PermissionPopup extends PopLayout {
                 cancelButton.setFocused(false);
             }
 
-            BaseDialog.getInstance().markPressed("btn-2");
+            BaseDialog.getInstance().setFocus("btn-2");
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -265,7 +265,7 @@ public class PermissionPopup extends PopLayout {
             if (rootButton != null) {
                 rootButton.setFocused(false);
             }
-            BaseDialog.getInstance().markPressed(cancelTag);
+            BaseDialog.getInstance().setFocus(cancelTag);
             // Cancel always dismisses, after the same 50 ms delay as the other buttons.
             postDelayed(new Runnable() {
                 @Override
