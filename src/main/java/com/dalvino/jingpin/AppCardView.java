@@ -14,12 +14,14 @@ import base.utils.device.StatisticsReporter;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalvino.DalsaRiaStoreApplication;
 import com.dalvino.ImageLoader;
 import com.dalvino.R;
 import com.dalvino.activity.CurrentActivity;
-import com.dalvino.activity.DetailActivityLauncher;
+import com.dalvino.activity.ActivityLauncher;
 import com.dalvino.api.URLs;
 import com.dalvino.base.appinfo.AppInfo;
 import com.dalvino.base.utils.bitmap.DrawableUtils;
@@ -37,7 +39,7 @@ import java.util.List;
  * This card shows an app's icon, name, star rating, description and first screenshot, and reports
  * display and click statistics.
  */
-public class AppCardView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener {
+public class AppCardView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener, CustomItemView {
 
     private FitImageView icon;//应用图标
     private TextView nameText;//应用名称
@@ -56,7 +58,7 @@ public class AppCardView extends RelativeLayout implements View.OnClickListener,
         initViews();
 
         //曝光回调，上报展示统计
-        focusHelper = new ExposureTracker(this).setMinVisibleRatio(0.5f).setMinDuration(1000).setListener(new ExposureListener() {
+        focusHelper = new ExposureTracker(this).setThreshold(0.5f).setDelay(1000).setListener(new ExposureListener() {
             @Override
             public void onExposed() {
 
@@ -131,7 +133,7 @@ public class AppCardView extends RelativeLayout implements View.OnClickListener,
 
         showStars(starsLayout, info.getScore()); //需要应用评分
 
-        ImageLoader.with(DalsaRiaStoreApplication.getInstance()).b(info.getAppico()).b(R.drawable.discover_type_32).a(icon); //需要应用图标
+        ImageLoader.with(DalsaRiaStoreApplication.getInstance()).load(info.getAppico()).placeholder(R.drawable.discover_type_32).into(icon); //需要应用图标
 
         loadPictures(itemBean.getPics()); //需要图片
 
@@ -150,11 +152,11 @@ public class AppCardView extends RelativeLayout implements View.OnClickListener,
         // The image is decoded as ARGB_8888, loaded at low priority, and given corners of 8,
         // scaled horizontally.
         ImageLoader.with(DalsaRiaStoreApplication.getInstance())
-                .c(new e().a(com.bumptech.glide.load.resource.d.i.a, DecodeFormat.PREFER_ARGB_8888))
-                .b(pictures.get(0)).a(Priority.LOW)
-                .a(new RoundedCornersTransformation(ScaleUtils.scaleX(8)))
-                .a(com.bumptech.glide.load.engine.h.a)
-                .a(descImage);
+                .applyDefaultRequestOptions(new RequestOptions().set(Downsampler.DECODE_FORMAT, DecodeFormat.PREFER_ARGB_8888))
+                .load(pictures.get(0)).priority(Priority.LOW)
+                .transform(new RoundedCornersTransformation(ScaleUtils.scaleX(8)))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(descImage);
 
     }
 
@@ -212,7 +214,7 @@ public class AppCardView extends RelativeLayout implements View.OnClickListener,
             String view = itemData.getView();
             if (TextUtils.isEmpty(view))
                 view = info.getView();
-            DetailActivityLauncher.openDetailWithPageFrom(TextUtils.isEmpty(view) ? URLs.DETAIL_APP + info.getAppid() : view, "1", itemData.getNavName() + "#" + itemData.getModelName(), false, CurrentActivity.getInstance(), null);
+            ActivityLauncher.openDetailWithPageFrom(TextUtils.isEmpty(view) ? URLs.DETAIL_APP + info.getAppid() : view, "1", itemData.getNavName() + "#" + itemData.getModelName(), false, CurrentActivity.getInstance(), null);
         }
 
 
@@ -250,19 +252,19 @@ public class AppCardView extends RelativeLayout implements View.OnClickListener,
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        focusHelper.onAttached();
+        focusHelper.start();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        focusHelper.onDetached();
+        focusHelper.stop();
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        focusHelper.onWindowFocusChanged(hasWindowFocus);
+        focusHelper.onFocusChanged(hasWindowFocus);
     }
 
     @Override

@@ -13,7 +13,7 @@ import base.utils.PackageUtils;
 import base.utils.device.StatisticsReporter;
 
 import com.dalvino.DalsaRiaStoreApplication;
-import com.dalvino.ImageRequests;
+import com.dalvino.ImageLoader;
 import com.dalvino.R;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.activity.ActivityLauncher;
@@ -30,7 +30,7 @@ import com.dalvino.provider.dal.net.http.response.CustomResponse;
 /**
  * Single app tile. setData binds it, and clicks and exposure reports read the stored itemBean.
  */
-public class AppTypeItemView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener {
+public class AppTypeItemView extends RelativeLayout implements View.OnClickListener, View.OnTouchListener, CustomItemView {
 
 
     private TextView nameView;
@@ -61,11 +61,11 @@ public class AppTypeItemView extends RelativeLayout implements View.OnClickListe
 
                             // The install flag is "0" when the package is installed and "1" when
                             // not, checked at the moment of reporting.
-                            StatisticsReporter.report(
+                            StatisticsReporter.reportEvent(
                                     "dbsc_home_nav",
                                     "show",
                                     System.currentTimeMillis(),
-                                    StatisticsReporter.buildParams(
+                                    StatisticsReporter.slideContentParams(
                                             itemBean.getNavName(),
                                             itemBean.getModelId(),
                                             itemBean.getModelName(),
@@ -128,7 +128,7 @@ public class AppTypeItemView extends RelativeLayout implements View.OnClickListe
 
         fillStars(starsLayout, appInfo.getScore());
 
-        ImageRequests.with(DalsaRiaStoreApplication.getInstance()).load(appInfo.getAppico())
+        ImageLoader.with(DalsaRiaStoreApplication.getInstance()).load(appInfo.getAppico())
                 .placeholder(R.drawable.discover_type_32).into(iconView);
     }
 
@@ -143,7 +143,7 @@ public class AppTypeItemView extends RelativeLayout implements View.OnClickListe
         LinearLayout.LayoutParams params;
         for (int i = 1; i <= 5; i++) {
             params = new LinearLayout.LayoutParams(ScaleUtils.scaleWidth(21), ScaleUtils.scaleWidth(21));
-            params.setMargins(0, 0, ScaleUtils.scaleSp(6), 0);
+            params.setMargins(0, 0, ScaleUtils.scaleX(6), 0);
             ImageView star = new ImageView(getContext());
 
             if (score / 2 >= i) {
@@ -198,11 +198,11 @@ public class AppTypeItemView extends RelativeLayout implements View.OnClickListe
                     false, CurrentActivity.getInstance(), null);
         }
 
-        StatisticsReporter.report(
+        StatisticsReporter.reportEvent(
                 "dbsc_home_nav",
                 "click",
                 System.currentTimeMillis(),
-                StatisticsReporter.buildParams(
+                StatisticsReporter.slideContentParams(
                         itemBean.getNavName(),
                         itemBean.getModelId(),
                         itemBean.getModelName(),

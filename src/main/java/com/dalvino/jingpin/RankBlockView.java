@@ -109,11 +109,11 @@ public class RankBlockView extends XLinearLayout implements View.OnClickListener
                         for (int i = 0; i < to; i++) {
                             AppRankBean.AppRank item = rankBean.getItems().get(i);
 
-                            StatisticsReporter.report(
+                            StatisticsReporter.reportEvent(
                                     "dbsc_home_nav",
                                     "show",
                                     System.currentTimeMillis(),
-                                    StatisticsReporter.buildParams(
+                                    StatisticsReporter.slideContentParams(
                                             typeBean.getNavName(),
                                             typeBean.getModelId(),
                                             typeBean.getModelName(),
@@ -132,11 +132,11 @@ public class RankBlockView extends XLinearLayout implements View.OnClickListener
 
                         // The more row is always reported, in the fourth slot of the page (page 2
                         // gives 11), even when the item list is empty.
-                        StatisticsReporter.report(
+                        StatisticsReporter.reportEvent(
                                 "dbsc_home_nav",
                                 "show",
                                 System.currentTimeMillis(),
-                                StatisticsReporter.buildParams(
+                                StatisticsReporter.slideContentParams(
                                         typeBean.getNavName(),
                                         typeBean.getModelId(),
                                         typeBean.getModelName(),
@@ -352,11 +352,11 @@ public class RankBlockView extends XLinearLayout implements View.OnClickListener
                 }
 
                 if (typeBean != null) {
-                    StatisticsReporter.report(
+                    StatisticsReporter.reportEvent(
                             "dbsc_home_nav",
                             "click",
                             System.currentTimeMillis(),
-                            StatisticsReporter.buildParams(
+                            StatisticsReporter.slideContentParams(
                                     typeBean.getNavName(),
                                     typeBean.getModelId(),
                                     typeBean.getModelName(),
@@ -390,7 +390,7 @@ public class RankBlockView extends XLinearLayout implements View.OnClickListener
             } else {
                 // Type ids 1, 2 and 7 log their own event. Any other id logs none but still opens
                 // the list.
-                switch (rankBean.getTypeid()) {
+                switch (String.valueOf(rankBean.getTypeid())) {
                     case "1":
                         CurrentActivity.onEvent("rank_game_more");
                         break;
@@ -404,18 +404,18 @@ public class RankBlockView extends XLinearLayout implements View.OnClickListener
 
                 ActivityLauncher.startTopList(
                         CurrentActivity.getInstance(),
-                        rankBean.getTypeid(),
+                        String.valueOf(rankBean.getTypeid()),
                         rankBean.getTitle(),
                         true,
                         false
                 );
 
                 if (typeBean != null) {
-                    StatisticsReporter.report(
+                    StatisticsReporter.reportEvent(
                             "dbsc_home_nav",
                             "click",
                             System.currentTimeMillis(),
-                            StatisticsReporter.buildParams(
+                            StatisticsReporter.slideContentParams(
                                     typeBean.getNavName(),
                                     typeBean.getModelId(),
                                     typeBean.getModelName(),

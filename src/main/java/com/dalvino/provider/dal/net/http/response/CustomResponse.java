@@ -33,12 +33,20 @@ public class CustomResponse implements Serializable {
             return navName;
         }
 
+        public void setNavName(String navName) {
+            this.navName = navName;
+        }
+
         public String getModelId() {
             return modelId;
         }
 
         public String getModelName() {
             return modelName;
+        }
+
+        public void setModelName(String modelName) {
+            this.modelName = modelName;
         }
 
         public int getRow() {
