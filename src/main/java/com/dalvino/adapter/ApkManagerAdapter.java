@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.coocaa.dalvino.R;
-import com.dalvino.adapt.ScreenAdapter;
+import base.device.ScreenAdapter;
 import com.dalvino.bean.ApkBean;
 import com.dalvino.view.ApkManagerItemView;
 

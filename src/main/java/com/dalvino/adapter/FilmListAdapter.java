@@ -11,11 +11,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.coocaa.dalvino.R;
-import com.dalvino.adapt.LayoutParamsFactory;
-import com.dalvino.adapt.ScreenAdapter;
+import com.dalvino.base.utils.layout.LayoutUtils;
+import base.device.ScreenAdapter;
 import com.dalvino.bean.SearchDataBean;
-import com.dalvino.common.ui.graphics.DrawableUtil;
-import com.dalvino.common.ui.graphics.ImageLoader;
+import com.dalvino.base.utils.bitmap.DrawableUtils;
+import com.dalvino.base.utils.bitmap.ImageLoader;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class FilmListAdapter extends BaseAdapter {
 			holder.title.setTextSize(ScreenAdapter.scaleFont(34));
 			holder.root = (RelativeLayout)arg1.findViewById(R.id.film_root_rl);
 			holder.bottom= ( RelativeLayout)arg1.findViewById(R.id.rl_bottom);
-			holder.bottom.setLayoutParams(LayoutParamsFactory.createParams(
+			holder.bottom.setLayoutParams(LayoutUtils.createParams(
 					0, 370, 312, 67, false));
 			// Both sides use scaleWidth, so the 312x436 design ratio holds on any screen height.
 			arg1.setLayoutParams(new AbsListView.LayoutParams(ScreenAdapter.scaleWidth(312), ScreenAdapter .scaleWidth(436)));
@@ -78,14 +78,14 @@ public class FilmListAdapter extends BaseAdapter {
 		}
 
 		// Backgrounds are rebuilt on every bind; alpha 0x4d makes them about 30% opaque black.
-		holder.root.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(0x4d000000, 0.0F, 0.0F,
+		holder.root.setBackgroundDrawable(DrawableUtils.createRoundedDrawable(0x4d000000, 0.0F, 0.0F,
 				ScreenAdapter.scaleSize(18),ScreenAdapter.scaleSize(18)));
-		holder.bottom.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(0x4d000000, 0.0F, 0.0F,
+		holder.bottom.setBackgroundDrawable(DrawableUtils.createRoundedDrawable(0x4d000000, 0.0F, 0.0F,
 				ScreenAdapter.scaleSize(18),ScreenAdapter.scaleSize(18)));
 		holder.title.setText(dataBean.getTitle());
 		// Null, empty or whitespace-only poster URLs skip loading, leaving the current image.
 		if(null!=dataBean.getPic()&&!"".equals(dataBean.getPic().trim())){
-	            ImageLoader.loadPoster(dataBean.getPic(), holder.icon, R.drawable.tui1);
+	            ImageLoader.load(dataBean.getPic(), holder.icon, R.drawable.tui1);
 
 		}
 

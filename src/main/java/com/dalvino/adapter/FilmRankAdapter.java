@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.coocaa.dalvino.R;
-import com.dalvino.adapt.LayoutParamsFactory;
-import com.dalvino.adapt.ScreenAdapter;
+import com.dalvino.base.utils.layout.LayoutUtils;
+import base.device.ScreenAdapter;
 import com.dalvino.bean.NewHotFilmBean;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class FilmRankAdapter extends LayoutListAdapter<NewHotFilmBean, FocusRela
         int x = firstColumnX + (position / (super.getCount() / columnCount)) * (itemWidth + 30) + 5;
         int y = (78 + 8) + (position % (super.getCount() / columnCount)) * 90;
 
-        return LayoutParamsFactory.createParamsSimple(x, y, itemWidth - 10, 80);
+        return LayoutUtils.createParams(x, y, itemWidth - 10, 80);
     }
 
 
@@ -74,7 +74,7 @@ public class FilmRankAdapter extends LayoutListAdapter<NewHotFilmBean, FocusRela
         iv_bg = new ImageView(context);
         iv_bg.setId(210);
         iv_bg.setScaleType(ImageView.ScaleType.FIT_XY);
-        item.addView(iv_bg, LayoutParamsFactory.createParams(30, 17, 48, 48, true));
+        item.addView(iv_bg, LayoutUtils.createParams(30, 17, 48, 48, true));
 
         tv_title = new TextView(context);
         tv_title.setId(211);
@@ -84,7 +84,7 @@ public class FilmRankAdapter extends LayoutListAdapter<NewHotFilmBean, FocusRela
         tv_title.setSingleLine(true);
         tv_title.setMarqueeRepeatLimit(-1);
         tv_title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        item.addView(tv_title, LayoutParamsFactory.createParamsSimple(98, 5, 270, 70));
+        item.addView(tv_title, LayoutUtils.createParams(98, 5, 270, 70));
 
 
         NewHotFilmBean bean = getItem(i);
@@ -133,7 +133,7 @@ public class FilmRankAdapter extends LayoutListAdapter<NewHotFilmBean, FocusRela
             // The column step is 427, which is itemWidth 397 plus a 30 gap, the same step the
             // items use.
             int x = firstColumnX + (iWidth + 30) * i;
-            layout.addView(bg, LayoutParamsFactory.createParamsSimple(x, 0, iWidth, 806));
+            layout.addView(bg, LayoutUtils.createParams(x, 0, iWidth, 806));
         }
 
         //分类标题
@@ -148,7 +148,7 @@ public class FilmRankAdapter extends LayoutListAdapter<NewHotFilmBean, FocusRela
             headerText.setFocusableInTouchMode(false);
 
             int x = firstColumnX + (iWidth + 30) * i;
-            layout.addView(headerText, LayoutParamsFactory.createParamsSimple(x, 0, iWidth, 78));
+            layout.addView(headerText, LayoutUtils.createParams(x, 0, iWidth, 78));
         }
 
         RelativeLayout moreLayout = null;
@@ -180,12 +180,12 @@ public class FilmRankAdapter extends LayoutListAdapter<NewHotFilmBean, FocusRela
             if (i > 0) {
                 item.setNextFocusLeftId(1002 + ((i - 1) * (super.getCount() / columnCount)));
             }
-            moreLayout.addView(item, LayoutParamsFactory.createParamsSimple(5, 35, iWidth - 10, 62));
+            moreLayout.addView(item, LayoutUtils.createParams(5, 35, iWidth - 10, 62));
             layout.addBottomView(item);
 
             int x = firstColumnX + (iWidth + 30) * i;
             int y = 806;
-            layout.addView(moreLayout, LayoutParamsFactory.createParamsSimple(x, y, iWidth, 102));
+            layout.addView(moreLayout, LayoutUtils.createParams(x, y, iWidth, 102));
         }
     }
 
@@ -207,7 +207,7 @@ public class FilmRankAdapter extends LayoutListAdapter<NewHotFilmBean, FocusRela
                     String secName = (0 <= i && i < 8) ? "本周电影热播" :
                             (8 <= i && i < 16) ? "本周电视剧热播" :
                                     (16 <= i && i < 24) ? "本周综艺热播" : "本周动漫热播";
-                    base.utils.track.EventTracker.onEvent("dbsc_sec_nav", "show", System.currentTimeMillis(), base.utils.track.EventTracker.buildParams(secName, "0", "1",
+                    base.utils.device.StatisticsReporter.reportEvent("dbsc_sec_nav", "show", System.currentTimeMillis(), base.utils.device.StatisticsReporter.rankFilmParams(secName, "0", "1",
                         "", "", bean.getYsid(), bean.getYstitle()));
                 }
             }

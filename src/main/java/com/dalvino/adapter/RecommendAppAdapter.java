@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.coocaa.dalvino.R;
-import com.dalvino.adapt.LayoutParamsFactory;
-import com.dalvino.adapt.ScreenAdapter;
-import com.dalvino.common.ui.graphics.ImageLoader;
+import com.dalvino.base.utils.layout.LayoutUtils;
+import base.device.ScreenAdapter;
+import com.dalvino.base.utils.bitmap.ImageLoader;
 import com.dalvino.ui.downloadmanager.bean.RecommendAppInDMBean;
 
 import java.util.List;
@@ -40,19 +40,19 @@ public class RecommendAppAdapter extends BaseListAdapter<RecommendAppInDMBean.Re
         imageIcon.setId(R.id.view_id_imageview_icon);
         imageIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         imageIcon.setImageResource(R.drawable.tui_recommend);
-        result.addView(imageIcon, LayoutParamsFactory.createParams(49, 34, 130, 130, true));
+        result.addView(imageIcon, LayoutUtils.createParams(49, 34, 130, 130, true));
 
         TextView textLabel = new TextView(context);
         textLabel.setId(R.id.view_id_textview_label);
         textLabel.setTextSize(ScreenAdapter.scaleFont(28));
         textLabel.setGravity(Gravity.CENTER);
         textLabel.setTextColor(0xffffffff);
-        result.addView(textLabel, LayoutParamsFactory.createParamsSimple(0, 185, -2, 35));
+        result.addView(textLabel, LayoutUtils.createParams(0, 185, -2, 35));
 
         ImageView tag = new ImageView(context);
         tag.setId(R.id.view_id_imageview_tag);
         tag.setScaleType(ImageView.ScaleType.FIT_XY);
-        result.addView(tag, LayoutParamsFactory.createParams(138, 5, 90, 36, false));
+        result.addView(tag, LayoutUtils.createParams(138, 5, 90, 36, false));
 
         return result;
     }
@@ -70,7 +70,7 @@ public class RecommendAppAdapter extends BaseListAdapter<RecommendAppInDMBean.Re
         if(!TextUtils.isEmpty(bean.getAppico())){
             ImageView imageView = (ImageView) view.findViewById(R.id.view_id_imageview_icon);
             // tui_recommend is both the placeholder set at creation and the loader's fallback.
-            ImageLoader.loadIcon(bean.getAppico(), imageView,R.drawable.tui_recommend);
+            ImageLoader.load(bean.getAppico(), imageView,R.drawable.tui_recommend);
         }
 
         if (!TextUtils.isEmpty(bean.getTitle())) {

@@ -14,7 +14,7 @@ import com.dalsaria.gonzalez.view.GonImageView;
 import com.dalsaria.gonzalez.view.GonTextView;
 import com.dalvino.activity.PlaySourceAppActivity;
 import com.dalvino.bean.SearchDataBean;
-import com.dalvino.adapt.ScreenAdapter;
+import base.device.ScreenAdapter;
 import com.dalvino.helper.AppLauncher;
 
 import java.util.List;
@@ -52,9 +52,9 @@ public class SearchRecommendAdapter extends RecyclerView.Adapter<SearchRecommend
         int position = recyclerView.getChildAdapterPosition(v);
         if (position >= 0 && position < items.size()) {
             SearchDataBean searchDataBean = items.get(position);
-            AppLauncher.sourceId = "10";
+            AppLauncher.statsSource = "10";
             // The reported rank is 1-based, so the first item is sent as "1".
-            base.utils.track.EventTracker.onEvent("dbsc_search", "click", System.currentTimeMillis(), base.utils.track.EventTracker.buildParams(keyword, "", "影视", null, searchDataBean.getAid(), searchDataBean.getTitle(), null, (position + 1) + "", "1", "2"));
+            base.utils.device.StatisticsReporter.reportEvent("dbsc_search", "click", System.currentTimeMillis(), base.utils.device.StatisticsReporter.homeResWithTypeParams(keyword, "", "影视", null, searchDataBean.getAid(), searchDataBean.getTitle(), null, (position + 1) + "", "1", "2"));
             SearchDataBean bean = items.get(position);
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
@@ -115,7 +115,7 @@ public class SearchRecommendAdapter extends RecyclerView.Adapter<SearchRecommend
         public SearchViewHolder(View itemView) {
             super(itemView);
             title = (GonTextView) itemView.findViewById(R.id.tv);
-            image = (GonImageView) itemView.findViewById(com.umeng.umcrash.R.id.image);
+            image = (GonImageView) itemView.findViewById(R.id.image);
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled value is taken as pixels.
             title.setTextSize(0,ScreenAdapter.scaleSize(36));
         }
