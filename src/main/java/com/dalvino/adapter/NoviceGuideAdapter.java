@@ -10,7 +10,7 @@ import base.utils.PackageUtils;
 import base.utils.device.StatisticsReporter;
 
 import com.dalvino.R;
-import com.dalvino.activity.noviceguide.helper.FocusResourceHelper;
+import com.dalvino.activity.support.focus.FocusResourceHelper;
 import com.dalvino.activity.noviceguide.listener.NoviceGuideActionListener;
 import com.dalvino.base.utils.bitmap.ImageLoader;
 import com.dalvino.bean.NoviceGuideRecommendBean;
