@@ -16,7 +16,7 @@ import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.bean.IntentFilterInfo;
-import com.dalvino.view.LabelView;
+import com.dalvino.view.Label;
 import com.dalvino.view.MarqueeTextView;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class AppListItem extends RelativeLayout {
 	private TextView titleView;
 	private TextView hintView;
 	private StateButton stateButton;
-	private LabelView progressView;
+	private Label progressView;
 	/**
 	 * Row 0 supplies the StateButton back drawables and row 1 the font drawables. Column 0 is used
 	 * for the enabled state and column 1 for the disabled state.
@@ -76,7 +76,7 @@ public class AppListItem extends RelativeLayout {
 		hintView.setTextSize(ScaleUtils.scaleTextSize(22));
 		container.addView(hintView, LayoutUtils.createParams(150, 85, -1, -1));
 
-		progressView = new LabelView(context);
+		progressView = new Label(context);
 		progressView.setColor(0xffbabec5);
 		progressView.setSize(ScaleUtils.scaleY(34));
 		container.addView(progressView, LayoutUtils.createParams(695, 0, -1, -1));
