@@ -190,7 +190,7 @@ public class AutoUpdate extends RelativeLayout{
 				@Override
 				public void onSuccess(DalsariaUpdateBean response) {
 					if (response == null) {
-						onError(null, null);
+						onError((Request) null, null);
 						return;
 					}
 					MainActivity.setMainSer(true);
