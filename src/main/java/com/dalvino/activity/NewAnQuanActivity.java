@@ -17,6 +17,8 @@ import okhttp3.Call;
  * Security: the store's "learn about security" page, loaded from the store.
  */
 public class NewAnQuanActivity extends CurrentActivity {
+    /** Whether the first row of the security list (AppSafeAdapter) still takes the focus when shown. */
+    public static boolean focusFirstItem = true;
     private TextView content;
 
     @Override
