@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,9 @@ public class Start {
                 bindable(service.trim());
             }
         }
+        // frames come as the clock moves on, so that a screen's endless animation (the home
+        // screen's icons) does not keep the looper from going idle
+        ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(Intent.ACTION_MAIN);
         Activity activity = launch(name, intent);
         long settle = Long.getLong("settle.ms", 3000);

@@ -7,8 +7,10 @@ import base.config.AppConfig;
 import base.device.PrefsUtil;
 import base.device.ScreenAdapter;
 import base.screen.BaseScreen;
+import base.screen.PopLayout;
 
 import com.dalvino.activity.CurrentActivity;
+import com.dalvino.screen.MainScreen2;
 
 /**
  * The store's launcher activity, and the base of the activities that show a list screen (they
@@ -41,6 +43,11 @@ public class MainActivity extends CurrentActivity {
             BaseScreen home = createHomeScreen();
             if (home != null) {
                 setCurScr(home);
+                if (home instanceof PopLayout) {
+                    ((PopLayout) home).initViews();
+                } else {
+                    home.init();
+                }
                 waitFocus(home.getDefaultFocus());
             }
         }
@@ -48,6 +55,6 @@ public class MainActivity extends CurrentActivity {
 
     /** The home screen the launcher opens on. */
     protected BaseScreen createHomeScreen() {
-        return null;
+        return new MainScreen2(this);
     }
 }
