@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The menu key on a file of the grid opens PopupActivity, whose buttons act on that file. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class PopupActivityTest {
 
     private static final int PASTE = 17, COPY = 18, DELETE = 20, RENAME = 22;
