@@ -1,5 +1,10 @@
 package com.dalvino;
 
+import com.dalvino.download.receiver.InstallBroadcastReceiver;
+import com.dalvino.download.receiver.InstallReceiver;
+import com.dalvino.download.receiver.PackageChangeReceiver;
+import com.dalvino.packagewatch.PackageMonitor;
+import com.dalvino.service.TimeChangeReceiver;
 import android.app.Application;
 import android.content.Context;
 
@@ -27,6 +32,12 @@ public class DalsaRiaStoreApplication extends Application {
         instance = this;
         // The store's HTTP client: its response cache and the connectivity check of every request.
         OkHttpClientManager.initClient(this);
+        // The receivers of package, install and time changes register themselves in code.
+        PackageChangeReceiver.register(this);
+        InstallBroadcastReceiver.register(this);
+        InstallReceiver.register(this);
+        PackageMonitor.getInstance().init(this);
+        TimeChangeReceiver.getInstance().init(this);
     }
 
     public static DalsaRiaStoreApplication getInstance() {

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -89,6 +90,7 @@ public class ScreenStackTest {
 
     @Before
     public void start() {
+        ShadowChoreographer.setPaused(true); // the home screen's icons animate without end
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -13,6 +13,7 @@ import base.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,13 +34,14 @@ public class NetSpeedActivityTest {
         SpeedFileServer start = SpeedFileServer.start();
         long sentBefore = start.bytesSent();
         // the store opens the speed test over its main activity
+        ShadowChoreographer.setPaused(true); // the home screen's icons animate without end
         Robolectric.buildActivity(MainActivity.class).setup();
         NetSpeedActivity activity = Robolectric.buildActivity(NetSpeedActivity.class).setup().get();
         View decor = activity.getWindow().getDecorView();
 
         String shown = null;
         for (long t = 0; t < 40000 && shown == null; t += 50) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
             if (find(decor, "退出") != null && find(decor, "退出").isShown()) {
                 shown = speedText(decor);
