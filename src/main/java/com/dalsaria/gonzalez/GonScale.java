@@ -14,6 +14,52 @@ public final class GonScale {
     private GonScale() {
     }
 
+    /**
+     * The setGon* setters of the Gon views, for a View class to take by implementing this; each
+     * passes the view itself to the static method of the same name.
+     */
+    public interface Setters {
+        default void setGonWidth(int width) {
+            setWidth((View) this, width);
+        }
+
+        default void setGonHeight(int height) {
+            setHeight((View) this, height);
+        }
+
+        default void setGonMarginLeft(int margin) {
+            setMarginLeft((View) this, margin);
+        }
+
+        default void setGonMarginTop(int margin) {
+            setMarginTop((View) this, margin);
+        }
+
+        default void setGonMarginRight(int margin) {
+            setMarginRight((View) this, margin);
+        }
+
+        default void setGonMarginBottom(int margin) {
+            setMarginBottom((View) this, margin);
+        }
+
+        default void setGonPaddingLeft(int padding) {
+            setPaddingLeft((View) this, padding);
+        }
+
+        default void setGonPaddingTop(int padding) {
+            setPaddingTop((View) this, padding);
+        }
+
+        default void setGonPaddingRight(int padding) {
+            setPaddingRight((View) this, padding);
+        }
+
+        default void setGonPaddingBottom(int padding) {
+            setPaddingBottom((View) this, padding);
+        }
+    }
+
     public static void setWidth(View v, int width) {
         params(v).width = width < 0 ? width : ScaleUtils.scaleWidth(width);
         v.requestLayout();

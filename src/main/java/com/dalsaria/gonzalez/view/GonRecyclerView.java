@@ -9,7 +9,7 @@ import com.dalsaria.gonzalez.GonScale;
 /**
  * A RecyclerView whose size, margins and paddings can be set in design px (see GonScale).
  */
-public class GonRecyclerView extends RecyclerView {
+public class GonRecyclerView extends RecyclerView implements GonScale.Setters {
     public GonRecyclerView(Context context) {
         super(context);
     }
@@ -20,45 +20,5 @@ public class GonRecyclerView extends RecyclerView {
 
     public GonRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public void setGonWidth(int width) {
-        GonScale.setWidth(this, width);
-    }
-
-    public void setGonHeight(int height) {
-        GonScale.setHeight(this, height);
-    }
-
-    public void setGonMarginLeft(int margin) {
-        GonScale.setMarginLeft(this, margin);
-    }
-
-    public void setGonMarginTop(int margin) {
-        GonScale.setMarginTop(this, margin);
-    }
-
-    public void setGonMarginRight(int margin) {
-        GonScale.setMarginRight(this, margin);
-    }
-
-    public void setGonMarginBottom(int margin) {
-        GonScale.setMarginBottom(this, margin);
-    }
-
-    public void setGonPaddingLeft(int padding) {
-        GonScale.setPaddingLeft(this, padding);
-    }
-
-    public void setGonPaddingTop(int padding) {
-        GonScale.setPaddingTop(this, padding);
-    }
-
-    public void setGonPaddingRight(int padding) {
-        GonScale.setPaddingRight(this, padding);
-    }
-
-    public void setGonPaddingBottom(int padding) {
-        GonScale.setPaddingBottom(this, padding);
     }
 }
