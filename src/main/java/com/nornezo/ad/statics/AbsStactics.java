@@ -75,6 +75,20 @@ public abstract class AbsStactics implements IStatics {
     public void initAvcValue() {
     }
 
+    // The play and account values below go only into the macros of senders that override them;
+    // by default they are dropped.
+    @Override public void setDra(String cName, String pName) { }
+    @Override public void setCCid(String ccid) { }
+    @Override public void setCid(String cid) { }
+    @Override public void setLevUid(String levUid) { }
+    @Override public void setADspace(String adSpace) { }
+    @Override public void setSessionId(String sessionId) { }
+    @Override public void setAd_seq(int ad_seq) { }
+    @Override public void setAd_ADdisplayTime(int distime) { }
+    @Override public void setAd_ADskip(int ad_skip) { }
+    @Override public void replaceMac(String mac) { }
+    @Override public void setUserKey(String userKey) { }
+
     @Override
     public void release() {
         if (params != null) {

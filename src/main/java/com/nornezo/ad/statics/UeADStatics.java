@@ -62,53 +62,9 @@ public class UeADStatics extends AbsStactics {
     }
 
     @Override
-    public void setDra(String cName, String pName) {
-    }
-
-    @Override
     public void setAAid(String aaid) {
         if (aaid != null) {
             params.put("AAID", MD5.hash32(aaid));
         }
-    }
-
-    @Override
-    public void setCCid(String ccid) {
-    }
-
-    @Override
-    public void setCid(String cid) {
-    }
-
-    @Override
-    public void setLevUid(String levUid) {
-    }
-
-    @Override
-    public void setADspace(String adSpace) {
-    }
-
-    @Override
-    public void setSessionId(String sessionId) {
-    }
-
-    @Override
-    public void setAd_seq(int ad_seq) {
-    }
-
-    @Override
-    public void setAd_ADdisplayTime(int distime) {
-    }
-
-    @Override
-    public void setAd_ADskip(int ad_skip) {
-    }
-
-    @Override
-    public void replaceMac(String mac) {
-    }
-
-    @Override
-    public void setUserKey(String userKey) {
     }
 }
