@@ -1,25 +1,13 @@
 package com.nornezo.ad.vast.util;
 
-import java.security.MessageDigest;
+import base.utils.HashUtil;
 
 /**
- * MD5 digests as lower-case hex; a null input gives "".
+ * MD5 digests as lower-case hex (base.utils.HashUtil's); a null input gives "".
  */
 public class MD5 {
     public static String hash32(String text) {
-        if (text == null) {
-            return "";
-        }
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : d) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return HashUtil.hash(text);
     }
 
     /** The middle 16 characters of the 32-character digest. */
