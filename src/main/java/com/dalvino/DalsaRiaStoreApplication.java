@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.dalvino.base.di.dependency.BaseDependencies;
+import com.dalvino.provider.DataProvider;
 import com.dalvino.provider.dal.db.model.User;
 import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
 
@@ -30,6 +31,8 @@ public class DalsaRiaStoreApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The repositories that BaseActivity and BaseDialog hand to the screens' Dagger graph.
+        dataProvider = new DataProvider();
         // The store's HTTP client: its response cache and the connectivity check of every request.
         OkHttpClientManager.initClient(this);
         // The receivers of package, install and time changes register themselves in code.
