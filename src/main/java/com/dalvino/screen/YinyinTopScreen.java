@@ -25,7 +25,7 @@ import com.dalvino.view.ListTile;
  */
 public class YinyinTopScreen extends ListScreen {
     // row 0: simplified Chinese, row 1: traditional Chinese
-    private String lang[][] = new String[][]{
+    protected String lang[][] = new String[][]{
 
             new String[]{
                     "影音排行",
@@ -40,8 +40,18 @@ public class YinyinTopScreen extends ListScreen {
                     "總排行"}
     };
 
+    // The ranking's type in the list URLs; ok() registers the screen under key and opens detail.
+    private final int type;
+    protected String key = "yinyintop";
+    protected Class<?> detail = YinyinTopListActivity.class;
+
     public YinyinTopScreen(Context context) {
+        this(context, 7);
+    }
+
+    public YinyinTopScreen(Context context, int type) {
         super(context);
+        this.type = type;
         // Search is disabled in the constructor and again in init, after super.init() has run.
         super.setNoSearch(true);
     }
@@ -52,9 +62,9 @@ public class YinyinTopScreen extends ListScreen {
         // Indexes follow menu items mi-0 to mi-2: the 7-day and 30-day rankings first, then the
         // overall list.
         url = new String[]{
-                URLs.URL_API_HOST + "apinew/paihangall.php?day=7&type=7&page=",
-                URLs.URL_API_HOST + "apinew/paihangall.php?day=30&type=7&page=",
-                URLs.URL_API_HOST + "apinew/desc.php?modid=7&page=",
+                URLs.URL_API_HOST + "apinew/paihangall.php?day=7&type=" + type + "&page=",
+                URLs.URL_API_HOST + "apinew/paihangall.php?day=30&type=" + type + "&page=",
+                URLs.URL_API_HOST + "apinew/desc.php?modid=" + type + "&page=",
         };
         super.setNoSearch(true);
 
@@ -120,10 +130,10 @@ public class YinyinTopScreen extends ListScreen {
         super.ok();
         // TextUtils.isEmpty covers both null and "", so an unset focus does nothing.
         if (!TextUtils.isEmpty(cur) && cur.startsWith("lt-")) {
-            // The screen is registered as "yinyintop" before the detail activity starts.
-            ScreenRegistry.putScreen("yinyintop", this);
+            // The screen is registered under key ("yinyintop" here) before the detail activity starts.
+            ScreenRegistry.putScreen(key, this);
             Manager.toNewDetailActivity(((ListTile) super.findViewWithTag(cur)).getUrl(), "",
-                    false, getContext(), YinyinTopListActivity.class);
+                    false, getContext(), detail);
         }
     }
 }
