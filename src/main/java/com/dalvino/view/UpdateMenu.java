@@ -1,24 +1,17 @@
 package com.dalvino.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import base.config.AppConfig;
 import base.device.ScreenAdapter;
-import base.event.KeyListener;
 import base.layout.RelativeLayoutHelper;
 import base.main.MainActivity;
 
-import com.coocaa.dalvino.R;
 import com.dalvino.Tool.DownloadAppStatusUtils;
 import com.dalvino.bean.UpdateAppDetailBean;
 import com.dalvino.helper.MusicHelper;
@@ -28,7 +21,7 @@ import com.dalvino.helper.MusicHelper;
  * can do now (update, install the downloaded file, or cancel the running download) tagged bm-1,
  * and one that ignores its updates or takes it off the ignore list, tagged bm-2.
  */
-public class UpdateMenu extends RelativeLayout {
+public class UpdateMenu extends TwoButtonPop {
 
     /** Told which button was pressed, for which package and download id. */
     public interface IUpdateMenuOnClickCallback {
@@ -52,17 +45,13 @@ public class UpdateMenu extends RelativeLayout {
     private IUpdateMenuOnClickCallback callback;
     private IUpdateMenuOnClickCallback.EnumUpdateMenuOperate action =
             IUpdateMenuOnClickCallback.EnumUpdateMenuOperate.updateMenu_idle;
-    private KeyListener keyHandler;
-    private String cur;
     private String[][] lang = {
             {"更新", "安装", "取消更新", "忽略更新", "取消忽略"},
             {"更新", "安裝", "取消更新", "忽略更新", "取消忽略"},
     };
 
-    @SuppressLint("ClickableViewAccessibility")
     public UpdateMenu(Context context) {
-        super(context);
-        super.setBackgroundResource(R.drawable.menu_bg);
+        super(context, "bm-1", "bm-2", true);
         icon = new ImageView(context);
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
         super.addView(icon, RelativeLayoutHelper.createSizedLayoutParams(160, 40, 100, 100, false));
@@ -73,64 +62,9 @@ public class UpdateMenu extends RelativeLayout {
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.scaleMin(32));
         super.addView(title, RelativeLayoutHelper.createSizedLayoutParams(20, 150, 380, 50, false));
 
-        b1 = button(context, "bm-1", 215);
-        b2 = button(context, "bm-2", 375);
+        b1 = button(context, "bm-1", 40, 0.5f, 0.6f, RelativeLayoutHelper.createSizedLayoutParams(53, 215, 316, 146, false));
+        b2 = button(context, "bm-2", 40, 0.5f, 0.6f, RelativeLayoutHelper.createSizedLayoutParams(53, 375, 316, 146, false));
         b1.focusChanged(true);
-        cur = "bm-1";
-
-        // Keys are handled in onKeyDown; the handler only goes with the pop-up.
-        keyHandler = new KeyListener() {
-            @Override
-            public void up() {
-            }
-
-            @Override
-            public void down() {
-            }
-
-            @Override
-            public void right() {
-            }
-
-            @Override
-            public void left() {
-            }
-
-            @Override
-            public void ok() {
-            }
-
-            @Override
-            public void back() {
-            }
-
-            @Override
-            public void menu() {
-            }
-        };
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    private FButton5 button(Context context, final String tag, int y) {
-        FButton5 b = new FButton5(context);
-        b.setTag(tag);
-        b.setFront("liebiao_nav_focus.png");
-        b.setBack("liebiao_nav_focus2.png");
-        b.setFs(40);
-        b.setCx(0.5f);
-        b.setCy(0.6f);
-        super.addView(b, RelativeLayoutHelper.createSizedLayoutParams(53, y, 316, 146, false));
-        b.setOnTouchListener(new OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    setFocus(tag);
-                    press();
-                }
-                return true;
-            }
-        });
-        return b;
     }
 
     public void setIcon(Bitmap bitmap) {
@@ -187,12 +121,8 @@ public class UpdateMenu extends RelativeLayout {
         MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
     }
 
-    public void remove() {
-        MainActivity.getInstance().getCurScr().removePopView(this, keyHandler);
-        this.clearFocus();
-    }
-
-    private void press() {
+    @Override
+    protected void press() {
         if (callback != null && appBean != null) {
             IUpdateMenuOnClickCallback.EnumUpdateMenuOperate a = cur.equals("bm-1") ? action
                     : ignore ? IUpdateMenuOnClickCallback.EnumUpdateMenuOperate.updateMenu_unignore
@@ -200,58 +130,5 @@ public class UpdateMenu extends RelativeLayout {
             callback.onDownloadButtonClick(appBean.getPackname(), appBean.getAppid(), a);
         }
         remove();
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent event) {
-        try {
-            this.getParent().requestDisallowInterceptTouchEvent(true);
-        } catch (Exception e) {
-        }
-        return super.dispatchTouchEvent(event);
-    }
-
-    /** Takes every key, so none reaches the screen behind while the menu is open. */
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            switch (event.getKeyCode()) {
-                case KeyEvent.KEYCODE_BACK:
-                case KeyEvent.KEYCODE_MENU:
-                    MusicHelper.getInstance().play(MusicHelper.MusicType.Fanhui);
-                    remove();
-                    break;
-                case KeyEvent.KEYCODE_DPAD_DOWN:
-                case KeyEvent.KEYCODE_DPAD_UP:
-                    String next = keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? "bm-2" : "bm-1";
-                    if (!cur.equals(next)) {
-                        setFocus(next);
-                        MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
-                    } else {
-                        MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
-                    }
-                    break;
-                case KeyEvent.KEYCODE_DPAD_LEFT:
-                case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
-                    break;
-                case KeyEvent.KEYCODE_ENTER:
-                case KeyEvent.KEYCODE_DPAD_CENTER:
-                    MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
-                    press();
-                    break;
-                default:
-                    break;
-            }
-        }
-        return true;
-    }
-
-    private void setFocus(String pos) {
-        if (!this.cur.equals(pos)) {
-            ((FButton5) super.findViewWithTag(this.cur)).focusChanged(false);
-            this.cur = pos;
-            ((FButton5) super.findViewWithTag(this.cur)).focusChanged(true);
-        }
     }
 }
