@@ -12,8 +12,7 @@ import com.dalvino.activity.ActivityLauncher;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
-import com.dalvino.flagment.FocusGrid;
-import com.dalvino.flagment.FocusScrollLayout;
+import com.dalvino.flagment.CardGridLayout;
 import com.dalvino.provider.bll.impl.DiscoverApi;
 import com.dalvino.provider.dal.net.http.response.DiscoverResponse;
 import com.dalvino.ui.main.StateListener;
@@ -27,7 +26,7 @@ import java.util.List;
  * index; focus moves to the nearest card in the pressed direction and, past the top row, to the
  * tab strip. The presenter is set by Dagger when the page is injected, otherwise made here.
  */
-public abstract class WelfareFlagment extends FocusScrollLayout implements WelfareContract.WelfareView {
+public abstract class WelfareFlagment extends CardGridLayout<DiscoverTypeThreeTwoView> implements WelfareContract.WelfareView {
     private static final int LEFT = 90;
     private static final int CARD_W = 560;
     private static final int CARD_H = 200;
@@ -35,8 +34,6 @@ public abstract class WelfareFlagment extends FocusScrollLayout implements Welfa
     private static final int TITLE_H = 70;
 
     public DiscoverPresenter presenter;
-    protected int tabId = -1;
-    protected final List<DiscoverTypeThreeTwoView> cards = new ArrayList<>();
     private final List<TextView> titles = new ArrayList<>();
     private TextView errorView;
     private StateListener scrollShadeListener;
@@ -155,16 +152,8 @@ public abstract class WelfareFlagment extends FocusScrollLayout implements Welfa
         }
     }
 
-    private DiscoverTypeThreeTwoView current() {
-        for (DiscoverTypeThreeTwoView card : cards) {
-            if (cur != null && cur.equals(card.getTag())) {
-                return card;
-            }
-        }
-        return null;
-    }
-
-    private void focus(DiscoverTypeThreeTwoView card) {
+    @Override
+    protected void focus(DiscoverTypeThreeTwoView card) {
         int[] p = card.getPos();
         int top = ScaleUtils.scaleY(p[1] - TITLE_H);
         int bottom = ScaleUtils.scaleY(p[1] + p[3] + GAP);
@@ -182,39 +171,6 @@ public abstract class WelfareFlagment extends FocusScrollLayout implements Welfa
         if (scrollShadeListener != null) {
             post(() -> scrollShadeListener.onStateChanged(ox > 0));
         }
-    }
-
-    private void move(int dx, int dy) {
-        DiscoverTypeThreeTwoView next = FocusGrid.nearest(cards, cur, dx, dy);
-        if (next != null) {
-            focus(next);
-        } else if (dy < 0) {
-            setUpFocusTab();
-        } else if (dx < 0) {
-            setLeftFocusTab(tabId);
-        } else if (dx > 0) {
-            setRightFocusTab(tabId);
-        }
-    }
-
-    @Override
-    public void left() {
-        move(-1, 0);
-    }
-
-    @Override
-    public void right() {
-        move(1, 0);
-    }
-
-    @Override
-    public void up() {
-        move(0, -1);
-    }
-
-    @Override
-    public void down() {
-        move(0, 1);
     }
 
     @Override

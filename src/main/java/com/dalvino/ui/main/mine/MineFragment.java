@@ -18,8 +18,7 @@ import base.nview.FocusDrawView;
 import com.dalvino.activity.ActivityLauncher;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
-import com.dalvino.flagment.FocusGrid;
-import com.dalvino.flagment.FocusScrollLayout;
+import com.dalvino.flagment.CardGridLayout;
 import com.dalvino.ui.myapp.MyAppIconTextView;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ import java.util.List;
  * five to a row. OK starts the focused app, the menu key opens the uninstall manager, and the
  * list follows installs and removals (onLocalAppChange).
  */
-public class MineFragment extends FocusScrollLayout {
+public class MineFragment extends CardGridLayout<MyAppIconTextView> {
     private static final int LEFT = 90;
     private static final int CARD_W = 330;
     private static final int CARD_H = 200;
@@ -40,9 +39,6 @@ public class MineFragment extends FocusScrollLayout {
 
     /** The page the home screen shows, for the package receiver and the focus layouts. */
     public static MineFragment instance;
-
-    private final List<MyAppIconTextView> cards = new ArrayList<>();
-    private int tabId = -1;
 
     public MineFragment(Context context) {
         super(context);
@@ -126,54 +122,17 @@ public class MineFragment extends FocusScrollLayout {
         }
     }
 
-    private MyAppIconTextView current() {
-        for (MyAppIconTextView card : cards) {
-            if (cur != null && cur.equals(card.getTag())) {
-                return card;
-            }
+    @Override
+    protected void focus(MyAppIconTextView next) {
+        int[] p = next.getPos();
+        int bottom = ScaleUtils.scaleY(p[1] + p[3] + GAP);
+        int height = ScaleUtils.getScreenHeight() - ScaleUtils.scaleY(195);
+        if (bottom - ox > height) {
+            scrollY(bottom - height - ox);
+        } else if (ScaleUtils.scaleY(p[1]) < ox) {
+            scrollY(ScaleUtils.scaleY(p[1]) - ox);
         }
-        return null;
-    }
-
-    private void move(int dx, int dy) {
-        MyAppIconTextView next = FocusGrid.nearest(cards, cur, dx, dy);
-        if (next != null) {
-            int[] p = next.getPos();
-            int bottom = ScaleUtils.scaleY(p[1] + p[3] + GAP);
-            int height = ScaleUtils.getScreenHeight() - ScaleUtils.scaleY(195);
-            if (bottom - ox > height) {
-                scrollY(bottom - height - ox);
-            } else if (ScaleUtils.scaleY(p[1]) < ox) {
-                scrollY(ScaleUtils.scaleY(p[1]) - ox);
-            }
-            MainActivity.getInstance().setFocus((String) next.getTag());
-        } else if (dy < 0) {
-            setUpFocusTab();
-        } else if (dx < 0) {
-            setLeftFocusTab(tabId);
-        } else if (dx > 0) {
-            setRightFocusTab(tabId);
-        }
-    }
-
-    @Override
-    public void left() {
-        move(-1, 0);
-    }
-
-    @Override
-    public void right() {
-        move(1, 0);
-    }
-
-    @Override
-    public void up() {
-        move(0, -1);
-    }
-
-    @Override
-    public void down() {
-        move(0, 1);
+        MainActivity.getInstance().setFocus((String) next.getTag());
     }
 
     /** Starts the focused app. */
