@@ -1,21 +1,18 @@
 package com.dalvino.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
-/** Server data, filled by its parser or by Gson from the JSON keys of the same names. */
-public class NetAppDetailInfoBean implements Serializable {
-    public int id;
+/**
+ * Server data, filled by its parser or by Gson from the JSON keys of the same names; an app's
+ * detail, with the fields of the list entry (NetAppInfoBean) it extends.
+ */
+public class NetAppDetailInfoBean extends NetAppInfoBean {
     public String url;
-    public String name;
-    public String iconUrl;
-    public String packageName;
     public String verName;
     public String picList;
     public String subTitle;
     public String size;
     public String downNum;
-    public int score;
     public String summary;
     public String updateInfo;
     public String cksb;
@@ -27,44 +24,12 @@ public class NetAppDetailInfoBean implements Serializable {
     public List<NetAppInfoBean> recommandAppList;
     public String topic_url;
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getUrl() {
         return url;
     }
 
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getIconUrl() {
-        return iconUrl;
-    }
-
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
     }
 
     public String getVerName() {
@@ -105,14 +70,6 @@ public class NetAppDetailInfoBean implements Serializable {
 
     public void setDownNum(String downNum) {
         this.downNum = downNum;
-    }
-
-    public int getScore() {
-        return score;
-    }
-
-    public void setScore(int score) {
-        this.score = score;
     }
 
     public String getSummary() {

@@ -12,6 +12,10 @@ public class NetAppInfoBean implements Serializable {
     public int score;
     public String detailUrl;
 
+    public int getId() {
+        return id;
+    }
+
     public void setId(int id) {
         this.id = id;
     }
