@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import base.device.ScreenAdapter;
 
+import com.dalvino.adapter.BaseListAdapter;
 import com.dalvino.base.utils.bitmap.ImageLoader;
 import com.dalvino.bean.UpdateAppDetailBean;
 
@@ -60,20 +60,9 @@ public class UpdateMoreAppActivity extends Activity {
         grid.requestFocus();
     }
 
-    private class AppAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return apps.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return apps.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    private class AppAdapter extends BaseListAdapter<UpdateAppDetailBean.TjApp> {
+        AppAdapter() {
+            super(apps, UpdateMoreAppActivity.this);
         }
 
         @Override
