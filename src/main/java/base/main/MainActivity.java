@@ -2,6 +2,9 @@ package base.main;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
 
 import base.config.AppConfig;
 import base.device.PrefsUtil;
@@ -11,6 +14,10 @@ import base.screen.PopLayout;
 
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.screen.MainScreen2;
+import com.nornezo.ad.AdView;
+import com.nornezo.ad.AdViewListener;
+import com.nornezo.ad.WasuAdEngine;
+import com.nornezo.ad.vast.model.AdExtension;
 
 /**
  * The store's launcher activity, and the base of the activities that show a list screen (they
@@ -50,7 +57,48 @@ public class MainActivity extends CurrentActivity {
                 }
                 waitFocus(home.getDefaultFocus());
             }
+            showBootAd();
         }
+    }
+
+    /** the ad engine's boot ad over the home screen while it plays */
+    private AdView bootAd;
+
+    /** The boot picture (position 54, "boot" in AdConfig's map) with its count-down, until it ends. */
+    private void showBootAd() {
+        // VAST takes the first number as the ad position
+        bootAd = WasuAdEngine.getInstance().getImageAd(54, 0, false, null, new AdViewListener() {
+            public void AdLoaded(AdView.Property property) {
+                // a picture plays until its host stops it: after its duration
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    if (bootAd != null) {
+                        bootAd.stopAd();
+                    }
+                }, property.duration());
+            }
+            public void AdStarted(AdExtension adExtension) { }
+            public void AdStopped() { closeBootAd(); }
+            public void AdSkipped() { closeBootAd(); }
+            public void AdClickThru(AdExtension adExtension) { }
+            public void AdPause() { }
+            public void AdResume() { }
+            public void AdBufferStart() { }
+            public void AdBufferEnd() { }
+            public void AdUserClose() { closeBootAd(); }
+            public void AdError() { closeBootAd(); }
+        });
+        if (bootAd != null) {
+            addContentView(bootAd, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    private void closeBootAd() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (bootAd != null && bootAd.getParent() != null) {
+                ((ViewGroup) bootAd.getParent()).removeView(bootAd);
+            }
+            bootAd = null;
+        });
     }
 
     /** The home screen the launcher opens on. */

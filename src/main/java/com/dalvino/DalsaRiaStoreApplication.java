@@ -11,6 +11,10 @@ import android.content.Context;
 import com.dalvino.base.di.dependency.BaseDependencies;
 import com.dalvino.provider.dal.db.model.User;
 import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
+import com.nornezo.ad.AdConfig;
+import com.nornezo.ad.WasuAdEngine;
+
+import base.utils.device.DeviceId;
 
 /**
  * The store's Application: the process-wide context for code that has no view or activity at
@@ -38,6 +42,8 @@ public class DalsaRiaStoreApplication extends Application {
         InstallReceiver.register(this);
         PackageMonitor.getInstance().init(this);
         TimeChangeReceiver.getInstance().init(this);
+        // The ad engine, VAST from the ad server of config_ad.properties, for the boot ad the home shows.
+        WasuAdEngine.getInstance().init(this, DeviceId.getDeviceUuid(this), AdConfig.builder().build());
     }
 
     public static DalsaRiaStoreApplication getInstance() {

@@ -1,0 +1,58 @@
+package com.nornezo.ad;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import base.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import start.StandInApplication;
+import stubs.ads.AdServer;
+
+/** The store's start requests the engine's boot ad, shows it over the home with its count-down, and tracks it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class, qualifiers = "w1280dp-h720dp-land-television-mdpi")
+public class BootAdAtStartTest {
+
+    @Test
+    public void startShowsBootAdWithCountDownAndTracks() throws Exception {
+        ShadowChoreographer.setPaused(true); // the home screen's icons animate without end
+        AdServer server = AdServer.start();
+        int before = server.tracked().size();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+
+        TextView countDown = null;
+        for (int i = 0; i < 100 && (countDown == null || !server.tracked().toString().contains("e=start")); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+            countDown = VastImageAdTest.findText(content, "广告剩余");
+        }
+        assertNotNull("count-down shown over the home", countDown);
+        assertTrue(countDown.getText().toString().matches("广告剩余 [1-5] 秒"));
+        assertTrue(server.requests().toString(), server.requests().toString().contains("pos=54"));
+        List<String> tracked = server.tracked().subList(before, server.tracked().size());
+        assertTrue(tracked.toString(), tracked.toString().contains("/imp?ad=boot-1"));
+        assertTrue(tracked.toString(), tracked.toString().contains("/t?ad=boot-1") && tracked.toString().contains("e=start"));
+
+        for (int i = 0; i < 100 && VastImageAdTest.findText(content, "广告剩余") != null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertNull("the ad leaves the home when it ends", VastImageAdTest.findText(content, "广告剩余"));
+    }
+}
