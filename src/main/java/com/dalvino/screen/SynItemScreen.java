@@ -24,6 +24,7 @@ import base.config.AppConfig;
 import base.model.ImageRequest;
 import base.device.InstalledAppLoader;
 import base.device.ScreenAdapter;
+import base.event.DownloadProgressListener;
 import base.event.KeyListener;
 import base.event.ScrollListener;
 import base.event.TouchListener;
@@ -61,7 +62,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class SynItemScreen extends BaseScreen {
+public class SynItemScreen extends BaseScreen implements DownloadProgressListener {
 
     private PaintableView focusView;
     private NProgressBar progressBar;

@@ -1,8 +1,15 @@
 package com.dalvino.service;
 
+import base.event.DownloadProgressListener;
+import base.screen.BaseScreen;
+
 import com.dalvino.DalsaRiaStoreApplication;
+import com.dalvino.activity.CurrentActivity;
+import com.dalvino.download.me.database.DownloadApkEntityDao;
 import com.dalvino.downloader.DownloadManager;
 import com.dalvino.downloader.entities.DownloadEntry;
+import com.dalvino.downloader.entities.DownloadStatus;
+import com.dalvino.downloader.notify.DataWatcher;
 import com.dalvino.downloader.storage.DownloadDatabase;
 
 import java.util.Collections;
@@ -13,7 +20,10 @@ import java.util.Set;
 
 /**
  * The download entry point of the store's older screens and tiles: starts, resumes, pauses and
- * cancels one app's download by its url through the store's downloader (DownloadManager).
+ * cancels one app's download by its url through the store's downloader (DownloadManager), and
+ * tells the shown screen, when it is a DownloadProgressListener, how each download goes. The
+ * download log (DownloadApkEntityDao), where those screens and tiles read an app's download state
+ * and lengths, is kept as the downloader reports.
  */
 public class DownloadService {
 
@@ -23,12 +33,75 @@ public class DownloadService {
     private static DownloadService instance;
 
     private final Map<String, DownloadEntry> entries = new HashMap<String, DownloadEntry>();
+    /** packages whose start (with the known length) the screen told last was told of */
+    private final Set<String> started = new HashSet<String>();
+    private BaseScreen told;
+    private DownloadApkEntityDao log;
 
     public static synchronized DownloadService getInstance() {
         if (instance == null) {
             instance = new DownloadService();
+            instance.manager().addObserver(instance.progress);
         }
         return instance;
+    }
+
+    /** On the main thread (DownloadObservable posts there): start, bytes in and end, by package. */
+    private final DataWatcher progress = new DataWatcher() {
+        @Override
+        public void notifyUpdate(DownloadEntry entry) {
+            CurrentActivity activity = CurrentActivity.getInstance();
+            BaseScreen s = activity == null ? null : activity.getCurScr();
+            String pn = entry.packName;
+            if (pn == null) {
+                return;
+            }
+            if (entry.status != DownloadStatus.cancelled) {
+                log().setProgressByPackName(pn, logState(entry.status), entry.totalLength, entry.currentLength);
+            }
+            if (s != told) {
+                told = s;
+                started.clear();
+            }
+            if (entry.status == DownloadStatus.completed) {
+                started.remove(pn);
+                if (s instanceof DownloadProgressListener) {
+                    ((DownloadProgressListener) s).onEnd(pn);
+                }
+            } else if (entry.status != DownloadStatus.downloading || entry.totalLength <= 0) {
+                started.remove(pn);
+            } else if (s instanceof DownloadProgressListener) {
+                DownloadProgressListener l = (DownloadProgressListener) s;
+                if (started.add(pn)) {
+                    l.onStart(pn, entry.totalLength);
+                }
+                l.onDownloadSize(pn, entry.currentLength);
+            }
+        }
+    };
+
+    private synchronized DownloadApkEntityDao log() {
+        if (log == null) {
+            log = new DownloadApkEntityDao(DalsaRiaStoreApplication.getAppContext());
+        }
+        return log;
+    }
+
+    /** The download log's state of this downloader status (0 downloading, 1 waiting, 2 finished, 3 paused). */
+    private static int logState(DownloadStatus status) {
+        switch (status) {
+            case completed:
+                return 2;
+            case paused:
+            case pauseding:
+            case error:
+                return 3;
+            case idle:
+            case waiting:
+                return 1;
+            default:
+                return 0;
+        }
     }
 
     private DownloadManager manager() {
@@ -59,6 +132,9 @@ public class DownloadService {
                 entries.put(url, entry);
             }
         }
+        if (packName != null && log().queryState("packName", packName) < 0) {
+            log().addRunningThreads(url, appId, packName, 1, size, name, icon);
+        }
         manager().add(entry);
     }
 
@@ -80,6 +156,7 @@ public class DownloadService {
         DownloadEntry entry = find(url);
         if (entry != null) {
             manager().cancel(entry);
+            log().deleteForEq("packName", packName);
             update.remove(packName);
             synchronized (this) {
                 entries.remove(url);

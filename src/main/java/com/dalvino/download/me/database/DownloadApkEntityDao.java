@@ -125,4 +125,17 @@ public class DownloadApkEntityDao {
             e.printStackTrace();
         }
     }
+
+    /** Sets state, file length and bytes done of the app's rows (one thread over the whole file). */
+    public void setProgressByPackName(String packName, int state, long fileLength, long completeSize) {
+        try {
+            UpdateBuilder<DownloadApkEntity, Integer> update = dao.updateBuilder();
+            update.updateColumnValue("state", state).updateColumnValue("fileLength", fileLength)
+                    .updateColumnValue("endPos", fileLength).updateColumnValue("completeSize", completeSize)
+                    .where().eq("packName", packName);
+            update.update();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
 }
