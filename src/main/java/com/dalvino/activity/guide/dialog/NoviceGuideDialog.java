@@ -4,17 +4,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dalvino.R;
-import com.dalvino.base.utils.bitmap.ImageLoader;
+import com.dalvino.adapter.NoviceGuideAdapter;
+import com.dalvino.api.ServerApi;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
@@ -27,13 +28,16 @@ import java.util.List;
 
 /**
  * Novice guide (新手引导) at the first start: the recommended apps page by page (one page per
- * item of the guide), each can be picked or left; the last page's button (tagged "ar-0")
- * downloads the picked apps, "skip" closes the guide. Installed apps (state 3) can't be picked.
+ * item of the guide, listed by NoviceGuideAdapter), each can be picked or left; the last page's
+ * button (tagged "ar-0") downloads the picked apps, reports them and marks them as the guide's
+ * (AppConfig.appSource: their install is reported too), "skip" closes the guide. Installed apps
+ * (state 3) can't be picked.
  */
 public class NoviceGuideDialog extends Dialog {
     private final List<NoviceGuideRecommendBean.ItemsBean> pages;
     private int page;
-    private LinearLayout row;
+    private RecyclerView row;
+    private NoviceGuideAdapter adapter;
     private Button next;
     private String[][] lang = {
             {"新手必备，选择你想要的应用", "下一页", "一键安装", "跳过", "已安装", "更新"},
@@ -56,8 +60,10 @@ public class NoviceGuideDialog extends Dialog {
         title.setGravity(Gravity.CENTER);
         ScaleUtils.setTextSize(title, 44);
         root.addView(title, LayoutUtils.createParams(0, 120, AppConfig.screenWidth, 80, false));
-        row = new LinearLayout(getContext());
-        row.setGravity(Gravity.CENTER);
+        row = new RecyclerView(getContext());
+        row.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        adapter = new NoviceGuideAdapter(getContext(), null);
+        row.setAdapter(adapter);
         root.addView(row, LayoutUtils.createParams(0, 300, AppConfig.screenWidth, 360, false));
         next = new Button(getContext());
         next.setTag("ar-0");
@@ -91,53 +97,12 @@ public class NoviceGuideDialog extends Dialog {
         page = index;
         String[] text = lang[AppConfig.language];
         next.setText(page + 1 < pages.size() ? text[1] : text[2]);
-        row.removeAllViews();
         List<NoviceGuideRecommendBean.ItemsBean.ApplistBean> apps =
                 page < pages.size() ? pages.get(page).getApplist() : null;
-        if (apps == null) {
-            return;
-        }
-        for (final NoviceGuideRecommendBean.ItemsBean.ApplistBean app : apps) {
-            LinearLayout item = new LinearLayout(getContext());
-            item.setOrientation(LinearLayout.VERTICAL);
-            item.setGravity(Gravity.CENTER_HORIZONTAL);
-            item.setFocusable(true);
-            ImageView icon = new ImageView(getContext());
-            ImageLoader.displayImage(app.getAppico(), icon, R.drawable.tui6);
-            item.addView(icon, new LinearLayout.LayoutParams(ScaleUtils.scale(160), ScaleUtils.scale(160)));
-            TextView name = new TextView(getContext());
-            name.setTextColor(Color.WHITE);
-            name.setSingleLine(true);
-            ScaleUtils.setTextSize(name, 28);
-            item.addView(name);
-            final TextView mark = new TextView(getContext());
-            mark.setTextColor(Color.WHITE);
-            ScaleUtils.setTextSize(mark, 26);
-            item.addView(mark);
-            name.setText(app.getApptitle());
-            showMark(mark, app);
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (app.getState() != 3) {
-                        app.setSelect(!app.isSelect());
-                        showMark(mark, app);
-                    }
-                }
-            });
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ScaleUtils.scale(240), ScaleUtils.scale(300));
-            lp.leftMargin = lp.rightMargin = ScaleUtils.scale(20);
-            row.addView(item, lp);
-        }
-    }
-
-    private void showMark(TextView mark, NoviceGuideRecommendBean.ItemsBean.ApplistBean app) {
-        String[] text = lang[AppConfig.language];
-        if (app.getState() == 3) {
-            mark.setText(text[4]);
-        } else {
-            mark.setText((app.isSelect() ? "☑ " : "☐ ") + (app.getState() == 2 ? text[5] : ""));
-        }
+        adapter.setCurrentPage(page);
+        // a copy: the adapter clears the list it had when given the next page's
+        adapter.setApplist(apps == null ? new ArrayList<NoviceGuideRecommendBean.ItemsBean.ApplistBean>()
+                : new ArrayList<NoviceGuideRecommendBean.ItemsBean.ApplistBean>(apps));
     }
 
     /** Downloads every picked app of every page that has a download address. */
@@ -154,8 +119,14 @@ public class NoviceGuideDialog extends Dialog {
                 }
             }
         }
+        StringBuilder ids = new StringBuilder();
         for (DownloadEntry entry : entries) {
+            ids.append(ids.length() == 0 ? "" : ",").append(entry.id);
+            AppConfig.appSource += entry.packName + "//";
             DownloadManager.getInstance(getContext()).add(entry);
+        }
+        if (ids.length() > 0) {
+            ServerApi.reportNoviceGuideStatistic(ids.toString(), "1", "");
         }
     }
 }
