@@ -48,36 +48,47 @@ public class UpdateSet extends RelativeLayout {
         button(context, "us-1", 67, lang[AppConfig.errorCount][4]).focusChanged(true);
         button(context, "us-2", 538, lang[AppConfig.errorCount][5]);
 
-        // Keys are handled in onKeyDown; the handler only goes with the pop-up.
+        // The screen hands the open pop-up's keys to this handler; onKeyDown handles them.
         keyHandler = new KeyListener() {
             @Override
             public void up() {
+                key(KeyEvent.KEYCODE_DPAD_UP);
             }
 
             @Override
             public void down() {
+                key(KeyEvent.KEYCODE_DPAD_DOWN);
             }
 
             @Override
             public void right() {
+                key(KeyEvent.KEYCODE_DPAD_RIGHT);
             }
 
             @Override
             public void left() {
+                key(KeyEvent.KEYCODE_DPAD_LEFT);
             }
 
             @Override
             public void ok() {
+                key(KeyEvent.KEYCODE_DPAD_CENTER);
             }
 
             @Override
             public void back() {
+                key(KeyEvent.KEYCODE_BACK);
             }
 
             @Override
             public void menu() {
+                key(KeyEvent.KEYCODE_MENU);
             }
         };
+    }
+
+    private void key(int keyCode) {
+        onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 
     @SuppressLint("ClickableViewAccessibility")
