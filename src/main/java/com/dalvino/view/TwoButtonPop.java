@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import base.event.KeyEventHandler;
 import base.event.KeyListener;
 import base.main.MainActivity;
 
@@ -21,8 +20,42 @@ import com.dalvino.helper.MusicHelper;
  */
 public abstract class TwoButtonPop extends RelativeLayout {
 
-    // Keys are handled in onKeyDown; the handler only goes with the pop-up.
-    protected final KeyListener keyHandler = new KeyEventHandler() {
+    // The screen hands the open pop-up's keys to this handler; onKeyDown handles them.
+    protected final KeyListener keyHandler = new KeyListener() {
+        @Override
+        public void up() {
+            key(KeyEvent.KEYCODE_DPAD_UP);
+        }
+
+        @Override
+        public void down() {
+            key(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+
+        @Override
+        public void right() {
+            key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+
+        @Override
+        public void left() {
+            key(KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+
+        @Override
+        public void ok() {
+            key(KeyEvent.KEYCODE_DPAD_CENTER);
+        }
+
+        @Override
+        public void back() {
+            key(KeyEvent.KEYCODE_BACK);
+        }
+
+        @Override
+        public void menu() {
+            key(KeyEvent.KEYCODE_MENU);
+        }
     };
     private final String first, second;
     private final boolean vertical;
@@ -119,5 +152,9 @@ public abstract class TwoButtonPop extends RelativeLayout {
             this.cur = pos;
             ((FButton5) super.findViewWithTag(this.cur)).focusChanged(true);
         }
+    }
+
+    private void key(int keyCode) {
+        onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 }
