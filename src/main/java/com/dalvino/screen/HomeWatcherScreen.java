@@ -20,8 +20,9 @@ import base.screen.PopLayout;
 import base.utils.Logger;
 
 import com.dalvino.R;
+import com.dalvino.Tool.Tools;
 import com.dalvino.activity.Main;
-import com.dalvino.activity.NewUpdateActivity;
+import com.dalvino.activity.NewAppUpdateActivity;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
@@ -156,8 +157,8 @@ public class HomeWatcherScreen extends PopLayout {
             @Override
             public void onUpdateFound(UpdateAppBean updateAppBean) {
                 UpdateInfo updateInfo = new UpdateInfo();
-                updateInfo.setVersionName(updateAppBean.getAppcode());
-                updateInfo.setVersionCode(updateAppBean.getBanben());
+                updateInfo.setVersionName(updateAppBean.getBanben());
+                updateInfo.setVersionCode(Tools.toInt(updateAppBean.getAppcode(), 0));
                 updateApps.put(updateAppBean.getBaoming(), updateInfo);
             }
 
@@ -247,7 +248,7 @@ public class HomeWatcherScreen extends PopLayout {
             onQuit();
         } else if (curName.equals("hometab-2")) { //更新
             // FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity.
-            context.startActivity(new Intent().setClass(context.getApplicationContext(), NewUpdateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            context.startActivity(new Intent().setClass(context.getApplicationContext(), NewAppUpdateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             reportStat("zhuomian_gx");
             hideLater();
         } else if (curName.equals("hometab-3")) { //更多

@@ -5,19 +5,83 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import base.main.MainActivity;
 import base.device.ScreenAdapter;
+import base.device.AppManager;
+import base.screen.PopLayout;
 
 import com.coocaa.dalvino.R;
+import com.dalvino.base.utils.bitmap.BitmapUtils2;
+import com.dalvino.helper.SharePreferenceSaveHelper;
 
 /**
  * 应用图块
  */
 public class AppTile extends BaseAppTile {
 
+	/** In the home helper's grid: 0 the "all apps" tile, else a slot of a chosen app. */
+	private int type;
+	/** The home helper slot ("app1".."app9"): the preference key the chosen package is kept under. */
+	private String position;
+
 	public AppTile(Context context) {
 		super(context);
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public String getPosition() {
+		return position;
+	}
+
+	public void setPosition(String position) {
+		this.position = position;
+		refresh();
+	}
+
+	/**
+	 * The tile was chosen on the given screen: the "all apps" tile opens the app chooser to start an
+	 * app, a slot holding an app starts it, an empty slot opens the chooser to pick its app.
+	 */
+	public void bindScreen(PopLayout screen) {
+		if (type != 0 && pn != null && AppManager.launchApp(pn)) {
+			return;
+		}
+		AppChooseDialog dialog = AppChooseDialog.getInstance(screen.getContext());
+		dialog.setTitle(type == 0 ? null : position);
+		dialog.setIndex(type == 0 ? 0 : 1);
+		dialog.show();
+	}
+
+	/** Empties the slot: the chosen app is forgotten. */
+	public void clearApp() {
+		SharePreferenceSaveHelper.putString(getContext(), position, null);
+		refresh();
+	}
+
+	/** Shows the app kept for the slot, or nothing when none is kept or it is no longer installed. */
+	public void refresh() {
+		String kept = position == null ? null : SharePreferenceSaveHelper.getString(getContext(), position);
+		pn = null;
+		name = null;
+		icon = null;
+		if (kept != null) {
+			try {
+				PackageManager pm = getContext().getPackageManager();
+				ApplicationInfo ai = pm.getApplicationInfo(kept, 0);
+				pn = kept;
+				name = String.valueOf(ai.loadLabel(pm));
+				icon = BitmapUtils2.toBitmap(ai.loadIcon(pm));
+			} catch (PackageManager.NameNotFoundException e) {
+				// not installed any more: the slot shows empty
+			}
+		}
+		postInvalidate();
 	}
 
 	@Override
@@ -31,7 +95,7 @@ public class AppTile extends BaseAppTile {
 		dst.right = super.getWidth();
 		dst.bottom = super.getHeight();
 
-		Bitmap bmp = BitmapFactory.decodeResource(MainActivity.getInstance().getResources(), R.drawable.liebiao_box);
+		Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.liebiao_box);
 		if(bmp!=null)
 			canvas.drawBitmap(bmp, null, dst, null);
 		

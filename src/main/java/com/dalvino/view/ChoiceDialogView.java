@@ -205,7 +205,7 @@ public class ChoiceDialogView extends RelativeLayout {
     public void showDialog() {
         // The dialog is centred from the screen size. On a 1920x1080 screen, x is (1920-420)/2 =
         // 750 and y is (1080-525)/2 = 277.
-        screen.showPopup(this, LayoutUtils.createLayoutParams((AppConfig.screenWidth - 420) / 2,
+        screen.addPopView(this, LayoutUtils.createLayoutParams((AppConfig.screenWidth - 420) / 2,
                 (AppConfig.screenHeight - 525) / 2, 420, 515, false), dialogListener);
     }
 
@@ -214,7 +214,7 @@ public class ChoiceDialogView extends RelativeLayout {
      */
     public void dismiss() {
         // The same listener object passed to showPopup is passed back here.
-        screen.hidePopup(this, dialogListener);
+        screen.removePopView(this, dialogListener);
     }
 
     public ClickCallback getClickCallback() {

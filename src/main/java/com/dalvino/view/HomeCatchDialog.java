@@ -13,6 +13,7 @@ import base.device.ScreenAdapter;
 import base.event.FocusListener;
 import base.event.KeyListener;
 import base.screen.BaseScreen;
+import base.screen.PopLayout;
 
 import com.coocaa.dalvino.R;
 import com.dalvino.screen.HomeWatcherScreen;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 /**
  * Home键 Dialog
  */
-public class HomeCatchDialog extends AlertDialog {
+public class HomeCatchDialog extends AlertDialog implements TabController {
     private Context context;
     private static HomeCatchDialog instance = null;
     private long delay;
@@ -212,6 +213,16 @@ public class HomeCatchDialog extends AlertDialog {
             return false;
         }
         return false;
+    }
+
+    @Override
+    public boolean selectTag(String tag) {
+        return setFocus(tag);
+    }
+
+    @Override
+    public PopLayout getContentView() {
+        return (PopLayout) curScr;
     }
 
     public BaseScreen getCurScr() {
