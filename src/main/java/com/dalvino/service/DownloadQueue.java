@@ -3,17 +3,19 @@ package com.dalvino.service;
 import android.content.Context;
 
 import base.utils.Logger;
+import base.utils.device.DeviceId;
 
-import com.dalvino.activity.MainActivity;
+import base.main.MainActivity;
+import com.dalvino.Tool.LoginUtil;
 import com.dalvino.api.ApiClient;
-import com.dalvino.base.utils.config.AppConfig;
+import base.config.AppConfig;
 import com.dalvino.download.me.database.DownloadApkEntityDao;
 import com.dalvino.download.me.database.DownloadApkEntity;
 import com.dalvino.helper.AppStateHelper;
 import com.dalvino.helper.FileNameHelper;
 import com.dalvino.net.download.DownloadListener;
 import com.dalvino.net.download.DownloadTask;
-import com.dalvino.view.InstallHelper;
+import com.dalvino.helper.InstallHelper;
 import com.dalvino.view.ProgressWindow;
 
 import java.io.File;
@@ -258,9 +260,9 @@ public class DownloadQueue {
                     String appId = task.get("appId");
                     AppStateHelper.updateState(appId,runningPackNames.remove(packName));
 
-                    if (!MainActivity.getUid().equals("umeng")) {
+                    if (!"umeng".equals(LoginUtil.getInstance().getUid())) {
                         Logger.log("zndsuser", "startdown:" + appId);
-                        ApiClient.report((Object) "zndsuser", "2", MainActivity.getUid(), MainActivity.getDeviceIdentifier(), appId);
+                        ApiClient.report((Object) "zndsuser", "2", LoginUtil.getInstance().getUid(), DeviceId.getDeviceId(context), appId);
                     }
 
 
