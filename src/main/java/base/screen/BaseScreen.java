@@ -180,33 +180,64 @@ public class BaseScreen extends GonRelativeLayout implements KeyListener, ImageL
     }
 
     // ---- keys ----
+    // A key given as a KeyListener call (a dialog over the screen hands them on so) goes to the
+    // hook of PopLayout's screens that handles that key: OK is their onMenu, back onQuit, menu onHome.
+
+    public void onQuit() {
+    }
+
+    public void onHome() {
+    }
+
+    public void onLeft() {
+    }
+
+    public void onRight() {
+    }
+
+    public void onUp() {
+    }
+
+    public void onDown() {
+    }
+
+    public void onMenu() {
+    }
+
 
     @Override
     public void back() {
+        onQuit();
     }
 
     @Override
     public void menu() {
+        onHome();
     }
 
     @Override
     public void left() {
+        onLeft();
     }
 
     @Override
     public void right() {
+        onRight();
     }
 
     @Override
     public void up() {
+        onUp();
     }
 
     @Override
     public void down() {
+        onDown();
     }
 
     @Override
     public void ok() {
+        onMenu();
     }
 
     /** The focused view was clicked (touched): the same as the OK key. */
