@@ -18,5 +18,6 @@ public final class StandIns {
         stubs.ads.LogSink.start();
         stubs.download.FileServer.start();
         stubs.speed.SpeedFileServer.start();
+        stubs.pics.PicServer.start();
     }
 }
