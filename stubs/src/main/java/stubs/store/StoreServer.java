@@ -9,7 +9,8 @@
  * list, the home tab of its path, search word and page, topic id, app id, the packages of an
  * update check, goods id, the discover tab. The market side signs nobody in and takes no
  * payment: logins stay pending, orders stay unpaid, what needs a signed-in user is refused.
- * The statistics and log hosts (stats.example …) take every report and answer ok.
+ * The list screens' addresses (rankings, new apps, game and film topics, events …) are answered
+ * by ListsAnswers first. The statistics and log hosts (stats.example …) take every report and answer ok.
  * Download addresses point at the download stand-in (down.appstore.example).
  */
 package stubs.store;
@@ -51,11 +52,13 @@ public final class StoreServer {
 
     private final HttpServer server;
     private final JSONObject data;
+    private final ListsAnswers lists;
     private volatile int requests;
     private final Map<String, Integer> reports = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StoreServer() throws IOException, JSONException {
         data = new JSONObject(read(StoreServer.class.getResourceAsStream("/stubs/store/store.json")));
+        lists = new ListsAnswers(this, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -75,6 +78,9 @@ public final class StoreServer {
                 router.route(host, instance.server.getAddress().getPort());
             }
             for (String host : REPORT_HOSTS) {
+                router.route(host, instance.server.getAddress().getPort());
+            }
+            for (String host : ListsAnswers.HOSTS) {
                 router.route(host, instance.server.getAddress().getPort());
             }
         }
@@ -126,6 +132,8 @@ public final class StoreServer {
 
     /** The JSON text for path and its parameters, or null for an unknown path or item. */
     String answer(String path, Map<String, String> q) throws JSONException {
+        String listed = lists.answer(path, q);
+        if (listed != null) return listed;
         switch (path) {
             case "/dbapinew/ztlistnew.php":
                 return topics().toString();
@@ -648,7 +656,7 @@ public final class StoreServer {
         return out;
     }
 
-    private JSONObject app(String id) throws JSONException {
+    JSONObject app(String id) throws JSONException {
         JSONArray as = data.getJSONArray("apps");
         for (int i = 0; i < as.length(); i++) {
             if (as.getJSONObject(i).getString("appid").equals(id)) {
@@ -659,7 +667,7 @@ public final class StoreServer {
     }
 
     /** One app as the store's lists give it, under every name the program reads. */
-    private JSONObject item(JSONObject a) throws JSONException {
+    JSONObject item(JSONObject a) throws JSONException {
         String url = dbUrl(a, a.getString("appcode"));
         return new JSONObject().put("appid", a.getString("appid")).put("packname", a.getString("packname"))
                 .put("apptitle", a.getString("apptitle")).put("appico", a.getString("appico"))

@@ -1,0 +1,284 @@
+/*
+ * The store stand-in's answers for the list screens (part of stubs.store.StoreServer, which hands
+ * them every request first): the category lists of the code's list ids (list.php by modid), the
+ * rankings (paihang.php by type and length, paihangall.php by type, week or month and page,
+ * desc.php all-time by type and page), the newest apps (new.php by type and page, with the
+ * per-type counts), the game topics (ztlist_xl.php, and one topic's apps by zid), the events
+ * (post/hdlist.php), the film topics and the hot films (tjys_2.php by id, tjys_hot.php), the
+ * package look-ups (soupack.php, soupacknew.php), the likes (api/down/ding.php, counted), the
+ * assistant app (zhushou.php), the DNS choices (api/dns.php), the security page (safe/index.php)
+ * and the cloud backup of the app list by user id (api/tongbu/get, ist, del: it keeps what is
+ * backed up). All of it is computed from store.json's "apps" and its "lists" key by the
+ * request's parameters; null for any other request, which StoreServer then answers itself.
+ */
+package stubs.store;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class ListsAnswers {
+    /** Hosts that only these answers serve: the DNS list and the cloud backup. */
+    static final String[] HOSTS = {"www.market.example", "www.store.example", "api.dalsaria.com", "sync-api.example"};
+    /** new.php gives 20 apps a page (the new-apps screen counts its pages by 20). */
+    private static final int NEW_PAGE = 20;
+
+    private final StoreServer store;
+    private final JSONObject data;
+    private final JSONObject lists;
+    private final Map<String, Integer> likes = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> backups = new ConcurrentHashMap<>();
+
+    ListsAnswers(StoreServer store, JSONObject data) throws JSONException {
+        this.store = store;
+        this.data = data;
+        this.lists = data.getJSONObject("lists");
+    }
+
+    /** How many likes of that kind ("xiao" or "ku") app aid has had. */
+    int likes(String type, String aid) {
+        Integer n = likes.get(type + ":" + aid);
+        return n == null ? 0 : n;
+    }
+
+    String answer(String path, Map<String, String> q) throws JSONException {
+        switch (path) {
+            case "/apinew/list.php":
+                String modid = q.get("modid");
+                if (modid == null || !lists.getJSONObject("modids").has(modid) && !lists.getJSONObject("types").has(modid)) {
+                    return null;
+                }
+                return paged(sorted(ofList(modid), q.get("order")), page(q), StoreServer.PAGE_SIZE).toString();
+            case "/apinew/paihang.php": {
+                List<JSONObject> found = sorted(ofList(q.get("type")), "view");
+                JSONObject out = new JSONObject();
+                for (int i = 0; i < found.size() && i < intOr(q.get("num"), 20); i++) {
+                    out.put(String.valueOf(i + 1), store.item(found.get(i)));
+                }
+                return out.toString();
+            }
+            case "/apinew/paihangall.php": {
+                int column = "30".equals(q.get("day")) ? 1 : 0;
+                JSONObject downs = lists.getJSONObject("downs");
+                List<JSONObject> found = new ArrayList<>(ofList(q.get("type")));
+                found.sort(Comparator.comparingInt((JSONObject a) -> -downs.optJSONArray(a.optString("appid")).optInt(column)));
+                return paged(found, page(q), StoreServer.PAGE_SIZE).toString();
+            }
+            case "/apinew/desc.php":
+                return paged(sorted(ofList(q.get("modid")), "view"), page(q), StoreServer.PAGE_SIZE).toString();
+            case "/apinew/new.php": {
+                String type = q.get("type");
+                List<JSONObject> found = sorted(type == null ? all() : ofList(type), "pubdate");
+                return paged(found, page(q), NEW_PAGE).put("num7", ofList("7").size()).put("num2", ofList("2").size())
+                        .put("num1", ofList("1").size()).toString();
+            }
+            case "/apinew/ztlist_xl.php":
+                return gameTopics(q.get("zid"));
+            case "/apinew/post/hdlist.php": {
+                JSONArray hs = lists.getJSONArray("activities");
+                JSONObject out = new JSONObject().put("num", String.valueOf(hs.length()));
+                for (int i = 0; i < hs.length(); i++) {
+                    JSONObject h = hs.getJSONObject(i);
+                    JSONObject a = store.item(store.app(h.getString("appid")));
+                    out.put(String.valueOf(i + 1), new JSONObject().put("id", h.getString("id")).put("small", h.getString("small"))
+                            .put("big", h.getString("big")).put("mtime", h.getString("mtime")).put("type", h.getString("type"))
+                            .put("downurl", a.getString("dburl")).put("baoming", a.getString("packname")).put("appid", a.getString("appid")));
+                }
+                return out.toString();
+            }
+            case "/apinew/tjys_2.php": {
+                JSONArray ts = lists.getJSONArray("filmTopics");
+                for (int i = 0; i < ts.length(); i++) {
+                    JSONObject t = ts.getJSONObject(i);
+                    if (t.getString("id").equals(q.get("id"))) {
+                        JSONObject out = new JSONObject().put("bgimg", t.getString("bgimg"));
+                        JSONArray ids = t.getJSONArray("films");
+                        for (int k = 0; k < ids.length(); k++) {
+                            out.put(String.valueOf(k + 1), film(ids.getString(k)));
+                        }
+                        return out.toString();
+                    }
+                }
+                return null;
+            }
+            case "/dbapinew/tjys_hot.php": {
+                JSONArray list = new JSONArray();
+                JSONArray fs = lists.getJSONArray("films");
+                for (int i = 0; i < fs.length(); i++) {
+                    list.put(film(fs.getJSONObject(i).getString("id")));
+                }
+                return new JSONObject().put("list", list).toString();
+            }
+            case "/apinew/soupack.php": {
+                JSONObject a = byPackage(q.get("kw"));
+                return (a == null ? new JSONObject() : new JSONObject().put("1", new JSONObject()
+                        .put("view", StoreServer.API + "dbapinew/view.php?id=" + a.getString("appid")))).toString();
+            }
+            case "/apinew/soupacknew.php": {
+                JSONObject a = byPackage(q.get("kw"));
+                return a == null ? null : store.answer("/dbapinew/view.php", java.util.Collections.singletonMap("id", a.getString("appid")));
+            }
+            case "/api/down/ding.php":
+                if (store.app(q.get("aid")) == null) return null;
+                likes.merge(q.get("type") + ":" + q.get("aid"), 1, Integer::sum);
+                return new JSONObject().put("code", 0).put("xiao", likes("xiao", q.get("aid"))).put("ku", likes("ku", q.get("aid"))).toString();
+            case "/apinew/zhushou.php":
+                return store.item(store.app(lists.getString("zhushou"))).toString();
+            case "/api/dns.php": {
+                JSONObject out = new JSONObject();
+                JSONArray ds = lists.getJSONArray("dns");
+                for (int i = 0; i < ds.length(); i++) {
+                    out.put(String.valueOf(i + 1), ds.getJSONObject(i));
+                }
+                return out.toString();
+            }
+            case "/apinew/safe/index.php":
+                return lists.getString("safe");
+            case "/api/tongbu/get/":
+            case "/api/tongbu/ist/":
+            case "/api/tongbu/del/":
+                return backup(path.substring("/api/tongbu/".length(), path.length() - 1), q.get("uid"), q.get("packs"));
+            default:
+                return null;
+        }
+    }
+
+    /** The game topics as the strip reads them ("1".."n": title, view, img, bgimg), or with zid that topic's apps. */
+    private String gameTopics(String zid) throws JSONException {
+        JSONArray ts = lists.getJSONArray("gameTopics");
+        JSONObject out = new JSONObject();
+        for (int i = 0; i < ts.length(); i++) {
+            JSONObject t = ts.getJSONObject(i);
+            if (zid == null) {
+                out.put(String.valueOf(i + 1), new JSONObject().put("title", t.getString("title")).put("img", t.getString("img"))
+                        .put("bgimg", t.getString("bgimg")).put("view", StoreServer.API + "apinew/ztlist_xl.php?zid=" + t.getString("zid")));
+            } else if (t.getString("zid").equals(zid)) {
+                JSONArray ids = t.getJSONArray("apps");
+                for (int k = 0; k < ids.length(); k++) {
+                    out.put(String.valueOf(k + 1), store.item(store.app(ids.getString(k))));
+                }
+                return out.put("allnum", ids.length()).toString();
+            }
+        }
+        return zid == null ? out.toString() : null;
+    }
+
+    /** A film as the film pages read it, with the store apps that play it (strlist, appids). */
+    private JSONObject film(String id) throws JSONException {
+        JSONArray fs = lists.getJSONArray("films");
+        for (int i = 0; i < fs.length(); i++) {
+            JSONObject f = fs.getJSONObject(i);
+            if (!f.getString("id").equals(id)) continue;
+            JSONArray strlist = new JSONArray();
+            JSONArray appids = new JSONArray();
+            JSONArray ids = f.getJSONArray("apps");
+            for (int k = 0; k < ids.length(); k++) {
+                strlist.put(store.item(store.app(ids.getString(k))));
+                appids.put(Integer.parseInt(ids.getString(k)));
+            }
+            JSONObject out = new JSONObject().put("id", id).put("strlist", strlist).put("appids", appids);
+            for (String key : new String[]{"title", "pic", "type", "actor", "area", "cat", "desc", "pfen"}) {
+                out.put(key, f.getString(key));
+            }
+            return out;
+        }
+        return null;
+    }
+
+    /**
+     * The cloud backup of a user's apps: "get" gives the backed-up store apps by app id (the text
+     * "null" when there are none), "ist" adds the packages, "del" removes them ("ok"). Without a
+     * user id nothing is kept and "null" comes back.
+     */
+    private String backup(String op, String uid, String packs) throws JSONException {
+        if (uid == null || uid.isEmpty() || "null".equals(uid)) return "null";
+        Set<String> kept = backups.computeIfAbsent(uid, k -> java.util.Collections.synchronizedSet(new LinkedHashSet<>()));
+        List<String> asked = packs == null ? new ArrayList<>() : Arrays.asList(packs.split(","));
+        if ("ist".equals(op)) {
+            kept.addAll(asked);
+            return "ok";
+        }
+        if ("del".equals(op)) {
+            kept.removeAll(asked);
+            return "ok";
+        }
+        JSONObject out = new JSONObject();
+        for (String pn : kept) {
+            JSONObject a = byPackage(pn);
+            if (a != null) out.put(a.getString("appid"), store.item(a));
+        }
+        return out.length() == 0 ? "null" : out.toString();
+    }
+
+    /** The apps of one of the code's list ids: a sub-list by its apps, a type by its categories. */
+    private List<JSONObject> ofList(String id) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray ids = lists.getJSONObject("modids").optJSONArray(String.valueOf(id));
+        if (ids != null) {
+            for (int i = 0; i < ids.length(); i++) out.add(store.app(ids.getString(i)));
+            return out;
+        }
+        JSONArray cats = lists.getJSONObject("types").optJSONArray(String.valueOf(id));
+        for (JSONObject a : all()) {
+            if (cats != null && cats.toString().contains("\"" + a.getString("category") + "\"")) out.add(a);
+        }
+        return out;
+    }
+
+    private List<JSONObject> all() throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray as = data.getJSONArray("apps");
+        for (int i = 0; i < as.length(); i++) out.add(as.getJSONObject(i));
+        return out;
+    }
+
+    /** The apps in the list order the code asks: pubdate (newest), view (most downloaded), pfen (best score), else as they are. */
+    private static List<JSONObject> sorted(List<JSONObject> found, String order) {
+        List<JSONObject> out = new ArrayList<>(found);
+        if ("pubdate".equals(order)) {
+            out.sort((x, y) -> y.optString("lastapp").compareTo(x.optString("lastapp")));
+        } else if ("view".equals(order)) {
+            out.sort(Comparator.comparingInt((JSONObject a) -> -Integer.parseInt(a.optString("downnum", "0"))));
+        } else if ("pfen".equals(order)) {
+            out.sort(Comparator.comparingInt((JSONObject a) -> -a.optInt("score")));
+        }
+        return out;
+    }
+
+    /** One page of the list as the list screens read it (allnum, applist). */
+    private JSONObject paged(List<JSONObject> found, int page, int size) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) {
+            list.put(store.item(found.get(i)));
+        }
+        return new JSONObject().put("allnum", found.size()).put("applist", list);
+    }
+
+    private JSONObject byPackage(String pn) throws JSONException {
+        for (JSONObject a : all()) {
+            if (a.getString("packname").equals(pn)) return a;
+        }
+        return null;
+    }
+
+    private static int page(Map<String, String> q) {
+        return Math.max(1, intOr(q.get("page"), 1));
+    }
+
+    private static int intOr(String s, int or) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            return or;
+        }
+    }
+}
