@@ -10,8 +10,8 @@ import com.dalvino.bean.MenuDataBean397;
 
 /**
  * The cells of MenuActivity397's menu grid. It is attached empty and filled through setData; each
- * cell shows its item's id, the only field the newer menu carries. selectedPosition is the cell
- * the grid last selected; the activity sets it.
+ * cell shows its item's name (keys). selectedPosition is the cell the grid last selected; the
+ * activity sets it.
  */
 public class MenuAdapter397 extends BaseAdapter {
     public int selectedPosition;
@@ -44,7 +44,7 @@ public class MenuAdapter397 extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         TextView cell = view instanceof TextView ? (TextView) view : MenuAdapter.newCell(context);
-        cell.setText(String.valueOf(data.getList().get(position).getId()));
+        cell.setText(data.getList().get(position).getKeys());
         return cell;
     }
 }

@@ -13,9 +13,15 @@ public class MenuDataBean397 implements Serializable {
 
     public static class ItemBean implements Serializable {
         public int id;
+        /** the menu entry's name, as the older menu's items carry it */
+        public String keys;
 
         public int getId() {
             return id;
+        }
+
+        public String getKeys() {
+            return keys;
         }
     }
 }

@@ -264,7 +264,7 @@ public final class StoreServer {
                 .put("umeng" + suffix, "");
     }
 
-    /** The remote-key menu: one entry per category (item, for the older screen; list, for the newer). */
+    /** The remote-key menu: one entry per category with its name (item, for the older screen; list, for the newer). */
     private JSONObject menus() throws JSONException {
         JSONArray item = new JSONArray();
         JSONArray list = new JSONArray();
@@ -272,7 +272,7 @@ public final class StoreServer {
         for (int i = 0; i < cs.length(); i++) {
             JSONObject c = cs.getJSONObject(i);
             item.put(new JSONObject().put("id", c.getString("type")).put("keys", c.getString("title")));
-            list.put(new JSONObject().put("id", c.getString("type")));
+            list.put(new JSONObject().put("id", c.getString("type")).put("keys", c.getString("title")));
         }
         return new JSONObject().put("item", item).put("list", list);
     }
