@@ -11,7 +11,7 @@ import base.device.ScreenAdapter;
 import base.nview.PaintableView;
 
 import com.dalvino.screen.MainScreen2;
-import com.dalvino.view.Tile;
+import com.dalvino.view.PositionedView;
 
 /**
  * Horizontal strip of tiles with a drawn focus frame that glides between tiles and a content
@@ -212,8 +212,8 @@ public class BaseFlagment extends RelativeLayout {
                                 // The delta is recomputed every tick from cur to to. If to changes
                                 // mid-glide, the remaining steps head for the new target starting
                                 // from the current pos.
-                                int[] to_pos = ((Tile) findViewWithTag(to)).getPos();
-                                int[] cur_pos = ((Tile) findViewWithTag(cur)).getPos();
+                                int[] to_pos = ((PositionedView) findViewWithTag(to)).getPos();
+                                int[] cur_pos = ((PositionedView) findViewWithTag(cur)).getPos();
 
                                 int ox = to_pos[0] - cur_pos[0];
                                 int oy = to_pos[1] - cur_pos[1];
@@ -233,7 +233,7 @@ public class BaseFlagment extends RelativeLayout {
                                 cur = to;
                                 to = null;
 
-                                int[] to_pos = ((Tile) findViewWithTag(cur)).getPos();
+                                int[] to_pos = ((PositionedView) findViewWithTag(cur)).getPos();
                                 pos[0] = to_pos[0];
                                 pos[1] = to_pos[1];
                                 pos[2] = to_pos[2];
@@ -260,7 +260,7 @@ public class BaseFlagment extends RelativeLayout {
     public void moveto(String tag) {
         if (cur == null) {
             cur = tag;
-            int[] pos = ((Tile) findViewWithTag(cur)).getPos();
+            int[] pos = ((PositionedView) findViewWithTag(cur)).getPos();
             this.pos[0] = pos[0];
             this.pos[1] = pos[1];
             this.pos[2] = pos[2];

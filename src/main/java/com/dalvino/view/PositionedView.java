@@ -1,8 +1,8 @@
 package com.dalvino.view;
 
 /**
- * A view on a home page whose place the page's focus frame moves to: left, top, width and height
- * in design pixels.
+ * A view on a home page or a tile strip whose place the focus frame moves to: left, top, width
+ * and height in design pixels.
  */
 public interface PositionedView {
     int[] getPos();

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Base tile: a focusable, touchable image view that redraws on focus change or image load.
  * Subclasses override onDraw and the empty hooks.
  */
-public class Tile extends ImageView implements FocusListener, ImageLoadListener {
+public class Tile extends ImageView implements FocusListener, ImageLoadListener, PositionedView {
     protected boolean focuzed;
 
     private PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
