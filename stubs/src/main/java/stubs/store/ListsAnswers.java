@@ -29,8 +29,11 @@ import java.util.concurrent.ConcurrentHashMap;
 final class ListsAnswers {
     /** Hosts that only these answers serve: the DNS list and the cloud backup. */
     static final String[] HOSTS = {"www.market.example", "www.store.example", "api.dalsaria.com", "sync-api.example"};
-    /** new.php gives 20 apps a page (the new-apps screen counts its pages by 20). */
-    private static final int NEW_PAGE = 20;
+    /**
+     * The list screens' pages hold 20 apps: the new-apps screen counts its pages by 20, and a grid
+     * of four shown rows asks the next page when its focus reaches the last shown row of more.
+     */
+    private static final int PAGE = 20;
 
     private final StoreServer store;
     private final JSONObject data;
@@ -57,7 +60,7 @@ final class ListsAnswers {
                 if (modid == null || !lists.getJSONObject("modids").has(modid) && !lists.getJSONObject("types").has(modid)) {
                     return null;
                 }
-                return paged(sorted(ofList(modid), q.get("order")), page(q), StoreServer.PAGE_SIZE).toString();
+                return paged(sorted(ofList(modid), q.get("order")), page(q), PAGE).toString();
             case "/apinew/paihang.php": {
                 List<JSONObject> found = sorted(ofList(q.get("type")), "view");
                 JSONObject out = new JSONObject();
@@ -71,14 +74,14 @@ final class ListsAnswers {
                 JSONObject downs = lists.getJSONObject("downs");
                 List<JSONObject> found = new ArrayList<>(ofList(q.get("type")));
                 found.sort(Comparator.comparingInt((JSONObject a) -> -downs.optJSONArray(a.optString("appid")).optInt(column)));
-                return paged(found, page(q), StoreServer.PAGE_SIZE).toString();
+                return paged(found, page(q), PAGE).toString();
             }
             case "/apinew/desc.php":
-                return paged(sorted(ofList(q.get("modid")), "view"), page(q), StoreServer.PAGE_SIZE).toString();
+                return paged(sorted(ofList(q.get("modid")), "view"), page(q), PAGE).toString();
             case "/apinew/new.php": {
                 String type = q.get("type");
                 List<JSONObject> found = sorted(type == null ? all() : ofList(type), "pubdate");
-                return paged(found, page(q), NEW_PAGE).put("num7", ofList("7").size()).put("num2", ofList("2").size())
+                return paged(found, page(q), PAGE).put("num7", ofList("7").size()).put("num2", ofList("2").size())
                         .put("num1", ofList("1").size()).toString();
             }
             case "/apinew/ztlist_xl.php":
