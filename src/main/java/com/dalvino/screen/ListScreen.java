@@ -198,13 +198,13 @@ public class ListScreen extends BaseScreen {
                                 nerror.setVisibility(View.VISIBLE);
                             } else {
                                 noDataView.setVisibility(View.VISIBLE);
-
-                                // When there is no data, focus goes back to the current menu item,
-                                // so the user is not left on an empty grid.
-                                MainActivity.getInstance().setFocus("mi-" + curMi);
-                                menu = true;
-                                moved = false;
                             }
+                            // The first page never came, so the tile the activity waits to focus
+                            // never shows: focus goes to the current menu item, so the user is not
+                            // left on an empty grid (and OK on the error image can reload).
+                            MainActivity.getInstance().setFocus("mi-" + curMi);
+                            menu = true;
+                            moved = false;
                             pb.setVisibility(View.INVISIBLE);
                         }
                     });
