@@ -1,6 +1,8 @@
 package base.screen;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -256,7 +258,15 @@ public class BaseScreen extends GonRelativeLayout implements KeyListener, ImageL
         return pop;
     }
 
-    public void addPopView(View v, RelativeLayout.LayoutParams p, KeyListener listener) {
+    /**
+     * Shows a popup over the screen; its listener gets the keys. A loader's callback may call it
+     * on its own thread (the game topic's pop-up does): the view is then added on the main thread.
+     */
+    public void addPopView(final View v, final RelativeLayout.LayoutParams p, final KeyListener listener) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> addPopView(v, p, listener));
+            return;
+        }
         if (v.getParent() == null) {
             addView(v, p);
         }
