@@ -181,7 +181,8 @@ public class BaseScreen extends GonRelativeLayout implements KeyListener, ImageL
 
     // ---- keys ----
     // A key given as a KeyListener call (a dialog over the screen hands them on so) goes to the
-    // hook of PopLayout's screens that handles that key: OK is their onMenu, back onQuit, menu onHome.
+    // hook of PopLayout's screens that handles that key: OK is their onUp, up onLeft, left onMenu,
+    // right onRight, down onDown, back onQuit, menu onHome.
 
     public void onQuit() {
     }
@@ -217,7 +218,7 @@ public class BaseScreen extends GonRelativeLayout implements KeyListener, ImageL
 
     @Override
     public void left() {
-        onLeft();
+        onMenu();
     }
 
     @Override
@@ -227,7 +228,7 @@ public class BaseScreen extends GonRelativeLayout implements KeyListener, ImageL
 
     @Override
     public void up() {
-        onUp();
+        onLeft();
     }
 
     @Override
@@ -237,7 +238,7 @@ public class BaseScreen extends GonRelativeLayout implements KeyListener, ImageL
 
     @Override
     public void ok() {
-        onMenu();
+        onUp();
     }
 
     /** The focused view was clicked (touched): the same as the OK key. */

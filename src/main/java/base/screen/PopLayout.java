@@ -102,6 +102,8 @@ public class PopLayout extends BaseScreen {
 	protected int checkednumber;
 	/**
 	 * 按键处理方法，要想处理按键，就调用此方法
+	 * The screens' hooks: OK onUp, up onLeft, left onMenu, right onRight, down onDown, back onQuit,
+	 * menu onHome.
 	 * @param keyCode
 	 * @param msg
 	 * @return
@@ -132,7 +134,7 @@ public class PopLayout extends BaseScreen {
 				// unchanged, the edge sound plays instead of the move sound, except for names
 				// starting with "ft-".
 				String redName=curName;
-				onLeft();
+				onMenu();
 				// The whole if/else below is governed by this check, so soundHandled suppresses
 				// both sounds.
 				if(!soundHandled)
@@ -170,7 +172,7 @@ public class PopLayout extends BaseScreen {
 					return true;
 				}
 				String redName=curName;
-				onUp();
+				onLeft();
 				if(!soundHandled)
 					if(curName.equals(redName)&&!curName.startsWith("mi-")){
 						MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
@@ -200,7 +202,7 @@ public class PopLayout extends BaseScreen {
 			}else if(keyCode==KeyEvent.KEYCODE_DPAD_CENTER||keyCode==KeyEvent.KEYCODE_ENTER){
 				if(!soundHandled)
 					MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
-				onMenu();
+				onUp();
 				return true;
 			}else if(keyCode==KeyEvent.KEYCODE_HOME){
 				CurrentActivity.getInstance().quit();

@@ -1,0 +1,67 @@
+package base.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.dalvino.activity.CurrentActivity;
+import com.dalvino.activity.SearchMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import start.StandInApplication;
+
+/** The home screen as the launcher opens it, driven by the remote's keys. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class, qualifiers = "w1280dp-h720dp-land-television-mdpi")
+public class HomeKeysTest {
+    private MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        ShadowChoreographer.setPaused(true); // the home screen's icons animate without end
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        settle(6000);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT); // the first key only takes the search guide away
+    }
+
+    private void settle(int ms) throws Exception {
+        for (int i = 0; i < ms / 100; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(40); // the screens drop direction keys closer than 100 ms of wall time
+        }
+    }
+
+    private String key(int code) throws Exception {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        settle(300);
+        return CurrentActivity.getInstance().getCurScr().getCur();
+    }
+
+    /** Each key reaches the home screen's hook for it: right/left move over the tabs, up to search, OK opens it. */
+    @Test
+    public void keysReachTheirHooks() throws Exception {
+        assertEquals("na-2", activity.getCurScr().getCur());
+        assertEquals("na-3", key(KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals("na-2", key(KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals("top-search", key(KeyEvent.KEYCODE_DPAD_UP));
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(SearchMainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
