@@ -47,17 +47,35 @@ public class MainActivity extends CurrentActivity {
             AppConfig.languageIndex = AppConfig.errorCount;
         }
         if (getClass() == MainActivity.class) {
-            BaseScreen home = createHomeScreen();
-            if (home != null) {
-                setCurScr(home);
-                if (home instanceof PopLayout) {
-                    ((PopLayout) home).initViews();
-                } else {
-                    home.init();
-                }
-                waitFocus(home.getDefaultFocus());
-            }
+            showHome(-1);
             showBootAd();
+        }
+    }
+
+    /**
+     * Shows the home screen on the tab at this position (the tab and its page); out of range, on
+     * the tab its default focus names.
+     */
+    protected void showHome(int tabIndex) {
+        BaseScreen home = createHomeScreen();
+        if (home == null) {
+            return;
+        }
+        setCurScr(home);
+        if (home instanceof PopLayout) {
+            ((PopLayout) home).initViews();
+        } else {
+            home.init();
+        }
+        if (home instanceof MainScreen2) {
+            if (tabIndex < 0 || tabIndex >= com.dalvino.base.utils.config.AppConfig.mainTabs.size()) {
+                String focus = home.getDefaultFocus();
+                tabIndex = com.dalvino.base.utils.config.AppConfig.getTabIndexById(
+                        Integer.parseInt(focus.substring(focus.indexOf('-') + 1)));
+            }
+            ((MainScreen2) home).selectTabByIndex(tabIndex);
+        } else {
+            waitFocus(home.getDefaultFocus());
         }
     }
 

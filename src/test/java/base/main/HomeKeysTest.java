@@ -1,12 +1,15 @@
 package base.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.dalvino.activity.CurrentActivity;
+import com.dalvino.screen.MainScreen2;
+import com.dalvino.ui.main.discover.DiscoverFlagment;
 import com.dalvino.activity.SearchMainActivity;
 
 import org.junit.Before;
@@ -51,6 +54,14 @@ public class HomeKeysTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         settle(300);
         return CurrentActivity.getInstance().getCurScr().getCur();
+    }
+
+    /** The home opens on the tab its default focus names, showing that tab's page. */
+    @Test
+    public void opensOnTheDefaultTabsPage() {
+        MainScreen2 home = (MainScreen2) activity.getCurScr();
+        assertEquals(home.getDefaultFocus(), home.getCur());
+        assertTrue(home.getCurFlagment() instanceof DiscoverFlagment);
     }
 
     /** Each key reaches the home screen's hook for it: right/left move over the tabs, up to search, OK opens it. */
