@@ -75,4 +75,14 @@ public class HomeKeysTest {
         assertEquals(SearchMainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** DOWN from the discover tab enters its cards, the arrows move over them and OK opens the card's app. */
+    @Test
+    public void discoverCardsTakeTheFocus() throws Exception {
+        assertEquals("ft-200", key(KeyEvent.KEYCODE_DPAD_DOWN));
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("detail_url"));
+        assertEquals("ft-201", key(KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals("na-2", key(KeyEvent.KEYCODE_DPAD_UP));
+    }
 }

@@ -19,6 +19,9 @@ public abstract class CardGridLayout<T extends View & PositionedView> extends Fo
 
     public CardGridLayout(Context context) {
         super(context);
+        // down the scroll the page is unbounded, so the focus frame's view (fv) has no height
+        // there: it draws unclipped
+        setClipChildren(false);
     }
 
     /** Scrolls the card into view as needed and gives it the focus. */

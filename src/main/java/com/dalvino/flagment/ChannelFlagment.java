@@ -60,6 +60,8 @@ public abstract class ChannelFlagment extends FocusLayout {
         fv = new FocusDrawView(getContext());
         fv.setIFocusView(canvas -> drawFocus(canvas));
         addView(fv, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // across the scroll the page is unbounded, so fv has no width there: it draws unclipped
+        setClipChildren(false);
         load();
     }
 

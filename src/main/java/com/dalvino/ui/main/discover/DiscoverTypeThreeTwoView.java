@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import base.event.FocusListener;
+
 import com.dalvino.DalsaRiaStoreApplication;
 import com.bumptech.glide.Glide;
 import com.dalvino.R;
@@ -23,7 +25,7 @@ import com.dalvino.view.PositionedView;
  * 小模版，显示安装状态标签
  */
 
-public class DiscoverTypeThreeTwoView extends RelativeLayout implements PositionedView {
+public class DiscoverTypeThreeTwoView extends RelativeLayout implements PositionedView, FocusListener {
 
     /**
      * app图标
@@ -50,6 +52,9 @@ public class DiscoverTypeThreeTwoView extends RelativeLayout implements Position
     private DiscoverResponse.DataBean.ListBean.ItemsBean dataBean;
 
     private int[] pos;
+
+    /** the store's focus is on this card (its page's focus frame is drawn around it) */
+    private boolean focuzed;
 
     public DiscoverTypeThreeTwoView(Context context) {
         super(context);
@@ -152,5 +157,15 @@ public class DiscoverTypeThreeTwoView extends RelativeLayout implements Position
 
     public void setPos(int[] pos) {
         this.pos = pos;
+    }
+
+    @Override
+    public void focusChanged(boolean focuzed) {
+        this.focuzed = focuzed;
+    }
+
+    @Override
+    public boolean isFocuzed() {
+        return focuzed;
     }
 }
