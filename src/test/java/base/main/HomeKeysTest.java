@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 
 import com.dalvino.activity.CurrentActivity;
+import com.dalvino.activity.ZhuangtiActivity;
 import com.dalvino.screen.MainScreen2;
 import com.dalvino.ui.main.discover.DiscoverFlagment;
 import com.dalvino.activity.SearchMainActivity;
@@ -84,5 +87,30 @@ public class HomeKeysTest {
         assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("detail_url"));
         assertEquals("ft-201", key(KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals("na-2", key(KeyEvent.KEYCODE_DPAD_UP));
+    }
+
+    /** OK on a 精品 tile opens its app's detail; on a topic tile, that topic. */
+    @Test
+    public void channelTilesOpenWhatTheyName() throws Exception {
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("ft-300", key(KeyEvent.KEYCODE_DPAD_DOWN));
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("http://api.example/dbapinew/view.php?id=101",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("detail_url"));
+        for (int i = 0; i < 4; i++) {
+            frame(); // the page's focus moves as its frame is drawn
+            key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        frame();
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent topic = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ZhuangtiActivity.class.getName(), topic.getComponent().getClassName());
+        assertTrue(topic.getStringExtra("url"), topic.getStringExtra("url").contains("ztview.php?zid="));
+    }
+
+    private void frame() throws Exception {
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)));
+        Thread.sleep(200);
+        settle(100);
     }
 }

@@ -350,7 +350,7 @@ public class JingPinHomeItemView extends GonImageView implements View.OnFocusCha
                 if (umengId != null) {
                     CurrentActivity.onEvent(umengId);
                 }
-                handleJump();
+                handleJump(currentBean, row, rowPosition);
             } else {
                 TipHelper.showTip(getContext(), RecommendConstants.NO_RECOMMEND_DATA[AppConfig.language][0]);
             }
@@ -359,8 +359,8 @@ public class JingPinHomeItemView extends GonImageView implements View.OnFocusCha
         }
     }
 
-    //点击事件处理
-    private void handleJump() {
+    //点击事件处理 (also the jump of the home pages' JingPingHomeItemView tiles)
+    public static void handleJump(JingPingHomeItemBean currentBean, int row, int rowPosition) {
         if (currentBean == null) return;
         // A multi-picture jump config takes precedence. If it jumps, only this click is reported.
         // If not, the click is reported again below and the tag-type dispatch runs.
@@ -396,7 +396,7 @@ public class JingPinHomeItemView extends GonImageView implements View.OnFocusCha
             } else if ("5".equals(type)) {
                 // Type "5" acts only for this one package with the hit flag "1".
                 if ("com.ktcp.video".equals(currentBean.getPackname()) && "1".equals(currentBean.getHitGuidTop())) {
-                    if (PackageUtils.isPackageInstalled(getContext(), currentBean.getPackname()) && !TextUtils.isEmpty(currentBean.getSpecialParm())) {
+                    if (PackageUtils.isPackageInstalled(CurrentActivity.getInstance(), currentBean.getPackname()) && !TextUtils.isEmpty(currentBean.getSpecialParm())) {
                         //start tencent movie
                         CurrentActivity.onEvent("tengxun_guid_ok");
                         try {

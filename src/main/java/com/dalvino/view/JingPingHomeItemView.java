@@ -16,6 +16,7 @@ import com.dalvino.base.utils.bitmap.ImageLoader2;
 import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.bean.JingPingHomeItemBean;
 import com.dalvino.helper.PageTracker;
+import com.dalvino.jingpin.JingPinHomeItemView;
 import com.dalvino.provider.dal.util.StringUtils;
 import com.dalvino.provider.dal.util.collection.ListUtils;
 
@@ -271,6 +272,16 @@ public class JingPingHomeItemView extends ChoosableListView<JingPingHomeItemBean
 
     public void setContentName(String contentName) {
         this.contentName = contentName;
+    }
+
+    /** Reports the click and opens what the shown item names, as JingPinHomeItemView does. */
+    @Override
+    public void onItemClick() {
+        super.onItemClick();
+        if (getUmeng() != null) {
+            CurrentActivity.onEvent(getUmeng());
+        }
+        JingPinHomeItemView.handleJump(curBean, row, rowPosition);
     }
 
     public String getUmeng() {
