@@ -48,6 +48,7 @@ public class InstallJobTest {
     @Test
     public void finishedDownloadGoesToTheInstallerAndPackageBroadcastsUpdateTheStore() throws Exception {
         DownloadTestSupport.newProcess();
+        FileServer.start().setBytesPerSecond(400000); // slow enough that the download is seen running
         DownloadTestSupport host = new DownloadTestSupport();
         // The host's package installer: an activity that opens APK files.
         ShadowPackageManager pm = shadowOf(host.app.getPackageManager());
