@@ -5,11 +5,17 @@
  * (topic load/comments/count, comment submit/replies/action/share/attachment, score, user info and
  * replies, uv stat) in the JSON the SDK parses. Sign-in is not rebuilt: SSO and OAuth hand out a
  * token for the user they name (OAuth: a test user), and GUEST_TOKEN is a guest's anonymous token.
+ * It starts with the topics and comments of its data file stubs/comments/comments.json (the store's
+ * apps' topics: their source id is the app id).
  */
 package stubs.comments;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,6 +27,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -65,6 +73,40 @@ public final class CommentServer {
         server.start();
         User guest = user("guest", "游客", "");
         tokens.put(GUEST_TOKEN, guest);
+        load();
+    }
+
+    /** The topics of the data file, with their comments, oldest first. */
+    private void load() throws IOException {
+        try {
+            JSONArray ts = new JSONObject(new String(readAll(CommentServer.class
+                    .getResourceAsStream("/stubs/comments/comments.json")), StandardCharsets.UTF_8)).getJSONArray("topics");
+            for (int i = 0; i < ts.length(); i++) {
+                JSONObject o = ts.getJSONObject(i);
+                Topic t = new Topic();
+                t.id = nextTopicId++;
+                t.sourceId = o.getString("source_id");
+                t.title = o.getString("title");
+                topics.put(t.id, t);
+                JSONArray cs = o.getJSONArray("comments");
+                for (int k = 0; k < cs.length(); k++) {
+                    JSONObject j = cs.getJSONObject(k);
+                    Comment c = new Comment();
+                    c.id = nextCommentId++;
+                    c.topicId = t.id;
+                    c.user = user(j.getString("user"), j.getString("nickname"), "http://pic.example/avatar/" + j.getString("user") + ".png");
+                    c.content = j.getString("content");
+                    c.createTime = LocalDateTime.parse(j.getString("time")).toInstant(ZoneOffset.ofHours(8)).toEpochMilli();
+                    c.score = j.getInt("score");
+                    c.support = j.getInt("support");
+                    c.ipLocation = j.getString("loc");
+                    comments.put(c.id, c);
+                    t.comments.add(c.id);
+                }
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Starts the server once and routes the SDK's host to it; later calls return the same one. */
@@ -114,6 +156,7 @@ public final class CommentServer {
         float score;
         String metadata = "";
         String attachmentUrls = "";
+        String ipLocation = "";
         int appType;
         int support;
         int oppose;
@@ -596,6 +639,7 @@ public final class CommentServer {
         o.put("oppose_count", c.oppose);
         o.put("reply_count", replyCount);
         o.put("create_time", c.createTime);
+        o.put("ip_location", c.ipLocation);
         // Whole scores go out as integers: the SDK's parser sets a float field from an integer but
         // not from a decimal.
         o.put("score", c.score == Math.rint(c.score) ? (Object) (long) c.score : (Object) c.score);

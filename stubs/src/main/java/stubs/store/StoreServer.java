@@ -51,11 +51,13 @@ public final class StoreServer {
 
     private final HttpServer server;
     private final JSONObject data;
+    private final DetailAnswers details;
     private volatile int requests;
     private final Map<String, Integer> reports = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StoreServer() throws IOException, JSONException {
         data = new JSONObject(read(StoreServer.class.getResourceAsStream("/stubs/store/store.json")));
+        details = new DetailAnswers(this, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -125,7 +127,9 @@ public final class StoreServer {
     }
 
     /** The JSON text for path and its parameters, or null for an unknown path or item. */
-    String answer(String path, Map<String, String> q) throws JSONException {
+    String answer(String path, Map<String, String> q) throws JSONException, IOException {
+        String detail = details.answer(path, q);
+        if (detail != null) return detail;
         switch (path) {
             case "/dbapinew/ztlistnew.php":
                 return topics().toString();
@@ -146,8 +150,6 @@ public final class StoreServer {
             case "/admin/appsou/souapi":
             case "/admin/appsou/souapi_more":
                 return search(q.containsKey("kw") ? q.get("kw") : q.get("sokey"), page(q)).toString();
-            case "/dbapinew/view.php":
-                return detail(q.get("id"));
             case "/dbapinew/tjlistnew.php":
                 return necessary().toString();
             case "/dbapinew/acheck.php":
@@ -579,33 +581,6 @@ public final class StoreServer {
                 .put("list", list).put("applist", list);
     }
 
-    private String detail(String id) throws JSONException {
-        JSONObject a = app(id);
-        if (a == null) {
-            return null;
-        }
-        JSONObject d = item(a);
-        d.put("desc", a.getString("desc")).put("upinfo", a.getString("upinfo"));
-        JSONArray history = new JSONArray();
-        JSONArray vs = a.getJSONArray("versions");
-        for (int i = 0; i < vs.length(); i++) {
-            JSONObject v = vs.getJSONObject(i);
-            String url = dbUrl(a, v.getString("appcode"));
-            history.put(new JSONObject().put("id", i + 1).put("ver", v.getString("ver")).put("mtime", v.getString("mtime"))
-                    .put("url", url).put("reurl", url).put("reurl2", url).put("md5v", md5(url)));
-        }
-        d.put("versions", history);
-        JSONArray recommend = new JSONArray();
-        JSONArray as = data.getJSONArray("apps");
-        for (int i = 0; i < as.length(); i++) {
-            JSONObject o = as.getJSONObject(i);
-            if (o.getString("category").equals(a.getString("category")) && !o.getString("appid").equals(id)) {
-                recommend.put(item(o));
-            }
-        }
-        return d.put("recommend", recommend).toString();
-    }
-
     private JSONObject necessary() throws JSONException {
         JSONObject n = data.getJSONObject("necessary");
         return new JSONObject().put("bg", n.getString("bg")).put("lista", apps(n.getJSONArray("lista")))
@@ -648,7 +623,7 @@ public final class StoreServer {
         return out;
     }
 
-    private JSONObject app(String id) throws JSONException {
+    JSONObject app(String id) throws JSONException {
         JSONArray as = data.getJSONArray("apps");
         for (int i = 0; i < as.length(); i++) {
             if (as.getJSONObject(i).getString("appid").equals(id)) {
@@ -659,7 +634,7 @@ public final class StoreServer {
     }
 
     /** One app as the store's lists give it, under every name the program reads. */
-    private JSONObject item(JSONObject a) throws JSONException {
+    JSONObject item(JSONObject a) throws JSONException {
         String url = dbUrl(a, a.getString("appcode"));
         return new JSONObject().put("appid", a.getString("appid")).put("packname", a.getString("packname"))
                 .put("apptitle", a.getString("apptitle")).put("appico", a.getString("appico"))
@@ -684,7 +659,7 @@ public final class StoreServer {
         return out;
     }
 
-    private static String dbUrl(JSONObject a, String code) throws JSONException {
+    static String dbUrl(JSONObject a, String code) throws JSONException {
         return DOWNLOAD + a.getString("packname") + "-" + code + ".apk?size=" + a.getInt("content_length");
     }
 
@@ -705,7 +680,7 @@ public final class StoreServer {
         return Math.max(1, intOr(q.get("page"), 1));
     }
 
-    private static int intOr(String s, int or) {
+    static int intOr(String s, int or) {
         try {
             return Integer.parseInt(s.trim());
         } catch (Exception e) {
@@ -726,7 +701,7 @@ public final class StoreServer {
         return m;
     }
 
-    private static String read(InputStream in) throws IOException {
+    static String read(InputStream in) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
