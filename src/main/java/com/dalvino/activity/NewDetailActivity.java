@@ -13,23 +13,31 @@ import com.dalvino.screen.DetailScreen;
 import com.dalvino.view.StorageCleanDialog;
 
 /**
- * The detail page of one app of the store: the extra detail_url holds the app's id, whose detail
- * the screen loads from the store; the older screens give the whole detail address as extra url.
+ * The detail page of one app of the store: the extra detail_url holds the app's detail address or
+ * its id, whose detail the screen loads from the store; the older screens give the whole detail
+ * address as extra url.
  */
 public class NewDetailActivity extends MainActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String appId = getIntent().getStringExtra("detail_url");
         String url = getIntent().getStringExtra("url");
         if (TextUtils.isEmpty(url)) {
-            url = TextUtils.isEmpty(appId) ? null : URLs.DETAIL_APP + appId;
+            url = detailUrl(getIntent().getStringExtra("detail_url"));
         }
         DetailScreen screen = new DetailScreen(this, url, false, true);
         setCurScr(screen);
         screen.init();
         waitFocus(screen.getDefaultFocus());
+    }
+
+    /** The detail address of detail_url: its callers give the whole address or the app's bare id. */
+    public static String detailUrl(String detail) {
+        if (TextUtils.isEmpty(detail)) {
+            return null;
+        }
+        return detail.startsWith("http") ? detail : URLs.DETAIL_APP + detail;
     }
 
     /**
