@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,11 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The README's start command: starts the launcher activity (or the one named by -Dactivity=…, as a
- * launcher or another app would start it; -Dbind=… names services the host creates when bound) with the stand-ins running (StandInApplication), lets it settle, prints the view
+ * launcher or another app would start it; -Dbind=… names services the host creates when bound) with the stand-ins running (StandInApplication), lets it settle
+ * (creating the app's services that it starts and handing them their intents, as the host does), prints the view
  * tree with its texts and saves a screenshot (-Dscreenshot=…, default app/target/start.png).
  * Not a test: surefire runs it only when named with -Dtest=Start.
  */
@@ -38,6 +42,9 @@ import java.util.List;
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", application = StandInApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    private final Map<String, Service> services = new HashMap<>();
+    private int startIds;
+
     @Test
     public void start() throws Exception {
         String name = System.getProperty("activity", "");
@@ -69,6 +76,7 @@ public class Start {
         for (long t = 0; t < settle; t += 100) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
+            startServices();
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + " shows:");
@@ -85,10 +93,37 @@ public class Start {
         System.out.println("== screenshot: " + out);
     }
 
+    /** The host's part for started services: the app's service is created once, then handed each intent as sent. */
     @SuppressWarnings("unchecked")
-    private static void bindable(String name) throws ClassNotFoundException {
+    private void startServices() throws ClassNotFoundException {
+        Intent sent;
+        while ((sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(sent, 0);
+            if (info == null) {
+                continue; // no service of this app's manifest
+            }
+            String name = info.serviceInfo.name;
+            Service service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), sent).create().get();
+                services.put(name, service);
+                System.out.println("== host created service " + name);
+            }
+            Parcel parcel = Parcel.obtain(); // the intent crosses to the service as the host carries it: a copy
+            sent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            delivered.setExtrasClassLoader(service.getClassLoader());
+            service.onStartCommand(delivered, 0, ++startIds);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void bindable(String name) throws ClassNotFoundException {
         Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
         Service service = Robolectric.buildService(cls).create().get();
+        services.put(name, service);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), name), service.onBind(new Intent()));
     }
