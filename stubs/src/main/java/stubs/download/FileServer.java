@@ -3,8 +3,8 @@
  * down.store.example): a small HTTP file server on loopback. It serves the APK files it makes: a
  * request for /<name>.apk?size=<bytes> (default 256 KiB) gets that many bytes, the same bytes for
  * the same path every time, with Content-Length, ETag and Range support (206 with Content-Range) so
- * that a paused download can resume. An optional rate limit (setBytesPerSecond) lets a test act
- * while a download is still running. The download hosts also carry the store's API paths
+ * that a paused download can resume. An optional rate limit (setBytesPerSecond, or the system property
+ * download.rate in bytes per second) lets a test or a run act while a download is still running. The download hosts also carry the store's API paths
  * (apinew/*.php …): a request for anything but an APK is handed to the store's API stand-in through
  * the stand-in network (as a request for api.example), and its answer relayed.
  */
@@ -40,6 +40,7 @@ public final class FileServer {
     private volatile String lastRange;
 
     private FileServer() throws IOException {
+        bytesPerSecond = Long.getLong("download.rate", 0);
         server = new ServerSocket();
         server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
         Thread t = new Thread(this::acceptLoop, "stand-in-download");
@@ -161,7 +162,7 @@ public final class FileServer {
             if ("HEAD".equals(line[0])) {
                 return;
             }
-            int chunk = 8192;
+            int chunk = (int) Math.max(1, Math.min(8192, bytesPerSecond > 0 ? bytesPerSecond / 10 : 8192));
             for (int pos = from; pos < size; pos += chunk) {
                 int n = Math.min(chunk, size - pos);
                 out.write(data, pos, n);
