@@ -27,6 +27,7 @@ public class DownloadManagerItemView extends RelativeLayout {
     }
 
     private final int w;
+    private final ImageView icon;
     private View progress;
 
     public DownloadManagerItemView(Context context, int w, int h) {
@@ -34,9 +35,8 @@ public class DownloadManagerItemView extends RelativeLayout {
         this.w = w;
         setBackgroundColor(0x33ffffff);
 
-        ImageView icon = new ImageView(context);
+        icon = new ImageView(context); // untagged: Glide keeps its own tag on the views it loads into
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
-        icon.setTag(EnumDownloadItemViewID.view_tag_icon);
         addView(icon, RelativeLayoutHelper.createSizedLayoutParams(30, 30, 110, 110, false));
 
         addView(text(context, EnumDownloadItemViewID.view_tag_label, 40),
@@ -72,7 +72,8 @@ public class DownloadManagerItemView extends RelativeLayout {
             bar.setImageSize(w - 68, 10);
             addProgress(bar);
         }
-        return id == EnumDownloadItemViewID.view_tag_progressbar ? progress : findViewWithTag(id);
+        return id == EnumDownloadItemViewID.view_tag_progressbar ? progress
+                : id == EnumDownloadItemViewID.view_tag_icon ? icon : findViewWithTag(id);
     }
 
     /** A part of the item; its progress bar as a BaseProgressView. */
@@ -82,7 +83,8 @@ public class DownloadManagerItemView extends RelativeLayout {
             bar.setBar(R.drawable.f_bar);
             addProgress(bar);
         }
-        return id == EnumDownloadItemViewID.view_tag_progressbar ? progress : findViewWithTag(id);
+        return id == EnumDownloadItemViewID.view_tag_progressbar ? progress
+                : id == EnumDownloadItemViewID.view_tag_icon ? icon : findViewWithTag(id);
     }
 
     private void addProgress(View bar) {
