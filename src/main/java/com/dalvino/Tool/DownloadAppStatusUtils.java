@@ -183,6 +183,9 @@ public class DownloadAppStatusUtils {
                     }
                 }
                 break;
+            case AppStatus_downloadTask_pauseing:
+                statusTextFinal = APP_STATUS_TEXT_PAUSEING;
+                break;
             case AppStatus_downloadTask_resume:
             case AppStatus_downloadTask_downloading:
                 statusTextFinal = APP_STATUS_TEXT_DOWNLOADING;

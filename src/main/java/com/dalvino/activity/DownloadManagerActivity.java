@@ -516,6 +516,7 @@ public class DownloadManagerActivity extends MainActivity implements ListenerReg
                                 mAppGridView.setAdapter(mAdapter);
                                 mAdapter.notifyDataSetChanged();
                                 mAppGridView.setGainFocus(true);
+                                mAppGridView.setInitLoading(false); // the grid takes keys once its items are bound
                                 mAppGridView.setFocusable(true);
                                 mAppGridView.setFocusInitPosition(true, 0);
                                 mAppGridView.requestFocus();
@@ -646,12 +647,13 @@ public class DownloadManagerActivity extends MainActivity implements ListenerReg
         if (mAdapter != null && mAdapter.getCount() != 0) {
             DownloadManagerBean selectedBean = (DownloadManagerBean) mAdapter.getItemByKey(entry.id);
             if (selectedBean != null) {
+                boolean sameState = selectedBean.getDownloadBean().status == entry.status;
                 selectedBean.getDownloadBean().currentLength = entry.currentLength;
                 selectedBean.getDownloadBean().totalLength = entry.totalLength;
                 selectedBean.getDownloadBean().status = entry.status;
 
-                //筛选合并更新频率,不能超过一定的频率
-                if (isThrottle) {
+                //筛选合并更新频率,不能超过一定的频率 (a change of state is always shown)
+                if (isThrottle && sameState) {
                     long curTs = System.currentTimeMillis();
                     // Example: updates at 1000, 1500 and 1900 ms redraw at 1000 and 1900 only,
                     // since 1500 is within 800 ms of the last redraw.
