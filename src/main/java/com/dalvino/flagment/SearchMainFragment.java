@@ -1086,6 +1086,9 @@ public class SearchMainFragment extends Fragment {
         mAppGridView.setClipToPadding(false);
         mAppGridView.setClipChildren(false);
         mAppGridView.setSelector(android.R.color.transparent);
+        // A CursorGridView swallows every key until this is called (focus reaches the grid only
+        // once it holds results).
+        mAppGridView.setInitLoading(false);
         mAppGridView.setFocusControl(new CursorGridView.FocusControl() {
             @Override
             public boolean isLastColumuRightForbidden() {

@@ -51,11 +51,13 @@ public final class StoreServer {
 
     private final HttpServer server;
     private final JSONObject data;
+    private final SearchAnswers searchAnswers;
     private volatile int requests;
     private final Map<String, Integer> reports = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StoreServer() throws IOException, JSONException {
         data = new JSONObject(read(StoreServer.class.getResourceAsStream("/stubs/store/store.json")));
+        searchAnswers = new SearchAnswers(this, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -126,6 +128,8 @@ public final class StoreServer {
 
     /** The JSON text for path and its parameters, or null for an unknown path or item. */
     String answer(String path, Map<String, String> q) throws JSONException {
+        String search = searchAnswers.answer(path, q);
+        if (search != null) return search;
         switch (path) {
             case "/dbapinew/ztlistnew.php":
                 return topics().toString();
@@ -142,7 +146,6 @@ public final class StoreServer {
             case "/dbapinew/ranking.php":
                 return ranks(intOr(q.get("num"), 20)).toString();
             case "/dbapinew/sou.php":
-            case "/dbapinew/sou_more.php":
             case "/admin/appsou/souapi":
             case "/admin/appsou/souapi_more":
                 return search(q.containsKey("kw") ? q.get("kw") : q.get("sokey"), page(q)).toString();
@@ -676,7 +679,7 @@ public final class StoreServer {
                 .put("down_num", a.getString("downnum")).put("topic_url", "").put("vod", "");
     }
 
-    private JSONArray pageOf(List<JSONObject> found, int page) throws JSONException {
+    JSONArray pageOf(List<JSONObject> found, int page) throws JSONException {
         JSONArray out = new JSONArray();
         for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < found.size() && i < page * PAGE_SIZE; i++) {
             out.put(item(found.get(i)));
