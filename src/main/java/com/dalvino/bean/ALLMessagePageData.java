@@ -10,7 +10,6 @@ public class ALLMessagePageData implements Serializable {
     public String switch_on;
     public String actimg;
     public List<MessageData> actitems;
-    public List<MessageData> messageData_List;
 
     public List<MessageData> getItems() {
         return items;
@@ -44,7 +43,8 @@ public class ALLMessagePageData implements Serializable {
         this.actitems = actitems;
     }
 
+    /** The page's messages as MessagePageParser reads them (keys "1" to "10"): the items. */
     public void setMessageData_List(List<MessageData> messageData_List) {
-        this.messageData_List = messageData_List;
+        this.items = messageData_List;
     }
 }

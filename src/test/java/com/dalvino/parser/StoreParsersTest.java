@@ -54,7 +54,7 @@ public class StoreParsersTest {
     @Test
     public void messagesHotWordsAndGuideSwitches() throws Exception {
         ALLMessagePageData paged = StoreCall.get(API + "dbapinew/db_message_adv.php", new MessagePageParser()).data;
-        assertEquals("Weekend games", paged.messageData_List.get(1).getTitle());
+        assertEquals("Weekend games", paged.getItems().get(1).getTitle());
         ALLMessagePageData all = (ALLMessagePageData) StoreCall.get(API + "dbapinew/db_message_adv.php", new AllMessagePageParser()).data;
         assertEquals(2, all.getItems().size());
         assertEquals("2026-12-01", all.getItems().get(0).getLastapp());
