@@ -68,14 +68,8 @@ public class MainActivity extends CurrentActivity {
     private void showBootAd() {
         // VAST takes the first number as the ad position
         bootAd = WasuAdEngine.getInstance().getImageAd(54, 0, false, null, new AdViewListener() {
-            public void AdLoaded(AdView.Property property) {
-                // a picture plays until its host stops it: after its duration
-                new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    if (bootAd != null) {
-                        bootAd.stopAd();
-                    }
-                }, property.duration());
-            }
+            // the picture stops itself when its count-down reaches 0 (AdStopped)
+            public void AdLoaded(AdView.Property property) { }
             public void AdStarted(AdExtension adExtension) { }
             public void AdStopped() { closeBootAd(); }
             public void AdSkipped() { closeBootAd(); }
