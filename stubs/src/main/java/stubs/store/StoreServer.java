@@ -51,11 +51,13 @@ public final class StoreServer {
 
     private final HttpServer server;
     private final JSONObject data;
+    private final AccountAnswers accountAnswers;
     private volatile int requests;
     private final Map<String, Integer> reports = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StoreServer() throws IOException, JSONException {
         data = new JSONObject(read(StoreServer.class.getResourceAsStream("/stubs/store/store.json")));
+        accountAnswers = new AccountAnswers(data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -77,6 +79,7 @@ public final class StoreServer {
             for (String host : REPORT_HOSTS) {
                 router.route(host, instance.server.getAddress().getPort());
             }
+            router.route(AccountAnswers.FORUM, instance.server.getAddress().getPort());
         }
         return instance;
     }
@@ -126,6 +129,8 @@ public final class StoreServer {
 
     /** The JSON text for path and its parameters, or null for an unknown path or item. */
     String answer(String path, Map<String, String> q) throws JSONException {
+        String account = accountAnswers.answer(path, q);
+        if (account != null) return account;
         switch (path) {
             case "/dbapinew/ztlistnew.php":
                 return topics().toString();
@@ -320,98 +325,10 @@ public final class StoreServer {
         return new JSONObject().put("allnum", found.size()).put("applist", pageOf(found, page));
     }
 
-    /** The market account server: nobody signs in, nothing is paid. */
+    /** The market server's discover, film topic and welfare pages (sign-in, VIP and canteen: AccountAnswers). */
     private String market(String path, Map<String, String> q) throws JSONException {
         JSONObject m = data.getJSONObject("market");
         switch (path) {
-            case "user/login.php":
-                if ("1".equals(q.get("type"))) {
-                    return refuse(-2, "waiting for the code to be scanned");
-                }
-                String token = Long.toHexString(System.nanoTime());
-                return ok().put("data", new JSONObject().put("utoken", token)
-                        .put("img", "http://pic.example/qr/" + token + ".png")).toString();
-            case "user/info.php":
-            case "user/refresh.php":
-            case "canteen/user.php":
-            case "canteen/submit.php":
-            case "vipshop/buy.php":
-            case "shop/buy.php":
-            case "welfare/donate.php":
-                return refuse(-1, "please sign in first");
-            case "vip/rule.php":
-                return ok().put("data", new JSONObject()).toString();
-            case "vip/card_date.php": {
-                JSONArray cards = m.getJSONArray("vipCards");
-                JSONArray list = new JSONArray();
-                for (int i = 0; i < cards.length(); i++) {
-                    if (q.get("cardid") == null || q.get("cardid").equals(cards.getJSONObject(i).getString("cardid"))) {
-                        list.put(cards.getJSONObject(i));
-                    }
-                }
-                return ok().put("date", new JSONObject().put("catelist", list).put("filmlist", new JSONArray())).toString();
-            }
-            case "vip/order.php": {
-                String name = "";
-                JSONArray cards = m.getJSONArray("vipCards");
-                for (int i = 0; i < cards.length(); i++) {
-                    if (cards.getJSONObject(i).getString("cardid").equals(q.get("cardid"))) {
-                        name = cards.getJSONObject(i).getString("cardname");
-                    }
-                }
-                JSONObject order = new JSONObject().put("status", "0").put("cardname", name)
-                        .put("redeemcode", "").put("exchangeurl", "");
-                return ok().put("data", new JSONObject().put("pollintervala", "3").put("pollintervalb", "5")
-                        .put("pollnum", "20").put("orderlist", new JSONArray().put(order))).toString();
-            }
-            case "vip/check_order.php":
-            case "vip/cancel_order.php":
-                return ok().put("data", new JSONObject()).toString();
-            case "vip/consume_card.php":
-                return refuse(-1, "the card has not been paid");
-            case "vipshop/top.php": {
-                JSONArray items = new JSONArray();
-                JSONArray cards = m.getJSONArray("vipCards");
-                for (int i = 0; i < cards.length(); i++) {
-                    JSONObject c = cards.getJSONObject(i);
-                    items.put(new JSONObject().put("catename", c.getString("cardname")).put("img", c.getString("img"))
-                            .put("ishave", "0").put("lower_price", c.getString("lower_price"))
-                            .put("origin_price", c.getString("origin_price")));
-                }
-                return ok().put("data", new JSONObject().put("time", System.currentTimeMillis() / 1000)
-                        .put("applist", new JSONArray().put(new JSONObject().put("title", "VIP").put("items", items)))).toString();
-            }
-            case "vipshop/check_order.php":
-                return ok().put("data", new JSONObject().put("isscan", "0").put("pollnum", "20")
-                        .put("pollintervala", "3").put("pollintervalb", "5").put("orderlist", new JSONArray())).toString();
-            case "shop/goods.php": {
-                JSONArray shop = m.getJSONArray("shop");
-                for (int i = 0; i < shop.length(); i++) {
-                    JSONObject g = shop.getJSONObject(i);
-                    if (g.getString("gid").equals(q.get("id"))) {
-                        return ok().put("data", new JSONObject().put("detail", new JSONObject()
-                                .put("title", g.getString("title")).put("subtitle", g.getString("subtitle"))
-                                .put("price", g.getString("price")).put("gpic", new JSONArray().put(g.getString("img")))
-                                .put("apic", g.getString("img")).put("tpic", g.getString("img")))).toString();
-                    }
-                }
-                return refuse(-3, "no such goods");
-            }
-            case "shop/list.php":
-                return ok().put("data", new JSONObject().put("user", new JSONObject().put("time", System.currentTimeMillis() / 1000))).toString();
-            case "canteen/header.php":
-                return ok().put("data", m.getJSONObject("canteen")).toString();
-            case "canteen/missions.php": {
-                String have = q.get("existapp") == null ? "" : q.get("existapp");
-                JSONArray out = new JSONArray();
-                JSONArray ms = m.getJSONArray("missions");
-                for (int i = 0; i < ms.length(); i++) {
-                    if (!Arrays.asList(have.split(",")).contains(ms.getJSONObject(i).getString("packname"))) {
-                        out.put(ms.getJSONObject(i));
-                    }
-                }
-                return ok().put("data", out).toString();
-            }
             case "discover/index.php": {
                 JSONArray rows = new JSONArray();
                 JSONArray ds = m.getJSONArray("discover");

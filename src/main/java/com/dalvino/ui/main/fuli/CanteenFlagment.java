@@ -8,27 +8,33 @@ import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.bean.JingPingHomeMainBean;
 import com.dalvino.flagment.ChannelFlagment;
 import com.dalvino.helper.CanteenMissionManager;
+import com.dalvino.helper.UserManager;
 import com.dalvino.provider.bll.impl.CanteenApi;
 import com.dalvino.provider.dal.net.http.response.CanteenHeaderResponse;
 import com.dalvino.provider.dal.net.http.response.UserResponse;
-import com.dalvino.screen.MainScreen2;
 import com.dalvino.ui.main.fuli.vm.CanteenVM;
+import com.dalvino.view.BaseCanvasView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The canteen (福利社) tab of the home screen: the point missions of the store (install an app, get
- * points) as cards. The presenter is set by Dagger when the page is injected, otherwise made here.
+ * The canteen (福利社) tab of the home screen: its header (the user's sign-in area and points) above
+ * the point missions of the store (install an app, get points) as cards. The sign-in area is a focus
+ * tile of the page; OK on it opens the header's sign-in or sign-out dialog. The presenter is set by
+ * Dagger when the page is injected, otherwise made here.
  */
 public class CanteenFlagment extends ChannelFlagment implements CanteenContract.IView {
     private static final int CARD_W = 310;
     private static final int CARD_H = 440;
+    private static final int HEADER_H = 220;
 
     CanteenPresenter presenter;
     /** Set once the user's information came back, i.e. a user is logged in. */
     public boolean isUserLogin;
     private final List<CanteenMissionItemView> items = new ArrayList<>();
+    private CanteenHeaderView header;
+    private BaseCanvasView loginTile;
 
     public CanteenFlagment(Context context) {
         super(context);
@@ -44,13 +50,21 @@ public class CanteenFlagment extends ChannelFlagment implements CanteenContract.
     }
 
     @Override
+    public void initViews() {
+        header = new CanteenHeaderView(getContext());
+        addView(header, LayoutUtils.createLayoutParams(0, 0, 1920, HEADER_H, false));
+        super.initViews();
+    }
+
+    @Override
     protected void load() {
         try {
             if (presenter == null) {
                 presenter = new CanteenPresenter(this);
                 presenter.canteenService = new CanteenApi();
             }
-            presenter.loadMissionList(MainScreen2.getAllInstallApps());
+            // the header first; the presenter asks for the missions when it has come
+            presenter.loadHeader(String.valueOf(UserManager.create().getUserId()));
         } catch (RuntimeException e) {
             getMissionListError(e.getMessage());
         }
@@ -58,10 +72,12 @@ public class CanteenFlagment extends ChannelFlagment implements CanteenContract.
 
     @Override
     public void loadHeaderDataSuccess(CanteenHeaderResponse.DataBean data) {
+        header.setHeaderViewData(data);
     }
 
     @Override
     public void loadHeaderDataError(String msg) {
+        header.setHeaderViewData(null);
     }
 
     @Override
@@ -72,16 +88,18 @@ public class CanteenFlagment extends ChannelFlagment implements CanteenContract.
         items.clear();
         tiles.clear();
         contentWidth = 0;
+        addLoginTile();
         for (CanteenVM mission : missions) {
             int x = 90 + items.size() * (CARD_W + 30);
             CanteenMissionItemView item = new CanteenMissionItemView(getContext(), mission);
-            item.missionView.setTag(FOCUS_TAG_PREFIX + (FIRST_NUM + items.size()));
-            item.missionView.setPos(new int[]{x, 40, CARD_W, 382});
+            item.missionView.setTag(FOCUS_TAG_PREFIX + (FIRST_NUM + tiles.size()));
+            item.missionView.setPos(new int[]{x, HEADER_H, CARD_W, 382});
             items.add(item);
             tiles.add(item.missionView);
-            addView(item, LayoutUtils.createLayoutParams(x, 40, CARD_W, CARD_H, false));
+            addView(item, LayoutUtils.createLayoutParams(x, HEADER_H, CARD_W, CARD_H, false));
             contentWidth = x + CARD_W + 90;
         }
+        header.setRecommendAppListData(false);
         loaded = true;
         fv.bringToFront();
         requestLayout();
@@ -90,7 +108,26 @@ public class CanteenFlagment extends ChannelFlagment implements CanteenContract.
     @Override
     public void getMissionListError(String msg) {
         if (items.isEmpty()) {
+            addLoginTile();
+            header.refreshHeader(false);
             showError();
+        }
+    }
+
+    /** The header's sign-in area as the page's first focus tile (right below the tabs). */
+    private void addLoginTile() {
+        removeView(loginTile);
+        tiles.remove(loginTile);
+        loginTile = new BaseCanvasView(getContext());
+        addEntry(loginTile, 125, 0, 600, 200);
+    }
+
+    @Override
+    protected void onTileClick(BaseCanvasView tile) {
+        if (tile == loginTile) {
+            header.onLoginClick();
+        } else {
+            super.onTileClick(tile);
         }
     }
 

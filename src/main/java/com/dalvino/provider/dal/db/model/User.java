@@ -24,8 +24,12 @@ public class User {
     String isfirst;
     String lgnrpoints;
 
-    /** The user while nobody is signed in (no id). */
+    /** The user while nobody is signed in: id 0, as LogoutDialog and BaseBiz keep a signed-out user. */
     public static final User USER_NOT_LOGIN = new User();
+
+    static {
+        USER_NOT_LOGIN.userid = 0L;
+    }
 
     public Long getUserId() {
         return userid;

@@ -1,0 +1,190 @@
+/*
+ * Stand-in of the store's account side, answered for StoreServer: the market server's sign-in, user,
+ * canteen (welfare missions), VIP card, VIP shop and goods endpoints (/dbapiwel/...), the luck-draw
+ * records, the returned-customer apps (dbapinew/index_app_rec.php), the API host's login clock
+ * (api/down/checkkey.php) and the forum's sign-in (www.forum.example: dkey, QR address, QR poll,
+ * coins, typed login, WeChat poll). Answers are built from store.json ("market", "account") by the
+ * request's parameters. Nobody signs in and nothing is paid: every sign-in stays pending (the poll
+ * answers "not scanned yet" as the code reads it), orders stay unpaid, and what needs a signed-in
+ * user is refused.
+ */
+package stubs.store;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Arrays;
+import java.util.Map;
+
+final class AccountAnswers {
+    /** The forum's host: its sign-in pages are answered here too. */
+    static final String FORUM = "www.forum.example";
+
+    private final JSONObject data;
+
+    AccountAnswers(JSONObject data) {
+        this.data = data;
+    }
+
+    /** The JSON (or text) answer for path, or null when the path is not the account side's. */
+    String answer(String path, Map<String, String> q) throws JSONException {
+        switch (path) {
+            case "/api/down/checkkey.php":
+                return String.valueOf(System.currentTimeMillis() / 1000);
+            case "/api/dkey.php":
+                return new JSONObject().put("dkey", Long.toHexString(Long.parseLong(q.get("time")) * 31 + q.get("cktime").hashCode())).toString();
+            case "/api/qrimage.php":
+                return new JSONObject().put("url", "https://" + FORUM + "/api/qrscan.php?dkey=" + q.get("dkey")).toString();
+            case "/api/qrlogin.php":
+            case "/api/weixinlogin.php":
+                return new JSONObject().put("status", "0").put("msg", "not scanned yet").toString();
+            case "/api/login.php":
+                return new JSONObject().put("status", "-1").put("msg", "wrong account or password").toString();
+            case "/api/zb.php":
+                return new JSONObject().put("status", "-1").put("msg", "not signed in").toString();
+            case "/dbapinew/index_app_rec.php":
+                return returnedCustomer().toString();
+            default:
+                return path.startsWith("/dbapiwel/") ? market(path.substring("/dbapiwel/".length()), q) : null;
+        }
+    }
+
+    /** The apps offered to a user coming back: store.json account.returned, as ReturnedCustomBean reads them. */
+    private JSONObject returnedCustomer() throws JSONException {
+        JSONObject r = data.getJSONObject("account").getJSONObject("returned");
+        JSONArray list = new JSONArray();
+        JSONArray ids = r.getJSONArray("apps");
+        for (int i = 0; i < ids.length(); i++) {
+            JSONObject a = app(ids.getString(i));
+            String url = StoreServer.DOWNLOAD + a.getString("packname") + "-" + a.getString("appcode") + ".apk?size=" + a.getInt("content_length");
+            list.put(new JSONObject().put("id", i + 1).put("appId", a.getInt("appid")).put("packageName", a.getString("packname"))
+                    .put("title", a.getString("apptitle")).put("pic", a.getString("appico")).put("subtitle", a.getString("desc"))
+                    .put("star", String.valueOf(a.getInt("score"))).put("down", a.getString("downnum"))
+                    .put("dbUrl", url).put("reUrl", url).put("reUrl2", url));
+        }
+        return new JSONObject().put("data", new JSONObject().put("isUp", list.length() > 0 ? 1 : 0).put("type", 1)
+                .put("title", r.getString("title")).put("bg", r.getString("bg")).put("list", list));
+    }
+
+    private String market(String path, Map<String, String> q) throws JSONException {
+        JSONObject m = data.getJSONObject("market");
+        switch (path) {
+            case "user/login.php":
+                if ("1".equals(q.get("type"))) {
+                    // the code asked for has not been scanned: no user yet
+                    return ok().put("data", new JSONObject().put("userid", 0)).toString();
+                }
+                String token = Long.toHexString(System.nanoTime());
+                return ok().put("data", new JSONObject().put("utoken", token)
+                        .put("img", "http://pic.example/qr/" + token + ".png")).toString();
+            case "user/info.php":
+            case "user/refresh.php":
+            case "canteen/user.php":
+            case "canteen/submit.php":
+            case "vipshop/buy.php":
+            case "shop/buy.php":
+            case "welfare/donate.php":
+                return refuse(-1, "please sign in first");
+            case "luckdraw/drawrec.php": {
+                JSONObject d = data.getJSONObject("account").getJSONObject("luckdraw");
+                return ok().put("data", new JSONObject(d.toString())).toString();
+            }
+            case "vip/rule.php":
+                return ok().put("data", new JSONObject()).toString();
+            case "vip/card_date.php": {
+                JSONArray cards = m.getJSONArray("vipCards");
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < cards.length(); i++) {
+                    if (q.get("cardid") == null || q.get("cardid").equals(cards.getJSONObject(i).getString("cardid"))) {
+                        list.put(cards.getJSONObject(i));
+                    }
+                }
+                return ok().put("date", new JSONObject().put("catelist", list).put("filmlist", new JSONArray())).toString();
+            }
+            case "vip/order.php": {
+                String name = "";
+                JSONArray cards = m.getJSONArray("vipCards");
+                for (int i = 0; i < cards.length(); i++) {
+                    if (cards.getJSONObject(i).getString("cardid").equals(q.get("cardid"))) {
+                        name = cards.getJSONObject(i).getString("cardname");
+                    }
+                }
+                JSONObject order = new JSONObject().put("status", "0").put("cardname", name)
+                        .put("redeemcode", "").put("exchangeurl", "");
+                return ok().put("data", new JSONObject().put("pollintervala", "3").put("pollintervalb", "5")
+                        .put("pollnum", "20").put("orderlist", new JSONArray().put(order))).toString();
+            }
+            case "vip/check_order.php":
+            case "vip/cancel_order.php":
+                return ok().put("data", new JSONObject()).toString();
+            case "vip/consume_card.php":
+                return refuse(-1, "the card has not been paid");
+            case "vipshop/top.php": {
+                JSONArray items = new JSONArray();
+                JSONArray cards = m.getJSONArray("vipCards");
+                for (int i = 0; i < cards.length(); i++) {
+                    JSONObject c = cards.getJSONObject(i);
+                    items.put(new JSONObject().put("catename", c.getString("cardname")).put("img", c.getString("img"))
+                            .put("ishave", "0").put("lower_price", c.getString("lower_price"))
+                            .put("origin_price", c.getString("origin_price")));
+                }
+                return ok().put("data", new JSONObject().put("time", System.currentTimeMillis() / 1000)
+                        .put("applist", new JSONArray().put(new JSONObject().put("title", "VIP").put("items", items)))).toString();
+            }
+            case "vipshop/check_order.php":
+                return ok().put("data", new JSONObject().put("isscan", "0").put("pollnum", "20")
+                        .put("pollintervala", "3").put("pollintervalb", "5").put("orderlist", new JSONArray())).toString();
+            case "shop/goods.php": {
+                JSONArray shop = m.getJSONArray("shop");
+                for (int i = 0; i < shop.length(); i++) {
+                    JSONObject g = shop.getJSONObject(i);
+                    if (g.getString("gid").equals(q.get("id"))) {
+                        return ok().put("data", new JSONObject().put("detail", new JSONObject()
+                                .put("title", g.getString("title")).put("subtitle", g.getString("subtitle"))
+                                .put("price", g.getString("price")).put("gpic", new JSONArray().put(g.getString("img")))
+                                .put("apic", g.getString("img")).put("tpic", g.getString("img")))).toString();
+                    }
+                }
+                return refuse(-3, "no such goods");
+            }
+            case "shop/list.php":
+                return ok().put("data", new JSONObject().put("user", new JSONObject().put("time", System.currentTimeMillis() / 1000))).toString();
+            case "canteen/header.php":
+                return ok().put("data", m.getJSONObject("canteen")).toString();
+            case "canteen/missions.php": {
+                String have = q.get("existapp") == null ? "" : q.get("existapp");
+                JSONArray out = new JSONArray();
+                JSONArray ms = m.getJSONArray("missions");
+                for (int i = 0; i < ms.length(); i++) {
+                    JSONObject mission = ms.getJSONObject(i);
+                    if (!Arrays.asList(have.split(",")).contains(mission.getString("packname"))) {
+                        out.put(new JSONObject(mission.toString()).put("appname", app(mission.getString("appid")).getString("apptitle"))
+                                .put("isinstalled", 0));
+                    }
+                }
+                return ok().put("isfinished", 0).put("data", out).toString();
+            }
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject app(String id) throws JSONException {
+        JSONArray as = data.getJSONArray("apps");
+        for (int i = 0; i < as.length(); i++) {
+            if (as.getJSONObject(i).getString("appid").equals(id)) {
+                return as.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject ok() throws JSONException {
+        return new JSONObject().put("code", 0).put("message", "");
+    }
+
+    private static String refuse(int code, String message) throws JSONException {
+        return new JSONObject().put("code", code).put("message", message).toString();
+    }
+}
