@@ -1,25 +1,22 @@
 package com.dalvino.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.dalvino.R;
 
 /**
- * The store's loading indicator: the loading image turning around its centre while the view is
- * shown.
+ * The store's loading indicator: the loading image (the first frame of the loading animation)
+ * turning around its centre while the view is shown.
  */
 public class NProgressBar extends View {
     private static final int STEP_DEGREES = 30;
     private static final long FRAME_MS = 80;
 
-    private Bitmap image;
-    private final Rect dst = new Rect();
+    private Drawable image;
     private int degrees;
 
     public NProgressBar(Context context) {
@@ -34,18 +31,15 @@ public class NProgressBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (image == null) {
-            image = BitmapFactory.decodeResource(getResources(), R.drawable.loading);
-            if (image == null) {
-                return;
-            }
+            image = getResources().getDrawable(R.drawable.loading);
         }
         int size = Math.min(getWidth(), getHeight());
         int left = (getWidth() - size) / 2;
         int top = (getHeight() - size) / 2;
-        dst.set(left, top, left + size, top + size);
+        image.setBounds(left, top, left + size, top + size);
         canvas.save();
         canvas.rotate(degrees, getWidth() / 2f, getHeight() / 2f);
-        canvas.drawBitmap(image, null, dst, null);
+        image.draw(canvas);
         canvas.restore();
         if (isShown()) {
             degrees = (degrees + STEP_DEGREES) % 360;

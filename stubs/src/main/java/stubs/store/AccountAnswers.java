@@ -21,7 +21,12 @@ final class AccountAnswers {
     /** The forum's host: its sign-in pages are answered here too. */
     static final String FORUM = "www.forum.example";
 
+    /** The pay page a card's pay code opens (nobody pays here). */
+    static final String PAY = "http://pay.market.example/vip/pay.php";
+
     private final JSONObject data;
+    /** The orders made so far by their number (card and buy time, or the asked number): all unpaid. */
+    private final Map<String, JSONObject> orders = new java.util.concurrent.ConcurrentHashMap<>();
 
     AccountAnswers(JSONObject data) {
         this.data = data;
@@ -91,29 +96,33 @@ final class AccountAnswers {
                 return ok().put("data", new JSONObject(d.toString())).toString();
             }
             case "vip/rule.php":
-                return ok().put("data", new JSONObject()).toString();
+                return ok().put("data", new JSONObject().put("content", m.getString("vipRule"))).toString();
             case "vip/card_date.php": {
                 JSONArray cards = m.getJSONArray("vipCards");
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < cards.length(); i++) {
                     if (q.get("cardid") == null || q.get("cardid").equals(cards.getJSONObject(i).getString("cardid"))) {
-                        list.put(cards.getJSONObject(i));
+                        list.put(new JSONObject(cards.getJSONObject(i).toString()).put("payurl", PAY));
                     }
                 }
                 return ok().put("date", new JSONObject().put("catelist", list).put("filmlist", new JSONArray())).toString();
             }
             case "vip/order.php": {
-                String name = "";
+                // asked by number, or made for a card at its buy time on the first ask
+                String no = q.containsKey("orderno") ? q.get("orderno") : q.get("cardid") + q.get("buytime");
                 JSONArray cards = m.getJSONArray("vipCards");
-                for (int i = 0; i < cards.length(); i++) {
+                for (int i = 0; i < cards.length() && !q.containsKey("orderno"); i++) {
                     if (cards.getJSONObject(i).getString("cardid").equals(q.get("cardid"))) {
-                        name = cards.getJSONObject(i).getString("cardname");
+                        orders.putIfAbsent(no, new JSONObject().put("orderno", no).put("status", "0")
+                                .put("cardname", cards.getJSONObject(i).getString("cardname")).put("redeemcode", "").put("exchangeurl", ""));
                     }
                 }
-                JSONObject order = new JSONObject().put("status", "0").put("cardname", name)
-                        .put("redeemcode", "").put("exchangeurl", "");
-                return ok().put("data", new JSONObject().put("pollintervala", "3").put("pollintervalb", "5")
-                        .put("pollnum", "20").put("orderlist", new JSONArray().put(order))).toString();
+                JSONObject order = orders.get(no);
+                if (order == null) {
+                    return refuse(-3, "no such order");
+                }
+                return ok().put("data", new JSONObject().put("pollintervala", "3").put("pollintervalb", "5").put("pollnum", "20")
+                        .put("userinfo", new JSONObject().put("userid", 0)).put("orderlist", new JSONArray().put(order))).toString();
             }
             case "vip/check_order.php":
             case "vip/cancel_order.php":
@@ -126,7 +135,7 @@ final class AccountAnswers {
                 for (int i = 0; i < cards.length(); i++) {
                     JSONObject c = cards.getJSONObject(i);
                     items.put(new JSONObject().put("catename", c.getString("cardname")).put("img", c.getString("img"))
-                            .put("ishave", "0").put("lower_price", c.getString("lower_price"))
+                            .put("ishave", "1").put("cardid", c.getString("cardid")).put("lower_price", c.getString("lower_price"))
                             .put("origin_price", c.getString("origin_price")));
                 }
                 return ok().put("data", new JSONObject().put("time", System.currentTimeMillis() / 1000)

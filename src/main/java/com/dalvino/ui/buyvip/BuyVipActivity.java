@@ -1,6 +1,9 @@
 package com.dalvino.ui.buyvip;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvino.R;
@@ -9,15 +12,22 @@ import com.dalvino.provider.dal.db.model.User;
 import com.dalvino.provider.dal.net.http.response.BuyVipRuleResponse;
 import com.dalvino.provider.dal.net.http.response.BuyVipUserOrderResponse;
 import com.dalvino.provider.dal.net.http.response.CardListResponse;
+import com.dalvino.ui.buyvip.qrcode.BuyVipQrActivity;
 
 /**
- * Buying VIP: the rules, the cards on offer, the user and the state of the order being paid.
+ * Buying VIP: the rules, the cards of the category the VIP shop chose (EXTRA_CARD_ID) with their
+ * prices, the user and the state of the order being paid. Choosing a card shows its pay code
+ * (BuyVipQrActivity) and follows the order the payment makes.
  */
 public class BuyVipActivity extends BaseActivity implements BuyVipContract.BuyVipView {
     /** Set by BuyVipActivity_MembersInjector. */
     BuyVipPresenterImpl presenter;
 
+    public static final String EXTRA_CARD_ID = "cardid";
+
     private TextView content;
+    private TextView rule;
+    private LinearLayout cards;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,8 +36,11 @@ public class BuyVipActivity extends BaseActivity implements BuyVipContract.BuyVi
         bind(presenter);
         setContentView(R.layout.activity_buy_vip);
         content = (TextView) findViewById(R.id.buy_vip_content);
+        rule = (TextView) findViewById(R.id.buy_vip_rule);
+        cards = (LinearLayout) findViewById(R.id.buy_vip_cards);
         presenter.registerUserEvents();
         presenter.loadRule();
+        presenter.loadCardList(getIntent().getStringExtra(EXTRA_CARD_ID), "");
     }
 
     @Override
@@ -39,13 +52,30 @@ public class BuyVipActivity extends BaseActivity implements BuyVipContract.BuyVi
 
     @Override
     public void showCardList(CardListResponse.VipDateBean cardList) {
-        int n = cardList.getFilmlist() == null ? 0 : cardList.getFilmlist().size();
-        content.setText(getString(R.string.buy_vip_cards, n));
+        cards.removeAllViews();
+        for (final CardListResponse.VipDateBean.Card card : cardList.getCatelist()) {
+            TextView view = new TextView(this);
+            view.setText(card.getCardname() + "  " + (TextUtils.isEmpty(card.getLower_price()) ? card.getOrigin_price() : card.getLower_price()) + " 元");
+            view.setTextSize(24);
+            view.setPadding(24, 24, 24, 24);
+            view.setFocusable(true);
+            view.setOnClickListener(v -> buy(card));
+            cards.addView(view);
+        }
+        content.setText(getString(R.string.buy_vip_cards, cardList.getCatelist().size()));
+    }
+
+    /** Shows the card's pay code and follows the order its payment makes. */
+    private void buy(CardListResponse.VipDateBean.Card card) {
+        String times = String.valueOf(System.currentTimeMillis() / 1000);
+        String url = presenter.encryptOrderParams(card.getPayurl(), "", card.getCardid(), "", times);
+        startActivity(new Intent(this, BuyVipQrActivity.class).putExtra("url", url).putExtra("orderno", card.getCardid() + times));
+        presenter.startOrderPolling("", card.getCardid(), times);
     }
 
     @Override
     public void showRule(BuyVipRuleResponse.Rule rule) {
-        // The rule bean carries no fields to show.
+        this.rule.setText(rule.getContent());
     }
 
     @Override
@@ -70,7 +100,7 @@ public class BuyVipActivity extends BaseActivity implements BuyVipContract.BuyVi
 
     @Override
     public void showOrder(BuyVipUserOrderResponse.DataBean.OrderListBean order) {
-        content.setText(order.getCardname() + " " + order.getStatus());
+        content.setText(order.getCardname() + "  " + (TextUtils.isEmpty(order.getRedeemcode()) ? getString(R.string.buy_vip_unpaid) : order.getRedeemcode()));
     }
 
     @Override

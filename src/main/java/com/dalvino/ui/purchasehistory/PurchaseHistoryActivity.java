@@ -1,5 +1,7 @@
 package com.dalvino.ui.purchasehistory;
 
+import com.dalvino.R;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
@@ -17,6 +19,7 @@ public class PurchaseHistoryActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_purchase_history);
         buildComponent().inject(this);
         bind(presenter);
     }

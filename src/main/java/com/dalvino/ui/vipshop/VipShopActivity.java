@@ -1,21 +1,31 @@
 package com.dalvino.ui.vipshop;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dalvino.R;
 import com.dalvino.base.dialog.BaseActivity;
 import com.dalvino.provider.dal.net.http.response.VipShopBuyGoodsResponse;
 import com.dalvino.provider.dal.net.http.response.VipShopTopResponse;
+import com.dalvino.ui.buyvip.BuyVipActivity;
+import com.dalvino.ui.vipshop.adapter.VipShopAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The VIP shop: the goods the server lists by category, and the result of buying one.
+ * The VIP shop: the VIP cards the server lists by category, each with its lowest (or official)
+ * price; choosing one opens its cards to buy (BuyVipActivity).
  */
 public class VipShopActivity extends BaseActivity implements VipShopContract.View2 {
     /** Set by VipShopActivity_MembersInjector. */
     VipShopPresenter presenter;
 
     private TextView content;
+    private VipShopAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,6 +34,13 @@ public class VipShopActivity extends BaseActivity implements VipShopContract.Vie
         bind(presenter);
         setContentView(R.layout.activity_vip_shop);
         content = (TextView) findViewById(R.id.vip_shop_content);
+        RecyclerView list = (RecyclerView) findViewById(R.id.vip_shop_list);
+        list.setLayoutManager(new GridLayoutManager(this, 4));
+        adapter = new VipShopAdapter(getLayoutInflater(), v -> {
+            VipShopTopResponse.ShopList.AppListBean.ItemsBean item = (VipShopTopResponse.ShopList.AppListBean.ItemsBean) v.getTag();
+            startActivity(new Intent(this, BuyVipActivity.class).putExtra(BuyVipActivity.EXTRA_CARD_ID, item.getCardid()));
+        }, null);
+        list.setAdapter(adapter);
         presenter.loadShopList();
     }
 
@@ -34,17 +51,14 @@ public class VipShopActivity extends BaseActivity implements VipShopContract.Vie
 
     @Override
     public void showShopList(VipShopTopResponse.ShopList shopList) {
-        StringBuilder sb = new StringBuilder();
-        if (shopList.getApplist() != null) {
-            for (VipShopTopResponse.ShopList.AppListBean group : shopList.getApplist()) {
-                sb.append(group.getTitle()).append('\n');
-                if (group.getItems() == null) continue;
-                for (VipShopTopResponse.ShopList.AppListBean.ItemsBean item : group.getItems()) {
-                    sb.append("  ").append(item.getCatename()).append('\n');
-                }
-            }
+        StringBuilder titles = new StringBuilder();
+        List<VipShopTopResponse.ShopList.AppListBean.ItemsBean> items = new ArrayList<>();
+        for (VipShopTopResponse.ShopList.AppListBean group : shopList.getApplist()) {
+            titles.append(titles.length() == 0 ? "" : " / ").append(group.getTitle());
+            items.addAll(group.getItems());
         }
-        content.setText(sb.toString());
+        content.setText(titles);
+        adapter.setItems(items);
     }
 
     @Override

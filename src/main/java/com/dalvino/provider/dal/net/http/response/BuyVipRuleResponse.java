@@ -16,5 +16,11 @@ public class BuyVipRuleResponse extends BaseHttpResponse {
     }
 
     public static class Rule {
+        /** the rules' text */
+        private String content;
+
+        public String getContent() {
+            return content;
+        }
     }
 }

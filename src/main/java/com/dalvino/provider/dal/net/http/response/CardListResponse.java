@@ -20,16 +20,45 @@ public class CardListResponse extends BaseHttpResponse {
     }
 
     public static class VipDateBean {
-        private List<Object> catelist;
+        private List<Card> catelist;
         private List<FilmList> filmlist;
 
-        /** the card categories; null when the app sells none */
-        public List<Object> getCatelist() {
+        /** the cards on offer; null when the app sells none */
+        public List<Card> getCatelist() {
             return catelist;
         }
 
         public List<FilmList> getFilmlist() {
             return filmlist;
+        }
+
+        /** one card: its id, name, prices and the address its pay code opens */
+        public static class Card {
+            private String cardid;
+            private String cardname;
+            private String lower_price;
+            private String origin_price;
+            private String payurl;
+
+            public String getCardid() {
+                return cardid;
+            }
+
+            public String getCardname() {
+                return cardname;
+            }
+
+            public String getLower_price() {
+                return lower_price;
+            }
+
+            public String getOrigin_price() {
+                return origin_price;
+            }
+
+            public String getPayurl() {
+                return payurl;
+            }
         }
 
         /** a film the cards open: the detail page's film (title, poster, jump) */

@@ -44,11 +44,17 @@ public class VipShopTopResponse extends BaseHttpResponse {
             }
 
             public static class ItemsBean {
+                /** the card category, as BuyVipActivity asks its cards by */
+                private String cardid;
                 private String catename;
                 private String img;
                 private String ishave;
                 private String lower_price;
                 private String origin_price;
+
+                public String getCardid() {
+                    return cardid;
+                }
 
                 public String getCatename() {
                     return catename;
