@@ -3,6 +3,7 @@ package com.dalvino;
 import com.dalvino.download.receiver.InstallBroadcastReceiver;
 import com.dalvino.download.receiver.InstallReceiver;
 import com.dalvino.download.receiver.PackageChangeReceiver;
+import com.dalvino.install.InstallController;
 import com.dalvino.packagewatch.PackageMonitor;
 import com.dalvino.service.TimeChangeReceiver;
 import android.app.Application;
@@ -44,6 +45,8 @@ public class DalsaRiaStoreApplication extends Application {
         InstallBroadcastReceiver.register(this);
         InstallReceiver.register(this);
         PackageMonitor.getInstance().init(this);
+        // The install queue that InstallHelper and the package receiver reach through getInstance().
+        new InstallController();
         TimeChangeReceiver.getInstance().init(this);
         // The ad engine, VAST from the ad server of config_ad.properties, for the boot ad the home shows.
         WasuAdEngine.getInstance().init(this, DeviceId.getDeviceUuid(this), AdConfig.builder().build());

@@ -16,6 +16,7 @@ import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
 import com.dalvino.api.HttpManager;
 import com.dalvino.bean.UpdateAppBean;
 import com.dalvino.bean.UpdateAppListsBean;
+import com.dalvino.helper.AppUpdateHelper;
 import com.dalvino.screen.MainScreen2;
 import com.dalvino.screen.SettingScreen;
 import com.dalvino.screen.UpdateScreen;
@@ -43,8 +44,8 @@ public class AppUpdateUtil {
      */
     private HashMap<String, String> updateVer = new HashMap<String, String>();
     private ArrayList<LabelledIndex> sourceAppList = new ArrayList<LabelledIndex>();
-    //需要更新的包名
-    private HashSet<String> update = new HashSet<String>();
+    //需要更新的包名 (the set the home's check fills too)
+    private HashSet<String> update = AppUpdateHelper.getInstance().getUpdatePackages();
     private List<Object> severPn = new ArrayList<Object>();
     private List<Object> backupPn = new ArrayList<Object>();
     private List<Object> resumePn = new ArrayList<Object>();

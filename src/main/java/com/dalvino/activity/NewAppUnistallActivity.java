@@ -17,7 +17,6 @@ public class NewAppUnistallActivity extends MainActivity {
         AppUninstallScreen screen = new AppUninstallScreen(this, getIntent().getBooleanExtra("space_shortage", false));
         setCurScr(screen);
         screen.init();
-        screen.load();
         waitFocus(screen.getDefaultFocus());
     }
 }

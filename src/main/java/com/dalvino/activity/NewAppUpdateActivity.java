@@ -17,7 +17,6 @@ public class NewAppUpdateActivity extends MainActivity {
         UpdateScreen screen = new UpdateScreen(this);
         setCurScr(screen);
         screen.init();
-        screen.load();
         waitFocus(screen.getDefaultFocus());
     }
 }

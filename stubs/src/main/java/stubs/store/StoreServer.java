@@ -151,7 +151,7 @@ public final class StoreServer {
             case "/dbapinew/tjlistnew.php":
                 return necessary().toString();
             case "/dbapinew/acheck.php":
-                return updates(q.get("packs")).toString();
+                return updates(q.containsKey("packs") ? q.get("packs") : q.get("kw")).toString();
             case "/apinew/update.php":
             case "/apinew/updateabout.php":
                 return selfUpdate().toString();
@@ -612,7 +612,7 @@ public final class StoreServer {
                 .put("listb", apps(n.getJSONArray("listb"))).put("listc", apps(n.getJSONArray("listc")));
     }
 
-    /** The store's current version of each asked package it holds ("a,b,c"). */
+    /** The store's current version of each asked package it holds ("a,b,c": the check's packs, the update list's kw). */
     private JSONObject updates(String packs) throws JSONException {
         JSONArray list = new JSONArray();
         if (packs != null) {

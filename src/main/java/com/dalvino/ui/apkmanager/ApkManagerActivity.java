@@ -17,7 +17,6 @@ public class ApkManagerActivity extends MainActivity {
         InstallScreen screen = new InstallScreen(this);
         setCurScr(screen);
         screen.init();
-        screen.load();
         waitFocus(screen.getDefaultFocus());
     }
 }
