@@ -1,0 +1,50 @@
+package com.dalvino.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.dalvino.activity.NewAppUnistallActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import start.StandInApplication;
+
+/** The uninstall list: the installed apps once each, not the store; OK asks the host to uninstall. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class AppUninstallJobTest {
+    @Test
+    public void listsEachAppOnceAndItsTileLeavesWhenTheHostRemovesIt() throws Exception {
+        InstallsHost.install("com.example.chess", "Chess Master", 1, "1.0");
+        InstallsHost.install("com.example.tvplayer", "TV Player", 1, "1.0");
+        NewAppUnistallActivity activity = Robolectric.buildActivity(NewAppUnistallActivity.class).setup().get();
+        AppUninstallScreen screen = (AppUninstallScreen) activity.getCurScr();
+        InstallsHost.await("the two apps", () -> InstallsHost.tiles(screen).size() >= 2);
+        Thread.sleep(300); // a second load would add its tiles now
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("com.example.chess", "com.example.tvplayer"), InstallsHost.tiles(screen));
+
+        InstallsHost.await("focus on the first tile", () -> "ut-0".equals(screen.getCur()));
+        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent uninstall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals(Uri.parse("package:com.example.chess"), uninstall.getData());
+
+        InstallsHost.pm().deletePackage("com.example.chess");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.chess")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("com.example.tvplayer"), InstallsHost.tiles(screen));
+    }
+}
