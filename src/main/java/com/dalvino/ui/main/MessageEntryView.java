@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import base.callback.SwitchListener;
+import base.event.FocusListener;
 import base.utils.Event;
 import base.utils.SystemUtil;
 import base.utils.device.StatisticsReporter;
@@ -45,7 +46,7 @@ import com.dalvino.activity.MessageDetailActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MessageEntryView extends FrameLayout implements SwitchListener {
+public class MessageEntryView extends FrameLayout implements SwitchListener, FocusListener {
     ImageView backgroundView;
     protected boolean focused;
     private RecyclerView recyclerView;
@@ -199,6 +200,17 @@ public class MessageEntryView extends FrameLayout implements SwitchListener {
     @Override
     public boolean isSwitchOn() {
         return focused;
+    }
+
+    /** The home screen's focus (its "top-message" tag) switches the entry on and off. */
+    @Override
+    public void focusChanged(boolean focuzed) {
+        onSwitchChanged(focuzed);
+    }
+
+    @Override
+    public boolean isFocuzed() {
+        return isSwitchOn();
     }
 
     public void setUnread(boolean hasUnread) {
