@@ -62,6 +62,9 @@ public class BuyVipActivity extends BaseActivity implements BuyVipContract.BuyVi
             view.setOnClickListener(v -> buy(card));
             cards.addView(view);
         }
+        if (cards.getChildCount() > 0) {
+            cards.getChildAt(0).requestFocus();
+        }
         content.setText(getString(R.string.buy_vip_cards, cardList.getCatelist().size()));
     }
 

@@ -1,0 +1,89 @@
+package com.dalvino.ui.vipshop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalvino.R;
+import com.dalvino.ui.buyvip.BuyVipActivity;
+import com.dalvino.ui.buyvip.qrcode.BuyVipQrActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import start.StandInApplication;
+
+/** The VIP shop: its cards with prices from the stand-in, a card's category, and a chosen card's pay code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class, qualifiers = "w1280dp-h720dp-land-television-mdpi")
+public class VipShopActivityTest {
+
+    @Test
+    public void theShopListsPricedCardsAndAChosenCardShowsItsPayCode() throws Exception {
+        Activity shop = Robolectric.buildActivity(VipShopActivity.class).setup().get();
+        settle(1500);
+        assertTrue(texts(shop).toString(), texts(shop).containsAll(java.util.Arrays.asList("最低价 12 元", "最低价 99 元")));
+
+        Intent cards = key(shop, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(BuyVipActivity.class.getName(), cards.getComponent().getClassName());
+        Activity buy = Robolectric.buildActivity(BuyVipActivity.class, cards).setup().get();
+        settle(1500);
+        assertTrue(texts(buy).toString(), texts(buy).contains("VIP month  12 元"));
+        assertTrue(((TextView) buy.findViewById(R.id.buy_vip_rule)).getText().toString().startsWith("A card opens"));
+
+        Intent pay = key(buy, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(BuyVipQrActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").startsWith("http://pay.market.example/vip/pay.php?userid=0&"));
+        assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").contains("&cardid=1&"));
+        Activity qr = Robolectric.buildActivity(BuyVipQrActivity.class, pay).setup().get();
+        settle(500);
+        assertNotNull(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.buy_vip_qr_img)).getDrawable()).getBitmap());
+    }
+
+    private static Intent key(Activity activity, int code) throws Exception {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        settle(300);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void settle(int ms) throws Exception {
+        for (int i = 0; i < ms / 100; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(40);
+        }
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v instanceof TextView) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), texts);
+        }
+    }
+}
