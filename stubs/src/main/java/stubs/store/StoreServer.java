@@ -7,8 +7,8 @@
  * home tabs' recommendation pages, and the market's VIP cards, shop goods, canteen missions,
  * discover rows and film topics). It does what each request asks: category, order and page of a
  * list, the home tab of its path, search word and page, topic id, app id, the packages of an
- * update check, goods id, the discover tab. The market side signs nobody in and takes no
- * payment: logins stay pending, orders stay unpaid, what needs a signed-in user is refused.
+ * update check, goods id, the discover tab. The market's sign-in, canteen, VIP and goods answers
+ * are AccountAnswers': logins stay pending, orders stay unpaid, what needs a signed-in user is refused.
  * The statistics and log hosts (stats.example …) take every report and answer ok.
  * Download addresses point at the download stand-in (down.appstore.example).
  */
