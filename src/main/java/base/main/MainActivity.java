@@ -47,17 +47,35 @@ public class MainActivity extends CurrentActivity {
             AppConfig.languageIndex = AppConfig.errorCount;
         }
         if (getClass() == MainActivity.class) {
-            BaseScreen home = createHomeScreen();
-            if (home != null) {
-                setCurScr(home);
-                if (home instanceof PopLayout) {
-                    ((PopLayout) home).initViews();
-                } else {
-                    home.init();
-                }
-                waitFocus(home.getDefaultFocus());
-            }
+            showHome(-1);
             showBootAd();
+        }
+    }
+
+    /**
+     * Shows the home screen on the tab at this position (the tab and its page); out of range, on
+     * the tab its default focus names.
+     */
+    protected void showHome(int tabIndex) {
+        BaseScreen home = createHomeScreen();
+        if (home == null) {
+            return;
+        }
+        setCurScr(home);
+        if (home instanceof PopLayout) {
+            ((PopLayout) home).initViews();
+        } else {
+            home.init();
+        }
+        if (home instanceof MainScreen2) {
+            if (tabIndex < 0 || tabIndex >= com.dalvino.base.utils.config.AppConfig.mainTabs.size()) {
+                String focus = home.getDefaultFocus();
+                tabIndex = com.dalvino.base.utils.config.AppConfig.getTabIndexById(
+                        Integer.parseInt(focus.substring(focus.indexOf('-') + 1)));
+            }
+            ((MainScreen2) home).selectTabByIndex(tabIndex);
+        } else {
+            waitFocus(home.getDefaultFocus());
         }
     }
 
@@ -68,14 +86,8 @@ public class MainActivity extends CurrentActivity {
     private void showBootAd() {
         // VAST takes the first number as the ad position
         bootAd = WasuAdEngine.getInstance().getImageAd(54, 0, false, null, new AdViewListener() {
-            public void AdLoaded(AdView.Property property) {
-                // a picture plays until its host stops it: after its duration
-                new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    if (bootAd != null) {
-                        bootAd.stopAd();
-                    }
-                }, property.duration());
-            }
+            // the picture stops itself when its count-down reaches 0 (AdStopped)
+            public void AdLoaded(AdView.Property property) { }
             public void AdStarted(AdExtension adExtension) { }
             public void AdStopped() { closeBootAd(); }
             public void AdSkipped() { closeBootAd(); }

@@ -1,12 +1,15 @@
 package base.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.dalvino.activity.CurrentActivity;
+import com.dalvino.screen.MainScreen2;
+import com.dalvino.ui.main.discover.DiscoverFlagment;
 import com.dalvino.activity.SearchMainActivity;
 
 import org.junit.Before;
@@ -53,6 +56,14 @@ public class HomeKeysTest {
         return CurrentActivity.getInstance().getCurScr().getCur();
     }
 
+    /** The home opens on the tab its default focus names, showing that tab's page. */
+    @Test
+    public void opensOnTheDefaultTabsPage() {
+        MainScreen2 home = (MainScreen2) activity.getCurScr();
+        assertEquals(home.getDefaultFocus(), home.getCur());
+        assertTrue(home.getCurFlagment() instanceof DiscoverFlagment);
+    }
+
     /** Each key reaches the home screen's hook for it: right/left move over the tabs, up to search, OK opens it. */
     @Test
     public void keysReachTheirHooks() throws Exception {
@@ -63,5 +74,15 @@ public class HomeKeysTest {
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(SearchMainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** DOWN from the discover tab enters its cards, the arrows move over them and OK opens the card's app. */
+    @Test
+    public void discoverCardsTakeTheFocus() throws Exception {
+        assertEquals("ft-200", key(KeyEvent.KEYCODE_DPAD_DOWN));
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("detail_url"));
+        assertEquals("ft-201", key(KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals("na-2", key(KeyEvent.KEYCODE_DPAD_UP));
     }
 }

@@ -51,12 +51,16 @@ public final class StoreServer {
 
     private final HttpServer server;
     private final JSONObject data;
+    private final DetailAnswers details;
+    private final SearchAnswers searchAnswers;
     private final AccountAnswers accountAnswers;
     private volatile int requests;
     private final Map<String, Integer> reports = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StoreServer() throws IOException, JSONException {
         data = new JSONObject(read(StoreServer.class.getResourceAsStream("/stubs/store/store.json")));
+        details = new DetailAnswers(this, data);
+        searchAnswers = new SearchAnswers(this, data);
         accountAnswers = new AccountAnswers(data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
@@ -128,7 +132,11 @@ public final class StoreServer {
     }
 
     /** The JSON text for path and its parameters, or null for an unknown path or item. */
-    String answer(String path, Map<String, String> q) throws JSONException {
+    String answer(String path, Map<String, String> q) throws JSONException, IOException {
+        String detail = details.answer(path, q);
+        if (detail != null) return detail;
+        String search = searchAnswers.answer(path, q);
+        if (search != null) return search;
         String account = accountAnswers.answer(path, q);
         if (account != null) return account;
         switch (path) {
@@ -147,16 +155,13 @@ public final class StoreServer {
             case "/dbapinew/ranking.php":
                 return ranks(intOr(q.get("num"), 20)).toString();
             case "/dbapinew/sou.php":
-            case "/dbapinew/sou_more.php":
             case "/admin/appsou/souapi":
             case "/admin/appsou/souapi_more":
                 return search(q.containsKey("kw") ? q.get("kw") : q.get("sokey"), page(q)).toString();
-            case "/dbapinew/view.php":
-                return detail(q.get("id"));
             case "/dbapinew/tjlistnew.php":
                 return necessary().toString();
             case "/dbapinew/acheck.php":
-                return updates(q.get("packs")).toString();
+                return updates(q.containsKey("packs") ? q.get("packs") : q.get("kw")).toString();
             case "/apinew/update.php":
             case "/apinew/updateabout.php":
                 return selfUpdate().toString();
@@ -496,40 +501,13 @@ public final class StoreServer {
                 .put("list", list).put("applist", list);
     }
 
-    private String detail(String id) throws JSONException {
-        JSONObject a = app(id);
-        if (a == null) {
-            return null;
-        }
-        JSONObject d = item(a);
-        d.put("desc", a.getString("desc")).put("upinfo", a.getString("upinfo"));
-        JSONArray history = new JSONArray();
-        JSONArray vs = a.getJSONArray("versions");
-        for (int i = 0; i < vs.length(); i++) {
-            JSONObject v = vs.getJSONObject(i);
-            String url = dbUrl(a, v.getString("appcode"));
-            history.put(new JSONObject().put("id", i + 1).put("ver", v.getString("ver")).put("mtime", v.getString("mtime"))
-                    .put("url", url).put("reurl", url).put("reurl2", url).put("md5v", md5(url)));
-        }
-        d.put("versions", history);
-        JSONArray recommend = new JSONArray();
-        JSONArray as = data.getJSONArray("apps");
-        for (int i = 0; i < as.length(); i++) {
-            JSONObject o = as.getJSONObject(i);
-            if (o.getString("category").equals(a.getString("category")) && !o.getString("appid").equals(id)) {
-                recommend.put(item(o));
-            }
-        }
-        return d.put("recommend", recommend).toString();
-    }
-
     private JSONObject necessary() throws JSONException {
         JSONObject n = data.getJSONObject("necessary");
         return new JSONObject().put("bg", n.getString("bg")).put("lista", apps(n.getJSONArray("lista")))
                 .put("listb", apps(n.getJSONArray("listb"))).put("listc", apps(n.getJSONArray("listc")));
     }
 
-    /** The store's current version of each asked package it holds ("a,b,c"). */
+    /** The store's current version of each asked package it holds ("a,b,c": the check's packs, the update list's kw). */
     private JSONObject updates(String packs) throws JSONException {
         JSONArray list = new JSONArray();
         if (packs != null) {
@@ -565,7 +543,7 @@ public final class StoreServer {
         return out;
     }
 
-    private JSONObject app(String id) throws JSONException {
+    JSONObject app(String id) throws JSONException {
         JSONArray as = data.getJSONArray("apps");
         for (int i = 0; i < as.length(); i++) {
             if (as.getJSONObject(i).getString("appid").equals(id)) {
@@ -576,7 +554,7 @@ public final class StoreServer {
     }
 
     /** One app as the store's lists give it, under every name the program reads. */
-    private JSONObject item(JSONObject a) throws JSONException {
+    JSONObject item(JSONObject a) throws JSONException {
         String url = dbUrl(a, a.getString("appcode"));
         return new JSONObject().put("appid", a.getString("appid")).put("packname", a.getString("packname"))
                 .put("apptitle", a.getString("apptitle")).put("appico", a.getString("appico"))
@@ -593,7 +571,7 @@ public final class StoreServer {
                 .put("down_num", a.getString("downnum")).put("topic_url", "").put("vod", "");
     }
 
-    private JSONArray pageOf(List<JSONObject> found, int page) throws JSONException {
+    JSONArray pageOf(List<JSONObject> found, int page) throws JSONException {
         JSONArray out = new JSONArray();
         for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < found.size() && i < page * PAGE_SIZE; i++) {
             out.put(item(found.get(i)));
@@ -601,7 +579,7 @@ public final class StoreServer {
         return out;
     }
 
-    private static String dbUrl(JSONObject a, String code) throws JSONException {
+    static String dbUrl(JSONObject a, String code) throws JSONException {
         return DOWNLOAD + a.getString("packname") + "-" + code + ".apk?size=" + a.getInt("content_length");
     }
 
@@ -622,7 +600,7 @@ public final class StoreServer {
         return Math.max(1, intOr(q.get("page"), 1));
     }
 
-    private static int intOr(String s, int or) {
+    static int intOr(String s, int or) {
         try {
             return Integer.parseInt(s.trim());
         } catch (Exception e) {
@@ -643,7 +621,7 @@ public final class StoreServer {
         return m;
     }
 
-    private static String read(InputStream in) throws IOException {
+    static String read(InputStream in) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
