@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -15,10 +16,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalvino.downloader.core.DownloadService;
 import com.dalvino.view.ScrollRelativeLayout;
 import com.dalvino.view.Tile;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -39,7 +43,7 @@ final class InstallsHost {
         return shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
     }
 
-    /** Installs an app with a launcher activity and an icon, as the host's installer leaves it. */
+    /** Installs a signed app with a launcher activity and an icon, as the host's installer leaves it. */
     static void install(String pkg, String label, int code, String version) throws Exception {
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), pkg + ".apk");
         Files.write(apk.toPath(), new byte[3 * 1024 * 1024]);
@@ -54,6 +58,7 @@ final class InstallsHost {
         pi.versionCode = code;
         pi.versionName = version;
         pi.applicationInfo = ai;
+        pi.signatures = new Signature[]{new Signature("0a0b0c")};
         pm().installPackage(pi);
         pm().addDrawableResolution(pkg, ai.icon, new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(),
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
@@ -74,6 +79,22 @@ final class InstallsHost {
         apks.addDataType("application/vnd.android.package-archive");
         pm().addIntentFilterForActivity(INSTALLER, apks);
     }
+
+    /** Hands the download service the intents the store sent it, as the host does. */
+    static void deliverDownloads() throws InterruptedException {
+        Thread.sleep(600); // DownloadManager refuses operations closer than its check interval
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+                if (downloads == null) {
+                    downloads = Robolectric.buildService(DownloadService.class, intent).create();
+                }
+                downloads.withIntent(intent).startCommand(0, 1);
+            }
+        }
+    }
+
+    private static ServiceController<DownloadService> downloads;
 
     /** A remote's key: down and up to the activity. */
     static void press(Activity activity, int code) {

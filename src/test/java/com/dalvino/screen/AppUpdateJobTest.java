@@ -1,0 +1,73 @@
+package com.dalvino.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import base.utils.AndroidUtil;
+
+import com.dalvino.activity.NewAppUpdateActivity;
+import com.dalvino.bean.UpdateAppBean;
+import com.dalvino.helper.AppUpdateHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Arrays;
+
+import start.StandInApplication;
+
+/** The update list: the apps the store's check found newer in the stand-in; one updated through download and install. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class AppUpdateJobTest {
+    @Test
+    public void listsTheUpdatesTheCheckFoundAndUpdatesOne() throws Exception {
+        InstallsHost.install("com.example.chess", "Chess Master", 1, "1.0");
+        InstallsHost.install("com.example.tvplayer", "TV Player", 1, "1.0");
+        InstallsHost.installer();
+        AndroidUtil.saveSilentInstallMode(RuntimeEnvironment.getApplication(), 0); // the settings' choice: the system installer
+        boolean[] done = new boolean[1];
+        // the check the home runs (Main.onUpdateCheckFinished)
+        AppUpdateHelper.getInstance().checkUpdatesWithCallback(RuntimeEnvironment.getApplication(), new AppUpdateHelper.UpdateCallback() {
+            public void onUpdateFound(UpdateAppBean updateApp) {
+            }
+
+            public void onFinished() {
+                done[0] = true;
+            }
+
+            public void onFailed() {
+                done[0] = true;
+            }
+        });
+        InstallsHost.await("the store's update check", () -> done[0]);
+
+        NewAppUpdateActivity activity = Robolectric.buildActivity(NewAppUpdateActivity.class).setup().get();
+        UpdateScreen screen = (UpdateScreen) activity.getCurScr();
+        InstallsHost.await("the two updates", () -> InstallsHost.tiles(screen).size() >= 2);
+        Thread.sleep(300); // a second load would add its tiles now
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, InstallsHost.tiles(screen).size());
+        assertTrue(InstallsHost.tiles(screen).containsAll(Arrays.asList("com.example.chess", "com.example.tvplayer")));
+
+        InstallsHost.await("focus on the first tile", () -> "lt-0".equals(screen.getCur()));
+        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER); // the tile's menu, on its update button
+        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        InstallsHost.deliverDownloads();
+        Intent[] install = new Intent[1];
+        InstallsHost.await("the installer", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertTrue(new File(install[0].getData().getPath()).length() > 0); // the downloaded update
+        assertEquals(InstallsHost.INSTALLER, install[0].resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+    }
+}
