@@ -12,6 +12,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,10 +98,14 @@ final class InstallsHost {
     private static ServiceController<DownloadService> downloads;
 
     /** A remote's key: down and up to the activity. */
-    static void press(Activity activity, int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        shadowOf(Looper.getMainLooper()).idle();
+    static void press(Activity activity, int code) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        for (int i = 0; i < 10; i++) { // as far apart as a hand presses (the lists move on threads of their own)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+            Thread.sleep(20);
+        }
     }
 
     /** The packages of the tiles the screen's list shows, in order. */

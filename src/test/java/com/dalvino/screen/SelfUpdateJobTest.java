@@ -1,0 +1,77 @@
+package com.dalvino.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import base.utils.SystemUtil;
+
+import com.dalvino.activity.SettingActivity;
+import com.dalvino.view.BaseProgressView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import start.StandInApplication;
+
+/** The settings' "about" check of the store's own version against the stand-in's (4.2.0, code 420). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class SelfUpdateJobTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+        InstallsHost.installer();
+        SettingActivity activity = openAbout();
+        BaseProgressView button = (BaseProgressView) activity.getCurScr().findViewWithTag("db-0");
+        assertEquals("发现新版本", button.getText());
+
+        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        InstallsHost.deliverDownloads();
+        Intent[] install = new Intent[1];
+        InstallsHost.await("the installer", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals(InstallsHost.INSTALLER, install[0].resolveActivity(app.getPackageManager()));
+        assertEquals(65536, new File(install[0].getData().getPath()).length()); // the stand-in's store APK
+        assertEquals("100.00%", button.getText());
+    }
+
+    @Test
+    public void sameVersionOffersNothing() throws Exception {
+        InstallsHost.pm().getInternalMutablePackageInfo(app.getPackageName()).versionCode = 420; // the store updated itself
+        Field cached = SystemUtil.class.getDeclaredField("versionCode");
+        cached.setAccessible(true);
+        cached.setInt(null, 0); // and started again
+        SettingActivity activity = openAbout();
+        assertEquals("已是最新版本", ((BaseProgressView) activity.getCurScr().findViewWithTag("db-0")).getText());
+
+        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertNull("the dialog is still shown", activity.getCurScr().findViewWithTag("db-0"));
+        assertNull("a download started", shadowOf(app).getNextStartedService());
+    }
+
+    /** The settings screen as the management tab opens it, down to "about" and OK. */
+    private static SettingActivity openAbout() throws Exception {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        InstallsHost.await("the first setting", () -> "st-0".equals(activity.getCurScr().getCur()));
+        for (int i = 0; i < 13; i++) {
+            InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertEquals("st-13", activity.getCurScr().getCur());
+        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        InstallsHost.await("the version check's answer", () -> activity.getCurScr().findViewWithTag("db-0") != null);
+        return activity;
+    }
+}
