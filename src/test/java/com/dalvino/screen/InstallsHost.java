@@ -102,8 +102,13 @@ final class InstallsHost {
         long now = SystemClock.uptimeMillis();
         activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
         activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
-        for (int i = 0; i < 10; i++) { // as far apart as a hand presses (the lists move on threads of their own)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        settle(300); // as far apart as a hand presses (the lists move on threads of their own)
+    }
+
+    /** Lets ms of the host's clock pass, with some wall time for the program's threads. */
+    static void settle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
     }

@@ -1,0 +1,83 @@
+package com.dalvino.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import base.main.MainActivity;
+
+import com.dalvino.activity.CurrentActivity;
+import com.dalvino.ui.main.mine.MineFragment;
+import com.dalvino.ui.myapp.MyAppActivity;
+import com.dalvino.ui.myapp.MyAppIconTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import start.StandInApplication;
+
+/** The installed apps as the mine tab and the my-apps list show them; OK opens one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class, qualifiers = "w1280dp-h720dp-land-television-mdpi")
+public class MyAppsJobTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void myAppsListsTheInstalledAppsAndOpensOne() throws Exception {
+        InstallsHost.install("com.example.chess", "Chess Master", 1, "1.0");
+        InstallsHost.install("com.example.tvplayer", "TV Player", 1, "1.0");
+        MyAppActivity activity = Robolectric.buildActivity(MyAppActivity.class).setup().get();
+        MyAppScreen screen = (MyAppScreen) activity.getCurScr();
+        InstallsHost.await("the two apps", () -> InstallsHost.tiles(screen).size() >= 2);
+        assertEquals(Arrays.asList("com.example.chess", "com.example.tvplayer"), InstallsHost.tiles(screen));
+
+        InstallsHost.await("focus on the first tile", () -> "lt-0".equals(screen.getCur()));
+        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(new ComponentName("com.example.chess", "com.example.chess.Main"),
+                shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void theMineTabListsTheInstalledAppsAndOpensOne() throws Exception {
+        InstallsHost.install("com.example.chess", "Chess Master", 1, "1.0");
+        InstallsHost.install("com.example.tvplayer", "TV Player", 1, "1.0");
+        ShadowChoreographer.setPaused(true); // the home screen's icons animate without end
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        InstallsHost.settle(6000); // the boot ad
+        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT); // takes the search guide away
+        for (int i = 0; i < 12 && !"na-1".equals(cur()); i++) {
+            InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        assertEquals("na-1", cur());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < MineFragment.instance.getChildCount(); i++) {
+            if (MineFragment.instance.getChildAt(i) instanceof MyAppIconTextView) {
+                names.add(((MyAppIconTextView) MineFragment.instance.getChildAt(i)).getPn());
+            }
+        }
+        assertEquals(Arrays.asList("com.example.chess", "com.example.tvplayer"), names);
+
+        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(new ComponentName("com.example.chess", "com.example.chess.Main"),
+                shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    private static String cur() {
+        return CurrentActivity.getInstance().getCurScr().getCur();
+    }
+}
