@@ -11,7 +11,12 @@ import android.view.KeyEvent;
 import base.utils.AndroidUtil;
 
 import com.dalvino.activity.NewAppUpdateActivity;
+import com.dalvino.activity.SettingActivity;
+import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.bean.UpdateAppBean;
+import com.dalvino.downloader.DownloadManager;
+import com.dalvino.downloader.entities.DownloadEntry;
+import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.helper.AppUpdateHelper;
 
 import org.junit.Test;
@@ -25,6 +30,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import start.StandInApplication;
+import stubs.download.FileServer;
 
 /** The update list: the apps the store's check found newer in the stand-in; one updated through download and install. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,21 +42,7 @@ public class AppUpdateJobTest {
         InstallsHost.install("com.example.tvplayer", "TV Player", 1, "1.0");
         InstallsHost.installer();
         AndroidUtil.saveSilentInstallMode(RuntimeEnvironment.getApplication(), 0); // the settings' choice: the system installer
-        boolean[] done = new boolean[1];
-        // the check the home runs (Main.onUpdateCheckFinished)
-        AppUpdateHelper.getInstance().checkUpdatesWithCallback(RuntimeEnvironment.getApplication(), new AppUpdateHelper.UpdateCallback() {
-            public void onUpdateFound(UpdateAppBean updateApp) {
-            }
-
-            public void onFinished() {
-                done[0] = true;
-            }
-
-            public void onFailed() {
-                done[0] = true;
-            }
-        });
-        InstallsHost.await("the store's update check", () -> done[0]);
+        homeCheck();
 
         NewAppUpdateActivity activity = Robolectric.buildActivity(NewAppUpdateActivity.class).setup().get();
         UpdateScreen screen = (UpdateScreen) activity.getCurScr();
@@ -69,5 +61,47 @@ public class AppUpdateJobTest {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertTrue(new File(install[0].getData().getPath()).length() > 0); // the downloaded update
         assertEquals(InstallsHost.INSTALLER, install[0].resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+    }
+
+    @Test
+    public void autoUpdateHandsAnUpdateAlreadyDownloadedToTheInstallQueue() throws Exception {
+        InstallsHost.install("com.example.chess", "Chess Master", 1, "1.0");
+        InstallsHost.installer();
+        AndroidUtil.saveSilentInstallMode(RuntimeEnvironment.getApplication(), 0);
+        Robolectric.buildActivity(SettingActivity.class).setup(); // where the update settings are
+        String path = "/apk/chess-140.apk";
+        DownloadManager.getInstance(RuntimeEnvironment.getApplication()).add(new DownloadEntry("202",
+                "http://down.appstore.example" + path + "?size=4096", "Chess Master", "", "com.example.chess",
+                FileServer.md5(path, 4096), 0, "", ""));
+        InstallsHost.deliverDownloads();
+        InstallsHost.await("the download", () -> {
+            DownloadEntry e = DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getEntry("202");
+            return e != null && e.status == DownloadStatus.completed;
+        });
+
+        AppConfig.autoUpdate = true; // the update settings' automatic updates on
+        homeCheck();
+        Intent[] install = new Intent[1];
+        InstallsHost.await("the installer", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals(DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getEntry("202").filePath, install[0].getData().getPath());
+    }
+
+    /** The installed apps' check that the home runs (Main.onUpdateCheckFinished), to its end. */
+    private static void homeCheck() throws InterruptedException {
+        boolean[] done = new boolean[1];
+        AppUpdateHelper.getInstance().checkUpdatesWithCallback(RuntimeEnvironment.getApplication(), new AppUpdateHelper.UpdateCallback() {
+            public void onUpdateFound(UpdateAppBean updateApp) {
+            }
+
+            public void onFinished() {
+                done[0] = true;
+            }
+
+            public void onFailed() {
+                done[0] = true;
+            }
+        });
+        InstallsHost.await("the store's update check", () -> done[0]);
     }
 }

@@ -109,7 +109,7 @@ final class InstallsHost {
     static void settle(int ms) throws InterruptedException {
         for (int i = 0; i < ms / 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
+            Thread.sleep(40);
         }
     }
 

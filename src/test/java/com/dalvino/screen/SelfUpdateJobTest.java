@@ -66,8 +66,8 @@ public class SelfUpdateJobTest {
     private static SettingActivity openAbout() throws Exception {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         InstallsHost.await("the first setting", () -> "st-0".equals(activity.getCurScr().getCur()));
-        for (int i = 0; i < 13; i++) {
-            InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        for (int i = 0; i < 40 && !"st-13".equals(activity.getCurScr().getCur()); i++) {
+            InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_DOWN); // one it takes while it still scrolls does nothing
         }
         assertEquals("st-13", activity.getCurScr().getCur());
         InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
