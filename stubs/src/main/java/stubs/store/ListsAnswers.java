@@ -50,7 +50,7 @@ final class ListsAnswers {
         return n == null ? 0 : n;
     }
 
-    String answer(String path, Map<String, String> q) throws JSONException {
+    String answer(String path, Map<String, String> q) throws JSONException, java.io.IOException {
         switch (path) {
             case "/apinew/list.php":
                 String modid = q.get("modid");
