@@ -7,8 +7,8 @@
  * home tabs' recommendation pages, and the market's VIP cards, shop goods, canteen missions,
  * discover rows and film topics). It does what each request asks: category, order and page of a
  * list, the home tab of its path, search word and page, topic id, app id, the packages of an
- * update check, goods id, the discover tab. The market side signs nobody in and takes no
- * payment: logins stay pending, orders stay unpaid, what needs a signed-in user is refused.
+ * update check, goods id, the discover tab. The market's sign-in, canteen, VIP and goods answers
+ * are AccountAnswers': logins stay pending, orders stay unpaid, what needs a signed-in user is refused.
  * The list screens' addresses (rankings, new apps, game and film topics, events …) are answered
  * by ListsAnswers first. The statistics and log hosts (stats.example …) take every report and answer ok.
  * Download addresses point at the download stand-in (down.appstore.example).
@@ -52,12 +52,18 @@ public final class StoreServer {
 
     private final HttpServer server;
     private final JSONObject data;
+    private final DetailAnswers details;
+    private final SearchAnswers searchAnswers;
+    private final AccountAnswers accountAnswers;
     private final ListsAnswers lists;
     private volatile int requests;
     private final Map<String, Integer> reports = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StoreServer() throws IOException, JSONException {
         data = new JSONObject(read(StoreServer.class.getResourceAsStream("/stubs/store/store.json")));
+        details = new DetailAnswers(this, data);
+        searchAnswers = new SearchAnswers(this, data);
+        accountAnswers = new AccountAnswers(data);
         lists = new ListsAnswers(this, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
@@ -80,6 +86,7 @@ public final class StoreServer {
             for (String host : REPORT_HOSTS) {
                 router.route(host, instance.server.getAddress().getPort());
             }
+            router.route(AccountAnswers.FORUM, instance.server.getAddress().getPort());
             for (String host : ListsAnswers.HOSTS) {
                 router.route(host, instance.server.getAddress().getPort());
             }
@@ -131,7 +138,13 @@ public final class StoreServer {
     }
 
     /** The JSON text for path and its parameters, or null for an unknown path or item. */
-    String answer(String path, Map<String, String> q) throws JSONException {
+    String answer(String path, Map<String, String> q) throws JSONException, IOException {
+        String detail = details.answer(path, q);
+        if (detail != null) return detail;
+        String search = searchAnswers.answer(path, q);
+        if (search != null) return search;
+        String account = accountAnswers.answer(path, q);
+        if (account != null) return account;
         String listed = lists.answer(path, q);
         if (listed != null) return listed;
         switch (path) {
@@ -150,16 +163,13 @@ public final class StoreServer {
             case "/dbapinew/ranking.php":
                 return ranks(intOr(q.get("num"), 20)).toString();
             case "/dbapinew/sou.php":
-            case "/dbapinew/sou_more.php":
             case "/admin/appsou/souapi":
             case "/admin/appsou/souapi_more":
                 return search(q.containsKey("kw") ? q.get("kw") : q.get("sokey"), page(q)).toString();
-            case "/dbapinew/view.php":
-                return detail(q.get("id"));
             case "/dbapinew/tjlistnew.php":
                 return necessary().toString();
             case "/dbapinew/acheck.php":
-                return updates(q.get("packs")).toString();
+                return updates(q.containsKey("packs") ? q.get("packs") : q.get("kw")).toString();
             case "/apinew/update.php":
             case "/apinew/updateabout.php":
                 return selfUpdate().toString();
@@ -328,98 +338,10 @@ public final class StoreServer {
         return new JSONObject().put("allnum", found.size()).put("applist", pageOf(found, page));
     }
 
-    /** The market account server: nobody signs in, nothing is paid. */
+    /** The market server's discover, film topic and welfare pages (sign-in, VIP and canteen: AccountAnswers). */
     private String market(String path, Map<String, String> q) throws JSONException {
         JSONObject m = data.getJSONObject("market");
         switch (path) {
-            case "user/login.php":
-                if ("1".equals(q.get("type"))) {
-                    return refuse(-2, "waiting for the code to be scanned");
-                }
-                String token = Long.toHexString(System.nanoTime());
-                return ok().put("data", new JSONObject().put("utoken", token)
-                        .put("img", "http://pic.example/qr/" + token + ".png")).toString();
-            case "user/info.php":
-            case "user/refresh.php":
-            case "canteen/user.php":
-            case "canteen/submit.php":
-            case "vipshop/buy.php":
-            case "shop/buy.php":
-            case "welfare/donate.php":
-                return refuse(-1, "please sign in first");
-            case "vip/rule.php":
-                return ok().put("data", new JSONObject()).toString();
-            case "vip/card_date.php": {
-                JSONArray cards = m.getJSONArray("vipCards");
-                JSONArray list = new JSONArray();
-                for (int i = 0; i < cards.length(); i++) {
-                    if (q.get("cardid") == null || q.get("cardid").equals(cards.getJSONObject(i).getString("cardid"))) {
-                        list.put(cards.getJSONObject(i));
-                    }
-                }
-                return ok().put("date", new JSONObject().put("catelist", list).put("filmlist", new JSONArray())).toString();
-            }
-            case "vip/order.php": {
-                String name = "";
-                JSONArray cards = m.getJSONArray("vipCards");
-                for (int i = 0; i < cards.length(); i++) {
-                    if (cards.getJSONObject(i).getString("cardid").equals(q.get("cardid"))) {
-                        name = cards.getJSONObject(i).getString("cardname");
-                    }
-                }
-                JSONObject order = new JSONObject().put("status", "0").put("cardname", name)
-                        .put("redeemcode", "").put("exchangeurl", "");
-                return ok().put("data", new JSONObject().put("pollintervala", "3").put("pollintervalb", "5")
-                        .put("pollnum", "20").put("orderlist", new JSONArray().put(order))).toString();
-            }
-            case "vip/check_order.php":
-            case "vip/cancel_order.php":
-                return ok().put("data", new JSONObject()).toString();
-            case "vip/consume_card.php":
-                return refuse(-1, "the card has not been paid");
-            case "vipshop/top.php": {
-                JSONArray items = new JSONArray();
-                JSONArray cards = m.getJSONArray("vipCards");
-                for (int i = 0; i < cards.length(); i++) {
-                    JSONObject c = cards.getJSONObject(i);
-                    items.put(new JSONObject().put("catename", c.getString("cardname")).put("img", c.getString("img"))
-                            .put("ishave", "0").put("lower_price", c.getString("lower_price"))
-                            .put("origin_price", c.getString("origin_price")));
-                }
-                return ok().put("data", new JSONObject().put("time", System.currentTimeMillis() / 1000)
-                        .put("applist", new JSONArray().put(new JSONObject().put("title", "VIP").put("items", items)))).toString();
-            }
-            case "vipshop/check_order.php":
-                return ok().put("data", new JSONObject().put("isscan", "0").put("pollnum", "20")
-                        .put("pollintervala", "3").put("pollintervalb", "5").put("orderlist", new JSONArray())).toString();
-            case "shop/goods.php": {
-                JSONArray shop = m.getJSONArray("shop");
-                for (int i = 0; i < shop.length(); i++) {
-                    JSONObject g = shop.getJSONObject(i);
-                    if (g.getString("gid").equals(q.get("id"))) {
-                        return ok().put("data", new JSONObject().put("detail", new JSONObject()
-                                .put("title", g.getString("title")).put("subtitle", g.getString("subtitle"))
-                                .put("price", g.getString("price")).put("gpic", new JSONArray().put(g.getString("img")))
-                                .put("apic", g.getString("img")).put("tpic", g.getString("img")))).toString();
-                    }
-                }
-                return refuse(-3, "no such goods");
-            }
-            case "shop/list.php":
-                return ok().put("data", new JSONObject().put("user", new JSONObject().put("time", System.currentTimeMillis() / 1000))).toString();
-            case "canteen/header.php":
-                return ok().put("data", m.getJSONObject("canteen")).toString();
-            case "canteen/missions.php": {
-                String have = q.get("existapp") == null ? "" : q.get("existapp");
-                JSONArray out = new JSONArray();
-                JSONArray ms = m.getJSONArray("missions");
-                for (int i = 0; i < ms.length(); i++) {
-                    if (!Arrays.asList(have.split(",")).contains(ms.getJSONObject(i).getString("packname"))) {
-                        out.put(ms.getJSONObject(i));
-                    }
-                }
-                return ok().put("data", out).toString();
-            }
             case "discover/index.php": {
                 JSONArray rows = new JSONArray();
                 JSONArray ds = m.getJSONArray("discover");
@@ -587,40 +509,13 @@ public final class StoreServer {
                 .put("list", list).put("applist", list);
     }
 
-    private String detail(String id) throws JSONException {
-        JSONObject a = app(id);
-        if (a == null) {
-            return null;
-        }
-        JSONObject d = item(a);
-        d.put("desc", a.getString("desc")).put("upinfo", a.getString("upinfo"));
-        JSONArray history = new JSONArray();
-        JSONArray vs = a.getJSONArray("versions");
-        for (int i = 0; i < vs.length(); i++) {
-            JSONObject v = vs.getJSONObject(i);
-            String url = dbUrl(a, v.getString("appcode"));
-            history.put(new JSONObject().put("id", i + 1).put("ver", v.getString("ver")).put("mtime", v.getString("mtime"))
-                    .put("url", url).put("reurl", url).put("reurl2", url).put("md5v", md5(url)));
-        }
-        d.put("versions", history);
-        JSONArray recommend = new JSONArray();
-        JSONArray as = data.getJSONArray("apps");
-        for (int i = 0; i < as.length(); i++) {
-            JSONObject o = as.getJSONObject(i);
-            if (o.getString("category").equals(a.getString("category")) && !o.getString("appid").equals(id)) {
-                recommend.put(item(o));
-            }
-        }
-        return d.put("recommend", recommend).toString();
-    }
-
     private JSONObject necessary() throws JSONException {
         JSONObject n = data.getJSONObject("necessary");
         return new JSONObject().put("bg", n.getString("bg")).put("lista", apps(n.getJSONArray("lista")))
                 .put("listb", apps(n.getJSONArray("listb"))).put("listc", apps(n.getJSONArray("listc")));
     }
 
-    /** The store's current version of each asked package it holds ("a,b,c"). */
+    /** The store's current version of each asked package it holds ("a,b,c": the check's packs, the update list's kw). */
     private JSONObject updates(String packs) throws JSONException {
         JSONArray list = new JSONArray();
         if (packs != null) {
@@ -684,7 +579,7 @@ public final class StoreServer {
                 .put("down_num", a.getString("downnum")).put("topic_url", "").put("vod", "");
     }
 
-    private JSONArray pageOf(List<JSONObject> found, int page) throws JSONException {
+    JSONArray pageOf(List<JSONObject> found, int page) throws JSONException {
         JSONArray out = new JSONArray();
         for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < found.size() && i < page * PAGE_SIZE; i++) {
             out.put(item(found.get(i)));
@@ -692,7 +587,7 @@ public final class StoreServer {
         return out;
     }
 
-    private static String dbUrl(JSONObject a, String code) throws JSONException {
+    static String dbUrl(JSONObject a, String code) throws JSONException {
         return DOWNLOAD + a.getString("packname") + "-" + code + ".apk?size=" + a.getInt("content_length");
     }
 
@@ -713,7 +608,7 @@ public final class StoreServer {
         return Math.max(1, intOr(q.get("page"), 1));
     }
 
-    private static int intOr(String s, int or) {
+    static int intOr(String s, int or) {
         try {
             return Integer.parseInt(s.trim());
         } catch (Exception e) {
@@ -734,7 +629,7 @@ public final class StoreServer {
         return m;
     }
 
-    private static String read(InputStream in) throws IOException {
+    static String read(InputStream in) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
