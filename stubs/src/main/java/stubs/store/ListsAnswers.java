@@ -1,12 +1,12 @@
 /*
  * The store stand-in's answers for the list screens (part of stubs.store.StoreServer, which hands
- * them every request first): the category lists of the code's list ids (list.php by modid), the
+ * them the requests its other parts leave): the category lists of the code's list ids (list.php by modid), the
  * rankings (paihang.php by type and length, paihangall.php by type, week or month and page,
  * desc.php all-time by type and page), the newest apps (new.php by type and page, with the
  * per-type counts), the game topics (ztlist_xl.php, and one topic's apps by zid), the events
  * (post/hdlist.php), the film topics and the hot films (tjys_2.php by id, tjys_hot.php), the
- * package look-ups (soupack.php, soupacknew.php), the likes (api/down/ding.php, counted), the
- * assistant app (zhushou.php), the DNS choices (api/dns.php), the security page (safe/index.php)
+ * package look-ups (soupack.php, soupacknew.php), the assistant app (zhushou.php), the DNS
+ * choices (api/dns.php), the security page (safe/index.php)
  * and the cloud backup of the app list by user id (api/tongbu/get, ist, del: it keeps what is
  * backed up). All of it is computed from store.json's "apps" and its "lists" key by the
  * request's parameters; null for any other request, which StoreServer then answers itself.
@@ -38,19 +38,12 @@ final class ListsAnswers {
     private final StoreServer store;
     private final JSONObject data;
     private final JSONObject lists;
-    private final Map<String, Integer> likes = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> backups = new ConcurrentHashMap<>();
 
     ListsAnswers(StoreServer store, JSONObject data) throws JSONException {
         this.store = store;
         this.data = data;
         this.lists = data.getJSONObject("lists");
-    }
-
-    /** How many likes of that kind ("xiao" or "ku") app aid has had. */
-    int likes(String type, String aid) {
-        Integer n = likes.get(type + ":" + aid);
-        return n == null ? 0 : n;
     }
 
     String answer(String path, Map<String, String> q) throws JSONException, java.io.IOException {
@@ -130,10 +123,6 @@ final class ListsAnswers {
                 JSONObject a = byPackage(q.get("kw"));
                 return a == null ? null : store.answer("/dbapinew/view.php", java.util.Collections.singletonMap("id", a.getString("appid")));
             }
-            case "/api/down/ding.php":
-                if (store.app(q.get("aid")) == null) return null;
-                likes.merge(q.get("type") + ":" + q.get("aid"), 1, Integer::sum);
-                return new JSONObject().put("code", 0).put("xiao", likes("xiao", q.get("aid"))).put("ku", likes("ku", q.get("aid"))).toString();
             case "/apinew/zhushou.php":
                 return store.item(store.app(lists.getString("zhushou"))).toString();
             case "/api/dns.php": {
