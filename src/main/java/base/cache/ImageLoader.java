@@ -210,6 +210,11 @@ public class ImageLoader {
             return null;
         }
         File f = new File(dir, name);
+        if (!f.isFile() && name.lastIndexOf('.') > 0) {
+            // ImageDownloader saves a picture under its address's file name without the extension
+            // (an event's page asks for "31b.jpg", the download is "31b")
+            f = new File(dir, name.substring(0, name.lastIndexOf('.')));
+        }
         if (f.isFile()) {
             return BitmapFactory.decodeFile(f.getAbsolutePath());
         }
