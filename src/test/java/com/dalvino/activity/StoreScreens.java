@@ -29,23 +29,23 @@ import org.robolectric.shadows.ShadowLooper;
  * starts, on the stand-ins (the tests run with start.StandInApplication); keys go in as a remote
  * sends them, and the clock runs on while the screens load from the stand-ins.
  */
-final class StoreScreens {
+public final class StoreScreens {
     private StoreScreens() {
     }
 
     /** The store's home, the activity the list screens are opened from. */
-    static MainActivity home() {
+    public static MainActivity home() {
         ShadowChoreographer.setPaused(true); // the home screen's icons animate without end
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Shows the activity of that type that the app's launcher call just started. */
-    static <T extends Activity> T opened(Class<T> type) {
+    public static <T extends Activity> T opened(Class<T> type) {
         return Robolectric.buildActivity(type, started(type)).setup().get();
     }
 
     /** The intent of the activity of that type that the app asked to start last (others it started are passed over). */
-    static Intent started(Class<? extends Activity> type) {
+    public static Intent started(Class<? extends Activity> type) {
         settle(300, () -> false);
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
@@ -56,11 +56,11 @@ final class StoreScreens {
     }
 
     /** Lets the main looper and the clock run for up to ms, until done says so; fails if it never does. */
-    static void waitFor(String what, long ms, BooleanSupplier done) {
+    public static void waitFor(String what, long ms, BooleanSupplier done) {
         assertTrue(what, settle(ms, done));
     }
 
-    static boolean settle(long ms, BooleanSupplier done) {
+    public static boolean settle(long ms, BooleanSupplier done) {
         for (long t = 0; t < ms; t += 50) {
             if (done.getAsBoolean()) {
                 return true;
@@ -90,7 +90,7 @@ final class StoreScreens {
     private static final Bitmap FRAME = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
 
     /** One remote key to the activity's window, then a little time for the screen to take it. */
-    static void key(Activity a, int code) {
+    public static void key(Activity a, int code) {
         long now = SystemClock.uptimeMillis();
         a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
         a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
@@ -98,7 +98,7 @@ final class StoreScreens {
     }
 
     /** The views of that type under v that are shown, in layout order. */
-    static <V extends View> List<V> shown(View v, Class<V> type) {
+    public static <V extends View> List<V> shown(View v, Class<V> type) {
         List<V> out = new ArrayList<>();
         collect(v, type, out);
         return out;
