@@ -47,7 +47,8 @@ public class CloudSyncTest {
         LoginUtil.getInstance().saveInLocalFile("acc", "viewer");
         LoginUtil.getInstance().saveInLocalFile("uid", "7001");
         MainActivity home = StoreScreens.home();
-        // the store's own check of the installed apps (the updates page runs it): the backup offers the apps it knows
+        // the store's own check of the installed apps (the updates page runs it): the backup
+        // offers the apps it knows
         AppUpdateUtil.getInstance().fetchNeedUpdateAppList(home);
         waitFor("the store's check", 10000, () -> AppUpdateUtil.getInstance().getSeverPn().size() == 2);
         Manager.toSynActivity(home, true, false);
