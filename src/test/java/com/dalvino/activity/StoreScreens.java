@@ -92,8 +92,17 @@ public final class StoreScreens {
     /** One remote key to the activity's window, then a little time for the screen to take it. */
     public static void key(Activity a, int code) {
         long now = SystemClock.uptimeMillis();
-        a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        boolean taken = a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
         a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+                : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+        View focused = a.getWindow().getDecorView().findFocus();
+        if (!taken && direction != 0 && focused != null) { // an arrow no view took moves Android's focus, as the window does
+            View next = focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
         settle(400, () -> false);
     }
 
