@@ -34,8 +34,11 @@ public class GuanliFlagment extends ChannelFlagment {
         for (int i = 0; i < NAMES.length; i++) {
             CenterIconView tile = new CenterIconView(getContext());
             tile.setName(NAMES[i]);
-            tile.setIcon(ICONS[i]);
-            addEntry(tile, 90 + (i % 4) * 420, 40 + (i / 4) * 290, 390, 260);
+            // CenterIconView draws the icon set by setIconResId over its colour, the name under
+            // the icon (from y 360): a tile of 300 x 440
+            tile.setIconResId(ICONS[i]);
+            tile.setbackColor(0x25ffffff);
+            addEntry(tile, 90 + i * 330, 40, 300, 440);
             if (i == 0) {
                 updateTile = tile;
             }
