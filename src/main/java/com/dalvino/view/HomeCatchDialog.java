@@ -49,8 +49,8 @@ public class HomeCatchDialog extends AlertDialog implements TabController {
         getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         getWindow().setWindowAnimations(R.style.dialog);
         initData();
-        curScr = new HomeWatcherScreen(context, instance);
-        curScr.init();
+        curScr = new HomeWatcherScreen(context, this);
+        ((PopLayout) curScr).initViews();
         setContentView(curScr);
         setFocus(curScr.getDefaultFocus());
     }
@@ -115,7 +115,10 @@ public class HomeCatchDialog extends AlertDialog implements TabController {
         String cur = curScr.getCur();
         ArrayList<KeyListener> pop = curScr.getPop();
         try {
-            if (pop.size() > 0) {
+            if (pop.size() > 0 && curScr instanceof PopLayout) {
+                // a PopLayout's pop-ups are DialogListeners: its own dispatch hands them the key
+                return keyCode == KeyEvent.KEYCODE_HOME || curScr.onKey(keyCode, event);
+            } else if (pop.size() > 0) {
                 KeyListener k = pop.get(0);
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     k.back();
