@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
-import base.event.FocusListener;
 import base.screen.PopLayout;
 
 /**
@@ -13,7 +12,7 @@ import base.screen.PopLayout;
  * focus (its tag) can move to, or that a popup highlights itself. A touch focuses it on its screen
  * and confirms as the OK key does.
  */
-public class ButtonView extends IconTextButtonView implements FocusListener {
+public class ButtonView extends IconTextButtonView {
 
     public ButtonView(Context context, final PopLayout screen) {
         super(context);
@@ -33,15 +32,5 @@ public class ButtonView extends IconTextButtonView implements FocusListener {
     /** Shows the button as the selected one of its popup, or not. */
     public void setHighlighted(boolean highlighted) {
         setFocusedState(highlighted);
-    }
-
-    @Override
-    public void focusChanged(boolean focuzed) {
-        onSwitchChanged(focuzed);
-    }
-
-    @Override
-    public boolean isFocuzed() {
-        return isSwitchOn();
     }
 }

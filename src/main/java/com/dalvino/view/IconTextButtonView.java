@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import base.callback.SwitchListener;
+import base.event.FocusListener;
 import base.screen.PopLayout;
 
 import com.dalvino.activity.CurrentActivity;
@@ -24,7 +25,7 @@ import com.dalvino.base.utils.layout.ScaleUtils;
  * Button drawn on a canvas: the front bitmap when focused, the back bitmap otherwise, then either
  * centred text or an icon. Focus arrives through onSwitchChanged.
  */
-public class IconTextButtonView extends View implements SwitchListener {
+public class IconTextButtonView extends View implements SwitchListener, FocusListener {
     protected String text;
 
     protected Rect rect = new Rect();
@@ -238,5 +239,16 @@ public class IconTextButtonView extends View implements SwitchListener {
     /** Shows the button focused or not, as the focus moving onto it or off it would. */
     public void setFocusedState(boolean focused) {
         onSwitchChanged(focused);
+    }
+
+    /** The screen's focus (its tag) moved to this button, or away: shown as the switch's state. */
+    @Override
+    public void focusChanged(boolean focuzed) {
+        onSwitchChanged(focuzed);
+    }
+
+    @Override
+    public boolean isFocuzed() {
+        return isSwitchOn();
     }
 }
