@@ -8,17 +8,22 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalvino.downloader.core.DownloadService;
 import com.dalvino.view.ScrollRelativeLayout;
 import com.dalvino.view.Tile;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -39,7 +44,7 @@ final class InstallsHost {
         return shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
     }
 
-    /** Installs an app with a launcher activity and an icon, as the host's installer leaves it. */
+    /** Installs a signed app with a launcher activity and an icon, as the host's installer leaves it. */
     static void install(String pkg, String label, int code, String version) throws Exception {
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), pkg + ".apk");
         Files.write(apk.toPath(), new byte[3 * 1024 * 1024]);
@@ -54,6 +59,7 @@ final class InstallsHost {
         pi.versionCode = code;
         pi.versionName = version;
         pi.applicationInfo = ai;
+        pi.signatures = new Signature[]{new Signature("0a0b0c")};
         pm().installPackage(pi);
         pm().addDrawableResolution(pkg, ai.icon, new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(),
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
@@ -75,11 +81,36 @@ final class InstallsHost {
         pm().addIntentFilterForActivity(INSTALLER, apks);
     }
 
+    /** Hands the download service the intents the store sent it, as the host does. */
+    static void deliverDownloads() throws InterruptedException {
+        Thread.sleep(600); // DownloadManager refuses operations closer than its check interval
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
+                if (downloads == null) {
+                    downloads = Robolectric.buildService(DownloadService.class, intent).create();
+                }
+                downloads.withIntent(intent).startCommand(0, 1);
+            }
+        }
+    }
+
+    private static ServiceController<DownloadService> downloads;
+
     /** A remote's key: down and up to the activity. */
-    static void press(Activity activity, int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        shadowOf(Looper.getMainLooper()).idle();
+    static void press(Activity activity, int code) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        settle(300); // as far apart as a hand presses (the lists move on threads of their own)
+    }
+
+    /** Lets ms of the host's clock pass, with some wall time for the program's threads. */
+    static void settle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(40);
+        }
     }
 
     /** The packages of the tiles the screen's list shows, in order. */
