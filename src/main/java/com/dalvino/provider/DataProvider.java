@@ -34,7 +34,7 @@ public class DataProvider implements BaseDependencies {
     private VipApi vipApi;
     private UserRepository userRepository;
     private LoginRepository2 loginRepository2;
-    private final HistoryRepository historyRepository = new HistoryRepository() { };
+    private HistoryRepository historyRepository;
     private OrderRepository orderRepository;
     private MovieThemeRepository movieThemeRepository;
     private MovieThemeRepository2 movieThemeRepository2;
@@ -68,7 +68,8 @@ public class DataProvider implements BaseDependencies {
     }
 
     @Override
-    public HistoryRepository historyRepository() {
+    public synchronized HistoryRepository historyRepository() {
+        if (historyRepository == null) historyRepository = new VipApiImpl();
         return historyRepository;
     }
 

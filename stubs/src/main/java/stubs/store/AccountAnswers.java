@@ -26,7 +26,7 @@ final class AccountAnswers {
 
     private final JSONObject data;
     /** The orders made so far by their number (card and buy time, or the asked number): all unpaid. */
-    private final Map<String, JSONObject> orders = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, JSONObject> orders = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
 
     AccountAnswers(JSONObject data) {
         this.data = data;
@@ -123,6 +123,27 @@ final class AccountAnswers {
                 }
                 return ok().put("data", new JSONObject().put("pollintervala", "3").put("pollintervalb", "5").put("pollnum", "20")
                         .put("userinfo", new JSONObject().put("userid", 0)).put("orderlist", new JSONArray().put(order))).toString();
+            }
+            case "vip/history.php": {
+                // the orders made here, newest first, none paid
+                JSONArray items = new JSONArray();
+                java.util.List<JSONObject> made;
+                synchronized (orders) {
+                    made = new java.util.ArrayList<>(orders.values());
+                }
+                java.util.Collections.reverse(made);
+                JSONArray cards = m.getJSONArray("vipCards");
+                for (JSONObject o : made) {
+                    for (int i = 0; i < cards.length(); i++) {
+                        JSONObject c = cards.getJSONObject(i);
+                        if (c.getString("cardname").equals(o.getString("cardname"))) {
+                            items.put(new JSONObject().put("orderno", o.getString("orderno")).put("cardname", c.getString("cardname"))
+                                    .put("new_price", c.getString("lower_price")).put("totalPrice", c.getString("lower_price"))
+                                    .put("gnumber", "1").put("point", 0).put("paytime", ""));
+                        }
+                    }
+                }
+                return ok().put("data", new JSONObject().put("payurl", PAY).put("items", items)).toString();
             }
             case "vip/check_order.php":
             case "vip/cancel_order.php":

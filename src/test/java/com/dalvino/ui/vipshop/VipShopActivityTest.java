@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
@@ -17,12 +18,15 @@ import android.widget.TextView;
 import com.dalvino.R;
 import com.dalvino.ui.buyvip.BuyVipActivity;
 import com.dalvino.ui.buyvip.qrcode.BuyVipQrActivity;
+import com.dalvino.ui.purchasehistory.PurchaseHistoryActivity;
+import com.dalvino.ui.purchasehistory.dialog.PayQrDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -31,13 +35,16 @@ import java.util.concurrent.TimeUnit;
 
 import start.StandInApplication;
 
-/** The VIP shop: its cards with prices from the stand-in, a card's category, and a chosen card's pay code. */
+/**
+ * The VIP shop: its cards with prices from the stand-in, a card's category, a chosen card's pay code,
+ * and the order it makes, unpaid, in the purchase history with its own pay code.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class VipShopActivityTest {
 
     @Test
-    public void theShopListsPricedCardsAndAChosenCardShowsItsPayCode() throws Exception {
+    public void theShopListsPricedCardsAndAChosenCardShowsItsPayCodeAndStaysUnpaid() throws Exception {
         Activity shop = Robolectric.buildActivity(VipShopActivity.class).setup().get();
         settle(1500);
         assertTrue(texts(shop).toString(), texts(shop).containsAll(java.util.Arrays.asList("最低价 12 元", "最低价 99 元")));
@@ -56,6 +63,15 @@ public class VipShopActivityTest {
         Activity qr = Robolectric.buildActivity(BuyVipQrActivity.class, pay).setup().get();
         settle(500);
         assertNotNull(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.buy_vip_qr_img)).getDrawable()).getBitmap());
+
+        settle(10500); // the card's page asks for its order: nobody pays, the purchase history lists it unpaid
+        Activity history = Robolectric.buildActivity(PurchaseHistoryActivity.class).setup().get();
+        settle(1500);
+        assertEquals("[VIP month  12 元  未支付]", texts(history).toString());
+        key(history, KeyEvent.KEYCODE_DPAD_CENTER);
+        Dialog payCode = ShadowDialog.getLatestDialog();
+        assertTrue(payCode instanceof PayQrDialog && payCode.isShowing());
+        assertEquals("微信/支付宝扫码支付 12 元", ((TextView) payCode.findViewById(R.id.dialog_pay_qr_dialog_title)).getText().toString());
     }
 
     private static Intent key(Activity activity, int code) throws Exception {

@@ -4,6 +4,7 @@ import com.dalsaria.edeviceid.EDeviceIdStore;
 import com.dalvino.provider.bll.application.AppContext;
 import com.dalvino.provider.bll.application.device.DeviceInfo;
 import com.dalvino.provider.bll.application.rx.scheduler.IoScheduler;
+import com.dalvino.provider.bll.api.HistoryRepository;
 import com.dalvino.provider.bll.api.VipApi;
 import com.dalvino.provider.bll.base.BaseBiz;
 import com.dalvino.provider.dal.net.http.HttpClient2;
@@ -14,11 +15,12 @@ import com.dalvino.provider.dal.net.http.response.BuyVipCheckOrderResponse;
 import com.dalvino.provider.dal.net.http.response.BuyVipRuleResponse;
 import com.dalvino.provider.dal.net.http.response.BuyVipUserOrderResponse;
 import com.dalvino.provider.dal.net.http.response.CardListResponse;
+import com.dalvino.provider.dal.net.http.response.PurchaseHistoryResponse;
 import com.dalvino.provider.dal.util.FileMd5Util;
 
 import io.reactivex.Observable;
 
-public class VipApiImpl extends BaseBiz implements VipApi {
+public class VipApiImpl extends BaseBiz implements VipApi, HistoryRepository {
   HttpClient2 httpClient;
 
   public VipApiImpl() {
@@ -37,6 +39,17 @@ public class VipApiImpl extends BaseBiz implements VipApi {
         .subscribeOn(IoScheduler.net())
         .compose(bizResponseTransformer())
         .map(CardListResponse::getDate);
+  }
+
+  @Override
+  public Observable<PurchaseHistoryResponse.DataBean> fetchHistory() {
+    return httpClient
+        .buildRequest(VipPath.HISTORY)
+        .post()
+        .toObservable(PurchaseHistoryResponse.class)
+        .subscribeOn(IoScheduler.net())
+        .compose(bizResponseTransformer())
+        .map(response -> response.data);
   }
 
   @Override

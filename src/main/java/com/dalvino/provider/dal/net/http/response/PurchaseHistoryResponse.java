@@ -9,6 +9,8 @@ public class PurchaseHistoryResponse extends BaseHttpResponse implements Seriali
 
     public static class DataBean implements Serializable {
         public List<ItemsBean> items;
+        /** the pay page an unpaid order's pay code opens */
+        public String payurl;
 
         public static class ItemsBean implements Serializable {
             public String new_price;

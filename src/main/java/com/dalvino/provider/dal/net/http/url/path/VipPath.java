@@ -7,6 +7,7 @@ public final class VipPath {
     public static final String CHECK_ORDER = "/dbapiwel/vip/check_order.php";
     public static final String CANCEL_ORDER = "/dbapiwel/vip/cancel_order.php";
     public static final String VIP_RULE = "/dbapiwel/vip/rule.php";
+    public static final String HISTORY = "/dbapiwel/vip/history.php";
     public static final String CONSUME_CARD = "/dbapiwel/vip/consume_card.php";
 
     private VipPath() {
