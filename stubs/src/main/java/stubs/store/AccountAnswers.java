@@ -178,8 +178,17 @@ final class AccountAnswers {
                 }
                 return refuse(-3, "no such goods");
             }
-            case "shop/list.php":
-                return ok().put("data", new JSONObject().put("user", new JSONObject().put("time", System.currentTimeMillis() / 1000))).toString();
+            case "shop/list.php": {
+                JSONArray goods = new JSONArray();
+                JSONArray shop = m.getJSONArray("shop");
+                for (int i = 0; i < shop.length(); i++) {
+                    JSONObject g = shop.getJSONObject(i);
+                    goods.put(new JSONObject().put("gid", g.getString("gid")).put("title", g.getString("title"))
+                            .put("subtitle", g.getString("subtitle")).put("price", g.getString("price")).put("pic", g.getString("img")));
+                }
+                return ok().put("data", new JSONObject().put("user", new JSONObject().put("time", System.currentTimeMillis() / 1000))
+                        .put("list", goods)).toString();
+            }
             case "canteen/header.php":
                 return ok().put("data", m.getJSONObject("canteen")).toString();
             case "canteen/missions.php": {

@@ -1,21 +1,27 @@
 package com.dalvino.ui.shoppinglist;
 
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dalvino.R;
 import com.dalvino.base.dialog.BaseActivity;
+import com.dalvino.provider.dal.net.http.response.DiscoverTypeResponse;
 import com.dalvino.provider.dal.net.http.response.ShoppingListResponse;
+import com.dalvino.ui.shoppinglist.adapter.ShoppingListPicFourAdapter;
 import com.dalvino.provider.dal.net.http.response.VipShopBuyGoodsResponse;
 
 /**
- * The shopping list: loads the list from the server and shows the result of buying goods.
+ * The shopping list: loads the goods from the server and shows them with their prices; choosing one
+ * buys it (with the user's points) and shows the result of buying it.
  */
 public class ShoppingListActivity extends BaseActivity implements ShoppingListContract.View2 {
     /** Set by ShoppingListActivity_MembersInjector. */
     ShoppingListPresenter presenter;
 
     private TextView content;
+    private ShoppingListPicFourAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,6 +30,11 @@ public class ShoppingListActivity extends BaseActivity implements ShoppingListCo
         bind(presenter);
         setContentView(R.layout.activity_shopping_list);
         content = (TextView) findViewById(R.id.shopping_list_content);
+        RecyclerView list = (RecyclerView) findViewById(R.id.shopping_list_goods);
+        list.setLayoutManager(new GridLayoutManager(this, 4));
+        adapter = new ShoppingListPicFourAdapter(getLayoutInflater(),
+                v -> presenter.buyGoods(((DiscoverTypeResponse.ItemsBean) v.getTag()).gid, "1"), null);
+        list.setAdapter(adapter);
         presenter.loadShoppingList();
     }
 
@@ -35,6 +46,7 @@ public class ShoppingListActivity extends BaseActivity implements ShoppingListCo
     @Override
     public void showBuyResult(ShoppingListResponse.DataBean dataBean) {
         content.setText(getString(R.string.vip_shop_loaded));
+        adapter.setItems(dataBean.getList(), 0);
     }
 
     @Override

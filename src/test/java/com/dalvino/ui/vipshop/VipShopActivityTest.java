@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.dalvino.R;
 import com.dalvino.ui.buyvip.BuyVipActivity;
 import com.dalvino.ui.buyvip.qrcode.BuyVipQrActivity;
 import com.dalvino.ui.purchasehistory.PurchaseHistoryActivity;
+import com.dalvino.ui.shoppinglist.ShoppingListActivity;
 import com.dalvino.ui.purchasehistory.dialog.PayQrDialog;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +75,18 @@ public class VipShopActivityTest {
         Dialog payCode = ShadowDialog.getLatestDialog();
         assertTrue(payCode instanceof PayQrDialog && payCode.isShowing());
         assertEquals("微信/支付宝扫码支付 12 元", ((TextView) payCode.findViewById(R.id.dialog_pay_qr_dialog_title)).getText().toString());
+    }
+
+    /** The goods list shows its goods with prices; a guest buying one is asked to sign in, and the list closes. */
+    @Test
+    public void aGuestBuyingGoodsIsAskedToSignIn() throws Exception {
+        Activity goods = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
+        settle(1500);
+        assertTrue(texts(goods).toString(), texts(goods).containsAll(java.util.Arrays.asList("Film ticket", "￥300", "Game coins", "￥500")));
+        ((RecyclerView) goods.findViewById(R.id.shopping_list_goods)).getChildAt(0).performClick();
+        settle(1500);
+        assertEquals("Please sign in again", ShadowToast.getTextOfLatestToast());
+        assertTrue(goods.isFinishing());
     }
 
     private static Intent key(Activity activity, int code) throws Exception {

@@ -7,6 +7,8 @@ import java.util.List;
 public class DiscoverTypeResponse implements Serializable {
 
     public static class ItemsBean implements Serializable {
+        /** the goods' id, as buying it names it */
+        public String gid;
         public String bid;
         public String tiletype;
         public int position;

@@ -18,6 +18,12 @@ public class ShoppingListResponse extends BaseHttpResponse {
 
     public static class DataBean {
         private UserBean user;
+        /** the goods on sale */
+        private java.util.List<DiscoverTypeResponse.ItemsBean> list;
+
+        public java.util.List<DiscoverTypeResponse.ItemsBean> getList() {
+            return list;
+        }
 
         public UserBean getUser() {
             return user;
