@@ -2,11 +2,13 @@
  * Stand-in network for the program's servers: a plain HTTP proxy on loopback that hands each request
  * to the stand-in server registered for its host (see README.md). Setting the JVM's http.proxyHost and
  * http.proxyPort to it (use()) points every server address that the code names at the stand-ins; a
- * host with no stand-in, and any https tunnel, gets 502, so no request leaves this machine.
+ * host with no stand-in, and any other https tunnel, gets 502, so no request leaves this machine. The
+ * tunnels to the https stand-ins (secure) end here in TLS.
  */
 package stubs.net;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,15 +17,24 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public final class HostRouter {
     private static HostRouter instance;
 
     private final ServerSocket server;
     private final Map<String, Integer> routes = new ConcurrentHashMap<>();
+    private static final String STORE_PASS = "stand-in";
+    /** The https hosts whose tunnels end here in TLS (see secure), and the TLS they are answered in. */
+    private final java.util.Set<String> secure = new java.util.concurrent.ConcurrentSkipListSet<>();
+    private volatile SSLContext tls;
 
     private HostRouter() throws IOException {
         server = new ServerSocket();
@@ -47,7 +58,7 @@ public final class HostRouter {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(instance.port()));
         System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
-        // https goes through it too, and is refused: no stand-in speaks TLS, and nothing leaves.
+        // https goes through it too: refused, but for the https stand-ins (secure), and nothing leaves.
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(instance.port()));
         return instance;
@@ -77,14 +88,29 @@ public final class HostRouter {
     }
 
     private void serve(Socket client) {
-        try (Socket c = client) {
+        try (Socket plain = client) {
+            Socket c = plain;
             InputStream in = c.getInputStream();
             String head = readHead(in);
             if (head == null) {
                 return;
             }
+            String[] line = head.substring(0, head.indexOf("\r\n")).split(" ");
+            if ("CONNECT".equals(line[0]) && line.length > 1 && tls != null
+                    && secure.contains(line[1].replaceAll(":\\d+$", "").toLowerCase(Locale.ROOT))) {
+                // an https stand-in: the tunnel ends here, in TLS with the stand-in network's certificate
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(c, c.getInetAddress().getHostAddress(), c.getPort(), false);
+                ssl.setUseClientMode(false);
+                c = ssl;
+                in = c.getInputStream();
+                head = readHead(in);
+                if (head == null) {
+                    return;
+                }
+                line = head.substring(0, head.indexOf("\r\n")).split(" ");
+            }
             int eol = head.indexOf("\r\n");
-            String[] line = head.substring(0, eol).split(" ");
             String target = line.length > 1 ? line[1] : "";
             String host;
             String path;
@@ -102,6 +128,7 @@ public final class HostRouter {
             if (port == null || "CONNECT".equals(line[0])) {
                 out.write("HTTP/1.1 502 No stand-in\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
                         .getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
                 return;
             }
             StringBuilder fwd = new StringBuilder(line[0]).append(' ').append(path).append(' ')
@@ -115,14 +142,62 @@ public final class HostRouter {
             fwd.append("Connection: close\r\n\r\n");
             try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
                 s.getOutputStream().write(fwd.toString().getBytes(StandardCharsets.ISO_8859_1));
-                Thread up = new Thread(() -> pipe(in, s), "stand-in-upload");
+                InputStream body = in;
+                Thread up = new Thread(() -> pipe(body, s), "stand-in-upload");
                 up.setDaemon(true);
                 up.start();
                 pipe(s.getInputStream(), c);
+                c.close();
             }
         } catch (IOException ignored) {
             // the client or the stand-in went away
         }
+    }
+
+    /**
+     * Sends the https requests for host to the stand-in at port: the tunnel to it ends at the router in
+     * TLS, with a certificate for the stand-in network's https hosts that the router makes with the
+     * JDK's keytool and that the JVM's trust store (the device's) holds, as a device trusts a
+     * certificate its owner installed. Clients that check certificates against the platform's trust
+     * store accept it; nothing else is trusted then, and nothing leaves the machine anyway.
+     */
+    public synchronized HostRouter secure(String host, int port) {
+        route(host, port);
+        secure.add(host.toLowerCase(Locale.ROOT));
+        try {
+            File store = new File(System.getProperty("java.io.tmpdir"), "stand-in-tls-" + String.join("_", secure) + ".p12");
+            if (!store.isFile()) {
+                File made = new File(store.getPath() + "." + ProcessHandle.current().pid());
+                StringBuilder san = new StringBuilder();
+                for (String h : secure) {
+                    san.append(san.length() == 0 ? "SAN=" : ",").append("dns:").append(h);
+                }
+                Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                        "-genkeypair", "-alias", "stand-in", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-dname", "CN=" + host, "-ext", san.toString(), "-storetype", "PKCS12",
+                        "-keystore", made.getPath(), "-storepass", STORE_PASS, "-keypass", STORE_PASS)
+                        .redirectErrorStream(true).start();
+                keytool.getInputStream().readAllBytes();
+                if (keytool.waitFor() != 0 || !made.renameTo(store) && !store.isFile()) {
+                    throw new IOException("keytool made no certificate");
+                }
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new java.io.FileInputStream(store)) {
+                keys.load(in, STORE_PASS.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, STORE_PASS.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            tls = context;
+            System.setProperty("javax.net.ssl.trustStore", store.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASS);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
     }
 
     private static void pipe(InputStream from, Socket to) {

@@ -83,7 +83,7 @@ public final class StoreServer {
             for (String host : REPORT_HOSTS) {
                 router.route(host, instance.server.getAddress().getPort());
             }
-            router.route(AccountAnswers.FORUM, instance.server.getAddress().getPort());
+            router.secure(AccountAnswers.FORUM, instance.server.getAddress().getPort());
         }
         return instance;
     }
