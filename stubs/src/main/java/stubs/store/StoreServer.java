@@ -9,7 +9,8 @@
  * list, the home tab of its path, search word and page, topic id, app id, the packages of an
  * update check, goods id, the discover tab. The market's sign-in, canteen, VIP and goods answers
  * are AccountAnswers': logins stay pending, orders stay unpaid, what needs a signed-in user is refused.
- * The statistics and log hosts (stats.example …) take every report and answer ok.
+ * The list screens' addresses (rankings, new apps, game and film topics, events …) are answered
+ * by ListsAnswers first. The statistics and log hosts (stats.example …) take every report and answer ok.
  * Download addresses point at the download stand-in (down.appstore.example).
  */
 package stubs.store;
@@ -54,6 +55,7 @@ public final class StoreServer {
     private final DetailAnswers details;
     private final SearchAnswers searchAnswers;
     private final AccountAnswers accountAnswers;
+    private final ListsAnswers lists;
     private volatile int requests;
     private final Map<String, Integer> reports = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -62,6 +64,7 @@ public final class StoreServer {
         details = new DetailAnswers(this, data);
         searchAnswers = new SearchAnswers(this, data);
         accountAnswers = new AccountAnswers(data);
+        lists = new ListsAnswers(this, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -84,6 +87,9 @@ public final class StoreServer {
                 router.route(host, instance.server.getAddress().getPort());
             }
             router.secure(AccountAnswers.FORUM, instance.server.getAddress().getPort());
+            for (String host : ListsAnswers.HOSTS) {
+                router.route(host, instance.server.getAddress().getPort());
+            }
         }
         return instance;
     }
@@ -139,6 +145,8 @@ public final class StoreServer {
         if (search != null) return search;
         String account = accountAnswers.answer(path, q);
         if (account != null) return account;
+        String listed = lists.answer(path, q);
+        if (listed != null) return listed;
         switch (path) {
             case "/dbapinew/ztlistnew.php":
                 return topics().toString();
@@ -266,7 +274,7 @@ public final class StoreServer {
                 .put("umeng" + suffix, "");
     }
 
-    /** The remote-key menu: one entry per category (item, for the older screen; list, for the newer). */
+    /** The remote-key menu: one entry per category with its name (item, for the older screen; list, for the newer). */
     private JSONObject menus() throws JSONException {
         JSONArray item = new JSONArray();
         JSONArray list = new JSONArray();
@@ -274,7 +282,7 @@ public final class StoreServer {
         for (int i = 0; i < cs.length(); i++) {
             JSONObject c = cs.getJSONObject(i);
             item.put(new JSONObject().put("id", c.getString("type")).put("keys", c.getString("title")));
-            list.put(new JSONObject().put("id", c.getString("type")));
+            list.put(new JSONObject().put("id", c.getString("type")).put("keys", c.getString("title")));
         }
         return new JSONObject().put("item", item).put("list", list);
     }

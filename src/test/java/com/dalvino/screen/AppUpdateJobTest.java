@@ -1,0 +1,107 @@
+package com.dalvino.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import base.utils.AndroidUtil;
+
+import com.dalvino.activity.NewAppUpdateActivity;
+import com.dalvino.activity.SettingActivity;
+import com.dalvino.base.utils.config.AppConfig;
+import com.dalvino.bean.UpdateAppBean;
+import com.dalvino.downloader.DownloadManager;
+import com.dalvino.downloader.entities.DownloadEntry;
+import com.dalvino.downloader.entities.DownloadStatus;
+import com.dalvino.helper.AppUpdateHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Arrays;
+
+import start.StandInApplication;
+import stubs.download.FileServer;
+
+/** The update list: the apps the store's check found newer in the stand-in; one updated through download and install. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class)
+public class AppUpdateJobTest {
+    @Test
+    public void listsTheUpdatesTheCheckFoundAndUpdatesOne() throws Exception {
+        InstallsHost.install("com.example.chess", "Chess Master", 1, "1.0");
+        InstallsHost.install("com.example.tvplayer", "TV Player", 1, "1.0");
+        InstallsHost.installer();
+        AndroidUtil.saveSilentInstallMode(RuntimeEnvironment.getApplication(), 0); // the settings' choice: the system installer
+        homeCheck();
+
+        NewAppUpdateActivity activity = Robolectric.buildActivity(NewAppUpdateActivity.class).setup().get();
+        UpdateScreen screen = (UpdateScreen) activity.getCurScr();
+        InstallsHost.await("the two updates", () -> InstallsHost.tiles(screen).size() >= 2);
+        Thread.sleep(300); // a second load would add its tiles now
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, InstallsHost.tiles(screen).size());
+        assertTrue(InstallsHost.tiles(screen).containsAll(Arrays.asList("com.example.chess", "com.example.tvplayer")));
+
+        InstallsHost.await("focus on the first tile", () -> "lt-0".equals(screen.getCur()));
+        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER); // the tile's menu, on its update button
+        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        InstallsHost.deliverDownloads();
+        Intent[] install = new Intent[1];
+        InstallsHost.await("the installer", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertTrue(new File(install[0].getData().getPath()).length() > 0); // the downloaded update
+        assertEquals(InstallsHost.INSTALLER, install[0].resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+    }
+
+    @Test
+    public void autoUpdateHandsAnUpdateAlreadyDownloadedToTheInstallQueue() throws Exception {
+        InstallsHost.install("com.example.chess", "Chess Master", 1, "1.0");
+        InstallsHost.installer();
+        AndroidUtil.saveSilentInstallMode(RuntimeEnvironment.getApplication(), 0);
+        Robolectric.buildActivity(SettingActivity.class).setup(); // where the update settings are
+        String path = "/apk/chess-140.apk";
+        DownloadManager.getInstance(RuntimeEnvironment.getApplication()).add(new DownloadEntry("202",
+                "http://down.appstore.example" + path + "?size=4096", "Chess Master", "", "com.example.chess",
+                FileServer.md5(path, 4096), 0, "", ""));
+        InstallsHost.deliverDownloads();
+        InstallsHost.await("the download", () -> {
+            DownloadEntry e = DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getEntry("202");
+            return e != null && e.status == DownloadStatus.completed;
+        });
+
+        AppConfig.autoUpdate = true; // the update settings' automatic updates on
+        homeCheck();
+        Intent[] install = new Intent[1];
+        InstallsHost.await("the installer", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals(DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getEntry("202").filePath, install[0].getData().getPath());
+    }
+
+    /** The installed apps' check that the home runs (Main.onUpdateCheckFinished), to its end. */
+    private static void homeCheck() throws InterruptedException {
+        boolean[] done = new boolean[1];
+        AppUpdateHelper.getInstance().checkUpdatesWithCallback(RuntimeEnvironment.getApplication(), new AppUpdateHelper.UpdateCallback() {
+            public void onUpdateFound(UpdateAppBean updateApp) {
+            }
+
+            public void onFinished() {
+                done[0] = true;
+            }
+
+            public void onFailed() {
+                done[0] = true;
+            }
+        });
+        InstallsHost.await("the store's update check", () -> done[0]);
+    }
+}
