@@ -86,7 +86,7 @@ public final class StoreServer {
             for (String host : REPORT_HOSTS) {
                 router.route(host, instance.server.getAddress().getPort());
             }
-            router.route(AccountAnswers.FORUM, instance.server.getAddress().getPort());
+            router.secure(AccountAnswers.FORUM, instance.server.getAddress().getPort());
             for (String host : ListsAnswers.HOSTS) {
                 router.route(host, instance.server.getAddress().getPort());
             }
