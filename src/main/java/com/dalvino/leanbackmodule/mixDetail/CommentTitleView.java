@@ -61,7 +61,7 @@ public class CommentTitleView extends MixBaseLayout {
 
     public void setViewStyle(MixDetailBean bean) {
         // bean must be non-null. Example with 12 comments: "<label> ( 12 ) :", 13 characters long.
-        String titleText = labels[AppConfig.language][0] + " ( " + bean.commentCount + " ) :";
+        String titleText = labels[AppConfig.language][0] + " ( " + bean.commentSum + " ) :";
         SpannableString content1 = new SpannableString(titleText);
         // Colours from index 5 (the "(") up to length - 2, so only "( 12 )" is tinted and the
         // label and " :" stay white. A label that is not 4 characters shifts this range.

@@ -162,7 +162,7 @@ public class MixAppRowView extends MixBaseLayout{
             h.titleView.setText(item.title);
 
             // 角标
-            switch (item.badgeType) {
+            switch (item.installState) {
                 case 0: {
                     h.badgeView.setVisibility(GONE);
                 } break;

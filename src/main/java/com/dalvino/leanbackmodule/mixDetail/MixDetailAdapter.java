@@ -194,7 +194,7 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
             case 13:
                 // The update button shows only when an update is known for the package and the
                 // update description is non-empty.
-                boolean isVisible = AppUpdateHelper.getInstance().hasUpdate(detailBean.packageName) && !TextUtils.isEmpty(detailBean.updateDesc);
+                boolean isVisible = AppUpdateHelper.getInstance().hasUpdate(detailBean.packageName) && !TextUtils.isEmpty(detailBean.updateInfo);
                 DetailButtonView moreGameLayout = new DetailButtonView(parent.getContext(), isVisible);
                 moreGameLayout.setCallback(this);
                 moreGameLayout.setKeyListener(this);

@@ -109,7 +109,6 @@ public class MixDetailBean {
 
     // The values the detail request fills (MixDetailDataFactory.fillDetailBean) and the detail
     // page's rows read.
-    public String appType;
     public String packName;
     public String commentSum;
     public String jumpBg;
@@ -119,7 +118,6 @@ public class MixDetailBean {
     public String appBg;
     public String appIcon;
     public String appName;
-    public String appScore;
     public String appSubtitle;
     public String appGf;
     public String appAq;
@@ -127,7 +125,6 @@ public class MixDetailBean {
     public String downloadCount;
     public String size;
     public String versionCode;
-    public String lastUpdate;
     public String summary;
     public String updateInfo;
     public String author;
@@ -139,7 +136,6 @@ public class MixDetailBean {
     public int isOpen;
     public List<RecommendItem> moreRecommendList;
     public List<RecommendItem> zjbbList;
-    public List<RecommendItem> relatedApps;
     public List<TagItem> tags;
     public List<HistoryItem> historyList;
     public DownloadInfo downloadInfo;
@@ -149,18 +145,7 @@ public class MixDetailBean {
     public AppInfo appInfo;
     public String layoutType;
     public String score;
-    public String ratingCount;
-    public String commentCount;
-    public String title;
-    public String iconUrl;
     public String topImageUrl;
-    public String backgroundUrl;
-    public String label;
-    public String developer;
-    public String updateDesc;
-    public String official;
-    public String safe;
-    public String controllers;
     public TopButton topButton;
 
     public String remark;
@@ -210,11 +195,7 @@ public class MixDetailBean {
     /** A recommended app of the page's rows. */
     public class RecommendItem {
         public String code;
-        public String icon;
-        public String id;
         public String appId;
-        public String name;
-        public String appName;
         public String title;
         public String iconUrl;
         public String packageName;
@@ -226,7 +207,6 @@ public class MixDetailBean {
         public String recommendation;
         public String mobileFlag;
         public String mobile;
-        public int badgeType;
         /** 0 not installed, 1 has an update, 2 installed. */
         public int installState;
     }
@@ -234,11 +214,9 @@ public class MixDetailBean {
     /** One user comment of the app. */
     public class CommentItem {
         public String nickname;
-        public String userName;
         public String time;
         public String avatarUrl;
         public String supportCount;
-        public String likeCount;
         public String rating;
         public String content;
     }
@@ -256,7 +234,6 @@ public class MixDetailBean {
 
     /** Where and what the app's package downloads. */
     public class DownloadInfo {
-        public String id;
         public String appId;
         public String contentLength;
         public String md5;

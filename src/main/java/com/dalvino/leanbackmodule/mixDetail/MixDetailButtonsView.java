@@ -97,7 +97,7 @@ public class MixDetailButtonsView extends MixBaseLayout {
                 }
                 // An unparsable download id falls back to 0.
                 setDownloadText(DownloadAppStatusHelper.getInstance()
-                        .getStatusText(bean.packageName, TypeConvertUtil.parseIntOrDefault(bean.downloadInfo.id, 0),
+                        .getStatusText(bean.packageName, TypeConvertUtil.parseIntOrDefault(bean.downloadInfo.appId, 0),
                                 bean.versionName, PackageUtils.getVersionCode(getContext(), bean.packageName),
                                 bean.versionCode,
                                 new DownloadAppStatusHelper.StatusListener() {

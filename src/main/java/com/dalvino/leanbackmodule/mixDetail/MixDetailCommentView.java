@@ -125,11 +125,11 @@ public class MixDetailCommentView extends MixBaseLayout {
      */
     public void setViewStyle(MixDetailBean.CommentItem commentItem) {
         try {
-            final String name = commentItem.userName;
+            final String name = commentItem.nickname;
             final String rating = commentItem.rating;
             final String text = commentItem.content;
             String avatar = commentItem.avatarUrl;
-            final String like = commentItem.likeCount;
+            final String like = commentItem.supportCount;
             // Protocol-relative URLs such as "//host/a.png" get "http:". "https" URLs already
             // start with "http" and pass unchanged.
             if (!avatar.startsWith("http")) {

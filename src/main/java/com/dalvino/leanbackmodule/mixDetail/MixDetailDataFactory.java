@@ -277,13 +277,13 @@ public class MixDetailDataFactory {
 
         // apptype is normalised to "0" or "1"; anything else, including empty, becomes "0".
         if (TextUtils.isEmpty(netDetailBean.apptype)) {
-            detailBean.appType = "0";
+            detailBean.layoutType = "0";
         } else if (netDetailBean.apptype.equals("0")) {
-            detailBean.appType = "0";
+            detailBean.layoutType = "0";
         } else if (netDetailBean.apptype.equals("1")) {
-            detailBean.appType = "1";
+            detailBean.layoutType = "1";
         } else {
-            detailBean.appType = "0";
+            detailBean.layoutType = "0";
         }
 
         detailBean.packName = netDetailBean.packname;
@@ -329,10 +329,10 @@ public class MixDetailDataFactory {
         detailBean.appInfo.id = netDetailBean.appid;
 
         //应用评分
-        detailBean.appScore = netDetailBean.appscore;
-        if (TextUtils.isEmpty(detailBean.appScore)) {
+        detailBean.score = netDetailBean.appscore;
+        if (TextUtils.isEmpty(detailBean.score)) {
             // A missing score defaults to "6", not "0".
-            detailBean.appScore = "6";
+            detailBean.score = "6";
         }
         detailBean.appSubtitle = netDetailBean.app_subtitle;
         if (TextUtils.isEmpty(detailBean.appSubtitle)) {
@@ -352,9 +352,9 @@ public class MixDetailDataFactory {
             detailBean.controlType = "";
         }
 
-        detailBean.version = netDetailBean.app_version;
-        if (TextUtils.isEmpty(detailBean.version)) {
-            detailBean.version = "";
+        detailBean.versionName = netDetailBean.app_version;
+        if (TextUtils.isEmpty(detailBean.versionName)) {
+            detailBean.versionName = "";
         }
 
         //下载次数
@@ -374,9 +374,9 @@ public class MixDetailDataFactory {
             detailBean.versionCode = "0";
         }
         //更新日期
-        detailBean.lastUpdate = netDetailBean.app_lastupdate;
-        if (TextUtils.isEmpty(detailBean.lastUpdate)) {
-            detailBean.lastUpdate = "";
+        detailBean.updateTime = netDetailBean.app_lastupdate;
+        if (TextUtils.isEmpty(detailBean.updateTime)) {
+            detailBean.updateTime = "";
         }
         //包名
         detailBean.packageName = netDetailBean.app_packagename;
@@ -436,9 +436,9 @@ public class MixDetailDataFactory {
             for (int i = 0; i < netDetailBean.app_tj_list_more.size(); i++) {
                 MixDetailBean.RecommendItem recommend = detailBean.new RecommendItem();
                 recommend.code = netDetailBean.app_tj_list_more.get(i).tj_code;
-                recommend.icon = netDetailBean.app_tj_list_more.get(i).tj_icon;
-                recommend.id = netDetailBean.app_tj_list_more.get(i).tj_id;
-                recommend.name = netDetailBean.app_tj_list_more.get(i).tj_name;
+                recommend.iconUrl = netDetailBean.app_tj_list_more.get(i).tj_icon;
+                recommend.appId = netDetailBean.app_tj_list_more.get(i).tj_id;
+                recommend.title = netDetailBean.app_tj_list_more.get(i).tj_name;
                 recommend.packageName = netDetailBean.app_tj_list_more.get(i).tj_packagename;
                 recommend.url = netDetailBean.app_tj_list_more.get(i).tj_url;
                 recommend.version = netDetailBean.app_tj_list_more.get(i).tj_version;
@@ -477,9 +477,9 @@ public class MixDetailDataFactory {
             for (int i = 0; i < netDetailBean.app_tj_list_zjbb.size(); i++) {
                 MixDetailBean.RecommendItem recommend = detailBean.new RecommendItem();
                 recommend.code = netDetailBean.app_tj_list_zjbb.get(i).tj_code;
-                recommend.icon = netDetailBean.app_tj_list_zjbb.get(i).tj_icon;
-                recommend.id = netDetailBean.app_tj_list_zjbb.get(i).tj_id;
-                recommend.name = netDetailBean.app_tj_list_zjbb.get(i).tj_name;
+                recommend.iconUrl = netDetailBean.app_tj_list_zjbb.get(i).tj_icon;
+                recommend.appId = netDetailBean.app_tj_list_zjbb.get(i).tj_id;
+                recommend.title = netDetailBean.app_tj_list_zjbb.get(i).tj_name;
                 recommend.packageName = netDetailBean.app_tj_list_zjbb.get(i).tj_packagename;
                 recommend.url = netDetailBean.app_tj_list_zjbb.get(i).tj_url;
                 recommend.version = netDetailBean.app_tj_list_zjbb.get(i).tj_version;
@@ -496,9 +496,9 @@ public class MixDetailDataFactory {
             for (int i = 0; i < netDetailBean.app_tj_list.size(); i++) {
                 MixDetailBean.RecommendItem recommend = detailBean.new RecommendItem();
                 recommend.code = netDetailBean.app_tj_list.get(i).tj_code;
-                recommend.icon = netDetailBean.app_tj_list.get(i).tj_icon;
-                recommend.id = netDetailBean.app_tj_list.get(i).tj_id;
-                recommend.name = netDetailBean.app_tj_list.get(i).tj_name;
+                recommend.iconUrl = netDetailBean.app_tj_list.get(i).tj_icon;
+                recommend.appId = netDetailBean.app_tj_list.get(i).tj_id;
+                recommend.title = netDetailBean.app_tj_list.get(i).tj_name;
                 recommend.packageName = netDetailBean.app_tj_list.get(i).tj_packagename;
                 recommend.url = netDetailBean.app_tj_list.get(i).tj_url;
                 recommend.version = netDetailBean.app_tj_list.get(i).tj_version;

@@ -143,7 +143,7 @@ public class MixDetailScoreView extends MixBaseLayout {
 
         scoreLabel.setText(labels[AppConfig.language][0] + " : ");
 
-        String peopleCountStr = detailBean.ratingCount;
+        String peopleCountStr = detailBean.scoreNum;
         // A null or empty count is shown as "0".
         if(TextUtils.isEmpty(peopleCountStr)) {
             peopleCountStr = "0";

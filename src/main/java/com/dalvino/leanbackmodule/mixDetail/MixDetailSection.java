@@ -78,7 +78,7 @@ public class MixDetailSection extends MixBaseLayout {
         // instead of being cut.
         list.setClipChildren(false);
         list.setClipToPadding(false);
-        // A null bean or a null relatedApps list throws inside bindList. The exception is only
+        // A null bean or a null moreRecommendList throws inside bindList. The exception is only
         // printed, which leaves the section with its title and no adapter.
         try {
             bindList(list, data);
@@ -88,10 +88,10 @@ public class MixDetailSection extends MixBaseLayout {
     }
 
     private void bindList(DalsariaHorizontalRecyclerView list, MixDetailBean data) {
-        // Copying into a new ArrayList means later changes to data.relatedApps do not reach the
+        // Copying into a new ArrayList means later changes to data.moreRecommendList do not reach the
         // adapter.
         List<MixDetailBean.RecommendItem> viewList = new ArrayList<>();
-        viewList.addAll(data.relatedApps);
+        viewList.addAll(data.moreRecommendList);
         adapter = new ItemAdapter(viewList);
         list.setAdapter(adapter);
     }
@@ -206,11 +206,11 @@ public class MixDetailSection extends MixBaseLayout {
                 // another "show" event. The install flag is "0" when the package is installed and
                 // "1" otherwise.
                 StatisticsReporter.reportEvent("dbsc_app_detail", "show", System.currentTimeMillis(),
-                        StatisticsReporter.recommendAppParams(data.appId, data.packageName, data.appName, "用户还下载了", "0", PackageUtils.isPackageInstalled(getContext(), data.packageName) ? "0" : "1", data.appId, data.packageName, data.appName));
+                        StatisticsReporter.recommendAppParams(data.appId, data.packageName, data.title, "用户还下载了", "0", PackageUtils.isPackageInstalled(getContext(), data.packageName) ? "0" : "1", data.appId, data.packageName, data.title));
             }
-            viewHolder.title.setText(data.appName);
-            // Any badgeType other than 1 or 2 hides the badge.
-            switch (data.badgeType) {
+            viewHolder.title.setText(data.title);
+            // Any installState other than 1 or 2 hides the badge.
+            switch (data.installState) {
                 case 0: // 不角标
                     viewHolder.badge.setVisibility(View.GONE);
                     break;

@@ -25,6 +25,10 @@ public class MixDetailStyle {
     public Bitmap frameFocusBitmap;
     public int buttonProgressColor;
     public int buttonNoProgressColor;
+    /** The header's buttons: their colour at rest, the colour of a button to act on (and of the download's progress), the progress track. */
+    public int normalColor;
+    public int highlightColor;
+    public int progressBackColor;
     public int padding = ScaleUtils.scale(36);
 
     public MixDetailStyle(Context context) {
@@ -40,6 +44,9 @@ public class MixDetailStyle {
         buttonFocusColor = context.getResources().getColor(R.color.mix_detail_button_bg_focus);
         buttonProgressColor = context.getResources().getColor(R.color.mix_detail_button_progressing);
         buttonNoProgressColor = context.getResources().getColor(R.color.mix_detail_button_no_progress);
+        normalColor = buttonBgColor;
+        highlightColor = buttonProgressColor;
+        progressBackColor = buttonNoProgressColor;
 
         focusBitmap = ImageLoader2.loadBitmapFromResource(R.drawable.race_focus);
         frameFocusBitmap = ImageLoader2.loadBitmapFromResource(R.drawable.frame_foc);

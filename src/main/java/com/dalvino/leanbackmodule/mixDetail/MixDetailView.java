@@ -144,7 +144,7 @@ public class MixDetailView extends MixBaseLayout {
             addView(backgroundImage,
                     LayoutUtils.createParams(0, 0, 1920, contentHeight, false));
 
-            if (style == 1 && !TextUtils.isEmpty(mixDetailBean.backgroundUrl)) {
+            if (style == 1 && !TextUtils.isEmpty(mixDetailBean.appBg)) {
                 // 渐变顶部
                 gradientTopView = new View(getContext());
                 // bgHex must be six hex digits (RRGGBB). Color.parseColor throws
@@ -411,7 +411,7 @@ public class MixDetailView extends MixBaseLayout {
 
         // official, safe and controllers must be non-null. Only the exact value "1" shows the
         // official or safe tag.
-        if (mixDetailBean.official.equals("1")) {
+        if (mixDetailBean.appGf.equals("1")) {
             //官方标签
             RoundedLabelView tagView = new RoundedLabelView(getContext());
             tagView.setCornerR(8);
@@ -424,7 +424,7 @@ public class MixDetailView extends MixBaseLayout {
             lastTagX = lastTagX + 160 + 20;
         }
 
-        if (mixDetailBean.safe.equals("1")) {
+        if (mixDetailBean.appAq.equals("1")) {
             //安全标签
             RoundedLabelView tagView = new RoundedLabelView(getContext());
             tagView.setCornerR(8);
@@ -436,7 +436,7 @@ public class MixDetailView extends MixBaseLayout {
         }
 
         //0手柄，1空鼠，2遥控器，3体感
-        String[] tmpList = mixDetailBean.controllers.split(",");
+        String[] tmpList = mixDetailBean.controlType.split(",");
         for (int i = 0; i < tmpList.length; i++) {
             if (tmpList[i].equals("0")) {
                 //手柄
@@ -545,10 +545,10 @@ public class MixDetailView extends MixBaseLayout {
                     descriptionView.getViewTreeObserver().removeOnPreDrawListener(this);
                     // The null-parent check keeps pointsView from being added twice. An empty
                     // label adds no tag at all.
-                    if(pointsView.getParent() == null && !TextUtils.isEmpty(mixDetailBean.label)) {
+                    if(pointsView.getParent() == null && !TextUtils.isEmpty(mixDetailBean.appSubtitle)) {
                         Paint paint = new Paint();
                         paint.setTextSize(ScaleUtils.scaleHeight(26));
-                        int textWidth = (int) paint.measureText(mixDetailBean.label);
+                        int textWidth = (int) paint.measureText(mixDetailBean.appSubtitle);
 
                         // Converts the measured pixel widths back into the unscaled units
                         // createParams takes, like every other call here. x is the title's right
@@ -665,16 +665,16 @@ public class MixDetailView extends MixBaseLayout {
         final String updateString = labels[AppConfig.language][10] + " : " + detailBean.updateTime.trim();
         // 开发者
         String developerString = "";
-        if (!TextUtils.isEmpty(detailBean.developer)) {
-            developerString = labels[AppConfig.language][11] + " : " + detailBean.developer.trim();
+        if (!TextUtils.isEmpty(detailBean.author)) {
+            developerString = labels[AppConfig.language][11] + " : " + detailBean.author.trim();
         }
         // icon
-        final String iconUrl = detailBean.iconUrl;
+        final String iconUrl = detailBean.appIcon;
         // 顶部按钮图片
         String topImageUrl = detailBean.topImageUrl;
 
         // 标题旁标签
-        String integral = detailBean.label;
+        String integral = detailBean.appSubtitle;
         if(pointsView != null)
             pointsView.setText(integral);
 
@@ -691,7 +691,7 @@ public class MixDetailView extends MixBaseLayout {
             // The background and both gradients stay GONE until the image finishes or fails.
             // Either outcome reveals them, so the gradients also show when the image cannot load.
             // A cancelled load leaves them hidden.
-            ImageLoader2.loadImage(detailBean.backgroundUrl,
+            ImageLoader2.loadImage(detailBean.appBg,
                     backgroundImage, R.color.mix_bg, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String arg0, View arg1) {
@@ -789,7 +789,7 @@ public class MixDetailView extends MixBaseLayout {
             }
         }
         // Set last; this is what lets the pre-draw listener above add pointsView.
-        descriptionView.setText(detailBean.title);
+        descriptionView.setText(detailBean.appName);
     }
 
     private void showHiddenViews() {
@@ -1037,7 +1037,7 @@ public class MixDetailView extends MixBaseLayout {
                     showCacheClearButton();
                     hideEvaluateView();
                 }
-                int vc = TypeConvertUtil.parseIntOrDefault(mixDetailBean.downloadInfo.id, 0);
+                int vc = TypeConvertUtil.parseIntOrDefault(mixDetailBean.downloadInfo.appId, 0);
                 String vn = PackageUtils.getInstalledVersionCode(getContext(), mixDetailBean.packageName);
                 setDownloadText(DownloadAppStatusHelper.getInstance().getStatusText(mixDetailBean.packageName, vc, mixDetailBean.versionName, vn, mixDetailBean.versionCode, new DownloadAppStatusHelper.StatusListener() {
                     @Override

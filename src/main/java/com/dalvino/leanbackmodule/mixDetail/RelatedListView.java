@@ -3,7 +3,7 @@ package com.dalvino.leanbackmodule.mixDetail;
 import android.content.Context;
 
 /**
- * The detail page's row of related apps (the bean's relatedApps), a MixDetailSection whose title
+ * The detail page's row of related apps (the bean's moreRecommendList), a MixDetailSection whose title
  * marquees can be stopped while the page is covered.
  */
 public class RelatedListView extends MixDetailSection {

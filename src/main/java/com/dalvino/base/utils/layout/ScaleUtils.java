@@ -2,6 +2,7 @@ package com.dalvino.base.utils.layout;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import base.config.AppConfig;
@@ -65,10 +66,14 @@ public class ScaleUtils {
     }
 
     public static int scaleY(int y) {
-        return ScreenAdapter.scaleHeight(y);
+        return scaleHeight(y);
     }
 
+    /** A layout size (MATCH_PARENT, WRAP_CONTENT) is kept as it is. */
     public static int scaleHeight(int height) {
+        if (height == ViewGroup.LayoutParams.MATCH_PARENT || height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            return height;
+        }
         return ScreenAdapter.scaleHeight(height);
     }
 
