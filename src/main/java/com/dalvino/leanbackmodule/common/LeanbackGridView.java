@@ -1,6 +1,7 @@
 package com.dalvino.leanbackmodule.common;
 
 import android.content.Context;
+import android.view.View;
 
 import com.dalsaria.palaemon.leanback.VerticalGridView;
 import com.dalvino.leanbackmodule.leanbacksource.GridLayoutManager;
@@ -19,7 +20,7 @@ public class LeanbackGridView extends VerticalGridView {
         setVerticalSpacing(margin);
     }
 
-    /** Scrolls to the position and gives its item the focus. */
+    /** Scrolls to the position and gives its item the focus (once laid out, for a new adapter's item). */
     public void setSelectedPosition(final int position) {
         scrollToPosition(position);
         post(new Runnable() {
@@ -28,6 +29,17 @@ public class LeanbackGridView extends VerticalGridView {
                 ViewHolder holder = findViewHolderForAdapterPosition(position);
                 if (holder != null) {
                     holder.itemView.requestFocus();
+                } else {
+                    addOnLayoutChangeListener(new OnLayoutChangeListener() {
+                        @Override
+                        public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                            ViewHolder laid = findViewHolderForAdapterPosition(position);
+                            if (laid != null) {
+                                removeOnLayoutChangeListener(this);
+                                laid.itemView.requestFocus();
+                            }
+                        }
+                    });
                 }
             }
         });

@@ -42,6 +42,12 @@ public class GridLayoutManager extends com.dalsaria.palaemon.leanback.GridLayout
         return scrollOffset;
     }
 
+    /** As leanback's grid does, the rows past the shown ones are laid out too: the focus finds them ready. */
+    @Override
+    protected int getExtraLayoutSpace(RecyclerView.State state) {
+        return getOrientation() == VERTICAL ? getHeight() : 0;
+    }
+
     @Override
     public View onInterceptFocusSearch(View focused, int direction) {
         int position = getPosition(findContainingItem(focused));
