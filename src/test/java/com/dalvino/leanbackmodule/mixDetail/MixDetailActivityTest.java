@@ -1,0 +1,176 @@
+package com.dalvino.leanbackmodule.mixDetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import base.utils.SystemUtil;
+
+import com.dalvino.activity.ActivityLauncher;
+import com.dalvino.activity.CurrentActivity;
+import com.dalvino.leanbackmodule.update.NetworkErrorView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import start.StandInApplication;
+
+/** The mix detail page, as ActivityLauncher.openDetail opens it on a device outside the primary brands. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApplication.class, qualifiers = "w1280dp-h720dp-land-television-mdpi")
+public class MixDetailActivityTest {
+
+    @Before
+    public void setUp() {
+        ShadowBuild.setBrand("Generic");
+        ReflectionHelpers.setStaticField(SystemUtil.class, "brand", null);
+        // a TV has no touch screen: views take focus from the remote's keys
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // frames only as the clock moves, as on a device
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @Test
+    public void showsTheAppFromTheStoreAndKeysOpenARelatedAppAndTheEvaluations() throws Exception {
+        MixDetailActivity page = open("102");
+        await(() -> texts(page).contains("Music Box"));
+        View download = find(page, MixDetailView.class).get(0).getDownloadView();
+        await(() -> focus(page) == download);
+
+        // down over the rows (each laid out as it comes on screen) to the related apps
+        List<String> seen = texts(page);
+        int screenshots = -1;
+        for (int i = 0; i < 10 && !text(focus(page)).contains("TV Player"); i++) {
+            press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+            seen.addAll(texts(page));
+            for (ScreenshotRowView row : find(page, ScreenshotRowView.class)) {
+                screenshots = find(row, RecyclerView.class).get(0).getAdapter().getItemCount();
+            }
+        }
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("版本 : 2.1.0", "大小 : 8.0M", "Music Box for the big screen.")));
+        assertEquals(3, screenshots);
+        assertTrue(text(focus(page)).contains("TV Player"));
+        press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(text(focus(page)).contains("Kids Cartoon"));
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent related = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MixDetailActivity.class.getName(), related.getComponent().getClassName());
+        MixDetailActivity other = Robolectric.buildActivity(MixDetailActivity.class, related).setup().get();
+        await(() -> texts(other).contains("Kids Cartoon"));
+        assertTrue(texts(other).contains("大小 : 12.0M"));
+
+        // on down over the score and the comments to "更多评论": OK opens the evaluations page
+        View more = null;
+        for (int i = 0; i < 30 && focus(page) != more; i++) {
+            press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+            seen.addAll(texts(page));
+            more = find(page, MoreCommentsView.class).isEmpty() ? null : find(page, MoreCommentsView.class).get(0).getMoreView();
+        }
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("用户评论 ( 3 ) :", "客厅放歌正合适。", "阿晨 ")));
+        assertSame(more, focus(page));
+        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent evaluations = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MixMoreEvaluateActivity.class.getName(), evaluations.getComponent().getClassName());
+        assertEquals("102", evaluations.getStringExtra("appid"));
+    }
+
+    @Test
+    public void anUnknownAppShowsTheNetworkError() throws Exception {
+        MixDetailActivity page = open("999");
+        await(() -> !find(page, NetworkErrorView.class).isEmpty());
+        assertTrue(find(page, MixDetailView.class).isEmpty());
+    }
+
+    /** The detail page that ActivityLauncher starts from the current activity for the detail address or id. */
+    private static MixDetailActivity open(String detail) {
+        CurrentActivity from = Robolectric.buildActivity(CurrentActivity.class).setup().get();
+        ActivityLauncher.openDetail(detail, "1", false, from, null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MixDetailActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<MixDetailActivity> page = Robolectric.buildActivity(MixDetailActivity.class, started).setup();
+        // shown and focused, as the window manager does with the activity it starts
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        page.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        page.windowFocusChanged(true);
+        return page.get();
+    }
+
+    /** A remote's key: to the window, and an arrow no view takes moves the focus, as ViewRootImpl does. */
+    private static void press(MixDetailActivity page, int key) {
+        View root = page.getWindow().getDecorView();
+        boolean taken = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        int direction = key == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : key == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : key == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : key == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : 0;
+        if (!taken && direction != 0 && root.findFocus() != null) {
+            View next = root.findFocus().focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    private static View focus(MixDetailActivity page) {
+        return page.getWindow().getDecorView().findFocus();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
+        assertTrue("in time", done.call());
+    }
+
+    private static List<String> texts(MixDetailActivity page) {
+        return texts(page.getWindow().getDecorView());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        for (TextView t : find(view, TextView.class)) out.add(t.getText().toString());
+        return out;
+    }
+
+    private static String text(View view) {
+        return texts(view).toString();
+    }
+
+    private static <T extends View> List<T> find(MixDetailActivity page, Class<T> type) {
+        return find(page.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(view)) out.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(find(((ViewGroup) view).getChildAt(i), type));
+        }
+        return out;
+    }
+}
