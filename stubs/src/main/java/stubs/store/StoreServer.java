@@ -7,9 +7,10 @@
  * home tabs' recommendation pages, and the market's VIP cards, shop goods, canteen missions,
  * discover rows and film topics). It does what each request asks: category, order and page of a
  * list, the home tab of its path, search word and page, topic id, app id, the packages of an
- * update check, goods id, the discover tab. The market side signs nobody in and takes no
- * payment: logins stay pending, orders stay unpaid, what needs a signed-in user is refused.
- * The statistics and log hosts (stats.example …) take every report and answer ok.
+ * update check, goods id, the discover tab. The market's sign-in, canteen, VIP and goods answers
+ * are AccountAnswers': logins stay pending, orders stay unpaid, what needs a signed-in user is refused.
+ * The list screens' addresses (rankings, new apps, game and film topics, events …) are answered
+ * by ListsAnswers first. The statistics and log hosts (stats.example …) take every report and answer ok.
  * Download addresses point at the download stand-in (down.appstore.example).
  */
 package stubs.store;
@@ -52,12 +53,18 @@ public final class StoreServer {
     private final HttpServer server;
     private final JSONObject data;
     private final DetailAnswers details;
+    private final SearchAnswers searchAnswers;
+    private final AccountAnswers accountAnswers;
+    private final ListsAnswers lists;
     private volatile int requests;
     private final Map<String, Integer> reports = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StoreServer() throws IOException, JSONException {
         data = new JSONObject(read(StoreServer.class.getResourceAsStream("/stubs/store/store.json")));
         details = new DetailAnswers(this, data);
+        searchAnswers = new SearchAnswers(this, data);
+        accountAnswers = new AccountAnswers(data);
+        lists = new ListsAnswers(this, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -77,6 +84,10 @@ public final class StoreServer {
                 router.route(host, instance.server.getAddress().getPort());
             }
             for (String host : REPORT_HOSTS) {
+                router.route(host, instance.server.getAddress().getPort());
+            }
+            router.route(AccountAnswers.FORUM, instance.server.getAddress().getPort());
+            for (String host : ListsAnswers.HOSTS) {
                 router.route(host, instance.server.getAddress().getPort());
             }
         }
@@ -130,6 +141,12 @@ public final class StoreServer {
     String answer(String path, Map<String, String> q) throws JSONException, IOException {
         String detail = details.answer(path, q);
         if (detail != null) return detail;
+        String search = searchAnswers.answer(path, q);
+        if (search != null) return search;
+        String account = accountAnswers.answer(path, q);
+        if (account != null) return account;
+        String listed = lists.answer(path, q);
+        if (listed != null) return listed;
         switch (path) {
             case "/dbapinew/ztlistnew.php":
                 return topics().toString();
@@ -146,14 +163,13 @@ public final class StoreServer {
             case "/dbapinew/ranking.php":
                 return ranks(intOr(q.get("num"), 20)).toString();
             case "/dbapinew/sou.php":
-            case "/dbapinew/sou_more.php":
             case "/admin/appsou/souapi":
             case "/admin/appsou/souapi_more":
                 return search(q.containsKey("kw") ? q.get("kw") : q.get("sokey"), page(q)).toString();
             case "/dbapinew/tjlistnew.php":
                 return necessary().toString();
             case "/dbapinew/acheck.php":
-                return updates(q.get("packs")).toString();
+                return updates(q.containsKey("packs") ? q.get("packs") : q.get("kw")).toString();
             case "/apinew/update.php":
             case "/apinew/updateabout.php":
                 return selfUpdate().toString();
@@ -258,7 +274,7 @@ public final class StoreServer {
                 .put("umeng" + suffix, "");
     }
 
-    /** The remote-key menu: one entry per category (item, for the older screen; list, for the newer). */
+    /** The remote-key menu: one entry per category with its name (item, for the older screen; list, for the newer). */
     private JSONObject menus() throws JSONException {
         JSONArray item = new JSONArray();
         JSONArray list = new JSONArray();
@@ -266,7 +282,7 @@ public final class StoreServer {
         for (int i = 0; i < cs.length(); i++) {
             JSONObject c = cs.getJSONObject(i);
             item.put(new JSONObject().put("id", c.getString("type")).put("keys", c.getString("title")));
-            list.put(new JSONObject().put("id", c.getString("type")));
+            list.put(new JSONObject().put("id", c.getString("type")).put("keys", c.getString("title")));
         }
         return new JSONObject().put("item", item).put("list", list);
     }
@@ -322,98 +338,10 @@ public final class StoreServer {
         return new JSONObject().put("allnum", found.size()).put("applist", pageOf(found, page));
     }
 
-    /** The market account server: nobody signs in, nothing is paid. */
+    /** The market server's discover, film topic and welfare pages (sign-in, VIP and canteen: AccountAnswers). */
     private String market(String path, Map<String, String> q) throws JSONException {
         JSONObject m = data.getJSONObject("market");
         switch (path) {
-            case "user/login.php":
-                if ("1".equals(q.get("type"))) {
-                    return refuse(-2, "waiting for the code to be scanned");
-                }
-                String token = Long.toHexString(System.nanoTime());
-                return ok().put("data", new JSONObject().put("utoken", token)
-                        .put("img", "http://pic.example/qr/" + token + ".png")).toString();
-            case "user/info.php":
-            case "user/refresh.php":
-            case "canteen/user.php":
-            case "canteen/submit.php":
-            case "vipshop/buy.php":
-            case "shop/buy.php":
-            case "welfare/donate.php":
-                return refuse(-1, "please sign in first");
-            case "vip/rule.php":
-                return ok().put("data", new JSONObject()).toString();
-            case "vip/card_date.php": {
-                JSONArray cards = m.getJSONArray("vipCards");
-                JSONArray list = new JSONArray();
-                for (int i = 0; i < cards.length(); i++) {
-                    if (q.get("cardid") == null || q.get("cardid").equals(cards.getJSONObject(i).getString("cardid"))) {
-                        list.put(cards.getJSONObject(i));
-                    }
-                }
-                return ok().put("date", new JSONObject().put("catelist", list).put("filmlist", new JSONArray())).toString();
-            }
-            case "vip/order.php": {
-                String name = "";
-                JSONArray cards = m.getJSONArray("vipCards");
-                for (int i = 0; i < cards.length(); i++) {
-                    if (cards.getJSONObject(i).getString("cardid").equals(q.get("cardid"))) {
-                        name = cards.getJSONObject(i).getString("cardname");
-                    }
-                }
-                JSONObject order = new JSONObject().put("status", "0").put("cardname", name)
-                        .put("redeemcode", "").put("exchangeurl", "");
-                return ok().put("data", new JSONObject().put("pollintervala", "3").put("pollintervalb", "5")
-                        .put("pollnum", "20").put("orderlist", new JSONArray().put(order))).toString();
-            }
-            case "vip/check_order.php":
-            case "vip/cancel_order.php":
-                return ok().put("data", new JSONObject()).toString();
-            case "vip/consume_card.php":
-                return refuse(-1, "the card has not been paid");
-            case "vipshop/top.php": {
-                JSONArray items = new JSONArray();
-                JSONArray cards = m.getJSONArray("vipCards");
-                for (int i = 0; i < cards.length(); i++) {
-                    JSONObject c = cards.getJSONObject(i);
-                    items.put(new JSONObject().put("catename", c.getString("cardname")).put("img", c.getString("img"))
-                            .put("ishave", "0").put("lower_price", c.getString("lower_price"))
-                            .put("origin_price", c.getString("origin_price")));
-                }
-                return ok().put("data", new JSONObject().put("time", System.currentTimeMillis() / 1000)
-                        .put("applist", new JSONArray().put(new JSONObject().put("title", "VIP").put("items", items)))).toString();
-            }
-            case "vipshop/check_order.php":
-                return ok().put("data", new JSONObject().put("isscan", "0").put("pollnum", "20")
-                        .put("pollintervala", "3").put("pollintervalb", "5").put("orderlist", new JSONArray())).toString();
-            case "shop/goods.php": {
-                JSONArray shop = m.getJSONArray("shop");
-                for (int i = 0; i < shop.length(); i++) {
-                    JSONObject g = shop.getJSONObject(i);
-                    if (g.getString("gid").equals(q.get("id"))) {
-                        return ok().put("data", new JSONObject().put("detail", new JSONObject()
-                                .put("title", g.getString("title")).put("subtitle", g.getString("subtitle"))
-                                .put("price", g.getString("price")).put("gpic", new JSONArray().put(g.getString("img")))
-                                .put("apic", g.getString("img")).put("tpic", g.getString("img")))).toString();
-                    }
-                }
-                return refuse(-3, "no such goods");
-            }
-            case "shop/list.php":
-                return ok().put("data", new JSONObject().put("user", new JSONObject().put("time", System.currentTimeMillis() / 1000))).toString();
-            case "canteen/header.php":
-                return ok().put("data", m.getJSONObject("canteen")).toString();
-            case "canteen/missions.php": {
-                String have = q.get("existapp") == null ? "" : q.get("existapp");
-                JSONArray out = new JSONArray();
-                JSONArray ms = m.getJSONArray("missions");
-                for (int i = 0; i < ms.length(); i++) {
-                    if (!Arrays.asList(have.split(",")).contains(ms.getJSONObject(i).getString("packname"))) {
-                        out.put(ms.getJSONObject(i));
-                    }
-                }
-                return ok().put("data", out).toString();
-            }
             case "discover/index.php": {
                 JSONArray rows = new JSONArray();
                 JSONArray ds = m.getJSONArray("discover");
@@ -587,7 +515,7 @@ public final class StoreServer {
                 .put("listb", apps(n.getJSONArray("listb"))).put("listc", apps(n.getJSONArray("listc")));
     }
 
-    /** The store's current version of each asked package it holds ("a,b,c"). */
+    /** The store's current version of each asked package it holds ("a,b,c": the check's packs, the update list's kw). */
     private JSONObject updates(String packs) throws JSONException {
         JSONArray list = new JSONArray();
         if (packs != null) {
@@ -651,7 +579,7 @@ public final class StoreServer {
                 .put("down_num", a.getString("downnum")).put("topic_url", "").put("vod", "");
     }
 
-    private JSONArray pageOf(List<JSONObject> found, int page) throws JSONException {
+    JSONArray pageOf(List<JSONObject> found, int page) throws JSONException {
         JSONArray out = new JSONArray();
         for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < found.size() && i < page * PAGE_SIZE; i++) {
             out.put(item(found.get(i)));
