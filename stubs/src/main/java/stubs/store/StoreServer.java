@@ -10,7 +10,7 @@
  * update check, goods id, the discover tab. The market's sign-in, canteen, VIP and goods answers
  * are AccountAnswers': logins stay pending, orders stay unpaid, what needs a signed-in user is refused.
  * The list screens' addresses (rankings, new apps, game and film topics, events …) are answered
- * by ListsAnswers first. The statistics and log hosts (stats.example …) take every report and answer ok.
+ * by ListsAnswers first, an app's detail page (detail, comments, likes, scores) by DetailAnswers. The statistics and log hosts (stats.example …) take every report and answer ok.
  * Download addresses point at the download stand-in (down.appstore.example).
  */
 package stubs.store;
