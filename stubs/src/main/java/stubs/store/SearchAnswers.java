@@ -1,11 +1,8 @@
 /*
- * Part of the store stand-in (StoreServer): the answers of the store's search recommendations and
- * of its pushed start pop-ups, built from store.json.
- * - /dbapinew/sou_more.php (kw, optional type "2": games): what the store recommends beside a
- *   search, the most downloaded apps whose title and package do not hold the word, a page of
- *   PAGE_SIZE, in the search's shape.
- * - /dbapinew/start_popup.php: the pushes of store.json's "pushes" (picture, type 0: an app's
- *   detail by appid, type 1: a topic by zid) as the array of {img, type, url} the store reads.
+ * Part of the store stand-in (StoreServer): the answer of the store's search recommendations,
+ * built from store.json. /dbapinew/sou_more.php (kw): what the store recommends beside a search,
+ * the most downloaded apps whose title and package do not hold the word, a page of PAGE_SIZE, in
+ * the search's shape.
  */
 package stubs.store;
 
@@ -31,15 +28,13 @@ final class SearchAnswers {
     String answer(String path, Map<String, String> q) throws JSONException {
         switch (path) {
             case "/dbapinew/sou_more.php":
-                return recommend(q.get("kw"), q.get("type")).toString();
-            case "/dbapinew/start_popup.php":
-                return pushes().toString();
+                return recommend(q.get("kw")).toString();
             default:
                 return null;
         }
     }
 
-    private JSONObject recommend(String word, String type) throws JSONException {
+    private JSONObject recommend(String word) throws JSONException {
         String w = word == null ? "" : word.trim().toLowerCase(Locale.ROOT);
         List<JSONObject> found = new ArrayList<>();
         JSONArray as = data.getJSONArray("apps");
@@ -47,7 +42,7 @@ final class SearchAnswers {
             JSONObject a = as.getJSONObject(i);
             boolean matches = !w.isEmpty() && (a.getString("apptitle").toLowerCase(Locale.ROOT).contains(w)
                     || a.getString("packname").toLowerCase(Locale.ROOT).contains(w));
-            if (!matches && (!"2".equals(type) || "2".equals(a.getString("category")))) {
+            if (!matches) {
                 found.add(a);
             }
         }
@@ -55,17 +50,5 @@ final class SearchAnswers {
         JSONArray list = store.pageOf(found, 1);
         return new JSONObject().put("data", new JSONObject().put("allnum", list.length())).put("allnum", list.length())
                 .put("list", list);
-    }
-
-    private JSONArray pushes() throws JSONException {
-        JSONArray out = new JSONArray();
-        JSONArray ps = data.getJSONArray("pushes");
-        for (int i = 0; i < ps.length(); i++) {
-            JSONObject p = ps.getJSONObject(i);
-            String url = p.getInt("type") == 0 ? StoreServer.API + "dbapinew/view.php?id=" + p.getString("appid")
-                    : StoreServer.API + "dbapinew/ztview.php?zid=" + p.getString("zid");
-            out.put(new JSONObject().put("img", p.getString("img")).put("type", p.getInt("type")).put("url", url));
-        }
-        return out;
     }
 }
