@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import start.StandInApplication;
 import stubs.ads.AdServer;
 
-/** The store's start requests the engine's boot ad, shows it over the home with its count-down, and tracks it. */
+/** The store's start requests the engine's boot ad, shows it over the home counting down, and tracks it to its end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class BootAdAtStartTest {
@@ -49,10 +49,17 @@ public class BootAdAtStartTest {
         assertTrue(tracked.toString(), tracked.toString().contains("/imp?ad=boot-1"));
         assertTrue(tracked.toString(), tracked.toString().contains("/t?ad=boot-1") && tracked.toString().contains("e=start"));
 
-        for (int i = 0; i < 100 && VastImageAdTest.findText(content, "广告剩余") != null; i++) {
+        java.util.Set<String> shown = new java.util.TreeSet<String>();
+        for (int i = 0; i < 100 && (countDown = VastImageAdTest.findText(content, "广告剩余")) != null; i++) {
+            shown.add(countDown.getText().toString());
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         assertNull("the ad leaves the home when it ends", VastImageAdTest.findText(content, "广告剩余"));
+        assertTrue("counts down to 1: " + shown, shown.contains("广告剩余 1 秒") && shown.contains("广告剩余 3 秒"));
+        tracked = server.tracked().subList(before, server.tracked().size());
+        for (String e : new String[]{"firstQuartile", "midpoint", "thirdQuartile"}) {
+            assertTrue(tracked.toString(), tracked.toString().contains("e=" + e));
+        }
     }
 }
