@@ -1,12 +1,18 @@
 package base.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 
 import com.dalvino.activity.CurrentActivity;
+import com.dalvino.activity.ZhuangtiActivity;
+import com.dalvino.screen.MainScreen2;
+import com.dalvino.ui.main.discover.DiscoverFlagment;
 import com.dalvino.activity.SearchMainActivity;
 
 import org.junit.Before;
@@ -53,6 +59,14 @@ public class HomeKeysTest {
         return CurrentActivity.getInstance().getCurScr().getCur();
     }
 
+    /** The home opens on the tab its default focus names, showing that tab's page. */
+    @Test
+    public void opensOnTheDefaultTabsPage() {
+        MainScreen2 home = (MainScreen2) activity.getCurScr();
+        assertEquals(home.getDefaultFocus(), home.getCur());
+        assertTrue(home.getCurFlagment() instanceof DiscoverFlagment);
+    }
+
     /** Each key reaches the home screen's hook for it: right/left move over the tabs, up to search, OK opens it. */
     @Test
     public void keysReachTheirHooks() throws Exception {
@@ -63,5 +77,40 @@ public class HomeKeysTest {
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(SearchMainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** DOWN from the discover tab enters its cards, the arrows move over them and OK opens the card's app. */
+    @Test
+    public void discoverCardsTakeTheFocus() throws Exception {
+        assertEquals("ft-200", key(KeyEvent.KEYCODE_DPAD_DOWN));
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("detail_url"));
+        assertEquals("ft-201", key(KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals("na-2", key(KeyEvent.KEYCODE_DPAD_UP));
+    }
+
+    /** OK on a 精品 tile opens its app's detail; on a topic tile, that topic. */
+    @Test
+    public void channelTilesOpenWhatTheyName() throws Exception {
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("ft-300", key(KeyEvent.KEYCODE_DPAD_DOWN));
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("http://api.example/dbapinew/view.php?id=101",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("detail_url"));
+        for (int i = 0; i < 4; i++) {
+            frame(); // the page's focus moves as its frame is drawn
+            key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        frame();
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent topic = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ZhuangtiActivity.class.getName(), topic.getComponent().getClassName());
+        assertTrue(topic.getStringExtra("url"), topic.getStringExtra("url").contains("ztview.php?zid="));
+    }
+
+    private void frame() throws Exception {
+        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)));
+        Thread.sleep(200);
+        settle(100);
     }
 }
