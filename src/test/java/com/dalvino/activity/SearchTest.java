@@ -111,7 +111,7 @@ public class SearchTest {
                 View n = f.focusSearch(dir);
                 if (n != null) n.requestFocus(dir);
             }
-            settle(300);
+            settle(code == KeyEvent.KEYCODE_DPAD_CENTER ? 1500 : 300); // the keyboard types one key per 500 ms of wall time
         }
     }
 
