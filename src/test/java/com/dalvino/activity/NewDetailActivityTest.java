@@ -53,13 +53,15 @@ public class NewDetailActivityTest {
     public void setUp() {
         ShadowBuild.setBrand("HiSTBAndroidV5");
         ReflectionHelpers.setStaticField(SystemUtil.class, "brand", null);
+        // a TV has no touch screen: views take focus from the remote's keys
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 
     @Test
     public void showsTheAppFromTheStoreAndKeysOpenARelatedApp() throws Exception {
         NewDetailActivity page = open(URLs.DETAIL_APP + "101");
         DetailScreen screen = (DetailScreen) page.getCurScr();
-        await(() -> screen.findViewById(100) != null);
+        await(() -> "db-0".equals(screen.getCur())); // loaded, its focus on the download button
         assertEquals("TV Player", ((TextView) screen.findViewById(100)).getText().toString());
         assertEquals("大小：4.0M", find(screen, DetailTongji1.class).get(0).getSize());
         List<String> texts = new ArrayList<>();
@@ -88,7 +90,7 @@ public class NewDetailActivityTest {
         assertEquals(NewDetailActivity.class.getName(), next.getComponent().getClassName());
         NewDetailActivity related = Robolectric.buildActivity(NewDetailActivity.class, next).setup().get();
         DetailScreen other = (DetailScreen) related.getCurScr();
-        await(() -> other.findViewById(100) != null);
+        await(() -> "db-0".equals(other.getCur()));
         assertEquals("Kids Cartoon", ((TextView) other.findViewById(100)).getText().toString());
         assertEquals("大小：12.0M", find(other, DetailTongji1.class).get(0).getSize());
     }
@@ -119,7 +121,7 @@ public class NewDetailActivityTest {
     /** The page with its comment tab's "我要评论" button focused. */
     private static DetailScreen commentButton(NewDetailActivity page) throws Exception {
         DetailScreen screen = (DetailScreen) page.getCurScr();
-        await(() -> screen.findViewById(100) != null);
+        await(() -> "db-0".equals(screen.getCur())); // loaded, its focus on the download button
         press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(page, KeyEvent.KEYCODE_DPAD_DOWN);

@@ -85,8 +85,12 @@ public class MixDetailActivityTest {
 
         // on down over the score and the comments to "更多评论": OK opens the evaluations page
         View more = null;
-        for (int i = 0; i < 30 && focus(page) != more; i++) {
+        for (int i = 0; i < 60 && focus(page) != more; i++) {
+            View before = focus(page);
             press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+            if (focus(page) == before) {
+                Thread.sleep(100); // at the score row until the comments come in
+            }
             seen.addAll(texts(page));
             more = find(page, MoreCommentsView.class).isEmpty() ? null : find(page, MoreCommentsView.class).get(0).getMoreView();
         }
