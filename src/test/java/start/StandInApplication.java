@@ -24,6 +24,8 @@ import stubs.StandIns;
  */
 public class StandInApplication extends DalsaRiaStoreApplication {
     private final Set<View> drawn = Collections.newSetFromMap(new WeakHashMap<>());
+    /** the activities whose windows are on screen: a stopped one's window is hidden and not drawn */
+    private final Set<Activity> visible = Collections.newSetFromMap(new WeakHashMap<>());
 
     @Override
     public void onCreate() {
@@ -32,10 +34,13 @@ public class StandInApplication extends DalsaRiaStoreApplication {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
+                visible.add(activity);
                 View decor = activity.getWindow().getDecorView();
                 if (drawn.add(decor)) {
                     decor.getViewTreeObserver().addOnPreDrawListener(() -> {
-                        draw(decor);
+                        if (visible.contains(activity)) {
+                            draw(decor);
+                        }
                         return true;
                     });
                 }
@@ -55,6 +60,7 @@ public class StandInApplication extends DalsaRiaStoreApplication {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                visible.remove(activity);
             }
 
             @Override

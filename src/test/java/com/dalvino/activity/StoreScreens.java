@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,13 +19,14 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The store's screens as the app opens them: the home first, then the screen its launcher call
- * starts, on the stand-ins (the tests run with start.StandInApplication); keys go in as a remote
- * sends them, and the clock runs on while the screens load from the stand-ins.
+ * starts, on the stand-ins (the tests run with start.StandInApplication, which also draws the shown
+ * windows' frames); keys go in as a remote sends them, and the clock runs on while the screens load.
  */
 public final class StoreScreens {
     private StoreScreens() {
@@ -36,12 +35,23 @@ public final class StoreScreens {
     /** The store's home, the activity the list screens are opened from. */
     public static MainActivity home() {
         ShadowChoreographer.setPaused(true); // the home screen's icons animate without end
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return shown(Robolectric.buildActivity(MainActivity.class).setup());
     }
 
     /** Shows the activity of that type that the app's launcher call just started. */
     public static <T extends Activity> T opened(Class<T> type) {
-        return Robolectric.buildActivity(type, started(type)).setup().get();
+        Intent intent = started(type);
+        if (front != null) {
+            front.pause().stop(); // the screen it was opened from goes behind it
+        }
+        return shown(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    private static ActivityController<? extends Activity> front;
+
+    private static <T extends Activity> T shown(ActivityController<T> controller) {
+        front = controller;
+        return controller.get();
     }
 
     /** The intent of the activity of that type that the app asked to start last (others it started are passed over). */
@@ -66,7 +76,6 @@ public final class StoreScreens {
                 return true;
             }
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            frame();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -75,19 +84,6 @@ public final class StoreScreens {
         }
         return done.getAsBoolean();
     }
-
-    /**
-     * Draws the shown activity's window once, as the TV's display does every frame (Robolectric
-     * draws none by itself): some screens start their focus animations from their paint.
-     */
-    private static void frame() {
-        Activity shown = CurrentActivity.getInstance();
-        if (shown != null && shown.getWindow() != null) {
-            shown.getWindow().getDecorView().draw(new Canvas(FRAME));
-        }
-    }
-
-    private static final Bitmap FRAME = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
 
     /** One remote key to the activity's window, then a little time for the screen to take it. */
     public static void key(Activity a, int code) {
