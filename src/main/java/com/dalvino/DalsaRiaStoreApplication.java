@@ -1,5 +1,6 @@
 package com.dalvino;
 
+import com.dalvino.Tool.AppClassificationListUtil;
 import com.dalvino.download.receiver.InstallBroadcastReceiver;
 import com.dalvino.download.receiver.InstallReceiver;
 import com.dalvino.download.receiver.PackageChangeReceiver;
@@ -48,6 +49,8 @@ public class DalsaRiaStoreApplication extends Application {
         // The install queue that InstallHelper and the package receiver reach through getInstance().
         new InstallController();
         TimeChangeReceiver.getInstance().init(this);
+        // The category tree the home menu opens its three-level lists with (kept, or from the store).
+        AppClassificationListUtil.getInstance().initAtThread(this);
         // The ad engine, VAST from the ad server of config_ad.properties, for the boot ad the home shows.
         WasuAdEngine.getInstance().init(this, DeviceId.getDeviceUuid(this), AdConfig.builder().build());
     }

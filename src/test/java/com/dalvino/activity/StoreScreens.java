@@ -35,22 +35,32 @@ public final class StoreScreens {
     /** The store's home, the activity the list screens are opened from. */
     public static MainActivity home() {
         ShadowChoreographer.setPaused(true); // the home screen's icons animate without end
+        SHOWN.clear();
         return shown(Robolectric.buildActivity(MainActivity.class).setup());
     }
 
     /** Shows the activity of that type that the app's launcher call just started. */
     public static <T extends Activity> T opened(Class<T> type) {
         Intent intent = started(type);
-        if (front != null) {
-            front.pause().stop(); // the screen it was opened from goes behind it
+        if (!SHOWN.isEmpty()) {
+            SHOWN.get(SHOWN.size() - 1).pause().stop(); // the screen it was opened from goes behind it
         }
         return shown(Robolectric.buildActivity(type, intent).setup());
     }
 
-    private static ActivityController<? extends Activity> front;
+    /** BACK on the shown activity: when it finishes, the one under it comes back. */
+    public static void back(Activity a) {
+        key(a, KeyEvent.KEYCODE_BACK);
+        if (a.isFinishing() && SHOWN.size() > 1 && SHOWN.get(SHOWN.size() - 1).get() == a) {
+            SHOWN.remove(SHOWN.size() - 1).pause().stop().destroy();
+            SHOWN.get(SHOWN.size() - 1).restart().resume();
+        }
+    }
+
+    private static final List<ActivityController<? extends Activity>> SHOWN = new ArrayList<>();
 
     private static <T extends Activity> T shown(ActivityController<T> controller) {
-        front = controller;
+        SHOWN.add(controller);
         return controller.get();
     }
 

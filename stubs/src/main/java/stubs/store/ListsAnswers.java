@@ -1,15 +1,15 @@
 /*
  * The store stand-in's answers for the list screens (part of stubs.store.StoreServer, which hands
- * them the requests its other parts leave): the category lists of the code's list ids (list.php by modid), the
- * rankings (paihang.php by type and length, paihangall.php by type, week or month and page,
- * desc.php all-time by type and page), the newest apps (new.php by type and page, with the
+ * them the requests its other parts leave): the category lists of the code's list ids (list.php by
+ * modid), the rankings (paihang.php by type and length, paihangall.php by type, week or month and
+ * page, desc.php all-time by type and page), the newest apps (new.php by type and page, with the
  * per-type counts), the game topics (ztlist_xl.php, and one topic's apps by zid), the events
  * (post/hdlist.php), the film topics and the hot films (tjys_2.php by id, tjys_hot.php), the
  * package look-ups (soupack.php, soupacknew.php), the assistant app (zhushou.php), the DNS
- * choices (api/dns.php), the security page (safe/index.php)
- * and the cloud backup of the app list by user id (api/tongbu/get, ist, del: it keeps what is
- * backed up). All of it is computed from store.json's "apps" and its "lists" key by the
- * request's parameters; null for any other request, which StoreServer then answers itself.
+ * choices (api/dns.php), the security page (safe/index.php), the category tree of the three-level
+ * lists (item_config.php) and the cloud backup of the app list by user id (api/tongbu/get, ist,
+ * del: it keeps what is backed up). All of it is computed from store.json's "apps" and its "lists"
+ * key by the request's parameters; null for any other request, which StoreServer then answers.
  */
 package stubs.store;
 
@@ -135,6 +135,8 @@ final class ListsAnswers {
             }
             case "/apinew/safe/index.php":
                 return lists.getString("safe");
+            case "/apinew/item_config.php":
+                return classes().toString();
             case "/api/tongbu/get/":
             case "/api/tongbu/ist/":
             case "/api/tongbu/del/":
@@ -162,6 +164,33 @@ final class ListsAnswers {
             }
         }
         return zid == null ? out.toString() : null;
+    }
+
+    /**
+     * The category tree as AppClassificationListUtil reads it: the types, their groups, and each
+     * group's lists with their list address.
+     */
+    private JSONObject classes() throws JSONException {
+        JSONArray types = new JSONArray();
+        JSONArray cs = lists.getJSONArray("classes");
+        for (int i = 0; i < cs.length(); i++) {
+            JSONArray groups = new JSONArray();
+            JSONArray gs = cs.getJSONObject(i).getJSONArray("groups");
+            for (int k = 0; k < gs.length(); k++) {
+                JSONObject g = gs.getJSONObject(k);
+                JSONArray leaves = new JSONArray();
+                JSONArray ls = g.getJSONArray("leaves");
+                for (int n = 0; n < ls.length(); n++) {
+                    String id = ls.getJSONArray(n).getString(1);
+                    leaves.put(new JSONObject().put("typename", ls.getJSONArray(n).getString(0)).put("id", id)
+                            .put("reid", g.getString("id")).put("url", StoreServer.API + "apinew/list.php?modid=" + id));
+                }
+                groups.put(new JSONObject().put("typename", g.getString("typename")).put("id", g.getString("id")).put("item", leaves));
+            }
+            types.put(new JSONObject().put("typename", cs.getJSONObject(i).getString("typename"))
+                    .put("id", cs.getJSONObject(i).getString("id")).put("item", groups));
+        }
+        return new JSONObject().put("code", "0").put("data", types);
     }
 
     /** A film as the film pages read it, with the store apps that play it (strlist, appids). */
