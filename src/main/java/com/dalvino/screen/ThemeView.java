@@ -21,7 +21,10 @@ public class ThemeView extends ZhuangtiScreen {
         super(context, url);
         this.activity = activity;
         this.transfer = transfer;
-        ZhuangtiScreen.main = !fromCategory;
+        // opened from the topic list, back returns there; otherwise the flag stays as the opener set it
+        if (fromCategory) {
+            ZhuangtiScreen.main = false;
+        }
     }
 
     public void setThemeInfo(String themeId, String themeName) {

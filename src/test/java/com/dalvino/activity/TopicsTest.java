@@ -6,7 +6,6 @@ import static com.dalvino.activity.StoreScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -20,7 +19,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -42,7 +40,7 @@ public class TopicsTest {
         waitFor("their pictures", 5000, () -> PicServer.start().asked().contains("/zt/12a.jpg"));
 
         key(topics, KeyEvent.KEYCODE_DPAD_CENTER);
-        ZhuangtiActivity first = show(StoreScreens.started(ZhuangtiActivity.class));
+        ZhuangtiActivity first = StoreScreens.opened(ZhuangtiActivity.class);
         View window = first.getWindow().getDecorView();
         waitFor("the first topic's apps", 10000, () -> ids(window).equals(Arrays.asList("103", "202", "203"))
                 && "zd-0".equals(first.getCurScr().getCur()));
@@ -51,16 +49,16 @@ public class TopicsTest {
         key(first, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(StoreScreens.started(NewDetailActivity.class).getStringExtra(Constant.Detail_URL).endsWith("?id=202"));
 
-        key(topics, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals("zt-1", topics.getCurScr().getCur());
-        key(topics, KeyEvent.KEYCODE_DPAD_CENTER);
-        ZhuangtiActivity second = show(StoreScreens.started(ZhuangtiActivity.class));
+        key(first, KeyEvent.KEYCODE_BACK); // back to the topic list
+        ZhuangtifengleiActivity again = StoreScreens.opened(ZhuangtifengleiActivity.class);
+        waitFor("the topic list again", 5000, () -> "zt-0".equals(again.getCurScr().getCur()));
+        key(again, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("zt-1", again.getCurScr().getCur());
+        key(again, KeyEvent.KEYCODE_DPAD_CENTER);
+        ZhuangtiActivity second = StoreScreens.opened(ZhuangtiActivity.class);
         waitFor("the second topic's apps", 10000, () -> ids(second.getWindow().getDecorView()).equals(Arrays.asList("301", "302")));
     }
 
-    private static ZhuangtiActivity show(Intent started) {
-        return Robolectric.buildActivity(ZhuangtiActivity.class, started).setup().get();
-    }
 
     private static List<String> ids(View window) {
         List<String> out = new ArrayList<>();
