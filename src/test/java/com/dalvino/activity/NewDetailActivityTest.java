@@ -62,6 +62,7 @@ public class NewDetailActivityTest {
         NewDetailActivity page = open(URLs.DETAIL_APP + "101");
         DetailScreen screen = (DetailScreen) page.getCurScr();
         await(() -> "db-0".equals(screen.getCur())); // loaded, its focus on the download button
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the activity's waitFocus retries may still be pending
         assertEquals("TV Player", ((TextView) screen.findViewById(100)).getText().toString());
         assertEquals("大小：4.0M", find(screen, DetailTongji1.class).get(0).getSize());
         List<String> texts = new ArrayList<>();
@@ -122,6 +123,7 @@ public class NewDetailActivityTest {
     private static DetailScreen commentButton(NewDetailActivity page) throws Exception {
         DetailScreen screen = (DetailScreen) page.getCurScr();
         await(() -> "db-0".equals(screen.getCur())); // loaded, its focus on the download button
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the activity's waitFocus retries may still be pending
         press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(page, KeyEvent.KEYCODE_DPAD_DOWN);
