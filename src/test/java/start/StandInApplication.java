@@ -24,6 +24,8 @@ import stubs.StandIns;
  */
 public class StandInApplication extends DalsaRiaStoreApplication {
     private final Set<View> drawn = Collections.newSetFromMap(new WeakHashMap<>());
+    /** the activity on the screen (a paused one is covered, and its window is not drawn) */
+    private Activity shown;
 
     @Override
     public void onCreate() {
@@ -32,10 +34,13 @@ public class StandInApplication extends DalsaRiaStoreApplication {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
+                shown = activity;
                 View decor = activity.getWindow().getDecorView();
                 if (drawn.add(decor)) {
                     decor.getViewTreeObserver().addOnPreDrawListener(() -> {
-                        draw(decor);
+                        if (shown == activity) {
+                            draw(decor);
+                        }
                         return true;
                     });
                 }
@@ -51,6 +56,9 @@ public class StandInApplication extends DalsaRiaStoreApplication {
 
             @Override
             public void onActivityPaused(Activity activity) {
+                if (shown == activity) {
+                    shown = null;
+                }
             }
 
             @Override
