@@ -24,8 +24,8 @@ import stubs.StandIns;
  */
 public class StandInApplication extends DalsaRiaStoreApplication {
     private final Set<View> drawn = Collections.newSetFromMap(new WeakHashMap<>());
-    /** the activities whose windows are on screen: a stopped one's window is hidden and not drawn */
-    private final Set<Activity> visible = Collections.newSetFromMap(new WeakHashMap<>());
+    /** the activity on the screen (a paused one is covered, and its window is not drawn) */
+    private Activity shown;
 
     @Override
     public void onCreate() {
@@ -34,11 +34,11 @@ public class StandInApplication extends DalsaRiaStoreApplication {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
-                visible.add(activity);
+                shown = activity;
                 View decor = activity.getWindow().getDecorView();
                 if (drawn.add(decor)) {
                     decor.getViewTreeObserver().addOnPreDrawListener(() -> {
-                        if (visible.contains(activity)) {
+                        if (shown == activity) {
                             draw(decor);
                         }
                         return true;
@@ -56,11 +56,13 @@ public class StandInApplication extends DalsaRiaStoreApplication {
 
             @Override
             public void onActivityPaused(Activity activity) {
+                if (shown == activity) {
+                    shown = null;
+                }
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-                visible.remove(activity);
             }
 
             @Override
