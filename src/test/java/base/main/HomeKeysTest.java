@@ -51,7 +51,7 @@ public class HomeKeysTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        settle(6000);
+        settle(8000); // the boot ad shows 5 s from its picture's load, then leaves the home
         key(KeyEvent.KEYCODE_DPAD_RIGHT); // the first key only takes the search guide away
     }
 
