@@ -1,12 +1,12 @@
 /*
  * The store stand-in's answers for the list screens (part of stubs.store.StoreServer, which hands
- * them every request first): the category lists of the code's list ids (list.php by modid), the
+ * them the requests its other parts leave): the category lists of the code's list ids (list.php by modid), the
  * rankings (paihang.php by type and length, paihangall.php by type, week or month and page,
  * desc.php all-time by type and page), the newest apps (new.php by type and page, with the
  * per-type counts), the game topics (ztlist_xl.php, and one topic's apps by zid), the events
  * (post/hdlist.php), the film topics and the hot films (tjys_2.php by id, tjys_hot.php), the
- * package look-ups (soupack.php, soupacknew.php), the likes (api/down/ding.php, counted), the
- * assistant app (zhushou.php), the DNS choices (api/dns.php), the security page (safe/index.php)
+ * package look-ups (soupack.php, soupacknew.php), the assistant app (zhushou.php), the DNS
+ * choices (api/dns.php), the security page (safe/index.php)
  * and the cloud backup of the app list by user id (api/tongbu/get, ist, del: it keeps what is
  * backed up). All of it is computed from store.json's "apps" and its "lists" key by the
  * request's parameters; null for any other request, which StoreServer then answers itself.
@@ -29,25 +29,21 @@ import java.util.concurrent.ConcurrentHashMap;
 final class ListsAnswers {
     /** Hosts that only these answers serve: the DNS list and the cloud backup. */
     static final String[] HOSTS = {"www.market.example", "www.store.example", "api.dalsaria.com", "sync-api.example"};
-    /** new.php gives 20 apps a page (the new-apps screen counts its pages by 20). */
-    private static final int NEW_PAGE = 20;
+    /**
+     * The list screens' pages hold 20 apps: the new-apps screen counts its pages by 20, and a grid
+     * of four shown rows asks the next page when its focus reaches the last shown row of more.
+     */
+    private static final int PAGE = 20;
 
     private final StoreServer store;
     private final JSONObject data;
     private final JSONObject lists;
-    private final Map<String, Integer> likes = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> backups = new ConcurrentHashMap<>();
 
     ListsAnswers(StoreServer store, JSONObject data) throws JSONException {
         this.store = store;
         this.data = data;
         this.lists = data.getJSONObject("lists");
-    }
-
-    /** How many likes of that kind ("xiao" or "ku") app aid has had. */
-    int likes(String type, String aid) {
-        Integer n = likes.get(type + ":" + aid);
-        return n == null ? 0 : n;
     }
 
     String answer(String path, Map<String, String> q) throws JSONException, java.io.IOException {
@@ -57,7 +53,7 @@ final class ListsAnswers {
                 if (modid == null || !lists.getJSONObject("modids").has(modid) && !lists.getJSONObject("types").has(modid)) {
                     return null;
                 }
-                return paged(sorted(ofList(modid), q.get("order")), page(q), StoreServer.PAGE_SIZE).toString();
+                return paged(sorted(ofList(modid), q.get("order")), page(q), PAGE).toString();
             case "/apinew/paihang.php": {
                 List<JSONObject> found = sorted(ofList(q.get("type")), "view");
                 JSONObject out = new JSONObject();
@@ -71,14 +67,14 @@ final class ListsAnswers {
                 JSONObject downs = lists.getJSONObject("downs");
                 List<JSONObject> found = new ArrayList<>(ofList(q.get("type")));
                 found.sort(Comparator.comparingInt((JSONObject a) -> -downs.optJSONArray(a.optString("appid")).optInt(column)));
-                return paged(found, page(q), StoreServer.PAGE_SIZE).toString();
+                return paged(found, page(q), PAGE).toString();
             }
             case "/apinew/desc.php":
-                return paged(sorted(ofList(q.get("modid")), "view"), page(q), StoreServer.PAGE_SIZE).toString();
+                return paged(sorted(ofList(q.get("modid")), "view"), page(q), PAGE).toString();
             case "/apinew/new.php": {
                 String type = q.get("type");
                 List<JSONObject> found = sorted(type == null ? all() : ofList(type), "pubdate");
-                return paged(found, page(q), NEW_PAGE).put("num7", ofList("7").size()).put("num2", ofList("2").size())
+                return paged(found, page(q), PAGE).put("num7", ofList("7").size()).put("num2", ofList("2").size())
                         .put("num1", ofList("1").size()).toString();
             }
             case "/apinew/ztlist_xl.php":
@@ -127,10 +123,6 @@ final class ListsAnswers {
                 JSONObject a = byPackage(q.get("kw"));
                 return a == null ? null : store.answer("/dbapinew/view.php", java.util.Collections.singletonMap("id", a.getString("appid")));
             }
-            case "/api/down/ding.php":
-                if (store.app(q.get("aid")) == null) return null;
-                likes.merge(q.get("type") + ":" + q.get("aid"), 1, Integer::sum);
-                return new JSONObject().put("code", 0).put("xiao", likes("xiao", q.get("aid"))).put("ku", likes("ku", q.get("aid"))).toString();
             case "/apinew/zhushou.php":
                 return store.item(store.app(lists.getString("zhushou"))).toString();
             case "/api/dns.php": {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +19,18 @@ import android.widget.TextView;
 import com.dalvino.R;
 import com.dalvino.ui.buyvip.BuyVipActivity;
 import com.dalvino.ui.buyvip.qrcode.BuyVipQrActivity;
+import com.dalvino.ui.purchasehistory.PurchaseHistoryActivity;
+import com.dalvino.ui.shoppinglist.ShoppingListActivity;
+import com.dalvino.ui.purchasehistory.dialog.PayQrDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,13 +38,16 @@ import java.util.concurrent.TimeUnit;
 
 import start.StandInApplication;
 
-/** The VIP shop: its cards with prices from the stand-in, a card's category, and a chosen card's pay code. */
+/**
+ * The VIP shop: its cards with prices from the stand-in, a card's category, a chosen card's pay code,
+ * and the order it makes, unpaid, in the purchase history with its own pay code.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class VipShopActivityTest {
 
     @Test
-    public void theShopListsPricedCardsAndAChosenCardShowsItsPayCode() throws Exception {
+    public void theShopListsPricedCardsAndAChosenCardShowsItsPayCodeAndStaysUnpaid() throws Exception {
         Activity shop = Robolectric.buildActivity(VipShopActivity.class).setup().get();
         settle(1500);
         assertTrue(texts(shop).toString(), texts(shop).containsAll(java.util.Arrays.asList("最低价 12 元", "最低价 99 元")));
@@ -56,6 +66,27 @@ public class VipShopActivityTest {
         Activity qr = Robolectric.buildActivity(BuyVipQrActivity.class, pay).setup().get();
         settle(500);
         assertNotNull(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.buy_vip_qr_img)).getDrawable()).getBitmap());
+
+        settle(10500); // the card's page asks for its order: nobody pays, the purchase history lists it unpaid
+        Activity history = Robolectric.buildActivity(PurchaseHistoryActivity.class).setup().get();
+        settle(1500);
+        assertEquals("[VIP month  12 元  未支付]", texts(history).toString());
+        key(history, KeyEvent.KEYCODE_DPAD_CENTER);
+        Dialog payCode = ShadowDialog.getLatestDialog();
+        assertTrue(payCode instanceof PayQrDialog && payCode.isShowing());
+        assertEquals("微信/支付宝扫码支付 12 元", ((TextView) payCode.findViewById(R.id.dialog_pay_qr_dialog_title)).getText().toString());
+    }
+
+    /** The goods list shows its goods with prices; a guest buying one is asked to sign in, and the list closes. */
+    @Test
+    public void aGuestBuyingGoodsIsAskedToSignIn() throws Exception {
+        Activity goods = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
+        settle(1500);
+        assertTrue(texts(goods).toString(), texts(goods).containsAll(java.util.Arrays.asList("Film ticket", "￥300", "Game coins", "￥500")));
+        ((RecyclerView) goods.findViewById(R.id.shopping_list_goods)).getChildAt(0).performClick();
+        settle(1500);
+        assertEquals("Please sign in again", ShadowToast.getTextOfLatestToast());
+        assertTrue(goods.isFinishing());
     }
 
     private static Intent key(Activity activity, int code) throws Exception {
