@@ -206,7 +206,8 @@ public final class StoreServer {
      * ("0": every category), the apps with the tab's tag (if it has one) first, then the most
      * downloaded first, laid into the tab's sections by adtype (1: one
      * tile, 2: an upper and a lower tile, 3: four tiles, 4: the topics as links). A section the
-     * category has too few apps left for is left out. Null for a path that is no home tab.
+     * category has too few apps left for is left out; the tab's tiles to the store's own pages
+     * (VipEntryAnswers) come last. Null for a path that is no home tab.
      */
     private String homeTab(String path) throws JSONException {
         JSONObject home = data.getJSONObject("home");
@@ -259,6 +260,7 @@ public final class StoreServer {
                 }
                 jp.put(new JSONObject().put("adtype", adtype).put("position", jp.length() + 1).put("list", list));
             }
+            VipEntryAnswers.addSections(home, path, jp);
             return new JSONObject().put("background_img", t.getString("background_img")).put("actimg", "")
                     .put("bg", home.getJSONObject("bg")).put("leftbg", home.getJSONObject("leftbg")).put("jp", jp).toString();
         }
