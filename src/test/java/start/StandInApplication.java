@@ -20,12 +20,15 @@ import stubs.StandIns;
  * client takes the JVM's proxy setting (its noProxy setting off) before the store starts. It also
  * plays the host's compositor: Robolectric lays windows out but draws none, while the store's pages
  * move their focus from their drawing (a focus frame's animator starts and ends in onDraw), so each
- * frame of a shown activity is drawn into an off-screen bitmap as a device draws it to the screen.
+ * frame of a shown activity is drawn into an off-screen bitmap as a device draws it to the screen, and
+ * a stopped activity's window is hidden until it comes back, as the window manager does.
  */
 public class StandInApplication extends DalsaRiaStoreApplication {
     private final Set<View> drawn = Collections.newSetFromMap(new WeakHashMap<>());
     /** the activity on the screen (a paused one is covered, and its window is not drawn) */
     private Activity shown;
+    /** windows hidden when their activity stopped, shown again when it comes back */
+    private final Set<View> hidden = Collections.newSetFromMap(new WeakHashMap<>());
 
     @Override
     public void onCreate() {
@@ -36,6 +39,9 @@ public class StandInApplication extends DalsaRiaStoreApplication {
             public void onActivityResumed(Activity activity) {
                 shown = activity;
                 View decor = activity.getWindow().getDecorView();
+                if (hidden.remove(decor) && decor.getViewRootImpl() != null) {
+                    decor.getViewRootImpl().dispatchAppVisibility(true);
+                }
                 if (drawn.add(decor)) {
                     decor.getViewTreeObserver().addOnPreDrawListener(() -> {
                         if (shown == activity) {
@@ -63,6 +69,10 @@ public class StandInApplication extends DalsaRiaStoreApplication {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                View decor = activity.getWindow().getDecorView();
+                if (decor.getViewRootImpl() != null && hidden.add(decor)) {
+                    decor.getViewRootImpl().dispatchAppVisibility(false);
+                }
             }
 
             @Override
