@@ -26,6 +26,11 @@ import base.utils.device.DeviceId;
 public class DalsaRiaStoreApplication extends Application {
     private static DalsaRiaStoreApplication instance;
 
+    static {
+        // the store's views carry their focus names as tags: Glide keeps its request under an id
+        com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag);
+    }
+
     /** 1 while the search keyboard shows the system keywords */
     private int isSysKeywordState;
     /** the signed-in user (user id 0: nobody) */
