@@ -14,6 +14,7 @@ import base.screen.PopLayout;
 
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.screen.MainScreen2;
+import com.dalvino.view.UpdateView;
 import com.nornezo.ad.AdView;
 import com.nornezo.ad.AdViewListener;
 import com.nornezo.ad.WasuAdEngine;
@@ -82,7 +83,10 @@ public class MainActivity extends CurrentActivity {
     /** the ad engine's boot ad over the home screen while it plays */
     private AdView bootAd;
 
-    /** The boot picture (position 54, "boot" in AdConfig's map) with its count-down, until it ends. */
+    /**
+     * The boot picture (position 54, "boot" in AdConfig's map) with its count-down, until it ends;
+     * then (or at once without one) the store's update check and the start's pop-ups (UpdateView).
+     */
     private void showBootAd() {
         // VAST takes the first number as the ad position
         bootAd = WasuAdEngine.getInstance().getImageAd(54, 0, false, null, new AdViewListener() {
@@ -101,6 +105,8 @@ public class MainActivity extends CurrentActivity {
         });
         if (bootAd != null) {
             addContentView(bootAd, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        } else {
+            UpdateView.checkUpdate();
         }
     }
 
@@ -108,6 +114,9 @@ public class MainActivity extends CurrentActivity {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (bootAd != null && bootAd.getParent() != null) {
                 ((ViewGroup) bootAd.getParent()).removeView(bootAd);
+            }
+            if (bootAd != null) {
+                UpdateView.checkUpdate(); // the start's update check and pop-ups follow the boot ad, once
             }
             bootAd = null;
         });

@@ -147,6 +147,8 @@ public final class StoreServer {
         if (account != null) return account;
         String listed = lists.answer(path, q);
         if (listed != null) return listed;
+        String start = new StartAnswers(this, data).answer(path, q);
+        if (start != null) return start;
         switch (path) {
             case "/dbapinew/ztlistnew.php":
                 return topics().toString();
