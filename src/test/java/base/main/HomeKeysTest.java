@@ -13,6 +13,7 @@ import android.view.View;
 import com.dalvino.activity.ActivityLauncher;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.activity.Main;
+import com.dalvino.activity.StoreScreens;
 import com.dalvino.activity.ZhuangtiActivity;
 import com.dalvino.screen.MainScreen2;
 import com.dalvino.service.HomeCatchService;
@@ -52,6 +53,7 @@ public class HomeKeysTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         settle(8000); // the boot ad shows 5 s from its picture's load, then leaves the home
+        StoreScreens.closeStartPush(); // the start's push comes over the home after the boot ad
         key(KeyEvent.KEYCODE_DPAD_RIGHT); // the first key only takes the search guide away
     }
 

@@ -47,6 +47,7 @@ public class SearchTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         shown = home;
         settle(6000);
+        StoreScreens.closeStartPush(); // the start's push comes over the home after the boot ad
         keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER); // search box
         Intent search = shadowOf(home).getNextStartedActivity();
         // a TV has no touch screen: the keyboard's keys take focus from the remote

@@ -39,6 +39,15 @@ public final class StoreScreens {
         return shown(Robolectric.buildActivity(MainActivity.class).setup());
     }
 
+    /**
+     * The start's pop-ups follow the launcher's boot ad (UpdateView.checkUpdate): the day's first push
+     * opens over the home (TuisongLongActivity). Waits for it and passes it over, as BACK closes it.
+     */
+    public static void closeStartPush() {
+        waitFor("the start's push", 20000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        started(TuisongLongActivity.class);
+    }
+
     /** Shows the activity of that type that the app's launcher call just started. */
     public static <T extends Activity> T opened(Class<T> type) {
         Intent intent = started(type);

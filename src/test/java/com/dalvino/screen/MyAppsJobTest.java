@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import base.main.MainActivity;
 
 import com.dalvino.activity.CurrentActivity;
+import com.dalvino.activity.StoreScreens;
 import com.dalvino.ui.main.mine.MineFragment;
 import com.dalvino.ui.myapp.MyAppActivity;
 import com.dalvino.ui.myapp.MyAppIconTextView;
@@ -58,6 +59,7 @@ public class MyAppsJobTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         InstallsHost.settle(6000); // the boot ad
+        StoreScreens.closeStartPush(); // the start's push comes over the home after the boot ad
         InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT); // takes the search guide away
         for (int i = 0; i < 12 && !"na-1".equals(cur()); i++) {
             InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);

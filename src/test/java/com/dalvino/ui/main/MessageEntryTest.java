@@ -12,6 +12,7 @@ import base.main.MainActivity;
 
 import com.dalvino.activity.MessageActivity;
 import com.dalvino.activity.MessageDetailActivity;
+import com.dalvino.activity.StoreScreens;
 import com.dalvino.bean.MessageData;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class MessageEntryTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, launch).setup();
         settle(6000);
+        StoreScreens.closeStartPush(); // the start's push comes over the home after the boot ad
         // the first key takes the search guide away; up to the search box, right to the messages
         keys(home.get(), KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("top-message", home.get().getCurScr().getCur());

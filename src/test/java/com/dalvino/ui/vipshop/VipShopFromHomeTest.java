@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvino.activity.CurrentActivity;
+import com.dalvino.activity.StoreScreens;
 import com.dalvino.ui.purchasehistory.PurchaseHistoryActivity;
 import com.dalvino.ui.shoppinglist.ShoppingListActivity;
 
@@ -46,6 +47,7 @@ public class VipShopFromHomeTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         settle(6000);
+        StoreScreens.closeStartPush(); // the start's push comes over the home after the boot ad
         key(KeyEvent.KEYCODE_DPAD_RIGHT); // takes the search guide away
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("ft-300", key(KeyEvent.KEYCODE_DPAD_DOWN));
