@@ -6,7 +6,8 @@ import base.device.ScreenAdapter;
 
 /**
  * RelativeLayout parameters from design coordinates (1920x1080): x and y become the left and top
- * margins. A size of MATCH_PARENT (-1) or WRAP_CONTENT (-2) is kept. With scaleBySide the size scales by the smaller screen ratio (keeps proportions),
+ * margins. A size of -1 wraps the content and -2 fills the parent (the program's layout factories
+ * take them so, the swap of Android's constants). With scaleBySide the size scales by the smaller screen ratio (keeps proportions),
  * otherwise the width by the width ratio and the height by the height ratio.
  */
 public class RelativeLayoutHelper {
@@ -39,8 +40,8 @@ public class RelativeLayoutHelper {
     }
 
     static int size(int s, boolean scaleBySide, boolean horizontal) {
-        if (s == RelativeLayout.LayoutParams.MATCH_PARENT || s == RelativeLayout.LayoutParams.WRAP_CONTENT) {
-            return s;
+        if (s == -1 || s == -2) {
+            return s == -1 ? RelativeLayout.LayoutParams.WRAP_CONTENT : RelativeLayout.LayoutParams.MATCH_PARENT;
         }
         if (scaleBySide) {
             return ScreenAdapter.scaleMin(s);

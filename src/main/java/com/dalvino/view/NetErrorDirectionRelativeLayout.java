@@ -56,7 +56,7 @@ public class NetErrorDirectionRelativeLayout extends RelativeLayout {
             hint.setTag("bm-1");
             hint.setTextColor(Color.WHITE);
             hint.setTextSize(ScaleUtils.scale(39) / getResources().getDisplayMetrics().scaledDensity);
-            addView(hint, LayoutUtils.getLayoutParams(-1, 0, 104, -2, -2, false, LayoutUtils.CENTER_HORIZONTAL));
+            addView(hint, LayoutUtils.getLayoutParams(-1, 0, 104, -1, -1, false, LayoutUtils.CENTER_HORIZONTAL));
         }
         hint.setText(texts[0]);
         TextView retry = (TextView) findViewWithTag("bm-2");

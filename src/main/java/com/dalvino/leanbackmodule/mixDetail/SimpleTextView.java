@@ -31,7 +31,7 @@ public class SimpleTextView extends MixBaseLayout {
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setFocusable(true);
         textView.setText(bean == null || bean.summary == null ? "" : bean.summary.trim());
-        addView(textView, LayoutUtils.createParams(132, 0, 1656, ViewGroup.LayoutParams.WRAP_CONTENT, true));
+        addView(textView, LayoutUtils.createParams(132, 0, 1656, -1, true));
         registerFocusView(textView, 1.0f);
     }
 

@@ -109,6 +109,26 @@ public class MixDetailActivityTest {
         assertTrue(find(page, MixDetailView.class).isEmpty());
     }
 
+    @Test
+    public void theTitleWrapsWithItsTagBesideItAndTheCardNamesFillTheirCards() throws Exception {
+        // the page's layout helpers take a size of -1 as wrap and -2 as fill
+        MixDetailActivity page = open("102");
+        await(() -> texts(page).contains("Speed Racer"));
+        MixDetailView header = find(page, MixDetailView.class).get(0);
+        await(() -> find(header, RoundedLabelView.class).stream().anyMatch(v -> "影音".equals(v.getText()) && v.getWidth() > 0));
+        TextView title = find(header, TextView.class).stream().filter(t -> "Music Box".contentEquals(t.getText())).findFirst().get();
+        RoundedLabelView tag = find(header, RoundedLabelView.class).stream().filter(v -> "影音".equals(v.getText())).findFirst().get();
+        int gap = tag.getLeft() - title.getRight();
+        assertTrue("the tag " + tag.getLeft() + " just right of the title's end " + title.getRight(), gap >= 0 && gap < 30);
+        assertTrue(tag.getRight() <= header.getWidth());
+
+        for (MixDetailSection.ItemView card : find(page, MixDetailSection.ItemView.class)) {
+            assertEquals(0, card.title.getLeft());
+            assertEquals(card.getWidth(), card.title.getWidth()); // its centred name under the icon
+        }
+        assertTrue(find(page, MixDetailSection.ItemView.class).size() > 1);
+    }
+
     /** The detail page that ActivityLauncher starts from the current activity for the detail address or id. */
     private static MixDetailActivity open(String detail) {
         CurrentActivity from = Robolectric.buildActivity(CurrentActivity.class).setup().get();

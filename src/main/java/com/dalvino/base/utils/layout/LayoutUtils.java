@@ -6,7 +6,7 @@ import base.layout.RelativeLayoutHelper;
 
 /**
  * RelativeLayout parameters from design coordinates; see base.layout.RelativeLayoutHelper
- * (x, y are the left and top margins; MATCH_PARENT and WRAP_CONTENT sizes are kept; the flag
+ * (x, y are the left and top margins; a size of -1 wraps the content and -2 fills the parent; the flag
  * scales the size by the smaller screen ratio).
  */
 public class LayoutUtils {
@@ -61,7 +61,7 @@ public class LayoutUtils {
 
     /** Right of the anchor view (its id), with these margins (design px) and width; the height wraps. */
     public static RelativeLayout.LayoutParams createRightOfParams(int anchorId, int marginLeft, int marginTop, int width) {
-        RelativeLayout.LayoutParams p = createParams(0, marginTop, width, RelativeLayout.LayoutParams.WRAP_CONTENT, false);
+        RelativeLayout.LayoutParams p = createParams(0, marginTop, width, -1, false);
         p.addRule(RelativeLayout.RIGHT_OF, anchorId);
         p.leftMargin = ScaleUtils.scaleWidth(marginLeft);
         return p;

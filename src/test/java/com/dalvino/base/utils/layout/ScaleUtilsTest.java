@@ -33,7 +33,7 @@ public class ScaleUtilsTest {
     }
 
     @Test
-    public void layoutParamsScaleMarginsAndSizesButKeepMatchAndWrap() {
+    public void layoutParamsScaleMarginsAndSizesAndTakeMinusOneAsWrapAndMinusTwoAsFill() {
         RelativeLayout.LayoutParams p = LayoutUtils.createParams(96, 108, 300, 270, false);
         assertEquals(64, p.leftMargin);
         assertEquals(80, p.topMargin);
@@ -44,9 +44,9 @@ public class ScaleUtilsTest {
         assertEquals(200, p.width);
         assertEquals(180, p.height);
 
-        p = LayoutUtils.createParams(0, 0, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, p.width);
-        assertEquals(RelativeLayout.LayoutParams.WRAP_CONTENT, p.height);
+        p = LayoutUtils.createParams(0, 0, -1, -2);
+        assertEquals(RelativeLayout.LayoutParams.WRAP_CONTENT, p.width);
+        assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, p.height);
     }
 
     @Test
