@@ -21,8 +21,8 @@ import com.nornezo.ad.WasuAdEngine;
 import com.nornezo.ad.vast.model.AdExtension;
 
 /**
- * The store's launcher activity, and the base of the activities that show a list screen (they
- * set their own screen in onCreate). Opened from the launcher, it shows the home screen.
+ * The base of the store's activities that show a screen: the home (its launcher, Main) and the
+ * list screens (they set their own screen in onCreate).
  */
 public class MainActivity extends CurrentActivity {
     /** the device model, sent with requests */
@@ -46,10 +46,6 @@ public class MainActivity extends CurrentActivity {
         if (lang != null) {
             AppConfig.errorCount = Integer.parseInt(lang);
             AppConfig.languageIndex = AppConfig.errorCount;
-        }
-        if (getClass() == MainActivity.class) {
-            showHome(-1);
-            showBootAd();
         }
     }
 
@@ -87,7 +83,7 @@ public class MainActivity extends CurrentActivity {
      * The boot picture (position 54, "boot" in AdConfig's map) with its count-down, until it ends;
      * then (or at once without one) the store's update check and the start's pop-ups (UpdateView).
      */
-    private void showBootAd() {
+    protected void showBootAd() {
         // VAST takes the first number as the ad position
         bootAd = WasuAdEngine.getInstance().getImageAd(54, 0, false, null, new AdViewListener() {
             // the picture stops itself when its count-down reaches 0 (AdStopped)

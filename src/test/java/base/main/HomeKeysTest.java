@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.dalvino.activity.ActivityLauncher;
-import com.dalvino.activity.CurrentActivity;
 import com.dalvino.activity.Main;
 import com.dalvino.activity.StoreScreens;
 import com.dalvino.activity.ZhuangtiActivity;
@@ -20,6 +19,7 @@ import com.dalvino.service.HomeCatchService;
 import com.dalvino.ui.main.discover.DiscoverFlagment;
 import com.dalvino.view.AppTile;
 import com.dalvino.view.HomeCatchDialog;
+import com.nornezo.ad.AdView;
 import com.dalvino.activity.SearchMainActivity;
 
 import org.junit.Before;
@@ -27,16 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import start.StandInApplication;
 
@@ -44,31 +40,15 @@ import start.StandInApplication;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class, qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class HomeKeysTest {
-    private MainActivity activity;
+    private Main activity;
 
     @Before
-    public void start() throws Exception {
-        ShadowChoreographer.setPaused(true); // the home screen's icons animate without end
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        settle(8000); // the boot ad shows 5 s from its picture's load, then leaves the home
-        StoreScreens.closeStartPush(); // the start's push comes over the home after the boot ad
-        key(KeyEvent.KEYCODE_DPAD_RIGHT); // the first key only takes the search guide away
+    public void start() {
+        activity = StoreScreens.startedHome();
     }
 
-    private void settle(int ms) throws Exception {
-        for (int i = 0; i < ms / 100; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(40); // the screens drop direction keys closer than 100 ms of wall time
-        }
-    }
-
-    private String key(int code) throws Exception {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        settle(300);
-        return CurrentActivity.getInstance().getCurScr().getCur();
+    private String key(int code) {
+        return StoreScreens.key(activity, code);
     }
 
     /** The home opens on the tab its default focus names, showing that tab's page. */
@@ -110,23 +90,15 @@ public class HomeKeysTest {
         assertEquals("http://api.example/dbapinew/view.php?id=101",
                 shadowOf(activity).getNextStartedActivity().getStringExtra("detail_url"));
         for (int i = 0; i < 4; i++) {
-            frame(); // the page's focus moves as its frame is drawn
             key(KeyEvent.KEYCODE_DPAD_RIGHT);
         }
-        frame();
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         Intent topic = shadowOf(activity).getNextStartedActivity();
         assertEquals(ZhuangtiActivity.class.getName(), topic.getComponent().getClassName());
         assertTrue(topic.getStringExtra("url"), topic.getStringExtra("url").contains("ztview.php?zid="));
     }
 
-    private void frame() throws Exception {
-        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)));
-        Thread.sleep(200);
-        settle(100);
-    }
-
-    /** OK on each 管理 tile opens its tool; BACK from a tool opens the home (Main) as it opens it, and it answers the keys. */
+    /** OK on each 管理 tile opens its tool; BACK from a tool opens the home (Main) as it opens it, without the boot ad, and it answers the keys. */
     @Test
     public void managementTilesOpenTheirTools() throws Exception {
         for (int i = 0; i < 6; i++) {
@@ -137,19 +109,17 @@ public class HomeKeysTest {
         for (int i = 0; i < 7; i++) {
             key(KeyEvent.KEYCODE_DPAD_CENTER);
             tools.add(shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            frame();
             key(KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         assertEquals(tools.toString(), 7, tools.size());
 
         ActivityLauncher.openMainTabDefault(false); // what the tools' BACK does
-        settle(100);
-        Intent back = shadowOf(activity).getNextStartedActivity();
-        activity = Robolectric.buildActivity(Main.class, back).setup().get();
-        settle(1000);
+        activity = StoreScreens.opened(Main.class);
+        StoreScreens.settle(1000, () -> false);
         MainScreen2 home = (MainScreen2) activity.getCurScr();
         assertEquals("na-2", home.getCur());
         assertTrue(home.getCurFlagment() instanceof DiscoverFlagment);
+        assertTrue(StoreScreens.shown(activity.getWindow().getDecorView(), AdView.class).isEmpty());
         assertEquals("na-3", key(KeyEvent.KEYCODE_DPAD_RIGHT));
     }
 
@@ -158,7 +128,7 @@ public class HomeKeysTest {
     public void homeKeyShowsTheHelper() throws Exception {
         Robolectric.setupService(HomeCatchService.class);
         activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        settle(1000);
+        StoreScreens.settle(1000, () -> false);
         HomeCatchDialog dialog = (HomeCatchDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(dialog.getCurScr().findViewWithTag("apps-9") instanceof AppTile);

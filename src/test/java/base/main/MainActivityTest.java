@@ -3,7 +3,6 @@ package base.main;
 import android.view.ViewGroup;
 import com.dalvino.screen.MainScreen2;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import start.StandInApplication;
 
 import static org.junit.Assert.assertEquals;
@@ -14,23 +13,24 @@ import android.content.Intent;
 
 import com.dalvino.DalsaRiaStoreApplication;
 import com.dalvino.activity.CurrentActivity;
+import com.dalvino.activity.Main;
+import com.dalvino.activity.StoreScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
 public class MainActivityTest {
+    /** The manifest's launcher is the store's home, Main; started as the host starts it, it shows the home screen. */
     @Test
-    public void launcherOpensMainActivity() {
-        ShadowChoreographer.setPaused(true); // the home screen's icons animate without end
+    public void theLauncherIsMainAndShowsTheHome() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        assertEquals(Main.class.getName(), launch.getComponent().getClassName());
+        Main activity = StoreScreens.home();
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof DalsaRiaStoreApplication);
         assertSame(RuntimeEnvironment.getApplication(), DalsaRiaStoreApplication.getInstance());

@@ -1,5 +1,6 @@
 package com.dalvino.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import base.main.MainActivity;
@@ -7,7 +8,9 @@ import base.main.MainActivity;
 import com.dalvino.helper.AppUpdateHelper;
 
 /**
- * The home screen opened from inside the store (back to home, or to one of its tabs): the extra
+ * The store's launcher and home screen. Started by the host (ACTION_MAIN) it shows the home on its
+ * default tab with the boot ad over it, the start's update check and pop-ups after it. Opened from
+ * inside the store (back to home, or to one of its tabs; those intents carry no action), the extra
  * main_tab_index gives the tab by its position, whose tab in the strip ("na-" plus its id) takes
  * the focus and whose page shows; -1 keeps the home screen's default focus.
  */
@@ -19,6 +22,9 @@ public class Main extends MainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showHome(getIntent().getIntExtra("main_tab_index", -1));
+        if (Intent.ACTION_MAIN.equals(getIntent().getAction())) {
+            showBootAd();
+        }
     }
 
     /**

@@ -3,8 +3,6 @@ package com.dalvino.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import base.main.MainActivity;
-
 import com.dalvino.base.router.RouterInfo;
 
 /**
@@ -16,7 +14,7 @@ public class WelcomeActivity extends CurrentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, Main.class));
         RouterInfo route = (RouterInfo) getIntent().getSerializableExtra("jumpconfig");
         if (getIntent().getBooleanExtra("fromadv", false) && route != null && route.getPackageName() != null) {
             Intent launch = getPackageManager().getLaunchIntentForPackage(route.getPackageName());

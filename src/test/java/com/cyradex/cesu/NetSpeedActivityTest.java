@@ -8,12 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import base.main.MainActivity;
+import com.dalvino.activity.StoreScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,8 +33,7 @@ public class NetSpeedActivityTest {
         SpeedFileServer start = SpeedFileServer.start();
         long sentBefore = start.bytesSent();
         // the store opens the speed test over its main activity
-        ShadowChoreographer.setPaused(true); // the home screen's icons animate without end
-        Robolectric.buildActivity(MainActivity.class).setup();
+        StoreScreens.home();
         NetSpeedActivity activity = Robolectric.buildActivity(NetSpeedActivity.class).setup().get();
         View decor = activity.getWindow().getDecorView();
 

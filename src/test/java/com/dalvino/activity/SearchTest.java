@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
-
-import base.main.MainActivity;
 
 import com.coocaa.dalvino.R;
 import com.dalvino.constant.Constant;
@@ -21,15 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import start.StandInApplication;
 
@@ -41,14 +34,9 @@ public class SearchTest {
 
     @Test
     public void typedWordsListAppsOrRecommendAndOkOpensTheDetail() throws Exception {
-        ShadowChoreographer.setPaused(true); // the home screen's icons animate without end
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        Main home = StoreScreens.startedHome();
         shown = home;
-        settle(6000);
-        StoreScreens.closeStartPush(); // the start's push comes over the home after the boot ad
-        keys(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER); // search box
+        keys(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER); // search box
         Intent search = shadowOf(home).getNextStartedActivity();
         // a TV has no touch screen: the keyboard's keys take focus from the remote
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
@@ -100,26 +88,16 @@ public class SearchTest {
         return out;
     }
 
-    private void keys(int... codes) throws Exception {
+    private void keys(int... codes) {
         for (int code : codes) {
-            View root = shown.getWindow().getDecorView();
-            boolean handled = shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            View f = root.findFocus();
-            int dir = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
-                    : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
-            if (!handled && dir != 0 && f != null) { // as the window moves the focus with an arrow no view took
-                View n = f.focusSearch(dir);
-                if (n != null) n.requestFocus(dir);
+            StoreScreens.key(shown, code);
+            if (code == KeyEvent.KEYCODE_DPAD_CENTER) {
+                settle(1100); // the keyboard types one key per 500 ms of wall time
             }
-            settle(code == KeyEvent.KEYCODE_DPAD_CENTER ? 1500 : 300); // the keyboard types one key per 500 ms of wall time
         }
     }
 
-    private static void settle(int ms) throws Exception {
-        for (int i = 0; i < ms / 100; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(40); // the screens drop direction keys closer than 100 ms of wall time
-        }
+    private static void settle(int ms) {
+        StoreScreens.settle(ms, () -> false);
     }
 }

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-
-import base.main.MainActivity;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +32,32 @@ public final class StoreScreens {
     private StoreScreens() {
     }
 
-    /** The store's home, the activity the list screens are opened from. */
-    public static MainActivity home() {
+    /**
+     * The store as the host starts it: the manifest's launcher from the package's launch intent, the
+     * home with the boot ad over it; the list screens are opened from it.
+     */
+    public static Main home() {
         ShadowChoreographer.setPaused(true); // the home screen's icons animate without end
         SHOWN.clear();
-        return shown(Robolectric.buildActivity(MainActivity.class).setup());
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        try {
+            Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+            return (Main) shown(Robolectric.buildActivity(launcher, launch).setup());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The home past the start, as a person meets it: the boot ad ends, the day's push that follows is
+     * passed over (BACK closes it), and the first key (right) only takes the search guide away.
+     */
+    public static Main startedHome() {
+        Main home = home();
+        closeStartPush();
+        key(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        return home;
     }
 
     /**
@@ -104,8 +125,8 @@ public final class StoreScreens {
         return done.getAsBoolean();
     }
 
-    /** One remote key to the activity's window, then a little time for the screen to take it. */
-    public static void key(Activity a, int code) {
+    /** One remote key to the activity's window, then a little time for the screen to take it; gives its screen's focus name. */
+    public static String key(Activity a, int code) {
         long now = SystemClock.uptimeMillis();
         boolean taken = a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
         a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
@@ -119,12 +140,22 @@ public final class StoreScreens {
             }
         }
         settle(400, () -> false);
+        return a instanceof CurrentActivity && ((CurrentActivity) a).getCurScr() != null ? ((CurrentActivity) a).getCurScr().getCur() : null;
     }
 
     /** The views of that type under v that are shown, in layout order. */
     public static <V extends View> List<V> shown(View v, Class<V> type) {
         List<V> out = new ArrayList<>();
         collect(v, type, out);
+        return out;
+    }
+
+    /** The texts of the shown text views under v, in layout order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        for (TextView t : shown(v, TextView.class)) {
+            out.add(t.getText().toString());
+        }
         return out;
     }
 

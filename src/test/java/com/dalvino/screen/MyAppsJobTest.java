@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.view.KeyEvent;
 
-import base.main.MainActivity;
-
 import com.dalvino.activity.CurrentActivity;
+import com.dalvino.activity.Main;
 import com.dalvino.activity.StoreScreens;
 import com.dalvino.ui.main.mine.MineFragment;
 import com.dalvino.ui.myapp.MyAppActivity;
@@ -22,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,12 +52,7 @@ public class MyAppsJobTest {
     public void theMineTabListsTheInstalledAppsAndOpensOne() throws Exception {
         InstallsHost.install("com.example.chess", "Chess Master", 1, "1.0");
         InstallsHost.install("com.example.tvplayer", "TV Player", 1, "1.0");
-        ShadowChoreographer.setPaused(true); // the home screen's icons animate without end
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        InstallsHost.settle(6000); // the boot ad
-        StoreScreens.closeStartPush(); // the start's push comes over the home after the boot ad
-        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT); // takes the search guide away
+        Main activity = StoreScreens.startedHome();
         for (int i = 0; i < 12 && !"na-1".equals(cur()); i++) {
             InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         }

@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import base.main.MainActivity;
+import com.dalvino.activity.Main;
+import com.dalvino.activity.StoreScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -30,10 +29,9 @@ public class BootAdAtStartTest {
 
     @Test
     public void startShowsBootAdWithCountDownAndTracks() throws Exception {
-        ShadowChoreographer.setPaused(true); // the home screen's icons animate without end
         AdServer server = AdServer.start();
         int before = server.tracked().size();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Main activity = StoreScreens.home();
         ViewGroup content = activity.findViewById(android.R.id.content);
 
         TextView countDown = null;

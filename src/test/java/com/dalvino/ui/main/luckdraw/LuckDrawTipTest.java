@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dalvino.R;
@@ -14,16 +13,13 @@ import com.dalvino.view.cache.ReturnedCustomDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import base.main.MainActivity;
 import start.StandInApplication;
 import stubs.pics.PicServer;
 
@@ -40,14 +36,11 @@ public class LuckDrawTipTest {
     public void closingTheReturnedCustomerDialogShowsTheLuckDrawTip() {
         StoreScreens.home();
         StoreScreens.closeStartPush();
-        Robolectric.buildActivity(MainActivity.class).setup(); // the store started again the same day
+        StoreScreens.home(); // the store started again the same day
         StoreScreens.waitFor("the returned-customer apps", 20000, () -> ShadowDialog.getLatestDialog() instanceof ReturnedCustomDialog);
         Dialog returned = ShadowDialog.getLatestDialog();
         StoreScreens.settle(1000, () -> false);
-        List<String> texts = new ArrayList<>();
-        for (View v : StoreScreens.shown(returned.getWindow().getDecorView(), TextView.class)) {
-            texts.add(((TextView) v).getText().toString());
-        }
+        List<String> texts = StoreScreens.texts(returned.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Welcome back", "TV Player", "Speed Racer", "Math Garden")));
 
         returned.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
