@@ -4,11 +4,15 @@ import static com.dalvino.activity.StoreScreens.key;
 import static com.dalvino.activity.StoreScreens.shown;
 import static com.dalvino.activity.StoreScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import com.dalvino.leanbackmodule.common.LeanbackGridView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import start.StandInApplication;
+import stubs.pics.PicServer;
 
-/** The newer menu of the store's categories: each entry shows its name; OK on one opens that category's list. */
+/** The newer menu of the store's categories: each entry shows its name; OK on one opens the categories' apps, that category's first; OK on an app opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi", application = StandInApplication.class)
 public class MenuActivity397Test {
@@ -36,7 +42,19 @@ public class MenuActivity397Test {
 
         key(menu, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(menu, KeyEvent.KEYCODE_DPAD_CENTER);
-        assertEquals(2, StoreScreens.started(MenuListActivity397.class).getIntExtra("menuType", -1));
+        MenuListActivity397 list = StoreScreens.opened(MenuListActivity397.class);
+        assertEquals(2, list.getIntent().getIntExtra("menuType", -1));
+        View rows = shown(list.getWindow().getDecorView(), LeanbackGridView.class).get(0);
+        // the chosen category's row first, then the others
+        waitFor("the categories' apps", 10000, () -> names(rows).size() > 4
+                && names(rows).subList(0, 4).equals(Arrays.asList("Block Puzzle", "Chess Master", "Speed Racer", "Math Garden")));
+        waitFor("their icons", 5000, () -> PicServer.start().asked().containsAll(Arrays.asList("/icon/203.png", "/icon/302.png")));
+        StoreScreens.settle(1000, () -> false); // the page takes keys a second after it opens
+
+        key(list, KeyEvent.KEYCODE_DPAD_RIGHT); // from the second row's first app (Math Garden) to English Class
+        key(list, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(detail.getStringExtra("detail_url").endsWith("view.php?id=301"));
     }
 
     private static List<String> names(View window) {

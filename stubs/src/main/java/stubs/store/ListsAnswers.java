@@ -4,7 +4,8 @@
  * modid), the rankings (paihang.php by type and length, paihangall.php by type, week or month and
  * page, desc.php all-time by type and page), the newest apps (new.php by type and page, with the
  * per-type counts), the game topics (ztlist_xl.php, and one topic's apps by zid), the events
- * (post/hdlist.php), the film topics and the hot films (tjys_2.php by id, tjys_hot.php), the
+ * (post/hdlist.php), the newer menu's rows of each category's apps (menu_more_all.php), the film
+ * topics and the hot films (tjys_2.php by id, tjys_hot.php), the
  * package look-ups (soupack.php, soupacknew.php), the assistant app (zhushou.php), the DNS
  * choices (api/dns.php), the security page (safe/index.php), the category tree of the three-level
  * lists (item_config.php) and the cloud backup of the app list by user id (api/tongbu/get, ist,
@@ -76,6 +77,19 @@ final class ListsAnswers {
                 List<JSONObject> found = sorted(type == null ? all() : ofList(type), "pubdate");
                 return paged(found, page(q), PAGE).put("num7", ofList("7").size()).put("num2", ofList("2").size())
                         .put("num1", ofList("1").size()).toString();
+            }
+            case "/dbapinew/menu_more_all.php": {
+                JSONArray rows = new JSONArray();
+                JSONArray cs = data.getJSONArray("categories");
+                for (int i = 0; i < cs.length(); i++) {
+                    String type = cs.getJSONObject(i).getString("type");
+                    JSONArray list = new JSONArray();
+                    for (JSONObject a : sorted(all(), "pubdate")) {
+                        if (type.equals(a.getString("category"))) list.put(store.item(a).put("id", type));
+                    }
+                    rows.put(new JSONObject().put("list", list));
+                }
+                return new JSONObject().put("rowDatas", rows).toString();
             }
             case "/apinew/ztlist_xl.php":
                 return gameTopics(q.get("zid"));
