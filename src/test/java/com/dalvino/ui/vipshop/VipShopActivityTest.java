@@ -75,6 +75,7 @@ public class VipShopActivityTest {
         Dialog payCode = ShadowDialog.getLatestDialog();
         assertTrue(payCode instanceof PayQrDialog && payCode.isShowing());
         assertEquals("微信/支付宝扫码支付 12 元", ((TextView) payCode.findViewById(R.id.dialog_pay_qr_dialog_title)).getText().toString());
+        assertEquals(View.GONE, payCode.findViewById(R.id.dialog_pay_qr_code_loading).getVisibility()); // nothing covers the code
     }
 
     /** The goods list shows its goods with prices; a guest buying one is asked to sign in, and the list closes. */
