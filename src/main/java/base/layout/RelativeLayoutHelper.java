@@ -35,8 +35,12 @@ public class RelativeLayoutHelper {
         return createSizedLayoutParams(x, y, width, height, scaleBySide);
     }
 
-    public static RelativeLayout.LayoutParams createRuledLayoutParamsWithMargins(int x, int y, int width, int height) {
-        return createSizedLayoutParams(x, y, width, height, false);
+    /** Right of the view with id anchor (its top aligned), margin apart: the detail page's tag beside its title (id 100). */
+    public static RelativeLayout.LayoutParams createRuledLayoutParamsWithMargins(int anchor, int margin, int width, int height) {
+        RelativeLayout.LayoutParams p = createSizedLayoutParams(margin, 0, width, height, false);
+        p.addRule(RelativeLayout.RIGHT_OF, anchor);
+        p.addRule(RelativeLayout.ALIGN_TOP, anchor);
+        return p;
     }
 
     static int size(int s, boolean scaleBySide, boolean horizontal) {

@@ -63,7 +63,10 @@ public class NewDetailActivityTest {
         DetailScreen screen = (DetailScreen) page.getCurScr();
         await(() -> "db-0".equals(screen.getCur())); // loaded, its focus on the download button
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the activity's waitFocus retries may still be pending
-        assertEquals("TV Player", ((TextView) screen.findViewById(100)).getText().toString());
+        TextView title = (TextView) screen.findViewById(100);
+        assertEquals("TV Player", title.getText().toString());
+        TextView tag = find(screen, TextView.class).stream().filter(t -> "影音".contentEquals(t.getText())).findFirst().get();
+        assertTrue("the tag right of the title", tag.getLeft() >= title.getRight() && tag.getTop() == title.getTop());
         assertEquals("大小：4.0M", find(screen, DetailTongji1.class).get(0).getSize());
         List<String> texts = new ArrayList<>();
         for (TitleText t : find(screen, TitleText.class)) texts.add(t.getText());

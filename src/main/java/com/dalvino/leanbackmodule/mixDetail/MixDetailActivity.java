@@ -165,6 +165,7 @@ public class MixDetailActivity extends CurrentActivity implements MixDetailAdapt
             }
         });
         root.addView(error, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        error.setErrorShown(true);
         error.findViewById(R.id.new_app_update_net_error_back).requestFocus();
     }
 

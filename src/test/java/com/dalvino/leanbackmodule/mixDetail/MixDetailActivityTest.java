@@ -107,6 +107,8 @@ public class MixDetailActivityTest {
         MixDetailActivity page = open("999");
         await(() -> !find(page, NetworkErrorView.class).isEmpty());
         assertTrue(find(page, MixDetailView.class).isEmpty());
+        // connected: the message and its back button, without the no-network picture over them
+        assertTrue(find(page, android.widget.ImageView.class).stream().noneMatch(View::isShown));
     }
 
     @Test
