@@ -48,7 +48,7 @@ public class DownloadJobTest {
         assertEquals(300000, done.totalLength);
         assertArrayEquals(FileServer.content("/apk/player.apk", 300000), Files.readAllBytes(new File(done.filePath).toPath()));
         assertTrue(host.seen.stream().anyMatch(e -> e.status == DownloadStatus.downloading && e.currentLength > 0));
-        assertEquals(DownloadStatus.completed, DownloadDatabase.getInstance(host.app).getStatus("11"));
+        DownloadTestSupport.until(() -> DownloadDatabase.getInstance(host.app).getStatus("11") == DownloadStatus.completed);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class DownloadJobTest {
         host.manager().cancel(entry);
         host.deliver();
         host.await("13", DownloadStatus.cancelled);
-        Thread.sleep(200);
+        DownloadTestSupport.until(() -> DownloadDatabase.getInstance(host.app).queryById("13") == null && !file.exists());
 
         assertNull(DownloadDatabase.getInstance(host.app).queryById("13"));
         assertFalse(file.exists());

@@ -115,7 +115,7 @@ public class DownloadManagerScreenTest {
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         host.deliver();
         host.await("32", DownloadStatus.cancelled);
-        Thread.sleep(200);
+        DownloadTestSupport.until(() -> DownloadDatabase.getInstance(host.app).queryById("32") == null && !musicFile.exists());
         assertEquals(1, grid.getAdapter().getCount());
         assertNull(DownloadDatabase.getInstance(host.app).queryById("32"));
         assertFalse(musicFile.exists());

@@ -70,6 +70,15 @@ final class DownloadTestSupport {
         }
     }
 
+    /** Waits until done holds, or fails after 20 s: the task saves or removes its record and file after it posts the status. */
+    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not in time");
+            }
+        }
+    }
+
     /** Waits until the watcher has seen entry id in status, or fails after 20 s. */
     DownloadEntry await(String id, DownloadStatus status) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
