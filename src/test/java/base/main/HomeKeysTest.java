@@ -98,6 +98,19 @@ public class HomeKeysTest {
         assertTrue(topic.getStringExtra("url"), topic.getStringExtra("url").contains("ztview.php?zid="));
     }
 
+    /** LEFT from a page's first tile enters the page before on its last tile, scrolled into view. */
+    @Test
+    public void enteringAPageFromTheRightShowsItsLastTile() throws Exception {
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("ft-400", key(KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals("ft-311", key(KeyEvent.KEYCODE_DPAD_LEFT));
+        View tile = activity.getCurScr().findViewWithTag("ft-311");
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        assertTrue(at[0] + " + " + tile.getWidth(), at[0] >= 0 && at[0] + tile.getWidth() <= 1280);
+    }
+
     /** OK on each 管理 tile opens its tool; BACK from a tool opens the home (Main) as it opens it, without the boot ad, and it answers the keys. */
     @Test
     public void managementTilesOpenTheirTools() throws Exception {

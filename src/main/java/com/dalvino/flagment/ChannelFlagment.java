@@ -196,6 +196,12 @@ public abstract class ChannelFlagment extends FocusLayout {
     }
 
     private void focus(BaseCanvasView tile) {
+        show(tile);
+        MainActivity.getInstance().setFocus((String) tile.getTag());
+    }
+
+    /** Scrolls the page so that the tile shows whole. */
+    private void show(BaseCanvasView tile) {
         int[] p = tile.getPos();
         int left = ScaleUtils.scaleX(p[0] - LEFT);
         int right = ScaleUtils.scaleX(p[0] + p[2] + LEFT);
@@ -205,7 +211,6 @@ public abstract class ChannelFlagment extends FocusLayout {
         } else if (left < ox) {
             scrollToEnd(Math.max(0, left));
         }
-        MainActivity.getInstance().setFocus((String) tile.getTag());
     }
 
     @Override
@@ -267,6 +272,8 @@ public abstract class ChannelFlagment extends FocusLayout {
             setUpFocusTab();
             return;
         }
+        // entered from the neighbouring page: its first tile (from the left) or last (from the right) is shown
+        show(direction ? tiles.get(0) : tiles.get(tiles.size() - 1));
         toEndOpe(direction, (String) tiles.get(0).getTag(), (String) tiles.get(tiles.size() - 1).getTag());
     }
 
