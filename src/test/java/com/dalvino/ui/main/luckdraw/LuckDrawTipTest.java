@@ -42,6 +42,9 @@ public class LuckDrawTipTest {
         StoreScreens.settle(1000, () -> false);
         List<String> texts = StoreScreens.texts(returned.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Welcome back", "TV Player", "Speed Racer", "Math Garden")));
+        int[] at = new int[2]; // its download button shows on the 1280x720 screen
+        returned.findViewById(R.id.dialog_returned_customer_download_btn).getLocationOnScreen(at);
+        assertTrue(at[0] + "," + at[1], at[0] > 0 && at[1] > 0 && at[1] < 720);
 
         returned.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         returned.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
