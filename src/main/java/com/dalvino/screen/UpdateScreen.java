@@ -377,6 +377,9 @@ public class UpdateScreen extends BaseScreen implements
             if (back != null) {
                 back.setVisibility(View.INVISIBLE);
             }
+            if ("bk-0".equals(cur)) { // a rescan found updates: the focus leaves the hidden back button
+                MainActivity.getInstance().waitFocus(getDefaultFocus());
+            }
 
             /**
              * 如果是初次进入,并且是低端机,那么就直接更新全部应用

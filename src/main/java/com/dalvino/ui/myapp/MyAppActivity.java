@@ -15,6 +15,8 @@ public class MyAppActivity extends MainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MyAppScreen screen = new MyAppScreen(this);
+        screen.setPos(getIntent().getStringExtra("pos")); // what its openers send: a slot to pick an app for, and the title
+        screen.setName(getIntent().getStringExtra("name"));
         setCurScr(screen);
         screen.init();
         waitFocus(screen.getDefaultFocus());
