@@ -64,6 +64,21 @@ public class AppUpdateJobTest {
     }
 
     @Test
+    public void theRescanOfAnEmptyListShowsTheUpdatesWithTheFocusOnTheFirst() throws Exception {
+        InstallsHost.install("com.example.chess", "Chess Master", 1, "1.0");
+        InstallsHost.install("com.example.tvplayer", "TV Player", 1, "1.0");
+        AppUpdateHelper.getInstance().resetCheck(); // no check has run yet
+        NewAppUpdateActivity activity = Robolectric.buildActivity(NewAppUpdateActivity.class).setup().get();
+        UpdateScreen screen = (UpdateScreen) activity.getCurScr();
+        InstallsHost.await("the empty list's back button", () -> "bk-0".equals(screen.getCur()));
+        InstallsHost.settle(6000); // the opening's wait for a first tile to focus is over
+        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_LEFT); // to 重新扫描
+        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        InstallsHost.await("the two updates", () -> InstallsHost.tiles(screen).size() >= 2);
+        InstallsHost.await("focus on the first tile", () -> "lt-0".equals(screen.getCur()));
+    }
+
+    @Test
     public void autoUpdateHandsAnUpdateAlreadyDownloadedToTheInstallQueue() throws Exception {
         InstallsHost.install("com.example.chess", "Chess Master", 1, "1.0");
         InstallsHost.installer();
