@@ -24,6 +24,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import start.StandInApplication;
+import stubs.download.FileServer;
 
 /** The settings' "about" check of the store's own version against the stand-in's (4.2.0, code 420). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +39,14 @@ public class SelfUpdateJobTest {
         BaseProgressView button = (BaseProgressView) activity.getCurScr().findViewWithTag("db-0");
         assertEquals("发现新版本", button.getText());
 
+        FileServer.start().setBytesPerSecond(40000); // progress reports still on their way when it completes
         InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         InstallsHost.deliverDownloads();
         Intent[] install = new Intent[1];
         InstallsHost.await("the installer", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        FileServer.start().setBytesPerSecond(0);
+        InstallsHost.settle(1000);
+        assertNull("handed to the installer twice", shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals(InstallsHost.INSTALLER, install[0].resolveActivity(app.getPackageManager()));
         assertEquals(65536, new File(install[0].getData().getPath()).length()); // the stand-in's store APK

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dalvino.downloader.entities.DownloadEntry;
+import com.dalvino.downloader.entities.DownloadStatus;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,9 +38,13 @@ public class DownloadObservable extends Observable {
                 entries.put(entry.packName, entry);
             }
         }
+        final boolean done = entry.status == DownloadStatus.completed;
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (!done && entry.status == DownloadStatus.completed) {
+                    return; // posted before the download completed: the completion's own post tells it, once
+                }
                 setChanged();
                 notifyObservers(entry);
             }
