@@ -17,6 +17,9 @@ import org.json.JSONObject;
 import java.util.Arrays;
 import java.util.Map;
 
+import static stubs.store.StoreServer.ok;
+import static stubs.store.StoreServer.refuse;
+
 final class AccountAnswers {
     /** The forum's host: its sign-in pages are answered here too. */
     static final String FORUM = "www.forum.example";
@@ -24,11 +27,13 @@ final class AccountAnswers {
     /** The pay page a card's pay code opens (nobody pays here). */
     static final String PAY = "http://pay.market.example/vip/pay.php";
 
+    private final StoreServer store;
     private final JSONObject data;
     /** The orders made so far by their number (card and buy time, or the asked number): all unpaid. */
     private final Map<String, JSONObject> orders = java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<>());
 
-    AccountAnswers(JSONObject data) {
+    AccountAnswers(StoreServer store, JSONObject data) {
+        this.store = store;
         this.data = data;
     }
 
@@ -61,8 +66,8 @@ final class AccountAnswers {
         JSONArray list = new JSONArray();
         JSONArray ids = r.getJSONArray("apps");
         for (int i = 0; i < ids.length(); i++) {
-            JSONObject a = app(ids.getString(i));
-            String url = StoreServer.DOWNLOAD + a.getString("packname") + "-" + a.getString("appcode") + ".apk?size=" + a.getInt("content_length");
+            JSONObject a = store.app(ids.getString(i));
+            String url = StoreServer.dbUrl(a, a.getString("appcode"));
             list.put(new JSONObject().put("id", i + 1).put("appId", a.getInt("appid")).put("packageName", a.getString("packname"))
                     .put("title", a.getString("apptitle")).put("pic", a.getString("appico")).put("subtitle", a.getString("desc"))
                     .put("star", String.valueOf(a.getInt("score"))).put("down", a.getString("downnum"))
@@ -198,7 +203,7 @@ final class AccountAnswers {
                 for (int i = 0; i < ms.length(); i++) {
                     JSONObject mission = ms.getJSONObject(i);
                     if (!Arrays.asList(have.split(",")).contains(mission.getString("packname"))) {
-                        out.put(new JSONObject(mission.toString()).put("appname", app(mission.getString("appid")).getString("apptitle"))
+                        out.put(new JSONObject(mission.toString()).put("appname", store.app(mission.getString("appid")).getString("apptitle"))
                                 .put("isinstalled", 0));
                     }
                 }
@@ -207,23 +212,5 @@ final class AccountAnswers {
             default:
                 return null;
         }
-    }
-
-    private JSONObject app(String id) throws JSONException {
-        JSONArray as = data.getJSONArray("apps");
-        for (int i = 0; i < as.length(); i++) {
-            if (as.getJSONObject(i).getString("appid").equals(id)) {
-                return as.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    private static JSONObject ok() throws JSONException {
-        return new JSONObject().put("code", 0).put("message", "");
-    }
-
-    private static String refuse(int code, String message) throws JSONException {
-        return new JSONObject().put("code", code).put("message", message).toString();
     }
 }

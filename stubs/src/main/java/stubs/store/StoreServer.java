@@ -63,7 +63,7 @@ public final class StoreServer {
         data = new JSONObject(read(StoreServer.class.getResourceAsStream("/stubs/store/store.json")));
         details = new DetailAnswers(this, data);
         searchAnswers = new SearchAnswers(this, data);
-        accountAnswers = new AccountAnswers(data);
+        accountAnswers = new AccountAnswers(this, data);
         lists = new ListsAnswers(this, data);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
@@ -392,11 +392,11 @@ public final class StoreServer {
         }
     }
 
-    private static JSONObject ok() throws JSONException {
+    static JSONObject ok() throws JSONException {
         return new JSONObject().put("code", 0).put("message", "");
     }
 
-    private static String refuse(int code, String message) throws JSONException {
+    static String refuse(int code, String message) throws JSONException {
         return new JSONObject().put("code", code).put("message", message).toString();
     }
 
