@@ -27,6 +27,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static stubs.store.StoreServer.intOr;
+import static stubs.store.StoreServer.page;
+
 final class ListsAnswers {
     /** Hosts that only these answers serve: the DNS list and the cloud backup. */
     static final String[] HOSTS = {"www.market.example", "www.store.example", "api.dalsaria.com", "sync-api.example"};
@@ -303,17 +306,5 @@ final class ListsAnswers {
             if (a.getString("packname").equals(pn)) return a;
         }
         return null;
-    }
-
-    private static int page(Map<String, String> q) {
-        return Math.max(1, intOr(q.get("page"), 1));
-    }
-
-    private static int intOr(String s, int or) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (Exception e) {
-            return or;
-        }
     }
 }

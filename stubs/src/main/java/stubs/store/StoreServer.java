@@ -608,7 +608,7 @@ public final class StoreServer {
         }
     }
 
-    private static int page(Map<String, String> q) {
+    static int page(Map<String, String> q) {
         return Math.max(1, intOr(q.get("page"), 1));
     }
 
