@@ -34,21 +34,11 @@ final class StartAnswers {
             if (p.has("app") && store.app(p.getString("app")) != null) {
                 out.put(new JSONObject().put("img", p.getString("img")).put("type", 0)
                         .put("url", StoreServer.API + "dbapinew/view.php?id=" + p.getString("app")));
-            } else if (p.has("topic") && topic(p.getString("topic"))) {
+            } else if (p.has("topic") && store.topic(p.getString("topic")) != null) {
                 out.put(new JSONObject().put("img", p.getString("img")).put("type", 1)
                         .put("url", StoreServer.API + "dbapinew/ztview.php?zid=" + p.getString("topic")));
             }
         }
         return out.toString();
-    }
-
-    private boolean topic(String zid) throws JSONException {
-        JSONArray ts = data.getJSONArray("topics");
-        for (int i = 0; i < ts.length(); i++) {
-            if (ts.getJSONObject(i).getString("zid").equals(zid)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

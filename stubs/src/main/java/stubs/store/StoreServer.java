@@ -412,7 +412,7 @@ public final class StoreServer {
         return new JSONObject().put("list", list);
     }
 
-    private String topic(String zid) throws JSONException {
+    String topic(String zid) throws JSONException {
         JSONArray ts = data.getJSONArray("topics");
         for (int i = 0; i < ts.length(); i++) {
             JSONObject t = ts.getJSONObject(i);
