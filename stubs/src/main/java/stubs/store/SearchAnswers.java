@@ -12,7 +12,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 final class SearchAnswers {
@@ -35,17 +34,12 @@ final class SearchAnswers {
     }
 
     private JSONObject recommend(String word) throws JSONException {
-        String w = word == null ? "" : word.trim().toLowerCase(Locale.ROOT);
         List<JSONObject> found = new ArrayList<>();
         JSONArray as = data.getJSONArray("apps");
         for (int i = 0; i < as.length(); i++) {
-            JSONObject a = as.getJSONObject(i);
-            boolean matches = !w.isEmpty() && (a.getString("apptitle").toLowerCase(Locale.ROOT).contains(w)
-                    || a.getString("packname").toLowerCase(Locale.ROOT).contains(w));
-            if (!matches) {
-                found.add(a);
-            }
+            found.add(as.getJSONObject(i));
         }
+        found.removeAll(store.matching(word));
         found.sort((x, y) -> Integer.parseInt(y.optString("downnum", "0")) - Integer.parseInt(x.optString("downnum", "0")));
         JSONArray list = store.pageOf(found, 1);
         return new JSONObject().put("data", new JSONObject().put("allnum", list.length())).put("allnum", list.length())

@@ -498,6 +498,14 @@ public final class StoreServer {
 
     /** Apps whose title or package holds the word (any case), a page of PAGE_SIZE. */
     private JSONObject search(String word, int page) throws JSONException {
+        List<JSONObject> found = matching(word);
+        JSONArray list = pageOf(found, page);
+        return new JSONObject().put("data", new JSONObject().put("allnum", found.size())).put("allnum", found.size())
+                .put("list", list).put("applist", list);
+    }
+
+    /** The apps whose title or package holds the word (any case); none for no word. */
+    List<JSONObject> matching(String word) throws JSONException {
         String w = word == null ? "" : word.trim().toLowerCase(Locale.ROOT);
         List<JSONObject> found = new ArrayList<>();
         JSONArray as = data.getJSONArray("apps");
@@ -508,9 +516,7 @@ public final class StoreServer {
                 found.add(a);
             }
         }
-        JSONArray list = pageOf(found, page);
-        return new JSONObject().put("data", new JSONObject().put("allnum", found.size())).put("allnum", found.size())
-                .put("list", list).put("applist", list);
+        return found;
     }
 
     private JSONObject necessary() throws JSONException {
