@@ -280,7 +280,7 @@ final class ListsAnswers {
     }
 
     /** The apps in the list order the code asks: pubdate (newest), view (most downloaded), pfen (best score), else as they are. */
-    private static List<JSONObject> sorted(List<JSONObject> found, String order) {
+    static List<JSONObject> sorted(List<JSONObject> found, String order) {
         List<JSONObject> out = new ArrayList<>(found);
         if ("pubdate".equals(order)) {
             out.sort((x, y) -> y.optString("lastapp").compareTo(x.optString("lastapp")));

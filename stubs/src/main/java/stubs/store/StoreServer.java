@@ -332,14 +332,7 @@ public final class StoreServer {
                 found.add(a);
             }
         }
-        if ("pubdate".equals(order)) {
-            found.sort((x, y) -> y.optString("lastapp").compareTo(x.optString("lastapp")));
-        } else if ("pfen".equals(order)) {
-            found.sort((x, y) -> y.optInt("score") - x.optInt("score"));
-        } else if ("view".equals(order)) {
-            found.sort((x, y) -> Integer.parseInt(y.optString("downnum", "0")) - Integer.parseInt(x.optString("downnum", "0")));
-        }
-        return new JSONObject().put("allnum", found.size()).put("applist", pageOf(found, page));
+        return new JSONObject().put("allnum", found.size()).put("applist", pageOf(ListsAnswers.sorted(found, order), page));
     }
 
     /** The market server's discover, film topic and welfare pages (sign-in, VIP and canteen: AccountAnswers). */
