@@ -6,7 +6,7 @@
  * per-type counts), the game topics (ztlist_xl.php, and one topic's apps by zid), the events
  * (post/hdlist.php), the newer menu's rows of each category's apps (menu_more_all.php), the film
  * topics and the hot films (tjys_2.php by id, tjys_hot.php), the
- * package look-ups (soupack.php, soupacknew.php), the assistant app (zhushou.php), the DNS
+ * package look-ups (soupack.php, soupacknew.php), the DNS
  * choices (api/dns.php), the security page (safe/index.php), the category tree of the three-level
  * lists (item_config.php) and the cloud backup of the app list by user id (api/tongbu/get, ist,
  * del: it keeps what is backed up). All of it is computed from store.json's "apps" and its "lists"
@@ -140,8 +140,6 @@ final class ListsAnswers {
                 JSONObject a = byPackage(q.get("kw"));
                 return a == null ? null : store.answer("/dbapinew/view.php", java.util.Collections.singletonMap("id", a.getString("appid")));
             }
-            case "/apinew/zhushou.php":
-                return store.item(store.app(lists.getString("zhushou"))).toString();
             case "/api/dns.php": {
                 JSONObject out = new JSONObject();
                 JSONArray ds = lists.getJSONArray("dns");
