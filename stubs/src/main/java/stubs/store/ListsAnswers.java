@@ -32,7 +32,7 @@ import static stubs.store.StoreServer.page;
 
 final class ListsAnswers {
     /** Hosts that only these answers serve: the DNS list and the cloud backup. */
-    static final String[] HOSTS = {"www.market.example", "www.store.example", "api.dalsaria.com", "sync-api.example"};
+    static final String[] HOSTS = {"www.market.example", "api.dalsaria.com"};
     /**
      * The list screens' pages hold 20 apps: the new-apps screen counts its pages by 20, and a grid
      * of four shown rows asks the next page when its focus reaches the last shown row of more.
