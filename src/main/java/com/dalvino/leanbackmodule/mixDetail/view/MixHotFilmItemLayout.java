@@ -49,7 +49,12 @@ public class MixHotFilmItemLayout extends MixBaseLayout {
 
     /** Shows the film: its title and its poster (a placeholder until it loads). */
     public void setDate(MixNetDetailBean.FilmList film) {
-        title.setText(film == null || film.ystitle == null ? "" : film.ystitle);
-        ImageLoader.loadImage(film == null ? null : film.ysimg, poster, R.drawable.mix_scan_default);
+        show(film == null ? null : film.ystitle, film == null ? null : film.ysimg);
+    }
+
+    /** Shows a film by its title and poster address. */
+    public void show(String filmTitle, String img) {
+        title.setText(filmTitle == null ? "" : filmTitle);
+        ImageLoader.loadImage(img, poster, R.drawable.mix_scan_default);
     }
 }

@@ -3,22 +3,18 @@ package com.dalvino.leanbackmodule.mixDetail.view;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.dalvino.R;
-import com.dalvino.base.utils.bitmap.ImageLoader;
 import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
+import com.dalvino.base.utils.screen.FitViewHelper;
 import com.dalvino.leanbackmodule.common.DalsariaHorizontalRecyclerView;
-import com.dalvino.leanbackmodule.mixDetail.MixBaseLayout;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailAdapter;
 import com.dalvino.leanbackmodule.mixDetail.MixDetailBean;
-import com.dalvino.leanbackmodule.mixDetail.RoundRectImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +71,9 @@ public class MixHotFilmLayout extends RelativeLayout {
     private class FilmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            FilmItemView itemView = new FilmItemView(parent.getContext());
+            MixHotFilmItemLayout itemView = (MixHotFilmItemLayout) LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_detail_mix_hot_film_layout, parent, false);
+            FitViewHelper.scaleView(itemView);
             if (parentAdapter != null) {
                 itemView.setCallback(parentAdapter);
                 itemView.setKeyListener(parentAdapter);
@@ -86,10 +84,9 @@ public class MixHotFilmLayout extends RelativeLayout {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            FilmItemView item = (FilmItemView) holder.itemView;
+            MixHotFilmItemLayout item = (MixHotFilmItemLayout) holder.itemView;
             MixDetailBean.FilmEntry film = films.get(position);
-            item.title.setText(film.title == null ? "" : film.title);
-            ImageLoader.loadImage(film.img, item.poster, R.drawable.mix_scan_default);
+            item.show(film.title, film.img);
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -103,30 +100,6 @@ public class MixHotFilmLayout extends RelativeLayout {
         @Override
         public int getItemCount() {
             return films.size();
-        }
-    }
-
-    /** A poster of 200x270 design units with its title under it; scales by 1.1 on focus. */
-    private static class FilmItemView extends MixBaseLayout {
-        final ImageView poster;
-        final TextView title;
-
-        FilmItemView(Context context) {
-            super(context);
-            setLayoutParams(new ViewGroup.MarginLayoutParams(ScaleUtils.scaleWidth(200), ScaleUtils.scaleHeight(330)));
-            RoundRectImageView image = new RoundRectImageView(context);
-            image.setScaleType(ImageView.ScaleType.FIT_XY);
-            image.setCornerR(12);
-            poster = image;
-            addView(image, LayoutUtils.createParams(0, 0, 200, 270, true));
-            title = new TextView(context);
-            title.setTextColor(0xffe3e5e8);
-            title.setTextSize(ScaleUtils.scaleTextSize(24));
-            title.setGravity(Gravity.CENTER);
-            title.setSingleLine(true);
-            addView(title, LayoutUtils.createParams(0, 280, 200, 50, true));
-            setFocusable(true);
-            setSelfFocusListener(1.1F);
         }
     }
 }
