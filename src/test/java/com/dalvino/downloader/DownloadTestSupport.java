@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Runs the download service as the host would and waits for the entries it posts. */
-final class DownloadTestSupport {
+public final class DownloadTestSupport {
     final Application app = RuntimeEnvironment.getApplication();
     final List<DownloadEntry> seen = new ArrayList<>();
     private ServiceController<DownloadService> service;
@@ -57,7 +57,7 @@ final class DownloadTestSupport {
     }
 
     /** Delivers the intents that DownloadManager sent to the service it names. */
-    void deliver() throws InterruptedException {
+    public void deliver() throws InterruptedException {
         Thread.sleep(600); // DownloadManager refuses operations closer than its check interval
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 
 import base.utils.AndroidUtil;
 
+import com.dalvino.activity.StoreScreens;
 import com.dalvino.ui.apkmanager.ApkManagerActivity;
 import com.dalvino.view.InstallTile;
 
@@ -42,7 +43,7 @@ public class ApkManagerJobTest {
         AndroidUtil.saveSilentInstallMode(RuntimeEnvironment.getApplication(), 0); // the settings' choice: the system installer
         ApkManagerActivity activity = Robolectric.buildActivity(ApkManagerActivity.class).setup().get();
         InstallScreen screen = (InstallScreen) activity.getCurScr();
-        InstallsHost.await("the two files", () -> InstallsHost.tiles(screen).size() >= 2);
+        StoreScreens.waitFor("the two files", 20000, () -> InstallsHost.tiles(screen).size() >= 2);
         Thread.sleep(300); // a second load would add its tiles now
         shadowOf(Looper.getMainLooper()).idle();
         List<String> packages = new ArrayList<>();
@@ -52,10 +53,10 @@ public class ApkManagerJobTest {
         packages.sort(null);
         assertEquals(Arrays.asList("com.example.chess", "com.example.tvplayer"), packages);
 
-        InstallsHost.await("focus on the first tile", () -> "lt-0".equals(screen.getCur()));
+        StoreScreens.waitFor("focus on the first tile", 20000, () -> "lt-0".equals(screen.getCur()));
         String chosen = ((InstallTile) screen.findViewWithTag("lt-0")).getFilePath();
-        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER); // the tile's menu, on its install button
-        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER); // the tile's menu, on its install button
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(chosen, install.getData().getPath());

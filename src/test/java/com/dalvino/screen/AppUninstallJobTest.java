@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.dalvino.activity.NewAppUnistallActivity;
+import com.dalvino.activity.StoreScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +32,13 @@ public class AppUninstallJobTest {
         InstallsHost.install("com.example.tvplayer", "TV Player", 1, "1.0");
         NewAppUnistallActivity activity = Robolectric.buildActivity(NewAppUnistallActivity.class).setup().get();
         AppUninstallScreen screen = (AppUninstallScreen) activity.getCurScr();
-        InstallsHost.await("the two apps", () -> InstallsHost.tiles(screen).size() >= 2);
+        StoreScreens.waitFor("the two apps", 20000, () -> InstallsHost.tiles(screen).size() >= 2);
         Thread.sleep(300); // a second load would add its tiles now
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("com.example.chess", "com.example.tvplayer"), InstallsHost.tiles(screen));
 
-        InstallsHost.await("focus on the first tile", () -> "ut-0".equals(screen.getCur()));
-        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        StoreScreens.waitFor("focus on the first tile", 20000, () -> "ut-0".equals(screen.getCur()));
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent uninstall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals(Uri.parse("package:com.example.chess"), uninstall.getData());

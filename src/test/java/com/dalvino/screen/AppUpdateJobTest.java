@@ -12,9 +12,11 @@ import base.utils.AndroidUtil;
 
 import com.dalvino.activity.NewAppUpdateActivity;
 import com.dalvino.activity.SettingActivity;
+import com.dalvino.activity.StoreScreens;
 import com.dalvino.base.utils.config.AppConfig;
 import com.dalvino.bean.UpdateAppBean;
 import com.dalvino.downloader.DownloadManager;
+import com.dalvino.downloader.DownloadTestSupport;
 import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.downloader.entities.DownloadStatus;
 import com.dalvino.helper.AppUpdateHelper;
@@ -46,18 +48,18 @@ public class AppUpdateJobTest {
 
         NewAppUpdateActivity activity = Robolectric.buildActivity(NewAppUpdateActivity.class).setup().get();
         UpdateScreen screen = (UpdateScreen) activity.getCurScr();
-        InstallsHost.await("the two updates", () -> InstallsHost.tiles(screen).size() >= 2);
+        StoreScreens.waitFor("the two updates", 20000, () -> InstallsHost.tiles(screen).size() >= 2);
         Thread.sleep(300); // a second load would add its tiles now
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, InstallsHost.tiles(screen).size());
         assertTrue(InstallsHost.tiles(screen).containsAll(Arrays.asList("com.example.chess", "com.example.tvplayer")));
 
-        InstallsHost.await("focus on the first tile", () -> "lt-0".equals(screen.getCur()));
-        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER); // the tile's menu, on its update button
-        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        InstallsHost.deliverDownloads();
+        StoreScreens.waitFor("focus on the first tile", 20000, () -> "lt-0".equals(screen.getCur()));
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER); // the tile's menu, on its update button
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        new DownloadTestSupport().deliver();
         Intent[] install = new Intent[1];
-        InstallsHost.await("the installer", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        StoreScreens.waitFor("the installer", 20000, () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertTrue(new File(install[0].getData().getPath()).length() > 0); // the downloaded update
         assertEquals(InstallsHost.INSTALLER, install[0].resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
@@ -70,12 +72,12 @@ public class AppUpdateJobTest {
         AppUpdateHelper.getInstance().resetCheck(); // no check has run yet
         NewAppUpdateActivity activity = Robolectric.buildActivity(NewAppUpdateActivity.class).setup().get();
         UpdateScreen screen = (UpdateScreen) activity.getCurScr();
-        InstallsHost.await("the empty list's back button", () -> "bk-0".equals(screen.getCur()));
-        InstallsHost.settle(6000); // the opening's wait for a first tile to focus is over
-        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_LEFT); // to 重新扫描
-        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        InstallsHost.await("the two updates", () -> InstallsHost.tiles(screen).size() >= 2);
-        InstallsHost.await("focus on the first tile", () -> "lt-0".equals(screen.getCur()));
+        StoreScreens.waitFor("the empty list's back button", 20000, () -> "bk-0".equals(screen.getCur()));
+        StoreScreens.settle(6000, () -> false); // the opening's wait for a first tile to focus is over
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_LEFT); // to 重新扫描
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        StoreScreens.waitFor("the two updates", 20000, () -> InstallsHost.tiles(screen).size() >= 2);
+        StoreScreens.waitFor("focus on the first tile", 20000, () -> "lt-0".equals(screen.getCur()));
     }
 
     @Test
@@ -88,8 +90,8 @@ public class AppUpdateJobTest {
         DownloadManager.getInstance(RuntimeEnvironment.getApplication()).add(new DownloadEntry("202",
                 "http://down.appstore.example" + path + "?size=4096", "Chess Master", "", "com.example.chess",
                 FileServer.md5(path, 4096), 0, "", ""));
-        InstallsHost.deliverDownloads();
-        InstallsHost.await("the download", () -> {
+        new DownloadTestSupport().deliver();
+        StoreScreens.waitFor("the download", 20000, () -> {
             DownloadEntry e = DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getEntry("202");
             return e != null && e.status == DownloadStatus.completed;
         });
@@ -97,7 +99,7 @@ public class AppUpdateJobTest {
         AppConfig.autoUpdate = true; // the update settings' automatic updates on
         homeCheck();
         Intent[] install = new Intent[1];
-        InstallsHost.await("the installer", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        StoreScreens.waitFor("the installer", 20000, () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals(DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getEntry("202").filePath, install[0].getData().getPath());
     }
@@ -117,6 +119,6 @@ public class AppUpdateJobTest {
                 done[0] = true;
             }
         });
-        InstallsHost.await("the store's update check", () -> done[0]);
+        StoreScreens.waitFor("the store's update check", 20000, () -> done[0]);
     }
 }

@@ -2,7 +2,6 @@ package com.dalvino.screen;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -11,28 +10,21 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dalvino.downloader.core.DownloadService;
 import com.dalvino.view.ScrollRelativeLayout;
 import com.dalvino.view.Tile;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The host's part for the install jobs: installed apps, the system installer, keys, waiting. */
+/** The host's part for the install jobs: installed apps, the system installer, the lists' tiles. */
 final class InstallsHost {
     static final ComponentName INSTALLER = new ComponentName("com.android.packageinstaller",
             "com.android.packageinstaller.PackageInstallerActivity");
@@ -81,38 +73,6 @@ final class InstallsHost {
         pm().addIntentFilterForActivity(INSTALLER, apks);
     }
 
-    /** Hands the download service the intents the store sent it, as the host does. */
-    static void deliverDownloads() throws InterruptedException {
-        Thread.sleep(600); // DownloadManager refuses operations closer than its check interval
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (DownloadService.class.getName().equals(intent.getComponent().getClassName())) {
-                if (downloads == null) {
-                    downloads = Robolectric.buildService(DownloadService.class, intent).create();
-                }
-                downloads.withIntent(intent).startCommand(0, 1);
-            }
-        }
-    }
-
-    private static ServiceController<DownloadService> downloads;
-
-    /** A remote's key: down and up to the activity. */
-    static void press(Activity activity, int code) throws InterruptedException {
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
-        settle(300); // as far apart as a hand presses (the lists move on threads of their own)
-    }
-
-    /** Lets ms of the host's clock pass, with some wall time for the program's threads. */
-    static void settle(int ms) throws InterruptedException {
-        for (int i = 0; i < ms / 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(40);
-        }
-    }
-
     /** The packages of the tiles the screen's list shows, in order. */
     static List<String> tiles(View screen) {
         List<String> pns = new ArrayList<>();
@@ -138,22 +98,5 @@ final class InstallsHost {
             }
         }
         return null;
-    }
-
-    interface Check {
-        boolean ok();
-    }
-
-    /** Runs the main looper (its clock too) until check holds, or fails after 20 s. */
-    static void await(String what, Check check) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (check.ok()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 }

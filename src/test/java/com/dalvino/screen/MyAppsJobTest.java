@@ -39,11 +39,11 @@ public class MyAppsJobTest {
         InstallsHost.install("com.example.tvplayer", "TV Player", 1, "1.0");
         MyAppActivity activity = Robolectric.buildActivity(MyAppActivity.class).setup().get();
         MyAppScreen screen = (MyAppScreen) activity.getCurScr();
-        InstallsHost.await("the two apps", () -> InstallsHost.tiles(screen).size() >= 2);
+        StoreScreens.waitFor("the two apps", 20000, () -> InstallsHost.tiles(screen).size() >= 2);
         assertEquals(Arrays.asList("com.example.chess", "com.example.tvplayer"), InstallsHost.tiles(screen));
 
-        InstallsHost.await("focus on the first tile", () -> "lt-0".equals(screen.getCur()));
-        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        StoreScreens.waitFor("focus on the first tile", 20000, () -> "lt-0".equals(screen.getCur()));
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(new ComponentName("com.example.chess", "com.example.chess.Main"),
                 shadowOf(app).getNextStartedActivity().getComponent());
     }
@@ -54,7 +54,7 @@ public class MyAppsJobTest {
         InstallsHost.install("com.example.tvplayer", "TV Player", 1, "1.0");
         Main activity = StoreScreens.startedHome();
         for (int i = 0; i < 12 && !"na-1".equals(cur()); i++) {
-            InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+            StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
         }
         assertEquals("na-1", cur());
         List<String> names = new ArrayList<>();
@@ -65,8 +65,8 @@ public class MyAppsJobTest {
         }
         assertEquals(Arrays.asList("com.example.chess", "com.example.tvplayer"), names);
 
-        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(new ComponentName("com.example.chess", "com.example.chess.Main"),
                 shadowOf(app).getNextStartedActivity().getComponent());
     }

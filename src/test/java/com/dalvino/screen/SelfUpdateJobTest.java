@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import base.utils.SystemUtil;
 
 import com.dalvino.activity.SettingActivity;
+import com.dalvino.activity.StoreScreens;
+import com.dalvino.downloader.DownloadTestSupport;
 import com.dalvino.view.BaseProgressView;
 
 import org.junit.Test;
@@ -40,12 +42,12 @@ public class SelfUpdateJobTest {
         assertEquals("发现新版本", button.getText());
 
         FileServer.start().setBytesPerSecond(40000); // progress reports still on their way when it completes
-        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        InstallsHost.deliverDownloads();
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        new DownloadTestSupport().deliver();
         Intent[] install = new Intent[1];
-        InstallsHost.await("the installer", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+        StoreScreens.waitFor("the installer", 20000, () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         FileServer.start().setBytesPerSecond(0);
-        InstallsHost.settle(1000);
+        StoreScreens.settle(1000, () -> false);
         assertNull("handed to the installer twice", shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals(InstallsHost.INSTALLER, install[0].resolveActivity(app.getPackageManager()));
@@ -62,7 +64,7 @@ public class SelfUpdateJobTest {
         SettingActivity activity = openAbout();
         assertEquals("已是最新版本", ((BaseProgressView) activity.getCurScr().findViewWithTag("db-0")).getText());
 
-        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertNull("the dialog is still shown", activity.getCurScr().findViewWithTag("db-0"));
         assertNull("a download started", shadowOf(app).getNextStartedService());
     }
@@ -70,13 +72,13 @@ public class SelfUpdateJobTest {
     /** The settings screen as the management tab opens it, down to "about" and OK. */
     private static SettingActivity openAbout() throws Exception {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        InstallsHost.await("the first setting", () -> "st-0".equals(activity.getCurScr().getCur()));
+        StoreScreens.waitFor("the first setting", 20000, () -> "st-0".equals(activity.getCurScr().getCur()));
         for (int i = 0; i < 40 && !"st-13".equals(activity.getCurScr().getCur()); i++) {
-            InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_DOWN); // one it takes while it still scrolls does nothing
+            StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_DOWN); // one it takes while it still scrolls does nothing
         }
         assertEquals("st-13", activity.getCurScr().getCur());
-        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        InstallsHost.await("the version check's answer", () -> activity.getCurScr().findViewWithTag("db-0") != null);
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        StoreScreens.waitFor("the version check's answer", 20000, () -> activity.getCurScr().findViewWithTag("db-0") != null);
         return activity;
     }
 }
