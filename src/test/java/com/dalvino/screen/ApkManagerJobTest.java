@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import base.utils.AndroidUtil;
@@ -43,11 +42,9 @@ public class ApkManagerJobTest {
         AndroidUtil.saveSilentInstallMode(RuntimeEnvironment.getApplication(), 0); // the settings' choice: the system installer
         ApkManagerActivity activity = Robolectric.buildActivity(ApkManagerActivity.class).setup().get();
         InstallScreen screen = (InstallScreen) activity.getCurScr();
-        StoreScreens.waitFor("the two files", 20000, () -> InstallsHost.tiles(screen).size() >= 2);
-        Thread.sleep(300); // a second load would add its tiles now
-        shadowOf(Looper.getMainLooper()).idle();
+        List<String> tiles = InstallsHost.twoTiles(screen);
         List<String> packages = new ArrayList<>();
-        for (String pn : InstallsHost.tiles(screen)) {
+        for (String pn : tiles) {
             packages.add(pn.split("&&")[0]); // the tile's key: package && scan index
         }
         packages.sort(null);

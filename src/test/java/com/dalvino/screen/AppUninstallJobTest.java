@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.List;
 
 import start.StandInApplication;
 
@@ -28,14 +29,11 @@ import start.StandInApplication;
 public class AppUninstallJobTest {
     @Test
     public void listsEachAppOnceAndItsTileLeavesWhenTheHostRemovesIt() throws Exception {
-        InstallsHost.install("com.example.chess", "Chess Master", 1, "1.0");
-        InstallsHost.install("com.example.tvplayer", "TV Player", 1, "1.0");
+        InstallsHost.twoApps();
         NewAppUnistallActivity activity = Robolectric.buildActivity(NewAppUnistallActivity.class).setup().get();
         AppUninstallScreen screen = (AppUninstallScreen) activity.getCurScr();
-        StoreScreens.waitFor("the two apps", 20000, () -> InstallsHost.tiles(screen).size() >= 2);
-        Thread.sleep(300); // a second load would add its tiles now
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("com.example.chess", "com.example.tvplayer"), InstallsHost.tiles(screen));
+        List<String> tiles = InstallsHost.twoTiles(screen);
+        assertEquals(Arrays.asList("com.example.chess", "com.example.tvplayer"), tiles);
 
         StoreScreens.waitFor("focus on the first tile", 20000, () -> "ut-0".equals(screen.getCur()));
         StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);

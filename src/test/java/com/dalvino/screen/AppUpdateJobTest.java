@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import base.utils.AndroidUtil;
@@ -30,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import start.StandInApplication;
 import stubs.download.FileServer;
@@ -40,19 +40,16 @@ import stubs.download.FileServer;
 public class AppUpdateJobTest {
     @Test
     public void listsTheUpdatesTheCheckFoundAndUpdatesOne() throws Exception {
-        InstallsHost.install("com.example.chess", "Chess Master", 1, "1.0");
-        InstallsHost.install("com.example.tvplayer", "TV Player", 1, "1.0");
+        InstallsHost.twoApps();
         InstallsHost.installer();
         AndroidUtil.saveSilentInstallMode(RuntimeEnvironment.getApplication(), 0); // the settings' choice: the system installer
         homeCheck();
 
         NewAppUpdateActivity activity = Robolectric.buildActivity(NewAppUpdateActivity.class).setup().get();
         UpdateScreen screen = (UpdateScreen) activity.getCurScr();
-        StoreScreens.waitFor("the two updates", 20000, () -> InstallsHost.tiles(screen).size() >= 2);
-        Thread.sleep(300); // a second load would add its tiles now
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, InstallsHost.tiles(screen).size());
-        assertTrue(InstallsHost.tiles(screen).containsAll(Arrays.asList("com.example.chess", "com.example.tvplayer")));
+        List<String> tiles = InstallsHost.twoTiles(screen);
+        assertEquals(2, tiles.size());
+        assertTrue(tiles.containsAll(Arrays.asList("com.example.chess", "com.example.tvplayer")));
 
         StoreScreens.waitFor("focus on the first tile", 20000, () -> "lt-0".equals(screen.getCur()));
         StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER); // the tile's menu, on its update button
@@ -67,8 +64,7 @@ public class AppUpdateJobTest {
 
     @Test
     public void theRescanOfAnEmptyListShowsTheUpdatesWithTheFocusOnTheFirst() throws Exception {
-        InstallsHost.install("com.example.chess", "Chess Master", 1, "1.0");
-        InstallsHost.install("com.example.tvplayer", "TV Player", 1, "1.0");
+        InstallsHost.twoApps();
         AppUpdateHelper.getInstance().resetCheck(); // no check has run yet
         NewAppUpdateActivity activity = Robolectric.buildActivity(NewAppUpdateActivity.class).setup().get();
         UpdateScreen screen = (UpdateScreen) activity.getCurScr();

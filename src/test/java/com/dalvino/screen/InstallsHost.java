@@ -10,9 +10,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalvino.activity.StoreScreens;
 import com.dalvino.view.ScrollRelativeLayout;
 import com.dalvino.view.Tile;
 
@@ -60,6 +62,20 @@ final class InstallsHost {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm().addIntentFilterForActivity(main, launcher);
+    }
+
+    /** The two apps the install jobs' lists show. */
+    static void twoApps() throws Exception {
+        install("com.example.chess", "Chess Master", 1, "1.0");
+        install("com.example.tvplayer", "TV Player", 1, "1.0");
+    }
+
+    /** The tiles of the screen's list once it shows two, after the time a second load would add its own. */
+    static List<String> twoTiles(View screen) throws InterruptedException {
+        StoreScreens.waitFor("two tiles", 20000, () -> tiles(screen).size() >= 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        return tiles(screen);
     }
 
     /** The system's package installer: an activity that opens APK files. */

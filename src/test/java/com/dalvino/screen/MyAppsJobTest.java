@@ -35,8 +35,7 @@ public class MyAppsJobTest {
 
     @Test
     public void myAppsListsTheInstalledAppsAndOpensOne() throws Exception {
-        InstallsHost.install("com.example.chess", "Chess Master", 1, "1.0");
-        InstallsHost.install("com.example.tvplayer", "TV Player", 1, "1.0");
+        InstallsHost.twoApps();
         MyAppActivity activity = Robolectric.buildActivity(MyAppActivity.class).setup().get();
         MyAppScreen screen = (MyAppScreen) activity.getCurScr();
         StoreScreens.waitFor("the two apps", 20000, () -> InstallsHost.tiles(screen).size() >= 2);
@@ -50,8 +49,7 @@ public class MyAppsJobTest {
 
     @Test
     public void theMineTabListsTheInstalledAppsAndOpensOne() throws Exception {
-        InstallsHost.install("com.example.chess", "Chess Master", 1, "1.0");
-        InstallsHost.install("com.example.tvplayer", "TV Player", 1, "1.0");
+        InstallsHost.twoApps();
         Main activity = StoreScreens.startedHome();
         for (int i = 0; i < 12 && !"na-1".equals(cur()); i++) {
             StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
