@@ -2,18 +2,16 @@ package com.dalvino.activity;
 
 import static com.dalvino.activity.StoreScreens.key;
 import static com.dalvino.activity.StoreScreens.shown;
+import static com.dalvino.activity.StoreScreens.texts;
 import static com.dalvino.activity.StoreScreens.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalvino.view.FilmZtTile2;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +46,5 @@ public class FilmRankTest {
         key(rank, KeyEvent.KEYCODE_DPAD_RIGHT); // the variety shows' page
         waitFor("a variety show's fields", 5000, () -> texts(window).containsAll(
                 Arrays.asList("Kitchen Stars", "主持人/嘉宾 : Leo Park", "国家(地区) : Korea")));
-    }
-
-    private static List<String> texts(View window) {
-        List<String> out = new ArrayList<>();
-        for (TextView t : shown(window, TextView.class)) {
-            out.add(t.getText().toString());
-        }
-        return out;
     }
 }

@@ -2,6 +2,7 @@ package com.dalvino.activity;
 
 import static com.dalvino.activity.StoreScreens.key;
 import static com.dalvino.activity.StoreScreens.shown;
+import static com.dalvino.activity.StoreScreens.texts;
 import static com.dalvino.activity.StoreScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalvino.leanbackmodule.common.LeanbackGridView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +36,7 @@ public class MenuActivity397Test {
         StoreScreens.home();
         MenuActivity397 menu = Robolectric.buildActivity(MenuActivity397.class, new Intent()).setup().get();
         View window = menu.getWindow().getDecorView();
-        waitFor("the categories", 10000, () -> names(window).equals(Arrays.asList("影音", "游戏", "教育", "工具")));
+        waitFor("the categories", 10000, () -> texts(window).equals(Arrays.asList("影音", "游戏", "教育", "工具")));
 
         key(menu, KeyEvent.KEYCODE_DPAD_RIGHT);
         key(menu, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -46,8 +44,8 @@ public class MenuActivity397Test {
         assertEquals(2, list.getIntent().getIntExtra("menuType", -1));
         View rows = shown(list.getWindow().getDecorView(), LeanbackGridView.class).get(0);
         // the chosen category's row first, then the others
-        waitFor("the categories' apps", 10000, () -> names(rows).size() > 4
-                && names(rows).subList(0, 4).equals(Arrays.asList("Block Puzzle", "Chess Master", "Speed Racer", "Math Garden")));
+        waitFor("the categories' apps", 10000, () -> texts(rows).size() > 4
+                && texts(rows).subList(0, 4).equals(Arrays.asList("Block Puzzle", "Chess Master", "Speed Racer", "Math Garden")));
         waitFor("their icons", 5000, () -> PicServer.start().asked().containsAll(Arrays.asList("/icon/203.png", "/icon/302.png")));
         StoreScreens.settle(1000, () -> false); // the page takes keys a second after it opens
 
@@ -55,13 +53,5 @@ public class MenuActivity397Test {
         key(list, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(detail.getStringExtra("detail_url").endsWith("view.php?id=301"));
-    }
-
-    private static List<String> names(View window) {
-        List<String> out = new ArrayList<>();
-        for (TextView t : shown(window, TextView.class)) {
-            out.add(t.getText().toString());
-        }
-        return out;
     }
 }
