@@ -21,9 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import start.StandInApplication;
 
@@ -39,7 +37,7 @@ public class ForumSignInTest {
     @Test
     public void theForumQrComesFromTheForumOverHttpsAndStaysPending() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        settle(3000);
+        StoreScreens.settle(3000, () -> false);
         ImageView qr = find(login.getWindow().getDecorView());
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
@@ -48,7 +46,7 @@ public class ForumSignInTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertTrue(text, text.startsWith("https://www.forum.example/api/qrscan.php?dkey="));
 
-        settle(7000); // two asks of the forum: not scanned yet
+        StoreScreens.settle(7000, () -> false); // two asks of the forum: not scanned yet
         assertNull(LoginUtil.getInstance().getUserName());
         assertSame(qr, find(login.getWindow().getDecorView()));
         assertTrue(qr.isShown());
@@ -65,12 +63,5 @@ public class ForumSignInTest {
             }
         }
         return null;
-    }
-
-    private static void settle(int ms) throws Exception {
-        for (int i = 0; i < ms / 100; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(40);
-        }
     }
 }

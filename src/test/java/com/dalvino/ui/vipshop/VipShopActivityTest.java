@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalvino.R;
+import com.dalvino.activity.StoreScreens;
 import com.dalvino.ui.buyvip.BuyVipActivity;
 import com.dalvino.ui.buyvip.qrcode.BuyVipQrActivity;
 import com.dalvino.ui.purchasehistory.PurchaseHistoryActivity;
@@ -29,12 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import start.StandInApplication;
 
@@ -49,13 +48,13 @@ public class VipShopActivityTest {
     @Test
     public void theShopListsPricedCardsAndAChosenCardShowsItsPayCodeAndStaysUnpaid() throws Exception {
         Activity shop = Robolectric.buildActivity(VipShopActivity.class).setup().get();
-        settle(1500);
+        StoreScreens.settle(1500, () -> false);
         assertTrue(texts(shop).toString(), texts(shop).containsAll(java.util.Arrays.asList("最低价 12 元", "最低价 99 元")));
 
         Intent cards = key(shop, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(BuyVipActivity.class.getName(), cards.getComponent().getClassName());
         Activity buy = Robolectric.buildActivity(BuyVipActivity.class, cards).setup().get();
-        settle(1500);
+        StoreScreens.settle(1500, () -> false);
         assertTrue(texts(buy).toString(), texts(buy).contains("VIP month  12 元"));
         assertTrue(((TextView) buy.findViewById(R.id.buy_vip_rule)).getText().toString().startsWith("A card opens"));
 
@@ -64,12 +63,12 @@ public class VipShopActivityTest {
         assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").startsWith("http://pay.market.example/vip/pay.php?userid=0&"));
         assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").contains("&cardid=1&"));
         Activity qr = Robolectric.buildActivity(BuyVipQrActivity.class, pay).setup().get();
-        settle(500);
+        StoreScreens.settle(500, () -> false);
         assertNotNull(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.buy_vip_qr_img)).getDrawable()).getBitmap());
 
-        settle(10500); // the card's page asks for its order: nobody pays, the purchase history lists it unpaid
+        StoreScreens.settle(10500, () -> false); // the card's page asks for its order: nobody pays, the purchase history lists it unpaid
         Activity history = Robolectric.buildActivity(PurchaseHistoryActivity.class).setup().get();
-        settle(1500);
+        StoreScreens.settle(1500, () -> false);
         assertEquals("[VIP month  12 元  未支付]", texts(history).toString());
         key(history, KeyEvent.KEYCODE_DPAD_CENTER);
         Dialog payCode = ShadowDialog.getLatestDialog();
@@ -82,10 +81,10 @@ public class VipShopActivityTest {
     @Test
     public void aGuestBuyingGoodsIsAskedToSignIn() throws Exception {
         Activity goods = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
-        settle(1500);
+        StoreScreens.settle(1500, () -> false);
         assertTrue(texts(goods).toString(), texts(goods).containsAll(java.util.Arrays.asList("Film ticket", "￥300", "Game coins", "￥500")));
         ((RecyclerView) goods.findViewById(R.id.shopping_list_goods)).getChildAt(0).performClick();
-        settle(1500);
+        StoreScreens.settle(1500, () -> false);
         assertEquals("Please sign in again", ShadowToast.getTextOfLatestToast());
         assertTrue(goods.isFinishing());
     }
@@ -93,15 +92,8 @@ public class VipShopActivityTest {
     private static Intent key(Activity activity, int code) throws Exception {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        settle(300);
+        StoreScreens.settle(300, () -> false);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static void settle(int ms) throws Exception {
-        for (int i = 0; i < ms / 100; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(40);
-        }
     }
 
     private static List<String> texts(Activity activity) {
