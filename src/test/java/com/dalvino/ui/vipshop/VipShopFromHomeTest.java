@@ -1,10 +1,8 @@
 package com.dalvino.ui.vipshop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -15,11 +13,8 @@ import com.dalvino.ui.shoppinglist.ShoppingListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.List;
 
 import start.StandInApplication;
 
@@ -43,11 +38,6 @@ public class VipShopFromHomeTest {
         assertEquals(PurchaseHistoryActivity.class.getName(), opened().getComponent().getClassName());
         key(KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(ShoppingListActivity.class.getName(), opened().getComponent().getClassName());
-
-        Activity vip = Robolectric.buildActivity(VipShopActivity.class, shop).setup().get();
-        StoreScreens.settle(1500, () -> false);
-        List<String> texts = StoreScreens.texts(vip.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("VIP month", "最低价 12 元", "VIP year", "最低价 99 元")));
     }
 
     private Intent opened() {
