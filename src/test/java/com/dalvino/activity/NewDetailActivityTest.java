@@ -1,5 +1,7 @@
 package com.dalvino.activity;
 
+import static com.dalvino.activity.StoreScreens.key;
+import static com.dalvino.activity.StoreScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import start.StandInApplication;
@@ -61,7 +62,7 @@ public class NewDetailActivityTest {
     public void showsTheAppFromTheStoreAndKeysOpenARelatedApp() throws Exception {
         NewDetailActivity page = open(URLs.DETAIL_APP + "101");
         DetailScreen screen = (DetailScreen) page.getCurScr();
-        await(() -> "db-0".equals(screen.getCur())); // loaded, its focus on the download button
+        waitFor("the page, its focus on the download button", 30000, () -> "db-0".equals(screen.getCur()));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the activity's waitFocus retries may still be pending
         TextView title = (TextView) screen.findViewById(100);
         assertEquals("TV Player", title.getText().toString());
@@ -76,25 +77,25 @@ public class NewDetailActivityTest {
         assertNull(screen.findViewWithTag("ds-4"));
 
         // the tabs: screenshots, then the comments from the comment service
-        press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("db-2", screen.getCur());
-        await(() -> comments(screen).size() == 2);
+        waitFor("the comments", 30000, () -> comments(screen).size() == 2);
         assertEquals("希望能加上倍速播放。", comments(screen).get(0).getPinglun());
         assertEquals("老王", comments(screen).get(0).getAuthor());
-        press(page, KeyEvent.KEYCODE_DPAD_LEFT);
-        press(page, KeyEvent.KEYCODE_DPAD_LEFT);
+        key(page, KeyEvent.KEYCODE_DPAD_LEFT);
+        key(page, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("db-0", screen.getCur());
-        press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(page, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("t-1", screen.getCur());
-        press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("t-2", screen.getCur());
-        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewDetailActivity.class.getName(), next.getComponent().getClassName());
         NewDetailActivity related = Robolectric.buildActivity(NewDetailActivity.class, next).setup().get();
         DetailScreen other = (DetailScreen) related.getCurScr();
-        await(() -> "db-0".equals(other.getCur()));
+        waitFor("the related app's page", 30000, () -> "db-0".equals(other.getCur()));
         assertEquals("Kids Cartoon", ((TextView) other.findViewById(100)).getText().toString());
         assertEquals("大小：12.0M", find(other, DetailTongji1.class).get(0).getSize());
     }
@@ -103,9 +104,9 @@ public class NewDetailActivityTest {
     public void writingACommentWantsTheAppInstalledAndThenTakesALike() throws Exception {
         NewDetailActivity page = open("103");
         DetailScreen screen = commentButton(page);
-        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("下载安装后才可参与评论", ((TextView) screen.findViewWithTag("tv-0")).getText().toString());
-        press(page, KeyEvent.KEYCODE_BACK);
+        key(page, KeyEvent.KEYCODE_BACK);
         assertEquals("db-4", screen.getCur());
 
         PackageInfo musicBox = new PackageInfo();
@@ -113,23 +114,23 @@ public class NewDetailActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(musicBox);
         NewDetailActivity installed = open("102");
         DetailScreen other = commentButton(installed);
-        press(installed, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(installed, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("ddb-2", other.getCur());
         DetailTongji2 likes = find(other, DetailTongji2.class).get(0);
         String before = likes.getGood();
-        press(installed, KeyEvent.KEYCODE_DPAD_CENTER);
-        await(() -> !before.equals(likes.getGood()));
+        key(installed, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor("the like counted", 30000, () -> !before.equals(likes.getGood()));
         assertEquals(String.valueOf(Integer.parseInt(before) + 1), likes.getGood());
     }
 
     /** The page with its comment tab's "我要评论" button focused. */
     private static DetailScreen commentButton(NewDetailActivity page) throws Exception {
         DetailScreen screen = (DetailScreen) page.getCurScr();
-        await(() -> "db-0".equals(screen.getCur())); // loaded, its focus on the download button
+        waitFor("the page, its focus on the download button", 30000, () -> "db-0".equals(screen.getCur()));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the activity's waitFocus retries may still be pending
-        press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(page, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("db-4", screen.getCur());
         return screen;
     }
@@ -138,7 +139,7 @@ public class NewDetailActivityTest {
     public void anUnknownAppShowsTheNetworkError() throws Exception {
         NewDetailActivity page = open("999");
         DetailScreen screen = (DetailScreen) page.getCurScr();
-        await(screen::isNetError);
+        waitFor("the network error", 30000, screen::isNetError);
         assertNull(screen.findViewById(100));
     }
 
@@ -159,20 +160,6 @@ public class NewDetailActivityTest {
             out.addAll(find((ViewGroup) rows.getView(i, null, null), PinglunItem.class));
         }
         return out;
-    }
-
-    private static void press(NewDetailActivity page, int key) {
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
-        }
-        assertTrue("in time", done.call());
     }
 
     static <T extends View> List<T> find(ViewGroup group, Class<T> type) {

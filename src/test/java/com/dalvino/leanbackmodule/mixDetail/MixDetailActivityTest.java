@@ -1,5 +1,7 @@
 package com.dalvino.leanbackmodule.mixDetail;
 
+import static com.dalvino.activity.StoreScreens.key;
+import static com.dalvino.activity.StoreScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +36,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import start.StandInApplication;
@@ -57,15 +58,15 @@ public class MixDetailActivityTest {
     @Test
     public void showsTheAppFromTheStoreAndKeysOpenARelatedAppAndTheEvaluations() throws Exception {
         MixDetailActivity page = open("102");
-        await(() -> texts(page).contains("Music Box"));
+        waitFor("the page", 30000, () -> texts(page).contains("Music Box"));
         View download = find(page, MixDetailView.class).get(0).getDownloadView();
-        await(() -> focus(page) == download);
+        waitFor("the focus on the download button", 30000, () -> focus(page) == download);
 
         // down over the rows (each laid out as it comes on screen) to the related apps
         List<String> seen = texts(page);
         int screenshots = -1;
         for (int i = 0; i < 10 && !text(focus(page)).contains("TV Player"); i++) {
-            press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+            key(page, KeyEvent.KEYCODE_DPAD_DOWN);
             seen.addAll(texts(page));
             for (ScreenshotRowView row : find(page, ScreenshotRowView.class)) {
                 screenshots = find(row, RecyclerView.class).get(0).getAdapter().getItemCount();
@@ -74,20 +75,20 @@ public class MixDetailActivityTest {
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("版本 : 2.1.0", "大小 : 8.0M", "Music Box for the big screen.")));
         assertEquals(3, screenshots);
         assertTrue(text(focus(page)).contains("TV Player"));
-        press(page, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(page, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(text(focus(page)).contains("Kids Cartoon"));
-        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent related = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MixDetailActivity.class.getName(), related.getComponent().getClassName());
         MixDetailActivity other = Robolectric.buildActivity(MixDetailActivity.class, related).setup().get();
-        await(() -> texts(other).contains("Kids Cartoon"));
+        waitFor("the related app's page", 30000, () -> texts(other).contains("Kids Cartoon"));
         assertTrue(texts(other).contains("大小 : 12.0M"));
 
         // on down over the score and the comments to "更多评论": OK opens the evaluations page
         View more = null;
         for (int i = 0; i < 60 && focus(page) != more; i++) {
             View before = focus(page);
-            press(page, KeyEvent.KEYCODE_DPAD_DOWN);
+            key(page, KeyEvent.KEYCODE_DPAD_DOWN);
             if (focus(page) == before) {
                 Thread.sleep(100); // at the score row until the comments come in
             }
@@ -96,7 +97,7 @@ public class MixDetailActivityTest {
         }
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("用户评论 ( 3 ) :", "客厅放歌正合适。", "阿晨 ")));
         assertSame(more, focus(page));
-        press(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent evaluations = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MixMoreEvaluateActivity.class.getName(), evaluations.getComponent().getClassName());
         assertEquals("102", evaluations.getStringExtra("appid"));
@@ -105,7 +106,7 @@ public class MixDetailActivityTest {
     @Test
     public void anUnknownAppShowsTheNetworkError() throws Exception {
         MixDetailActivity page = open("999");
-        await(() -> !find(page, NetworkErrorView.class).isEmpty());
+        waitFor("the network error", 30000, () -> !find(page, NetworkErrorView.class).isEmpty());
         assertTrue(find(page, MixDetailView.class).isEmpty());
         // connected: the message and its back button, without the no-network picture over them
         assertTrue(find(page, android.widget.ImageView.class).stream().noneMatch(View::isShown));
@@ -115,9 +116,9 @@ public class MixDetailActivityTest {
     public void theTitleWrapsWithItsTagBesideItAndTheCardNamesFillTheirCards() throws Exception {
         // the page's layout helpers take a size of -1 as wrap and -2 as fill
         MixDetailActivity page = open("102");
-        await(() -> texts(page).contains("Speed Racer"));
+        waitFor("the page", 30000, () -> texts(page).contains("Speed Racer"));
         MixDetailView header = find(page, MixDetailView.class).get(0);
-        await(() -> find(header, RoundedLabelView.class).stream().anyMatch(v -> "影音".equals(v.getText()) && v.getWidth() > 0));
+        waitFor("the tag laid out", 30000, () -> find(header, RoundedLabelView.class).stream().anyMatch(v -> "影音".equals(v.getText()) && v.getWidth() > 0));
         TextView title = find(header, TextView.class).stream().filter(t -> "Music Box".contentEquals(t.getText())).findFirst().get();
         RoundedLabelView tag = find(header, RoundedLabelView.class).stream().filter(v -> "影音".equals(v.getText())).findFirst().get();
         int gap = tag.getLeft() - title.getRight();
@@ -145,32 +146,8 @@ public class MixDetailActivityTest {
         return page.get();
     }
 
-    /** A remote's key: to the window, and an arrow no view takes moves the focus, as ViewRootImpl does. */
-    private static void press(MixDetailActivity page, int key) {
-        View root = page.getWindow().getDecorView();
-        boolean taken = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-        int direction = key == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : key == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
-                : key == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : key == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : 0;
-        if (!taken && direction != 0 && root.findFocus() != null) {
-            View next = root.findFocus().focusSearch(direction);
-            if (next != null) {
-                next.requestFocus(direction);
-            }
-        }
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-    }
-
     private static View focus(MixDetailActivity page) {
         return page.getWindow().getDecorView().findFocus();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(30);
-        }
-        assertTrue("in time", done.call());
     }
 
     private static List<String> texts(MixDetailActivity page) {
