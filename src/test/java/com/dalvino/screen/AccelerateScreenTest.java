@@ -7,15 +7,13 @@ import android.view.KeyEvent;
 
 import com.dalvino.activity.AppAccelerateActivity;
 import com.dalvino.activity.Main;
+import com.dalvino.activity.StoreScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import start.StandInApplication;
 
@@ -28,13 +26,9 @@ public class AccelerateScreenTest {
     @Test
     public void emptyListFocusesTheBackButton() throws Exception {
         AppAccelerateActivity activity = Robolectric.buildActivity(AppAccelerateActivity.class).setup().get();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50); // the apps are listed off the main thread
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        StoreScreens.settle(2000, () -> false); // the apps are listed off the main thread
         assertEquals("bk-0", activity.getCurScr().getCur());
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-        ShadowLooper.idleMainLooper();
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(Main.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
