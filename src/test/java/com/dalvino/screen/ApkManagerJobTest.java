@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import base.utils.AndroidUtil;
 
+import com.dalvino.activity.StoreScreens;
 import com.dalvino.ui.apkmanager.ApkManagerActivity;
 import com.dalvino.view.InstallTile;
 
@@ -42,20 +42,18 @@ public class ApkManagerJobTest {
         AndroidUtil.saveSilentInstallMode(RuntimeEnvironment.getApplication(), 0); // the settings' choice: the system installer
         ApkManagerActivity activity = Robolectric.buildActivity(ApkManagerActivity.class).setup().get();
         InstallScreen screen = (InstallScreen) activity.getCurScr();
-        InstallsHost.await("the two files", () -> InstallsHost.tiles(screen).size() >= 2);
-        Thread.sleep(300); // a second load would add its tiles now
-        shadowOf(Looper.getMainLooper()).idle();
+        List<String> tiles = InstallsHost.twoTiles(screen);
         List<String> packages = new ArrayList<>();
-        for (String pn : InstallsHost.tiles(screen)) {
+        for (String pn : tiles) {
             packages.add(pn.split("&&")[0]); // the tile's key: package && scan index
         }
         packages.sort(null);
         assertEquals(Arrays.asList("com.example.chess", "com.example.tvplayer"), packages);
 
-        InstallsHost.await("focus on the first tile", () -> "lt-0".equals(screen.getCur()));
+        StoreScreens.waitFor("focus on the first tile", 20000, () -> "lt-0".equals(screen.getCur()));
         String chosen = ((InstallTile) screen.findViewWithTag("lt-0")).getFilePath();
-        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER); // the tile's menu, on its install button
-        InstallsHost.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER); // the tile's menu, on its install button
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(chosen, install.getData().getPath());
