@@ -86,10 +86,6 @@ public class PureColorRoundRectProgressBar extends View {
         invalidate();
     }
 
-    public int getInitColor() {
-        return initColor;
-    }
-
     /** The alpha (0 to 1) of the init colour. */
     public void setColorAlph(@FloatRange(from = 0, to = 1) float colorAlpha) {
         this.colorAlpha = colorAlpha;
