@@ -14,8 +14,6 @@ import com.dalvino.base.utils.layout.ScaleUtils;
  * notes, otherwise the row is empty and takes no focus.
  */
 public class DetailButtonView extends MixBaseLayout {
-    private final TextView button;
-
     /** Row index is AppConfig.language. */
     public String[][] labels = {{"更新说明"}, {"更新說明"}};
 
@@ -23,7 +21,7 @@ public class DetailButtonView extends MixBaseLayout {
         super(context);
         setLayoutParams(new ViewGroup.MarginLayoutParams(ScaleUtils.scaleWidth(1920),
                 visible ? ScaleUtils.scaleHeight(120) : 0));
-        button = new TextView(context);
+        TextView button = new TextView(context);
         button.setText(labels[AppConfig.language][0]);
         button.setTextColor(0xffe3e5e8);
         button.setTextSize(ScaleUtils.scaleTextSize(32));
@@ -33,9 +31,5 @@ public class DetailButtonView extends MixBaseLayout {
         button.setVisibility(visible ? VISIBLE : GONE);
         addView(button, LayoutUtils.createParams(132, 20, 320, 80, true));
         registerFocusView(button, 1.1f);
-    }
-
-    public TextView getButton() {
-        return button;
     }
 }
