@@ -29,7 +29,8 @@ import java.util.List;
 /**
  * The rows of the newer menu list page (MenuListActivity397): one row a menu entry, its apps side
  * by side (icon over title). The focused app is framed on the page's indicator; OK opens its
- * detail page.
+ * detail page. Position 0 is the page's head, an empty row above the menus' rows: the page selects
+ * position 1, the chosen menu's row, which it has moved first.
  */
 public class MenuListAdapter extends LeanbackAdapter {
     private static final int CELL_WIDTH = 220;
@@ -48,7 +49,7 @@ public class MenuListAdapter extends LeanbackAdapter {
 
     @Override
     public int getItemCount() {
-        return rows == null ? 0 : rows.size();
+        return rows == null ? 0 : rows.size() + 1;
     }
 
     @Override
@@ -66,7 +67,7 @@ public class MenuListAdapter extends LeanbackAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LinearLayout row = (LinearLayout) holder.itemView;
         row.removeAllViews();
-        List<AppData> apps = rows.get(position).getList();
+        List<AppData> apps = position == 0 ? null : rows.get(position - 1).getList();
         if (apps == null) {
             return;
         }

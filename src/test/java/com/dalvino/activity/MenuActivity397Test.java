@@ -49,9 +49,27 @@ public class MenuActivity397Test {
         waitFor("their icons", 5000, () -> PicServer.start().asked().containsAll(Arrays.asList("/icon/203.png", "/icon/302.png")));
         StoreScreens.settle(1000, () -> false); // the page takes keys a second after it opens
 
-        key(list, KeyEvent.KEYCODE_DPAD_RIGHT); // from the second row's first app (Math Garden) to English Class
+        key(list, KeyEvent.KEYCODE_DPAD_RIGHT); // from the chosen row's first app (Block Puzzle) to Chess Master
         key(list, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(detail.getStringExtra("detail_url").endsWith("view.php?id=301"));
+        assertTrue(detail.getStringExtra("detail_url").endsWith("view.php?id=202"));
+    }
+
+    @Test
+    public void opensTheListOnTheChosenCategorysFirstApp() {
+        StoreScreens.home();
+        MenuActivity397 menu = Robolectric.buildActivity(MenuActivity397.class, new Intent()).setup().get();
+        waitFor("the categories", 10000, () -> texts(menu.getWindow().getDecorView()).contains("教育"));
+        key(menu, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(menu, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(menu, KeyEvent.KEYCODE_DPAD_CENTER);
+        MenuListActivity397 list = StoreScreens.opened(MenuListActivity397.class);
+        View page = list.getWindow().getDecorView();
+        waitFor("the focus on 教育's first app", 10000, () -> page.findFocus() != null && texts(page.findFocus()).equals(Arrays.asList("Math Garden")));
+        StoreScreens.settle(1000, () -> false); // the page takes keys a second after it opens
+
+        key(list, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(detail.getStringExtra("detail_url").endsWith("view.php?id=302"));
     }
 }
