@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import base.config.AppConfig;
@@ -104,6 +105,18 @@ public class MainActivity extends CurrentActivity {
         } else {
             UpdateView.checkUpdate();
         }
+    }
+
+    /** While the boot ad shows, the remote's keys go to it (OK on an ad that takes clicks is its click), not to the home under it. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (bootAd == null) {
+            return super.onKeyDown(keyCode, event);
+        }
+        if (bootAd.adKeyPressed(keyCode) != null) {
+            bootAd.sendClickEvent();
+        }
+        return true;
     }
 
     private void closeBootAd() {

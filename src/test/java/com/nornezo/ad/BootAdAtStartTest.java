@@ -1,9 +1,12 @@
 package com.nornezo.ad;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -59,5 +62,24 @@ public class BootAdAtStartTest {
         for (String e : new String[]{"firstQuartile", "midpoint", "thirdQuartile"}) {
             assertTrue(tracked.toString(), tracked.toString().contains("e=" + e));
         }
+    }
+
+    /** While the boot ad shows, DOWN, DOWN, OK go to the ad (OK on an ad that takes clicks tracks its click), not to the home; after it the home takes them. */
+    @Test
+    public void keysGoToTheBootAdWhileItShows() throws Exception {
+        AdServer server = AdServer.start();
+        int before = server.tracked().size();
+        Main activity = StoreScreens.home();
+        StoreScreens.waitFor("the boot ad plays over the home", 10000, () -> activity.getCurScr().getCur() != null
+                && server.tracked().subList(before, server.tracked().size()).toString().contains("e=start"));
+        StoreScreens.shown(activity.getWindow().getDecorView(), AdView.class).get(0).getAdExtesion().setSupportClick(true); // as an ad that takes clicks
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            assertEquals("na-2", StoreScreens.key(activity, key));
+        }
+        assertNull("OK opens nothing from the home under the ad", shadowOf(activity).getNextStartedActivity());
+        StoreScreens.waitFor("the ad's click tracked", 3000, () -> server.tracked().subList(before, server.tracked().size()).toString().contains("e=click"));
+        StoreScreens.closeStartPush();
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_RIGHT); // takes the search guide away
+        assertEquals("ft-200", StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_DOWN));
     }
 }
