@@ -116,6 +116,9 @@ import java.util.Map;
 
 import io.reactivex.functions.Consumer;
 import okhttp3.Call;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 主页
@@ -226,6 +229,7 @@ public class MainScreen2 extends PopLayout {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Passes every type-8 tab's fragment to the action. The action gets null when an id has no
         // fragment, which the instanceof check absorbs.
         forEachFragmentOfType(8, new FragmentAction() {
@@ -373,6 +377,7 @@ public class MainScreen2 extends PopLayout {
         }
 
         requestMessages();
+        EventBus.getDefault().register(this); // the message entry's events (setMessageData)
 
         setMenuText(menuTexts[AppConfig.language][1]);
 
@@ -2270,6 +2275,7 @@ public class MainScreen2 extends PopLayout {
         postInvalidate();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void setMessageData(Event event) {
         if (event != null && messageView != null) {
             messageView.onMessageEvent(event);
