@@ -37,14 +37,17 @@ public class MessageEntryTest {
         assertEquals("top-message", home.getCurScr().getCur());
         keys(home, KeyEvent.KEYCODE_DPAD_CENTER);
 
-        // unread messages open one by one (in the entry's turn): the one it shows, left and right to the other
+        // unread messages open one by one: the one the entry shows; back on the home, past the entry's
+        // 5 s turn, it shows and opens only the other
         Activity detail = StoreScreens.opened(MessageDetailActivity.class);
         StoreScreens.settle(500, () -> false);
         java.util.Set<String> seen = new java.util.TreeSet<>(texts(detail, "Welcome to the store", "Weekend games"));
         assertEquals(1, seen.size());
-        keys(detail, KeyEvent.KEYCODE_DPAD_LEFT);
-        seen.addAll(texts(detail, "Welcome to the store", "Weekend games"));
-        keys(detail, KeyEvent.KEYCODE_DPAD_RIGHT);
+        StoreScreens.back(detail);
+        StoreScreens.settle(6000, () -> false);
+        keys(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        detail = StoreScreens.opened(MessageDetailActivity.class);
+        StoreScreens.settle(500, () -> false);
         seen.addAll(texts(detail, "Welcome to the store", "Weekend games"));
         assertEquals("[Weekend games, Welcome to the store]", seen.toString());
         StoreScreens.back(detail);
