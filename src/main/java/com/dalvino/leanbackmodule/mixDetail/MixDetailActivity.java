@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import base.callback.ViewListener;
+import base.main.MainActivity;
 import base.utils.PackageUtils;
 import base.utils.TypeConvertUtil;
 
 import com.dalsaria.www.okhttp.callback.ResultCallback;
 import com.dalvino.R;
 import com.dalvino.activity.ActivityLauncher;
-import com.dalvino.activity.CurrentActivity;
 import com.dalvino.activity.NewDetailActivity;
 import com.dalvino.api.ServerApi;
 import com.dalvino.base.utils.layout.ScaleUtils;
@@ -44,9 +44,11 @@ import okhttp3.Call;
  * or the app's id), filled in by MixDetailDataFactory, then the app's first comments. The rows'
  * actions: the download button, a related app's detail, the evaluate pop-up (score and
  * impressions; read only while the app is not installed) and the more-evaluations page. A detail
- * that does not load shows the network error view.
+ * that does not load shows the network error view. A MainActivity, as NewDetailActivity is: the
+ * download button's status and install (DownloadAppStatusUtils) reach the page in front as
+ * MainActivity.getInstance().
  */
-public class MixDetailActivity extends CurrentActivity implements MixDetailAdapter.OnDetailItemClickListener {
+public class MixDetailActivity extends MainActivity implements MixDetailAdapter.OnDetailItemClickListener {
     private static final String COMMENT_PAGE_SIZE = "10";
 
     private final List<MixDetailHolder> holders = new ArrayList<>();
