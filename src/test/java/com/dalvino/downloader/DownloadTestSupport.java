@@ -40,7 +40,7 @@ public final class DownloadTestSupport {
     };
 
     /** A fresh process: the downloader's singletons are dropped, so state comes back only from the database. */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         DownloadManager.instance = null;
         DownloadFileHelper.appContext = null;
         for (Class<?> c : new Class<?>[]{DownloadDatabase.class, DownloadObservable.class}) {

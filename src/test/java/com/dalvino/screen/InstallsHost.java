@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The host's part for the install jobs: installed apps, the system installer, the lists' tiles. */
-final class InstallsHost {
-    static final ComponentName INSTALLER = new ComponentName("com.android.packageinstaller",
+public final class InstallsHost {
+    public static final ComponentName INSTALLER = new ComponentName("com.android.packageinstaller",
             "com.android.packageinstaller.PackageInstallerActivity");
 
     private InstallsHost() {
@@ -79,7 +79,7 @@ final class InstallsHost {
     }
 
     /** The system's package installer: an activity that opens APK files. */
-    static void installer() throws Exception {
+    public static void installer() throws Exception {
         pm().addActivityIfNotPresent(INSTALLER);
         IntentFilter apks = new IntentFilter(Intent.ACTION_VIEW);
         apks.addCategory(Intent.CATEGORY_DEFAULT);

@@ -14,11 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import base.utils.AndroidUtil;
 import base.utils.SystemUtil;
 
 import com.dalvino.activity.ActivityLauncher;
 import com.dalvino.activity.CurrentActivity;
+import com.dalvino.activity.Main;
+import com.dalvino.activity.StoreScreens;
+import com.dalvino.downloader.DownloadTestSupport;
 import com.dalvino.leanbackmodule.update.NetworkErrorView;
+import com.dalvino.screen.InstallsHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +135,30 @@ public class MixDetailActivityTest {
             assertEquals(card.getWidth(), card.title.getWidth()); // its centred name under the icon
         }
         assertTrue(find(page, MixDetailSection.ItemView.class).size() > 1);
+    }
+
+    @Test
+    public void okOnInstallHandsTheAppDownloadedFromAHomeTilesPageToTheInstaller() throws Exception {
+        DownloadTestSupport.newProcess();
+        InstallsHost.installer();
+        AndroidUtil.saveSilentInstallMode(RuntimeEnvironment.getApplication(), 0); // the settings' choice: the system installer
+        Main home = StoreScreens.startedHome();
+        key(home, KeyEvent.KEYCODE_DPAD_DOWN); // the tab's first tile, TV Player
+        key(home, KeyEvent.KEYCODE_DPAD_CENTER);
+        MixDetailActivity page = StoreScreens.opened(MixDetailActivity.class);
+        waitFor("the page", 30000, () -> texts(page).contains("TV Player"));
+        PureColorRoundRectProgressBar download = (PureColorRoundRectProgressBar) find(page, MixDetailView.class).get(0).getDownloadView();
+        waitFor("the focus on the download button", 30000, () -> focus(page) == download);
+
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        new DownloadTestSupport().deliver();
+        waitFor("安装 on the button", 20000, () -> "安装".equals(download.getText()));
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent[] install = new Intent[1];
+        waitFor("the installer", 20000, () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(InstallsHost.INSTALLER, install[0].resolveActivity(page.getPackageManager()));
     }
 
     /** The detail page that ActivityLauncher starts from the current activity for the detail address or id. */
