@@ -111,7 +111,7 @@ public class CursorGridView extends GridView {
     // 是否使用默认位置
     public boolean useDefaultPos;
 
-    public boolean disableCursorLeft = true;
+    public boolean disableCursorLeft = false;
     private KeyActions directionListener;
 
     // 初始化GridView参数
@@ -185,7 +185,7 @@ public class CursorGridView extends GridView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Left moves hide the cursor while disableCursorLeft is set, which it is by default.
+        // Left moves hide the cursor while a host sets disableCursorLeft.
         if (disableCursorLeft && direction == FOCUS_LEFT) return;
 
         if (!needDrawCursor) return;
@@ -332,11 +332,8 @@ public class CursorGridView extends GridView {
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     direction = FOCUS_LEFT;
-                    // With a direction listener, left is consumed here and never reaches
-                    // focusControl or super.
                     if (directionListener != null) {
                         directionListener.onLeftAltKey();
-                        return true;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -373,8 +370,8 @@ public class CursorGridView extends GridView {
             if (this.getNumColumns() == 1 && direction == FOCUS_RIGHT && loading) {
                 return true;
             }
-            // Any left that gets this far goes to the host, even away from the first column.
-            if (direction == FOCUS_LEFT) {
+            // In a single column, left is always passed to the host.
+            if (this.getNumColumns() == 1 && direction == FOCUS_LEFT) {
                 focusControl.onLeftEdge();
                 return true;
             }

@@ -68,15 +68,7 @@ public class DownloadManagerScreenTest {
         host.deliver();
         host.await("31", DownloadStatus.downloading);
 
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote, as on a TV
-        activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
-        CursorGridView grid = null;
-        for (int t = 0; t < 200 && grid == null; t++) { // the screen reads its list after 800 ms
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            grid = find(activity.getWindow().getDecorView(), CursorGridView.class);
-        }
-        assertNotNull("no list", grid);
+        CursorGridView grid = open();
         assertEquals(2, grid.getChildCount());
         assertTrue(texts(grid.getChildAt(0)).toString(), texts(grid.getChildAt(0)).contains("下载中.."));
         assertTrue(texts(grid.getChildAt(1)).contains("等待中"));
@@ -134,6 +126,45 @@ public class DownloadManagerScreenTest {
         host.deliver();
         assertFalse(playerFile.exists());
         assertTrue(texts(activity.getWindow().getDecorView()).contains("暂无下载任务"));
+    }
+
+    @Test
+    public void leftMovesToTheDownloadOnTheLeftAndFromTheFirstColumnToThePanel() throws Exception {
+        DownloadTestSupport.newProcess();
+        DownloadDatabase database = DownloadDatabase.getInstance(InstrumentationRegistry.getInstrumentation().getTargetContext());
+        for (String id : new String[]{"41", "42", "43"}) { // paused in an earlier run
+            DownloadEntry entry = new DownloadEntry(id, "http://down.appstore.example/apk/app" + id + ".apk?size=2000000",
+                    "App " + id, "http://pic.example/icon/" + id + ".png", "com.example.app" + id);
+            entry.status = DownloadStatus.paused;
+            database.save(entry);
+        }
+        CursorGridView grid = open();
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(1, grid.getSelectedItemPosition());
+        press(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(0, grid.getSelectedItemPosition());
+        // OK after a left opens the download's menu
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("继续下载", texts(top()).get(0));
+        press(KeyEvent.KEYCODE_BACK);
+        press(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(texts(top().findFocus()).contains("批量删除")); // the side panel
+    }
+
+    /** The screen on a remote, once it has read its list. */
+    private CursorGridView open() throws InterruptedException {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote, as on a TV
+        activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        CursorGridView grid = null;
+        for (int t = 0; t < 200 && grid == null; t++) { // the screen reads its list after 800 ms
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            grid = find(activity.getWindow().getDecorView(), CursorGridView.class);
+        }
+        assertNotNull("no list", grid);
+        return grid;
     }
 
     /** A remote's key to the top window, as the host hands it: a down arrow that no view takes moves the focus. */
