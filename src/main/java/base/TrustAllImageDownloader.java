@@ -56,6 +56,7 @@ public class TrustAllImageDownloader extends BaseImageDownloader {
         try {
             connection = (HttpURLConnection) new URL(imageUri).openConnection();
         } catch (MalformedURLException e) {
+            throw e;
         }
 
         // Timeouts come from the base downloader's settings.
