@@ -260,7 +260,7 @@ public class BorderFocusLayout extends RelativeLayout {
         dstRect.left = viewLeft - offsetX;
         dstRect.top = viewTop + cornerSize - offsetY;
         dstRect.right = viewLeft + cornerSize - offsetX;
-        dstRect.bottom = rb - cornerSize + offsetY;
+        dstRect.bottom = rb - cornerSize + extraHeight;
 
         canvas.drawBitmap(frameBitmap, srcRect, dstRect, null);
 
@@ -286,7 +286,7 @@ public class BorderFocusLayout extends RelativeLayout {
         dstRect.left = viewWidth - cornerSize + extraWidth;
         dstRect.top = viewTop + cornerSize - offsetY;
         dstRect.right = viewWidth + extraWidth;
-        dstRect.bottom = rb - cornerSize + offsetY;
+        dstRect.bottom = rb - cornerSize + extraHeight;
 
         canvas.drawBitmap(frameBitmap, srcRect, dstRect, null);
 
