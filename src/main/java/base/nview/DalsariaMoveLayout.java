@@ -147,8 +147,13 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
     // 阻塞掉所有按键
     private boolean blockEvent = false;
 
+    // 当前位移动画线程
+    private Thread animatorThread;
+
     @Override
     protected void onChildFocused(View view) {
+        stopAnimator();
+
         // 是否将 Item 设为焦点
         if (!itemsFocusable) {
             enableItemsFocus();
@@ -267,7 +272,7 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
                     try {
                         Thread.sleep(frameDelay);
                     } catch (InterruptedException crashreport) {
-                        ThrowableExtension.printStackTrace(crashreport);
+                        return;
                     }
                 }
             }
@@ -276,6 +281,19 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
         // A new thread is started for every animated focus change.
         Thread threadAnimator = new Thread(runnableAnimator);
         threadAnimator.start();
+        animatorThread = threadAnimator;
+    }
+
+    private void stopAnimator() {
+        if (animatorThread != null) {
+            animatorThread.interrupt();
+            try {
+                animatorThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            animatorThread = null;
+        }
     }
 
     @Override
@@ -320,7 +338,7 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
             focusDrawView.setBackgroundResource(R.color.transparent);
         }
 
-        super.onMeasure(contentWidth + leftMargin + rightMargin, heightMeasureSpec);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(contentWidth + leftMargin + rightMargin, MeasureSpec.EXACTLY), heightMeasureSpec);
     }
 
     @Override
@@ -387,7 +405,7 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
                 hasMoved = true;
 
                 // 累计滚动
-                totalScroll = totalScroll + (int) (lastTouchX - touchX);
+                totalScroll = getScrollX() + (int) (lastTouchX - touchX);
 
                 if (totalScroll > 0 && totalScroll < contentWidth - screenWidth) {
 
@@ -407,6 +425,9 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
 
             // 移动没超过 20 当作点击
             if (Math.abs(downX - upX) > 20) {
+                ev.setAction(MotionEvent.ACTION_CANCEL);
+                super.dispatchTouchEvent(ev);
+                ev.setAction(MotionEvent.ACTION_UP);
                 return true;
             } else {
                 return super.dispatchTouchEvent(ev);
@@ -747,11 +768,10 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
 
     // 左滚动
     private void scrollForward(int left, int width) {
-        // Starts the scroll at left - screenWidth and moves by the item's width. For example, an
-        // item at left 2000 and width 300 on a 1920 px screen scrolls from 80 to 380, and
-        // scrollRange grows by 300.
-        scroller.startScroll(left - screenWidth, 0, width, 0);
-        scrollRange = scrollRange + width;
+        // Scrolls from scrollRange to left + width - screenWidth. For example, an item at left
+        // 2000 and width 300 on a 1920 px screen scrolls to 380, and scrollRange becomes 380.
+        scroller.startScroll(scrollRange, 0, left + width - screenWidth - scrollRange, 0);
+        scrollRange = left + width - screenWidth;
     }
 
     // 右滚动
