@@ -155,6 +155,16 @@ public class DalsariaNecessaryMoveLayout extends DalsariaBaseRelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        // The drag range runs from the layout's right edge to the rightmost item edge.
+        int contentRight = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child.getTag() != null && child.getTag().equals(focusTag)) {
+                continue;
+            }
+            contentRight = Math.max(contentRight, child.getRight());
+        }
+        maxScrollX = Math.max(0, contentRight - (r - l));
     }
 
     /**
