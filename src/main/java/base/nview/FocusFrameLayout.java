@@ -226,12 +226,12 @@ public class FocusFrameLayout extends RelativeLayout {
         src.top = cornerSize;
         src.right = cornerSize;
         src.bottom = bitmapHeight - cornerSize;
-        // The left and right strips end at bottom - cornerSize + insetY, not + extraHeight, so
-        // they meet the bottom corners only when insetY equals extraHeight.
+        // The left and right strips end at bottom - cornerSize + extraHeight, so
+        // they meet the bottom corners.
         dst.left = left - insetX;
         dst.top = top + cornerSize - insetY;
         dst.right = left + cornerSize - insetX;
-        dst.bottom = bottom - cornerSize + insetY;
+        dst.bottom = bottom - cornerSize + extraHeight;
         c.drawBitmap(bitmap, src, dst, null);
 
         // 上边框
@@ -253,7 +253,7 @@ public class FocusFrameLayout extends RelativeLayout {
         dst.left = right - cornerSize + extraWidth;
         dst.top = top + cornerSize - insetY;
         dst.right = right + extraWidth;
-        dst.bottom = bottom - cornerSize + insetY;
+        dst.bottom = bottom - cornerSize + extraHeight;
         c.drawBitmap(bitmap, src, dst, null);
 
         // 下边框
