@@ -202,6 +202,11 @@ public class FocusScrollLayout extends FocusLayout {
      * 焦点移动的步伐
      */
     private double stepX, stepY, stepWidth, stepHeight;
+    /**
+     * Guards the frame fields shared with the animation thread; each move gets a new generation.
+     */
+    private final Object frameLock = new Object();
+    private int frameGeneration;
 
     public FocusScrollLayout(Context context) {
         super(context);
@@ -256,12 +261,16 @@ public class FocusScrollLayout extends FocusLayout {
             return;
         }
         showFocusView();
+        final int generation;
+        synchronized (frameLock) {
+            generation = ++frameGeneration;
+        }
         // 焦点项不是直接子View时, 加上其父布局的位置
         if (view.getParent() != this) {
             // Only one level of nesting is resolved: the parent's position plus the item's. The
             // right edge reduces to parent left plus item right, e.g. 100 + 250 = 350.
             targetLeft = (int) (((View) view.getParent()).getLeft()
-                    + view.getLeft() + 1 - scaledWidth);
+                    + view.getLeft() - scaledWidth);
             targetTop = (int) (((View) view.getParent()).getTop()
                     + view.getTop() - scaledHeight);
             targetRight = (int) (((View) view.getParent()).getRight()
@@ -313,7 +322,7 @@ public class FocusScrollLayout extends FocusLayout {
             drawBottom = curBottom;
 
             // Runs on its own thread and only requests redraws through postInvalidate. It stops
-            // when all four edges equal their targets.
+            // when all four edges equal their targets or a newer move begins.
             new Thread(new Runnable() {
 
                 @Override
@@ -321,6 +330,10 @@ public class FocusScrollLayout extends FocusLayout {
                     while (drawLeft != targetLeft || drawTop != targetTop
                             || drawRight != targetRight
                             || drawBottom != targetBottom) {
+                        synchronized (frameLock) {
+                        if (generation != frameGeneration) {
+                            break;
+                        }
                         // Each edge snaps when less than one step remains; otherwise it rounds
                         // away from where it is, so a fractional step never stalls. A step never
                         // exceeds the remaining whole pixels, so rounding cannot pass the target:
@@ -367,6 +380,7 @@ public class FocusScrollLayout extends FocusLayout {
                             drawBottom = (int) Math
                                     .floor(drawBottom
                                             + stepHeight);
+                        }
                         }
 
                         focusView.postInvalidate();
@@ -453,10 +467,11 @@ public class FocusScrollLayout extends FocusLayout {
     @Override
     public void computeScroll() {
         if (scroller != null && scroller.computeScrollOffset()) {
-            // Positive positions are applied while the scroll runs. Once a coordinate turns
-            // negative and neither is positive, the scroll is reset to the origin instead of
-            // moving before the start.
-            if (scroller.getCurrX() > 0 || scroller.getCurrY() > 0) {
+            // Positive positions, and the origin itself, are applied while the scroll runs. Once a
+            // coordinate turns negative and neither is positive, the scroll is reset to the origin
+            // instead of moving before the start.
+            if (scroller.getCurrX() > 0 || scroller.getCurrY() > 0
+                    || (scroller.getCurrX() == 0 && scroller.getCurrY() == 0)) {
                 scrollTo(scroller.getCurrX(), scroller.getCurrY());
             } else {
                 if (scroller.getCurrY() < 0 || scroller.getCurrX() < 0) {
@@ -842,6 +857,17 @@ public class FocusScrollLayout extends FocusLayout {
 
     public void setBottomMargin(int bottom) {
         marginBottom = bottom;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scroller == null)
+            scroller = new Scroller(getContext());
+        if (location == null)
+            location = new int[2];
+        if (focusViews == null)
+            focusViews = new ArrayList<View>();
     }
 
     @Override
