@@ -258,6 +258,8 @@ public class ButtonCursorGridView extends GridView {
 
     public void setFocusBitmap(int resId) {
         focusBitmap = ImageLoader2.loadBitmapFromResource(resId);
+        bitmapWidth = 0;
+        bitmapHeight = 0;
     }
 
     @Override
