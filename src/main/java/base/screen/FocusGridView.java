@@ -145,7 +145,7 @@ public class FocusGridView extends GridView {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         View selectedView = getSelectedView();
-        if (scroller == null || selectedView == null || getAdapter() == null || !gainFocus) {
+        if (scroller == null || selectedView == null || getAdapter() == null || !gainFocus || focusBitmap == null) {
             return;
         }
         // While the slide is running, request another frame so the bitmap keeps moving.
@@ -179,6 +179,8 @@ public class FocusGridView extends GridView {
     public void setFocusBitmap(int res) {
         try {
             focusBitmap = ImageLoader2.loadBitmapFromResource(res);
+            bitmapWidth = 0;
+            bitmapHeight = 0;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
