@@ -87,9 +87,9 @@ public class FocusMidScrollGridView extends GridView {
 		if (focusBitmap == null || firstChild == null) {
 			return;
 		}
-		// The first bitmap's width is recorded once. After scaling, the width differs, so later
-		// layouts return early and the bitmap is not rescaled again. A bitmap set later is scaled
-		// only if its width equals the recorded one.
+		// The bitmap's width is recorded once. After scaling, the width differs, so later
+		// layouts return early and the bitmap is not rescaled again. setFocusBitmap clears the
+		// record, so a bitmap set later is recorded and scaled anew.
 		if (bitmapWidth == 0 || bitmapHeight == 0) {
 			bitmapWidth = focusBitmap.getWidth();
 			bitmapHeight = focusBitmap.getHeight();
@@ -156,6 +156,8 @@ public class FocusMidScrollGridView extends GridView {
 		// size.
 		ImageLoader.loadBitmap(focusBmp,(bitmap -> {
 			focusBitmap =bitmap;
+			bitmapWidth = 0;
+			bitmapHeight = 0;
 			requestLayout();
 		}));
 	}
