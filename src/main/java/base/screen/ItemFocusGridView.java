@@ -164,11 +164,12 @@ public class ItemFocusGridView extends GridView{
             clickPosition = -2;
         }
         // With nothing selected the second child gets a resource background before any click and a
-        // plain colour once a click is pending; this expects at least two children.
-        if (focuedView == null && !clickPending)
-            getChildAt(1).setBackgroundResource(R.drawable.liebiao_button);
-        else if (focuedView == null && clickPending)
-            getChildAt(1).setBackgroundColor(0xffffff);
+        // plain colour once a click is pending; nothing is changed while there is no second child.
+        View secondChild = getChildAt(1);
+        if (focuedView == null && !clickPending && secondChild != null)
+            secondChild.setBackgroundResource(R.drawable.liebiao_button);
+        else if (focuedView == null && clickPending && secondChild != null)
+            secondChild.setBackgroundColor(0xffffff);
         if (scroller != null && focuedView != null && getAdapter() != null && hasFocus) {
             if (scroller.computeScrollOffset()) {
                 invalidate();
