@@ -214,8 +214,8 @@ public class PopLayout extends BaseScreen {
 
 	private boolean dispatchPopKey(int keyCode) {
 
-		// Keys go to index 0, the earliest pushed popup, since pushPop appends to the end.
-		DialogListener pop=popStack.get(0);
+		// Keys go to the last index, the most recently pushed popup, since pushPop appends to the end.
+		DialogListener pop=popStack.get(popStack.size()-1);
 		// A BaseKeyHandler popup receives every key, including back and home, and plays no
 		// built-in sound.
 		if(pop instanceof BaseKeyHandler){
