@@ -201,9 +201,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 File file = new File(path, fileName);
 
                 FileOutputStream fos = new FileOutputStream(file);
-                // Bytes use the platform default charset.
-                fos.write(info.getBytes());
-                fos.close();
+                try {
+                    // Bytes use the platform default charset.
+                    fos.write(info.getBytes());
+                } finally {
+                    fos.close();
+                }
                 return file;
             } catch (Exception e) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
