@@ -161,9 +161,9 @@ public class DeviceInfoUploader {
     private String bytesToMac(byte[] b) {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < b.length; i++) {
-            if ((b[i] >= 0) && (b[i] <= 16)) {
+            if ((b[i] >= 0) && (b[i] < 16)) {
                 stringBuilder.append("0" + Integer.toHexString(b[i]));
-            } else if (b[i] > 16) {
+            } else if (b[i] >= 16) {
                 stringBuilder.append(Integer.toHexString(b[i]));
             } else {
                 stringBuilder.append(Integer.toHexString(b[i] + 256));
@@ -195,8 +195,8 @@ public class DeviceInfoUploader {
         String result = "";
         for (int i = 0; i < chars.length; i++) {
             tmp = Integer.toHexString((int) chars[i]);
-            if (tmp.length() <= 2) {
-                tmp = "00" + tmp;
+            while (tmp.length() < 4) {
+                tmp = "0" + tmp;
             }
             result += "\\u" + tmp;
         }
@@ -242,11 +242,11 @@ public class DeviceInfoUploader {
 
 
     /**
-     * The lock is on the class, while the counter and params belong to this instance. Sending
+     * The lock is this instance, the same one putParam holds for params. Sending
      * happens exactly once, when the count hits 6, using a snapshot of params at that moment.
      */
     private void sendIfReady() {
-        synchronized (DeviceInfoUploader.class) {
+        synchronized (this) {
             uploadCount++;
             if (uploadCount == 6) {
                 ServerApi.fetchDownIndex("liteupload", this.params.toString(), new ResultCallback() {
