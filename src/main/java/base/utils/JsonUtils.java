@@ -19,10 +19,10 @@ public class JsonUtils {
         if (isEmpty(json))
             return null;
         try {
-            Gson g = new GsonBuilder()
-                    .create();
+            GsonBuilder builder = new GsonBuilder();
             if (!isEmpty(dateFormatString))
-                ;
+                builder.setDateFormat(dateFormatString);
+            Gson g = builder.create();
             JsonReader reader = new JsonReader(new StringReader(json));
             reader.setLenient(true);
             T t = g.fromJson(reader, classOfT);
