@@ -127,7 +127,7 @@ public class Logger {
      * Stack traces are only ever produced when debugEnabled is true, even at error level.
      */
     private static void printWithTrace(String tag, String msg, Throwable e, int level) {
-        if (!TextUtils.isEmpty(msg) && SystemUtil.writeLogEnabled) {
+        if (!TextUtils.isEmpty(msg) && SystemUtil.writeLogEnabled && !debugEnabled) {
             SystemUtil.writeLog(tag + "\t" + msg);
         }
         if (debugEnabled == false) {
@@ -154,7 +154,7 @@ public class Logger {
      */
     public static void showToast(Context context, CharSequence text, int duration) {
         if (toast == null) {
-            toast = Toast.makeText(context, text, duration);
+            toast = Toast.makeText(context.getApplicationContext(), text, duration);
             toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//在底部居中显示
         } else {
             toast.setText(text);
@@ -164,7 +164,7 @@ public class Logger {
 
     /**
      * An Activity context posts to its own UI thread; anything else posts through CurrentActivity.
-     * The toast keeps the context it was first created with.
+     * The toast keeps the application context of the context it was first created with.
      */
     public static void showToastOnMainThread(final Context context, final CharSequence text) {
         try {
@@ -172,7 +172,7 @@ public class Logger {
                 ((Activity) context).runOnUiThread(() -> {
                     try {
                         if (toast == null) {
-                            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//在底部居中显示
                         } else {
                             toast.setText(text);
@@ -188,7 +188,7 @@ public class Logger {
                     public void run() {
                         try {
                             if (toast == null) {
-                                toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+                                toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//在底部居中显示
                             } else {
                                 toast.setText(text);
