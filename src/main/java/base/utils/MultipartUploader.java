@@ -81,7 +81,7 @@ import java.net.URLConnection;
 	                .append(LINE_FEED);
 	        writer.append(
 	                "Content-Type: "
-	                        + URLConnection.guessContentTypeFromName(fileName))
+	                        + (URLConnection.guessContentTypeFromName(fileName) != null ? URLConnection.guessContentTypeFromName(fileName) : "application/octet-stream"))
 	                .append(LINE_FEED);
 	        writer.append("Content-Transfer-Encoding: binary").append(LINE_FEED);
 	        writer.append(LINE_FEED);
@@ -119,12 +119,14 @@ import java.net.URLConnection;
 	    		  // An empty file returns -1 before any body bytes are written.
 	    		  if(is.available()<=0){
 	    			  Logger.error(logTag, "文件异常。。。。。。。。。");
+	    			  is.close();
 	    			  return total;
 	    		  }
 	    		  Logger.error(logTag, "inputStream.available()====="+is.available());
 	    		    // Uses a 100-byte buffer for files up to 1024 bytes, and 1024 bytes otherwise.
 	    		    byte[] b = new byte[is.available()<=1024? 100:1024];
-	    		     total =-1;
+	    		     total =0;
+	    		    try{
 	    		    while(true){
 	    		    	
 	    		    	int read = is.read(b);
@@ -132,6 +134,10 @@ import java.net.URLConnection;
 	    		    	total+=read;
 	    		    	  outputStream.write(b, 0, read);
 	    		      }
+	    		    }catch(IOException e){
+	    		    	is.close();
+	    		    	throw e;
+	    		    }
 	    		    Logger.error(logTag, "文件总大小  =======total======"+total);
 	    		      
 	    		    if(total==0||total==-1){
