@@ -316,17 +316,19 @@ public class PackageUtils {
     }
 
     private void computeSizeFromFile(Context context, String pn) {
-        // If the package is gone, nothing is resolved and its name stays in pendingPackages.
+        // If the package is gone, it resolves with size 0 so its name leaves pendingPackages.
         PackageInfo packageInfo = getPackageInfoOrNull(context, pn);
         if (packageInfo != null) {
             String apkLoc = packageInfo.applicationInfo.publicSourceDir;
             File apk = new File(apkLoc);
             int fileSize = (int) apk.length();
             onSizeResolved(pn, fileSize);
+        } else {
+            onSizeResolved(pn, 0);
         }
     }
 
-    private void onSizeResolved(String pn, long sizeInBytes) {
+    private synchronized void onSizeResolved(String pn, long sizeInBytes) {
         HashMap<String, Object> map = pendingPackages.get(pn);
         if (map != null) {
             map.put("Size", sizeInBytes);
@@ -671,8 +673,10 @@ public class PackageUtils {
             installedVersion = installedVersion.replace("V", "");
         else if (version.trim().startsWith("V") && (!installedVersion.trim().startsWith("V")))
             version = version.replace("V", "");
-        // A prefix also counts: installed "1.2.3" and "1.20" both match version "1.2".
-        boolean result = version.trim().equalsIgnoreCase(installedVersion.trim()) || installedVersion.trim().startsWith(version.trim());
+        // A prefix also counts unless a digit follows it: installed "1.2.3" matches version "1.2",
+        // but "1.20" does not.
+        boolean result = version.trim().equalsIgnoreCase(installedVersion.trim()) || (installedVersion.trim().startsWith(version.trim())
+                && !Character.isDigit(installedVersion.trim().charAt(version.trim().length())));
         return result;
     }
 
