@@ -37,8 +37,7 @@ public class SignatureUtils {
 	}
 
 	public static String getApkSignatureSerial(String apkPath) {
-		try {
-			JarFile jarFile = new JarFile(apkPath);
+		try (JarFile jarFile = new JarFile(apkPath)) {
 			JarEntry manifestEntry = jarFile.getJarEntry("AndroidManifest.xml");
 			// Only the manifest entry's signers are read, and the 8192-byte buffer is reused for
 			// every chunk.
