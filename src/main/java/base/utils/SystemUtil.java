@@ -113,6 +113,9 @@ public class SystemUtil {
         } finally {
             closeQuietly(dos);
             closeQuietly(br);
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return result;
@@ -351,8 +354,12 @@ public class SystemUtil {
         if (TextUtils.isEmpty(imsi)) {
             telephonyManager = ((TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE));
-            // Unlike getImei, exceptions from the telephony service are not caught here.
-            imsi = telephonyManager.getSubscriberId();
+            // Like getImei, an exception from the subscriber id read counts as no value.
+            try {
+                imsi = telephonyManager.getSubscriberId();
+            } catch (Exception e) {
+                imsi = null;
+            }
             if (TextUtils.isEmpty(imsi)) {
                 imsi = getUuidFallback(context);
             } else {
@@ -537,7 +544,7 @@ public class SystemUtil {
         if (map.containsValue(value)) {
             // When several keys share the value, the first in iteration order wins.
             for (Map.Entry<K, V> entry : map.entrySet()) {
-                if (entry.getValue().equals(value)) {
+                if (value.equals(entry.getValue())) {
                     return entry.getKey();
                 }
             }
