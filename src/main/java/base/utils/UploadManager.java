@@ -103,6 +103,7 @@ public class UploadManager extends Thread{
 		        }
 	        }else{
 	        	
+	        	notifyFailure();
 	        	Logger.error(logTag, "-----------上传失败---------");
 	        }
 
@@ -185,6 +186,9 @@ public class UploadManager extends Thread{
 
         } catch (Throwable e) {
 			 Logger.logThrowable(e);
+			 if (callback != null) {
+				 callback.onFailure();
+			 }
         }
 
     }
