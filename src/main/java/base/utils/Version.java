@@ -79,6 +79,19 @@ public class Version  implements Comparable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		// Trailing zero groups are ignored so that versions equal by compareVersion hash alike.
+		String[] parts = getVersion().split("\\.");
+		int end = parts.length;
+		while (end > 0 && TypeConvertUtil.parseIntOrDefault(parts[end - 1], 0) == 0)
+			end--;
+		int hash = 1;
+		for (int i = 0; i < end; i++)
+			hash = 31 * hash + TypeConvertUtil.parseIntOrDefault(parts[i], 0);
+		return hash;
+	}
+
 	 private String version;
 
 
