@@ -141,7 +141,7 @@ public class DeviceId {
 				String packageName = context.getPackageName();
 				if (cachedAppList.trim().length() == 0) {
 					cachedAppList = packageName;
-				} else if (!cachedAppList.contains(packageName)) {
+				} else if (!(";" + cachedAppList + ";").contains(";" + packageName + ";")) {
 					cachedAppList += ";" + packageName;
 				}
 
@@ -164,8 +164,9 @@ public class DeviceId {
 				WifiInfo wifiInfo = wifi_service.getConnectionInfo();
 				mac = wifiInfo.getMacAddress();
 			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-				BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
-				mac = reader.readLine();
+				try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
+					mac = reader.readLine();
+				}
 			} else {
 				if (NetworkInterface.getNetworkInterfaces() == null) {
 					return "";
@@ -227,10 +228,11 @@ public class DeviceId {
 		if (isExternalStorageMounted()) {
 			try {
 				File readfile = new File(fileName);
-				InputStreamReader instrum = new InputStreamReader(new FileInputStream(readfile));
-				BufferedReader buffread = new BufferedReader(instrum);
-				String instring = buffread.readLine();
-				if (instring != null) return instring;
+				try (InputStreamReader instrum = new InputStreamReader(new FileInputStream(readfile));
+					 BufferedReader buffread = new BufferedReader(instrum)) {
+					String instring = buffread.readLine();
+					if (instring != null) return instring;
+				}
 			} catch (Throwable e) {
 				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
@@ -252,9 +254,9 @@ public class DeviceId {
 				} else {
 					if (!file.exists() || !file.isFile()) file.createNewFile();
 				}
-				BufferedOutputStream innum = new BufferedOutputStream(new FileOutputStream(fileName, false));
-				innum.write(value.getBytes());
-				innum.close();
+				try (BufferedOutputStream innum = new BufferedOutputStream(new FileOutputStream(fileName, false))) {
+					innum.write(value.getBytes());
+				}
 			} catch (Throwable e) {
 				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
