@@ -138,7 +138,7 @@ public final class DeviceInfo {
 		String line = null;
 		BufferedReader brCpuInfo = null;
 		InputStreamReader fileReaderCpuInfo = null;
-		Process cmdProcess;
+		Process cmdProcess = null;
 		try {
 			cmdProcess = Runtime.getRuntime().exec(
 					"cat /proc/cpuinfo");
@@ -166,6 +166,9 @@ public final class DeviceInfo {
 				} catch (IOException e) {
 					com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 				}
+			}
+			if (cmdProcess != null) {
+				cmdProcess.destroy();
 			}
 		}
 		return line;
