@@ -74,7 +74,7 @@ public class StatisticsReporter {
             NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         if (deviceInfo == null) {
-            deviceInfo = new HashMap<>();
+            Map<String, String> deviceInfo = new HashMap<>();
             deviceInfo.put("appname", DesCrypto.getInstance().encrypt(context.getString(R.string.app_name)));
             deviceInfo.put("vname", DesCrypto.getInstance().encrypt(AppVersionHelper.Companion.getVersionName()));
             deviceInfo.put("vcode", DesCrypto.getInstance().encrypt(String.valueOf(AppVersionHelper.Companion.getVersionCode())));
@@ -95,6 +95,7 @@ public class StatisticsReporter {
             deviceInfo.put("rommodel", DesCrypto.getInstance().encrypt(DeviceInfo.getModel()));
             deviceInfo.put("is_write", DesCrypto.getInstance().encrypt(DeviceId.isExternalStorageMounted() ? "0" : "1"));
             deviceInfo.put("is_updated", DesCrypto.getInstance().encrypt((isUpdated(context) ? "1" : "0")));
+            StatisticsReporter.deviceInfo = deviceInfo;
             AppContext.getInstance().setDeviceId(DeviceId.getDeviceId(context));
             AppContext.getInstance().setDevUuid(DeviceId.getDeviceId2(context));
         }
@@ -208,6 +209,7 @@ public class StatisticsReporter {
                 sendPendingAfter(2 * 1000);
                 currentTopic = t;
                 addPendingEvent(k, v);
+                handler.sendEmptyMessageDelayed(200, 4 * 1000);
             } else {
                 currentTopic = t;
                 addPendingEvent(k, v);
@@ -281,10 +283,12 @@ public class StatisticsReporter {
                 if (pendingEvents != null && pendingEvents.size() > 0) {
                     if (System.currentTimeMillis() - lastSendTime > 2 * 1000) {
                         StatisticsReporter.flush(0);
+                    } else {
+                        StatisticsReporter.flush(2 * 1000);
                     }
                 }
                 if (handler != null) {
-                    handler.removeCallbacksAndMessages(null);
+                    handler.removeMessages(200);
                 }
                 pendingEvents = new JsonArray();
             }
@@ -365,7 +369,7 @@ public class StatisticsReporter {
 
             @Override
             public void onResponse(Call call, Response response) {
-
+                response.body().close();
             }
         });
     }
@@ -592,7 +596,7 @@ public class StatisticsReporter {
         params.put("packagename", packagename);
         params.put("app_name", app_name);
         params.put("model_name", model_name);
-        params.put("cid ", cid_or_rank);
+        params.put("cid", cid_or_rank);
         params.put("is_install", is_install);
         params.put("content_id", content_id);
         params.put("content_name", content_name);
