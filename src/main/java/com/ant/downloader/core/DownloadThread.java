@@ -33,6 +33,7 @@ public class DownloadThread implements Runnable {
     private int tryTimes = 3;
     private IOExceptionListener reportListener;
     private String longTime;
+    private volatile Thread runThread;
 
     public DownloadThread(Context context, DownloadEntry entry, File destFile, DownloadListener listener) {
         this.destFile = destFile;
@@ -88,9 +89,10 @@ public class DownloadThread implements Runnable {
             }
             entry.tempurl = url;
             //设置下载位置
-            startPos = entry.currentLength - 1;
+            startPos = entry.currentLength;
             if(entry.totalLength <= 0 || startPos < 0 || startPos > entry.totalLength - 1){
                 startPos = 0;
+                entry.currentLength = 0;
             }
             if (startPos != 0) {
                 //设置下载位置
@@ -100,7 +102,7 @@ public class DownloadThread implements Runnable {
             conn.setUseCaches(false);
             conn.setDoOutput(false);
             conn.setDoInput(true);
-            conn.setInstanceFollowRedirects(false);
+            conn.setInstanceFollowRedirects(true);
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(1000 * 30);
             conn.setReadTimeout(1000 * 30);
@@ -115,17 +117,30 @@ public class DownloadThread implements Runnable {
                 }
                 if (entry.totalLength == 0) {
                     int size = conn.getContentLength();
-                    entry.totalLength += size;
+                    if (size > 0) {
+                        entry.totalLength += size;
+                    }
+                }
+                if (responseCode == 200 && startPos != 0) {
+                    startPos = 0;
+                    entry.currentLength = 0;
                 }
                 fos = new RandomAccessFile(destFile, "rw");
                 stream = conn.getInputStream();
                 int size = conn.getContentLength();
-                MappedByteBuffer buffer = fos.getChannel().map(FileChannel.MapMode.READ_WRITE, startPos, size);
+                MappedByteBuffer buffer = size < 0 ? null : fos.getChannel().map(FileChannel.MapMode.READ_WRITE, startPos, size);
+                if (buffer == null) {
+                    fos.seek(startPos);
+                }
                 byte[] byteArr = new byte[1024 * 3];
                 int nread;
                 bis = new BufferedInputStream(stream);
                 while (!entry.isCannceled && !entry.isPaused && (nread = bis.read(byteArr, 0, 1024 * 3)) != -1) {
-                    buffer.put(byteArr, 0, nread);
+                    if (buffer != null) {
+                        buffer.put(byteArr, 0, nread);
+                    } else {
+                        fos.write(byteArr, 0, nread);
+                    }
 
                     entry.currentLength += nread;
                     listener.onDownloadProgressChanged(entry.currentLength);
@@ -138,6 +153,9 @@ public class DownloadThread implements Runnable {
 
 
                 if (!entry.isPaused && !entry.isCannceled) {
+                    if (entry.totalLength <= 0) {
+                        entry.totalLength = entry.currentLength;
+                    }
                     if (destFile.length() != entry.totalLength && entry.trytimes < tryTimes - 1) {
                         reportLog(reportListener, "download length is not the same " + responseCode, 0, entry.packName);
                         resetDownload(entry, destFile);
@@ -156,7 +174,7 @@ public class DownloadThread implements Runnable {
                                 entry.progress = 0.0;
                                 entry.currentLength = 0;
                                 entry.totalLength = 0;
-                                pauseDownloadInAccident();
+                                entry.isPaused = true;
                             }else{
                                 reportLog(reportListener, "download success", 1, entry.packName);
                                 entry.progress = 100.0;
@@ -176,7 +194,7 @@ public class DownloadThread implements Runnable {
                     isInterrupt = false;
                     entry.trytimes++;
                 } else {
-                    pauseDownloadInAccident();
+                    entry.isPaused = true;
                 }
             }
             if (entry.isPaused) {
@@ -201,6 +219,7 @@ public class DownloadThread implements Runnable {
                     reportListener.onNoMemory(entry);
                 }
                 resetDownload(entry, destFile);
+                entry.trytimes--;
             }
             if (entry.trytimes < tryTimes - 1) {
                 isInterrupt = false;
@@ -338,12 +357,12 @@ public class DownloadThread implements Runnable {
     }
 
     /**
-     * 给外部文件赋予读写权限
+     * 给外部文件赋予读权限
      */
     public void comm(String path) {
         String command = null;
         try {
-            command = "chmod 777 " + path;
+            command = "chmod 644 " + path;
             Runtime runtime = Runtime.getRuntime();
             runtime.exec(command);
         } catch (IOException e) {
@@ -358,11 +377,15 @@ public class DownloadThread implements Runnable {
 
     public void pause() {
         entry.isPaused = true;
-        Thread.currentThread().interrupt();
+        Thread t = runThread;
+        if (t != null) {
+            t.interrupt();
+        }
     }
 
     @Override
     public void run() {
+        runThread = Thread.currentThread();
         reportListener = IOExceptionListenManager.getInstance().getListenr();
         if (reportListener != null) {
             reportLog(reportListener, "download start "+entry.packName, 3, entry.packName);
