@@ -75,7 +75,7 @@ public class SpeedTester {
         }
         // If the whole file arrives before progress reaches 100, a timer keeps advancing progress
         // every 50 ms until it does, then finishes.
-        if (receivedBytes == totalSize && Math.round(progress) < 100) {
+        if (receivedBytes >= totalSize && Math.round(progress) < 100) {
             // Integer division, so the speed is whole bytes per millisecond.
             speed = receivedBytes / (now - startTime);
             if (timer == null) {
@@ -209,12 +209,13 @@ public class SpeedTester {
                     case Finish:
                         // Each listener's onFinish is delayed by params[1] ms on its own timer
                         // thread.
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
 
                             @Override
                             public void run() {
                                 listener.onFinish(params[0]);
+                                timer.cancel();
                             }
                         }, (long) params[1]);
                         break;
