@@ -28,8 +28,9 @@ public class UrlProber {
             @Override
             public void run() {
                 int contentLength = 0;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setConnectTimeout(5 * 1000);
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty("Referer", url);
@@ -51,6 +52,10 @@ public class UrlProber {
                 } catch (IOException e) {
                     if (callback != null) {
                         callback.onResult(false, url, contentLength);
+                    }
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
             }
