@@ -68,7 +68,7 @@ public class ScreenAdapter {
     }
 
     public static int scaleMin(int min) {
-        // The smaller screen side is divided by designWidth, whatever the orientation.
-        return Math.min(screenWidth, screenHeight) * min / DesignResolution.designWidth;
+        // The smaller screen side is divided by the smaller design side, whatever the orientation.
+        return Math.min(screenWidth, screenHeight) * min / Math.min(DesignResolution.designWidth, DesignResolution.designHeight);
     }
 }
