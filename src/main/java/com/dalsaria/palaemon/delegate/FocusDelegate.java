@@ -582,7 +582,8 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
                         // centre: shift 40.
                         if (keyCode == 66 && this.horizontalScrollOffset > 0 && rect.left - this.horizontalScrollOffset >= standardTargetLeft
                                 || keyCode == 17 && this.horizontalScrollOffset < 0 && rect.left - this.horizontalScrollOffset <= standardTargetLeft) {
-                            rect.offset(-Math.min(horizontalScrollOffset, rect.left - standardTargetLeft), 0);
+                            rect.offset(-(keyCode == 66 ? Math.min(horizontalScrollOffset, rect.left - standardTargetLeft)
+                                    : Math.max(horizontalScrollOffset, rect.left - standardTargetLeft)), 0);
                             horizontalScrollOffset = 0;
                         } else {
                             rect.left = standardTargetLeft;
@@ -655,8 +656,8 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
                     }
 
                     boolean needAdjust = keyCode == 33 && (first > 0 && rect.top < standardTargetTop || first == 0 && leanbackTargetOffset < 0) || keyCode == 130 && (last < count - 1 && rect.top > standardTargetTop || last == count - 1 && lastOffset > 0);
-                    if (needAdjust || view.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING && keyCode == 130 && lastOffset > 0 && rect.left > standardTargetTop
-                            || view.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING && keyCode == 33 && leanbackTargetOffset < 0 && rect.left < standardTargetTop) {
+                    if (needAdjust || view.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING && keyCode == 130 && lastOffset > 0 && rect.top > standardTargetTop
+                            || view.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING && keyCode == 33 && leanbackTargetOffset < 0 && rect.top < standardTargetTop) {
                         // This uses the scroll delta once, as the horizontal branch does.
                         if (keyCode == 130 && this.verticalScrollOffset > 0 && rect.top - this.verticalScrollOffset >= standardTargetTop
                                 || keyCode == 33 && this.verticalScrollOffset < 0 && rect.top - this.verticalScrollOffset <= standardTargetTop) {
