@@ -8,13 +8,13 @@ public class DisplayUtil {
 
 	public static int getScreenHeight(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
-		dm = DisplayUtil.activity.getResources().getDisplayMetrics();
+		dm = activity.getResources().getDisplayMetrics();
 		return dm.heightPixels;
 	}
 
 	public static int getScreenWidth(Activity activity) {
-		// Stores the activity. getScreenHeight and getScaledDensity read this static field, so it
-		// must already be set when they run.
+		// Stores the activity. getScaledDensity reads this static field, so it
+		// must already be set when it runs.
 		DisplayUtil.activity = activity;
 		DisplayMetrics dm = new DisplayMetrics();
 		dm = DisplayUtil.activity.getResources().getDisplayMetrics();
