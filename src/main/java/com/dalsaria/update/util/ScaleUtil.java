@@ -1,9 +1,11 @@
 package com.dalsaria.update.util;
 
+import android.content.res.Resources;
+
 public class ScaleUtil {
 
-	private static int screenWidth;
-	private static int screenHeight;
+	private static int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+	private static int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
 	
 	/**
 	 * Scales a 1080-based size by the shorter screen side and truncates. For example, 30 on a 720
