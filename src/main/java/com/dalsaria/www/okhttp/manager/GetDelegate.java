@@ -165,7 +165,7 @@ class GetDelegate implements RequsetDealInterface {
                                             return;
                                         }
                                     }
-                                    if (!TextUtils.isEmpty(string)) {
+                                    if (!TextUtils.isEmpty(string) && OkhttpCache.getInstance() != null) {
                                         // The cache is keyed by the URL actually fetched. A body
                                         // fetched from the backup host is stored under the backup
                                         // URL and is not seen by a first-attempt lookup of the
