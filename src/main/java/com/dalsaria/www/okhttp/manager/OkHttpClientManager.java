@@ -32,7 +32,7 @@ import okhttp3.Request;
  */
 @TargetApi(9)
 public class OkHttpClientManager {
-    private static OkHttpClientManager mInstance;
+    private static volatile OkHttpClientManager mInstance;
     /**
      * Read only in the constructor. Changing it after the first getInstance has no effect.
      */
