@@ -218,6 +218,10 @@ class PostDelegate implements RequsetDealInterface {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (new_callback != null && !url.startsWith(Urls.API_STATISTIC)) {
+                        if (call.isCanceled()) {
+                            sendFailedStringCallback(call, e, new_callback);
+                            return;
+                        }
                         OnDealWithFail(url, times, new_callback, new_url, new_tag, new_params1, parser, call, e);
 
                         if (OkHttpClientManager.getLogListener() != null) {
