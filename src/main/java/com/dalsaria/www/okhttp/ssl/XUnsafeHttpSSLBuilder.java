@@ -15,7 +15,7 @@ import javax.net.ssl.X509TrustManager;
 public class XUnsafeHttpSSLBuilder extends XHttpSSLBuilder {
 
     @Override
-    protected void ensureSSLBuilder() throws KeyManagementException, NoSuchAlgorithmException {
+    protected synchronized void ensureSSLBuilder() throws KeyManagementException, NoSuchAlgorithmException {
         // Double-checked so only one thread builds the SSL objects. hostnameVerifier is assigned
         // last and acts as the done flag.
         if(hostnameVerifier == null){
