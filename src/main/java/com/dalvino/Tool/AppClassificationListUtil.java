@@ -42,7 +42,7 @@ public class AppClassificationListUtil {
 	/**
 	 * 数据Bean
 	 */
-	private AppClassificationAllBean bean = null;
+	private volatile AppClassificationAllBean bean = null;
 	/**
 	 * 用于错误重试计数
 	 */
@@ -50,7 +50,7 @@ public class AppClassificationListUtil {
 	/**
 	 * 从网络获取数据是否开始
 	 */
-	private boolean isLoadingFromNet;
+	private volatile boolean isLoadingFromNet;
 	
 	public static AppClassificationListUtil getInstance(){
 		if(instance == null){
@@ -103,8 +103,10 @@ public class AppClassificationListUtil {
 		if(bean == null){
 			init(context);
 		}
-		// Throws NullPointerException if init could not produce a bean, and
-		// IndexOutOfBoundsException if the config has fewer groups or items than these fixed
+		if(bean == null){
+			return new ArrayList<AppClassificationThreeLevelBean>();
+		}
+		// Throws IndexOutOfBoundsException if the config has fewer groups or items than these fixed
 		// positions assume.
 		switch (type) {
 		case Type_yingyin_yingshidianbo:
@@ -161,7 +163,7 @@ public class AppClassificationListUtil {
 	/**初始化分类列表（同步）：依次从：
 	 * 1、xml配置文件中读取，失败从
 	 * 2、网络获取；解析错误重试次数三次*/
-	public void init(Context context) {
+	public synchronized void init(Context context) {
 		// When local data is missing, this returns before the download finishes, so bean may still
 		// be null for the caller; the network callback calls init again once data is saved.
 		if (bean == null) {
@@ -172,12 +174,14 @@ public class AppClassificationListUtil {
 				bean = parserData(data);
 				if (bean == null) {
 					// The counter is never reset, so across the whole process at most four parse
-					// attempts of stored data happen; after that init leaves bean null.
+					// attempts of stored data happen; after that init requests the data from the network once.
 					errorRetryTimes--;
 					if (errorRetryTimes >=0) {
 						// The stored string is unchanged between retries, so each retry parses the
 						// same text again.
 						init(context);
+					} else if (errorRetryTimes == -1) {
+						synchronousDataFromNet(context);
 					}
 				}
 			}
@@ -237,9 +241,8 @@ public class AppClassificationListUtil {
 	}
 
 	/**从网上同步数据，并保存*/
-	public void synchronousDataFromNet(final Context context) {
-		// This flag is not synchronized, so two threads can both pass the check and start parallel
-		// requests.
+	public synchronized void synchronousDataFromNet(final Context context) {
+		// The check and set of this flag happen under the instance lock, so only one request starts.
 		if (isLoadingFromNet) {
 			return;
 		}
