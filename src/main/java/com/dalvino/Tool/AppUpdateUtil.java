@@ -50,7 +50,8 @@ public class AppUpdateUtil {
     private List<Object> backupPn = new ArrayList<Object>();
     private List<Object> resumePn = new ArrayList<Object>();
     //忽略更新的包名及版本
-    private HashMap<String, String> ignoreList = new HashMap<String, String>();
+    private volatile HashMap<String, String> ignoreList = new HashMap<String, String>();
+    private boolean ignoreLoaded = false;
     private boolean first = true;
 
 
@@ -100,8 +101,13 @@ public class AppUpdateUtil {
                 }
                 nameLists += pkgName + ",";
             }
-            // Removes the trailing comma. If every package was skipped above, nameLists is empty
-            // and substring(0, -1) throws.
+            // Removes the trailing comma. If every package was skipped above, the check ends here.
+            if (nameLists.length() == 0) {
+                if (callback != null) {
+                    callback.onFailCallback();
+                }
+                return;
+            }
             HttpManager.getUpdateList(context, nameLists.substring(0, nameLists.length() - 1), new OkHttpClientManager.ResultCallback<UpdateAppListsBean>() {
                 @Override
                 public void onSuccess(UpdateAppListsBean response) {
@@ -247,7 +253,10 @@ public class AppUpdateUtil {
             public void run() {
                 // The map is replaced on a background thread, so reads made right after the call
                 // may still see the old map.
-                ignoreList = loadIgnore1();
+                synchronized (AppUpdateUtil.this) {
+                    ignoreList = loadIgnore1();
+                    ignoreLoaded = true;
+                }
             }
         }).start();
     }
@@ -296,12 +305,14 @@ public class AppUpdateUtil {
         return ignoreList.containsKey(pn);
     }
 
-    public void removeIgnore(String pn) {
+    public synchronized void removeIgnore(String pn) {
+        ensureIgnoreLoaded();
         ignoreList.remove(pn);
         saveIgnore();
     }
 
-    public void putIgnore(String pn) {
+    public synchronized void putIgnore(String pn) {
+        ensureIgnoreLoaded();
         String verCode = getUpdateVer(pn);
         // Stores the online version recorded for the package; this is null if no update check has
         // seen it.
@@ -309,8 +320,16 @@ public class AppUpdateUtil {
         saveIgnore();
     }
 
+    private void ensureIgnoreLoaded() {
+        if (!ignoreLoaded) {
+            ignoreList = loadIgnore1();
+            ignoreLoaded = true;
+        }
+    }
+
     public String getUpdateNum() {
         int num = 0;
+        int ignored = 0;
         HashSet<String> reList = new HashSet<String>();
         reList.add("PackageName");
         ArrayList<HashMap<String, Object>> installedList = InstalledAppLoader.getInstance().queryApps(MainActivity.getInstance(), false, false, reList, null, -1);
@@ -318,11 +337,14 @@ public class AppUpdateUtil {
             String pn = (String) info.get("PackageName");
             if (update.contains(pn)) {
                 num++;
+                if (ignoreList.containsKey(pn)) {
+                    ignored++;
+                }
             }
         }
-        // Subtracts every ignored entry, even ones not currently pending, and clamps at zero so
-        // the count never goes negative.
-        num = Math.max(0, num - ignoreList.size());
+        // Subtracts the ignored entries that are pending, and clamps at zero so the count never
+        // goes negative.
+        num = Math.max(0, num - ignored);
         installedList.clear();
         return String.valueOf(num);
     }
@@ -511,8 +533,8 @@ public class AppUpdateUtil {
         }
 
         // When the shared parts are equal but the strings differ, the online version counts as
-        // newer even if it is shorter, e.g. local 1.2.1 against online 1.2 returns true.
-        return true;
+        // newer only if it has more parts, e.g. local 1.2.1 against online 1.2 returns false.
+        return onlineArray.length > localArray.length;
     }
 
 
