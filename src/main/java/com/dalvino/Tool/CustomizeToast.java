@@ -33,8 +33,7 @@ public class CustomizeToast {
 				toast.setGravity(Gravity.CENTER, 17, 280);
 				toast.setView(contentView);
 				toast.show();
-				// Only toasts shown through this overload are tracked, so hideToast cannot cancel
-				// toasts from the other overloads.
+				// Every overload tracks the toast it shows, so hideToast can cancel it.
 				curShowToast = toast;
 			}
 		}catch (Exception e){
@@ -54,6 +53,7 @@ public class CustomizeToast {
 				toast.setGravity(Gravity.CENTER, 17, 17);
 				toast.setView(contentView);
 				toast.show();
+				curShowToast = toast;
 			}
 		}catch (Exception e){
 
@@ -74,6 +74,7 @@ public class CustomizeToast {
                 toast.setGravity(Gravity.CENTER, 17, 220);
                 toast.setView(contentView);
                 toast.show();
+                curShowToast = toast;
             }catch (Exception e){}
 
 		}
