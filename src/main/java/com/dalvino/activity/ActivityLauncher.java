@@ -389,7 +389,7 @@ public class ActivityLauncher {
 
     public static void openApkManager(final Activity activity, boolean zoomout, boolean finish) {
         Intent i = new Intent(activity, ApkManagerActivity.class);
-        startActivityWithAnim(activity, i, zoomout, false);
+        startActivityWithAnim(activity, i, zoomout, finish);
     }
 
     public static void openZhuangtifenglei(final boolean zoomout, final boolean finish) {
@@ -511,7 +511,7 @@ public class ActivityLauncher {
     }
 
     public static void openSynDefault(boolean finish) {
-        openSyn(CurrentActivity.getInstance(), finish, false);
+        openSyn(CurrentActivity.getInstance(), false, finish);
     }
 
     public static void openSyn(final Activity activity, final boolean zoomout, boolean finish) {
