@@ -124,9 +124,14 @@ public class DownloadManagerActivity extends MainActivity implements ListenerReg
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             MusicHelper.getInstance().play(MusicHelper.MusicType.Fanhui);
             // Back first leaves choosing mode; only a second back leaves the screen. Items already
-            // marked stay in mPreDeleteList.
+            // marked are unmarked and dropped from mPreDeleteList.
             if (mAdapter != null && mAdapter.isInChoosenMode()) {
                 mAdapter.setInChoosenMode(false);
+                for (DownloadManagerBean bean : mPreDeleteList) {
+                    bean.setChoosen(false);
+                }
+                mPreDeleteList.clear();
+                mAdapter.notifyDataSetChanged();
                 doEvent_fleshChoosenView(false, 0);
                 return true;
             }
@@ -480,7 +485,8 @@ public class DownloadManagerActivity extends MainActivity implements ListenerReg
      */
     private void fetchData() {
         mPb.setVisibility(View.VISIBLE);
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 try {
@@ -534,6 +540,8 @@ public class DownloadManagerActivity extends MainActivity implements ListenerReg
                         }
                     });
                 } catch (Exception e) {
+                } finally {
+                    timer.cancel();
                 }
             }
         }, 800);
@@ -686,6 +694,8 @@ public class DownloadManagerActivity extends MainActivity implements ListenerReg
             if (mAdapter.getCount() == 0) {
                 // Mirrors the empty-list teardown in doEvent_showIfDeleteAllView, but keeps the
                 // adapter object and the row counter text.
+                mAdapter.setInChoosenMode(false);
+                mPreDeleteList.clear();
                 rootView.removeView(mAppGridView);
                 rootView.removeView(rootView.findViewWithTag(ViewTags.view_tag_choosenMainiew));
                 rootView.removeView(rootView.findViewWithTag(ViewTags.view_tag_deleteAllButton));
