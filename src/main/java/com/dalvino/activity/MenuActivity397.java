@@ -109,6 +109,8 @@ public class MenuActivity397 extends MainActivity
 				// A null result keeps the current menuData, which is then bound again.
 				if(data!=null)
 					menuData=data;
+				if(menuData==null || menuData.getList()==null)
+					return;
 				// Example: 10 items give 10/4 = 2 plus 1 for the remainder of 2, so 3 rows.
 				pageCount=menuData.getList().size()/4+(menuData.getList().size()%4==0?0:1);
 				adapter.setData(menuData);
