@@ -331,7 +331,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
             @Override
             public void onScroll(AbsListView absListView, int scrollPosition, int i1, int itemCount) {
                 // Keeps the indicator in step with scrolling once the category grid reports ready;
-                // pageLabel is null until the first non-empty load.
+                // pageLabel is null until the first non-empty load and again after an empty one.
                 if (pageLabel != null && categoryGrid.ready) {
                     pageIndicator.setText((scrollPosition / columnCount) + 1 + "/" + pageLabel);
                 }
@@ -562,6 +562,8 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
                         categoryAdapter.selectedPosition = position;
                         categoryAdapter.notifyDataSetChanged();
                         selectCategory(position);
+                        presenter.cancelRequest();
+                        loading = false;
                         loadApps();
                     }
                 }
@@ -584,8 +586,8 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
             public boolean onDown() {
                 //下
                 userSwitched = true;
-                // Index 3 is treated as the last category for the edge sound.
-                if(categoryAdapter.selectedPosition == 3){
+                // The last adapter position is treated as the last category for the edge sound.
+                if(categoryAdapter.selectedPosition == categoryAdapter.getCount() - 1){
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 } else {
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
@@ -722,6 +724,10 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
                 pageIndicator.setText(1 + "/" + pageLabel);
 
                 appList.addAll(menuDataBean.getList());
+            } else {
+                pageCount = 0;
+                pageLabel = null;
+                pageIndicator.setText("");
             }
 
             // The adapter is built once around appList and holds that list. Later loads mutate the
@@ -767,7 +773,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
         ArrayList<String> menus = new ArrayList<>();
         // Builds one label per parsed category in order, so adapter positions match menuData item
         // positions used by selectCategory.
-        for(int i = 0;menuData.getItem().size()>i;i++){
+        for(int i = 0;menuData != null && menuData.getItem() != null && menuData.getItem().size()>i;i++){
             menus.add(menuData.getItem().get(i).getKeys());
         }
         categoryAdapter = new ThreeLevelAdapter(this, menus);
@@ -814,7 +820,8 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
     }
     public void loadApps() {
         // Only one request runs at a time. loading is cleared in onLoadFinished, onNetworkError,
-        // onDestroy and when a debounced category switch cancels the previous request.
+        // onDestroy and when a debounced category switch or a category click cancels the previous
+        // request.
         if (!loading) {
             loading = true;
             // Invalidates the grid before the request, since callers may already have cleared
