@@ -267,8 +267,8 @@ String cur;
 		if(list!=null){
 			for (int i = 0; i < MessageData_List.size(); i++) {
 				for (int j = 0; j < list.size(); j++) {
-					if (MessageData_List.get(i).getOpenid()
-							.equals(list.get(j).getId()+"")) {
+					if ((list.get(j).getId()+"")
+							.equals(MessageData_List.get(i).getOpenid())) {
 						MessageData_List.get(i).setIsSave(true);
 					}
 				}
