@@ -92,6 +92,8 @@ public class ApkManagerAdapter extends BaseAdapter {
 				vh.label.setText(apk.getLabel());
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			vh.label.setText("");
 		}
 
 		if(selectionMode){
