@@ -1,6 +1,7 @@
 package com.dalvino.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -326,6 +327,8 @@ public class AppListAdapter extends BaseAdapter {
                     } else if (appData.tag.equals("only")) {
                         appHolder.tagImage
                                 .setBackgroundResource(R.drawable.only);
+                    } else {
+                        appHolder.tagImage.setVisibility(View.GONE);
                     }
                 } else {
                     appHolder.tagImage.setVisibility(View.GONE);
@@ -380,9 +383,13 @@ public class AppListAdapter extends BaseAdapter {
                 : tagText;
         appHolder.tagText.setText(subText);
         // The tag layout's background must be a GradientDrawable. "red" and any unlisted name
-        // leave its current colour in place.
-        GradientDrawable backDraw = (GradientDrawable) appHolder.tagLayout
-                .getBackground();
+        // keep the background's default colour.
+        if (appHolder.tagBackState == null) {
+            appHolder.tagBackState = appHolder.tagLayout.getBackground().getConstantState();
+        }
+        GradientDrawable backDraw = (GradientDrawable) appHolder.tagBackState
+                .newDrawable().mutate();
+        appHolder.tagLayout.setBackgroundDrawable(backDraw);
         if (tagColor.equals("red")) {
             // 红色使用背景自带颜色
         } else if (tagColor.equals("blue"))
@@ -407,6 +414,7 @@ public class AppListAdapter extends BaseAdapter {
         TextView subtitleText;
         LinearLayout contentLayout;
         RelativeLayout tagLayout;
+        Drawable.ConstantState tagBackState;
         TextView tagText;
         TextView sizeText;
         View divider;
