@@ -213,7 +213,7 @@ public class AppListAdapter2 extends BaseAdapter {
 		// The cast requires the tag layout's background to be a GradientDrawable; setColor
 		// recolors it in place.
 		GradientDrawable myGrad = (GradientDrawable) holder.tagLayout
-				.getBackground();
+				.getBackground().mutate();
 
 		// Any color name not listed here also leaves the background unchanged.
 		if (color.equals("red")) {
