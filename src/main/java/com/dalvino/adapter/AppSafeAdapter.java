@@ -24,6 +24,7 @@ import com.dalvino.base.utils.layout.LayoutUtils;
 import com.dalvino.base.utils.layout.ScaleUtils;
 import com.dalvino.bean.AppInfo_s;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -173,8 +174,9 @@ public class AppSafeAdapter extends BaseAdapter {
 
 		// 信任按钮
 		holder.trustButton.setOnClickListener(v -> {
-			// Switches this row to the trusted look in place. The item's isTrust field is not
-			// changed here, so a rebuilt row follows the item fields again.
+			// Switches this row to the trusted look in place and marks the item as trusted, so a
+			// rebuilt row keeps the trusted look.
+			item.isTrust = true;
 			holder.trustButton.setVisibility(View.GONE);
 			holder.deleteButton.setVisibility(View.GONE);
 			holder.warningIcon.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.img_xinren));
@@ -190,13 +192,15 @@ public class AppSafeAdapter extends BaseAdapter {
 				SharedPreferences.Editor editor_whitelist = preferences_whitelist
 						.edit();
 				// The whitelist is one comma-joined string, and each trust appends ",pkg".
-				// Starting from "", trusting com.a and then com.b stores ",com.a,com.b". Repeats
-				// are appended again.
+				// Starting from "", trusting com.a and then com.b stores ",com.a,com.b". A package
+				// already in the list is not appended again.
 				String pkg_name_whitelist_value = preferences_whitelist
 						.getString("pkg_name", "");
+				if (!Arrays.asList(pkg_name_whitelist_value.split(",")).contains(pkgName)) {
 				editor_whitelist.putString(
 						"pkg_name",
 						pkg_name_whitelist_value + "," + pkgName);
+				}
 				// commit writes synchronously on the calling thread; its boolean result is not
 				// checked.
 				editor_whitelist.commit();
