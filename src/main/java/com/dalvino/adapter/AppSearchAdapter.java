@@ -112,7 +112,7 @@ public class AppSearchAdapter extends BaseAdapter {
         // A literal "null" string is treated like an empty tag, so no badge shows for it.
         if (!TextUtils.isEmpty(data.tag) && !"null".equals(data.tag)) {
             holder.iv_tag.setVisibility(View.VISIBLE);
-            // An unknown tag keeps the badge visible with whatever background the recycled row
+            // An unknown tag hides the badge, so a recycled row never shows the background it
             // last had.
             if (data.tag.equals("jp")) {
                 holder.iv_tag.setBackgroundResource(R.drawable.jp);
@@ -124,6 +124,8 @@ public class AppSearchAdapter extends BaseAdapter {
                 holder.iv_tag.setBackgroundResource(R.drawable.new1);
             } else if (data.tag.equals("only")) {
                 holder.iv_tag.setBackgroundResource(R.drawable.only);
+            } else {
+                holder.iv_tag.setVisibility(View.GONE);
             }
         } else {
             holder.iv_tag.setVisibility(View.GONE);
