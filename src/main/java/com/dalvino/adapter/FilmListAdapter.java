@@ -83,10 +83,12 @@ public class FilmListAdapter extends BaseAdapter {
 		holder.bottom.setBackgroundDrawable(DrawableUtils.createRoundedDrawable(0x4d000000, 0.0F, 0.0F,
 				ScreenAdapter.scaleSize(18),ScreenAdapter.scaleSize(18)));
 		holder.title.setText(dataBean.getTitle());
-		// Null, empty or whitespace-only poster URLs skip loading, leaving the current image.
+		// Null, empty or whitespace-only poster URLs skip loading and show the placeholder image.
 		if(null!=dataBean.getPic()&&!"".equals(dataBean.getPic().trim())){
 	            ImageLoader.load(dataBean.getPic(), holder.icon, R.drawable.tui1);
 
+		}else{
+			holder.icon.setImageResource(R.drawable.tui1);
 		}
 
 
