@@ -77,12 +77,15 @@ public class FilmSearchAdapter extends BaseAdapter {
         holder.tv_title.setTextSize(ScreenAdapter.scaleMin(38) / context.getResources().getDisplayMetrics().scaledDensity);
         holder.tv_title.setText(data.getTitle());
 
-        // A blank poster URL skips loading, so a recycled card keeps the previous poster.
+        // A blank poster URL skips loading and shows the fallback poster instead.
         if (data.getPic() != null && !"".equals(data.getPic().trim())) {
 
             //load image
             Picasso.with(context).load(data.getPic()).error(R.drawable.tui1).into(holder.iv_bg);
 
+        } else {
+            Picasso.with(context).cancelRequest(holder.iv_bg);
+            holder.iv_bg.setImageResource(R.drawable.tui1);
         }
 
         return convertView;
