@@ -44,11 +44,11 @@ public class NoviceGuideAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the list by reference. The previous list is cleared first, so any caller still
-     * holding it sees it emptied. A null list makes getItemCount return 0.
+     * Replaces the list by reference. A different previous list is cleared first, so any caller
+     * still holding it sees it emptied. A null list makes getItemCount return 0.
      */
     public void setApplist(List<NoviceGuideRecommendBean.ItemsBean.ApplistBean> applist) {
-        if (this.applist.size() > 0) {
+        if (this.applist != applist && this.applist.size() > 0) {
             this.applist.clear();
         }
         this.applist = applist;
