@@ -71,6 +71,9 @@ public class RecommendAppAdapter extends BaseListAdapter<RecommendAppInDMBean.Re
             ImageView imageView = (ImageView) view.findViewById(R.id.view_id_imageview_icon);
             // tui_recommend is both the placeholder set at creation and the loader's fallback.
             ImageLoader.load(bean.getAppico(), imageView,R.drawable.tui_recommend);
+        } else {
+            ImageView imageView = (ImageView) view.findViewById(R.id.view_id_imageview_icon);
+            imageView.setImageResource(R.drawable.tui_recommend);
         }
 
         if (!TextUtils.isEmpty(bean.getTitle())) {
@@ -84,6 +87,8 @@ public class RecommendAppAdapter extends BaseListAdapter<RecommendAppInDMBean.Re
             tag.setBackgroundResource(R.drawable.tag_up);
         } else if (bean.isInstalled()) {
             tag.setBackgroundResource(R.drawable.tag_in);
+        } else {
+            tag.setBackgroundResource(0);
         }
         return view;
     }
