@@ -107,6 +107,7 @@ public class ThreeLevelTypeAdapter extends BaseAdapter {
             viewHolder.mBtn.setVisibility(View.GONE);
             viewHolder.mRl.setVisibility(View.VISIBLE);
             viewHolder.mLine.setVisibility(View.VISIBLE);
+            viewHolder.mRlAll.setBackgroundColor(16777215);
 
 
             viewHolder.mIv.setLayoutParams(RelativeLayoutHelper.createSizedLayoutParams(34, 18, 44, 48, false));
