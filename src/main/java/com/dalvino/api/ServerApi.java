@@ -916,22 +916,31 @@ public class ServerApi {
 
         BufferedReader successReader = new BufferedReader(new InputStreamReader(exec.getInputStream()));
         BufferedReader errorReader = new BufferedReader(new InputStreamReader(exec.getErrorStream()));
-        String s;
-        while ((s = successReader.readLine()) != null) {
-            Logger.logInfo("http", "ping successResult s " + s);
-            // pingResult is written only once: the first non-empty stdout line of the first ping
-            // that prints anything. Later calls never replace it, even for a different host.
-            if (TextUtils.isEmpty(pingResult)) {
-                if (!TextUtils.isEmpty(s))
-                    pingResult = s;
+        try {
+            String s;
+            while ((s = successReader.readLine()) != null) {
+                Logger.logInfo("http", "ping successResult s " + s);
+                // pingResult is written only once: the first non-empty stdout line of the first ping
+                // that prints anything. Later calls never replace it, even for a different host.
+                if (TextUtils.isEmpty(pingResult)) {
+                    if (!TextUtils.isEmpty(s))
+                        pingResult = s;
+                }
+                stringBuilder.append(s);
             }
-            stringBuilder.append(s);
-        }
-        // Error lines are only logged and never reach pingResult, so a ping with no stdout leaves
-        // it empty and the download report omits "cdn".
-        while ((s = errorReader.readLine()) != null) {
-            Logger.logInfo("http", "ping errorResult s " + s);
-            stringBuilder.append(s);
+            // Error lines are only logged and never reach pingResult, so a ping with no stdout leaves
+            // it empty and the download report omits "cdn".
+            while ((s = errorReader.readLine()) != null) {
+                Logger.logInfo("http", "ping errorResult s " + s);
+                stringBuilder.append(s);
+            }
+        } finally {
+            try {
+                successReader.close();
+                errorReader.close();
+            } finally {
+                exec.destroy();
+            }
         }
     }
 
