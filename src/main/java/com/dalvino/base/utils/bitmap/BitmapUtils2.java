@@ -40,6 +40,7 @@ public class BitmapUtils2 {
      * PNG is lossless, so quality does not change the output.
      */
     public static String saveBitmap(final Bitmap bmp, final String filename, int quality) {
+        FileOutputStream out = null;
         try {
             File file = new File(filename);
             // An existing file is replaced rather than appended to.
@@ -47,7 +48,7 @@ public class BitmapUtils2 {
                 file.delete();
             }
             file.createNewFile();
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.PNG, quality, out);
             out.flush();
             out.close();
@@ -55,6 +56,12 @@ public class BitmapUtils2 {
         } catch (Exception e) {
             return null;
         } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
             if (bmp != null) {
                 bmp.recycle();
             }
@@ -190,17 +197,17 @@ public class BitmapUtils2 {
     }
 
     /**
-     * Copies the rendered area starting at the enclosing rectangle's top-left. The copy is one
-     * column and one row larger than the rectangle. For example, rect {10,10,180,180} gives a
-     * 181x181 matrix.
+     * Copies the rendered area starting at the enclosing rectangle's top-left. The copy has the
+     * same size as the rectangle. For example, rect {10,10,180,180} gives a
+     * 180x180 matrix.
      */
     private static BitMatrix trimMatrix(BitMatrix bitMatrix) {
         // Compute the bounding rectangle of all the rendered pixels in bitMatrix.
         int[] rect = bitMatrix.getEnclosingRectangle();
         final int leftX = rect[0];
         final int topY = rect[1];
-        final int width = rect[2] + 1;
-        final int height = rect[3] + 1;
+        final int width = rect[2];
+        final int height = rect[3];
 
         BitMatrix clearMatrix = new BitMatrix(width, height);
         clearMatrix.clear();
