@@ -29,7 +29,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     }
 
     public RoundedCornersTransformation(Context context, int dp) {
-        radius =dp;
+        radius = dp * context.getResources().getDisplayMetrics().density;
     }
 
 
