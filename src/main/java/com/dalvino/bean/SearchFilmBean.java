@@ -47,7 +47,7 @@ public class SearchFilmBean extends BaseBean {
 	@Override
 	public String toString() {
 		return "SearchFilmBean{" +
-				"allnum=" + data.getAllnum() +
+				"allnum=" + (data == null ? null : data.getAllnum()) +
 				", list=" + list +
 				", data=" + data +
 				'}';
