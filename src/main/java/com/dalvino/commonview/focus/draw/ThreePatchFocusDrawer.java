@@ -60,7 +60,7 @@ public class ThreePatchFocusDrawer implements FocusDrawer {
         // All three columns span the full source height, stretched from rect top minus marginTop
         // to rect bottom plus marginBottom.
         destRect.top = top - ScaleUtils.scaleY(marginTop);
-        destRect.right = left + ScaleUtils.scaleX(patchSize) - ScaleUtils.scaleX(marginRight);
+        destRect.right = left + ScaleUtils.scaleX(patchSize) - ScaleUtils.scaleX(marginLeft);
         destRect.bottom = bottom + ScaleUtils.scaleY(marginBottom);
         canvas.drawBitmap(bitmap, sourceRect, destRect, paint);
 
@@ -72,7 +72,7 @@ public class ThreePatchFocusDrawer implements FocusDrawer {
         sourceRect.top = 0;
         sourceRect.right = sourceWidth;
         sourceRect.bottom = sourceHeight;
-        destRect.left = right - ScaleUtils.scaleX(patchSize) + ScaleUtils.scaleX(marginLeft);
+        destRect.left = right - ScaleUtils.scaleX(patchSize) + ScaleUtils.scaleX(marginRight);
         destRect.right = right + ScaleUtils.scaleX(marginRight);
         destRect.top = leftTop;
         destRect.bottom = leftBottom;
