@@ -205,8 +205,8 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         //loading
 
         loadingBar = new NProgressBar(getActivity());
-        // Hidden only when comments arrive. On error it stays visible.
-        loadingBar.setVisibility(View.VISIBLE);
+        // Shown only while comments are still to be loaded. Hidden when they arrive or on error.
+        loadingBar.setVisibility(needLoad ? View.VISIBLE : View.GONE);
         rootLayout.addView(loadingBar, LayoutUtils.createLayoutParams(681, 346, 100, 100, false));
 
         // Moving up from either button goes to id_detail_evaluate_btn.
@@ -227,7 +227,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Only the first call sends a request.
+     * Sends a request only on the first call, or after the previous request failed.
      */
     public void loadComments() {
         if (needLoad) {
@@ -236,7 +236,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void requestComments() {
-        // Cleared before the request, so a failed request is not retried by loadComments.
+        // Cleared before the request so loadComments does not send it twice; set again on failure.
         needLoad = false;
         appId = detailBean.getAppid();
         topicUrl = detailBean.getTopic_url();
@@ -543,6 +543,8 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                     loadingBar.setVisibility(View.GONE);
                     break;
                 case MSG_COMMENTS_ERROR:
+                    needLoad = true;
+                    loadingBar.setVisibility(View.GONE);
                     break;
                 case MSG_SHOW_DETAIL:
                     FragmentActivity activity = getActivity();
