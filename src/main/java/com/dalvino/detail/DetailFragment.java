@@ -432,6 +432,12 @@ public class DetailFragment extends BaseFragment implements ItemClickListener, V
             imageViews.clear();
             imageViews = null;
         }
+        if (downPanel != null) {
+            if (downPanel.getParent() instanceof ViewGroup) {
+                ((ViewGroup) downPanel.getParent()).removeView(downPanel);
+            }
+            downPanel = null;
+        }
         System.gc();
         super.onDestroyView();
     }
@@ -593,8 +599,8 @@ public class DetailFragment extends BaseFragment implements ItemClickListener, V
                 moveLayout.clearOtherFocus(view);
                 CurrentActivity.onEvent("xiangqing_tu");
             } else {
-                // play_type为0时position即图片序号
-                ((NewDetailActivity) getActivity()).showPictures(moveLayout.indexOfItem(view), pictureUrls);
+                // play_type为0时，有film_icon则position减1即图片序号
+                ((NewDetailActivity) getActivity()).showPictures(moveLayout.indexOfItem(view) - (TextUtils.isEmpty(detailBean.getFilm_icon()) ? 0 : 1), pictureUrls);
                 moveLayout.clearOtherFocus(view);
                 CurrentActivity.onEvent("xiangqing_tu");
             }
