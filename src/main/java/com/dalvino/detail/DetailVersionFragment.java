@@ -76,7 +76,8 @@ public class DetailVersionFragment extends BaseFragment implements AdapterView.O
                 }
                 // The adapter reuses views, so a view whose tag no longer names this entry now
                 // shows another version. The update is dropped rather than drawn on that row.
-                if (!v.getTag().equals(downloadEntry.id) && !v.getTag().equals(downloadEntry.id + "unreal"))
+                if (!v.getTag().equals(downloadEntry.id) && !v.getTag().equals(downloadEntry.id + "unreal")
+                        && !(v.getTag().equals("real") && versions.get(0).getId().equals(downloadEntry.id)))
                     return;
                 v.updateProgress(v.getmProgress(), downloadEntry.currentLength, downloadEntry.totalLength);
                 switch (downloadEntry.status) {
@@ -315,7 +316,7 @@ public class DetailVersionFragment extends BaseFragment implements AdapterView.O
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxiang);
 
                 }
-                if (versionGrid.getSelectedItemPosition() == versionGrid.getChildCount() - 1
+                if (versionGrid.getSelectedItemPosition() == versionGrid.getCount() - 1
                         || (versionGrid.getSelectedItemPosition() % versionGrid.getNumColumns() == versionGrid
                         .getNumColumns() - 1)) {
                     versionGrid.setDrawOriginal(true);
