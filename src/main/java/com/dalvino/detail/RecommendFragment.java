@@ -70,6 +70,7 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
         rankItems = new ArrayList<>();
         tempList = new ArrayList<>();
         displayItems = new ArrayList<>();
+        loaded = true;
 
         this.container = new RelativeLayout(getActivity());
         this.container.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
@@ -138,8 +139,8 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     public void showRecommends() {
-        // loaded starts true and is set false on the first call, so the fill and the title views
-        // run once per fragment. A second run would add both titles again.
+        // loaded is set true with each new view and false on the first call after it, so the fill
+        // and the title views run once per view. A second run would add both titles again.
         if (loaded) {
             loaded = false;
             fillRecommends();
@@ -214,9 +215,9 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
         for (DetailRecommendBean bean : installed) {
             String existVersion = AppUpdateHelper.getInstance().getInstalledVersionName(getActivity(), bean.getPackname());
             String ver_i = bean.getBanben();
-            // Versions compare as strings, character by character. An offered banben of "2.0" over
+            // Versions compare part by part, numerically where both parts are digits. An offered banben of "2.0" over
             // an installed "1.9" marks an update, and a null on either side counts as no update.
-            if ((ver_i == null) || (existVersion) == null || (ver_i.compareTo(existVersion) <= 0)) {
+            if ((ver_i == null) || (existVersion) == null || (compareVersions(ver_i, existVersion) <= 0)) {
                 noneedUpdate.add(bean);
             } else {
                 bean.setState(APPView.State.update);
@@ -233,6 +234,27 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
 
 
         return result;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            if (sa.matches("\\d+") && sb.matches("\\d+")) {
+                String na = sa.replaceFirst("^0+(?!$)", "");
+                String nb = sb.replaceFirst("^0+(?!$)", "");
+                c = na.length() != nb.length() ? na.length() - nb.length() : na.compareTo(nb);
+            } else {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
 
@@ -339,7 +361,7 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
             if (recommendGrid.getSelectedItemPosition() == 0) {
                 host.moveFocus(1);
                 return true;
-            } else if (recommendGrid.getSelectedItemPosition() != 4 || displayItems.size() == 5) {
+            } else if (recommendGrid.getSelectedItemPosition() != 5 || displayItems.size() == 5) {
 
             } else {
                 host.moveFocus(1);
