@@ -286,7 +286,9 @@ public class RecommendDialog extends BaseDialog implements View.OnClickListener,
      */
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        BaseActivity.onEvent("exit_popup");
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            BaseActivity.onEvent("exit_popup");
+        }
         // Returning false lets the key still reach its normal handling, so OK still triggers
         // onClick.
         return false;
@@ -295,7 +297,7 @@ public class RecommendDialog extends BaseDialog implements View.OnClickListener,
     private void downloadApp(BootRecommendResponse.BootRecommendDataRoot.RecommendData recommendData) {
         // Cleared first so a null argument leaves no earlier item behind.
         pendingRecommend = null;
-        if (recommendData == null) {
+        if (recommendData == null || recommendData.getApp() == null) {
             return;
         }
         pendingRecommend = recommendData;
@@ -344,7 +346,7 @@ public class RecommendDialog extends BaseDialog implements View.OnClickListener,
      * 显示下载应用提示窗
      * */
     private void showAppDialog(BootRecommendResponse.BootRecommendDataRoot.RecommendData recommendData){
-        // Without app data no download dialog is shown, but the download step still goes on.
+        // Without app data no download dialog is shown.
         if(recommendData == null || recommendData.getApp() == null){
             return ;
         }
