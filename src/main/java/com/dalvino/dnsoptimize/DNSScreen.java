@@ -542,6 +542,7 @@ public class DNSScreen extends BaseScreen {
     public void ok() {
         if (isShowDialog) {
             back();
+            return;
         }
 
         if (page == 0) {
