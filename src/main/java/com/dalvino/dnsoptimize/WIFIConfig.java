@@ -46,9 +46,9 @@ public class WIFIConfig {
 			ConnectivityManager  cm = (ConnectivityManager) MainActivity.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 			if(cm != null){
 				NetworkInfo net = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				// getNetworkInfo can return null on devices without Wi-Fi, which this line would
-				// dereference.
-				if(net.isConnected()){
+				// getNetworkInfo can return null on devices without Wi-Fi, which is treated as
+				// not connected.
+				if(net != null && net.isConnected()){
 					return true;
 				}
 			}
@@ -74,9 +74,9 @@ public class WIFIConfig {
 					if(property != null){
 						arrds = (ArrayList<InetAddress>)getDeclaredField(property, "mDnses");
 						if(arrds != null && arrds.size() > 0){
-							dnsList[0] = arrds.get(0).toString();
+							dnsList[0] = arrds.get(0).getHostAddress();
 							if( arrds.size() > 1){
-								dnsList[1] = arrds.get(1).toString();
+								dnsList[1] = arrds.get(1).getHostAddress();
 							}
 						}
 					}
@@ -121,9 +121,9 @@ public class WIFIConfig {
 				setIpAssignment("STATIC", wc); // setting static IP address
 				setDNS(InetAddress.getByName(s1),InetAddress.getByName(s2),wc);
 
-				// addNetwork on an existing configuration updates it and returns its id; the
+				// updateNetwork on an existing configuration updates it and returns its id; the
 				// network is then enabled and all saved.
-				int netId = wm.addNetwork(wc);
+				int netId = wm.updateNetwork(wc);
 				wm.enableNetwork(netId, true);
 				wm.saveConfiguration();	
 		}catch(Exception e){
@@ -217,10 +217,18 @@ public class WIFIConfig {
 			    try {
 			        Object linkProperties = getField(wc, "linkProperties");
 			        if (linkProperties == null)return;
-			        Class proClass = linkProperties.getClass();
-			        Method m = proClass.getMethod("setDomains",new Class[] { String.class });
-			       
-			        m.invoke(linkProperties,netmask);
+			        int prefixLength = 0;
+			        for (byte b : InetAddress.getByName(netmask).getAddress()) {
+			            prefixLength += Integer.bitCount(b & 0xFF);
+			        }
+			        Class laClass = Class.forName("android.net.LinkAddress");
+			        Constructor laConstructor = laClass.getConstructor(new Class[]{InetAddress.class, int.class});
+			        Method m = laClass.getMethod("getAddress");
+			        ArrayList mLinkAddresses = (ArrayList)getDeclaredField(linkProperties, "mLinkAddresses");
+			        for (int i = 0; i < mLinkAddresses.size(); i++) {
+			            InetAddress addr = (InetAddress)m.invoke(mLinkAddresses.get(i));
+			            mLinkAddresses.set(i, laConstructor.newInstance(addr, prefixLength));
+			        }
 			    } catch (Exception e) {
 			    	e.printStackTrace();
 			    }
