@@ -25,8 +25,8 @@ import java.util.concurrent.TimeUnit;
 public class ImageDownloader {
 	private static ImageDownloader instance = null;
 	/**
-	 * URLs queued or in progress, so one URL is fetched once at a time. The set is not
-	 * synchronized although worker threads also remove entries.
+	 * URLs queued or in progress, so one URL is fetched once at a time. Access is
+	 * synchronized on the set since worker threads also remove entries.
 	 */
 	private HashSet<String> downloading = new HashSet<String>();
 	private BlockingQueue<Runnable> workQueue = new ArrayBlockingQueue<Runnable>(3000);
@@ -34,7 +34,19 @@ public class ImageDownloader {
 
 	}
 	public void clearData(){
-		this.downloading.clear();
+		synchronized (downloading) {
+			this.downloading.clear();
+		}
+	}
+	private boolean markDownloading(String url) {
+		synchronized (downloading) {
+			return downloading.add(url);
+		}
+	}
+	private void unmarkDownloading(String url) {
+		synchronized (downloading) {
+			downloading.remove(url);
+		}
 	}
 	/**
 	 * Three fixed workers; when 3000 tasks are queued the oldest is dropped, and its URL stays in
@@ -49,8 +61,8 @@ public class ImageDownloader {
 																); 
 
 	private boolean isUrlValid(String url){
-		// trim() runs before the null check, so a null URL throws NullPointerException here.
-		url = url.trim();
+		// A null URL is rejected before trim() runs.
+		url = url == null ? null : url.trim();
 		return url != null && url.length() > 0;
 	}
 	public void start(String url) {
@@ -58,11 +70,11 @@ public class ImageDownloader {
 		if(!isUrlValid(url))
 			return;
 		try { 
-			if (!downloading.contains(url)){
+			if (markDownloading(url)){
 				pool.execute(new AsyncImageTask(url));
-				downloading.add(url);
 			}
 		} catch (Exception e) { 
+			unmarkDownloading(url);
 			e.printStackTrace();
 		}
 	}
@@ -72,11 +84,11 @@ public class ImageDownloader {
 		if(!isUrlValid(url))
 			return;
 		try { 
-			if (!downloading.contains(url)){
+			if (markDownloading(url)){
 				pool.execute(new AsyncImageTask(url, mark));
-				downloading.add(url);
 			}
 		} catch (Exception e) { 
+			unmarkDownloading(url);
 			e.printStackTrace();
 		}
 	}
@@ -85,11 +97,11 @@ public class ImageDownloader {
 		if(!isUrlValid(url))
 			return;
 		try { 
-			if (!downloading.contains(url)){
+			if (markDownloading(url)){
 				pool.execute(new AsyncImageTask(url,name,mtime));
-				downloading.add(url);
 			}
 		} catch (Exception e) { 
+			unmarkDownloading(url);
 			e.printStackTrace();
 		}
 	}
@@ -120,7 +132,25 @@ public class ImageDownloader {
 			load();
 		}
 
+		private void release(HttpURLConnection conn, InputStream is, FileOutputStream fos) {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (is != null)
+					is.close();
+			} catch (Exception e) {
+			}
+			if (conn != null)
+				conn.disconnect();
+		}
+
 		private void load() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 
 				int n = url.lastIndexOf('.');
@@ -144,13 +174,13 @@ public class ImageDownloader {
 						// A cached file is accepted when its first byte is not zero; anything else
 						// is deleted and fetched again.
 						if (validateImage(file)) {
-							downloading.remove(url); 
+							unmarkDownloading(url); 
 							return;
 						}  
 							file.delete();
 					}
 
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+				conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setRequestMethod("GET");
 				conn.setDoInput(true);
 				conn.setDoOutput(false);
@@ -162,7 +192,7 @@ public class ImageDownloader {
 					throw new Exception("error image url "+ url + "; responseCode = " + responseCode);
 				}
 
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				// Data goes to a ".temp" file and is renamed only once complete, so readers never
 				// see a partial image under the final name.
@@ -171,7 +201,7 @@ public class ImageDownloader {
 					file1.delete();
 				file1.createNewFile();
 
-				FileOutputStream fos = new FileOutputStream(file1);
+				fos = new FileOutputStream(file1);
 				boolean isFirst = true;
 				byte[] buff = new byte[1024];
 				int len = 0;
@@ -181,7 +211,7 @@ public class ImageDownloader {
 							// A leading zero byte is treated as bad data; the same rule is used by
 							// validateImage.
 							if (buff[0] == 0) { 
-								downloading.remove(url);
+								unmarkDownloading(url);
 								throw new Exception("error image data");
 							}
 							isFirst = false;
@@ -197,6 +227,7 @@ public class ImageDownloader {
 					fos.close();
 				} catch (Exception e) {
 				}
+				release(conn, is, fos);
 				
 					file1.renameTo(file);
 
@@ -206,7 +237,7 @@ public class ImageDownloader {
 					throw new Exception("error image data:" + url);
 				} 
 			
-				downloading.remove(url);	 
+				unmarkDownloading(url);	 
 				if(mName!=null&&mtime!=null){
 					PrefsUtil.saveString(MainActivity.getInstance(),mName,mtime);
 				}	
@@ -214,6 +245,7 @@ public class ImageDownloader {
 			} catch (Exception e) { 
 				e.printStackTrace();
 				
+				release(conn, is, fos);
 				// Retries reuse this task object, so the counter is shared across calls: at most 6
 				// attempts, 500 ms apart, run recursively on the same worker thread.
 				if (retry > 0) {
