@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 
 import base.utils.Logger;
@@ -60,7 +61,11 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
 
         intentFilter.addAction("android.com.dalvino.broadcastreceiver.action.REINSTALL");
         try {
-            context.registerReceiver(instance, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(instance, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(instance, intentFilter);
+            }
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
