@@ -150,7 +150,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                         context.sendBroadcast(intent2);
                     }
                     handleInstalled(context, packageName);
-                    if (CurrentActivity.getInstance().isFront) {
+                    if (CurrentActivity.getInstance() != null && CurrentActivity.getInstance().isFront) {
                         if (!TextUtils.isEmpty(CurrentActivity.mPackName) && CurrentActivity.mPackName.equals(packageName)) {
                             if (CurrentActivity.mPackName.equals(packageName)) {
                                 if (System.currentTimeMillis() - CurrentActivity.mTime < 2000) {
@@ -169,7 +169,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                 case "android.intent.action.PACKAGE_REMOVED":
                     handleUninstalled(context, packageName);
                     MineFragment.onLocalAppChange(intent.getData().getSchemeSpecificPart(), false);
-                    if (CurrentActivity.getInstance().isFront) {
+                    if (CurrentActivity.getInstance() != null && CurrentActivity.getInstance().isFront) {
                         CurrentActivity.mPackName = packageName;
                         CurrentActivity.mTime = System.currentTimeMillis();
                         ServerApi.reportDbStatistics("", PackageUtils.getAppVersionCode(DalsaRiaStoreApplication.getInstance()), packageName, "uninstall", "4", CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.getInstance()), (ResultCallback) null);
@@ -233,7 +233,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                 StatisticsReporter.appParams(s, "", "", "1", ""));
 
         if (CurrentActivity.getInstance() == null) {
-            String apkPath = apkPaths.get(s);
+            String apkPath = apkPaths.remove(s);
             if (apkPath != null) {
                 AndroidUtil.installApk(this.application, new File(apkPath), s, false);
             }
@@ -313,7 +313,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
         }
         if (FocusDrawer.getInstance() != null && FocusDrawer.getInstance().getDrawer() != null) {
             AppUpdateHelper.getInstance().dismissUpdate(s);
-            entry = findDownloadEntry(context, s);
+            entry = entry != null ? entry : findDownloadEntry(context, s);
             FocusDrawer.getInstance().getDrawer().addPackage(s);
         }
         String entryFrom = entry != null ? entry.from : null;
