@@ -38,6 +38,13 @@ public class StorageChecker {
 
             return true;
         } catch (IOException e) {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            tmpFile.delete();
             return false;
         }
     }
