@@ -487,6 +487,7 @@ public class DownloadTask implements Runnable {
             // Set timeouts in milliseconds
             int timeoutConnection = 7000;
             connection.setConnectTimeout(timeoutConnection);
+            connection.setReadTimeout(timeoutConnection);
 
             is = connection.getInputStream();
             sinput = new InputStreamReader(is, "UTF-8");
@@ -520,6 +521,19 @@ public class DownloadTask implements Runnable {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } catch (JSONException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+        } finally {
+            try {
+                if (sinput != null) {
+                    sinput.close();
+                } else if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return code;
     }
@@ -598,6 +612,9 @@ public class DownloadTask implements Runnable {
         byte[] buf = new byte[bufferSize];
         int length = 0;
         logMessage(entry.packName + " map  position " + rangeStart + " size  " + httpLength);
+        if (httpLength < 0) {
+            throw new IOException("map size " + httpLength);
+        }
         MappedByteBuffer mappedByteBuffer = fileChannel.map(FileChannel.MapMode.READ_WRITE,
                 rangeStart, httpLength);
         logMessage(entry.packName + " map OK");
@@ -689,7 +706,7 @@ public class DownloadTask implements Runnable {
     private void chmodFile(String filePath) {
         try {
             Runtime runtime = Runtime.getRuntime();
-            String cmd = "chmod 777 " + filePath;
+            String cmd = "chmod 755 " + filePath;
             runtime.exec(cmd);
         } catch (IOException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
