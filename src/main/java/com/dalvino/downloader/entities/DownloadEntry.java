@@ -168,11 +168,11 @@ public class DownloadEntry implements Serializable, Cloneable {
     }
 
     /**
-     * Equality rests on id alone, through its hash, so it agrees with hashCode.
+     * Equality rests on id alone, so it agrees with hashCode.
      */
     @Override
     public boolean equals(Object o) {
-        return o.hashCode() == hashCode();
+        return o instanceof DownloadEntry && id.equals(((DownloadEntry) o).id);
     }
 
     /**
