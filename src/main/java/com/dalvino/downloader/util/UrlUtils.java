@@ -20,11 +20,13 @@ public class UrlUtils {
             if (c == ' ') {
                 sb.append("%20");
             } else if (c > 127) {
+                int n = Character.charCount(url.codePointAt(i));
                 try {
-                    sb.append(URLEncoder.encode(String.valueOf(c), "UTF-8"));
+                    sb.append(URLEncoder.encode(url.substring(i, i + n), "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
-                    sb.append(c);
+                    sb.append(url, i, i + n);
                 }
+                i += n - 1;
             } else {
                 sb.append(c);
             }
