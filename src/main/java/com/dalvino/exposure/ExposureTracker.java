@@ -23,10 +23,14 @@ public class ExposureTracker {
     private final Runnable check = new Runnable() {
         @Override
         public void run() {
-            if (!exposed && showing() && visibleRatio() >= threshold) {
-                exposed = true;
-                if (listener != null) {
-                    listener.onExposed();
+            if (!exposed && showing()) {
+                if (visibleRatio() >= threshold) {
+                    exposed = true;
+                    if (listener != null) {
+                        listener.onExposed();
+                    }
+                } else {
+                    view.postDelayed(this, delay);
                 }
             }
         }
