@@ -230,8 +230,10 @@ public class BaseFlagment extends RelativeLayout {
                                 index++;
                             } else if (index > 0) {
                                 index = 0;
-                                cur = to;
-                                to = null;
+                                synchronized (BaseFlagment.this) {
+                                    cur = to;
+                                    to = null;
+                                }
 
                                 int[] to_pos = ((PositionedView) findViewWithTag(cur)).getPos();
                                 pos[0] = to_pos[0];
@@ -267,8 +269,10 @@ public class BaseFlagment extends RelativeLayout {
             this.pos[3] = pos[3];
             fv.postInvalidate();
         } else {
-            if (!cur.equals(tag)) {
-                to = tag;
+            synchronized (this) {
+                if (!cur.equals(tag)) {
+                    to = tag;
+                }
             }
         }
         fv.invalidate();
@@ -320,7 +324,7 @@ public class BaseFlagment extends RelativeLayout {
                             if (d < BaseFlagment.this.dx) {
                                 d = BaseFlagment.this.dx;
                             }
-                            if (dd > BaseFlagment.this.ox) {
+                            if (-d > BaseFlagment.this.ox) {
                                 d = -BaseFlagment.this.ox;
                                 BaseFlagment.this.dx = 0;
                             } else
