@@ -104,7 +104,7 @@ public class FilmFlagment extends FilmZtFlagment2 {
 				int[] vps = new int[2];
 				findViewWithTag(cur).getLocationOnScreen(vps);
 				if (ox > 0 && vps[0] <= ScreenAdapter.getScreenWidth() * 0.4f) {
-					dx -= 310;
+					dx -= 338;
 					if (idx == 1) {
 						dx -= ScreenAdapter.scaleWidth(120);
 					}
