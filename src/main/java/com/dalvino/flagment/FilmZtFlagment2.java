@@ -39,12 +39,15 @@ public class FilmZtFlagment2 extends BaseFlagment {
 
     protected int n;
 
+    private int startIndex;
+
     /**
      * index offsets the tag numbers, so tile 0 becomes "fm-"+index. When index is 0, the listener
      * is told about the first tile straight away.
      */
     public void addViews(ArrayList<FilmZtTile2> items, int index) {
         n = items.size();
+        startIndex = index;
         lastFocusIndex = index;
         int idx = 0;
         for (final FilmZtTile2 fv : items) {
@@ -157,11 +160,11 @@ public class FilmZtFlagment2 extends BaseFlagment {
     }
 
     /**
-     * getChildCount includes the overlay view, so this counts one more slot than there are tiles.
+     * Counts only the tiles, not the overlay view.
      */
     @Override
     public int getMw() {
-        int width = 120 + 338 * super.getChildCount();
+        int width = 120 + 338 * n;
         width = ScreenAdapter.scaleWidth(Math.max(AppConfig.screenWidth, width));
         return width;
     }
@@ -195,9 +198,9 @@ public class FilmZtFlagment2 extends BaseFlagment {
 
         if (cur.startsWith("fm-")) {
             int idx = Integer.parseInt(cur.split("-")[1]);
-            // idx % n keeps the check relative to this strip even though tags are offset by the
-            // start index. The last tile keeps its focus.
-            if (idx % n < n - 1) {
+            // Subtracting the start index keeps the check relative to this strip even though tags
+            // are offset by it. The last tile keeps its focus.
+            if (idx - startIndex < n - 1) {
                 String to = "fm-" + (idx + 1);
                 MainActivity.getInstance().setFocus(to);
 
@@ -236,7 +239,7 @@ public class FilmZtFlagment2 extends BaseFlagment {
         if (cur.startsWith("fm-")) {
 
             int idx = Integer.parseInt(cur.split("-")[1]);
-            if (idx % n > 0) {
+            if (idx - startIndex > 0) {
                 String to = "fm-" + (idx - 1);
                 MainActivity.getInstance().setFocus(to);
 
