@@ -32,20 +32,23 @@ public class GameZtFlagment extends BaseFlagment {
 			@Override
 			public void run() {
 				try {
-					// A missing key leaves a gap in the tile row while n still counts it, so
-					// moving focus onto that gap finds no view.
+					// A missing key is skipped and the tiles after it move up, so n counts
+					// only the tiles that were added.
 					n = json.length() > 0 ? json.length() : 0;
+					int c = 0;
 					for (int i = 0; i < n; i++) {
 						String key = String.valueOf(i + 1);
 						if (json.has(key)) {
 							JSONObject item = json.getJSONObject(key);
 							GameZtTile fv = new GameZtTile(MainActivity.getInstance());
-							fv.setTag("gm-" + i);
+							fv.setTag("gm-" + c);
 							fv.setData(item);
-							fv.setPos(new int[] { 120 + 338 * i, 50, 310, 410 });
-							addView(fv, RelativeLayoutHelper.createSizedLayoutParams(120 + 338 * i, 50, 310, 520, false));
+							fv.setPos(new int[] { 120 + 338 * c, 50, 310, 410 });
+							addView(fv, RelativeLayoutHelper.createSizedLayoutParams(120 + 338 * c, 50, 310, 520, false));
+							c++;
 						}
 					}
+					n = c;
 
 					int width = 120 + 338 * n;
 					width = Math.max(AppConfig.screenWidth, width);
@@ -66,7 +69,7 @@ public class GameZtFlagment extends BaseFlagment {
 
 	@Override
 	public int getMw() {
-		int width = 120 + 338 * super.getChildCount();
+		int width = 120 + 338 * n;
 		width = ScreenAdapter.scaleWidth(Math.max(AppConfig.screenWidth, width));
 		return width;
 	}
