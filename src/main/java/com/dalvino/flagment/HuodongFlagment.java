@@ -1,6 +1,7 @@
 package com.dalvino.flagment;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
@@ -152,9 +153,8 @@ public class HuodongFlagment extends BaseFlagment {
                         }
                     }
                     // The scroll width uses a 578 step per tile while tiles are placed 428 apart,
-                    // so the focus layer is wider than the tiles need; getMw uses the same 578
-                    // formula so both stay consistent. Example: three activities give 3 * 578 +
-                    // 548 = 2282.
+                    // so the focus layer is wider than the tiles need; getMw uses the 428 tile
+                    // step instead. Example: three activities give 3 * 578 + 548 = 2282.
                     int ow = n * 578 + 548;
                     int mw = Math.max(AppConfig.screenWidth, ow);
                     fv.bringToFront();
@@ -171,9 +171,8 @@ public class HuodongFlagment extends BaseFlagment {
 
     @Override
     public int getMw() {
-        // Counts every child, including the three buttons and the focus layer, not only activity
-        // tiles, so the width grows by four extra steps beyond the tile count.
-        int ow = super.getChildCount() * 578 + 548;
+        // Counts only the activity tiles, stepping 428 as they are placed.
+        int ow = n * 428 + 548;
         int mw = Math.max(AppConfig.screenWidth, ow);
         return ScreenAdapter.scaleWidth(mw);
     }
@@ -357,14 +356,11 @@ public class HuodongFlagment extends BaseFlagment {
                     if (screenPos[0] <= ScreenAdapter.getScreenWidth() * 0.3f) {
                         HuodongTile cTile = (HuodongTile) findViewWithTag(cur);
                         int[] cPos = cTile.getPos();
-                        // Scrolling back subtracts the current tile width only, not the 428 step
-                        // used going right, so left and right shifts are not symmetric.
-                        dx -= cPos[2];
-                        // Leaving tile 1 for tile 0 also scrolls back the 120 left margin so the
-                        // first tile returns to its unscrolled spot.
-                        if (posCur == 1) {
-                            dx -= ScreenAdapter.scaleWidth(120);
-                        }
+                        HuodongTile pTile = (HuodongTile) findViewWithTag(next);
+                        int[] pPos = pTile.getPos();
+                        // Scrolling back subtracts the distance to the previous tile, the same
+                        // step used going right, so left and right shifts are symmetric.
+                        dx -= (cPos[0] - pPos[0]);
                         startScroller();
                     }
                 }
@@ -490,6 +486,7 @@ public class HuodongFlagment extends BaseFlagment {
                     okBt.focusChanged(true);
                     curFocusInPopView = "ok";
                     super.playKeyCodeDpadMusic(false);
+                    return;
                 }
                 super.playKeyCodeDpadMusic(true);
             }
@@ -503,6 +500,7 @@ public class HuodongFlagment extends BaseFlagment {
                     cancelBt.focusChanged(true);
                     curFocusInPopView = "cancel";
                     super.playKeyCodeDpadMusic(false);
+                    return;
                 }
                 super.playKeyCodeDpadMusic(true);
             }
@@ -550,9 +548,8 @@ public class HuodongFlagment extends BaseFlagment {
         cancelBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The cancel button also calls ok(), which acts on curFocusInPopView, so a click
-                // follows the key focus rather than the clicked button.
-                keyhandler.ok();
+                // The cancel button closes the hint whatever the key focus.
+                keyhandler.back();
             }
         });
     }
@@ -571,7 +568,7 @@ public class HuodongFlagment extends BaseFlagment {
         back.setImg("liebiao_top_back.png", -1);
         acherRoot.addView(back, RelativeLayoutHelper.createSizedLayoutParams(60, 50, 20, 32, false));
         TextView tt = new TextView(mainActivity);
-        tt.setText(lang[AppConfig.errorCount][0]);
+        tt.setText(lang[AppConfig.errorCount][1]);
         // setTextSize takes sp, so the scaled pixel size is divided by scaledDensity to end up at
         // the intended pixel size.
         tt.setTextSize(ScreenAdapter.scaleMin(46) / metrics.scaledDensity);
@@ -655,7 +652,9 @@ public class HuodongFlagment extends BaseFlagment {
                 soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
                 try {
                     AssetManager am = ctx.getAssets();
-                    soundId = soundPool.load(am.openFd("music/db_Zbi.ogg"), 1);
+                    AssetFileDescriptor afd = am.openFd("music/db_Zbi.ogg");
+                    soundId = soundPool.load(afd, 1);
+                    afd.close();
                     AudioManager mgr = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
                     float volumnMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     float curVolumn = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
