@@ -87,6 +87,7 @@ public class SearchMainFragment extends Fragment {
     CursorGridView mAppGridView;
     boolean isAppLoading;
     boolean isAppRequested;
+    int mAppSearchId;
     private AppSearchAdapter mAppAdapter;
     List<SearchAppBean.AppData> mAppData;
     FocusGridView mFilmGridView;
@@ -95,9 +96,9 @@ public class SearchMainFragment extends Fragment {
     FilmSearchAdapter mFilmAdapter;
     List<SearchDataBean> mFilmData;
     /**
-     * The progress bar is static, so it refers to the one from the last onCreateView.
+     * The progress bar of this fragment's view, set in onCreateView.
      */
-    private static NProgressBar mProgressBar;
+    private NProgressBar mProgressBar;
     private RequestSearchAppData requestSearchAppData;
     private RequestSearchFilmData requestSearchFilmData;
     /**
@@ -299,6 +300,9 @@ public class SearchMainFragment extends Fragment {
                                     }
                                 }
 
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 KeyBoardView keyBoardView = (KeyBoardView) getActivity().getWindow()
                                         .getDecorView().findViewById(R.id
                                                 .keyboard_view);
@@ -521,6 +525,8 @@ public class SearchMainFragment extends Fragment {
         // Clearing these makes onPageSelected fetch the other tab again for the new keyword.
         isAppRequested = false;
         isFilmRequested = false;
+        mAppSearchId++;
+        isAppLoading = false;
         mAppTotal = 0;
         mFilmTotal = 0;
     }
@@ -1499,6 +1505,7 @@ public class SearchMainFragment extends Fragment {
      * 搜索应用
      */
     private class RequestSearchAppData extends HttpTask<SearchAppBean> {
+        private int searchId;
 
         public RequestSearchAppData(Context context) {
             super(context);
@@ -1507,6 +1514,7 @@ public class SearchMainFragment extends Fragment {
         @Override
         public boolean onPreExecute() {
             isAppRequested = true;
+            searchId = mAppSearchId;
             // Spinner only while the app list is still empty.
             if (mAppData == null || mAppData.size() < 1) {
                 showProgress(true);
@@ -1530,6 +1538,9 @@ public class SearchMainFragment extends Fragment {
 
         @Override
         public void onPostExecute(int resultCode, SearchAppBean data) {
+            if (searchId != mAppSearchId) {
+                return;
+            }
             // The loading flag is cleared before the result is checked, so an empty or failed page
             // does not block later requests.
             isAppLoading = false;
