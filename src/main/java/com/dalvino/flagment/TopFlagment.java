@@ -257,8 +257,11 @@ public class TopFlagment extends BaseFlagment {
 
 	@Override
 	public void down() {
-		// Unlike ok(), there is no null check here or in up/left/right; a null focus throws.
+		// As in ok(), a null focus here or in up/left/right returns without moving.
 		String focus = MainActivity.getInstance().getCurScr().getCur();
+		if (focus == null) {
+			return;
+		}
 		String offset = focus.split("-")[1];
 		int off = Integer.parseInt(offset);
 		if ((off / 100) == 4) { // 排行
@@ -302,6 +305,9 @@ public class TopFlagment extends BaseFlagment {
 	@Override
 	public void up() {
 		String focus = MainActivity.getInstance().getCurScr().getCur();
+		if (focus == null) {
+			return;
+		}
 		String offset = focus.split("-")[1];
 		int off = Integer.parseInt(offset);
 		if ((off / 100) == 4) { // 排行
@@ -345,6 +351,9 @@ public class TopFlagment extends BaseFlagment {
 	@Override
 	public void right() {
 		String focus = MainActivity.getInstance().getCurScr().getCur();
+		if (focus == null) {
+			return;
+		}
 		String offset = focus.split("-")[1];
 		int off = Integer.parseInt(offset);
 		if ((off / 100) == 4) { // 排行
@@ -382,6 +391,9 @@ public class TopFlagment extends BaseFlagment {
 	@Override
 	public void left() {
 		String focus = MainActivity.getInstance().getCurScr().getCur();
+		if (focus == null) {
+			return;
+		}
 		String offset = focus.split("-")[1];
 		int off = Integer.parseInt(offset);
 		if ((off / 100) == 4) { // 排行
