@@ -138,7 +138,7 @@ public class ZhuangtiFlagment extends BaseFlagment {
 			int[] vps = new int[2];
 			v.getLocationOnScreen(vps);
 			if (ox > 0 && vps[0] <= ScreenAdapter.getScreenWidth() * 0.4f) {
-				dx -= ((Tile) v).getPos()[2];
+				dx -= ((Tile) v).getPos()[0] - ((Tile) findViewWithTag(p[0] + "-" + (idx - 1))).getPos()[0];
 				if (idx == 1) {
 					dx -= ScreenAdapter.scaleWidth(120);
 				}
