@@ -214,6 +214,9 @@ public class CommentFragment extends DetailFragment implements
 		private TopicLoadResp res;
 
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 				case GETCYANDATA :
 					res = (TopicLoadResp) msg.obj;
@@ -222,8 +225,8 @@ public class CommentFragment extends DetailFragment implements
 					commentList = res.comments;
 					mListAdapter = new CommentListAdapter(getActivity(),
 							commentList);
-					// The progress bar shown in onFirstUserVisible is hidden only on success. On a
-					// load failure it stays visible.
+					// The progress bar shown in onFirstUserVisible is hidden on success and on a
+					// load failure.
 					instance.hiddenProgressBar();
 					mScrollListView.setAdapter(mListAdapter);
 					// 为评论按钮初始化焦点id
@@ -232,6 +235,7 @@ public class CommentFragment extends DetailFragment implements
 				case GETCYANERROR :
 					CyanException exception = (CyanException) msg.obj;
 					LogUtil.d("exception :" + exception.getMessage());
+					instance.hiddenProgressBar();
 					break;
 				case ZANSUCCESS :
 					((NewDetailActivity)getActivity()).refreshZan();
@@ -561,6 +565,7 @@ public class CommentFragment extends DetailFragment implements
 				mScrollListView = null;
 			}
 		}
+		mHandler.removeCallbacksAndMessages(null);
 		System.gc();
 		super.onDestroyView();
 	}
