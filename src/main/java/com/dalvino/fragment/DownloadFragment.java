@@ -203,12 +203,12 @@ public class DownloadFragment extends DetailFragment implements
 			// With more than one line, the first two lines are shown when the first is at most 30
 			// characters. Otherwise only the first line is shown. For example, "a\r\nb\r\nc" shows
 			// "a" and "b", while a single-line log shows that line alone.
-			if ((tmp.length != 1 && tmp[0].length() <= 30))
+			if ((tmp.length > 1 && tmp[0].length() <= 30))
 				jjjj.setText(instance.lang[AppConfig.errorCount][18]
 						+ "\r\n" + tmp[0] + "\r\n" + tmp[1]);
 			else
 				jjjj.setText(instance.lang[AppConfig.errorCount][18]
-						+ "\r\n" + tmp[0]);
+						+ "\r\n" + (tmp.length > 0 ? tmp[0] : ""));
 		} else {
 			jjjj.setText(instance.lang[AppConfig.errorCount][19]
 					+ detailBean.getSummary());
@@ -324,10 +324,10 @@ public class DownloadFragment extends DetailFragment implements
 								.removeGlobalOnLayoutListener(this);
 						if (tvupdatelog1.getLineCount() > 5) {
 							int lineEndIndex = tvupdatelog1.getLayout()
-									.getLineEnd(5);
-							// getLineEnd(5) is the end offset of the sixth line, because lines
+									.getLineEnd(4);
+							// getLineEnd(4) is the end offset of the fifth line, because lines
 							// count from 0. Five characters are dropped before "..." is added, so
-							// the result fits the same space. For example, if the sixth line ends
+							// the result fits the same space. For example, if the fifth line ends
 							// at offset 200, characters 0 to 194 are kept and "..." follows.
 							String text = tvupdatelog1.getText()
 									.subSequence(0, lineEndIndex - 5) + "...";
