@@ -274,9 +274,9 @@ public class HistoryFragment extends DetailFragment
 					MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
 				}
 				// At the right edge, the cursor is told to draw the original view. This check uses
-				// getChildCount and getNumColumns, while the sound check above uses getCount and
+				// getCount and getNumColumns, while the sound check above uses getCount and
 				// the literal 4.
-				if (historyLayout.getSelectedItemPosition() == (historyLayout.getChildCount() - 1) || historyLayout.getSelectedItemPosition() % historyLayout.getNumColumns() == (historyLayout.getNumColumns() - 1)) {
+				if (historyLayout.getSelectedItemPosition() == (historyLayout.getCount() - 1) || historyLayout.getSelectedItemPosition() % historyLayout.getNumColumns() == (historyLayout.getNumColumns() - 1)) {
 					historyLayout.setDrawOriginal(true);
 				}
 				break;
@@ -500,6 +500,16 @@ public class HistoryFragment extends DetailFragment
 					((HistoryVersionView) view).setIvVisable(android.view.View.INVISIBLE);
 				}
 
+				// Keep downPbs pointing at the cell that currently shows each started version.
+				int vid = Integer.valueOf(detailVersionBean2.getId());
+				for (int i = 0; i < downPbs.size(); i++) {
+					if (downPbs.valueAt(i) == view && downPbs.keyAt(i) != vid) {
+						downPbs.setValueAt(i, null);
+					}
+				}
+				if (downPbs.indexOfKey(vid) >= 0) {
+					downPbs.put(vid, view);
+				}
 				DownloadAppStatusUtils.EnumAppStatus appStatus = DownloadAppStatusUtils.getInstance().getAppStatus(detailBean.getPackname(), Integer.valueOf(detailVersionBean2.getId()), detailVersionBean2.getVer());
 				// The prompt text is shown only for a version whose download task has finished.
 				// This matches what hiswatcher shows when a download completes.
