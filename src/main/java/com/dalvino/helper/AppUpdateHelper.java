@@ -326,6 +326,12 @@ public class AppUpdateHelper {
             fos.write(object.toString().getBytes());
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e2) {
+            }
             return;
         }
         try {
@@ -356,21 +362,24 @@ public class AppUpdateHelper {
             File file = new File(AppConfig.getStorageDir(), "dignore");
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
-                byte[] b = new byte[fis.available()];
-                fis.read(b);
-                String content = new String(b);
-                JSONObject object = new JSONObject(content);
-                JSONArray array = object.names();
-                if (array != null) {
-                    for (int i = 0; i < array.length(); i++) {
-                        String key = array.getString(i);
-                        map.put(key, object.getString(key));
-                    }
-                }
                 try {
-                    fis.close();
-                } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    byte[] b = new byte[fis.available()];
+                    fis.read(b);
+                    String content = new String(b);
+                    JSONObject object = new JSONObject(content);
+                    JSONArray array = object.names();
+                    if (array != null) {
+                        for (int i = 0; i < array.length(); i++) {
+                            String key = array.getString(i);
+                            map.put(key, object.getString(key));
+                        }
+                    }
+                } finally {
+                    try {
+                        fis.close();
+                    } catch (Exception e) {
+                        ThrowableExtension.printStackTrace(e);
+                    }
                 }
             }
 
@@ -442,7 +451,7 @@ public class AppUpdateHelper {
                 return verv2.compareTo(verv1) > 0;
             }
         }
-        return true;
+        return v2.length > v1.length;
     }
 
     /**
