@@ -64,12 +64,12 @@ public class CanteenMissionManager {
 
     /**
      * Only entries that pass the first lambda trigger a submit. That means the packname matches or
-     * the entry's app is installed, the mission is not finished, and rpoints is not the string
+     * the entry's app is installed and its appid is that packname, the mission is not finished, and rpoints is not the string
      * "0".
      */
     public Observable<SubmitMissionResponse> submitMission(String packname) {
         AtomicReference<CanteenVM> atomicReference = new AtomicReference<>();
-        return Observable.fromIterable(canteenList).filter((Predicate<CanteenVM>) canteenVM -> (canteenVM.getModel().getPackname().equals(packname) || AppInstallHelper.getInstance().isInstalled(canteenVM.getModel().getAppid())) && !canteenVM.isMissionFinished() && !canteenVM.getModel().getRpoints().equals("0")).flatMap((Function<CanteenVM, ObservableSource<SubmitMissionResponse>>) canteenVM -> {
+        return Observable.fromIterable(canteenList).filter((Predicate<CanteenVM>) canteenVM -> (canteenVM.getModel().getPackname().equals(packname) || (AppInstallHelper.getInstance().isInstalled(canteenVM.getModel().getAppid()) && packname.equals(canteenVM.getModel().getAppid()))) && !canteenVM.isMissionFinished() && !canteenVM.getModel().getRpoints().equals("0")).flatMap((Function<CanteenVM, ObservableSource<SubmitMissionResponse>>) canteenVM -> {
             // The matched entry is stored so the last callback can mark it. If several entries
             // match, the last one set wins.
             atomicReference.set(canteenVM);
