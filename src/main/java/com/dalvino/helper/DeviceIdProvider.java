@@ -26,7 +26,7 @@ public class DeviceIdProvider {
     private final String prefsFileName = "device_id.xml";
     private final String prefsKey = "device_id";
 
-    protected String deviceId;
+    protected volatile String deviceId;
 
     @SuppressLint("NewApi")
     public String getDeviceId(Context ctx) {
@@ -64,16 +64,17 @@ public class DeviceIdProvider {
                                 // random UUID follows.
                                 imei = SystemUtil.getAndroidId(ctx);
                             }
+                            String uuid;
                             if (imei == null) {
-                                deviceId = UUID.randomUUID().toString();
+                                uuid = UUID.randomUUID().toString();
                             } else {
                                 // The same input string always yields the same name-based UUID.
-                                deviceId = UUID.nameUUIDFromBytes(imei.getBytes("utf-8")).toString();
+                                uuid = UUID.nameUUIDFromBytes(imei.getBytes("utf-8")).toString();
                             }
 
                             // The result is a 36-character UUID followed by the file value. If the
                             // file could not be read or written, "null" follows instead.
-                            deviceId = deviceId+getUuidFromFile();
+                            deviceId = uuid+getUuidFromFile();
                         } catch (UnsupportedEncodingException e) {
                             ThrowableExtension.printStackTrace(e);
                         }
@@ -109,23 +110,29 @@ public class DeviceIdProvider {
                 uuidStr = String.valueOf(SystemUtil.randomBelow(Long.MAX_VALUE));
                 uuidFile.createNewFile();
                 FileOutputStream fileOutputStream =new FileOutputStream(uuidFile);
-                fileOutputStream.write(uuidStr.getBytes());
-                try{
-                    fileOutputStream.close();
-                }catch (Exception e){
-                    ThrowableExtension.printStackTrace(e);
+                try {
+                    fileOutputStream.write(uuidStr.getBytes());
+                } finally {
+                    try{
+                        fileOutputStream.close();
+                    }catch (Exception e){
+                        ThrowableExtension.printStackTrace(e);
+                    }
                 }
             }
             else{
                 FileInputStream stream = new FileInputStream(uuidFile);
                 // The whole file is read in a single call, sized by available().
-                byte[] data = new byte[stream.available()];
-                stream.read(data);
-                uuidStr = new String(data);
-                try{
-                    stream.close();
-                }catch (Exception e){
-                    ThrowableExtension.printStackTrace(e);
+                try {
+                    byte[] data = new byte[stream.available()];
+                    stream.read(data);
+                    uuidStr = new String(data);
+                } finally {
+                    try{
+                        stream.close();
+                    }catch (Exception e){
+                        ThrowableExtension.printStackTrace(e);
+                    }
                 }
             }
         } catch (Exception e) {
