@@ -9,7 +9,7 @@ import java.util.Set;
  */
 public class ListenerRegistry {
 
-    private static ListenerRegistry instance;
+    private static volatile ListenerRegistry instance;
     private HashMap<Object, Listener> listeners;
 
     public static ListenerRegistry getInstance() {
