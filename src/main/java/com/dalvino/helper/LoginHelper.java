@@ -50,7 +50,7 @@ public class LoginHelper extends LoginUtilAbsHelper{
     private String account;
     private String userId;
     private String dKey;
-    private  static  LoginHelper instance;
+    private  static volatile LoginHelper instance;
     private String deviceId;
 
     public static LoginHelper getInstance() {
@@ -279,10 +279,13 @@ public class LoginHelper extends LoginUtilAbsHelper{
             }
             cacheUserInfoFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(cacheUserInfoFile);
-            fos.write(values.getBytes());
             try {
-                fos.close();
-            } catch (Exception ignore) {
+                fos.write(values.getBytes());
+            } finally {
+                try {
+                    fos.close();
+                } catch (Exception ignore) {
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -301,10 +304,13 @@ public class LoginHelper extends LoginUtilAbsHelper{
             File cacheUserInfoFile = new File(AppConfig.getStorageDir(), key);
             if (cacheUserInfoFile.exists()) {
                 FileInputStream fis = new FileInputStream(cacheUserInfoFile);
-                byte[] buffer = new byte[fis.available()];
-                fis.read(buffer);
-                fis.close();
-                value2 = new String(buffer);
+                try {
+                    byte[] buffer = new byte[fis.available()];
+                    fis.read(buffer);
+                    value2 = new String(buffer);
+                } finally {
+                    fis.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,7 +347,7 @@ public class LoginHelper extends LoginUtilAbsHelper{
             // 8.
             firstSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF662A")), 6, user.getLgnrpoints().length() + 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             firstSpan.setSpan(new AbsoluteSizeSpan(ScaleUtils.scale(40)), 6, user.getLgnrpoints().length() + 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            if (CurrentActivity.getInstance() != null && (Build.VERSION.SDK_INT >= 17 && !CurrentActivity.getInstance().isDestroyed() || !CurrentActivity.getInstance().isFinishing()))
+            if (CurrentActivity.getInstance() != null && (Build.VERSION.SDK_INT < 17 || !CurrentActivity.getInstance().isDestroyed()) && !CurrentActivity.getInstance().isFinishing())
                 new PointPopupWindow(CurrentActivity.getInstance().getLayoutInflater(), R.drawable.pup_signin_bg, 510).setPointsText(firstSpan).showAt(CurrentActivity.getInstance().getWindow().getDecorView());
             // The sign-in popup is delayed 5000 ms so it follows the first-login popup instead of
             // overlapping it.
@@ -355,8 +361,9 @@ public class LoginHelper extends LoginUtilAbsHelper{
                 secondSpan.setSpan(new AbsoluteSizeSpan(ScaleUtils.scale(40)), String.valueOf(user.getGift()).length() + 13, String.valueOf(user.getGift()).length() + 13 + String.valueOf(user.getNextgift()).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 // The current activity is read again when the delay fires, since it may have
                 // changed.
+                if (CurrentActivity.getInstance() != null)
                 CurrentActivity.getInstance().getWindow().getDecorView().postDelayed(() -> {
-                    if (CurrentActivity.getInstance() != null && (Build.VERSION.SDK_INT >= 17 && !CurrentActivity.getInstance().isDestroyed() || !CurrentActivity.getInstance().isFinishing()))
+                    if (CurrentActivity.getInstance() != null && (Build.VERSION.SDK_INT < 17 || !CurrentActivity.getInstance().isDestroyed()) && !CurrentActivity.getInstance().isFinishing())
                         new PointPopupWindow
                                 (CurrentActivity.getInstance().getLayoutInflater())
                                 .setPointsText(secondSpan).showAt(CurrentActivity.getInstance().getWindow().getDecorView());
@@ -369,7 +376,7 @@ public class LoginHelper extends LoginUtilAbsHelper{
             secondSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#FF662A")), String.valueOf(user.getGift()).length() + 13, String.valueOf(user.getGift()).length() + 13 + String.valueOf(user.getNextgift()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             secondSpan.setSpan(new AbsoluteSizeSpan(ScaleUtils.scale(40)), 4, String.valueOf(user.getGift()).length() + 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             secondSpan.setSpan(new AbsoluteSizeSpan(ScaleUtils.scale(40)), String.valueOf(user.getGift()).length() + 13, String.valueOf(user.getGift()).length() + 13 + String.valueOf(user.getNextgift()).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            if (CurrentActivity.getInstance() != null && (Build.VERSION.SDK_INT >= 17 && !CurrentActivity.getInstance().isDestroyed() || !CurrentActivity.getInstance().isFinishing()))
+            if (CurrentActivity.getInstance() != null && (Build.VERSION.SDK_INT < 17 || !CurrentActivity.getInstance().isDestroyed()) && !CurrentActivity.getInstance().isFinishing())
                 new PointPopupWindow(CurrentActivity.getInstance().getLayoutInflater()).setPointsText(secondSpan).showAt(CurrentActivity.getInstance().getWindow().getDecorView());
         } else {
             // When neither reward applies, only a toast on the current activity's decor view is
