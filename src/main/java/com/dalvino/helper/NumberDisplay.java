@@ -41,12 +41,23 @@ public class NumberDisplay {
         if (Integer.parseInt(number) <= 9) {
             // 个位数
             tens.setVisibility(View.INVISIBLE);
-            // Only tens and units are touched here. hundreds and thousands keep whatever
-            // visibility they already had.
+            // hundreds and thousands are hidden when present.
+            if (hundreds != null) {
+                hundreds.setVisibility(View.INVISIBLE);
+            }
+            if (thousands != null) {
+                thousands.setVisibility(View.INVISIBLE);
+            }
             units.setImageResource(numberImage[Integer.valueOf(String.valueOf(number).substring(0, 1))]);
         } else if (Integer.parseInt(number) > 9 && Integer.parseInt(number) <= 99) {
             // 十位
             tens.setVisibility(View.VISIBLE);
+            if (hundreds != null) {
+                hundreds.setVisibility(View.INVISIBLE);
+            }
+            if (thousands != null) {
+                thousands.setVisibility(View.INVISIBLE);
+            }
             // For "42", substring(1, 2) gives "2" for units and substring(0, 1) gives "4" for
             // tens.
             units.setImageResource(numberImage[Integer.valueOf(String.valueOf(number).substring(1, 2))]);
@@ -55,9 +66,12 @@ public class NumberDisplay {
         } else if (Integer.parseInt(number) > 99 && Integer.parseInt(number) <= 999) {
             // 百位
             if (hundreds != null) {
-                // hundreds is optional, so every use of it is guarded. thousands is not hidden for
+                // hundreds is optional, so every use of it is guarded. thousands is hidden for
                 // three-digit values.
                 hundreds.setVisibility(View.VISIBLE);
+            }
+            if (thousands != null) {
+                thousands.setVisibility(View.INVISIBLE);
             }
             tens.setVisibility(View.VISIBLE);
             units.setImageResource(numberImage[Integer.valueOf(String.valueOf(number).substring(2, 3))]);
