@@ -94,9 +94,11 @@ public class ProjectorWhiteListHelper {
 
             @Override
             public void onResponse(String response) {
-                // The raw reply is cached before it is parsed, so an unusable reply still replaces
-                // the cache.
-                saveCachedWhiteList(context, response);
+                // Only a reply that parses to a non-empty list replaces the cache.
+                ProjectorDeviceWhiteListBean parsed = parseWhiteList(response);
+                if (parsed != null && !TextUtils.isEmpty(parsed.getWlist())) {
+                    saveCachedWhiteList(context, response);
+                }
             }
 
             @Override
