@@ -265,9 +265,9 @@ public class SharePreferenceSaveHelper {
 
 	public static <T> void putList(Context context, String list_key, ArrayList<T> list) {
 		SharedPreferences.Editor edit =  getPreferences(context).edit();
-		// A null or empty list writes nothing, so any earlier value under the key stays. Non-empty
-		// lists are written with a blocking commit.
-		if(list == null || list.size() <= 0){
+		// A null list writes nothing, so any earlier value under the key stays. Other lists,
+		// empty ones included, are written with a blocking commit.
+		if(list == null){
 			return;
 		}
 		Gson gson = new Gson();
