@@ -177,6 +177,11 @@ public class UserManager {
                 .error(R.drawable.avatar_defualt_icon)
                 .into(new SimpleTarget<File>() {
                     @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        view.setBackgroundResource(R.drawable.avatar_defualt_icon);
+                    }
+
+                    @Override
                     public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> arg1) {
                         // the server's placeholder avatar is shown as the local default icon
                         if (FileMd5Util.getMd5(resource).equals(user.getEmpimgmd5v())) {
