@@ -14,6 +14,7 @@ import com.dalvino.provider.dal.util.collection.CollectionUtils;
 import com.dalvino.view.InstallManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -46,7 +47,7 @@ public class InstallController implements InstallListener {
      * Package names that are queued or being installed. addToQueue uses this list to drop a
      * package already pending.
      */
-    private List<String> pendingPackages = new ArrayList<>();
+    private List<String> pendingPackages = Collections.synchronizedList(new ArrayList<String>());
 
     //worker是否运行
     private boolean workerStarted = false;
@@ -89,15 +90,17 @@ public class InstallController implements InstallListener {
                     }
 
                     //没有需要安装的内容,关闭出worker
-                    if (CollectionUtils.isEmpty(installQueue)) {
-                        workerStarted = false;
-                        installerActive = false;
-                        installing = false;
-                        installFinished = false;
-                        activityCount = 0;
-                        pendingPackages.clear();
-                        CurrentActivity.getInstance().installListener = null;
-                        break;
+                    synchronized (InstallController.this) {
+                        if (CollectionUtils.isEmpty(installQueue)) {
+                            workerStarted = false;
+                            installerActive = false;
+                            installing = false;
+                            installFinished = false;
+                            activityCount = 0;
+                            pendingPackages.clear();
+                            CurrentActivity.getInstance().installListener = null;
+                            break;
+                        }
                     }
 
                     //取出安装任务
@@ -175,7 +178,7 @@ public class InstallController implements InstallListener {
     /**
      * 控制线程开始工作
      */
-    public void enqueue(InstallData installData) {
+    public synchronized void enqueue(InstallData installData) {
         // Registers as the current activity's listener if none is set, so installer show and hide
         // events reach onInstallChanged.
         if (CurrentActivity.getInstance() != null && CurrentActivity.getInstance().installListener == null) {
