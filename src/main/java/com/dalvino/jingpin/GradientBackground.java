@@ -41,6 +41,12 @@ public class GradientBackground extends Drawable {
     }
 
     @Override
+    protected void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        paint.setShader(new LinearGradient(0, 0, 0, bounds.height(), colors, positions, Shader.TileMode.CLAMP));
+    }
+
+    @Override
     public void draw(@NonNull Canvas canvas) {
         canvas.drawRect(getBounds(), paint);
     }
