@@ -153,6 +153,8 @@ public class JingPinHomeItemView extends GonImageView implements View.OnFocusCha
                         }
                     }
                 }
+                avoidFilterId = null;
+                avoidFilterAppId = null;
                 nextBean = bean;
                 currentIndex = index;
                 break;
