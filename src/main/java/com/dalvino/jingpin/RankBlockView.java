@@ -197,7 +197,7 @@ public class RankBlockView extends XLinearLayout implements View.OnClickListener
         titleView = topItemPanel.findViewById(R.id.activity_top_item_first_crown);
         Drawable drawable = getResources().getDrawable(R.drawable.rank_crown_icon);
         drawable.setBounds(0, 0, ScaleUtils.scaleWidth(54), ScaleUtils.scaleWidth(33));
-        titleView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        titleView.setCompoundDrawables(drawable, null, null, null);
         titleView.setCompoundDrawablePadding(ScaleUtils.scaleWidth(12));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtils.scaleSp(38));
         titleView.setGravity(Gravity.CENTER_VERTICAL);
