@@ -1,5 +1,6 @@
 package com.dalvino.leanbackmodule.autoboot;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,10 +19,10 @@ public class AppListCache {
     private boolean initialized = false;
 
     /**
-     * This field is never assigned in this class. While it is null, addApp does nothing and
-     * getApps returns null.
+     * This field is assigned when the cache is created, so addApp stores each package name
+     * and getApps returns them.
      */
-    private List<String> apps;
+    private List<String> apps = new ArrayList<>();
 
 
     public static AppListCache getInstance(){

@@ -149,7 +149,7 @@ public class AppUpdateLayout extends LeanbackRelativeLayout implements View.OnCl
         // icons.
         countView.setText(String.valueOf(appCount));
         descView.setText(texts[1]);
-        // The cached list may be null. In that case only the texts are set and every icon stays
+        // The cached list may be empty. In that case only the texts are set and every icon stays
         // blank.
         List<String> appList= AppListCache.getInstance().getApps();
         if(!ListUtils.isEmpty(appList)){
