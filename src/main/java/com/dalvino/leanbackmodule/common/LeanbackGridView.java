@@ -11,6 +11,8 @@ import com.dalvino.leanbackmodule.leanbacksource.GridLayoutManager;
  * selects (scrolls to and focuses) an item on request.
  */
 public class LeanbackGridView extends VerticalGridView {
+    private OnLayoutChangeListener pendingFocusListener;
+
     public LeanbackGridView(Context context) {
         super(context);
         setLayoutManager(new GridLayoutManager(context, 1, VERTICAL));
@@ -26,20 +28,28 @@ public class LeanbackGridView extends VerticalGridView {
         post(new Runnable() {
             @Override
             public void run() {
+                if (pendingFocusListener != null) {
+                    removeOnLayoutChangeListener(pendingFocusListener);
+                    pendingFocusListener = null;
+                }
                 ViewHolder holder = findViewHolderForAdapterPosition(position);
                 if (holder != null) {
                     holder.itemView.requestFocus();
                 } else {
-                    addOnLayoutChangeListener(new OnLayoutChangeListener() {
+                    pendingFocusListener = new OnLayoutChangeListener() {
                         @Override
                         public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                            removeOnLayoutChangeListener(this);
+                            if (pendingFocusListener == this) {
+                                pendingFocusListener = null;
+                            }
                             ViewHolder laid = findViewHolderForAdapterPosition(position);
                             if (laid != null) {
-                                removeOnLayoutChangeListener(this);
                                 laid.itemView.requestFocus();
                             }
                         }
-                    });
+                    };
+                    addOnLayoutChangeListener(pendingFocusListener);
                 }
             }
         });
