@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -48,8 +49,13 @@ public class AvatarImageView extends ImageView {
         float radius = Math.min(cx, cy);
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            BitmapShader shader = new BitmapShader(Bitmap.createScaledBitmap(bitmap, Math.max(1, getWidth()),
-                    Math.max(1, getHeight()), true), Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            float scale = Math.max(getWidth() / (float) bitmap.getWidth(), getHeight() / (float) bitmap.getHeight());
+            Matrix matrix = new Matrix();
+            matrix.setScale(scale, scale);
+            matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2f,
+                    (getHeight() - bitmap.getHeight() * scale) / 2f);
+            shader.setLocalMatrix(matrix);
             imagePaint.setShader(shader);
             canvas.drawCircle(cx, cy, radius - borderWidth, imagePaint);
         } else {
