@@ -473,7 +473,7 @@ public class EvaluatePopView extends LeanbackRelativeLayout {
         private boolean onRight(View thisView) {
             if (thisView.getParent() instanceof PlaceholderLayout) {
                 ViewGroup podViewGroup = (ViewGroup) ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
-                int curIndex = podViewGroup.indexOfChild(thisView) + 1;
+                int curIndex = podViewGroup.indexOfChild((View) thisView.getParent()) + 1;
 
                 View podView = podViewGroup.findViewWithTag(tagPrefix + curIndex);
                 if(podView != null){
