@@ -149,6 +149,9 @@ public class MixAppRowView extends MixBaseLayout{
 
             // 显示数据
             MixDetailBean.RecommendItem item = items.get(position);
+            if (item == null) {
+                return;
+            }
             ImageLoader2.displayImageWithResource(item.iconUrl, h.icon, R.drawable.avatar_default_small);
             if (item != null){
                 // A show event is reported on every bind, so scrolling an item back into view
