@@ -1071,9 +1071,9 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                 // 486 where the top uses 481, so the frame is 5 design pixels taller than the
                 // button. For example, top scaleY(481), bottom scaleY(486) + height.
                 if (focus.getTag() != null && focus.getTag().equals("vip_detail_btn_tag")) {
-                    // layoutType must be non-null here, though the constructor accepts a null bean
-                    // or layoutType. "0" uses fixed tops. Any other value subtracts offsetY.
-                    if (detailBean.layoutType.equals("0")) {
+                    // layoutType may be null here, as the constructor accepts a null layoutType.
+                    // "0" uses fixed tops. Any other value, including null, subtracts offsetY.
+                    if ("0".equals(detailBean.layoutType)) {
                         drawFocusRect(focus.getLeft(),
                                 ScaleUtils.scaleY(481),
                                 focus.getRight(),
@@ -1101,7 +1101,7 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                     setDrawType(DrawType.four);
                     // With layoutType "1", offsetY is scaleY(270), so the top is scaleY(732) -
                     // scaleY(270), about scaleY(462) when scaling is linear.
-                    if (detailBean.layoutType.equals("0")) {
+                    if ("0".equals(detailBean.layoutType)) {
                         drawFocusRect(focus.getLeft(),
                                 ScaleUtils.scaleY(336),
                                 focus.getRight(),
@@ -1268,7 +1268,7 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                                             false, false, scale, focus);
                                 } else {
                                     drawFocusRect(ScaleUtils.scaleX(862),
-                                            ScaleUtils.scaleX(366),
+                                            ScaleUtils.scaleY(366),
                                             ScaleUtils.scaleX(862) + focus.getWidth(),
                                             ScaleUtils.scaleY(366) + focus.getHeight(),//每张的下
                                             false, true, scale, focus);
@@ -1342,7 +1342,7 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                                             ScaleUtils.scaleY(389) + focus.getHeight(),//每张的下
                                             false, false, scale, focus);
                                 } else {
-                                    drawFocusRect(0, ScaleUtils.scaleX(389),
+                                    drawFocusRect(0, ScaleUtils.scaleY(389),
                                             0, ScaleUtils.scaleY(389) + focus.getHeight(),
                                             false, true, scale, focus);
                                 }
@@ -1695,7 +1695,7 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                 return ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() > 0;
             }
             if (headerView != null) {
-                return headerView.getTop() < ScaleUtils.scaleY(offsetY + 300);
+                return headerView.getTop() < offsetY + ScaleUtils.scaleY(300);
             }
         }
         return false;
