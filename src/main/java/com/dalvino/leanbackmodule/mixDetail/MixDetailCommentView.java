@@ -154,6 +154,8 @@ public class MixDetailCommentView extends MixBaseLayout {
             subtitleText.setText(text);
             // This view shows the like count, not the rating.
             ratingText.setText(like);
+            ratingText.setVisibility(VISIBLE);
+            zanIcon.setVisibility(VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
