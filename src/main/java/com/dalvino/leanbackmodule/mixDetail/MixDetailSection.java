@@ -229,6 +229,8 @@ public class MixDetailSection extends MixBaseLayout {
 
             if ("1".equals(data.mobile)) {
                 viewHolder.mobileLabel.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.mobileLabel.setVisibility(View.GONE);
             }
         }
 
