@@ -85,7 +85,11 @@ public class MixDetailTagView extends View {
     private int measureWidth(int measureSpec) {
         int specMode = MeasureSpec.getMode(measureSpec);// 模式
         int specSize = MeasureSpec.getSize(measureSpec);// 尺寸
-        int width = getWidth();//*****控件的宽度
+        paint.setTextSize(Math.max(textSize, subTextSize));
+        int width = paint.getFontMetricsInt(null);//*****内容所需的高度
+        if (!hasEvaluate) {
+            width = Math.max(width, ScaleUtils.scaleHeight(30));
+        }
 
         if (specMode == MeasureSpec.EXACTLY)// 明确指定了
         {
