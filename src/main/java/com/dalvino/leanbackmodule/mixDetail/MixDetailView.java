@@ -560,7 +560,7 @@ public class MixDetailView extends MixBaseLayout {
 
                     }
                 }
-                return false;
+                return true;
             }
         });
 
