@@ -12,6 +12,7 @@ import base.utils.Logger;
 
 import com.dalvino.uploadfile.tool.BitmapLoader;
 
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -33,6 +34,8 @@ public class RaceTrackView extends View {
 
     public RaceTrackView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        drawRect = new Rect();
+        executor = (ThreadPoolExecutor) Executors.newCachedThreadPool();
     }
 
     /**
@@ -68,7 +71,7 @@ public class RaceTrackView extends View {
                 }
                 break;
             case RaceTrack:
-                if (circleBitmap != null) {
+                if (raceTrackBitmap != null) {
                     drawRect.left = 0;
                     drawRect.top = 0;
                     drawRect.right = getWidth();
@@ -88,7 +91,7 @@ public class RaceTrackView extends View {
                 }
                 break;
             case CtoR:
-                if (circleBitmap != null) {
+                if (raceTrackBitmap != null) {
                     drawCtoR(canvas);
                 }
                 break;
