@@ -44,7 +44,7 @@ public class RatingTitleView extends MixBaseLayout {
             ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             setLayoutParams(containerParams);
         } else {
-            ViewGroup.MarginLayoutParams containerParams = new ViewGroup.MarginLayoutParams(ScaleUtils.scaleX(1920), ScaleUtils.scaleY(ViewGroup.LayoutParams.WRAP_CONTENT));
+            ViewGroup.MarginLayoutParams containerParams = new ViewGroup.MarginLayoutParams(ScaleUtils.scaleX(1920), ViewGroup.LayoutParams.WRAP_CONTENT);
             setLayoutParams(containerParams);
         }
         titleView = new TextView(getContext());
