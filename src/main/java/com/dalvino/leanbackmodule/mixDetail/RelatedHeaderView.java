@@ -34,7 +34,7 @@ public class RelatedHeaderView extends MixBaseLayout {
             setLayoutParams(layoutParams);
 
         } else {
-            ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ScaleUtils.scaleWidth(1920), ScaleUtils.scaleHeight(ViewGroup.LayoutParams.WRAP_CONTENT));
+            ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ScaleUtils.scaleWidth(1920), ViewGroup.LayoutParams.WRAP_CONTENT);
             setLayoutParams(layoutParams);
 
         }
