@@ -397,10 +397,12 @@ public class AppUpdateDetailView extends LeanbackRelativeLayout {
                 // status updates can find this holder.
                 if (AppInstallHelper.getInstance().containsMission(app.getAppid())) {
                     id = AppInstallHelper.getInstance().getMissionApp(app.getAppid()).getAppid();
+                    AppUpdateDetailView.this.entryHolderMap.remove(SystemUtil.findKeyByValue(AppUpdateDetailView.this.entryHolderMap, id));
                     AppUpdateDetailView.this.entryHolderMap.put(vh, id);
                     app.downloadEntry = DownloadManager.getInstance(CurrentActivity.getInstance()).getEntry(id);
                 } else {
                     id = app.getAppid();
+                    AppUpdateDetailView.this.entryHolderMap.remove(SystemUtil.findKeyByValue(AppUpdateDetailView.this.entryHolderMap, id));
                     AppUpdateDetailView.this.entryHolderMap.put(vh, id);
                     app.downloadEntry = DownloadManager.getInstance(CurrentActivity.getInstance()).getEntry(id);
                 }
