@@ -16,7 +16,6 @@ import com.dalvino.leanbackmodule.mixDetail.PureColorRoundRectProgressBar;
 import com.dalvino.leanbackmodule.mixDetail.RoundedLabelView;
 import com.dalvino.widget.StarRatingBar;
 
-import java.util.Random;
 
 /**
  * 更新列表子项
@@ -79,7 +78,7 @@ public class UpdateItemView extends RelativeLayout {
         progressBar.setBackColor(0xFF121448);
         progressBar.setFrontColor(0xFF15DA92);
         progressBar.setCornerR(5);
-        progressBar.setProgress(new Random().nextInt(100), 100);
+        progressBar.setProgress(0, 100);
         addView(progressBar, LayoutUtils.createParams(220, 154, 560, 14, false));
 
         // 进度文字 状态文字
