@@ -116,7 +116,7 @@ public class SpeedTest extends Thread {
                     long time = System.currentTimeMillis() - startTime;
                     Logger.error(TAG, "currentTotalSize=====" + totalBytes + ", connection.getContentLength() "
                             + conn.getContentLength() + ", time " + time + ", avgspeed " + totalBytes / time);
-                    finished = true;
+                    finished = !cancelled;
                     Logger.error(TAG, "\u4e0b\u8f7d\u7ed3\u675f\u3002\u3002\u3002");
                 }
             }
