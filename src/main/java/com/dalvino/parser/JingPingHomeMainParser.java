@@ -362,6 +362,7 @@ public class JingPingHomeMainParser extends BaseParser {
             obj.setJp(list);
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return obj;
     }
