@@ -100,6 +100,7 @@ public class UserApiImpl extends BaseBiz implements UserRepository {
                   userDao.save(user);
                 }
               } catch (Exception e) {
+                e.printStackTrace();
               }
             }
             return user;
