@@ -158,6 +158,6 @@ public class VipApiImpl extends BaseBiz implements VipApi, HistoryRepository {
         .addParameter("ccateid", ccategoid)
         .toObservable(BaseHttpResponse.class)
         .subscribeOn(IoScheduler.net())
-        .subscribe();
+        .subscribe(response -> { }, throwable -> { });
   }
 }
