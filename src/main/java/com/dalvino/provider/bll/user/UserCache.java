@@ -10,7 +10,7 @@ public class UserCache {
 
   private static final String TAG = "a";
 
-  private User cachedUser;
+  private volatile User cachedUser;
 
   @NonNull
   public User getUser() {
