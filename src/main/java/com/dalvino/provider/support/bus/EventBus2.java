@@ -9,7 +9,7 @@ import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
 import io.reactivex.schedulers.Schedulers;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -58,11 +58,11 @@ public final class EventBus2 {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> BusSubject<T> observe(@NonNull Object tag, @NonNull Class<T> eventType) {
+    public synchronized <T> BusSubject<T> observe(@NonNull Object tag, @NonNull Class<T> eventType) {
         List<BusSubject> subjectList = subscribers.get(tag);
         // The first observer of a tag creates its list.
         if (subjectList == null) {
-            subjectList = new ArrayList<>();
+            subjectList = new CopyOnWriteArrayList<>();
             subscribers.put(tag, subjectList);
         }
 
@@ -80,13 +80,15 @@ public final class EventBus2 {
     }
 
     /**
-     * Uses getName() to match the key used by observe(Class).
+     * Uses the Class itself when the subject was observed under it, otherwise getName() to match
+     * the key used by observe(Class).
      */
     public <T> void unregister(@NonNull Class tag, @NonNull BusSubject<T> subject) {
-        unregister(tag.getName(), subject);
+        List<BusSubject> byClass = subscribers.get(tag);
+        unregister(byClass != null && byClass.contains(subject) ? (Object) tag : tag.getName(), subject);
     }
 
-    public <T> void unregister(@NonNull Object tag, @NonNull BusSubject<T> subject) {
+    public synchronized <T> void unregister(@NonNull Object tag, @NonNull BusSubject<T> subject) {
         List<BusSubject> subjects = subscribers.get(tag);
         // An unknown tag does nothing, and the subject is not released.
         if (null != subjects) {
