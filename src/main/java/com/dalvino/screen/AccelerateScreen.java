@@ -277,7 +277,7 @@ public class AccelerateScreen extends PopLayout {
 						// When no package was saved, setAccelerate is never called and each box
 						// keeps its own default state.
 						if (accelerated) {
-							grid.setAccelerate(acceleratedPackages.contains(appPn));
+							grid.setAccelerate(set1.contains(appPn));
 						}
 						gridView.addItemAsync(grid, new int[] { x, y, 480, 200 });
 						// The 20 ms pause per item means 100 apps take at least 2 seconds to
