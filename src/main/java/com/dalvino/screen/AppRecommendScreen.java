@@ -413,15 +413,17 @@ public class AppRecommendScreen extends BaseScreen {
     private void refreshAppGrid() {
         if (mAppList != null && mAppList.size() > 0) {
             int pageShowApp = 0;
+            int listIndex = -1;
             for (final LocalAppPkgInfo item : mAppList) {
+                listIndex++;
                 if (item != null) {
                     NecessaryInstalledTile tile = new NecessaryInstalledTile(getContext());
                     tile.setData(item);
-                    // Tags are "ag-" plus the tile's sequence number, which matches its index in
-                    // mAppList only when no earlier list entry was null. ok(), downLoadOneApp()
-                    // and getTileByPackageName() all map a tag back to mAppList by that number.
-                    tile.setTag(APP_TAG + pageShowApp);
-                    final String tag = APP_TAG + pageShowApp;
+                    // Tags are "ag-" plus the item's index in mAppList, counting null entries.
+                    // ok(), downLoadOneApp() and getTileByPackageName() all map a tag back to
+                    // mAppList by that number.
+                    tile.setTag(APP_TAG + listIndex);
+                    final String tag = APP_TAG + listIndex;
 
                     tile.setOnTouchListener(new OnTouchListener() {
                         @Override
@@ -438,7 +440,7 @@ public class AppRecommendScreen extends BaseScreen {
                     // The package-to-index map is what download and install callbacks use to find
                     // a tile. getTileByPackageName() rechecks the package name at that index, so a
                     // shifted index yields null rather than the wrong tile.
-                    mPackageNameToIndexMap.put(item.getAppPackageInfo().getPackname(), pageShowApp);
+                    mPackageNameToIndexMap.put(item.getAppPackageInfo().getPackname(), listIndex);
                     int count = grid.getCount();
                     int col = GRID_SHOW_NUM;
                     // Position comes from the grid's current child count, not from pageShowApp, so
