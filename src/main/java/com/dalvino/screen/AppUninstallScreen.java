@@ -3,9 +3,12 @@ package com.dalvino.screen;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -98,7 +101,7 @@ public class AppUninstallScreen extends BaseScreen {
     private PaintableView focusView;
 
     /**
-     * Number of loaded apps, used for the row counter in setCheckednumber.
+     * Number of loaded apps.
      */
     private int totalcount;
 
@@ -321,9 +324,9 @@ public class AppUninstallScreen extends BaseScreen {
                                                 tiles.put(p, tile);
                                                 tile.setPn(p);
                                                 tile.setName((String) hashMap.get("loadLabel"));
-                                                // Assumes loadIcon is a BitmapDrawable; any other
-                                                // drawable type throws ClassCastException here.
-                                                tile.setIcon(((BitmapDrawable) hashMap.get("loadIcon")).getBitmap());
+                                                // Drawables that are not bitmaps are drawn into a
+                                                // new bitmap first.
+                                                tile.setIcon(toBitmap((Drawable) hashMap.get("loadIcon")));
                                                 tile.setVer(lang[AppConfig.errorCount][3] + (String) hashMap.get("VersionName"));
                                                 // Converts bytes to MB. For example, 5242880 bytes
                                                 // shows as "5.00M".
@@ -535,7 +538,7 @@ public class AppUninstallScreen extends BaseScreen {
     @Override
     public void back() {
         // Back leaves the screen only when not in batch mode and nothing is queued. Otherwise it
-        // clears every selection and toggles batch mode.
+        // clears every selection and leaves batch mode.
         if (!multi && toRemove.size() <= 0) {
             if (!space_shortage) {
                 if (clazz != null) {
@@ -564,9 +567,10 @@ public class AppUninstallScreen extends BaseScreen {
                 }
             }
             toRemove.clear();
-            // Toggles rather than forcing the mode off. If multi were already false with items
-            // queued, this would turn it on.
-            toggleMulti();
+            // Only toggles when batch mode is on, so the mode always ends up off.
+            if (multi) {
+                toggleMulti();
+            }
         }
     }
 
@@ -597,13 +601,12 @@ public class AppUninstallScreen extends BaseScreen {
     }
 
     /**
-     * The mode flips right away on the caller's thread. Tile updates run on a worker thread, which
-     * assumes setShowSel and postInvalidate can be called off the UI thread. Errors are only
-     * printed.
+     * The mode flips right away on the caller's thread. Tile updates run on the UI thread. Errors
+     * are only printed.
      */
     private void toggleMulti() {
         multi=!multi;
-        new Thread(new Runnable() {
+        MainActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try{
@@ -622,7 +625,7 @@ public class AppUninstallScreen extends BaseScreen {
                     if (multi) {
                         uninstallNum();
                     } else {
-                        // setShowMenu and setInfo are called here off the UI thread, and only
+                        // setShowMenu and setInfo are called here on the UI thread, and
                         // postInvalidate is used to redraw.
                         ua.setShowMenu(true);
                         ua.setInfo(lang[AppConfig.errorCount][8]);
@@ -633,7 +636,7 @@ public class AppUninstallScreen extends BaseScreen {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
     }
 
     /**
@@ -652,6 +655,19 @@ public class AppUninstallScreen extends BaseScreen {
         // The count is never negative, so max has no effect.
         int n=Math.max(0, uninstallnum);
         return String.valueOf(n);
+    }
+
+    private static Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int w = Math.max(1, drawable.getIntrinsicWidth());
+        int h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     public ArrayList<String> getToRemove() {
@@ -681,7 +697,7 @@ public class AppUninstallScreen extends BaseScreen {
             public void run() {
                 try {
                     // current row / total rows of the three-column grid
-                    int total = totalcount;
+                    int total = grid.getCount();
                     // Rounds up. For example, 7 apps give 2+1 = 3 rows.
                     int rows = total / 3 + (total % 3 > 0 ? 1 : 0);
                     selete.setText((checkednumber / 3 + 1) + "/" + rows + lang[AppConfig.errorCount][10]);
