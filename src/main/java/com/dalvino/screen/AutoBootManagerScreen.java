@@ -482,9 +482,9 @@ public class AutoBootManagerScreen extends PopLayout {
 
                                 }
                                 if (lastFocusTag != null && !lastFocusTag.equals("")) {
-                                    setFocusItemView("abu-" + 0);
-                                } else {
                                     setFocusItemView(lastFocusTag);
+                                } else {
+                                    setFocusItemView("abu-" + 0);
                                 }
                             }
                         });
@@ -528,7 +528,9 @@ public class AutoBootManagerScreen extends PopLayout {
 
                 if (state == enabledState && TextUtils.equals(String.valueOf(disabledState), wlistBean.getOnoff())) {
                     if (TextUtils.equals(prefsValue, "true")) {
-                        bean.componentInfo.currentEnabledState = enabledState;
+                        if (TextUtils.equals(wlistBean.getPackname(), bean.componentInfo.packageInfo.packageName)) {
+                            bean.componentInfo.currentEnabledState = enabledState;
+                        }
                     } else {
                         if (TextUtils.equals(wlistBean.getPackname(), bean.componentInfo.packageInfo.packageName)) {
                             bean.componentInfo.currentEnabledState = disabledState;
@@ -644,7 +646,6 @@ public class AutoBootManagerScreen extends PopLayout {
         if (!permissionIdle) {
             return;
         }
-        permissionIdle = false;
         if (tag == null) {
             return;
         }
@@ -673,6 +674,7 @@ public class AutoBootManagerScreen extends PopLayout {
             bundle.putParcelableArrayList("filterInfos", list);
             bundle.putBoolean("state", newState);
             i.putExtras(bundle);
+            permissionIdle = false;
             CurrentActivity.getInstance().startService(i);
 
 
@@ -926,10 +928,6 @@ public class AutoBootManagerScreen extends PopLayout {
         if (dialogShowing) {
             return;
         }
-        dialogShowing = true;
-
-        showLoading();
-
         if (tag == null) {
             return;
         }
@@ -937,6 +935,9 @@ public class AutoBootManagerScreen extends PopLayout {
         if (itemView == null) {
             return;
         }
+        dialogShowing = true;
+
+        showLoading();
         final Boolean isSystem = isSystemItem(itemView);
 
         final ActionDialog dialog = new ActionDialog(CurrentActivity.getInstance(), isSystem);
