@@ -576,13 +576,13 @@ public class DetailScreen extends BaseScreen {
                             }
 
                         } else if (cur.equals("db-4")) {
-                            if (adapter.getCount() > 0) {
+                            if (adapter != null && adapter.getCount() > 0) {
                                 listView.setSelection(0);
                                 MainActivity.getInstance().setFocus("dp-0");
                             }
                         } else if (cur.startsWith("dp-")) {
                             int i = Integer.parseInt(cur.split("-")[1]);
-                            if (i < adapter.getCount()) {
+                            if (i < adapter.getCount() - 1) {
                                 listView.setSelection(i + 1);
                                 MainActivity.getInstance().setFocus("dp-" + (i + 1));
                             }
@@ -898,7 +898,7 @@ public class DetailScreen extends BaseScreen {
             goodBadRecords = new JSONObject(json);
         } catch (Exception e) {
             e.printStackTrace();
-            return;
+            goodBadRecords = new JSONObject();
         }
         try {
             fis.close();
@@ -917,7 +917,6 @@ public class DetailScreen extends BaseScreen {
             fos.write(goodBadRecords.toString().getBytes());
         } catch (Exception e) {
             e.printStackTrace();
-            return;
         }
         try {
             fos.close();
@@ -1132,7 +1131,7 @@ public class DetailScreen extends BaseScreen {
                     if (mlist.length > 0) {
                         ArrayList<NetAppInfoBean> recommandAppList = new ArrayList<NetAppInfoBean>();
                         for (int i = 1; i <= mlist.length; i++) {
-                            JSONObject jsonObject = xglist.getJSONObject(i + "");
+                            JSONObject jsonObject = xglist.optJSONObject(i + "");
                             if (jsonObject != null) {
                                 NetAppInfoBean bean = new NetAppInfoBean();
                                 bean.setId(jsonObject.getInt("appid"));
@@ -1222,14 +1221,14 @@ public class DetailScreen extends BaseScreen {
                     ewimg = mAppBean.getEwimg();
 
                     String[] items = mAppBean.getMlist().split(",");
-                    if (items.length > 0) {
+                    if (items.length > 0 && mAppBean.getRecommandAppList().size() > 0) {
                         recommendTile1.setAppInfo(mAppBean.getRecommandAppList().get(0));
                     }
 
-                    if (items.length > 1) {
+                    if (items.length > 1 && mAppBean.getRecommandAppList().size() > 1) {
                         recommendTile2.setAppInfo(mAppBean.getRecommandAppList().get(1));
                     }
-                    if (items.length > 2) {
+                    if (items.length > 2 && mAppBean.getRecommandAppList().size() > 2) {
                         recommendTile3.setAppInfo(mAppBean.getRecommandAppList().get(2));
                     }
 
