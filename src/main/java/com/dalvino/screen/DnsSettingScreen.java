@@ -554,6 +554,7 @@ public class DnsSettingScreen extends PopLayout {
 		if(dialogLayout == null){
 			dialogLayout = new RelativeLayout(CurrentActivity.getInstance());
 		}
+		dialogLayout.removeAllViews();
 		
 		// The translucent black background dims the page behind the tip.
 		dialogLayout.setBackgroundColor(0xDF000000);
