@@ -92,6 +92,7 @@ public class FilmZtScreen extends PopLayout {
 		// The cache key is the full URL. A hit skips the network request entirely.
 		JSONObject jsonObject=JsonCache.getJson(url, 0);
 		if(jsonObject!=null){
+			screenData=jsonObject;
 			setData(jsonObject);
 			applyBackground(jsonObject);
 			return;
