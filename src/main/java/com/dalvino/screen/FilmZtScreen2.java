@@ -362,6 +362,13 @@ public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemC
 
         } catch (Exception e) {
             e.printStackTrace();
+            MainActivity.getInstance().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    nerror.setVisibility(VISIBLE);
+                    pb.setVisibility(INVISIBLE);
+                }
+            });
         }
 
     }
@@ -498,7 +505,7 @@ public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemC
             return;
         }
         String cur = getCur();
-        if (cur.startsWith("button")) {
+        if (cur.startsWith("button") && pager != null) {
             FilmZtFlagment2 base = (FilmZtFlagment2) ((NHorizontalScrollView) pagerAdapter.getItemView(pager.getCurrentItem())).getChildAt(0);
             // Moving down from a button puts focus back on the tile last focused on that page and
             // shows the floating view for it.
