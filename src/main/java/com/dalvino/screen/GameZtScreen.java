@@ -54,6 +54,7 @@ public class GameZtScreen extends BaseScreen implements DownloadProgressListener
     private Image nerror;
     private String skin = "skin.jpg";
     private long delay;
+    private Timer prefetchTimer;
 
     public static boolean main;
 
@@ -189,23 +190,27 @@ public class GameZtScreen extends BaseScreen implements DownloadProgressListener
             // Any other top-level key also counts toward size.
             final int size = data.length() > 0 ? data.length() : 0;
             for (int i = 0; i < size; i++) {
-                JSONObject item = data.getJSONObject(String.valueOf(i + 1));
-                String icon = item.optString("bgimg");
-                // Keeps only the file name without folder or extension. For example,
-                // ".../zt/b12.jpg" becomes "b12", the same form that skin() passes to setSkin.
-                icon = icon.substring(icon.lastIndexOf('/') + 1, icon.lastIndexOf('.'));
-                // Map keys are zero-based to match the "gm-<index>" focus tags, so doAnimation can
-                // look up a background by tile index.
-                map.put(i + "", icon);
-                int position = -1;
-                MainActivity.getInstance().getCurScr().addImage(position, new ImageRequest(icon, this));
-                // Only the first entry's background is fetched and shown at once, so the screen
-                // opens on tile 0's image.
-                if (i == 0) {
-                    ImageDownloader.getInstance().start(item.optString("bgimg"));
-                    Image img = (Image) findViewWithTag("zt-bg");
-                    img.setImg(icon);
-                    img.invalidate();
+                try {
+                    JSONObject item = data.getJSONObject(String.valueOf(i + 1));
+                    String icon = item.optString("bgimg");
+                    // Keeps only the file name without folder or extension. For example,
+                    // ".../zt/b12.jpg" becomes "b12", the same form that skin() passes to setSkin.
+                    icon = icon.substring(icon.lastIndexOf('/') + 1, icon.lastIndexOf('.'));
+                    // Map keys are zero-based to match the "gm-<index>" focus tags, so doAnimation can
+                    // look up a background by tile index.
+                    map.put(i + "", icon);
+                    int position = -1;
+                    MainActivity.getInstance().getCurScr().addImage(position, new ImageRequest(icon, this));
+                    // Only the first entry's background is fetched and shown at once, so the screen
+                    // opens on tile 0's image.
+                    if (i == 0) {
+                        ImageDownloader.getInstance().start(item.optString("bgimg"));
+                        Image img = (Image) findViewWithTag("zt-bg");
+                        img.setImg(icon);
+                        img.invalidate();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -225,12 +230,16 @@ public class GameZtScreen extends BaseScreen implements DownloadProgressListener
                     }
                 }
             };
+            if (prefetchTimer != null) {
+                prefetchTimer.cancel();
+            }
             Timer timer = new Timer();
+            prefetchTimer = timer;
             // Waits 3000 ms so the visible background and tiles are requested before the prefetch
             // competes with them.
             timer.schedule(task, 3000);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
