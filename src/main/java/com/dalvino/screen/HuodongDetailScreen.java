@@ -256,8 +256,8 @@ public class HuodongDetailScreen extends BaseScreen implements DownloadProgressL
 				String fn = TestUtils.getFileName(downurl);
 
 				File downloadedFile = (fn == null) ? null : new File(AppConfig.getCachePath(), fn);
-				// Only reached with a non-null fn in practice; a null fn would throw here.
-				if (downloadedFile.exists()) {
+				// A null fn is treated like a missing file.
+				if (downloadedFile != null && downloadedFile.exists()) {
 
 					if (AppManager.shouldShowDialog(MainActivity.getInstance()) || AppConfig.enableCache) {
 						down.setEnable(false);
@@ -448,9 +448,10 @@ public class HuodongDetailScreen extends BaseScreen implements DownloadProgressL
 					// 清除缓存和记录
 					dao.deleteForEq("packName", pn);
 					String fn = TestUtils.getFileName(downurl);
-					// Replaces the extension with ".apk"; a name without '.' throws before the
-					// null check below.
-					fn = fn.substring(0, fn.lastIndexOf('.')) + ".apk";
+					// Replaces the extension with ".apk"; a name without '.' is kept as it is.
+					if (fn != null && fn.lastIndexOf('.') >= 0) {
+						fn = fn.substring(0, fn.lastIndexOf('.')) + ".apk";
+					}
 					if (fn != null) {
 						File f = new File(AppConfig.getCachePath(), fn);
 						if (f.exists()) {
