@@ -443,7 +443,7 @@ public class InstallScreen extends BaseScreen {
 			grid.remove(pn);
 			// Only files under a "/DBMarket/" directory also have a download record removed.
 			if(path.contains("/DBMarket/")){
-				dao.deleteForEq("packName", pn);
+				dao.deleteForEq("packName", pn.split("&&")[0]);
 			}
 			showTip();
 		} catch (IOException e) {
@@ -554,8 +554,9 @@ public class InstallScreen extends BaseScreen {
 						b.focusChanged(false);
 						menuCur = "db-0";
 						super.playKeyCodeDpadMusic(false);
+					} else {
+						super.playKeyCodeDpadMusic(true);
 					}
-					super.playKeyCodeDpadMusic(true);
 				};
 	
 				public void left() {
@@ -570,8 +571,9 @@ public class InstallScreen extends BaseScreen {
 						b.focusChanged(true);
 						menuCur = "db-1";
 						super.playKeyCodeDpadMusic(false);
+					} else {
+						super.playKeyCodeDpadMusic(true);
 					}
-					super.playKeyCodeDpadMusic(true);
 				};
 	
 				public void right() {
@@ -602,18 +604,19 @@ public class InstallScreen extends BaseScreen {
 	}
 
 	/**
-	 * Installs every queued selection on a background thread; appInstalled removes the head of the
-	 * queue and starts this again with what remains.
+	 * Installs the head of the selection queue on a background thread; appInstalled removes the
+	 * head of the queue and starts this again with what remains.
 	 */
 	public void multiInstall() {
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				for (String key : toSelPn) {
+				if (!toSelPn.isEmpty()) {
+					String key = toSelPn.get(0);
 					multiInstall = true;
 					if (!multiInstall) {
-						break;
+						return;
 					}
 					multiInstall = false;
 					curBean = toSelApk.get(key);
