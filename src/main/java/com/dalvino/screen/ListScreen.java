@@ -369,19 +369,29 @@ public class ListScreen extends BaseScreen {
                             // and curMi move to the target item. The move state is reset so the
                             // next up/down key press is accepted.
                             if (scrollOffset == mdy) {
-                                mis[curMi].setHightLight(false);
-                                mis[curMi].postInvalidate();
-                                curMi = toMi;
-                                mis[curMi].setHightLight(true);
-                                MainActivity.getInstance().setFocus(
-                                        (String) mis[curMi].getTag());
-                                toMi = -1;
-                                mdy = 0;
-                                scrollOffset = 0;
-                                menuFocusView.postInvalidate();
-                                mis[curMi].postInvalidate();
-                                moved = true;
-                                lastMoveTime = System.currentTimeMillis();
+                                final int target = toMi;
+                                MainActivity.getInstance().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // A move that was already completed is skipped.
+                                        if (toMi != target) {
+                                            return;
+                                        }
+                                        mis[curMi].setHightLight(false);
+                                        mis[curMi].postInvalidate();
+                                        curMi = toMi;
+                                        mis[curMi].setHightLight(true);
+                                        MainActivity.getInstance().setFocus(
+                                                (String) mis[curMi].getTag());
+                                        toMi = -1;
+                                        mdy = 0;
+                                        scrollOffset = 0;
+                                        menuFocusView.postInvalidate();
+                                        mis[curMi].postInvalidate();
+                                        moved = true;
+                                        lastMoveTime = System.currentTimeMillis();
+                                    }
+                                });
                             } else if (mdy > 0) {
                                 // Moves 30 px per 50 ms tick and clamps at mdy, so the equality
                                 // test above is always met. For example, mdy = 100 gives 30, 60,
@@ -457,6 +467,7 @@ public class ListScreen extends BaseScreen {
      * to the UI thread because the animation thread also calls this.
      */
     public void resetContent(final String order, final boolean select) {
+        reloading = true;
         MainActivity.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -691,7 +702,9 @@ public class ListScreen extends BaseScreen {
             // Uses the same item-to-URL mapping as the animation thread: item 0 is skipped unless
             // noSearch is set.
             if (i > 0 || noSearch) {
+                MainActivity.getInstance().getCurScr().removeImage(imageIndex);
                 index = noSearch ? i : i - 1;
+                imageIndex = index;
                 resetContent(order, false);
             }
             hideNoDataView();
