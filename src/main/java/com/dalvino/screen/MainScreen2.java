@@ -328,7 +328,7 @@ public class MainScreen2 extends PopLayout {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // While the search guide is showing, the first ACTION_UP only dismisses it and
                 // does not open search. Every touch event is consumed either way.
-                if (dismissSearchTip() && motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP && dismissSearchTip()) {
                     return true;
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
@@ -2006,6 +2006,9 @@ public class MainScreen2 extends PopLayout {
     private void bindDotStatus() {
         // In full-screen mode the management tab always shows the dot. Otherwise it follows the
         // update count, hidden at "0".
+        if (guanliTab == null) {
+            return;
+        }
         if (AppConfig.isFullScreen) {
             guanliTab.setShowDot(true);
             return;
