@@ -274,6 +274,8 @@ public class MyAppScreen extends BaseScreen {
 		// The app menu is only offered when the screen is not picking an app.
 		if (pos == null || pos.length() == 0) {
 			AppTile focus = (AppTile) super.findViewWithTag(cur);
+			if (focus == null)
+				return;
 			if (menu == null)
 				menu = new AppMenu(MainActivity.getInstance());
 			menu.setFocusable(true);
