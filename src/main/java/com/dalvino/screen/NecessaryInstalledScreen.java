@@ -38,6 +38,7 @@ import com.dalvino.view.NecessaryInstalledTile;
 import com.dalvino.view.ScrollRelativeLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -216,7 +217,12 @@ public class NecessaryInstalledScreen extends BaseScreen{
 
 		// Replaces the whole list. The old index map is cleared because its indices would point
 		// into the previous list.
-		mAppList = LocalAppPkgInfo.getLocalAppInfoListFromObj(object);
+		List<LocalAppPkgInfo> appList = LocalAppPkgInfo.getLocalAppInfoListFromObj(object);
+		if (appList != null) {
+			appList = new ArrayList<LocalAppPkgInfo>(appList);
+			appList.removeAll(Collections.singleton(null));
+		}
+		mAppList = appList;
 
 		mPackageNameToIndexMap.clear();
 		
@@ -236,7 +242,7 @@ public class NecessaryInstalledScreen extends BaseScreen{
 			return;
 		}
 
-		// i counts only non-null entries, so a null item shifts later tags away from their list
+		// i counts only non-null entries; parseData drops null items, so tags match their list
 		// index. Lookups by index compare the package name to catch this.
 		int i = 0;
 		for (LocalAppPkgInfo appInfo : mAppList) {
