@@ -335,7 +335,7 @@ public class SettingScreen extends PopLayout {
 				// The new state is worked out first so that the event name matches the state being
 				// switched to.
 				boolean isOff = !sv.isOff();
-				if (isOff) CurrentActivity.onEvent("set_7tianneichun_kai");
+				if (!isOff) CurrentActivity.onEvent("set_7tianneichun_kai");
 				else CurrentActivity.onEvent("set_7tianneichun_guan");
 				sv.setOff(isOff);
 				sv.invalidate();
