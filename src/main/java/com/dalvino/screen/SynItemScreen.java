@@ -52,6 +52,7 @@ import com.dalvino.view.TextTile;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -281,7 +282,9 @@ public class SynItemScreen extends BaseScreen implements DownloadProgressListene
             int y = (i / 3) * 200;
             item.setPn((String) app.get("packname"));
             item.setName((String) app.get("loadLabel"));
-            item.setIcon(((BitmapDrawable) (app.get("loadIcon"))).getBitmap());
+            if (app.get("loadIcon") instanceof BitmapDrawable) {
+                item.setIcon(((BitmapDrawable) (app.get("loadIcon"))).getBitmap());
+            }
             item.setVer(lang[AppConfig.errorCount][2] + (String) app.get("versionName"));
             item.setSize(String.format(lang[AppConfig.errorCount][3],
                     0.00390625f));
@@ -452,6 +455,15 @@ public class SynItemScreen extends BaseScreen implements DownloadProgressListene
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                MainActivity.getInstance().runOnUiThread(new Runnable() {
+
+                                    @Override
+                                    public void run() {
+                                        progressBar.setVisibility(View.INVISIBLE);
+                                        progressBar.invalidate();
+                                    }
+                                });
+                                showTip();
                             }
 
                         }
@@ -462,11 +474,20 @@ public class SynItemScreen extends BaseScreen implements DownloadProgressListene
 
     private Drawable loadImageFromNetwork(String imageUrl, String res) {
         Drawable drawable = null;
+        InputStream is = null;
         try {
-            drawable = Drawable.createFromStream(
-                    new URL(imageUrl).openStream(), res);
+            is = new URL(imageUrl).openStream();
+            drawable = Drawable.createFromStream(is, res);
         } catch (IOException e) {
             Log.d("test", e.getMessage());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (drawable == null) {
             Log.d("test", "null drawable");
@@ -483,6 +504,7 @@ public class SynItemScreen extends BaseScreen implements DownloadProgressListene
             HashMap appInfo = apps.get(i);
             String pn = (String) appInfo.get("PackageName");
             appInfo.put("packname", pn);
+            appInfo.put("versionName", appInfo.get("VersionName"));
             for (Object serverPn : AppUpdateUtil.getInstance().getSeverPn()) {
                 if (pn.equals(serverPn)) {
                     AppUpdateUtil.getInstance().addToBackupPn(appInfo);
@@ -589,10 +611,11 @@ public class SynItemScreen extends BaseScreen implements DownloadProgressListene
         if (cur == null) {
             return;
         }
-        if (grid.getCount() == 0) {
+        if (grid.getCount() == 0 && !cur.equals("bk-0")) {
             MainActivity activity = MainActivity.getInstance();
             Manager.toMainActivity(false);
             activity.finish();
+            return;
         }
         if (cur.startsWith("st-")) {
             SynItemTile item = (SynItemTile) findViewWithTag(cur);
@@ -710,8 +733,10 @@ public class SynItemScreen extends BaseScreen implements DownloadProgressListene
             screen.synItemNum(!multi);
         }
         SynItemTile item = screen.findTile(pn);
-        item.setResume(true);
-        item.postInvalidate();
+        if (item != null) {
+            item.setResume(true);
+            item.postInvalidate();
+        }
     }
 
     private void toggleMulti() {
@@ -794,7 +819,7 @@ public class SynItemScreen extends BaseScreen implements DownloadProgressListene
 
                     @Override
                     public void complete(Object obj) {
-                        if (obj.toString().trim().equals("ok")) {
+                        if (obj != null && obj.toString().trim().equals("ok")) {
                             if (pn != null) {
                                 if (item.isBackup()) {
                                     showMsg(lang[AppConfig.errorCount][4], false);
@@ -826,7 +851,7 @@ public class SynItemScreen extends BaseScreen implements DownloadProgressListene
 
                     @Override
                     public void complete(Object obj) {
-                        if (obj.toString().trim().equals("ok")) {
+                        if (obj != null && obj.toString().trim().equals("ok")) {
                             if (pn != null) {
                                 grid.remove(pn);
                                 synAllItem.setNum(""
@@ -911,7 +936,7 @@ public class SynItemScreen extends BaseScreen implements DownloadProgressListene
 
             @Override
             public void complete(Object obj) {
-                if (obj.toString().trim().equals("ok")) {
+                if (obj != null && obj.toString().trim().equals("ok")) {
                     if (pns != null) {
                         boolean alreadyBackup = true;
 
