@@ -148,8 +148,8 @@ public class TrafficStatsScreen extends base.screen.PopLayout {
 
         bootUploadTile = new TrafficMonirorStatusTile(context);
         bootUploadTile.setTrafficMonirorStatusType(TrafficMonirorStatusTile.TrafficMonirorStatusType.trafficMoniror_Status_up);
-        // Index 4 is only initial text; the load replaces it with index 5 plus the size.
-        bootUploadTile.setTrafficStr(labels[AppConfig.language][4]);
+        // Index 5 is only initial text; the load replaces it with index 5 plus the size.
+        bootUploadTile.setTrafficStr(labels[AppConfig.language][5]);
         bootUploadTile.setTagImgSize(50);
         bootUploadTile.setLeftAlignment(true);
         bootUploadTile.setTextSize(30);
