@@ -263,6 +263,10 @@ public class UpdateScreen extends BaseScreen implements
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                if (pb != null) {
+                    pb.setVisibility(View.INVISIBLE);
+                    showTip();
+                }
             }
 
             @Override
@@ -639,6 +643,7 @@ public class UpdateScreen extends BaseScreen implements
         final UpdateTile tile = findTile(pn);
         if (tile != null) {
             grid.remove(tile.getPn());
+            tiles.remove(tile);
             LogUtil.d("update list size = " + AppUpdateUtil.getInstance().getUpdate().size());
         }
 
