@@ -53,7 +53,7 @@ public class ZhuangtiScreen extends BaseScreen implements DownloadViewListener<F
     public static boolean isPreActivityMessageDetailAct = false;//标记返回键时，是否返回到详情页面
     public static Class clazz = null;
     //加载进度条
-    private static NProgressBar mProgressBar;
+    private NProgressBar mProgressBar;
     private Handler handler = new Handler();
 
 
@@ -105,6 +105,7 @@ public class ZhuangtiScreen extends BaseScreen implements DownloadViewListener<F
             HttpManager.getChoiceTopicById(MainActivity.getInstance(), new OkHttpClientManager.ResultCallback<ChoiceTopicDetailBean>() {
                 @Override
                 public void onError(Request request, Exception e) {
+                    mProgressBar.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
@@ -113,7 +114,7 @@ public class ZhuangtiScreen extends BaseScreen implements DownloadViewListener<F
 
                 @Override
                 public void onSuccess(ChoiceTopicDetailBean response) {
-                    // Only the success path hides the progress bar; errors leave it shown.
+                    // The success path hides the progress bar and fills the list.
                     refreshData(response);
                 }
             }, url);
@@ -173,13 +174,13 @@ public class ZhuangtiScreen extends BaseScreen implements DownloadViewListener<F
         ScreenRegistry.removeScreen("zhuangti");
         //私信详情页回退 返回到详情页
         if (main || isPreActivityMessageDetailAct) {
+            boolean fromMessageDetail = isPreActivityMessageDetailAct;
             main = false;
             isPreActivityMessageDetailAct = false;
             if (clazz != null) {//私信详情页回退 返回到详情页
                 MainActivity activity = MainActivity.getInstance();
-                // This is always false here because the flag was cleared above, so clazz is never
-                // replaced.
-                if (isPreActivityMessageDetailAct)
+                // Uses the flag value read before it was cleared above.
+                if (fromMessageDetail)
                     clazz = MessageDetailActivity.class;
                 Intent intent = new Intent(MainActivity.getInstance(), clazz);
                 MainActivity.getInstance().startActivity(intent);
