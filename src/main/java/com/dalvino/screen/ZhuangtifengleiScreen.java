@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import base.config.AppConfig;
 import base.cache.ScreenRegistry;
@@ -38,8 +39,8 @@ public class ZhuangtifengleiScreen extends BaseScreen {
     private FrontScrollRelativeLayout grid;
 
     private String lang[][] = {
-            {"精选专题"},
-            {"精選專題"}
+            {"精选专题", "加载失败"},
+            {"精選專題", "載入失敗"}
     };
 
     public ZhuangtifengleiScreen(Context context) {
@@ -117,6 +118,7 @@ public class ZhuangtifengleiScreen extends BaseScreen {
         HttpManager.getChoiceTopics(MainActivity.getInstance(), new OkHttpClientManager.ResultCallback<ChoiceTopicBean>() {
             @Override
             public void onError(Request request, Exception e) {
+                Toast.makeText(MainActivity.getInstance(), lang[AppConfig.errorCount][1], Toast.LENGTH_SHORT).show();
             }
 
             @Override
