@@ -262,7 +262,7 @@ public class DBLauncherService extends IntentService {
                 .doOnNext(this::insertAbility)
                 .observeOn(MainThreadScheduler.get())
                 .doOnNext(ability -> stopService(new Intent(getBaseContext(), DBLauncherService.class)))
-                .subscribe(ability -> { }, e -> { });
+                .blockingSubscribe(ability -> { }, e -> { });
     }
 
     private void insertAbility(Ability ability) {
