@@ -108,7 +108,7 @@ public class DownloadQueue {
         }
     }
 
-    public void resumeDownload(String downloadurl) {
+    public synchronized void resumeDownload(String downloadurl) {
         HashMap<String, String> task = null;
         if (taskListeners != null && taskListeners.containsKey(downloadurl)) {
             DownloadTask dtask = taskListeners.get(downloadurl).get();
@@ -179,10 +179,17 @@ public class DownloadQueue {
                 public void run() {
                     try {
                         DownloadTask downloadTask = new DownloadTask(context, AppConfig.getCachePath(), 1, task);
-                        taskListeners.put(task.get("downloadurl"), new WeakReference(downloadTask));
+                        synchronized (DownloadQueue.this) {
+                            taskListeners.put(task.get("downloadurl"), new WeakReference(downloadTask));
+                        }
                         bindListener(downloadTask, task);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        synchronized (DownloadQueue.this) {
+                            if (activeTasks.remove(task)) {
+                                promoteWaitingTasks();
+                            }
+                        }
                     }
                 }
             })).start();
@@ -228,12 +235,23 @@ public class DownloadQueue {
 
             @Override
             public void onFail() {
+                synchronized (DownloadQueue.this) {
+                    if (activeTasks.remove(task)) {
+                        promoteWaitingTasks();
+                    }
+                }
             }
 
             @Override
             public void onFileReady(File file) {
-                if (activeTasks.remove(task)) {
-                    promoteWaitingTasks();
+                boolean removed;
+                synchronized (DownloadQueue.this) {
+                    removed = activeTasks.remove(task);
+                    if (removed) {
+                        promoteWaitingTasks();
+                    }
+                }
+                if (removed) {
                     File apk = new File(file.getAbsolutePath().replace(".temp", ".apk"));
                     file.renameTo(apk);
                     try {
@@ -284,7 +302,7 @@ public class DownloadQueue {
         removeDownload(downloadurl, packName, true);
     }
 
-    public void removeDownload(String downloadurl, String packName, boolean deleteFile) {
+    public synchronized void removeDownload(String downloadurl, String packName, boolean deleteFile) {
         if (this.taskListeners != null && this.taskListeners.containsKey(downloadurl)) {
             DownloadTask downloadTask = (DownloadTask) ((WeakReference) this.taskListeners.get(downloadurl)).get();
             if (downloadTask != null) {
