@@ -83,8 +83,8 @@ public class TrafficMonitorReceiver extends BroadcastReceiver{
                 listener.onMonitorEnd();
         }else if(action.equals("com.dangbeimarekt.receiver.traffic.action.act.monitor")){
             if(listener!=null){
-                String upload = intent.getStringExtra("traffic_total_rx");
-                String download = intent.getStringExtra("traffic_total_tx");
+                String upload = intent.getStringExtra("traffic_total_tx");
+                String download = intent.getStringExtra("traffic_total_rx");
                 listener.onTrafficUpdate(upload,download);
             }
         }else if(action.equals("com.dangbeimarekt.receiver.traffic.action.window.show")){
