@@ -149,6 +149,8 @@ public class ThreeLevelAppAdapter extends BaseAdapter {
             } else if (mEntiry.tag.equals("only")) {
                 viewHolder.iv_tag.setBackgroundResource(R.drawable.only);
 
+            } else {
+                viewHolder.iv_tag.setVisibility(View.GONE);
             }
         } else {
             viewHolder.iv_tag.setVisibility(View.GONE);
