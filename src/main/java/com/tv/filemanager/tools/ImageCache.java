@@ -187,8 +187,11 @@ public class ImageCache {
 
 				FileOutputStream out = new FileOutputStream(file);
 				if (out != null) {
-					image.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.close();
+					try {
+						image.compress(Bitmap.CompressFormat.PNG, 100, out);
+					} finally {
+						out.close();
+					}
 				}
 			}
 		} catch (Exception e) {
