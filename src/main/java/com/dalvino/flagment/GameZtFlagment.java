@@ -128,11 +128,11 @@ public class GameZtFlagment extends BaseFlagment {
 				int[] vps = new int[2];
 				v.getLocationOnScreen(vps);
 
-				// When scrolling left, the step is the width of the tile that had focus. Moving to
-				// the first tile also removes the 120 lead margin.
+				// When scrolling left, the step is the distance to the tile that gets focus, as
+				// going right. Moving to the first tile also removes the 120 lead margin.
 				if (ox > 0 && vps[0] <= ScreenAdapter.getScreenWidth() * 0.4f) {
 					int[] pos = ((GameZtTile) findViewWithTag(cur)).getPos();
-					dx -= pos[2];
+					dx -= pos[0] - ((GameZtTile) findViewWithTag(to)).getPos()[0];
 					if (idx == 1) {
 						dx -= ScreenAdapter.scaleWidth(120);
 					}
