@@ -737,7 +737,7 @@ public class FocusLayout extends RecommendConstants {
                                 }
                                 // A backward step larger than ox scrolls straight back to 0 and
                                 // drops the rest of dx.
-                                if (step > ox) {
+                                if (-delta > ox) {
                                     delta = -ox;
                                     dx = 0;
                                 } else {
