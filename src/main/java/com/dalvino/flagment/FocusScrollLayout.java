@@ -286,7 +286,7 @@ public abstract class FocusScrollLayout extends RecommendConstants {
                                 }
                                 // Once a step would pass the origin, the last move goes exactly to
                                 // ox = 0 and the pending scroll is dropped.
-                                if (this.step > FocusScrollLayout.this.ox) {
+                                if (-s2 > FocusScrollLayout.this.ox) {
                                     s2 = -FocusScrollLayout.this.ox;
                                     FocusScrollLayout.this.dx = 0;
                                 } else {
