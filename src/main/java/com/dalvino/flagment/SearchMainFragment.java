@@ -93,6 +93,7 @@ public class SearchMainFragment extends Fragment {
     FocusGridView mFilmGridView;
     boolean isFilmLoading;
     boolean isFilmRequested;
+    int mFilmSearchId;
     FilmSearchAdapter mFilmAdapter;
     List<SearchDataBean> mFilmData;
     /**
@@ -527,6 +528,8 @@ public class SearchMainFragment extends Fragment {
         isFilmRequested = false;
         mAppSearchId++;
         isAppLoading = false;
+        mFilmSearchId++;
+        isFilmLoading = false;
         mAppTotal = 0;
         mFilmTotal = 0;
     }
@@ -1278,6 +1281,7 @@ public class SearchMainFragment extends Fragment {
      * 搜索影视
      */
     private class RequestSearchFilmData extends HttpTask<SearchFilmBean> {
+        private int searchId;
 
         public RequestSearchFilmData(Context context) {
             super(context);
@@ -1286,6 +1290,7 @@ public class SearchMainFragment extends Fragment {
         @Override
         public boolean onPreExecute() {
             isFilmRequested = true;
+            searchId = mFilmSearchId;
             // The spinner is shown only for the first page. Later pages load behind the existing
             // items.
             if (mFilmData == null || mFilmData.size() < 1) {
@@ -1318,6 +1323,9 @@ public class SearchMainFragment extends Fragment {
 
         @Override
         public void onPostExecute(int resultCode, SearchFilmBean data) {
+            if (searchId != mFilmSearchId) {
+                return;
+            }
             if (data.list != null && data.list.size() > 0) {
                 showProgress(false);
 
