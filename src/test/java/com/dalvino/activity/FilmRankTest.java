@@ -4,6 +4,7 @@ import static com.dalvino.activity.StoreScreens.key;
 import static com.dalvino.activity.StoreScreens.shown;
 import static com.dalvino.activity.StoreScreens.texts;
 import static com.dalvino.activity.StoreScreens.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -46,5 +47,21 @@ public class FilmRankTest {
         key(rank, KeyEvent.KEYCODE_DPAD_RIGHT); // the variety shows' page
         waitFor("a variety show's fields", 5000, () -> texts(window).containsAll(
                 Arrays.asList("Kitchen Stars", "主持人/嘉宾 : Leo Park", "国家(地区) : Korea")));
+    }
+
+    /** On the variety shows' page, whose tiles are numbered after the films, the arrows stop at its first and last show. */
+    @Test
+    public void theArrowsStopAtTheEndsOfTheVarietyShows() {
+        StoreScreens.home();
+        ActivityLauncher.openFilmRank("http://api.example/dbapinew/ranking.php");
+        FilmRankActivity rank = StoreScreens.opened(FilmRankActivity.class);
+        waitFor("the films and the variety shows", 10000, () -> shown(rank.getWindow().getDecorView(), FilmZtTile2.class).size() == 5
+                && "button-0".equals(rank.getCurScr().getCur()));
+
+        key(rank, KeyEvent.KEYCODE_DPAD_RIGHT); // the variety shows' page
+        assertEquals("fm-3", key(rank, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals("fm-3", key(rank, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals("fm-4", key(rank, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals("fm-4", key(rank, KeyEvent.KEYCODE_DPAD_RIGHT));
     }
 }
