@@ -2,6 +2,7 @@ package com.dalvino.activity;
 
 import static com.dalvino.activity.StoreScreens.key;
 import static com.dalvino.activity.StoreScreens.shown;
+import static com.dalvino.activity.StoreScreens.texts;
 import static com.dalvino.activity.StoreScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +67,21 @@ public class EventsTest {
         DownloadEntry entry = (DownloadEntry) asked.getSerializableExtra("key_download_entry");
         assertEquals("201", entry.id);
         assertTrue(entry.url.startsWith("http://down.appstore.example/com.example.racer-"));
+    }
+
+    /** The rules button, under the account buttons, opens the rules page under its own title. */
+    @Test
+    public void theRulesButtonOpensTheRulesPage() {
+        StoreScreens.home();
+        Manager.toHuodongActivity(true);
+        HuodongActivity events = StoreScreens.opened(HuodongActivity.class);
+        View window = events.getWindow().getDecorView();
+        waitFor("the events", 10000, () -> apps(window).size() == 3 && "bt-0".equals(events.getCurScr().getCur()));
+
+        key(events, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("bt-2", key(events, KeyEvent.KEYCODE_DPAD_DOWN));
+        key(events, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(texts(window).toString(), texts(window).contains("积分规则"));
     }
 
     private static List<Integer> apps(View window) {
