@@ -327,7 +327,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 							int length = 0;
 							if (!(UpdateConfig.sdCardMounted && UpdateConfig.useExternalDir)) {
 								try {
-									String cmd = "chmod 777 " + UpdateConfig.savePath + saveFileName;
+									String cmd = "chmod 755 " + UpdateConfig.savePath + saveFileName;
 									Runtime.getRuntime().exec(cmd);
 								} catch (IOException e) {
 									e.printStackTrace();
