@@ -332,7 +332,7 @@ public class AutoUpdate extends RelativeLayout{
 							int i=0;
 							if(!AppConfig.isExternalStorageMounted()||!AppConfig.isDeviceReady()){
 								try {
-					                String command = "chmod 777 " + AppConfig.getCachePath() + tempFile;
+					                String command = "chmod 755 " + AppConfig.getCachePath() + tempFile;
 					                Runtime runtime = Runtime.getRuntime();
 					                runtime.exec(command);
 					            }
@@ -362,7 +362,7 @@ public class AutoUpdate extends RelativeLayout{
 							
 							if(!AppConfig.isExternalStorageMounted()||!AppConfig.isDeviceReady()){
 								try {
-					                String command = "chmod 777 " + AppConfig.getCachePath() + fileName;
+					                String command = "chmod 755 " + AppConfig.getCachePath() + fileName;
 					                Runtime runtime = Runtime.getRuntime();
 					                runtime.exec(command);
 					            }
