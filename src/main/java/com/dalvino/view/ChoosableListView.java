@@ -126,12 +126,12 @@ public abstract class ChoosableListView<T> extends BaseCanvasView {
 
         for (T p : beans) {
             t = p;
+            // Cleared per bean, so avoidId and appId only describe the bean that matched.
+            avoidId = null;
+            appId = null;
             if (isBeanAvailable(p)) {
                 String packageName = getBeanPackageName(p);
                 if (!TextUtils.isEmpty(packageName)) {
-                    // Cleared per bean, so avoidId and appId only describe the bean that matched.
-                    avoidId = null;
-                    appId = null;
                     if (PackageUtils.isPackageInstalled(getContext().getApplicationContext(), packageName)) {
                         // Passing true also lowers the entry's show count and saves it. A match
                         // sets avoidId and appId for onItemClick.
