@@ -1,6 +1,7 @@
 package com.dalvino.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,12 @@ public class AppUpdateJobTest {
         StoreScreens.waitFor("the installer", 20000, () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals(DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getEntry("202").filePath, install[0].getData().getPath());
+    }
+
+    @Test
+    public void withoutVersionCodesALongerInstalledNameIsNoUpdate() {
+        assertFalse(AppUpdateHelper.isNewerVersion("", "", "1.2.1", "1.2")); // installed 1.2.1, offered 1.2
+        assertTrue(AppUpdateHelper.isNewerVersion("", "", "1.2", "1.2.1"));
     }
 
     /** The installed apps' check that the home runs (Main.onUpdateCheckFinished), to its end. */
