@@ -109,6 +109,27 @@ public class MixDetailActivityTest {
     }
 
     @Test
+    public void eachCommentShowsItsLikeCount() throws Exception {
+        MixDetailActivity page = open("102");
+        waitFor("the page", 30000, () -> texts(page).contains("Music Box"));
+        for (int i = 0; i < 60 && find(page, MoreCommentsView.class).isEmpty(); i++) {
+            View before = focus(page);
+            key(page, KeyEvent.KEYCODE_DPAD_DOWN);
+            if (focus(page) == before) {
+                Thread.sleep(100); // at the score row until the comments come in
+            }
+        }
+        key(page, KeyEvent.KEYCODE_DPAD_DOWN);
+        List<String> likes = new ArrayList<>();
+        for (MixDetailCommentView comment : find(page, MixDetailCommentView.class)) {
+            for (TextView t : find(comment, TextView.class)) {
+                if (t.isShown() && t.getText().toString().matches("\\d+")) likes.add(t.getText().toString());
+            }
+        }
+        assertTrue(likes.toString(), likes.containsAll(Arrays.asList("5", "0", "2")));
+    }
+
+    @Test
     public void anUnknownAppShowsTheNetworkError() throws Exception {
         MixDetailActivity page = open("999");
         waitFor("the network error", 30000, () -> !find(page, NetworkErrorView.class).isEmpty());
