@@ -1,6 +1,7 @@
 package com.dalvino.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -45,6 +46,15 @@ public class MyAppsJobTest {
         StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(new ComponentName("com.example.chess", "com.example.chess.Main"),
                 shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void theMenuKeyOnAnEmptyListLeavesTheListOpen() {
+        MyAppActivity activity = Robolectric.buildActivity(MyAppActivity.class).setup().get();
+        StoreScreens.settle(2000, () -> false); // no app installed: the list stays empty
+        StoreScreens.key(activity, KeyEvent.KEYCODE_MENU);
+        assertEquals(0, InstallsHost.tiles(activity.getCurScr()).size());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
