@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 
 import base.utils.AndroidUtil;
@@ -75,6 +77,17 @@ public class AppUpdateJobTest {
         StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         StoreScreens.waitFor("the two updates", 20000, () -> InstallsHost.tiles(screen).size() >= 2);
         StoreScreens.waitFor("focus on the first tile", 20000, () -> "lt-0".equals(screen.getCur()));
+    }
+
+    @Test
+    public void withoutNetworkTheUpdateListEndsItsWaitOnTheBackButton() throws Exception {
+        InstallsHost.twoApps();
+        homeCheck();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null); // the updates' details can't be asked
+        NewAppUpdateActivity activity = Robolectric.buildActivity(NewAppUpdateActivity.class).setup().get();
+        UpdateScreen screen = (UpdateScreen) activity.getCurScr();
+        StoreScreens.waitFor("the back button", 5000, () -> "bk-0".equals(screen.getCur()));
     }
 
     @Test
