@@ -6,7 +6,10 @@ import static com.dalvino.activity.StoreScreens.texts;
 import static com.dalvino.activity.StoreScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -17,6 +20,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import start.StandInApplication;
@@ -63,5 +67,16 @@ public class FilmRankTest {
         assertEquals("fm-3", key(rank, KeyEvent.KEYCODE_DPAD_LEFT));
         assertEquals("fm-4", key(rank, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertEquals("fm-4", key(rank, KeyEvent.KEYCODE_DPAD_RIGHT));
+    }
+
+    @Test
+    public void withoutNetworkTheRankingTakesTheKeysOnceItsErrorIsDismissed() {
+        StoreScreens.home();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityLauncher.openFilmRank("http://api.example/dbapinew/ranking.php");
+        FilmRankActivity rank = StoreScreens.opened(FilmRankActivity.class);
+        key(rank, KeyEvent.KEYCODE_DPAD_CENTER); // dismisses the error image
+        assertEquals("button-0", key(rank, KeyEvent.KEYCODE_DPAD_DOWN));
     }
 }
