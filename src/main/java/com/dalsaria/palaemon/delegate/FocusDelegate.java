@@ -661,7 +661,8 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
                         // This uses the scroll delta once, as the horizontal branch does.
                         if (keyCode == 130 && this.verticalScrollOffset > 0 && rect.top - this.verticalScrollOffset >= standardTargetTop
                                 || keyCode == 33 && this.verticalScrollOffset < 0 && rect.top - this.verticalScrollOffset <= standardTargetTop) {
-                            rect.offset(0, -Math.min(verticalScrollOffset, rect.top - standardTargetTop));
+                            rect.offset(0, -(keyCode == 130 ? Math.min(verticalScrollOffset, rect.top - standardTargetTop)
+                                    : Math.max(verticalScrollOffset, rect.top - standardTargetTop)));
                             verticalScrollOffset = 0;
                         } else {
                             rect.top = standardTargetTop;
