@@ -121,7 +121,11 @@ class GetDelegate implements RequsetDealInterface {
                         @Override
                         public void onFailure(Call call, final IOException e) {
                             if (callback != null && !url.startsWith(Urls.API_STATISTIC)) {
-                                OnDealWithFail(url, i, callback, backupUrl, tag, null, parser, call, e);
+                                if (call.isCanceled()) {
+                                    sendFailedStringCallback(call, e, callback);
+                                } else {
+                                    OnDealWithFail(url, i, callback, backupUrl, tag, null, parser, call, e);
+                                }
                             }
                             if (OkHttpClientManager.getLogListener() != null) {
                                 OkHttpClientManager.getLogListener().logError(url + " onFailure error msg: " + e.getMessage());
