@@ -163,7 +163,7 @@ class PostDelegate implements RequsetDealInterface {
                                 // parsing yields a non-null object. Otherwise the request counts
                                 // as a failure.
                                 if (o != null) {
-                                    if (!TextUtils.isEmpty(res)) {
+                                    if (!TextUtils.isEmpty(res) && OkhttpCache.getInstance() != null) {
                                         OkhttpCache.getInstance().put(url, res);
                                     }
                                     if (new_callback != null) {
@@ -185,7 +185,7 @@ class PostDelegate implements RequsetDealInterface {
                             } else {
                                 // With no parser, any 200 non-HTML body is cached and delivered
                                 // with a null object, so onSuccess is not called.
-                                if (!TextUtils.isEmpty(res)) {
+                                if (!TextUtils.isEmpty(res) && OkhttpCache.getInstance() != null) {
                                     OkhttpCache.getInstance().put(url, res);
                                 }
                                 if (new_callback != null) {
