@@ -153,6 +153,30 @@ public class DownloadManagerScreenTest {
         assertTrue(texts(top().findFocus()).contains("批量删除")); // the side panel
     }
 
+    @Test
+    public void backFromChoosingUnmarksSoALaterOkOnThePanelDeletesNothing() throws Exception {
+        DownloadTestSupport.newProcess();
+        DownloadDatabase database = DownloadDatabase.getInstance(InstrumentationRegistry.getInstrumentation().getTargetContext());
+        for (String id : new String[]{"51", "52"}) { // paused in an earlier run
+            DownloadEntry entry = new DownloadEntry(id, "http://down.appstore.example/apk/app" + id + ".apk?size=2000000",
+                    "App " + id, "http://pic.example/icon/" + id + ".png", "com.example.app" + id);
+            entry.status = DownloadStatus.paused;
+            database.save(entry);
+        }
+        CursorGridView grid = open();
+        press(KeyEvent.KEYCODE_DPAD_LEFT);
+        press(KeyEvent.KEYCODE_DPAD_CENTER); // the panel: choosing mode
+        top().findFocus().focusSearch(View.FOCUS_RIGHT).requestFocus(); // right, back to the list
+        press(KeyEvent.KEYCODE_DPAD_CENTER); // marks the first download
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("1个"));
+        press(KeyEvent.KEYCODE_BACK); // leaves choosing mode, the mark undone
+        press(KeyEvent.KEYCODE_DPAD_LEFT);
+        press(KeyEvent.KEYCODE_DPAD_CENTER); // choosing again, nothing marked
+        press(KeyEvent.KEYCODE_DPAD_CENTER); // OK with nothing marked leaves choosing mode
+        assertEquals(2, grid.getAdapter().getCount());
+        assertNotNull(database.queryById("51"));
+    }
+
     /** The screen on a remote, once it has read its list. */
     private CursorGridView open() throws InterruptedException {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote, as on a TV
