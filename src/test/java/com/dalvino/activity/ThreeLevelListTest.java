@@ -46,7 +46,7 @@ public class ThreeLevelListTest {
     private static boolean loaded(MainActivity home) {
         try {
             return AppClassificationListUtil.getInstance().getCommonAppListClassification(home,
-                    EnumCommonAppListClassificationType.Type_yingyong_jiaoyuxuexi) != null;
+                    EnumCommonAppListClassificationType.Type_yingyong_jiaoyuxuexi).size() > 0;
         } catch (NullPointerException notYet) {
             return false;
         }
