@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -175,6 +178,29 @@ public class DownloadManagerScreenTest {
         press(KeyEvent.KEYCODE_DPAD_CENTER); // OK with nothing marked leaves choosing mode
         assertEquals(2, grid.getAdapter().getCount());
         assertNotNull(database.queryById("51"));
+    }
+
+    @Test
+    public void backAfterTheLastDownloadIsInstalledWhileChoosingLeavesTheScreen() throws Exception {
+        DownloadTestSupport.newProcess();
+        DownloadDatabase database = DownloadDatabase.getInstance(InstrumentationRegistry.getInstrumentation().getTargetContext());
+        DownloadEntry entry = new DownloadEntry("61", "http://down.appstore.example/apk/app61.apk?size=2000000",
+                "App 61", "http://pic.example/icon/61.png", "com.example.app61");
+        entry.status = DownloadStatus.paused;
+        database.save(entry);
+        open();
+        press(KeyEvent.KEYCODE_DPAD_LEFT);
+        press(KeyEvent.KEYCODE_DPAD_CENTER); // the panel: choosing mode
+        // the app is installed meanwhile: its record goes, and the list with it
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.app61";
+        info.versionName = "1.0";
+        shadowOf(activity.getPackageManager()).installPackage(info);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app61")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("暂无下载任务"));
+        press(KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.isFinishing());
     }
 
     /** The screen on a remote, once it has read its list. */
