@@ -202,6 +202,8 @@ public class ItemFocusGridView extends GridView{
     private Bitmap focusBitmap;
     public void setFocusBitmap(int resource){
         focusBitmap = BitmapFactory.decodeResource(getResources(), resource);
+        bitmapWidth = 0;
+        bitmapHeight = 0;
         
     }
 
