@@ -286,6 +286,8 @@ public class CursorGridView extends GridView {
 
     public void setFocusBitmap(int resId) {
         focusBitmap = ImageLoader2.loadBitmapFromResource(resId);
+        bitmapWidth = 0;
+        bitmapHeight = 0;
     }
 
     @Override
