@@ -21,10 +21,10 @@ public class ToastUtil {
 
 		try {
 			if(toast==null) {
-				toast = Toast.makeText(context,title,Toast.LENGTH_SHORT);
+				toast = Toast.makeText(context.getApplicationContext(),title,Toast.LENGTH_SHORT);
 			}else{
 				toast.cancel();
-				toast =Toast.makeText(context,title,Toast.LENGTH_SHORT);
+				toast =Toast.makeText(context.getApplicationContext(),title,Toast.LENGTH_SHORT);
 			}
 			toast.show();
 		}
@@ -39,11 +39,11 @@ public class ToastUtil {
 	 */
 	public static  void showToast(Context context,String title,int duration){
 		if(toast==null) {
-			toast = Toast.makeText(context,title,duration);
+			toast = Toast.makeText(context.getApplicationContext(),title,duration);
 		}
 		else{
 			toast.cancel();
-			toast = Toast.makeText(context,title,duration);
+			toast = Toast.makeText(context.getApplicationContext(),title,duration);
 		}
 		toast.show();
 	}
