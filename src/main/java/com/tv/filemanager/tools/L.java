@@ -85,7 +85,7 @@ public class L {
 	public static void showShort(Context context, CharSequence msg) {
 		if (L.isDebug) {
 			if (toast == null) {
-				toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+				toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 			} else {
 				toast.setText(msg);
 			}
@@ -96,7 +96,7 @@ public class L {
 	public static void showShort(Context context, int resId) {
 		if (L.isDebug) {
 			if (toast == null) {
-				toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+				toast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 			} else {
 				toast.setText(resId);
@@ -108,7 +108,7 @@ public class L {
 	public static void showLong(Context context, CharSequence msg) {
 		if (L.isDebug) {
 			if (toast == null) {
-				toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+				toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 			} else {
 				toast.setText(msg);
@@ -120,7 +120,7 @@ public class L {
 	public static void showLong(Context context, int resId) {
 		if (L.isDebug) {
 			if (toast == null) {
-				toast = Toast.makeText(context, resId, Toast.LENGTH_LONG);
+				toast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 			} else {
 				toast.setText(resId);
@@ -137,7 +137,7 @@ public class L {
 	public static void show(Context context, CharSequence msg, int duration) {
 
 		if (toast == null) {
-			toast = Toast.makeText(context, msg, duration);
+			toast = Toast.makeText(context.getApplicationContext(), msg, duration);
 			toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 		} else {
 			toast.setText(msg);
@@ -148,7 +148,7 @@ public class L {
 	public static void show(Context context, int resId, int duration) {
 		if (L.isDebug) {
 			if (toast == null) {
-				toast = Toast.makeText(context, resId, duration);
+				toast = Toast.makeText(context.getApplicationContext(), resId, duration);
 				toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 			} else {
 				toast.setText(resId);
@@ -173,7 +173,7 @@ public class L {
 	public static void showToast(Context context, int resId) {
 
 		if (toast == null) {
-			toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 		} else {
 			toast.setText(resId);
@@ -183,7 +183,7 @@ public class L {
 	
 	public static void showToast(Context context, CharSequence msg) {
 		if (toast == null) {
-			toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 		} else {
 			toast.setText(msg);
