@@ -11,9 +11,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import base.callback.DialogListener;
 import base.event.FocusListener;
 import base.event.KeyEventHandler;
 import base.main.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -173,6 +178,41 @@ public class ScreenStackTest {
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(row.b.isFocuzed());
         assertNull(popup.getParent());
+    }
+
+    /** A popup of a PopLayout screen that notes the back key. */
+    static class Dialog implements DialogListener {
+        final String name;
+        final List<String> backs;
+
+        Dialog(String name, List<String> backs) {
+            this.name = name;
+            this.backs = backs;
+        }
+
+        public void onBack() {
+            backs.add(name);
+        }
+
+        public void onConfirm() {}
+        public void onMenu() {}
+        public void onUp() {}
+        public void onDown() {}
+        public void onLeft() {}
+        public void onRight() {}
+    }
+
+    @Test
+    public void aPopupOpenedOverAnotherTakesTheKeys() {
+        PopLayout screen = new PopLayout(activity);
+        activity.setCurScr(screen);
+        List<String> backs = new ArrayList<>();
+        screen.addPopView(new View(activity), new RelativeLayout.LayoutParams(10, 10), new Dialog("first", backs));
+        screen.addPopView(new View(activity), new RelativeLayout.LayoutParams(10, 10), new Dialog("second", backs));
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        key(KeyEvent.KEYCODE_BACK);
+        assertEquals("back goes to the popup on top", Arrays.asList("second"), backs);
     }
 
     @Test
