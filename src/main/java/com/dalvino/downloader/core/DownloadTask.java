@@ -185,6 +185,10 @@ public class DownloadTask implements Runnable {
                 if (entry.totalLength == 0) {
                     entry.totalLength = httpLength;
                 }
+                if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
+                    // the partial body starts at rangeStart, so bytes from there on are counted again
+                    entry.currentLength = rangeStart;
+                }
                 logMessage(entry.packName + "responseCode " + responseCode + " length: "
                         + httpLength + " entry.totalLength " + entry.totalLength);
                 in = new BufferedInputStream(response.body().byteStream());
