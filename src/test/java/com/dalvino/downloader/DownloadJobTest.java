@@ -73,6 +73,7 @@ public class DownloadJobTest {
         host.deliver();
         DownloadEntry done = host.await("12", DownloadStatus.completed);
         assertEquals("bytes=" + (saved.currentLength - 1) + "-", server.lastRange());
+        assertEquals(600000, done.currentLength);
         assertArrayEquals(FileServer.content("/apk/game.apk", 600000), Files.readAllBytes(new File(done.filePath).toPath()));
     }
 
