@@ -275,8 +275,10 @@ public class AppUpdateHelper {
                                 // The dot shows for any non-zero count, and always in full-screen
                                 // mode.
                                 boolean count = !"0".equals(s) || AppConfig.isFullScreen;
-                                // 是否需要显示角标
-                                ((MainScreen2) CurrentActivity.getInstance().getCurScr()).getGuanli().setShowDot(count);
+                                // 是否需要显示角标 (no management tab in the list: no dot to set)
+                                if (((MainScreen2) CurrentActivity.getInstance().getCurScr()).getGuanli() != null) {
+                                    ((MainScreen2) CurrentActivity.getInstance().getCurScr()).getGuanli().setShowDot(count);
+                                }
                             }
                         });
                     }
