@@ -526,8 +526,11 @@ public class UpdateView extends RelativeLayout {
                 }
 
                 if (CurrentActivity.getInstance() != null && CurrentActivity.getInstance().getCurScr() != null && CurrentActivity.getInstance().getCurScr() instanceof MainScreen2) {
-                    ((MainScreen2) CurrentActivity.getInstance().getCurScr()).getGuanli()
-                            .setShowDot(true);
+                    // No management tab in the list: no dot to set.
+                    if (((MainScreen2) CurrentActivity.getInstance().getCurScr()).getGuanli() != null) {
+                        ((MainScreen2) CurrentActivity.getInstance().getCurScr()).getGuanli()
+                                .setShowDot(true);
+                    }
                 }
 
                 boolean isNeedUpdate = false;
