@@ -2,7 +2,10 @@ package com.dalvino.screen;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -189,8 +192,8 @@ public class MyAppScreen extends BaseScreen {
 						int y = (index / 3) * 222;
 						tile.setPn((String) app.get("PackageName"));
 						tile.setName((String) app.get("loadLabel"));
-						tile.setIcon(((BitmapDrawable) app
-								.get("loadIcon")).getBitmap());
+						// Drawables that are not bitmaps are drawn into a new bitmap first.
+						tile.setIcon(toBitmap((Drawable) app.get("loadIcon")));
 						tile.setVer(lang[AppConfig.errorCount][0] + (String) app.get("VersionName"));
 						tile.setSize(String
 								.format(lang[AppConfig.errorCount][1],
@@ -347,5 +350,18 @@ public class MyAppScreen extends BaseScreen {
 			}
 		}
 		return tile;
+	}
+
+	private static Bitmap toBitmap(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		int w = Math.max(1, drawable.getIntrinsicWidth());
+		int h = Math.max(1, drawable.getIntrinsicHeight());
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, w, h);
+		drawable.draw(canvas);
+		return bitmap;
 	}
 }
