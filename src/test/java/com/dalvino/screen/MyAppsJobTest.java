@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.graphics.drawable.GradientDrawable;
 import android.view.KeyEvent;
 
 import com.dalvino.activity.CurrentActivity;
@@ -46,6 +47,17 @@ public class MyAppsJobTest {
         StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(new ComponentName("com.example.chess", "com.example.chess.Main"),
                 shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void myAppsListsAnAppWhoseIconIsNotABitmap() throws Exception {
+        InstallsHost.twoApps();
+        GradientDrawable vectorLike = new GradientDrawable();
+        vectorLike.setSize(8, 8);
+        InstallsHost.pm().addDrawableResolution("com.example.tvplayer", 0x7f010001, vectorLike);
+        MyAppActivity activity = Robolectric.buildActivity(MyAppActivity.class).setup().get();
+        MyAppScreen screen = (MyAppScreen) activity.getCurScr();
+        assertEquals(Arrays.asList("com.example.chess", "com.example.tvplayer"), InstallsHost.twoTiles(screen));
     }
 
     @Test
