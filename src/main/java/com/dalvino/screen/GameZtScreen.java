@@ -189,21 +189,24 @@ public class GameZtScreen extends BaseScreen implements DownloadProgressListener
             // entries the keys are "1", "2" and "3", while map stores them under "0", "1" and "2".
             // Any other top-level key also counts toward size.
             final int size = data.length() > 0 ? data.length() : 0;
+            // Counts the entries read, as the list numbers its tiles: a missing key leaves no gap.
+            int c = 0;
             for (int i = 0; i < size; i++) {
                 try {
                     JSONObject item = data.getJSONObject(String.valueOf(i + 1));
+                    int index = c++;
                     String icon = item.optString("bgimg");
                     // Keeps only the file name without folder or extension. For example,
                     // ".../zt/b12.jpg" becomes "b12", the same form that skin() passes to setSkin.
                     icon = icon.substring(icon.lastIndexOf('/') + 1, icon.lastIndexOf('.'));
                     // Map keys are zero-based to match the "gm-<index>" focus tags, so doAnimation can
                     // look up a background by tile index.
-                    map.put(i + "", icon);
+                    map.put(index + "", icon);
                     int position = -1;
                     MainActivity.getInstance().getCurScr().addImage(position, new ImageRequest(icon, this));
                     // Only the first entry's background is fetched and shown at once, so the screen
                     // opens on tile 0's image.
-                    if (i == 0) {
+                    if (index == 0) {
                         ImageDownloader.getInstance().start(item.optString("bgimg"));
                         Image img = (Image) findViewWithTag("zt-bg");
                         img.setImg(icon);
