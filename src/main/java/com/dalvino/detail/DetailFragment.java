@@ -255,13 +255,13 @@ public class DetailFragment extends BaseFragment implements ItemClickListener, V
         // Otherwise the summary is shown, capped at 108.
         if (host.hasNewVersion() && detailBean.getUpinfo() != null && !"".equals(detailBean.getUpinfo())) {//有更新信息时显示更新内容
             String lines[] = detailBean.getUpinfo().split("\r\n");
-            // The text is split on "\r\n". If there is only one line, or the first line is longer
+            // The text is split on "\r\n". If there is at most one line, or the first line is longer
             // than 30 characters, only the first line is shown. "a\r\nb\r\nc" shows a and b.
-            if (lines.length == 1
+            if (lines.length <= 1
                     || lines[0].length() > 30) {
                 descriptionText.setText(
                         host.langTexts[AppConfig.language][18]
-                                + "\r\n" + lines[0]);
+                                + "\r\n" + (lines.length > 0 ? lines[0] : ""));
 
             } else {
                 descriptionText.setText(
@@ -378,10 +378,10 @@ public class DetailFragment extends BaseFragment implements ItemClickListener, V
                 // Without the removal, the truncation would run again on its own output.
                 upinfoView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 if (upinfoView.getLineCount() > 5) {
-                    // getLineEnd(5) is the end of the sixth line. Five characters are cut from
-                    // there to make room for "...". If the sixth line ends at offset 300, the
+                    // getLineEnd(4) is the end of the fifth line. Five characters are cut from
+                    // there to make room for "...". If the fifth line ends at offset 300, the
                     // first 295 characters are kept.
-                    int lineEnd = upinfoView.getLayout().getLineEnd(5);
+                    int lineEnd = upinfoView.getLayout().getLineEnd(4);
                     CharSequence charSequence = upinfoView.getText().subSequence(0, lineEnd - 5);
                     upinfoView.setText(charSequence + "...");
                 }
