@@ -347,7 +347,7 @@ public class MainScreen2 extends PopLayout {
         messageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (dismissSearchTip() && motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP && dismissSearchTip()) {
                     return true;
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
