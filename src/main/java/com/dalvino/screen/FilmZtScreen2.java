@@ -546,7 +546,7 @@ public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemC
             ((BaseFlagment) hsv.getChildAt(0)).right();
         } else if (cur.startsWith("db-")) {
             MainActivity.getInstance().setFocus("db-1");
-        } else if (cur.startsWith("button-" + 0)) {
+        } else if (cur.startsWith("button-" + 0) && pager != null) {
 
             pager.setCurrentItem(1);
         }
@@ -563,7 +563,7 @@ public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemC
             int curFlag = pager.getCurrentItem();
             NHorizontalScrollView hsv = (NHorizontalScrollView) pagerAdapter.getItemView(curFlag);
             ((BaseFlagment) hsv.getChildAt(0)).left();
-        } else if (cur.equals("button-" + 1)) {
+        } else if (cur.equals("button-" + 1) && pager != null) {
 
             pager.setCurrentItem(0);
         }
