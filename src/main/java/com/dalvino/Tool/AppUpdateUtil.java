@@ -156,7 +156,9 @@ public class AppUpdateUtil {
                         }
                         BaseScreen screen = MainActivity.getInstance().getCurScr();
                         if (screen instanceof MainScreen2) {
-                            ((MainScreen2) screen).getGuanli().setShowDot(!getUpdateNum().equals("0"));
+                            if (((MainScreen2) screen).getGuanli() != null) {
+                                ((MainScreen2) screen).getGuanli().setShowDot(!getUpdateNum().equals("0"));
+                            }
                         } else if (screen instanceof UpdateScreen) {//当前为升级中心时需要重新load
                             ((UpdateScreen) screen).load();
                         }
