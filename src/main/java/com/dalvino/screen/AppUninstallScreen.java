@@ -3,11 +3,10 @@ package com.dalvino.screen;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import com.tv.filemanager.tools.FileConfig;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -326,7 +325,7 @@ public class AppUninstallScreen extends BaseScreen {
                                                 tile.setName((String) hashMap.get("loadLabel"));
                                                 // Drawables that are not bitmaps are drawn into a
                                                 // new bitmap first.
-                                                tile.setIcon(toBitmap((Drawable) hashMap.get("loadIcon")));
+                                                tile.setIcon(FileConfig.drawableToBitmap((Drawable) hashMap.get("loadIcon")));
                                                 tile.setVer(lang[AppConfig.errorCount][3] + (String) hashMap.get("VersionName"));
                                                 // Converts bytes to MB. For example, 5242880 bytes
                                                 // shows as "5.00M".
@@ -657,18 +656,6 @@ public class AppUninstallScreen extends BaseScreen {
         return String.valueOf(n);
     }
 
-    private static Bitmap toBitmap(Drawable drawable) {
-        if (drawable instanceof BitmapDrawable) {
-            return ((BitmapDrawable) drawable).getBitmap();
-        }
-        int w = Math.max(1, drawable.getIntrinsicWidth());
-        int h = Math.max(1, drawable.getIntrinsicHeight());
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, w, h);
-        drawable.draw(canvas);
-        return bitmap;
-    }
 
     public ArrayList<String> getToRemove() {
         return toRemove;

@@ -2,9 +2,8 @@ package com.dalvino.screen;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import com.tv.filemanager.tools.FileConfig;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -193,7 +192,7 @@ public class MyAppScreen extends BaseScreen {
 						tile.setPn((String) app.get("PackageName"));
 						tile.setName((String) app.get("loadLabel"));
 						// Drawables that are not bitmaps are drawn into a new bitmap first.
-						tile.setIcon(toBitmap((Drawable) app.get("loadIcon")));
+						tile.setIcon(FileConfig.drawableToBitmap((Drawable) app.get("loadIcon")));
 						tile.setVer(lang[AppConfig.errorCount][0] + (String) app.get("VersionName"));
 						tile.setSize(String
 								.format(lang[AppConfig.errorCount][1],
@@ -352,16 +351,4 @@ public class MyAppScreen extends BaseScreen {
 		return tile;
 	}
 
-	private static Bitmap toBitmap(Drawable drawable) {
-		if (drawable instanceof BitmapDrawable) {
-			return ((BitmapDrawable) drawable).getBitmap();
-		}
-		int w = Math.max(1, drawable.getIntrinsicWidth());
-		int h = Math.max(1, drawable.getIntrinsicHeight());
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		drawable.setBounds(0, 0, w, h);
-		drawable.draw(canvas);
-		return bitmap;
-	}
 }
