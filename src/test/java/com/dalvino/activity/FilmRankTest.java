@@ -78,16 +78,6 @@ public class FilmRankTest {
         FilmRankActivity rank = StoreScreens.opened(FilmRankActivity.class);
         key(rank, KeyEvent.KEYCODE_DPAD_CENTER); // dismisses the error image
         assertEquals("button-0", key(rank, KeyEvent.KEYCODE_DPAD_DOWN));
-    }
-
-    @Test
-    public void withoutNetworkTheRightArrowOnTheFirstButtonDoesNothing() {
-        StoreScreens.home();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        ActivityLauncher.openFilmRank("http://api.example/dbapinew/ranking.php");
-        FilmRankActivity rank = StoreScreens.opened(FilmRankActivity.class);
-        key(rank, KeyEvent.KEYCODE_DPAD_CENTER); // dismisses the error image
         assertEquals("button-0", key(rank, KeyEvent.KEYCODE_DPAD_RIGHT));
     }
 }
