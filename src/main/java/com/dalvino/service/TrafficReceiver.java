@@ -39,6 +39,7 @@ public class TrafficReceiver extends BroadcastReceiver {
         try {
             context.registerReceiver(receiver, filter);
         } catch (Exception e) {
+            return;
         }
         // The map holds the Context strongly until unregister is called with it.
         receivers.put(context, receiver);
