@@ -114,10 +114,11 @@ public class AdvertisingManager {
                 // True only means the load was started. The result arrives later through callback.
                 return true;
             } catch (Exception e) {
-                // After this catch, control reaches the shared tail below, which resets again and
-                // returns false.
+                // This catch has already finished the callback, so it returns true and the caller
+                // does not finish it again.
                 callback.onFinish();
                 resetShowingAfterDelay();
+                return true;
             }
         }
         // 带跳转配置的弹窗广告
@@ -147,8 +148,7 @@ public class AdvertisingManager {
             return true;
         }
 
-        // Reached for any other boxtype, for boxtype 2 without jumpConfig, and after the boxtype 1
-        // catch.
+        // Reached for any other boxtype and for boxtype 2 without jumpConfig.
         resetShowingAfterDelay();
         return false;
     }
@@ -240,6 +240,7 @@ public class AdvertisingManager {
 
             // advView is assigned before addView, so after a failed add it still refers to a view
             // that was never added.
+            removeOverlayView();
             advView = new ImageView(DalsaRiaStoreApplication.getInstance().getApplicationContext());
             advView.setImageDrawable(res);
             mWindowManager.addView(advView, params);
