@@ -2,6 +2,7 @@ package com.dalvino.ui.buyvip;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.dalvino.DalsaRiaStoreApplication;
@@ -98,29 +99,36 @@ public class BuyVipPresenterImpl extends a implements
 
     /**
      * delay is both the first delay and the period, in ms. TimerTask.run executes on the Timer's
-     * own thread, not the main thread.
+     * own thread and posts each tick to the main thread, where a tick of a stopped timer does
+     * nothing.
      */
     public void startPolling(final int pollTime, int delay, String uToken){
         // Cancels any earlier timer so only one poll loop runs.
         stopPolling();
         pollCount = 0;
         pollTimer = new Timer();
+        final Timer timer = pollTimer;
         token = uToken;
         pollTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (viewRef.get() == null) {
-                    stopPolling();
-                    return;
-                }
-                pollCount++;
-                // With pollTime 3, ticks 1 to 3 poll and tick 4 calls onTimeout.
-                if (pollCount > pollTime){
-                    viewRef.get().onTimeout();
-                    stopPolling();
-                    return;
-                }
-                pollUserInfo();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (pollTimer != timer) {
+                        return;
+                    }
+                    if (viewRef.get() == null) {
+                        stopPolling();
+                        return;
+                    }
+                    pollCount++;
+                    // With pollTime 3, ticks 1 to 3 poll and tick 4 calls onTimeout.
+                    if (pollCount > pollTime){
+                        viewRef.get().onTimeout();
+                        stopPolling();
+                        return;
+                    }
+                    pollUserInfo();
+                });
             }
         }, delay, (long)delay);
     }
@@ -165,9 +173,10 @@ public class BuyVipPresenterImpl extends a implements
      * Handler binds to the calling thread's Looper.
      */
     public void startSinglePolling(final String orderid){
+        stopOrderPolling();
         pollCount = 0;
         currentPollInterval = defaultPollInterval;
-        // An existing handler is kept, and it goes on querying the orderid it was created with.
+        // Any earlier handler is stopped, so a fresh one queries this orderid.
         if (handler == null) {
             handler = new Handler() {
                 @Override
@@ -196,9 +205,10 @@ public class BuyVipPresenterImpl extends a implements
 
     /**
      * The first poll runs after 10000 ms. This method shares the handler field with
-     * startSinglePolling, and an existing handler keeps its original handleMessage.
+     * startSinglePolling, and any earlier handler is stopped before a fresh one is created.
      */
     public void startOrderPolling(String tradeno,String num, String type){
+        stopOrderPolling();
         pollCount = 0;
         currentPollInterval = defaultPollInterval;
         payType = type;
@@ -207,6 +217,9 @@ public class BuyVipPresenterImpl extends a implements
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
+                    if (viewRef.get() == null) {
+                        return;
+                    }
                     pollCount++;
                     if (pollCount > maxPollCount || handler == null){
                         stopOrderPolling();
