@@ -50,13 +50,13 @@ public class WebPageDialog extends BaseDialog {
     public WebPageDialog(Context context,String html, String backgroundUrl,@ColorInt int backgroundColor){
         super(context);
         content = html;
-        // Only a non-negative int counts as a color, so the -1 from the other constructor means no
-        // color. Any ARGB value with alpha 0x80 or above is also negative and is skipped here.
-        if (backgroundColor >= 0){
+        // Any int other than -1 counts as a color, so the -1 from the other constructor means no
+        // color.
+        if (backgroundColor != -1){
             backgroundDrawable = new ColorDrawable(backgroundColor);
         }
-        // The image loads asynchronously and only updates the field. The field is read once in
-        // applyWindowLayout, so only a drawable that is ready by then gets shown.
+        // The image loads asynchronously. If the layout is already set up, it is applied at once;
+        // otherwise applyWindowLayout reads the field.
         if (!TextUtils.isEmpty(backgroundUrl)) {
             try {
                 ImageLoader.with(context)
@@ -66,6 +66,7 @@ public class WebPageDialog extends BaseDialog {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 backgroundDrawable = resource;
+                                if (webView != null) ((View) webView.getParent()).setBackgroundDrawable(resource);
                             }
                         });
             } catch (Exception e) {
@@ -80,6 +81,7 @@ public class WebPageDialog extends BaseDialog {
                                 @Override
                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                     backgroundDrawable = resource;
+                                    if (webView != null) ((View) webView.getParent()).setBackgroundDrawable(resource);
                                 }
                             });
                 } catch (Exception e2) {
@@ -222,8 +224,8 @@ public class WebPageDialog extends BaseDialog {
         // The WebView is made transparent so that the parent's background shows through the page.
         webView.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
         webView.setBackgroundResource(android.R.color.transparent);
-        // The parent's background is set only here. A remote image that finishes loading later is
-        // not applied.
+        // The parent's background is set here. A remote image that finishes loading later is
+        // applied by its load callback.
         if (backgroundDrawable != null) {
             ((View) webView.getParent()).setBackgroundDrawable(backgroundDrawable);
         }
@@ -231,8 +233,8 @@ public class WebPageDialog extends BaseDialog {
         if (loadAsUrl){
             webView.loadUrl(content);
         }else {
-            // A null encoding means content is not base64. The charset comes from the MIME type.
-            webView.loadData(content, "text/html; charset=UTF-8", null);// 将HTML字符串加载到页面上
+            // The content is passed as is, with UTF-8 as its encoding.
+            webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);// 将HTML字符串加载到页面上
         }
 
 
