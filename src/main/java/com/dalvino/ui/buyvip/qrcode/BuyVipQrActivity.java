@@ -52,6 +52,13 @@ public class BuyVipQrActivity extends BaseActivity implements BuyVipContract.Buy
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        presenter.stopPolling();
+        presenter.stopOrderPolling();
+        super.onDestroy();
+    }
+
     private void initRoot() {
         // Either extra is null when the starting intent leaves it out.
         orderNo = getIntent().getStringExtra("orderno");
