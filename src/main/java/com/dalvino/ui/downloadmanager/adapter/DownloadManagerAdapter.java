@@ -179,10 +179,10 @@ public class DownloadManagerAdapter extends BaseListAdapter<DownloadManagerBean>
         // show label
         try {
             // Only the first item shortens names longer than 6 characters, to 5 plus "...":
-            // "ABCDEFGH" gives "ABCDE...". A null name leaves the label as it was.
+            // "ABCDEFGH" gives "ABCDE...". A null name clears the label.
             if (pos == 0) {
                 String name = downloadEntity.getDownloadBean().name;
-                if (name.length() > 6) {
+                if (name != null && name.length() > 6) {
                     // "..."方式
                        holder.label.setText(name.substring(0,5) + "...");
                 } else {
