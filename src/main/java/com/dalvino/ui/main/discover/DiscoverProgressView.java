@@ -122,7 +122,7 @@ public class DiscoverProgressView extends View {
                 if (cornerRadius == -1) {
                     canvas.drawRoundRect(progressRect, getHeight() / 2, getHeight() / 2, textPaint);
                 } else {
-                    canvas.drawRoundRect(progressRect, cornerRadius, cornerRadius, textPaint);
+                    canvas.drawRoundRect(progressRect, ScaleUtils.scaleSize(cornerRadius), ScaleUtils.scaleSize(cornerRadius), textPaint);
                 }
                 canvas.restore();
             } else {
@@ -135,7 +135,7 @@ public class DiscoverProgressView extends View {
                     if (cornerRadius == -1) {
                         canvas.drawRoundRect(progressRect, getHeight() / 2, getHeight() / 2, textPaint);
                     } else {
-                        canvas.drawRoundRect(progressRect, cornerRadius, cornerRadius, textPaint);
+                        canvas.drawRoundRect(progressRect, ScaleUtils.scaleSize(cornerRadius), ScaleUtils.scaleSize(cornerRadius), textPaint);
                     }
                 } else {
                     textPaint.setColor(frontColor);
@@ -146,7 +146,7 @@ public class DiscoverProgressView extends View {
                     if (cornerRadius == -1) {
                         canvas.drawRoundRect(progressRect, getHeight() / 2, getHeight() / 2, textPaint);
                     } else {
-                        canvas.drawRoundRect(progressRect, cornerRadius, cornerRadius, textPaint);
+                        canvas.drawRoundRect(progressRect, ScaleUtils.scaleSize(cornerRadius), ScaleUtils.scaleSize(cornerRadius), textPaint);
                     }
                 }
 
