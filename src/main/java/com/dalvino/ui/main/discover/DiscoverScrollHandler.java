@@ -109,9 +109,9 @@ public class DiscoverScrollHandler {
         if (handler.hasMessages(MSG_FOURTH))
             handler.removeMessages(MSG_FOURTH);
 
-        // Adds the offset left by an unfinished backward scroll. For example, -100 plus a 70
-        // offset becomes -30.
-        dis += scrollOffset;
+        // Adds the offset left by an unfinished backward scroll. For example, -100 with a 70
+        // offset becomes -170.
+        dis -= scrollOffset;
 
         int speed = 35;
         int count = Math.abs(dis) / speed + 1;
@@ -134,27 +134,27 @@ public class DiscoverScrollHandler {
         switch (type) {
             case MSG_FIRST:
                 // On the last step, one more message with arg1 1 and arg2 0 is queued after 20 ms.
-                // That message passes this same check.
-                if (msg.arg1 == msg.arg2 + 1) {
-                    handler.sendMessageDelayed(handler.obtainMessage(MSG_FIRST, 1, 0), 20);
+                // That message carries a non-null obj, so it does not pass this same check.
+                if (msg.arg1 == msg.arg2 + 1 && msg.obj == null) {
+                    handler.sendMessageDelayed(handler.obtainMessage(MSG_FIRST, 1, 0, Boolean.TRUE), 20);
                 }
                 break;
             case MSG_SECOND:
-                if (msg.arg1 == msg.arg2 + 1) {
-                    handler.sendMessageDelayed(handler.obtainMessage(MSG_SECOND, 1, 0), 20);
+                if (msg.arg1 == msg.arg2 + 1 && msg.obj == null) {
+                    handler.sendMessageDelayed(handler.obtainMessage(MSG_SECOND, 1, 0, Boolean.TRUE), 20);
                 }
                 break;
             case MSG_THIRD:
-                if (msg.arg1 == msg.arg2 + 1) {
-                    handler.sendMessageDelayed(handler.obtainMessage(MSG_THIRD, 1, 0), 20);
+                if (msg.arg1 == msg.arg2 + 1 && msg.obj == null) {
+                    handler.sendMessageDelayed(handler.obtainMessage(MSG_THIRD, 1, 0, Boolean.TRUE), 20);
                 }
                 break;
             case MSG_FOURTH:
                 // 35 pixels per step not yet delivered. For example, count 4 at index 1 gives 70,
                 // which the next scrollBackward adds to dis.
                 scrollOffset = (msg.arg1 - msg.arg2 - 1) * 35;
-                if (msg.arg1 == msg.arg2 + 1) {
-                    handler.sendMessageDelayed(handler.obtainMessage(MSG_FOURTH, 1, 0), 20);
+                if (msg.arg1 == msg.arg2 + 1 && msg.obj == null) {
+                    handler.sendMessageDelayed(handler.obtainMessage(MSG_FOURTH, 1, 0, Boolean.TRUE), 20);
                 }
                 break;
         }
