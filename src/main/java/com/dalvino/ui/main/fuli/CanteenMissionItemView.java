@@ -94,6 +94,13 @@ public class CanteenMissionItemView extends RelativeLayout {
         titleView.setText(mission.getModel().getAppname());
         missionView.setAllTaskFinish(allTaskFinish);
         missionView.setMissionFinished(mission.isMissionFinished());
+        // An entry with no bytes downloaded hides the bar, whatever its status.
+        if (entry != null) {
+            updateDownloadProgress(entry);
+            if (entry.currentLength == 0) {//如果现在的下载量为0将下载界面隐藏掉
+                progressBar.setVisibility(View.GONE);
+            }
+        }
 
         // A mission with rpoints "0" passes "0" to the tile and skips the finished check.
         if (mission.getModel().getRpoints().equals("0")) {
@@ -106,13 +113,6 @@ public class CanteenMissionItemView extends RelativeLayout {
         }
         if (AppInstallHelper.getInstance().isInstalled(CurrentActivity.getInstance(), mission.getModel().getPackname(), mission.getModel().getAppid())) {
             progressBar.setVisibility(View.GONE);
-        }
-        // An entry with no bytes downloaded hides the bar, whatever its status.
-        if (entry != null) {
-            updateDownloadProgress(entry);
-            if (entry.currentLength == 0) {//如果现在的下载量为0将下载界面隐藏掉
-                progressBar.setVisibility(View.GONE);
-            }
         }
     }
 
@@ -131,8 +131,12 @@ public class CanteenMissionItemView extends RelativeLayout {
         if (entry == null || entry.id == null || mission == null) {
             return;
         }
-        // Only entries whose id equals this mission's appid change the bar.
-        if (!TextUtils.equals(entry.id, mission.getModel().getAppid())) {
+        // Only entries whose id equals this mission's appid, or its mapped mission app's id, change the bar.
+        String expectedId = mission.getModel().getAppid();
+        if (AppInstallHelper.getInstance().containsMission(expectedId)) {
+            expectedId = AppInstallHelper.getInstance().getMissionApp(expectedId).getAppid();
+        }
+        if (!TextUtils.equals(entry.id, expectedId)) {
             return;
         }
         if (progressBar == null) return;
