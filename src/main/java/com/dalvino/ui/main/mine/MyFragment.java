@@ -344,24 +344,35 @@ public class MyFragment extends BaseTabFragment implements MineItemListener, Vie
                             -1);
 
                     ArrayList<HashMap<String, Object>> spinnerValueRes = getSortAppDataList(arrayList);
-                    installAppDataList.clear();
-                    if (spinnerValueRes != null) {
-                        installAppDataList.addAll(spinnerValueRes);
-                    }
-                    // avoidPackages is rebuilt from scratch. It holds every package already shown,
-                    // so updateRecommendData never recommends one of them.
-                    AppConfig.avoidPackages.clear();
-                    //添加已安装的软件包
-                    if (!ListUtils.isEmpty(installAppDataList)) {
-                        for (HashMap<String, Object> appInfoMap : installAppDataList) {
-                            AppConfig.avoidPackages.add((String) appInfoMap.get("PackageName"));
-                        }
-                    }
 
-                    //添加系统软件进去
-                    if (!ListUtils.isEmpty(systemAppDataList)) {
-                        for (HashMap<String, Object> appInfoMap : systemAppDataList) {
-                            AppConfig.avoidPackages.add((String) appInfoMap.get("PackageName"));
+                    //已安装的系统应用程序
+                    systemAppDataList = InstalledAppHelper.getInstance().getSystemApps(
+                            context,
+                            false,
+                            filterParams,
+                            null,
+                            -1);
+
+                    synchronized (MyFragment.this) {
+                        installAppDataList.clear();
+                        if (spinnerValueRes != null) {
+                            installAppDataList.addAll(spinnerValueRes);
+                        }
+                        // avoidPackages is rebuilt from scratch. It holds every package already shown,
+                        // so updateRecommendData never recommends one of them.
+                        AppConfig.avoidPackages.clear();
+                        //添加已安装的软件包
+                        if (!ListUtils.isEmpty(installAppDataList)) {
+                            for (HashMap<String, Object> appInfoMap : installAppDataList) {
+                                AppConfig.avoidPackages.add((String) appInfoMap.get("PackageName"));
+                            }
+                        }
+
+                        //添加系统软件进去
+                        if (!ListUtils.isEmpty(systemAppDataList)) {
+                            for (HashMap<String, Object> appInfoMap : systemAppDataList) {
+                                AppConfig.avoidPackages.add((String) appInfoMap.get("PackageName"));
+                            }
                         }
                     }
 
@@ -377,14 +388,6 @@ public class MyFragment extends BaseTabFragment implements MineItemListener, Vie
                             }
                         });
                     }
-
-                    //已安装的系统应用程序
-                    systemAppDataList = InstalledAppHelper.getInstance().getSystemApps(
-                            context,
-                            false,
-                            filterParams,
-                            null,
-                            -1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -587,7 +590,7 @@ public class MyFragment extends BaseTabFragment implements MineItemListener, Vie
             //根据packageName获取程序信息
             PackageInfo packageInfo = InstalledAppHelper.getPackageInfo2(getContext().getApplicationContext(), packageName);
             if (packageInfo != null) {
-                appItem.put("loadLabel", (String) packageInfo.applicationInfo.loadLabel(getContext().getPackageManager()));
+                appItem.put("loadLabel", packageInfo.applicationInfo.loadLabel(getContext().getPackageManager()).toString());
             }
 
             if (installAppDataList != null) {
