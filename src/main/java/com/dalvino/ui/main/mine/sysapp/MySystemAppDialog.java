@@ -69,11 +69,14 @@ public class MySystemAppDialog extends BaseDialog {
         boolean inTouchMode=rootView.isInTouchMode();
 
         // The loading overlay exists only outside touch mode, i.e. for focus navigation.
-        // frameFocusBitmap must be non-null here. A mutable ARGB_8888 copy is given to the overlay
+        // frameFocusBitmap may be absent here, and then no bitmap is set. A mutable ARGB_8888 copy is given to the overlay
         // so the shared bitmap is not drawn on.
         if(!inTouchMode) {
             loadingOverlay = new LoadingOverlay(rootView);
-            loadingOverlay.getFocusView().setBitmapRect(MixDetailStyle.getInstance().frameFocusBitmap.copy(Bitmap.Config.ARGB_8888, true));
+            Bitmap frameFocusBitmap = MixDetailStyle.getInstance().frameFocusBitmap;
+            if (frameFocusBitmap != null) {
+                loadingOverlay.getFocusView().setBitmapRect(frameFocusBitmap.copy(Bitmap.Config.ARGB_8888, true));
+            }
         }
 
         XRelativeLayout contentView = (XRelativeLayout) findViewById(R.id.dialog_my_system_app_content_view);
