@@ -35,10 +35,12 @@ public class MyAppRecents {
         MyAppInfoDao.getInstance(context).save(myAppInfo);
         // For a non-empty list, the rebuild runs on a background thread, capped at 5 entries. For
         // an empty list, only the just-used id is put at the front, with no whitelist check.
+        synchronized (AppConfig.pkgNameBlackList) {
         if (AppConfig.pkgNameBlackList.size() > 0) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (AppConfig.pkgNameBlackList) {
                     AppConfig.pkgNameBlackList.clear();
                     // Any exception ends the rebuild and leaves the list with whatever entries
                     // were added before it.
@@ -67,10 +69,12 @@ public class MyAppRecents {
                         }
                     } catch (Exception e) {
                     }
+                    }
                 }
             }).start();
         } else if (AppConfig.pkgNameBlackList.size() == 0) {
             AppConfig.pkgNameBlackList.add(0, myAppInfo.getId());
+        }
         }
     }
 
@@ -99,6 +103,7 @@ public class MyAppRecents {
      * leaves the list empty.
      */
     public static void refreshTopApps(Context context, int amount){
+        synchronized (AppConfig.pkgNameBlackList) {
         AppConfig.pkgNameBlackList.clear();
         List<MyAppInfoEntity> list = MyAppInfoDao
                 .getInstance(context).getAll();
@@ -118,6 +123,7 @@ public class MyAppRecents {
                     }
                 }
             }
+        }
         }
     }
 }
