@@ -140,27 +140,27 @@ public class ScrollHandler {
 		switch (type) {
 		case MSG_FIRST:
 			// On the last step (arg2 == arg1 - 1), one more message with arg1 1 and arg2 0 is
-			// queued after 20 ms. That message passes this same check.
-			if (msg.arg1 == msg.arg2 + 1) {
-				handler.sendMessageDelayed(handler.obtainMessage(MSG_FIRST, 1, 0), 20);
+			// queued after 20 ms. That message carries this handler as obj and queues nothing more.
+			if (msg.arg1 == msg.arg2 + 1 && msg.obj != this) {
+				handler.sendMessageDelayed(handler.obtainMessage(MSG_FIRST, 1, 0, this), 20);
 			}
 			break;
 		case MSG_SECOND:
-			if (msg.arg1 == msg.arg2 + 1) {
-				handler.sendMessageDelayed(handler.obtainMessage(MSG_SECOND, 1, 0), 20);
+			if (msg.arg1 == msg.arg2 + 1 && msg.obj != this) {
+				handler.sendMessageDelayed(handler.obtainMessage(MSG_SECOND, 1, 0, this), 20);
 			}
 			break;
 		case MSG_THIRD:
-			if (msg.arg1 == msg.arg2 + 1) {
-				handler.sendMessageDelayed(handler.obtainMessage(MSG_THIRD, 1, 0), 20);
+			if (msg.arg1 == msg.arg2 + 1 && msg.obj != this) {
+				handler.sendMessageDelayed(handler.obtainMessage(MSG_THIRD, 1, 0, this), 20);
 			}
 			break;
 		case MSG_FOURTH:
 			// Distance of the steps not yet delivered. For example, count 4 at index 1 gives 2 *
 			// 35 = 70.
 			scrollOffset = (msg.arg1 - msg.arg2 -1) * 35;
-			if (msg.arg1 == msg.arg2 + 1) {
-				handler.sendMessageDelayed(handler.obtainMessage(MSG_FOURTH, 1, 0), 20);
+			if (msg.arg1 == msg.arg2 + 1 && msg.obj != this) {
+				handler.sendMessageDelayed(handler.obtainMessage(MSG_FOURTH, 1, 0, this), 20);
 			}
 			break;
 		}
