@@ -73,8 +73,8 @@ public class MyAppIconTextView extends AppInfoView {
                     offsetX = textLeft;
                     offsetY = textLeft + 40 + nameWidth;
                 } else if (System.currentTimeMillis() - duration <= 1000) {
-                    offsetX = 10;
-                    offsetY = nameWidth + 40;
+                    offsetX = textLeft;
+                    offsetY = textLeft + 40 + nameWidth;
                 } else if (System.currentTimeMillis() - timeStamp > 200 && isFocuzed()) {
                     // 每个200执行一次
                     timeStamp = System.currentTimeMillis();
@@ -83,10 +83,10 @@ public class MyAppIconTextView extends AppInfoView {
                     offsetX -= 10;
                     offsetY -= 10;
                     if (offsetX < (textLeft - nameWidth)) {
-                        offsetX = textLeft + 40 + nameWidth;
+                        offsetX = offsetY + 40 + nameWidth;
                     }
                     if (offsetY < (textLeft - nameWidth)) {
-                        offsetY = textLeft + 40 + nameWidth;
+                        offsetY = offsetX + 40 + nameWidth;
                     }
                 } else if (!isFocuzed()) {
                     offsetX = textLeft;
@@ -100,6 +100,7 @@ public class MyAppIconTextView extends AppInfoView {
                 // Another frame is requested only while the marquee is active.
                 startAnimation();
             } else {
+                timeStamp = 0;
                 canvas.drawText(name, textLeft, tmpleft
                         + Math.abs(paint.ascent()), paint);
             }
