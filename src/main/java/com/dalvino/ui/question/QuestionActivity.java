@@ -1,6 +1,7 @@
 package com.dalvino.ui.question;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -45,6 +46,6 @@ public class QuestionActivity extends CurrentActivity {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (Exception ignored) {
         }
-        return URLs.QUESTION_QRIMAGE_URL + "model=" + Build.MODEL + "&brand=" + Build.BRAND + "&vname=" + version;
+        return URLs.QUESTION_QRIMAGE_URL + "model=" + Uri.encode(Build.MODEL) + "&brand=" + Uri.encode(Build.BRAND) + "&vname=" + Uri.encode(version);
     }
 }
