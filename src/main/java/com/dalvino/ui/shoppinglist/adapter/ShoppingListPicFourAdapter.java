@@ -153,7 +153,7 @@ public class ShoppingListPicFourAdapter extends RecyclerView.Adapter {
             // The "￥" prefix sits at index 0, so both spans start at 1. For example, price "12.50"
             // gives "￥12.50", with spans from 1 to 6 at size 36 units and bold.
             SpannableString priceStr = new SpannableString("￥" + item.getPrice());
-            priceStr.setSpan(new AbsoluteSizeSpan(ScaleUtils.scale(36)), 1, item.getPrice().length() + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            priceStr.setSpan(new AbsoluteSizeSpan(ScaleUtils.scale(36)), 1, String.valueOf(item.getPrice()).length() + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             priceStr.setSpan(new StyleSpan(Typeface.BOLD), 1, String.valueOf(item.getPrice()).length() + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             price.setText(priceStr);
             ImageLoader.displayFit(item.getPic(), image, R.drawable.discover_type_41_default);
