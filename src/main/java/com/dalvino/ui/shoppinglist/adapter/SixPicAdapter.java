@@ -150,7 +150,7 @@ public class SixPicAdapter extends RecyclerView.Adapter {
             // The span starts at 1 to skip the one-character "￥". For price "99.9" the text is
             // "￥99.9" and the span covers indexes 1 to 5.
             spStr.setSpan(new AbsoluteSizeSpan(ScaleUtils.scaleSize(36)),
-                    1, bean.getPrice().length()+1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    1, String.valueOf(bean.getPrice()).length()+1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             spStr.setSpan(new StyleSpan(Typeface.BOLD),1,String.valueOf(bean.getPrice()).length()+1,
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             priceView.setText(spStr);
