@@ -36,13 +36,14 @@ public class TitleHolder extends RecyclerView.ViewHolder {
             margin.setMargins(0, ScaleUtils.scaleHeight(20), 0, 0);
         }
         titleView.setLayoutParams(margin);
+        titleView.setText("");
         if(!ListUtils.isEmpty(list)) {
             String title = list.get(0).getTitle();
             String subtitle = list.get(0).getSubtitle();
             if (TextUtils.isEmpty(subtitle)) {
                 titleView.setText(title);
             } else {
-                // When there is a subtitle but no title, the text is left as it was.
+                // When there is a subtitle but no title, the text is left empty.
                 if (!TextUtils.isEmpty(title)) {
                     // No separator is inserted. Title "Sale" and subtitle "Today" give
                     // "SaleToday", and the smaller size covers indexes 4 to 9.
