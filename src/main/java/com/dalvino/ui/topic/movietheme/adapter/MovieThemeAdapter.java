@@ -2,7 +2,6 @@ package com.dalvino.ui.topic.movietheme.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,11 +60,8 @@ public class MovieThemeAdapter extends RecyclerView.Adapter {
                         item.getYstitle(), appinfoBean.getApptitle()));
         //统计分析-->
 
-        if (!TextUtils.isEmpty(item.getYsimg())) {
-            // Runs only for a non-empty URL. Otherwise the thumbnail keeps whatever image it
-            // showed last.
-            ImageLoader.displayImage(item.getYsimg(), itemHolder.thumbnailView, R.drawable.tui5);
-        }
+        // An empty URL shows the placeholder image; either way the view's earlier load is dropped.
+        ImageLoader.displayImage(item.getYsimg(), itemHolder.thumbnailView, R.drawable.tui5);
 
         // position is captured at bind time, so if the list shifts without a rebind, the click
         // reports the old index.
