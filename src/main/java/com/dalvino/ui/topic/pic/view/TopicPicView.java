@@ -38,10 +38,16 @@ public class TopicPicView extends BaseCanvasView {
         // already assigned by then, but picUrl keeps its earlier value.
         try {
             this.itemData = itemData;
+            bitmap = null;
+            postInvalidate();
             picUrl = itemData.getPic();
+            final String requestedUrl = picUrl;
             ImageLoader2.loadImage(picUrl, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (requestedUrl != TopicPicView.this.picUrl) {
+                        return;
+                    }
                     // postInvalidate is used so the redraw can be requested from the loader's
                     // callback thread.
                     TopicPicView.this.bitmap = loadedImage;
