@@ -108,11 +108,16 @@ public class VipShopPresenter extends a implements VipShopContract.Presenter {
                 if (viewRef.get() != null) {
                     viewRef.get().showOrderResult(intoCode, orderNo, payCode);
                 }
+                buying = false;
             }
 
             @Override
             public void onError(RxCompatException e) {
                 super.onError(e);
+                if (viewRef.get() == null) {
+                    buying = false;
+                    return;
+                }
                 // Codes -1 and -8 get a throttled retry prompt. -6 reports session expiry and then
                 // falls through to the message toast. -13 and 10061874 show the message, and all
                 // other codes show nothing.
