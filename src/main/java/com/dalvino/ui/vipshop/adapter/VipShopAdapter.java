@@ -126,8 +126,10 @@ public class VipShopAdapter extends RecyclerView.Adapter {
             //加载图片
             iconView.setBackgroundResource(R.drawable.bg_vip_shop_child_item_default);
             ImageLoader.loadDrawable(itemView.getContext(), data.getImg(), (ImageLoader.ImageLoadCallback) drawable -> {
-                iconView.setBackgroundDrawable(drawable);
-                nameView.setVisibility(View.VISIBLE);
+                if (itemView.getTag() == data) {
+                    iconView.setBackgroundDrawable(drawable);
+                    nameView.setVisibility(View.VISIBLE);
+                }
             });
             // -1 means "no usable lowest price". A null or non-numeric value makes parseFloat
             // throw, and the catch keeps -1.
