@@ -66,11 +66,13 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
             public void run() {
                 if (dialogRef.get() == null) {
                     stopTimer();
+                    return;
                 }
 
                 if (++pollCount > total) {
-                    if (timerHandler != null) {
-                        timerHandler.post(RefreshRunnable.create(dialogRef.get()));
+                    Handler handler = timerHandler;
+                    if (handler != null) {
+                        handler.post(RefreshRunnable.create(dialogRef.get()));
                     }
                     stopTimer();
                 } else {
@@ -102,7 +104,9 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
                         if (data.getData().getUserId() > 0) {
                             stopTimer();
                             DalsaRiaStoreApplication.getInstance().setUser(data.getData());
-                            dialogRef.get().onUserLoaded(data.getData());
+                            if (dialogRef.get() != null) {
+                                dialogRef.get().onUserLoaded(data.getData());
+                            }
                         }
                     }
 
@@ -198,7 +202,9 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
 
                     if (pollCount > maxPolls || pollHandler == null) {
                         stopPolling();
-                        dialogRef.get().initDelegate();
+                        if (dialogRef.get() != null) {
+                            dialogRef.get().initDelegate();
+                        }
                     } else {
                         checkOrderById(times - 1, goodsId);
 
@@ -223,7 +229,9 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
 
                     if (pollCount > maxPolls || pollHandler == null) {
                         stopPolling();
-                        dialogRef.get().initDelegate();
+                        if (dialogRef.get() != null) {
+                            dialogRef.get().initDelegate();
+                        }
                     } else {
                         checkOrderByNo(orderNo);
 
@@ -245,6 +253,7 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
     @SuppressLint("CheckResult")
     public void refreshUser() {
         vipService.loadUser().subscribe(user -> {
+        }, throwable -> {
         });
     }
 
@@ -265,6 +274,9 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
                             if (n > 0) {
                                 defaultInterval = n;
                             }
+                        } catch (NumberFormatException ignored) {
+                        }
+                        try {
                             n = Integer.parseInt(data.getPollnum());
                             if (n > 0) {
                                 maxPolls = n;
@@ -283,6 +295,9 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
                             pollInterval = defaultInterval;
                         }
 
+                        if (dialogRef.get() == null) {
+                            return;
+                        }
                         dialogRef.get().onUserInfo(data.getUserinfo());
 
                         if (data.getOrderlist() != null && !data.getOrderlist().isEmpty() && "2".equals(data.getOrderlist().get(0).getStatus())) {
@@ -296,7 +311,9 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
                         if (e.getCode() == -8 && System.currentTimeMillis() - lastToastTime > 2000) {
                             stopPolling();
                             lastToastTime = System.currentTimeMillis();
-                            dialogRef.get().onCheckFailed(e.getMessage());
+                            if (dialogRef.get() != null) {
+                                dialogRef.get().onCheckFailed(e.getMessage());
+                            }
                         }
                     }
                 });
@@ -319,6 +336,9 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
                             if (n > 0) {
                                 defaultInterval = n;
                             }
+                        } catch (NumberFormatException ignored) {
+                        }
+                        try {
                             n = Integer.parseInt(data.getPollnum());
                             if (n > 0) {
                                 maxPolls = n;
@@ -336,6 +356,9 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
                             pollInterval = defaultInterval;
                         }
 
+                        if (dialogRef.get() == null) {
+                            return;
+                        }
                         if (data.getOrderlist() != null && !data.getOrderlist().isEmpty() && "2".equals(data.getOrderlist().get(0).getStatus())) {
                             dialogRef.get().onOrderFound(data.getOrderlist().get(0));
                             stopPolling();
@@ -347,7 +370,9 @@ public class BuyGoodsPresenter extends com.wangjiegulu.a.a.c.a {
                         if (e.getCode() == -8 && System.currentTimeMillis() - lastToastTime > 2000) {
                             stopPolling();
                             lastToastTime = System.currentTimeMillis();
-                            dialogRef.get().onCheckFailed(e.getMessage());
+                            if (dialogRef.get() != null) {
+                                dialogRef.get().onCheckFailed(e.getMessage());
+                            }
                         }
                     }
                 });
