@@ -71,25 +71,25 @@ public class AccelerateBoxView extends AppInfoView {
 			if (width > size && super.isFocuzed()) {
 				// When the name is wider than its area and the item is focused, two copies are
 				// drawn and stepped 10 px left at most every 200 ms. A copy that passes left -
-				// width jumps back to left + 40 + width.
+				// width jumps back to 40 + width behind the other.
 				if (timeStamp == 0) {
 					timeStamp = System.currentTimeMillis();
 					duration = timeStamp;
 					offsetX = left;
 					offsetY = left + 40 + width;
 				} else if (System.currentTimeMillis() - duration <= 1000) {
-					offsetX = 10;
-					offsetY = width += 40;
+					offsetX = left;
+					offsetY = left + 40 + width;
 				} else if (System.currentTimeMillis() - timeStamp > 200 && super.isFocuzed()) {
 					timeStamp = System.currentTimeMillis();
 					offsetX -= 10;
 					offsetY -= 10;
 
 					if (offsetX < left - width) {
-						offsetX = left + 40 + width;
+						offsetX = offsetY + 40 + width;
 					}
 					if (offsetY < left - width) {
-						offsetY = left + 40 + width;
+						offsetY = offsetX + 40 + width;
 					}
 				} else if (!super.isFocuzed()) {
 					offsetX = left;
@@ -103,6 +103,7 @@ public class AccelerateBoxView extends AppInfoView {
 				canvas.restore();
 				startAnimation();
 			} else {
+				timeStamp = 0;
 				canvas.save();
 				canvas.clipRect(left, 0, size + left, super.getHeight());
 				canvas.drawText(name, left, top + Math.abs(paint.ascent()), paint);
