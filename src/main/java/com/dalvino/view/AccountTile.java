@@ -70,7 +70,7 @@ public class AccountTile extends Tile {
 
         // The logged-in head image is used only when a head for the login type is present;
         // otherwise the default head is drawn.
-        if (isLogin && (zndsHeadStr != null || weixinHeadBmp != null)) {// 显示头像
+        if (isLogin && (isLoginByZnds ? zndsHeadStr != null : weixinHeadBmp != null)) {// 显示头像
             // Taking the smaller scaled side keeps the head square on screens with unequal
             // scaling.
             int headLen = Math.min(ScreenAdapter.scaleWidth(172), ScreenAdapter.scaleHeight(172));
