@@ -64,8 +64,8 @@ public class AppAccelerateTile extends BaseAppTile {
                     x1 = px;
                     x2 = px + 40 + x;
                 } else if (System.currentTimeMillis() - delay1 <= 1000) {
-                    x1 = 10;
-                    x2 = x + 40;
+                    x1 = px;
+                    x2 = px + 40 + x;
                 } else if ((System.currentTimeMillis() - delay) <= 200
                         || !super.isFocuzed()) {
                     if (!super.isFocuzed()) {
@@ -80,9 +80,9 @@ public class AppAccelerateTile extends BaseAppTile {
                     // A copy that has scrolled fully off the left is moved back behind the other
                     // one.
                     if (x1 < px - x)
-                        x1 = px + 40 + x;
+                        x1 = x2 + 40 + x;
                     if (x2 < px - x)
-                        x2 = px + 40 + x;
+                        x2 = x1 + 40 + x;
                 }
                 canvas.save();
                 canvas.clipRect(px, 0, px + y, super.getHeight());
@@ -94,6 +94,7 @@ public class AppAccelerateTile extends BaseAppTile {
                 // Schedules the next redraw so scrolling continues while focused.
                 startupdate();
             } else {
+                delay = 0;
                 canvas.save();
                 canvas.clipRect(px, 0, px + y, super.getHeight());
                 canvas.drawText(name, px, top + Math.abs(paint.ascent()),
