@@ -64,10 +64,16 @@ public class AppItemView extends BaseCanvasView{
 		if(info!=null){
 			appInfo=info;
 			iconUrl=info.getAppPackageInfo().getAppico();
+			iconBitmap=null;
+			postInvalidate();
+			final String requestUrl=iconUrl;
 			ImageLoader2.loadImage(iconUrl, new SimpleImageLoadingListener() {
 				
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					if(requestUrl!=iconUrl){
+						return;
+					}
 					iconBitmap=loadedImage;
 					postInvalidate();
 				}
