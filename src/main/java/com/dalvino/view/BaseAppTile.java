@@ -36,7 +36,7 @@ public class BaseAppTile extends Tile {
 	 * Redraws every 100 ms while focused so the name marquee moves, then once more for the
 	 * unfocused layout; at most one such thread runs at a time.
 	 */
-	protected void startupdate() {
+	protected synchronized void startupdate() {
 		if (update == null) {
 			update = new Thread(new Runnable() {
 				@Override
@@ -50,7 +50,12 @@ public class BaseAppTile extends Tile {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					update = null;
+					synchronized (BaseAppTile.this) {
+						update = null;
+						if (isFocuzed()) {
+							startupdate();
+						}
+					}
 				}
 			});
 			update.start();
