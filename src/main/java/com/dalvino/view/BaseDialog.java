@@ -61,6 +61,7 @@ public class BaseDialog extends AlertDialog {
 	protected void onStart() {
 		super.onStart();
 		instance = this;
+		running = true;
 		MobclickAgent.onPageStart(mPageName);
         MobclickAgent.onResume(context);
 	}
@@ -106,6 +107,7 @@ public class BaseDialog extends AlertDialog {
 	 * @param delay延迟
 	 */
 	public void waitFocus(final String id,final int delay){
+		synchronized(this){
 		if(tags == null){
 			tags = new ArrayList<String>();
 			delays = new ArrayList<Integer>();
@@ -113,6 +115,7 @@ public class BaseDialog extends AlertDialog {
 			
 		tags.add(id);
 		delays.add(delay);
+		}
 		if(focusThread==null){
 			focusThread = new Thread(new Runnable(){
 				private int delay;
@@ -123,8 +126,10 @@ public class BaseDialog extends AlertDialog {
 					try{
 						while(running){
 							if(tags.size()>0){
-								delay = delays.get(0);
-								tag = tags.get(0);
+								synchronized(BaseDialog.this){
+									delay = delays.get(0);
+									tag = tags.get(0);
+								}
 								Thread.sleep(delay);
 								MainActivity.getInstance().runOnUiThread(new Runnable(){
 									@Override
@@ -140,8 +145,10 @@ public class BaseDialog extends AlertDialog {
 									}});
 								if(remove){
 									remove = false;
-									tags.remove(0);
-									delays.remove(0);
+									synchronized(BaseDialog.this){
+										tags.remove(0);
+										delays.remove(0);
+									}
 								}
 							}
 							Thread.sleep(50);
