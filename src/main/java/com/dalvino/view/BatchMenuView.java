@@ -81,7 +81,7 @@ public class BatchMenuView extends View implements ViewListener {
 		canvas.setDrawFilter(drawFilter);
 		dstRect.left = 0;
 		dstRect.top = 0;
-		dstRect.right = super.getRight();
+		dstRect.right = super.getWidth();
 		dstRect.bottom = super.getHeight();
 		// White is set once and kept for every bitmap and text below.
 		paint.setColor(0xffffffff);
