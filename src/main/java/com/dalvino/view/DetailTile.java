@@ -157,16 +157,17 @@ public class DetailTile extends Tile {
 						.getImageCache().getBitmap("star1.png");
 				rect2.left = x + (imgft * i);
 				rect2.right = rect2.left + imgft;
-				// The star bitmaps are drawn without a null check, so they must already be cached
-				// before a tile with a positive score is drawn.
-				canvas.drawBitmap(imggt, null, rect2, paint);
+				// A star bitmap that is not cached yet is skipped until a later draw.
+				if (imggt != null)
+					canvas.drawBitmap(imggt, null, rect2, paint);
 			}
 			if (score % 2 > 0) {
 				Bitmap imggt = MainActivity.getInstance().getCurScr()
 						.getImageCache().getBitmap("star3.png");
 				rect2.left = x + (imgft * _a);
 				rect2.right = rect2.left + imgft;
-				canvas.drawBitmap(imggt, null, rect2, paint);
+				if (imggt != null)
+					canvas.drawBitmap(imggt, null, rect2, paint);
 				_a++;
 			}
 			for (int i = _a; i < 5; i++) {
@@ -174,7 +175,8 @@ public class DetailTile extends Tile {
 						.getImageCache().getBitmap("star2.png");
 				rect2.left = x + (imgft * i);
 				rect2.right = rect2.left + imgft;
-				canvas.drawBitmap(imggt, null, rect2, paint);
+				if (imggt != null)
+					canvas.drawBitmap(imggt, null, rect2, paint);
 			}
 		}
 		// The badge depends only on data being set and is drawn in the top-right corner,
