@@ -16,8 +16,7 @@ import base.main.MainActivity;
 
 public class DetailTongji2 extends View implements ImageLoadListener {
     /**
-     * This field is static, so the color passed to one instance becomes the default for later
-     * instances built without a color.
+     * This field is static and holds the default color for instances built without a color.
      */
     private static int mFontColor = 0xffb0b0b0;
 
@@ -39,8 +38,7 @@ public class DetailTongji2 extends View implements ImageLoadListener {
 
     public DetailTongji2(Context context, int color) {
         super(context);
-        mFontColor = color;
-        paint.setColor(mFontColor);
+        paint.setColor(color);
         paint.setTextSize(ScreenAdapter.scaleHeight(32));
         MainActivity.getInstance().getCurScr().addCommonImage(new ImageRequest("star1.png", this));
         MainActivity.getInstance().getCurScr().addCommonImage(new ImageRequest("star2.png", this));
