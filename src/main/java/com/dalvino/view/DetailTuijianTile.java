@@ -30,7 +30,7 @@ public class DetailTuijianTile extends ImageView implements FocusListener,
 	
 	private NetAppInfoBean appInfoBean;
 	private Bitmap imgs;
-	private boolean focuz;
+	private volatile boolean focuz;
 	private Timer timer;
 	private Rect dst=new Rect();
 	private Paint paint=new Paint();
@@ -202,13 +202,13 @@ public class DetailTuijianTile extends ImageView implements FocusListener,
 								 x1-=dx;
 								 x2-=dx;
 								// A copy that has scrolled fully past the left edge jumps to the
-								// right, one name width plus 20 px after the start. This keeps the
-								// two copies cycling one behind the other.
+								// right, one name width plus 20 px after the other copy. This keeps
+								// the two copies cycling one behind the other.
 								if(x1<-w){
-									x1=x+w+20;
+									x1=x2+w+20;
 								}
 								if(x2<-w){
-									x2=x+w+20;
+									x2=x1+w+20;
 								}
 								}else if(!focuz){
 									x1=x;
@@ -233,16 +233,27 @@ public class DetailTuijianTile extends ImageView implements FocusListener,
 		// tick resets the scroll state so the next focus starts again with the one-second hold.
 		if(timer==null){
 			timer=new Timer();
+			final Timer t=timer;
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
 					if(focuz){
 						postInvalidate();
 					}else{
-						delay=0;
-						 delay1=0;
-						timer.cancel();
-						timer=null;
+						t.cancel();
+						MainActivity.getInstance().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if(timer==t){
+									delay=0;
+									 delay1=0;
+									timer=null;
+									if(focuz){
+										invalidate();
+									}
+								}
+							}
+						});
 					}
 				}
 			};
