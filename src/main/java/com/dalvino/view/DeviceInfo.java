@@ -134,9 +134,13 @@ public class DeviceInfo extends View {
 				}
 
 				long data = get_SysSize();
-				long sdcard = get_sdSize();
-				// get_sdSize returns -1 when no card is mounted, so mem is then one byte under the
-				// data size.
+				long sdcard = -1;
+				if (externalMemoryAvailable()) {
+					StatFs sf = new StatFs(Environment.getExternalStorageDirectory().getPath());
+					sdcard = (long) sf.getBlockSize() * sf.getBlockCount();
+				}
+				// sdcard holds the card's total size, or -1 when no card is mounted, so mem is then
+				// one byte under the data size.
 				long mem = data + sdcard;
 				String rom = String.valueOf(formatFileSize(mem));// 机身与SD卡总存储
 				String sa = String.valueOf(formatFileSize(data));// 机身存储
@@ -632,8 +636,10 @@ public class DeviceInfo extends View {
 			danCoe = lang[AppConfig.errorCount][11];
 		} else if (cpuhe == 8) {
 			danCoe = lang[AppConfig.errorCount][12];
-		} else {
+		} else if (cpuhe == 16) {
 			danCoe = lang[AppConfig.errorCount][13];
+		} else {
+			danCoe = cpuhe + lang[AppConfig.errorCount][2].trim();
 		}
 		return danCoe;
 	}
