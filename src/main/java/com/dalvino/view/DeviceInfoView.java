@@ -275,8 +275,8 @@ public class DeviceInfoView extends View {
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
                         }
-                        loadCount++;
                     }
+                    loadCount++;
 
 
                 }, DeviceInfoUtil.DeviceType.cpu);
@@ -294,26 +294,39 @@ public class DeviceInfoView extends View {
         }
 
         String result = "";
+        Process process = null;
+        InputStream is = null;
         try {
             // 获取CPU最大频率文件
             String[] cmd = {"/system/bin/cat",
                     "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
 
             ProcessBuilder pb = new ProcessBuilder(cmd);
-            Process process = pb.start();
+            process = pb.start();
 
-            InputStream is = process.getInputStream();
+            is = process.getInputStream();
             // Only cpu0's maximum is read and taken as the chip's frequency.
             byte[] buffer = new byte[24];
 
-            while (is.read(buffer) != -1) {
-                result = result + new String(buffer);
+            int n;
+            while ((n = is.read(buffer)) != -1) {
+                result = result + new String(buffer, 0, n);
             }
 
             is.close();
         } catch (IOException ex) {
             ThrowableExtension.printStackTrace(ex);
             result = "N/A";
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         // 去掉result中空格、回车、换行符、制表符
