@@ -72,6 +72,7 @@ public class DownStatus extends View implements ImageLoadListener {
 			}
 		}
 		int left = super.getHeight() + ScreenAdapter.scaleWidth(10);
+		String name = this.name;
 		if (name != null) {
 			// Names longer than five characters are cut to their first five, with no ellipsis.
 			if (name.length() > 5) {
@@ -148,14 +149,19 @@ public class DownStatus extends View implements ImageLoadListener {
 				return;
 			}
 			int state = dao.queryState("packName", pn);
-			// States -1 and 2 clear the fields but leave visibility unchanged, unlike the null
-			// branch.
+			// States -1 and 2 clear the fields and hide the row, like the null branch.
 			if (state == -1 || state == 2) {
 				name = null;
 				image = null;
 				now = 0;
 				max = 0;
 				this.pn = null;
+				MainActivity.getInstance().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						setVisibility(View.INVISIBLE);
+					}
+				});
 				return;
 			}
 			this.pn = pn;
