@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.util.Log;
 
 import base.main.MainActivity;
 import base.device.ScreenAdapter;
@@ -189,6 +190,7 @@ public class DownloadButton extends Tile {
 							super.getHeight() * cy, paint);
 				}
 			} catch (Exception e) {
+				Log.e("DownloadButton", "onDraw failed", e);
 			}
 	}
 
