@@ -112,17 +112,17 @@ public class DownloadTile extends Tile {
                         // For the first second after the scroll starts, the copies stay at fixed
                         // positions before they begin to move.
                         if (System.currentTimeMillis() - delay1 <= 1000) {
-                            x1 = 10;
-                            x2 = 40 + width;
+                            x1 = tx;
+                            x2 = tx + 40 + width;
                         } else if ((System.currentTimeMillis() - delay > 200) && super.isFocuzed()) {
                             delay = System.currentTimeMillis();
                             x1 -= 10;
                             x2 -= 10;
                             if (x1 < tx - width) {
-                                x1 = tx + 40 + width;
+                                x1 = x2 + 40 + width;
                             }
                             if (x2 < tx - width) {
-                                x2 = tx + 40 + width;
+                                x2 = x1 + 40 + width;
                             }
                         } else if (!super.isFocuzed()) {
                             x1 = tx;
@@ -138,6 +138,7 @@ public class DownloadTile extends Tile {
                     // the text when it is called.
                     startupdate();
                 } else {
+                    delay = 0;
                     canvas.save();
                     canvas.clipRect(tx, 0, tx + maxWidth, super.getHeight());
                     canvas.drawText(downloadBean.name, tx, x + Math.abs(paint.ascent()), paint);
@@ -216,12 +217,12 @@ public class DownloadTile extends Tile {
     private int x1;
     private int x2;
 
-    private Thread update;
+    private volatile Thread update;
 
     /**
      * Starts at most one worker. It calls postInvalidate about every 100 ms while the tile is
-     * focused, then once more so the final state is drawn, and clears the field so a later focus
-     * can start it again.
+     * focused, then clears the field so a later focus can start it again, and calls it once more
+     * so the final state is drawn.
      */
     private void startupdate() {
         if (update == null) {
@@ -234,11 +235,11 @@ public class DownloadTile extends Tile {
                             postInvalidate();
                             Thread.sleep(100);
                         }
-                        postInvalidate();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     update = null;
+                    postInvalidate();
                 }
             });
 
