@@ -73,8 +73,8 @@ public class FButtonMarquee extends FButton5 {
 					 // For the first second the copies stay put, so the start of the title can be
 					 // read before it moves.
 					 if(System.currentTimeMillis()-delay1<=1000){
-						 x1=10;
-						 x2=twid+off;
+						 x1=debugi;
+						 x2=x1+twid+off;
 					 }else
 					if(System.currentTimeMillis()-delay> 200&&focuzed){
 						delay= System.currentTimeMillis();						
@@ -84,10 +84,10 @@ public class FButtonMarquee extends FButton5 {
 						// A copy that has fully left the clip wraps to the right, behind the other
 						// copy, so the loop never shows a gap.
 						if(x1<debugi-twid){
-							x1=debugi+off+twid;
+							x1=x2+off+twid;
 						}
 						if(x2<debugi-twid){
-							x2=debugi+off+twid;
+							x2=x1+off+twid;
 						}
 					}else if(!focuzed){
 						x1=debugi;
@@ -109,6 +109,7 @@ public class FButtonMarquee extends FButton5 {
 				// Short or unfocused text is centred but never starts left of the inset.
 				int x = (int) (super.getWidth() * cx - twid / 2);
 				x=(x<=debugi)?debugi:x;
+				delay=0;
 				canvas.save();
 				canvas.clipRect(x, 0,x+wi, super.getHeight());
 				canvas.drawText(text, x, super
@@ -137,7 +138,7 @@ public class FButtonMarquee extends FButton5 {
 	}
 private long delay;
 private long delay1;
-private Thread update;
+private volatile Thread update;
 private int x1,x2;
 /**
  * Starts at most one thread, which redraws every 100 ms while focused and then once more so the
@@ -154,12 +155,12 @@ private void startupdate(){
 						postInvalidate();
 						Thread.sleep(100);
 					}
-					postInvalidate();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				// Clearing the field lets a later focus start a fresh thread.
 				update=null;
+				postInvalidate();
 			}
 		});
 		update.start();
