@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.util.Log;
 
 import base.device.ScreenAdapter;
 import base.model.ImageRequest;
@@ -252,6 +253,7 @@ public class FProgress extends Tile {
 						super.getHeight() * cy, paint);
 			}
 		} catch (Exception e) {
+			Log.e("FProgress", "onDraw failed", e);
 		}
 	}
 
