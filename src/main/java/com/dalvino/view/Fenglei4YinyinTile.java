@@ -87,13 +87,13 @@ public class Fenglei4YinyinTile extends ScaleTile {
             Bitmap bj = MainActivity.getInstance().getCurScr().getImageCache().getBitmap("up_tp.png");
             if (bj != null) {
                 canvas.drawBitmap(bj, null, dst, null);
-                // Shared paint is switched to 30 here and never reset, so a name drawn later uses
-                // the smaller size.
+                // Shared paint is switched to 30 here and set back to 38 once the badge is drawn.
                 paint.setTextSize(ScreenAdapter.scaleMin(30));
                 int tw = (int) paint.measureText(num);
                 int x = dst.left + (w - tw) / 2 + ScreenAdapter.scaleWidth(10);
                 int y = dst.top + h / 2 - ScreenAdapter.scaleHeight(5);
                 canvas.drawText(num, x, y, paint);
+                paint.setTextSize(ScreenAdapter.scaleMin(38));
             }
         }
     }
