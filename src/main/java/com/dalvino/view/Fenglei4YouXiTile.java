@@ -84,13 +84,13 @@ public class Fenglei4YouXiTile extends ScaleTile {
             Bitmap bj = MainActivity.getInstance().getCurScr().getImageCache().getBitmap("up_tp.png");
             if (bj != null) {
                 canvas.drawBitmap(bj, null, dst, null);
-                // Badge text size stays at 30 after this, so later names drawn with this paint
-                // shrink too.
+                // Badge text is drawn at size 30, then the name size is restored.
                 paint.setTextSize(ScreenAdapter.scaleMin(30));
                 int tw = (int) paint.measureText(num);
                 int x = dst.left + (w - tw) / 2 + ScreenAdapter.scaleWidth(10);
                 int y = dst.top + h / 2 - ScreenAdapter.scaleHeight(5);
                 canvas.drawText(num, x, y, paint);
+                paint.setTextSize(ScreenAdapter.scaleMin(38));
             }
         }
     }
