@@ -93,12 +93,13 @@ public class FengleiTile extends ScaleTile {
             Bitmap bj = CustomUtil.getBitmapFromAsset(getContext(), "up_tp.png", true);
             if (bj != null) {
                 canvas.drawBitmap(bj, null, dst, null);
-                // Text size stays at 30 afterwards, so the next name drawn uses 30.
+                // Text size is set back to 38 afterwards, so the next name drawn uses 38.
                 paint.setTextSize(ScreenAdapter.scaleMin(30));
                 int tw = (int) paint.measureText(num);
                 int x = dst.left + (w - tw) / 2 + ScreenAdapter.scaleWidth(10);
                 int y = dst.top + h / 2 - ScreenAdapter.scaleHeight(5);
                 canvas.drawText(num, x, y, paint);
+                paint.setTextSize(ScreenAdapter.scaleMin(38));
             }
         }
     }
