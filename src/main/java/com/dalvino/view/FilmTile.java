@@ -32,8 +32,8 @@ public class FilmTile extends Tile {
     }
 
     /**
-     * Keeps only one repaint thread; it redraws every 100 ms while focused, once more after focus
-     * leaves, then clears itself.
+     * Keeps only one repaint thread; it redraws every 100 ms while focused, then clears itself and
+     * redraws once more, so a focus that came back meanwhile starts a new one.
      */
     private void startupdate() {
         if (update == null) {
@@ -45,11 +45,11 @@ public class FilmTile extends Tile {
                             postInvalidate();
                             Thread.sleep(100);
                         }
-                        postInvalidate();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     update = null;
+                    postInvalidate();
                 }
             });
 
@@ -121,20 +121,19 @@ public class FilmTile extends Tile {
                         x1 -= 10;
                         x2 -= 10;
                         if (x1 < x - w) {
-                            x1 = x + 40 + w;
+                            x1 = x2 + 40 + w;
                         }
                         if (x2 < x - w) {
-                            x2 = x + 40 + w;
+                            x2 = x1 + 40 + w;
                         }
                     } else if (!super.isFocuzed()) {
                         x1 = x;
                         x2 = x + w + 40;
                     }
                 } else {
-                    // During the first second both copies are drawn from x 10, not from the
-                    // centred start.
-                    x1 = 10;
-                    x2 = w + 40;
+                    // During the first second both copies hold their start positions.
+                    x1 = x;
+                    x2 = x + w + 40;
                 }
                 canvas.save();
                 // Clip keeps the scrolling copies inside the title area.
@@ -144,6 +143,7 @@ public class FilmTile extends Tile {
                 canvas.restore();
                 startupdate();
             } else {
+                delay = 0;
                 canvas.save();
                 canvas.clipRect(x, 0, x + cw, super.getHeight());
                 canvas.drawText(name, x, y + Math.abs(paint.ascent()), paint);
