@@ -38,8 +38,8 @@ public class FilmTitleView extends BaseCanvasView {
     }
 
     /**
-     * At most one ticker thread runs at a time. It redraws every 100 ms while focused, posts one
-     * final redraw when focus is lost, and then clears the field so a later focus can start again.
+     * At most one ticker thread runs at a time. It redraws every 100 ms while focused, then clears
+     * the field so a later focus can start again, and posts one final redraw.
      */
     private void startScrollThread() {
         if (scrollThread == null) {
@@ -51,11 +51,11 @@ public class FilmTitleView extends BaseCanvasView {
                             FilmTitleView.this.postInvalidate();
                             Thread.sleep(100);
                         }
-                        FilmTitleView.this.postInvalidate();
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                     }
                     scrollThread = null;
+                    FilmTitleView.this.postInvalidate();
                 }
             });
             scrollThread.start();
@@ -75,6 +75,7 @@ public class FilmTitleView extends BaseCanvasView {
             // previous values.
             searchData.parserFilmZhungtiData(data);
             title = searchData.getTitle();
+            scrollStartTime = 0;
             String url = searchData.getPic();
             if (!TextUtils.isEmpty(url)) {
                 ImageLoader2.loadImage(url, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
@@ -144,8 +145,8 @@ public class FilmTitleView extends BaseCanvasView {
                 } else {
                     if (System.currentTimeMillis() - pauseStartTime <= 1000) {
                         // 滚动之前暂停一会
-                        scrollX1 = 10;
-                        scrollX2 = 40 + textWidth;
+                        scrollX1 = left;
+                        scrollX2 = left + 40 + textWidth;
                     } else {
                         // Positions move 10 px per step, with at least 200 ms between steps.
                         if (System.currentTimeMillis() - scrollStartTime > 200 && isFocusedState()) {
@@ -155,10 +156,10 @@ public class FilmTitleView extends BaseCanvasView {
                             // Once a copy is fully left of left - textWidth, it jumps back behind
                             // the other copy.
                             if (scrollX1 < left - textWidth) {
-                                scrollX1 = left + 40 + textWidth;
+                                scrollX1 = scrollX2 + 40 + textWidth;
                             }
                             if (scrollX2 < left - textWidth) {
-                                scrollX2 = left + 40 + textWidth;
+                                scrollX2 = scrollX1 + 40 + textWidth;
                             }
                         } else if (!isFocusedState()) {
                             scrollX1 = left;
@@ -176,6 +177,7 @@ public class FilmTitleView extends BaseCanvasView {
                 canvas.restore();
                 startScrollThread();
             } else {
+                scrollStartTime = 0;
                 canvas.save();
                 canvas.clipRect(left, 0, maxWidth + left, super.getHeight());
                 canvas.drawText(title, left, top + Math.abs(paint.ascent()), paint);
