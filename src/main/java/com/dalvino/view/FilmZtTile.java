@@ -36,7 +36,7 @@ public class FilmZtTile extends Tile {
      * Single repaint thread that repaints every 100 ms while focused, once more at the end, then
      * clears itself.
      */
-    private void startupdate() {
+    private synchronized void startupdate() {
         if (update == null) {
             update = new Thread(new Runnable() {
                 @Override
@@ -50,7 +50,12 @@ public class FilmZtTile extends Tile {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    update = null;
+                    synchronized (FilmZtTile.this) {
+                        update = null;
+                    }
+                    if (isFocuzed()) {
+                        startupdate();
+                    }
                 }
             });
 
@@ -133,18 +138,18 @@ public class FilmZtTile extends Tile {
                         x1 -= 10;
                         x2 -= 10;
                         if (x1 < x - w) {
-                            x1 = x + 40 + w;
+                            x1 = x2 + 40 + w;
                         }
                         if (x2 < x - w) {
-                            x2 = x + 40 + w;
+                            x2 = x1 + 40 + w;
                         }
                     } else if (!super.isFocuzed()) {
                         x1 = x;
                         x2 = x + w + 40;
                     }
                 } else {
-                    x1 = 10;
-                    x2 = w + 40;
+                    x1 = x;
+                    x2 = x + w + 40;
                 }
                 canvas.save();
                 canvas.clipRect(x, 0, x + cw, super.getHeight());
@@ -153,6 +158,7 @@ public class FilmZtTile extends Tile {
                 canvas.restore();
                 startupdate();
             } else {
+                delay = 0;
                 canvas.save();
                 canvas.clipRect(x, 0, x + cw, super.getHeight());
                 canvas.drawText(name, x, y + Math.abs(paint.ascent()), paint);
