@@ -377,14 +377,19 @@ public class FocusGridView extends RelativeLayout {
 							}
 
 							if (!moving && pendingQueue.size() > 0) {
-								int cIndex = pendingQueue.get(0);
+								int cIndex;
+								synchronized (FocusGridView.this) {
+									cIndex = pendingQueue.get(0);
+								}
 								int sc = startRow * columns;
 								// A queued index can fall out of range after removeItem. Such an
 								// entry is dropped and replaced by a reposition rather than
 								// animated.
 								if (cIndex >= positions.size()
 										|| sc >= positions.size()) {
-									pendingQueue.remove(0);
+									synchronized (FocusGridView.this) {
+										pendingQueue.remove(0);
+									}
 									moving = false;
 									speed = 0x18;
 									repositionPending = true;
@@ -395,7 +400,9 @@ public class FocusGridView extends RelativeLayout {
 									start = positions.get(sc);
 								} catch (Exception e) {
 									com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
-									pendingQueue.remove(0);
+									synchronized (FocusGridView.this) {
+										pendingQueue.remove(0);
+									}
 									moving = false;
 									speed = 0x18;
 									repositionPending = true;
@@ -428,7 +435,9 @@ public class FocusGridView extends RelativeLayout {
 								}
 								speed += 4;
 								if (x == focusRect[0] && y == focusRect[1]) {
-									pendingQueue.remove(0);
+									synchronized (FocusGridView.this) {
+										pendingQueue.remove(0);
+									}
 									moving = false;
 									speed = 0x18;
 									repositionPending = true;
@@ -910,13 +919,13 @@ public class FocusGridView extends RelativeLayout {
 			focusRect[0] = -1000;
 			focusView.postInvalidate();
 		} else {
-			// Focus on the removed tail moves to the new last item. When the index divided by 3
-			// drops, curRow and startRow step back and the content scrolls up one row.
+			// Focus on the removed tail moves to the new last item. When the index divided by the
+			// column count drops, curRow and startRow step back and the content scrolls up one row.
 			if (cur >= children.size()) {
-				int sc = cur / 3;
+				int sc = cur / columns;
 				cur = children.size() - 1;
 				pendingQueue.add(cur);
-				int ec = cur / 3;
+				int ec = cur / columns;
 				speed = ScaleUtils.scaleX(positions.get(cur)[2] + hSpacing) / 0xa;
 				startAnimation();
 				if (sc > ec) {
