@@ -42,9 +42,9 @@ public class FrontScrollRelativeLayout extends RelativeLayout {
     //向上滚动
     private int upDistance;
     //移动方向，0为无，1为向上，2为向下
-    private int dir;
+    private volatile int dir;
     //是否正在移动
-    private boolean scroling;
+    private volatile boolean scroling;
     //每次移动的步长
     private int scrollStep = 8 * 3;
     //震动缓存，决定震动幅度
@@ -53,9 +53,9 @@ public class FrontScrollRelativeLayout extends RelativeLayout {
     private int scrolledDy;
     private int col, row;
     //每次震动循环为2，所以shake取1或-1
-    private int shake;
+    private volatile int shake;
     //是否隐藏
-    private boolean hide;
+    private volatile boolean hide;
     //当前行
     private int curRow;
     //当前移动的目标位置
@@ -67,7 +67,7 @@ public class FrontScrollRelativeLayout extends RelativeLayout {
     private int horizontalSpacing;//摆放的间距。
     private int verticalSpacing;//摆放的间距。
     //等待主线程完成scrollBy，期间暂停滚动操作
-    private boolean syncing;
+    private volatile boolean syncing;
     private MainActivity mainActivity;
 
     public FrontScrollRelativeLayout(Context context) {
@@ -188,7 +188,7 @@ public class FrontScrollRelativeLayout extends RelativeLayout {
         }
     }
 
-    private boolean moved;
+    private volatile boolean moved;
 
     //up向上移动一格
     public boolean up() {
@@ -301,6 +301,18 @@ public class FrontScrollRelativeLayout extends RelativeLayout {
     //移动、震动
     private Thread scroller;
 
+    private synchronized int targetCount() {
+        return to.size();
+    }
+
+    private synchronized int firstTarget() {
+        return to.get(0);
+    }
+
+    private synchronized void dropTarget() {
+        to.remove(0);
+    }
+
     /**
      * Starts the single worker thread that animates focus moves, shakes and content scrolls; if it
      * is already running, queued state is picked up by that thread instead. The thread exits once
@@ -317,6 +329,7 @@ public class FrontScrollRelativeLayout extends RelativeLayout {
 
                 @Override
                 public void run() {
+                    boolean finished = false;
                     try {
                         // Each pass handles only one branch, in priority order: wait for the UI
                         // thread, shake, hidden, take the next queued target, animate the focus,
@@ -349,8 +362,8 @@ public class FrontScrollRelativeLayout extends RelativeLayout {
                                 Thread.sleep(30);
                             }
                             //检测是否有其他移动请求
-                            else if (!scroling && to.size() > 0) {
-                                int t = to.get(0);
+                            else if (!scroling && targetCount() > 0) {
+                                int t = firstTarget();
                                 int f = startRow * col;
                                 // A target beyond pos is dropped, and moved is set so the snap
                                 // branch puts the focus back on cur.
@@ -361,7 +374,7 @@ public class FrontScrollRelativeLayout extends RelativeLayout {
                                         p1 = pos.get(f);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        to.remove(0);
+                                        dropTarget();
                                         scroling = false;
                                         scrollStep = 8 * 3;
                                         moved = true;
@@ -379,7 +392,7 @@ public class FrontScrollRelativeLayout extends RelativeLayout {
                                     targetY = targetY - py;
                                     scroling = true;
                                 } else {
-                                    to.remove(0);
+                                    dropTarget();
                                     scroling = false;
                                     scrollStep = 8 * 3;
                                     moved = true;
@@ -403,7 +416,7 @@ public class FrontScrollRelativeLayout extends RelativeLayout {
                                 }
                                 scrollStep = scrollStep + 4;
                                 if (targetX == fpos[0] && targetY == fpos[1]) {
-                                    to.remove(0);
+                                    dropTarget();
                                     scroling = false;
                                     scrollStep = 8 * 3;
                                     moved = true;
@@ -485,10 +498,17 @@ public class FrontScrollRelativeLayout extends RelativeLayout {
                                 Thread.sleep(50);
                             }
                         }
+                        finished = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    scroller = null;
+                    synchronized (FrontScrollRelativeLayout.this) {
+                        scroller = null;
+                        // A request that arrived while the loop was ending still gets a thread.
+                        if (finished && isShown()) {
+                            startScroll();
+                        }
+                    }
                 }
             });
             scroller.start();
@@ -760,10 +780,10 @@ public class FrontScrollRelativeLayout extends RelativeLayout {
             }
             //自动选中合适的位置
             else if (cur >= c) {
-                int ro = cur / 3;
+                int ro = cur / col;
                 cur = c - 1;
                 to.add(cur);
-                int rn = cur / 3;
+                int rn = cur / col;
                 scrollStep = ScreenAdapter.scaleWidth(pos.get(cur)[2] + horizontalSpacing) / 10;
                 startScroll();
                 if (ro > rn) {
