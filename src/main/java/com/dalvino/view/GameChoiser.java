@@ -159,9 +159,10 @@ public class GameChoiser extends RelativeLayout implements DownloadViewListener<
 				super.down();
 				String[] a = cur.split("-");
 				int i = Integer.parseInt(a[1]);
-				// The bound uses the tile map size, which counts only tiles with a package name,
-				// so it can differ from the number of rows.
-				if(i >= tiles.size() - 1){
+				// The bound uses the number of rows in the inner layout, including tiles without a
+				// package name.
+				RelativeLayout rows = (RelativeLayout)GameChoiser.this.findViewWithTag("gt-rl");
+				if(rows == null || i >= rows.getChildCount() - 1){
 					super.playKeyCodeDpadMusic(true);
 				}else{
 					i++;
