@@ -153,9 +153,9 @@ public class GuanliJiashuTile extends Tile {
     // 标题文字
     private String[][] lang = { { "一键加速" }, { "一鍵加速" } };
 
-    private int cur;
+    private volatile int cur;
 
-    private int per;
+    private volatile int per;
     // 一下系统信息API
     private long totle;
     private long avi;
@@ -207,8 +207,9 @@ public class GuanliJiashuTile extends Tile {
         super.onSizeChanged(w, h, oldw, oldh);
         mTotalWidth = w;
         mTotalHeight = h;
-        // addRoundRect appends to the existing path and is not rewound here. Every size change
-        // therefore adds another rectangle to the clip and background path.
+        // addRoundRect appends to the existing path, so the path is rewound first. Every size
+        // change therefore leaves only the current rectangle in the clip and background path.
+        mRoundRectPath.rewind();
         mRoundRectPath.addRoundRect(new RectF(0, 0, w, h), mRX, mRY,
                 Path.Direction.CW);
         // The small-circle box is 188 scaled px wide and centred horizontally. The ball path is
@@ -568,6 +569,7 @@ public class GuanliJiashuTile extends Tile {
 
             @Override
             public void run() {
+                synchronized (GuanliJiashuTile.this) {
                 try {
                     // 一个手机总得内存数
                     totle = getTotalMemory() / 1024 / 1024;
@@ -607,6 +609,7 @@ public class GuanliJiashuTile extends Tile {
                     postInvalidate();
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
                 }
 
             }
@@ -688,6 +691,19 @@ public class GuanliJiashuTile extends Tile {
         } catch (IOException e) {
         }
         return totalMemorySize;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mThreadPool.isShutdown())
+            mThreadPool = Executors.newFixedThreadPool(3);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mThreadPool.shutdownNow();
     }
 
     @Override
