@@ -261,7 +261,7 @@ public class HomeWatchJiashuTile extends Tile {
             bufferedReader = new BufferedReader(fileReader, 8192);
             strMemSize = bufferedReader.readLine();
             // 读取meminfo第一行，系统总内存大小
-            totalMemSize = Integer.valueOf(strMemSize.split("\\s+")[1]).intValue() * 1024;
+            totalMemSize = Integer.valueOf(strMemSize.split("\\s+")[1]).intValue() * 1024L;
             bufferedReader.close();
 
             return totalMemSize;
@@ -293,9 +293,9 @@ public class HomeWatchJiashuTile extends Tile {
             // The post-clean target is total minus available minus the measured background memory,
             // in degrees and in percent. The leading 0 target makes the arc sweep down to empty
             // first and then back up to this value.
-            targetAngles.add((int) (LEN * ((totle - availMemory - clean)) / totle));
+            targetAngles.add((int) (LEN * Math.max(0, (totle - availMemory - clean)) / totle));
             top.add(0);
-            top.add((int) (((totle - availMemory - clean)) * 100 / totle));
+            top.add((int) (Math.max(0, (totle - availMemory - clean)) * 100 / totle));
             running = true;
             killTask();
             this.updater = new Thread(new Runnable() {
@@ -374,12 +374,23 @@ public class HomeWatchJiashuTile extends Tile {
                                     }
                                     postInvalidate();
                                 } else {
-                                    // If the arc already equals the target, the leg is never
-                                    // removed and the loop keeps polling while running stays true.
+                                    // If the arc already equals the target, the leg is removed
+                                    // at once.
+                                    percent = top.get(0);
+                                    targetAngles.remove(0);
+                                    top.remove(0);
+                                    first = true;
                                     if (targetAngles.size() == 0) {
                                         running = false;
                                         updater = null;
+                                        btStr=lang[2][AppConfig.errorCount];
+                                        if (callBack != null) {
+                                            String st = cleared ? "已清理至最佳状态" : "已腾出" + clean + "MB内存";
+                                            callBack.onback(st);
+                                        }
+                                        cleared = true;
                                     }
+                                    postInvalidate();
                                 }
 
                             }
