@@ -91,23 +91,23 @@ public class InstallTile extends Tile {
 					// For the first second both copies sit at fixed positions before scrolling
 					// starts.
 					if(System.currentTimeMillis() - delay1 <= 1000){
-						x1 = 10;
-						x2 = w + 40;
+						x1 = tx;
+						x2 = tx + w + 40;
 					}else{
 						// Afterwards both copies move 10 pixels left every 200 ms; a copy that
-						// passes tx - w wraps to w + 40 past tx, so the two trail each other by w
-						// + 40.
+						// passes tx - w wraps to w + 40 past the other, so the two trail each other
+						// by w + 40.
 						if(System.currentTimeMillis() - delay > 200 && super.isFocuzed()){
 							delay = System.currentTimeMillis();
 						
 							x1 -= 10;
 							x2 -= 10;
 							if(x1<tx-w){
-								x1 = tx+40 + w;
+								x1 = x2+40 + w;
 							}
 							
 							if(x2<tx-w){
-								x2 = tx+40 + w;
+								x2 = x1+40 + w;
 							}
 						}else if(!super.isFocuzed()){
 							x1 = tx;
@@ -126,7 +126,7 @@ public class InstallTile extends Tile {
 				// A redraw thread keeps the marquee moving without other invalidations.
 				startupdate();
 			}else{
-				
+				delay = 0;
 				 canvas.save();
 					canvas.clipRect(tx,0, tx+xx, super.getHeight());
 				 canvas.drawText(name, tx, m + Math.abs(paint.ascent()), paint);
@@ -208,8 +208,8 @@ public class InstallTile extends Tile {
 	
 	private void startupdate(){
 		if(update==null){
-			// Redraws every 100 ms while focused, then once more so the unfocused layout is drawn;
-			// clears update on exit.
+			// Redraws every 100 ms while focused, then clears update and redraws once more so the
+			// unfocused layout is drawn, or a focus that came back starts a new thread.
 			update =new Thread(new Runnable() {
 				
 				@Override
@@ -220,12 +220,12 @@ public class InstallTile extends Tile {
 							postInvalidate();
 							Thread.sleep(100);
 						}
-						postInvalidate();	
 					}catch(Exception e){
 						e.printStackTrace();
 					}
 					
 					update = null;
+					postInvalidate();
 				}
 			});
 			update.start();
