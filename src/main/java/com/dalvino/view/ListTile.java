@@ -100,10 +100,10 @@ public class ListTile extends Tile {
                 }
             }
             // Fallback placeholder when there is no icon name or the async bitmap has not arrived
-            // yet. Here top equals left (scaled 30), not the icon's scaled 45.
+            // yet. It uses the same top as the icon (scaled 45).
             if (!drawed) {
                 dst.left = paddingl;
-                dst.top = dst.left;
+                dst.top = padding;
                 dst.right = dst.left + ScreenAdapter.scale(130);
                 dst.bottom = dst.top + ScreenAdapter.scale(130);
                 Bitmap loading = MainActivity.getInstance().getCurScr().getImageCache().getBitmap("tui6.png");
@@ -124,8 +124,8 @@ public class ListTile extends Tile {
 
                 // 需要滚动
                 if (w > wmax && super.isFocuzed()) {
-                    // delay == 0 marks the first scrolling frame. delay is never reset in the code
-                    // shown, so after the first focus the scroll resumes from its last offsets.
+                    // delay == 0 marks the first scrolling frame. delay is reset whenever the title
+                    // is drawn unscrolled, so each new focus starts again with the pause.
                     if (delay == 0) {
                         delay = System.currentTimeMillis();
                         delay1 = delay;
@@ -134,22 +134,22 @@ public class ListTile extends Tile {
                     } else {
                         // 第一次等待
                         if (System.currentTimeMillis() - delay1 <= 1000) {
-                            scrollX1 = 10;
-                            scrollX2 = w + 40;
+                            scrollX1 = paddingl;
+                            scrollX2 = paddingl + w + 40;
                         }
                         // 滚动
                         else if (System.currentTimeMillis() - delay > 200 && super.isFocuzed()) {
                             delay = System.currentTimeMillis();
                             scrollX1 -= 10;
                             scrollX2 -= 10;
-                            // A copy that has moved fully off the left edge jumps to paddingl + w
-                            // + 40, behind the other copy. For example, with paddingl 180 and w
-                            // 400, it wraps below -220 back to 620.
+                            // A copy that has moved fully off the left edge jumps to w + 40 behind
+                            // the other copy. For example, with paddingl 180 and w 400, it wraps
+                            // below -220, at -230, while the other is at 210, so it goes to 650.
                             if (scrollX1 < paddingl - w) {
-                                scrollX1 = paddingl + 40 + w;
+                                scrollX1 = scrollX2 + 40 + w;
                             }
                             if (scrollX2 < paddingl - w) {
-                                scrollX2 = paddingl + w + 40;
+                                scrollX2 = scrollX1 + w + 40;
                             }
                         }
                         // 停止滚动
@@ -167,6 +167,7 @@ public class ListTile extends Tile {
                     // thread is ever started at a time.
                     startupdate();
                 } else {
+                    delay = 0;
                     canvas.save();
                     canvas.clipRect(paddingl, 0, wmax + paddingl, super.getHeight());
                     canvas.drawText(name, paddingl, padding + Math.abs(paint.ascent()), paint);
@@ -232,9 +233,10 @@ public class ListTile extends Tile {
                 if (shuxian != null) {
                     canvas.drawBitmap(shuxian, null, dst, null);
                 }
-                // downNum is drawn whenever size is set. If size is present but downNum is
-                // missing, drawText throws and the outer catch silently ends the frame.
-                canvas.drawText(downNum, dst.left + ScreenAdapter.scaleX(10), y, paint);
+                // downNum is drawn after size when it is present.
+                if (downNum != null) {
+                    canvas.drawText(downNum, dst.left + ScreenAdapter.scaleX(10), y, paint);
+                }
             }
 
             int tagw = ScreenAdapter.scaleX(90);
@@ -281,9 +283,9 @@ public class ListTile extends Tile {
     }
 
     /**
-     * Background loop that invalidates every 100ms while focused, then once more so the title
-     * redraws unscrolled. The field is cleared when the loop ends so that a later focus can start
-     * a new thread. update is not volatile, and the check-then-create is not atomic.
+     * Background loop that invalidates every 100ms while focused. The field is then cleared, before
+     * one more invalidate, so the title redraws unscrolled or a focus that came back starts a new
+     * thread.
      */
     private void startupdate() {
         if (update == null) {
@@ -295,11 +297,11 @@ public class ListTile extends Tile {
                             postInvalidate();
                             Thread.sleep(100);
                         }
-                        postInvalidate();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     update = null;
+                    postInvalidate();
                 }
             });
             update.start();
@@ -382,9 +384,11 @@ public class ListTile extends Tile {
                     postInvalidate();
                 }
             });
-            // Icon name is the URL's last path segment without its extension. A URL with no '.'
-            // after the last '/' throws here.
-            icon = iconUrl.substring(iconUrl.lastIndexOf('/') + 1, iconUrl.lastIndexOf('.'));
+            // Icon name is the URL's last path segment without its extension, or the whole
+            // segment when it has no extension.
+            int start = iconUrl.lastIndexOf('/') + 1;
+            int dot = iconUrl.lastIndexOf('.');
+            icon = iconUrl.substring(start, dot >= start ? dot : iconUrl.length());
             name = jo.getString("apptitle");
             url = jo.getString("view");
             pn = jo.getString("packname");
