@@ -32,11 +32,12 @@ public class ListTuijianTile extends Tile {
             dst.top = 0;
             dst.right = super.getWidth();
             dst.bottom = super.getHeight();
-            // The cached bitmap may not be loaded yet. drawBitmap on a null here would throw,
-            // since nothing guards it.
+            // The cached bitmap may not be loaded yet, so a null image is skipped until it arrives.
             Bitmap image = MainActivity.getInstance().getCurScr().getImageCache().getBitmap(icon);
 
-            canvas.drawBitmap(image, null, dst, null);
+            if (image != null) {
+                canvas.drawBitmap(image, null, dst, null);
+            }
         }
 
     }
