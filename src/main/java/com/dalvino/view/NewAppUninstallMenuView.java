@@ -72,9 +72,9 @@ public class NewAppUninstallMenuView extends View implements ViewListener {
 		canvas.setDrawFilter(pfd);
 		dst.left = 0;
 		dst.top = 0;
-		// The width here is set from getRight, so it matches the view's width only when its left
-		// edge is at 0.
-		dst.right = super.getRight();
+		// The width here is set from getWidth, so it matches the view's width wherever its left
+		// edge is placed.
+		dst.right = super.getWidth();
 		dst.bottom = super.getHeight();
 		paint.setColor(0xFFFFFFFF);
 
