@@ -154,7 +154,7 @@ public class PinglunItem extends View implements FocusListener,
 								new Runnable() {
 									@Override
 									public void run() {
-										PinglunItem.this.requestLayout();
+										PinglunItem.this.invalidate();
 									}
 								});
 					} else {
@@ -204,7 +204,7 @@ public class PinglunItem extends View implements FocusListener,
 	@Override
 	public void focusChanged(boolean focuzed) {
 		this.focuzed = focuzed;
-		this.requestLayout();
+		this.postInvalidate();
 	}
 
 	public boolean isFocuzed() {
