@@ -150,7 +150,7 @@ public class RoundTextView extends View {
 		if (drawableLeft) {
 			Bitmap b = ImageLoader2.loadBitmapFromResource(R.drawable.select);
 			// 文字宽度
-			int textWidth = (int) paint.measureText(text);
+			int textWidth = TextUtils.isEmpty(text) ? 0 : (int) paint.measureText(text);
 
 			textBounds.left = super.getWidth() / 2 - textWidth / 2 - ScaleUtils.scaleX(35);
 			textBounds.top = super.getHeight() / 2 - ScaleUtils.scaleY(30) / 2;
