@@ -34,6 +34,8 @@ public class ScanLightView extends GonView {
     private Bitmap lightBitmap;
     private double angle;
     private ValueAnimator animator;
+    private Handler scanHandler;
+    private Runnable pendingStart;
 
 
     Path clipPath = new Path();
@@ -100,7 +102,13 @@ public class ScanLightView extends GonView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        cancelPendingStart();
         if (animator != null && animator.isRunning()) animator.cancel();
+    }
+
+    private void cancelPendingStart() {
+        if (scanHandler != null && pendingStart != null) scanHandler.removeCallbacks(pendingStart);
+        pendingStart = null;
     }
 
     private void initResources() {
@@ -153,16 +161,21 @@ public class ScanLightView extends GonView {
     }
 
     public void startScan() {
+        cancelPendingStart();
         if (animator != null && animator.isRunning()) animator.cancel();
         // The new Handler binds to the calling thread's looper, so call this from a looper thread.
         // The animator is rebuilt after 100 ms.
-        new Handler().postDelayed(() -> {
+        scanHandler = new Handler();
+        pendingStart = () -> {
+            pendingStart = null;
             createAnimator();
             animator.start();
-        }, 100);
+        };
+        scanHandler.postDelayed(pendingStart, 100);
     }
 
     public void stopScan() {
+        cancelPendingStart();
         if (animator != null && animator.isRunning()) animator.cancel();
         // Back to the start position, so the next draw shows no light.
         currentY = startY;
