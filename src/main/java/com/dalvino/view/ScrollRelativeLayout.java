@@ -291,7 +291,10 @@ public class ScrollRelativeLayout extends RelativeLayout {
 							} else if (hide) {
 								Thread.sleep(30);
 							} else if (!scroling && targets.size() > 0) {
-								int ti = targets.get(0);
+								int ti;
+								synchronized (ScrollRelativeLayout.this) {
+									ti = targets.get(0);
+								}
 								int si = startRow * col;
 								// A target or start row past the end of pos means a child was
 								// removed after it was queued; the target is dropped and moved is
@@ -302,7 +305,7 @@ public class ScrollRelativeLayout extends RelativeLayout {
 										startPos = pos.get(si);
 									} catch (Exception e) {
 										e.printStackTrace();
-										targets.remove(0);
+										removeTarget();
 										scroling = false;
 										scrollStep = 24;
 										moved = true;
@@ -317,7 +320,7 @@ public class ScrollRelativeLayout extends RelativeLayout {
 									targetY -= sy;
 									scroling = true;
 								}else {
-									targets.remove(0);
+									removeTarget();
 									scroling = false;
 									scrollStep = 24;
 									moved = true;
@@ -339,7 +342,7 @@ public class ScrollRelativeLayout extends RelativeLayout {
 								// overshooting.
 								scrollStep+=4;
 								if (targetX==fpos[0]&&targetY==fpos[1]) {
-									targets.remove(0);
+									removeTarget();
 									scroling = false;
 									scrollStep = 24;
 									moved = true;
@@ -416,6 +419,10 @@ public class ScrollRelativeLayout extends RelativeLayout {
 		}
 	}
 	
+	private synchronized void removeTarget() {
+		targets.remove(0);
+	}
+
 	/* 按指定距离滑动 */
 	public void scroll(final int y) {
 		// syncing makes the animation thread wait until the UI thread has applied scrollBy and
@@ -744,12 +751,12 @@ public class ScrollRelativeLayout extends RelativeLayout {
 				fpos[0] = -1000;
 				focusView.postInvalidate();
 			} else if (cur >= child.size()) {
-				// Rows here are counted in groups of 3, not by col. If the clamped focus moves
+				// Rows here are counted by col. If the clamped focus moves
 				// into an earlier row, the page scrolls up by one row.
-				int sr = cur / 3;
+				int sr = cur / col;
 				cur = child.size() - 1;
 				targets.add(cur);
-				int er = cur / 3;
+				int er = cur / col;
 				scrollStep = ScreenAdapter.scaleWidth(pos.get(cur)[2] + hSpace) / 10;
 				startScroll();
 				if (sr > er) {
