@@ -167,7 +167,7 @@ public class ShortTile extends Tile {
         } else {
             PackageInfo info = InstalledAppLoader.getPackageInfo2(pn);
             if (info != null) {
-                name = (String) info.applicationInfo.loadLabel(MainActivity.getInstance().getPackageManager());
+                name = info.applicationInfo.loadLabel(MainActivity.getInstance().getPackageManager()).toString();
                 Drawable d = info.applicationInfo.loadIcon(MainActivity.getInstance().getPackageManager());
                 if (d instanceof BitmapDrawable) {
                     // Non-bitmap drawables, such as vector or adaptive icons, are rendered into an
