@@ -32,8 +32,7 @@ public class Size extends View {
 		paint.setAntiAlias(true);
 		paint.setDither(true);
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
-		// The size is applied only in the constructor, so a later setFontSize does not change the
-		// paint.
+		// The size is applied here and again whenever setFontSize is called.
 		paint.setTextSize(ScreenAdapter.scaleMin(fontSize));
 	}
 
@@ -94,6 +93,7 @@ public class Size extends View {
 
 	public void setFontSize(int fontSize) {
 		this.fontSize = fontSize;
+		paint.setTextSize(ScreenAdapter.scaleMin(fontSize));
 	}
 
 }
