@@ -34,11 +34,10 @@ public class SizeAndDownloadView extends View {
 
     public SizeAndDownloadView(Context context, int defFontColor) {
         super(context);
-        // mFontColor is static, so the color passed here becomes the default for every later view
-        // built with the one-argument constructor.
-        mFontColor = defFontColor;
+        // mFontColor is static and holds the shared default; the color passed here applies only to
+        // this view.
         paint.setTextSize(ScreenAdapter.scaleHeight(32));
-        paint.setColor(mFontColor);
+        paint.setColor(defFontColor);
         this.context = context;
     }
 
