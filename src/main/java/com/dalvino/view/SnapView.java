@@ -49,6 +49,7 @@ public class SnapView extends RelativeLayout {
 
             public void onPageSelected(int position) {
                 // Keeps the indicator in step when the pager changes page on its own.
+                cur = position;
                 po.setCur(position);
             }
         });
