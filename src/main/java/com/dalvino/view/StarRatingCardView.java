@@ -86,6 +86,7 @@ public class StarRatingCardView extends BaseCanvasView {
                     rect.right = super.getWidth();
                     rect.bottom = super.getHeight();
                     canvas.drawBitmap(bitmap, null, rect, null);
+                    rect.right = ScaleUtils.scaleY(20) + ScaleUtils.scaleX(130);
                 }
             }
         }
@@ -95,7 +96,7 @@ public class StarRatingCardView extends BaseCanvasView {
             paint.setColor(Color.WHITE);
             paint.setTextSize(ScaleUtils.scaleY(tfs));
             // Text starts 20 units past rect.right, as set by the step above. With the fallback
-            // bitmap, that is the full view width.
+            // bitmap, that is the right edge of the icon column.
             int tx = rect.right + ScaleUtils.scaleX(20);
             // Adding the ascent's size puts the title's top edge 46 units from the top.
             float ty = ScaleUtils.scaleY(46) + Math.abs(paint.ascent());
