@@ -56,7 +56,7 @@ public class StarRatingView extends View {
         // The star row is aligned to the bottom of the view, one 45-unit square per star.
         rect.top = super.getHeight() - ScaleUtils.scaleHeight(45);
         rect.right = rect.left + ScaleUtils.scaleHeight(45);
-        rect.bottom = ScaleUtils.scaleHeight(43);
+        rect.bottom = rect.top + ScaleUtils.scaleHeight(45);
         // star counts halves out of 10. For example, star = 7 gives 3 full stars, 1 half star and
         // 1 empty star. A negative value gives 0 full stars and no half star (-1 % 2 is -1), so 5
         // empty stars. Values above 10 draw more than five full stars and no empty ones.
