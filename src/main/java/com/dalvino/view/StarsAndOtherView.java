@@ -9,6 +9,9 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import base.config.AppConfig;
 import base.device.ScreenAdapter;
 import base.event.ImageLoadListener;
@@ -48,12 +51,11 @@ public class StarsAndOtherView extends View implements ImageLoadListener {
 	protected void onDraw(Canvas canvas) {
 		canvas.setDrawFilter(pfd);
 		dst.left = 0;
-		// Stars sit on the bottom edge, but bottom is a fixed scaled 43, so they only render when
-		// the view height leaves top above that value.
+		// Stars sit on the bottom edge of the view.
 		dst.top = super.getHeight() - ScreenAdapter.scaleHeight(45);
 		dst.right = dst.left + ScreenAdapter.scaleHeight(45);
-		dst.bottom = ScreenAdapter.scaleHeight(43);
-		Bitmap bitmap=BitmapFactory.decodeStream(getClass().getResourceAsStream("/assets/image/star1.png"));
+		dst.bottom = super.getHeight();
+		Bitmap bitmap=decodeAsset("/assets/image/star1.png");
 		// star counts half-stars: e.g. star 7 gives 3 full stars, one half star and 1 empty star,
 		// for 5 slots in all.
 		int k=star / 2;
@@ -67,7 +69,7 @@ public class StarsAndOtherView extends View implements ImageLoadListener {
 				dst.right = dst.left + ScreenAdapter.scaleHeight(45);
 		}
 		if (star % 2 > 0) {
-			bitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("/assets/image/star3.png"));
+			bitmap = decodeAsset("/assets/image/star3.png");
 			if (bitmap != null) {
 				canvas.drawBitmap(bitmap, null, dst, null);
 			}
@@ -76,7 +78,7 @@ public class StarsAndOtherView extends View implements ImageLoadListener {
 			// The half star fills a slot, so the empty-star loop starts one later.
 			k++;
 		} 
-		bitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("/assets/image/star2.png"));
+		bitmap = decodeAsset("/assets/image/star2.png");
 		for (int i = k; i < 5; i++) {
 				if (bitmap != null) {
 					canvas.drawBitmap(bitmap, null, dst, null);
@@ -87,7 +89,7 @@ public class StarsAndOtherView extends View implements ImageLoadListener {
 		if (guan) {
 			// The divider is 1 pixel wide and keeps the star row's top and bottom.
 			dst.left = dst.left+15;
-			bitmap=BitmapFactory.decodeStream(getClass().getResourceAsStream("/assets/image/vl.png"));
+			bitmap=decodeAsset("/assets/image/vl.png");
 			dst.right=dst.left+1;
 			if (bitmap != null) {
 				canvas.drawBitmap(bitmap, null, dst, null);
@@ -98,7 +100,7 @@ public class StarsAndOtherView extends View implements ImageLoadListener {
 			// view, which later sections reuse.
 			dst.top=super.getHeight() - ScreenAdapter.scaleHeight(40);
 			dst.bottom=dst.top+ScreenAdapter.scaleHeight(40);
-			bitmap=BitmapFactory.decodeStream(getClass().getResourceAsStream("/assets/image/attes_v.png"));
+			bitmap=decodeAsset("/assets/image/attes_v.png");
 			if (bitmap != null) {
 				canvas.drawBitmap(bitmap, null, dst, null);
 			}
@@ -111,7 +113,7 @@ public class StarsAndOtherView extends View implements ImageLoadListener {
 		}
 		// This divider, badge and label are drawn whatever the value of guan.
 		dst.left = dst.left+15;
-		Bitmap bitmap_v=BitmapFactory.decodeStream(getClass().getResourceAsStream("/assets/image/vl.png"));
+		Bitmap bitmap_v=decodeAsset("/assets/image/vl.png");
 		dst.right=dst.left+1;
 		if (bitmap_v != null) {
 			canvas.drawBitmap(bitmap_v, null, dst, null);
@@ -120,7 +122,7 @@ public class StarsAndOtherView extends View implements ImageLoadListener {
 		dst.right=dst.left+ScreenAdapter.scaleHeight(40);
 		dst.top=super.getHeight() - ScreenAdapter.scaleHeight(40);
 		dst.bottom=dst.top+ScreenAdapter.scaleHeight(40);
-		Bitmap attes_w=BitmapFactory.decodeStream(getClass().getResourceAsStream("/assets/image/attes_s.png"));
+		Bitmap attes_w=decodeAsset("/assets/image/attes_s.png");
 		if (attes_w != null) {
 			canvas.drawBitmap(attes_w, null, dst, null);
 		}
@@ -133,7 +135,7 @@ public class StarsAndOtherView extends View implements ImageLoadListener {
 			if(good!=null)
 		   {
 			      dst.left = dst.left+15;
-				   bitmap_v=BitmapFactory.decodeStream(getClass().getResourceAsStream("/assets/image/vl.png"));
+				   bitmap_v=decodeAsset("/assets/image/vl.png");
 				   dst.right=dst.left+1;
 				   if (bitmap_v != null) {
 					 canvas.drawBitmap(bitmap_v, null, dst, null);
@@ -142,7 +144,7 @@ public class StarsAndOtherView extends View implements ImageLoadListener {
 					dst.right=dst.left+ScreenAdapter.scaleHeight(40);
 					dst.top=super.getHeight() - ScreenAdapter.scaleHeight(40);
 					dst.bottom=dst.top+ScreenAdapter.scaleHeight(40);
-				    Bitmap	bitmap3=BitmapFactory.decodeStream(getClass().getResourceAsStream("/assets/image/zhan2.png"));
+				    Bitmap	bitmap3=decodeAsset("/assets/image/zhan2.png");
 				    if (bitmap3 != null) {
 						canvas.drawBitmap(bitmap3, null, dst, null);
 					 }
@@ -176,6 +178,21 @@ public class StarsAndOtherView extends View implements ImageLoadListener {
 
 	public boolean isGuan() {
 		return guan;
+	}
+
+	private Bitmap decodeAsset(String path) {
+		InputStream is = getClass().getResourceAsStream(path);
+		if (is == null) {
+			return null;
+		}
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public void setGuan(boolean guan) {
