@@ -118,18 +118,18 @@ public class SynItemTile extends Tile {
 					x2 = txtx + textWidth + 40;
 				} else if (System.currentTimeMillis() - delay1 <= 1000) {
 
-					x1 = 10;
-					x2 = textWidth + 40;
+					x1 = txtx;
+					x2 = txtx + textWidth + 40;
 				} else if (System.currentTimeMillis() - delay > 200 && super.isFocuzed()) {
 					delay = System.currentTimeMillis();
 					x1 -= 10;
 					x2 -= 10;
 					if (x1 < txtx - textWidth) {
-						x1 = txtx + 40 + textWidth;
+						x1 = x2 + 40 + textWidth;
 					}
 
 					if (x2 < txtx - textWidth) {
-						x2 = txtx + textWidth + 40;
+						x2 = x1 + textWidth + 40;
 					}
 
 				}else if ((!super.isFocuzed())){
@@ -144,6 +144,7 @@ public class SynItemTile extends Tile {
 				canvas.restore();
 				startupdate();
 			} else {
+				delay = 0;
 				canvas.save();
 				canvas.clipRect(txtx, 0, txtx + maxWidth, super.getHeight());
 				canvas.drawText(name, txtx, iconx + Math.abs(paint.ascent()), paint);
@@ -277,11 +278,11 @@ public class SynItemTile extends Tile {
 							postInvalidate();
 							Thread.sleep(100);
 						}
-						postInvalidate();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					update = null;
+					postInvalidate();
 				}
 			});
 			update.start();
@@ -417,8 +418,9 @@ public class SynItemTile extends Tile {
 			} else {
 				pause();
 
-				pause = true;
-				state = 2;
+				if (pause) {
+					state = 2;
+				}
 			}
 			super.postInvalidate();
 		}
