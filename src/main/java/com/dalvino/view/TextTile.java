@@ -52,7 +52,7 @@ public class TextTile extends Tile {
             int fullW = (int) paint.measureText(text);
             // Integer division: a text 301 wide in a 600-wide tile starts at x=149. A text wider
             // than the tile gets a negative start and is cut on both sides.
-            float padLeft = isCenterHorizontal ? (super.getWidth() - fullW) / 2 : super.getX();
+            float padLeft = isCenterHorizontal ? (super.getWidth() - fullW) / 2 : 0;
             // Puts the baseline so the ascent sits around the vertical middle, two pixels higher.
             float padTop = (super.getHeight() + Math.abs(paint.ascent())) / 2.0f - 2;
             if (!isCenterVertical) {
