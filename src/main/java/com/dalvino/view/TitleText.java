@@ -51,12 +51,12 @@ public class TitleText extends View {
                 String t = text.substring(0, prefixIndex + 1);
                 canvas.drawText(t, startWidth, startDrawPos + Math.abs(
                         paint.ascent()), paint);
+                // The rest of the first line starts right after the prefix. The width is measured
+                // before switching to tf2.
+                startWidth = startWidth + (int) paint.measureText(t);
                 paint.setColor(color2);
                 paint.setTypeface(tf2);
                 startIndex = prefixIndex + 1;
-                // The rest of the first line starts right after the prefix. The width is measured
-                // after switching to tf2.
-                startWidth = startWidth + (int) paint.measureText(t);
             } else {
                 paint.setColor(color2);
                 paint.setTypeface(tf2);
@@ -66,18 +66,20 @@ public class TitleText extends View {
                 if (text.charAt(i) == '\r') {
                     canvas.drawText(text.substring(startIndex, i), startWidth, startDrawPos + Math.abs(paint.ascent()), paint);
                     startDrawPos += controlHeight;
-                    // startIndex stays on the '\r', so it begins the next drawn segment; the extra
-                    // i++ skips the char after it, so a "\r\n" pair is taken as one break.
-                    startIndex = i;
+                    // The next segment starts after the '\r'; a '\n' right after it is skipped,
+                    // so a "\r\n" pair is taken as one break.
+                    if (i + 1 < text.length() && text.charAt(i + 1) == '\n') {
+                        i++;
+                    }
+                    startIndex = i + 1;
                     startWidth = 0;
                     currentWidth = 0;
-                    i++;
                 } else if (text.charAt(i) == '\n') {
                     canvas.drawText(text.substring(startIndex, i), startWidth, startDrawPos + Math.abs(paint.ascent()), paint);
                     startDrawPos += controlHeight;
                     currentWidth = 0;
-                    // The newline itself starts the next segment.
-                    startIndex = i;
+                    // The next segment starts after the newline.
+                    startIndex = i + 1;
                     startWidth = 0;
                 } else {
                     int w = (int) paint.measureText(text, i, i + 1);
@@ -149,9 +151,9 @@ public class TitleText extends View {
                 String postfix = "...";
                 int postfixLength = (int) paint.measureText(postfix);
                 String vaildText = text.substring(0, realVaildLength);
-                // Grows the kept prefix while it and "..." still fit, always leaving at least one
-                // char cut off.
-                while (((int) paint.measureText(vaildText)) < totalWidth - postfixLength && text.length() > (realVaildLength + 1)) {
+                // Grows the kept prefix while one more char and "..." still fit, always leaving at
+                // least one char cut off.
+                while (((int) paint.measureText(text, 0, realVaildLength + 1)) <= totalWidth - postfixLength && text.length() > (realVaildLength + 1)) {
                     realVaildLength++;
                     vaildText = text.substring(0, realVaildLength);
                 }
