@@ -34,9 +34,9 @@ public class TitleTileView extends BaseCanvasView {
     @Override
     public void drawContent(Canvas canvas) {
 
-        // Only values above zero are drawn. An int colour with the top alpha bit set, such as an
-        // opaque one, is negative and falls through to backRes.
-        if (bgColor > 0) {
+        // Any non-zero colour is drawn, including opaque ones whose int value is negative. Zero
+        // falls through to backRes.
+        if (bgColor != 0) {
             paint.setColor(bgColor);
             canvas.drawRoundRect(new RectF(0, 0, super.getWidth(), super.getHeight()), ScaleUtils.scale(18), ScaleUtils.scale(18), paint);
         } else if (backRes != 0) {
