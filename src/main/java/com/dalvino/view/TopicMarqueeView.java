@@ -28,7 +28,7 @@ public class TopicMarqueeView extends BaseCanvasView {
     private int scrollOffset;
     private long scrollStartTime;
     private int scrollOffsetCopy;
-    private Thread scrollThread;
+    private volatile Thread scrollThread;
     private long pauseStartTime;
     private String topicId;
 
@@ -38,8 +38,8 @@ public class TopicMarqueeView extends BaseCanvasView {
 
     /**
      * At most one ticker thread runs at a time. It posts a redraw every 100 ms while focused, then
-     * one last redraw so the static layout appears. It then clears the field so the next focus can
-     * start a new thread.
+     * clears the field so the next focus can start a new thread, and posts one last redraw so the
+     * static layout appears.
      */
     private void startScrollThread() {
         if (scrollThread == null) {
@@ -51,11 +51,12 @@ public class TopicMarqueeView extends BaseCanvasView {
                             TopicMarqueeView.this.postInvalidate();
                             Thread.sleep(100);
                         }
+                        scrollThread = null;
                         TopicMarqueeView.this.postInvalidate();
                     } catch (Exception e) {
+                        scrollThread = null;
                         ThrowableExtension.printStackTrace(e);
                     }
-                    scrollThread = null;
                 }
             });
             scrollThread.start();
@@ -141,8 +142,8 @@ public class TopicMarqueeView extends BaseCanvasView {
                     // For the first second after the pause starts, positions are held.
                     if (System.currentTimeMillis() - pauseStartTime <= 1000) {
                         // 滚动之前暂停一会
-                        scrollOffset = 10;
-                        scrollOffsetCopy = 40 + textWidth;
+                        scrollOffset = left;
+                        scrollOffsetCopy = left + 40 + textWidth;
                     } else {
                         // The title moves at most one 10 px step per 200 ms. Since the ticker
                         // redraws every 100 ms, roughly every other frame moves.
@@ -153,10 +154,10 @@ public class TopicMarqueeView extends BaseCanvasView {
                             // A copy left of left - textWidth is fully past the left edge. It
                             // jumps back behind the other copy.
                             if (scrollOffset < left - textWidth) {
-                                scrollOffset = left + 40 + textWidth;
+                                scrollOffset = scrollOffsetCopy + 40 + textWidth;
                             }
                             if (scrollOffsetCopy < left - textWidth) {
-                                scrollOffsetCopy = left + 40 + textWidth;
+                                scrollOffsetCopy = scrollOffset + 40 + textWidth;
                             }
                         } else if (!isFocusedState()) {
                             scrollOffset = left;
@@ -173,6 +174,7 @@ public class TopicMarqueeView extends BaseCanvasView {
                 canvas.restore();
                 startScrollThread();
             } else {
+                scrollStartTime = 0;
                 canvas.save();
                 canvas.clipRect(left, 0, maxWidth + left, super.getHeight());
                 canvas.drawText(title, left, top + Math.abs(paint.ascent()), paint);
