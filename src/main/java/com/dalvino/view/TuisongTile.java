@@ -102,8 +102,8 @@ public class TuisongTile extends ImageTile {
                         x1 = left;
                         x2 = left + width + 4 * 10;
                     } else if (System.currentTimeMillis() - delay1 <= 1000) {
-                        x1 = 10;
-                        x2 = width + 4 * 10;
+                        x1 = left;
+                        x2 = left + width + 4 * 10;
                     } else if (System.currentTimeMillis() - delay > 200
                             && super.isFocuzed()) {
                         delay = System.currentTimeMillis();
@@ -112,10 +112,10 @@ public class TuisongTile extends ImageTile {
                         // A copy that has fully left the clip area is moved behind the other one,
                         // so the two copies loop endlessly.
                         if (x1 < left - width) {
-                            x1 = left + 4 * 10 + width;
+                            x1 = x2 + 4 * 10 + width;
                         }
                         if (x2 < left - width) {
-                            x2 = left + 4 * 10 + width;
+                            x2 = x1 + 4 * 10 + width;
                         }
                     } else if (!super.isFocuzed()) {
                         x1 = left;
@@ -132,6 +132,7 @@ public class TuisongTile extends ImageTile {
                     canvas.restore();
                     startupdate();
                 } else {
+                    delay = 0;
                     canvas.save();
                     canvas.clipRect(left, 0, left + maxWidth, super.getHeight());
                     canvas.drawText(label, left, Math.abs(paint.ascent()) + top,
@@ -150,8 +151,8 @@ public class TuisongTile extends ImageTile {
     }
 
     /**
-     * The thread invalidates every 100 ms while focused, then once more so the title redraws
-     * unscrolled.
+     * The thread invalidates every 100 ms while focused, then clears update and invalidates once
+     * more so the title redraws unscrolled, or a focus that came back starts a new thread.
      */
     private void startupdate() {
         if (update == null) {
@@ -163,11 +164,11 @@ public class TuisongTile extends ImageTile {
                             TuisongTile.this.postInvalidate();
                             Thread.sleep(100);
                         }
-                        TuisongTile.this.postInvalidate();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     update = null;
+                    TuisongTile.this.postInvalidate();
                 }
             });
             update.start();
