@@ -62,10 +62,10 @@ public class UninstallTile extends BaseAppTile {
                     x1 = left;
                     x2 = left + width + 4 * 10;
                 } else if (System.currentTimeMillis() - delay1 <= 1000) {
-                    // During the first second the copies sit at fixed x 10 and width plus 40, not
-                    // relative to left.
-                    x1 = 10;
-                    x2 = width + 4 * 10;
+                    // During the first second the copies stay at their start positions relative to
+                    // left.
+                    x1 = left;
+                    x2 = left + width + 4 * 10;
                 } else if (System.currentTimeMillis() - delay > 200
                         && super.isFocuzed()) {
                     delay = System.currentTimeMillis();
@@ -74,10 +74,10 @@ public class UninstallTile extends BaseAppTile {
                     // Once a copy leaves the clip area, it is moved behind the other one so the
                     // name keeps looping.
                     if (x1 < left - width) {
-                        x1 = left + 4 * 10 + width;
+                        x1 = x2 + 4 * 10 + width;
                     }
                     if (x2 < left - width) {
-                        x2 = left + 4 * 10 + width;
+                        x2 = x1 + 4 * 10 + width;
                     }
                 } else if (!super.isFocuzed()) {
                     x1 = left;
@@ -90,6 +90,7 @@ public class UninstallTile extends BaseAppTile {
                 canvas.restore();
                 startupdate();
             } else {
+                delay = 0;
                 canvas.save();
                 canvas.clipRect(left, 0, left + maxWidth, super.getHeight());
                 canvas.drawText(name, left, top + Math.abs(paint.ascent()), paint);
