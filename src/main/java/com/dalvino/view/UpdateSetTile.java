@@ -54,7 +54,7 @@ public class UpdateSetTile extends Tile {
             paint.setColor(0xffffffff);
             paint.setTextSize(ScreenAdapter.scaleMin(35));
             paint.setFakeBoldText(true);
-            // Alignment is set only here and for the status, because the shared paint keeps it
+            // Alignment is set for each text, because the shared paint keeps it
             // between draws.
             paint.setTextAlign(Align.LEFT);
             // Titles start 100 px right of the icon's left edge; title one sits 20 px above the
@@ -69,6 +69,7 @@ public class UpdateSetTile extends Tile {
         if (title2 != null) {
             paint.setTextSize(ScreenAdapter.scaleMin(25));
             paint.setColor(0x66ffffff);
+            paint.setTextAlign(Align.LEFT);
             canvas.drawText(title2, rect1.left + ScreenAdapter.scaleWidth(100),
                     rect1.top + ((rect1.bottom - rect1.top) / 2)
                             + Math.abs(paint.ascent()) / 2
