@@ -123,6 +123,9 @@ public class UpdateTile extends Tile {
         if (entry != null) {
             now = entry.currentLength;
             max = entry.totalLength;
+        } else {
+            now = 0;
+            max = 0;
         }
         postInvalidate();
     }
