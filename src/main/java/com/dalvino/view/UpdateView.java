@@ -110,12 +110,17 @@ public class UpdateView extends RelativeLayout {
                 /*记录更新的最新版本*/
                     SharePreferenceSaveHelper.putValue(DalsaRiaStoreApplication.getInstance(), "UPDATE_LAST_CODE", SystemUtil.getVersionCode(DalsaRiaStoreApplication.getInstance()));
                     updateProgress(entry.totalLength, entry.totalLength);
-                    // Any exception from the install is ignored, and the prompt is still removed
-                    // below.
+                    // If the install throws, the button comes back and the error text is shown.
+                    // Otherwise the prompt is removed below.
                     try {
                         AndroidUtil.installApk(CurrentActivity.getInstance(), new File(entry.filePath),
                                 "com.coocaa.dalvino", true);
                     } catch (Exception e) {
+                        ThrowableExtension.printStackTrace(e);
+                        updateProgress(0, 100);
+                        Toast.makeText(getContext(), name[AppConfig.language][3],
+                                Toast.LENGTH_SHORT).show();
+                        break;
                     }
 
                     showOnCurScreen();
@@ -450,6 +455,11 @@ public class UpdateView extends RelativeLayout {
                 public void onNeverRemind() {
                     SharePreferenceSaveHelper.putValue(CurrentActivity.getInstance(), "main_tip", "false");
                     dialog.dismiss();
+                    if (updateBeans != null) {
+                        applyUpdateBean(updateBeans);
+                    } else {
+                        postMainMessage();
+                    }
                 }
 
                 @Override
@@ -662,6 +672,7 @@ public class UpdateView extends RelativeLayout {
 
                 @Override
                 public void onError(Call call, Exception e) {
+                    OkHttpClientManager.getInstance().setOkHttpTimeOut(20, TimeUnit.SECONDS);
                     proceedAfterPush();
                 }
 
