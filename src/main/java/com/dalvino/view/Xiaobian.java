@@ -109,9 +109,11 @@ public class Xiaobian extends ScaleTile {
 		if (lislist == null || lislist.size() == 0) {
 			return;
 		}
-		// Empties the previous list in place before the new one is stored; an empty or null
+		// Empties a different previous list in place before the new one is stored; an empty or null
 		// argument keeps the current data.
-		clear();
+		if (this.dataList != lislist) {
+			clear();
+		}
 		this.dataList = (List<JingPingHomeItemBeanEx>) lislist;
 		switchApp();
 	}
@@ -167,6 +169,8 @@ public class Xiaobian extends ScaleTile {
 						postInvalidateDelayed(50);
 					}
 				});
+			} else {
+				imgBitmap = null;
 			}
 		}
 	}
