@@ -143,10 +143,8 @@ public class YinyinChoiser extends RelativeLayout implements DownloadViewListene
             public void down() {
                 super.down();
                 int i = Integer.parseInt(cur.split("-")[1]);
-                // The upper bound uses the tiles map size. Rows without a package name are not in
-                // that map, and stale entries are never removed, so the bound can differ from the
-                // number of rows.
-                if (i >= tiles.size() - 1) {
+                // The upper bound is reached when no row with the next index exists.
+                if (findViewWithTag("co-" + (i + 1)) == null) {
                     super.playKeyCodeDpadMusic(true);
                 } else {
                     i++;
@@ -229,7 +227,11 @@ public class YinyinChoiser extends RelativeLayout implements DownloadViewListene
             HttpManager.RequestYinyinChoiser(this, new OkHttpClientManager.ResultCallback<ALLYinyinChoiserBean>() {
                 @Override
                 public void onError(Request request, Exception e) {
-
+                    MainActivity.getInstance().runOnUiThread(new Runnable() {
+                        public void run() {
+                            CustomizeToast.toast(MainActivity.getInstance(), "加载失败，请稍后重试");
+                        }
+                    });
                 }
 
                 @Override
@@ -260,16 +262,15 @@ public class YinyinChoiser extends RelativeLayout implements DownloadViewListene
     }
 
     private void initData(JSONArray arr) {
-        // A bad item stops the loop, so items after it are skipped. Items already parsed stay in
-        // place.
-        try {
-            for (int i = 0; i < arr.length(); i++) {
+        // A bad item is skipped, and the loop goes on with the items after it.
+        for (int i = 0; i < arr.length(); i++) {
+            try {
                 JSONObject item = arr.getJSONObject(i);
                 int k = Integer.parseInt(item.getString("appid"));
                 data.put(k, item);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
