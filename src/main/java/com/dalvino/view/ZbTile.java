@@ -216,6 +216,8 @@ public class ZbTile extends TextTile {
 										listener.onLeadError(ZbLeadErrorType.leaded);
 									}
 							
+							} else if (listener != null) {
+								listener.onLeadError(ZbLeadErrorType.unknown);
 							}
 						} else {
 							if (status.equals("isover")) { // 当天已经领取过
