@@ -57,6 +57,8 @@ public class ZhuangtiTileWithTag extends ZhuangtiTile {
             installed = InstalledAppLoader.isPackageInstalled(pn);
             if (installed) {
                 needupdate = AppUpdateUtil.getInstance().isNeedUpdate(pn);
+            } else {
+                needupdate = false;
             }
         } catch (Exception e) {
         }
