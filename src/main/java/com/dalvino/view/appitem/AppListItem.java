@@ -190,7 +190,7 @@ public class AppListItem extends RelativeLayout {
 	 * when the row is unbound or the list is empty.
 	 */
 	public void refreshState() {
-		if (this.items != null && this.items.size() > 0) {
+		if (this.items != null && this.items.size() > 0 && this.items.get(0) != null) {
 			this.enabled = this.items.get(0).componentInfo.isCurrentlyEnabled();
 			applyState(this.enabled);
 		}
