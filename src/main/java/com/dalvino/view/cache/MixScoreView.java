@@ -42,7 +42,7 @@ public class MixScoreView extends RelativeLayout {
     private TipButton cancelButton;
     private TipButton submitButton;
     // 1 = rating bar focused, 2 = cancel button focused, 3 = submit button focused
-    private int focusState;
+    private int focusState = 1;
 
     /**
      * score2 is used as given, without clamping, for both the star bar and the readout images.
