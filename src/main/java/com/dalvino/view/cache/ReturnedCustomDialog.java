@@ -139,8 +139,11 @@ public class ReturnedCustomDialog extends BaseDialog {
         if (!checkFringeScreen) {
             blurHelper = new LoadingOverlay(rootView);
             // A mutable copy is passed, so the shared frameFocusBitmap is not handed to the
-            // overlay.
-            blurHelper.getFocusView().setBitmapRect(MixDetailStyle.getInstance().frameFocusBitmap.copy(Bitmap.Config.ARGB_8888, true));
+            // overlay; when it is absent no bitmap is set.
+            Bitmap frameFocusBitmap = MixDetailStyle.getInstance().frameFocusBitmap;
+            if (frameFocusBitmap != null) {
+                blurHelper.getFocusView().setBitmapRect(frameFocusBitmap.copy(Bitmap.Config.ARGB_8888, true));
+            }
         }
 
         tipTv = (XTextView) findViewById(R.id.dialog_returned_customer_tip_tv);
@@ -345,6 +348,11 @@ public class ReturnedCustomDialog extends BaseDialog {
                 itemHolder = (ItemHolder) holder;
             }
             itemHolder.item = item;
+            if (item.isSelected()) {
+                VisibilityUtils.show(itemHolder.flagLayout);
+            } else {
+                VisibilityUtils.hide(itemHolder.flagLayout);
+            }
 
             // Positions 0 to 4 are row 0 and the rest are row 1. For example, position 7 gives row
             // 1, column 2.
