@@ -59,9 +59,9 @@ public class DnsItemView extends View implements SwitchListener {
 		super.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Only ACTION_DOWN moves focus and confirms. The tag must be a String or the cast
+				// Only ACTION_DOWN on an enabled item moves focus and confirms. The tag must be a String or the cast
 				// throws.
-				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				if (enable && event.getAction() == MotionEvent.ACTION_DOWN) {
 					String focus = (String) getTag();
 					CurrentActivity.getInstance().setFocus(focus);
 					CurrentActivity.getInstance().getCurScr().confirm();
