@@ -282,6 +282,7 @@ public class SpinPointView extends BasePaintView
         else if (progress > 20 && progress <= 50f)
         {
             endAngle = 175f;
+            instant = false;
             if (progress > 20 && progress <= 26)
                 endAngle = endAngle + 6;
             else if (progress > 26 && progress <= 32)
@@ -296,6 +297,7 @@ public class SpinPointView extends BasePaintView
         else if (progress > 50 && progress <= 100f)
         {
             endAngle = 200f;
+            instant = false;
             if (progress > 50 && progress <= 60)
                 endAngle = endAngle + 6;
             else if (progress > 60 && progress <= 70)
