@@ -89,6 +89,7 @@ public class SpeedTestView extends BaseCanvasView {
 		this.setFocusable(true);
 		this.setFocusableInTouchMode(true);
 		this.requestFocus();
+		handler.sendEmptyMessage(1);
 	}
 
 	// 先逐步淡出，淡出完成后再逐步淡入
@@ -138,7 +139,7 @@ public class SpeedTestView extends BaseCanvasView {
 		drawBounds.bottom = drawBounds.top + height;
 		Bitmap bm = ImageLoader2.loadBitmapFromResource(R.drawable.new_cs_bg);
 		if (bm != null) {
-			canvas.drawBitmap(bm, null, drawBounds, null);
+			canvas.drawBitmap(bm, null, drawBounds, canvasPaint);
 		}
 
 		// 左上角的图标
@@ -148,7 +149,7 @@ public class SpeedTestView extends BaseCanvasView {
 		drawBounds.bottom = drawBounds.top + ScaleUtils.scaleX(50);
 		Bitmap logo = ImageLoader2.loadBitmapFromResource(R.drawable.logo_1);
 		if (logo != null) {
-			canvas.drawBitmap(logo, null, drawBounds, null);
+			canvas.drawBitmap(logo, null, drawBounds, canvasPaint);
 		}
 
 		canvas.clipRect(0, 0, width, height);
