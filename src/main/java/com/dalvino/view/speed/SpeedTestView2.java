@@ -314,7 +314,7 @@ public class SpeedTestView2 extends BaseCanvasView {
             drawRect.right = drawRect.left + ScaleUtils.scaleX(220);
             drawRect.bottom = drawRect.top + ScaleUtils.scaleY(74);
             basePaint.setColor(progressAlpha << 24 | 0x00FFFFFF);
-            basePaint.setColor(Color.parseColor("#7e81fb"));
+            basePaint.setColor(progressAlpha << 24 | (Color.parseColor("#7e81fb") & 0x00FFFFFF));
             basePaint.setTextSize(ScaleUtils.scaleY(35));
             w = (int) basePaint.measureText(text);
             h = (int) basePaint.getTextSize();
@@ -355,7 +355,7 @@ public class SpeedTestView2 extends BaseCanvasView {
             if (fg != null) {
                 barRect.left = drawRect.left;
                 barRect.top = drawRect.top;
-                barRect.right = drawRect.left + (int) (drawRect.right * per);
+                barRect.right = drawRect.left + (int) ((drawRect.right - drawRect.left) * per);
                 barRect.bottom = drawRect.bottom;
 
                 // The foreground is drawn at full size but clipped to barRect, so the image is
@@ -469,9 +469,9 @@ public class SpeedTestView2 extends BaseCanvasView {
                     unitPaint);
 
             // draw line
-            leftButtonRect.left = ScaleUtils.scaleX(0);
+            drawRect.left = ScaleUtils.scaleX(0);
             drawRect.top = ScaleUtils.scaleY(350);
-            drawRect.right = leftButtonRect.left + ScaleUtils.scaleX(652) + ScaleUtils.scaleX(250);
+            drawRect.right = drawRect.left + ScaleUtils.scaleX(652) + ScaleUtils.scaleX(250);
             drawRect.bottom = drawRect.top + ScaleUtils.scaleY(300);
             bitmap = ImageLoader2.loadBitmapFromResource(R.drawable.cesu_line);
             if (bitmap != null) {
