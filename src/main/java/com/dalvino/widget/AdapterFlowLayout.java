@@ -54,7 +54,6 @@ public class AdapterFlowLayout extends BaseLayout {
             }
             int childW = child.getMeasuredWidth();
             int childH = child.getMeasuredHeight();
-            lastRawHeight = Math.max(childH, lastRawHeight);
             //超过最大宽度
             if (childLeft + childW + getPaddingRight() > maxWidth) {
                 // When wrapping, a view tagged "divide" placed just before is hidden, so no
@@ -73,6 +72,7 @@ public class AdapterFlowLayout extends BaseLayout {
                 childTop += verticalSpacing + lastRawHeight;
                 lastRawHeight = childH;
             }
+            lastRawHeight = Math.max(childH, lastRawHeight);
 
             child.layout(childLeft, // l
                     childTop,    // t
@@ -104,12 +104,12 @@ public class AdapterFlowLayout extends BaseLayout {
         int childTop = getPaddingTop() + parentPaddingTop;
         // 一行最大高度
         int lastRawHeight = 0;
+        int lines = 1;
         for (int i = 0, size = getChildCount(); i < size; i++) {
             View child = getChildAt(i);
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             int childH = child.getMeasuredHeight();
             int childW = child.getMeasuredWidth();
-            lastRawHeight = Math.max(childH, lastRawHeight);
             //换行
             if (childLeft + childW + this.getPaddingRight() > sizeWidthReal) {
                 // A divider that does not fit is hidden instead of starting a new row, and takes
@@ -117,8 +117,12 @@ public class AdapterFlowLayout extends BaseLayout {
                 if ("divide".equals(child.getTag())){
                     child.setVisibility(GONE);
                 }else{
+                    lines++;
+                    if (lines > maxLines) {
+                        break;
+                    }
                     childLeft = getPaddingLeft() + parentPaddingLeft;
-                    childTop += verticalSpacing + childH;
+                    childTop += verticalSpacing + lastRawHeight;
                     //换行时记录新的一行高度
                     lastRawHeight = childH;
                     //换行后的子view占据新行的开头
@@ -127,6 +131,7 @@ public class AdapterFlowLayout extends BaseLayout {
             } else {
                 childLeft += childW + horizontalSpacing;
             }
+            lastRawHeight = Math.max(childH, lastRawHeight);
         }
         //计算出自定义布局总高度
         layoutHeight += childTop + lastRawHeight
@@ -173,9 +178,8 @@ public class AdapterFlowLayout extends BaseLayout {
      * 根据adapter重新添加子view
      */
     private void refreshViews() {
-        // An empty adapter returns before removeAllViews, so views from the last non-empty data
-        // stay shown.
-        if (null == adapter || adapter.getCount() == 0) {
+        // An empty adapter leaves no views shown.
+        if (null == adapter) {
             return;
         }
         removeAllViews();
