@@ -50,8 +50,6 @@ public class FlowLayout extends BaseChildLayout {
 
                 final int measuredHeight = child.getMeasuredHeight();
 
-                childHeight = Math.max(measuredHeight, childHeight);
-
                 if (xpos + childWidth + getPaddingRight() > width) {
                     // A separator left at the end of a row is hidden so that no line ends with it.
                     if (lastChild != null && "divide".equals(lastChild.getTag())) {
@@ -69,6 +67,7 @@ public class FlowLayout extends BaseChildLayout {
                     // The new row's height starts from the child that opens it.
                     childHeight = measuredHeight;
                 }
+                childHeight = Math.max(measuredHeight, childHeight);
 
                 // Place child, offset by padding.
                 child.layout(xpos, ypos, xpos + childWidth, ypos + measuredHeight);
@@ -92,6 +91,7 @@ public class FlowLayout extends BaseChildLayout {
         int ypos = getPaddingTop() + paddingParentTop;
         int xpos = getPaddingLeft() + paddingParentLeft;
         int childHeight = 0;
+        int currentLine = 1;
 
         // Layout height recorded while measuring.
         int measureHeight = 0;
@@ -100,24 +100,30 @@ public class FlowLayout extends BaseChildLayout {
             final View child = getChildAt(index);
             // Every child is measured, including GONE ones.
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             final int childWidth = child.getMeasuredWidth();
-            // Size childHeight to current tallest child.
             final int measuredHeight = child.getMeasuredHeight();
-            childHeight = Math.max(measuredHeight, childHeight);
 
             // If this child would go over view's width, hide it when it is a divider, otherwise
-            // wrap to origin on x and grow y by the child's height plus verticalSpacing.
+            // start a new row with it and grow y by the previous row's height plus verticalSpacing.
             if (xpos + childWidth + getPaddingRight() > widthSize) {
                 // An overflowing separator is hidden rather than wrapped, and xpos stays put. Only
                 // repopulating from the adapter brings it back, since that creates new views.
                 if ("divide".equals(child.getTag())) {
                     child.setVisibility(GONE);
                 } else {
-                    xpos = getPaddingLeft() + paddingParentLeft;
-                    ypos += measuredHeight + verticalSpacing;
+                    if (++currentLine > maxLines) {
+                        break;
+                    }
+                    xpos = getPaddingLeft() + paddingParentLeft + childWidth + horizontalSpacing;
+                    ypos += childHeight + verticalSpacing;
                     childHeight = measuredHeight;
                 }
             } else {
+                // Size childHeight to current tallest child.
+                childHeight = Math.max(measuredHeight, childHeight);
                 xpos += childWidth + horizontalSpacing;
             }
         }
@@ -181,8 +187,8 @@ public class FlowLayout extends BaseChildLayout {
     }
 
     private void populateFromAdapter() {
-        // An empty adapter leaves the current children in place.
-        if (adapter != null && adapter.getCount() != 0) {
+        // An empty adapter leaves no children.
+        if (adapter != null) {
             removeAllViews();
             for (int i = 0; i < adapter.getCount(); i++) {
                 // No convertView is passed, so each rebuild creates new item views.
