@@ -353,14 +353,18 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 
 					@Override
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
+						// This turns the starting -1 into 0 at the first key event of any code,
+						// so every press passes the time >= 0 check.
+						if(time == -1){
+							time = 0;
+						}
 						switch (keyCode) {
 						case KeyEvent.KEYCODE_DPAD_CENTER:
 							// Key input is debounced through the single shared time field, so a
 							// press on any key within 500 ms of the last accepted press is
-							// dropped. While time is still -1, which is its starting value, the
-							// press is not typed. The reset below then turns it into 0 for later
-							// presses.
-							if ((System.currentTimeMillis() - time) > 500L && time >= 0) {
+							// dropped. Only the key-down types, so a key-up left over from the
+							// key that opened the keyboard types nothing.
+							if (event.getAction() == KeyEvent.ACTION_DOWN && (System.currentTimeMillis() - time) > 500L && time >= 0) {
 								time = System.currentTimeMillis();
 								try {
 									MainActivity.onEvent("search_ABC");
@@ -370,7 +374,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 							}
 							break;
 						case KeyEvent.KEYCODE_ENTER:
-							if ((System.currentTimeMillis() - time) > 500L && time >= 0) {
+							if (event.getAction() == KeyEvent.ACTION_DOWN && (System.currentTimeMillis() - time) > 500L && time >= 0) {
 								time = System.currentTimeMillis();
 								try {
 									MainActivity.onEvent("search_ABC");
@@ -384,11 +388,6 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 
 						default:
 							break;
-						}
-						// This turns the starting -1 into 0 after the first key event of any code,
-						// so every later press passes the time >= 0 check.
-						if(time == -1){
-							time = 0;
 						}
 						return false;
 
@@ -444,7 +443,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 					@Override
 					public void left() {
 
-						if (tag == 0) {
+						if (((LinearLayout) button.getParent()).indexOfChild(button) == 0) {
 							MusicHelper.getInstance().play(MusicType.Bianyuan);
 						} else {
 							MusicHelper.getInstance().play(MusicType.Fangxinag);
@@ -471,7 +470,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 				final DirectionButton button = new DirectionButton(context);
 				button.setBackgroundResource(R.drawable.focus_keyho);
 				if (j < text_str[i].length) {
-					if (isInteger(text_str[i][j]) == true) {
+					if (isInteger(int_str[i][j]) == true) {
 						button.setTextColor(Color.parseColor("#829bff"));
 						button.setOnFocusChangeListener(new OnFocusChangeListener() {
 							@Override
@@ -514,9 +513,12 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 						@Override
 						public boolean onKey(View v, int keyCode,
 								KeyEvent event) {
+							if(time == -1){
+								time = 0;
+							}
 							switch (keyCode) {
 							case KeyEvent.KEYCODE_DPAD_CENTER:
-								if ((System.currentTimeMillis() - time) > 500L && time >= 0) {
+								if (event.getAction() == KeyEvent.ACTION_DOWN && (System.currentTimeMillis() - time) > 500L && time >= 0) {
 									time = System.currentTimeMillis();
 									try {
 										MainActivity.onEvent("search_ABC");
@@ -526,7 +528,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 								}
 								break;
 							case KeyEvent.KEYCODE_ENTER:
-								if ((System.currentTimeMillis() - time) > 500L && time >= 0) {
+								if (event.getAction() == KeyEvent.ACTION_DOWN && (System.currentTimeMillis() - time) > 500L && time >= 0) {
 									time = System.currentTimeMillis();
 									try {
 										MainActivity.onEvent("search_ABC");
@@ -538,9 +540,6 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 
 							default:
 								break;
-							}
-							if(time == -1){
-								time = 0;
 							}
 							return false;
 						}
@@ -587,7 +586,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 
 						@Override
 						public void left() {
-							if (tag == 0) {
+							if (((LinearLayout) button.getParent()).indexOfChild(button) == 0) {
 								MusicHelper.getInstance().play(MusicType.Bianyuan);
 							} else {
 								MusicHelper.getInstance().play(MusicType.Fangxinag);
@@ -818,6 +817,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 		input = edtInput.getText().toString();
 		input += button.getText().toString();
 		edtInput.setText(input.toString());
+		input = edtInput.getText().toString();
 		setEditTextCursorLocation(edtInput);
 		ControllerManager.getKeySearchController().Search(input.toString());
 	}
