@@ -50,7 +50,7 @@ public class ScoreBar extends DBRelativeLayout {
         this.scoreStep = scoreStep;
         this.cellWidth = cellWidth;
         this.cellHeight = cellHeight;
-        this.cellSpacing = cellHeight;
+        this.cellSpacing = spacing;
 
         addCells(cellCount, fillImageId, emptyImageId, focusImageId, cellWidth, cellHeight, spacing, adaptScore);
     }
