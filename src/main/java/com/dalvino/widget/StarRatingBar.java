@@ -395,7 +395,7 @@ public class StarRatingBar extends DBRelativeLayout {
             int height = (int) (starHeight * scale);
             // Top keeps the scaled star centred vertically. E.g. scale 1.5 on height 30 gives 45
             // and top 7.
-            params = LayoutUtils.createLayoutParams(left, (height - starHeight) / 2, width, height);
+            params = LayoutUtils.createLayoutParams(left, (2 * starHeight - height) / 2, width, height);
         } else {
             // Restores the unscaled size with the same top offset that addStars uses when needTop
             // is set.
