@@ -38,6 +38,7 @@ public class TagFlowLayout extends MixBaseLayout {
         int lineMaxHeight = 0;
 
         View previous = null;
+        int lineCount = 1;
         int i = 0;
         while (i < getChildCount()) {
             previous = getChildAt(i);
@@ -45,7 +46,6 @@ public class TagFlowLayout extends MixBaseLayout {
 
             int childHeight = previous.getMeasuredHeight();
             int childWidth = previous.getMeasuredWidth();
-            lineMaxHeight = Math.max(childHeight, lineMaxHeight);
 
             // A child that would overflow the line normally starts a new line, but a child tagged
             // "divide" is hidden instead, so no line begins with a divider.
@@ -53,11 +53,16 @@ public class TagFlowLayout extends MixBaseLayout {
                 if ("divide".equals(previous.getTag())) {
                     previous.setVisibility(GONE);
                 } else {
-                    currentX = getPaddingLeft() + paddingParentLeft;
-                    currentY += childHeight + verticalSpacing;
+                    lineCount++;
+                    if (lineCount > maxLines) {
+                        break;
+                    }
+                    currentX = getPaddingLeft() + paddingParentLeft + childWidth + horizontalSpacing;
+                    currentY += lineMaxHeight + verticalSpacing;
                     lineMaxHeight = childHeight;
                 }
             } else {
+                lineMaxHeight = Math.max(childHeight, lineMaxHeight);
                 currentX += childWidth + horizontalSpacing;
             }
             i++;
@@ -86,7 +91,6 @@ public class TagFlowLayout extends MixBaseLayout {
 
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
-            lineMaxHeight = Math.max(childHeight, lineMaxHeight);
 
             if ((currentX + childWidth) + getPaddingRight() > containerWidth) {
                 // previousChild is a field and carries over between layout passes. A divider left
@@ -103,6 +107,7 @@ public class TagFlowLayout extends MixBaseLayout {
                 currentY += lineMaxHeight + verticalSpacing;
                 lineMaxHeight = childHeight;
             }
+            lineMaxHeight = Math.max(childHeight, lineMaxHeight);
 
             child.layout(currentX, currentY, currentX + childWidth, currentY + childHeight);
             currentX += horizontalSpacing + childWidth;
@@ -111,12 +116,12 @@ public class TagFlowLayout extends MixBaseLayout {
     }
 
     private void populateViews() {
-        // A null or empty adapter returns before removeAllViews, so the current children stay.
+        // Current children are removed first, so a null or empty adapter leaves no children.
+        removeAllViews();
         if (adapter == null || adapter.getCount() == 0) {
             return;
         }
 
-        removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             // Views are always created fresh, and each click reports its adapter position.
             View view = adapter.getView(i, null, null);
