@@ -940,9 +940,11 @@ public class SearchLayout extends RelativeLayout implements View.OnClickListener
 				setCountVisible(true);
 		    	showResultCount(type);
 			}
-			// The film notice is shown here whichever tab is current. setCurrentTab hides it again
-			// when another tab is selected.
-			noticeText.setVisibility(View.VISIBLE);
+			// The film notice is shown here only when the film tab is current. setCurrentTab shows
+			// or hides it when another tab is selected.
+			if (currentPage == 2) {
+				noticeText.setVisibility(View.VISIBLE);
+			}
 			filmState = 1;
 			break;
 		case 7:
