@@ -134,7 +134,7 @@ public class ADComp {
                 try {
                     ad.createFromResponse(response);
                     // Replaces the in-memory ad only after parsing succeeds; a parse error keeps
-                    // the previous ad and the listener hears nothing.
+                    // the previous ad and the listener hears code -1.
                     mAD = ad;
                     mAD.updateParam(param);
                     mAD.saveAd(mContext);
@@ -146,6 +146,9 @@ public class ADComp {
                     fetchAdVideo(mAD.getAd_video1(), listener);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onAdFetchResult(-1, "");
+                    }
                 }
 
             }
@@ -206,6 +209,9 @@ public class ADComp {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onAdFetchResult(-1, "");
+                    }
                 }
             }
 
