@@ -83,8 +83,8 @@ public class AdConfig {
     }
 
     public AdConfig(AdType type, String vmapurl, String adurlDomain, String bkbmUrl, Map<String, String> params, Map<String, String> real_map) {
-        // The given bkbmUrl is not passed on: this always stores "" with no listener.
-        this(type, vmapurl, adurlDomain, "", null, params, real_map);
+        // The given bkbmUrl is stored with no listener.
+        this(type, vmapurl, adurlDomain, bkbmUrl, null, params, real_map);
     }
 
 
