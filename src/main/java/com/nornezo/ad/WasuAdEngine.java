@@ -272,6 +272,7 @@ public final class WasuAdEngine {
                         }
                     }
                 };
+                vastAD = null;
                 // Without a VMAP URL no parser is created, so vastAD stays null for this session.
                 if (adConfig.getVmapurl() != null) {
                     mVMAPParser = new VMAPParser(mVMAPParserListener);
