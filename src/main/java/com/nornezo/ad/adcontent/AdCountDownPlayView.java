@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,6 +163,11 @@ public class AdCountDownPlayView extends AdView implements VASTPlayerListener {
             if (listener != null) {
                 listener.AdStopped();
             }
+        } else if (vastData.adList == null || vastData.adList.size() == 0) {
+            NormalADLogUtil.e(TAG, "parse vast has no ad");
+            if (listener != null) {
+                listener.AdError();
+            }
         } else {
             setDone();
             Property property = getProperty();
@@ -171,7 +177,7 @@ public class AdCountDownPlayView extends AdView implements VASTPlayerListener {
             AdModel ads = null;
             if (playIndex == -1) {
                 // playIndex -1 means no specific ad was chosen, so the first ad's creative
-                // describes the whole property; an empty adList throws here.
+                // describes the whole property.
                 ads = vastData.adList.get(0);
             } else {
                 ads = vastData.adList.get(playIndex);
@@ -538,15 +544,14 @@ public class AdCountDownPlayView extends AdView implements VASTPlayerListener {
 
     @Override
     public int getToatalTime() {
-        // totalTime is divided as an int, so the division already truncates and Math.round has
-        // nothing left to round; 5999 ms gives 5.
-        return vastData != null ? Math.round(vastData.totalTime / 1000) : 0;
+        // totalTime is rounded up to whole seconds, the same way the time left is; 5001 ms gives 6.
+        return vastData != null ? (int) Math.ceil(vastData.totalTime / 1000.0) : 0;
     }
 
     @Override
     public int getLeftTime() {
         // Until the first progress tick sets leftTime, the full total is reported as left.
-        return leftTime == -1 ? (vastData != null ? Math.round(vastData.totalTime / 1000) : 0) : leftTime;
+        return leftTime == -1 ? (vastData != null ? (int) Math.ceil(vastData.totalTime / 1000.0) : 0) : leftTime;
     }
 
     @Override
@@ -1171,9 +1176,8 @@ public class AdCountDownPlayView extends AdView implements VASTPlayerListener {
         buttonMoreTextView.setBackgroundColor(0x88000000);
 
         buttonMoreTextView.setText("了解更多详情＞");
-        // sp2px already returns pixels, but setTextSize(float) reads its argument as sp, so the
-        // size is scaled twice.
-        buttonMoreTextView.setTextSize(sp2px(16));
+        // sp2px already returns pixels, so the size is given in pixels.
+        buttonMoreTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(16));
         buttonMoreTextView.setFocusable(true);
         // Focus is taken so confirm keys reach the link button.
         buttonMoreTextView.requestFocus();
