@@ -150,10 +150,10 @@ public class VastLoopStatics extends AbsStactics {
 
     @Override
     public void replaceMac(String mac) {
-        // Unlike initParams, the address is not uppercased before hashing, so a lowercase address
-        // gives a different MAC hash.
+        // As in initParams, the address is uppercased before hashing, so a lowercase address
+        // gives the same MAC hash.
         if(!TextUtils.isEmpty(mac)){
-            params.put("MAC",MD5.hash32(mac.replaceAll(":","")));
+            params.put("MAC",MD5.hash32(mac.toUpperCase().replaceAll(":","")));
         }
     }
 
