@@ -102,11 +102,10 @@ public class Ad implements Serializable {
             decodeJson2map(adUrls);
 
             if(adUrls != null) {
-                // getString throws when neither boot_xml nor boot exists, so the outer catch skips
-                // all the remaining adUrls and adVideo fields.
+                // When neither boot_xml nor boot exists, boot is left as it was.
                 if(adUrls.has("boot_xml")) {
                     setBoot(joinStr(adUrls.getString("boot_xml")));
-                } else {
+                } else if(adUrls.has("boot")) {
                     setBoot(joinStr(adUrls.getString("boot")));
                 }
                 if(adUrls.has("recommend_xml")) {
