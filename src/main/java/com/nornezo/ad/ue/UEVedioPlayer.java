@@ -79,10 +79,13 @@ public class UEVedioPlayer extends UEPlayer implements MediaPlayer.OnBufferingUp
             NormalADLogUtil.d(TAG, "media preparing");
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            playerListener.PlayerError(this);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            playerListener.PlayerError(this);
         } catch (IOException e) {
             e.printStackTrace();
+            playerListener.PlayerError(this);
         }
     }
 
@@ -210,9 +213,9 @@ public class UEVedioPlayer extends UEPlayer implements MediaPlayer.OnBufferingUp
         stopTimer();
         playerListener.PlayerError(this);
 
-        // Returning false tells MediaPlayer the error was not handled, so it also calls
-        // onCompletion. That means the listener may get both PlayerError and PlayerCompleted.
-        return false;
+        // Returning true tells MediaPlayer the error was handled, so it does not also call
+        // onCompletion. That means the listener gets only PlayerError.
+        return true;
     }
 
     /**
@@ -342,6 +345,7 @@ public class UEVedioPlayer extends UEPlayer implements MediaPlayer.OnBufferingUp
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setOnInfoListener(this);
             mediaPlayer.setOnPreparedListener(this);
+            mediaPlayer.setOnVideoSizeChangedListener(this);
 
             NormalADLogUtil.d(TAG, "media player created");
         } catch (Exception e) {
