@@ -317,8 +317,9 @@ public class UEView extends AdView implements AdViewListener, UEParserListener, 
 		AdVideoData.Ad now = adVedioList.get(playIndex);
 		if (now.VerSRC == null) {
 			NormalADLogUtil.i(TAG, "playAd now.VerSRC==null");
-			// An entry with no source stalls the sequence here. No completion or error is raised
-			// and playIndex is not advanced.
+			// An entry with no source is skipped and the sequence moves on to the next entry.
+			playIndex++;
+			playAd();
 			return;
 		}
 
@@ -453,9 +454,8 @@ public class UEView extends AdView implements AdViewListener, UEParserListener, 
 		if (type == AdConfig.UEAdType.IMAGE) {
 			if (statistics != null) {
 				statistics.setAAid(ueModel.adList.get(playIndex).ID);
-				// The pvurlb report always uses the first image ad, while the aid uses the current
-				// one.
-				statistics.sendRequest(ueModel.adList.get(0).pvurlb);
+				// The pvurlb report and the aid both use the current image ad.
+				statistics.sendRequest(ueModel.adList.get(playIndex).pvurlb);
 			}
 		} else {
 			if (statistics != null) {
@@ -464,10 +464,12 @@ public class UEView extends AdView implements AdViewListener, UEParserListener, 
 			}
 		}
 
-		// Completion advances to the next entry. For the image flow playAd reads adVedioList, so
-		// it needs that list to be set.
-		playIndex++;
-		playAd();
+		// Completion advances to the next entry in the video flow. The image flow has no
+		// adVedioList, so it does not advance here.
+		if (adVedioList != null) {
+			playIndex++;
+			playAd();
+		}
 	}
 
 	@Override
