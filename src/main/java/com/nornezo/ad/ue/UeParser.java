@@ -96,8 +96,7 @@ public class UeParser implements AsyncRequestListener {
 			UEHandler xmlHandler = new UEHandler();
 			xr.setContentHandler(xmlHandler);
 			xr.parse(new InputSource(xis));
-			// The stream is closed only on success. On an exception it stays open.
-			xis.close();
+			// The stream is closed in the finally block, on success and on an exception.
 			// The model may be null or empty. UEView.onComplete treats that as an error.
 			listener.onComplete(xmlHandler.getUeModel());
 		} catch (MalformedURLException e) {
@@ -112,6 +111,14 @@ public class UeParser implements AsyncRequestListener {
 		} catch (ParserConfigurationException e) {
 			NormalADLogUtil.e(TAG, "parser configuration exception");
 			listener.onError();
+		} finally {
+			if (result instanceof InputStream) {
+				try {
+					((InputStream) result).close();
+				} catch (IOException e) {
+					NormalADLogUtil.e(TAG, "IOError");
+				}
+			}
 		}
 
 		return;
