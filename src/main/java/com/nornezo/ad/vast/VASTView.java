@@ -12,6 +12,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -703,16 +704,17 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
     @Override
     public void initAd(int width, int height, String viewMode, int bitrate, String creativeData, String environmentVars) {
         stopAd();
+        isStop = false;
         initWidth = width;
         initHeight = height;
 
         // The uuid parameter is appended directly to creativeData with no leading separator. The
         // pos parameter that follows adds its own "&".
-        if (!url.contains("uuid=")) {
+        if (null == url || !url.contains("uuid=")) {
             creativeData = creativeData + "uuid=" + statistics.getUID();
         }
 
-        if (!url.contains("pos=")) {
+        if (null == url || !url.contains("pos=")) {
             creativeData = creativeData + "&pos=" + pos;
         }
 
@@ -1152,9 +1154,9 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
         String string = "了解更多详情＞";
         buttonMoreTextView.setText(string);
 
-        // sp2px already multiplies by the system scaledDensity, and setTextSize then treats the
-        // value as sp.
-        buttonMoreTextView.setTextSize(sp2px(16));
+        // sp2px already multiplies by the system scaledDensity, so setTextSize is given the
+        // value as pixels.
+        buttonMoreTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(16));
 
         // The button takes focus so that a remote's select key acts on it.
         buttonMoreTextView.setFocusable(true);
@@ -1549,9 +1551,9 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
             return 0;
         }
 
-        // totalTime / 1000 is integer division, so the value is truncated before Math.round. For
-        // example, 5999 ms gives 5 seconds.
-        int toatalsecond = Math.round(vastData.totalTime / 1000);
+        // totalTime is rounded up to whole seconds, the same way the time left is. For example,
+        // 5001 ms gives 6 seconds.
+        int toatalsecond = (int) Math.ceil(vastData.totalTime / 1000.0);
 
         return toatalsecond;
 
@@ -1567,7 +1569,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
                 return 0;
             }
 
-            int toatalsecond = Math.round(vastData.totalTime / 1000);
+            int toatalsecond = (int) Math.ceil(vastData.totalTime / 1000.0);
 
             return toatalsecond;
 
