@@ -78,8 +78,7 @@ public class GifImage extends ImageView {
 				mImageWidth = mMovie.width();
 				mImageHeight = mMovie.height();
 				src = new Rect(0, 0, mMovie.width(), mMovie.height());
-				// dst takes the view size at the moment of the call. If this runs before layout,
-				// both are 0 and frames are drawn into an empty rectangle.
+				// dst takes the view size at the moment of the call and is refreshed on each draw.
 				dst = new Rect(0, 0, this.getWidth(), this.getHeight());
 				requestLayout();
 			}else{
@@ -151,6 +150,7 @@ public class GifImage extends ImageView {
 		mMovie.draw(c, 0, 0);
 
 
+		dst.set(0, 0, getWidth(), getHeight());
 		canvas.drawBitmap(b, src, dst, null);
 		b.recycle();
 
