@@ -138,6 +138,7 @@ public class VASTGifPlayer extends VASTPlayer implements AsyncGifListener{
 
     @Override
     public void destroy() {
+        stopTimer();
         // Only a view still attached is destroyed and released; a detached GIF keeps its
         // reference.
         if (mGifImage != null && mGifImage.getParent() != null){
@@ -156,16 +157,14 @@ public class VASTGifPlayer extends VASTPlayer implements AsyncGifListener{
 
     @Override
     public void resumeView() {
-        // The GIF is restarted only when a timer is used, so with both flags false it stays paused
-        // after resume.
+        // The timer is restarted only when used; the GIF is always restarted after resume.
         if (needTimer || needShowTime){
             startTime = System.currentTimeMillis();
             startTimer();
+        }
 
-            if (mGifImage != null){
-                mGifImage.start();
-            }
-
+        if (mGifImage != null){
+            mGifImage.start();
         }
     }
 
