@@ -29,6 +29,7 @@ public class AsyncImage {
     }
 
     public void getImage(String url) {
+        cancel();
         listener.onImageStart();
         Bitmap cached = WasuAdEngine.getInstance().getCache() == null ? null
                 : WasuAdEngine.getInstance().getCache().get(url);
