@@ -111,6 +111,7 @@ public class OkADUtil {
 							return;
 						}
 						if (!response.isSuccessful() || response.body() == null){
+							response.close();
 							onFailed(callback);
 							return;
 						}
@@ -155,6 +156,7 @@ public class OkADUtil {
 							return;
 						}
 						if (!response.isSuccessful() || response.body() == null){
+							response.close();
 							onFailed(callback);
 							return;
 						}
@@ -188,6 +190,7 @@ public class OkADUtil {
 					return;
 				}
 				if (!response.isSuccessful() || response.body() == null){
+					response.close();
 					onFailed(callback);
 					return;
 				}
@@ -218,6 +221,7 @@ public class OkADUtil {
 							return;
 						}
 						if (!response.isSuccessful() || response.body() == null){
+							response.close();
 							onFailed(callback);
 							return;
 						}
@@ -247,6 +251,7 @@ public class OkADUtil {
 							return;
 						}
 						if (!response.isSuccessful() || response.body() == null){
+							response.close();
 							onFailed(callback);
 							return;
 						}
@@ -280,6 +285,7 @@ public class OkADUtil {
 							return;
 						}
 						if (!response.isSuccessful() || response.body() == null){
+							response.close();
 							onFailed(callback);
 							return;
 						}
@@ -481,15 +487,15 @@ public class OkADUtil {
 					}
 					if ("AdBreak".equals(tagName) && adBreak==null) {
 						adBreak = new AdBreak();
-						adBreak.setTimeOffset(parser.getAttributeValue(0));
-						adBreak.setBreakType(parser.getAttributeValue(1));
-						adBreak.setBreakId(parser.getAttributeValue(2));
+						adBreak.setTimeOffset(parser.getAttributeValue(null, "timeOffset"));
+						adBreak.setBreakType(parser.getAttributeValue(null, "breakType"));
+						adBreak.setBreakId(parser.getAttributeValue(null, "breakId"));
 					}
 					if ("AdSource".equals(tagName) && source==null) {
 						source = new AdSource();
-						source.setId(parser.getAttributeValue(0));
-						source.setAllowMultipleAds(parser.getAttributeValue(1));
-						source.setFollowRedirects(parser.getAttributeValue(2));
+						source.setId(parser.getAttributeValue(null, "id"));
+						source.setAllowMultipleAds(parser.getAttributeValue(null, "allowMultipleAds"));
+						source.setFollowRedirects(parser.getAttributeValue(null, "followRedirects"));
 					}
 					
 					if ("TrackingEvent".equals(tagName) && trackingEvent==null) {
