@@ -38,11 +38,12 @@ public class SerializeUtils {
         if (!f.exists()) {
             return null;
         }
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
+        FileInputStream fis = new FileInputStream(f);
         try {
+            ObjectInputStream in = new ObjectInputStream(fis);
             return in.readObject();
         } finally {
-            in.close();
+            fis.close();
         }
     }
 }
