@@ -65,37 +65,46 @@ public class WatchDog {
         }
     }
 
+    private Context mReceiverContext = null;
+
     private void registerScreenActionReceiver(Context context) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);
-        context.registerReceiver(receiver, filter);
+        mReceiverContext = context.getApplicationContext();
+        mReceiverContext.registerReceiver(receiver, filter);
     }
 
     /**
-     * A TimerTask can be scheduled only once, so after stopWatch a later runWatch on this instance
-     * fails in doTimeTicks.
+     * A TimerTask can be scheduled only once, so doTimeTicks creates a new one for each start.
      */
-    private TimerTask timeTicks = new TimerTask() {
-        @Override
-        public void run() {
-            mTimeTicks++;
-        }
-    };
+    private TimerTask timeTicks;
 
     private void doTimeTicks() {
+        timeTicks = new TimerTask() {
+            @Override
+            public void run() {
+                synchronized (WatchDog.class) {
+                    mTimeTicks++;
+                }
+            }
+        };
         mTimer = new Timer();
         mTimer.schedule(timeTicks, 1000, 1000);
     }
 
     /**
-     * The check thread ends only after its current sleep finishes, and the screen receiver stays
-     * registered.
+     * The check thread ends only after its current sleep finishes; the screen receiver is
+     * unregistered.
      */
     public void stopWatch() {
         mbExitTimeCheck = true;
         if (mTimer != null) {
             mTimer.cancel();
+        }
+        if (mReceiverContext != null) {
+            mReceiverContext.unregisterReceiver(receiver);
+            mReceiverContext = null;
         }
     }
 
@@ -130,13 +139,15 @@ public class WatchDog {
         mTimerThread = new Thread(new Runnable() {
             public void run() {
                 while (!mbExitTimeCheck) {
+                    HttpURLConnection connectionA = null;
                     try {
                         Log.d("wasu", TimeUrl + "");
-                        HttpURLConnection connectionA = (HttpURLConnection) (new URL(url))
+                        connectionA = (HttpURLConnection) (new URL(url))
                                 .openConnection();
 
                         connectionA.addRequestProperty("User-Agent", mAgentCache);
                         connectionA.setRequestMethod("GET");
+                        connectionA.setConnectTimeout(5000);
                         connectionA.setReadTimeout(5000);
 
                         int responseCode = connectionA.getResponseCode();
@@ -148,6 +159,7 @@ public class WatchDog {
                             while ((aa = reader.readLine()) != null) {
                                 stringBuilder.append(aa);
                             }
+                            reader.close();
                             JSONObject jobj = new JSONObject(stringBuilder.toString().trim());
                             long serverTime;
                             if (jobj.has("result")) {
@@ -180,6 +192,10 @@ public class WatchDog {
                         // Exceptions add an extra 10 s before the usual step, so failures back off
                         // faster.
                         timeCheckGap = getRetryTime(timeCheckGap + TIME_GAP_RETRY_TICKS);
+                    } finally {
+                        if (connectionA != null) {
+                            connectionA.disconnect();
+                        }
                     }
                     try {
                         Thread.sleep(timeCheckGap);
