@@ -21,10 +21,9 @@ import java.util.ArrayList;
 public class AutoBootMangerActivity extends BaseActivity {
 	private PermissionService permissionService;
 	/**
-	 * Static, so the flag is shared by every instance; it is reset in onCreate and set once the
-	 * first unbind happens.
+	 * Held per instance; it is reset in onCreate and set once the first unbind happens.
 	 */
-	private static boolean serviceUnbound = false;
+	private boolean serviceUnbound = false;
 	private ServiceConnection serviceConnection = new ServiceConnection(){
 
 		@Override
@@ -80,6 +79,15 @@ public class AutoBootMangerActivity extends BaseActivity {
 			serviceUnbound = true;
 		}
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(!serviceUnbound){
+			unbindService(serviceConnection);
+			serviceUnbound = true;
+		}
+		super.onDestroy();
 	}
 	
 }
