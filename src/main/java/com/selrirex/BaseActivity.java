@@ -16,6 +16,7 @@ import com.selrirex.view.Togglable;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Base activity that keeps the most recent instance in a static field, routes keys to the current
@@ -26,7 +27,7 @@ public class BaseActivity extends Activity {
     private static BaseActivity instance;
     public String MovetoSDTag;
     protected Page curScr;
-    protected boolean running = true;
+    protected volatile boolean running = true;
     private Thread focusThread;
     private ArrayList<String> tags;
     private ArrayList<Integer> delays;
@@ -95,9 +96,8 @@ public class BaseActivity extends Activity {
                     }
                 }
                 BaseKeyHandler h = curScr.getKeyHandler();
-                // h is dereferenced here before the null checks below, so a page with no key
-                // handler throws at this point.
-                oldView = h.getView();
+                // A page with no key handler has no previously focused view.
+                oldView = h != null ? h.getView() : null;
                 if (h != null && oldView != null) {
                     // If the target already has focus, this returns early so its state is not
                     // switched off and on again.
@@ -148,10 +148,12 @@ public class BaseActivity extends Activity {
      * @param delay delay
      */
     public void waitFocus(final String tag, final int delay) {
-        // The request lists are read and trimmed by the focus thread without locking, so they are
-        // shared state between two threads.
-        tags.add(tag);
-        delays.add(delay);
+        // The request lists are also read and trimmed by the focus thread, so every access holds
+        // the tags lock.
+        synchronized (tags) {
+            tags.add(tag);
+            delays.add(delay);
+        }
         // Only one worker thread is started for each activity, and it serves every later request
         // until running becomes false.
         if (focusThread == null) {
@@ -164,13 +166,15 @@ public class BaseActivity extends Activity {
                 public void run() {
                     try {
                         while (running) {
-                            if (tags.size() > 0) {
-                                delay = delays.get(0);
-                                tag = tags.get(0);
+                            if (pendingCount() > 0) {
+                                synchronized (tags) {
+                                    delay = delays.get(0);
+                                    tag = tags.get(0);
+                                }
                                 Thread.sleep(delay);
-                                // The view lookup and setFocus must run on the UI thread. focused
-                                // is only set when that runnable completes, and the check below
-                                // may run first.
+                                // The view lookup and setFocus must run on the UI thread. The
+                                // worker waits for that runnable to complete before the check below.
+                                final CountDownLatch done = new CountDownLatch(1);
                                 BaseActivity.getInstance().runOnUiThread(new Runnable() {
 
                                     @Override
@@ -182,25 +186,36 @@ public class BaseActivity extends Activity {
                                                 focused = true;
                                             }
                                         }
+                                        done.countDown();
                                     }
                                 });
+                                done.await();
                                 // A request is removed only after it has focused a shown view.
                                 // Until then the same head request is retried after its delay plus
                                 // 50 ms each time.
                                 if (focused) {
                                     focused = false;
-                                    tags.remove(0);
-                                    delays.remove(0);
+                                    synchronized (tags) {
+                                        tags.remove(0);
+                                        delays.remove(0);
+                                    }
                                 }
                             }
                             Thread.sleep(50);
                         }
                     } catch (Exception e) {
+                        focusThread = null;
                         e.printStackTrace();
                     }
                 }
             });
             focusThread.start();
+        }
+    }
+
+    private int pendingCount() {
+        synchronized (tags) {
+            return tags.size();
         }
     }
 
@@ -241,5 +256,11 @@ public class BaseActivity extends Activity {
         MobclickAgent.onPageEnd(mPageName);
         MobclickAgent.onPause(this);
         TCAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        running = false;
+        super.onDestroy();
     }
 }
