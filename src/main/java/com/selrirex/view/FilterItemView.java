@@ -137,7 +137,7 @@ public class FilterItemView extends RelativeLayout {
 
 	public void refresh() {
 		// Guards against refresh before bind or after the list is emptied.
-		if (data != null && data.size() > 0) {
+		if (data != null && data.size() > 0 && data.get(0) != null) {
 			state = data.get(0).source.isEnabled();
 			updateState(state);
 		}
