@@ -91,6 +91,9 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 	private int curPageNo = 1;
 	// Adapter position of the last visible row, footer included. onScroll keeps it current.
 	private int lastItem;
+	// True while a next-page request is in flight.
+	private boolean loadingNextPage;
+	private Button nextPageButton;
 	private String topicSroucId;
 	private String topicTitle;
 	private long topicId;
@@ -290,6 +293,7 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 		button.setVisibility(View.GONE);
 		button.setFocusable(false);
 		button.setId(NEXTPAGE);
+		nextPageButton = button;
 		button.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		button.setGravity(17);
 		// 获取最新/最热评论
@@ -339,7 +343,7 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		MyAdapter wrapper = (MyAdapter) ((HeaderViewListAdapter) cmtView.getAdapter()).getWrappedAdapter();
 		// 浏览到最后一条数据时再加载下一页
-		if (lastItem == wrapper.getCount()) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loadingNextPage && lastItem == wrapper.getCount()) {
 			Button button = (Button) findViewById(NEXTPAGE);
 			button.setVisibility(View.VISIBLE);
 			getNextPage(wrapper);
@@ -474,7 +478,7 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 
 					@Override
 					public void onRequestSucceeded(ImageResp response) {
-						if (userPhoto.getTag().equals(response.url)) {
+						if (response.url.equals(userPhoto.getTag())) {
 							userPhoto.setImageBitmap(response.bitmap);
 						}
 					}
@@ -604,7 +608,7 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 					floorLayout.addView(floorview);
 				} else {
 					// 楼层楼中楼
-					List<Comment> floor = comment.comments;
+					List<Comment> floor = new ArrayList<Comment>(comment.comments);
 					// 逆序排列
 					Collections.reverse(floor);
 					final int len = floor.size();
@@ -816,6 +820,8 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 				latests.add(item);
 			} else {
 				latests.add(0, item);
+				flag.add(hots.size() + 2, true);
+				return;
 			}
 			flag.add(true);
 		}
@@ -824,11 +830,17 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 	// 载入下一页评论
 	private void getNextPage(final MyAdapter myAdapter) {
 		curPageNo++;
+		loadingNextPage = true;
 		// Pages must be as long as the first one (latestsize) for the page numbers to line up.
 		CyanSdk.getInstance(CyanCommentActivity.this).getTopicComments(topicId, CyanSdk.config.comment.latestsize, curPageNo, CyanSdk.config.ui.style, CyanSdk.config.ui.depth, CyanSdk.config.ui.sub_size,
 				new CyanRequestListener<TopicCommentsResp>() {
 					@Override
 					public void onRequestSucceeded(TopicCommentsResp response) {
+						loadingNextPage = false;
+						nextPageButton.setVisibility(View.GONE);
+						if (!CollectionUtil.isNotEmpty(response.comments)) {
+							curPageNo--;
+						}
 						cacheData(response.comments);
 						for (Comment item : response.comments) {
 							myAdapter.addItem(item, 0);
@@ -838,6 +850,9 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 
 					@Override
 					public void onRequestFailed(CyanException e) {
+						loadingNextPage = false;
+						nextPageButton.setVisibility(View.GONE);
+						curPageNo--;
 						Toast.makeText(CyanCommentActivity.this, e.error_msg, Toast.LENGTH_SHORT).show();
 					}
 				});
