@@ -45,6 +45,7 @@ import com.sohu.cyan.android.sdk.util.WidgetUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class CyanPostCommentActivity extends Activity implements Handler.Callback {
     public static boolean anonymous;
@@ -211,7 +212,7 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
                     return;
                 }
                 // The result is returned only after both the submit and the user-info lookup
-                // succeed. If getUserInfo throws, the exception is only logged and the screen
+                // succeed. If getUserInfo throws, its error message is shown and the screen
                 // stays open.
                 CyanRequestListener<SubmitResp> listener = new CyanRequestListener<SubmitResp>() {
                     public void onRequestSucceeded(final SubmitResp commentObj) {
@@ -242,6 +243,7 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
                             });
                         } catch (CyanException e) {
                             e.printStackTrace();
+                            Toast.makeText(CyanPostCommentActivity.this, e.error_msg, 0).show();
                         }
                     }
 
@@ -252,8 +254,8 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
                 try {
                     CyanSdk.getInstance(CyanPostCommentActivity.this).submitComment(CyanPostCommentActivity.this.topicId, txt, CyanPostCommentActivity.this.replyId, CyanPostCommentActivity.this.attachUrl, 42, CyanPostCommentActivity.this.score, "metadata", listener);
                 } catch (CyanException e) {
-                    // Only a not-logged-in error gets a response, a full-screen login popup. Other
-                    // CyanException codes are dropped.
+                    // A not-logged-in error gets a full-screen login popup. Other
+                    // CyanException codes show their error message.
                     if (e.error_code == CyanException.CE_NOT_LOGIN) {
                         LoginMenu menu = new LoginMenu(CyanPostCommentActivity.this);
                         CyanPostCommentActivity.loginWindow = new PopupWindow(menu, -1, -1, true);
@@ -268,6 +270,8 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
                         // after showAtLocation.
                         CyanPostCommentActivity.loginWindow.setInputMethodMode(2);
                         CyanPostCommentActivity.loginWindow.update();
+                    } else {
+                        Toast.makeText(CyanPostCommentActivity.this, e.error_msg, 0).show();
                     }
                 }
             }
@@ -483,31 +487,38 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
         if (requestCode == 1 && resultCode == -1) {
             final ImageView iv = (ImageView) this.bottomtoolbar.findViewById(PIC_BTN);
             final String path = getAbsoluteImagePath(data.getData());
-            try {
-                CyanSdk.getInstance(this).attachUpload(new File(path), new CyanRequestListener<AttachementResp>() {
-                    public void onRequestSucceeded(AttachementResp attachementObj) {
-                        // attachUrl is set as soon as the upload succeeds. getPic becomes true
-                        // only if the local file can be reopened for the preview, yet the delete
-                        // badge is shown either way.
-                        CyanPostCommentActivity.this.attachUrl = attachementObj.url;
-                        try {
-                            FileInputStream fis = new FileInputStream(path);
-                            iv.setScaleType(ImageView.ScaleType.FIT_XY);
-                            iv.setImageBitmap(BitmapFactory.decodeStream(fis));
-                            CyanPostCommentActivity.this.getPic = true;
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
+            if (path != null) {
+                try {
+                    CyanSdk.getInstance(this).attachUpload(new File(path), new CyanRequestListener<AttachementResp>() {
+                        public void onRequestSucceeded(AttachementResp attachementObj) {
+                            // attachUrl is set as soon as the upload succeeds. getPic becomes true
+                            // only if the local file can be reopened for the preview, yet the delete
+                            // badge is shown either way.
+                            CyanPostCommentActivity.this.attachUrl = attachementObj.url;
+                            try {
+                                FileInputStream fis = new FileInputStream(path);
+                                try {
+                                    iv.setScaleType(ImageView.ScaleType.FIT_XY);
+                                    iv.setImageBitmap(BitmapFactory.decodeStream(fis));
+                                    CyanPostCommentActivity.this.getPic = true;
+                                } finally {
+                                    fis.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            ImageView delPic = (ImageView) CyanPostCommentActivity.this.bottomtoolbar.findViewById(CyanPostCommentActivity.DEL_BTN);
+                            delPic.setVisibility(0);
                         }
-                        ImageView delPic = (ImageView) CyanPostCommentActivity.this.bottomtoolbar.findViewById(CyanPostCommentActivity.DEL_BTN);
-                        delPic.setVisibility(0);
-                    }
 
-                    public void onRequestFailed(CyanException exception) {
-                        Toast.makeText(CyanPostCommentActivity.this, exception.error_msg, 0).show();
-                    }
-                });
-            } catch (CyanException e) {
-                e.printStackTrace();
+                        public void onRequestFailed(CyanException exception) {
+                            Toast.makeText(CyanPostCommentActivity.this, exception.error_msg, 0).show();
+                        }
+                    });
+                } catch (CyanException e) {
+                    e.printStackTrace();
+                    Toast.makeText(this, e.error_msg, 0).show();
+                }
             }
         }
         // Here the OAuth code is compared with requestCode. When it matches, the login popup
@@ -522,11 +533,13 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
     private String getAbsoluteImagePath(Uri uri) {
         String imagePath = null;
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        // Returns null when the query gives no cursor or no row. The cursor is closed in every
-        // case where it exists.
+        // Returns null when the query gives no cursor, no row or no "_data" column. The cursor
+        // is closed in every case where it exists.
         if (cursor != null && cursor.moveToFirst()) {
-            int columnIndex = cursor.getColumnIndexOrThrow("_data");
-            imagePath = cursor.getString(columnIndex);
+            int columnIndex = cursor.getColumnIndex("_data");
+            if (columnIndex >= 0) {
+                imagePath = cursor.getString(columnIndex);
+            }
         }
         if (cursor != null) {
             cursor.close();
