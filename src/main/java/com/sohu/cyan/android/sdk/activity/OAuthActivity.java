@@ -95,7 +95,11 @@ public class OAuthActivity extends Activity {
 		CyanException ce = new CyanException();
 		for (NameValuePair param : params) {
 			if (param.getName().compareToIgnoreCase("error") == 0) {
-				ce.error_code = Integer.decode(param.getValue());
+				try {
+					ce.error_code = Integer.decode(param.getValue());
+				} catch (NumberFormatException e) {
+					ce.error_msg = param.getValue();
+				}
 			} 
 		}
 		i.putExtra("CyanException", (Parcelable) ce);
@@ -142,7 +146,7 @@ public class OAuthActivity extends Activity {
 				request, new CyanRequestListener<AccessToken>() {
 					@Override
 					public void onRequestSucceeded(AccessToken result) {
-						// A null result or a null token leaves the activity open with no result
+						// A null result or a null token finishes the activity with no result
 						// set.
 						if (result != null && result.access_token != null) {
 							Log.d("cyan", "access token received");
@@ -156,6 +160,8 @@ public class OAuthActivity extends Activity {
 							editor.commit();
 							Log.d("cyan", "access token saved");
 							setResult(RESULT_OK);
+							finish();
+						} else {
 							finish();
 						}
 					}
