@@ -50,6 +50,8 @@ import com.sohu.cyan.android.sdk.util.ImageUtil;
 import com.sohu.cyan.android.sdk.util.Constants;
 import com.sohu.cyan.android.sdk.util.StringUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -229,7 +231,8 @@ public class CyanSdk {
 
 				@Override
 				public void onRequestSucceeded(AccessToken result) {
-					SharedPreferences.Editor editor = ((Activity) context).getSharedPreferences(
+					CyanSdk.this.accessToken = result;
+					SharedPreferences.Editor editor = context.getSharedPreferences(
 							"accesstoken", Context.MODE_PRIVATE).edit();
 					editor.putString("access_token", result.access_token);
 					editor.putLong("expired_in", result.expired_in);
@@ -416,8 +419,6 @@ public class CyanSdk {
 		params.put("topic_url", topicUrl);
 		params.put("topic_title", topicTitle);
 
-		if (StringUtil.isNotBlank(categoryId))
-			params.put("topic_source_id", categoryId);
 		params.put("topic_category_id", categoryId);
 
 		params.put("page_size", String.valueOf(pageSize));
@@ -460,6 +461,9 @@ public class CyanSdk {
 				&& CollectionUtil.isEmpty(topicUrls)
 				&& CollectionUtil.isEmpty(topicIds)) {
 			Toast.makeText(context, "参数错误，topicSourceId,topicUrl,topicId不能同时为空",Toast.LENGTH_SHORT).show();
+			listener.onRequestFailed(new CyanException("params error",
+					CyanException.CE_PARAM_FORMAT_ERROR));
+			return;
 		}
 
 		if (CollectionUtil.isNotEmpty(topicIds))
@@ -1095,10 +1099,24 @@ public class CyanSdk {
 		InputStream in = null;
 		try {
 			in = asset.open(assetsFileName);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1)
+				out.write(buf, 0, n);
+			return new ByteArrayInputStream(out.toByteArray());
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
-		return in;
+		return null;
 	}
 	
 	
