@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.ProxySelector;
+import java.nio.charset.Charset;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -65,6 +66,8 @@ public class HttpClient {
 		} catch (IOException e) {
 			Log.e("cyan", String.format(Locale.CHINA, "url:%s,params:%s", url, param), e);
 			throw sneakyThrow(new CyanException("网络无法连接，请检查网络设置", CyanException.CE_NETWORK_FAILED));
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
@@ -101,6 +104,8 @@ public class HttpClient {
 		} catch (IOException e) {
 			Log.e("cyan", String.format(Locale.CHINA, "url:%s,params:%s", url, params), e);
 			throw sneakyThrow(new CyanException("网络无法连接，请检查网络设置", CyanException.CE_NETWORK_FAILED));
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -118,7 +123,7 @@ public class HttpClient {
 				for (Entry<String, String> entry : params.entrySet()) {
 					// StringBody's constructor declares UnsupportedEncodingException, which is
 					// reported as a parameter format error.
-					StringBody value = new StringBody(entry.getValue());
+					StringBody value = new StringBody(entry.getValue(), Charset.forName("UTF-8"));
 					mpEntity.addPart(entry.getKey(), value);
 				}
 			}
@@ -147,6 +152,8 @@ public class HttpClient {
 		} catch (IOException e) {
 			Log.e("cyan", String.format(Locale.CHINA, "url:%s,params:%s", url, params), e);
 			throw sneakyThrow(new CyanException("网络无法连接，请检查网络设置", CyanException.CE_NETWORK_FAILED));
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
