@@ -26,13 +26,20 @@ public class ImageDownloader extends AsyncTask<String, Integer, ImageResp>{
 		try {
 			URL url = new URL(params[0]);
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-			conn.setDoInput(true);
-			conn.connect();
-			InputStream is = conn.getInputStream();
-			// decodeStream returns null for undecodable data without throwing. Success can
-			// therefore deliver a null bitmap.
-			resp.bitmap = BitmapFactory.decodeStream(is);
-			is.close();
+			try {
+				conn.setDoInput(true);
+				conn.connect();
+				InputStream is = conn.getInputStream();
+				try {
+					// decodeStream returns null for undecodable data without throwing. Success can
+					// therefore deliver a null bitmap.
+					resp.bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
 		} catch (Exception e) {
 			exception = new CyanException("download img error,url:" + params[0],CyanException.CE_NETWORK_FAILED);
 			
