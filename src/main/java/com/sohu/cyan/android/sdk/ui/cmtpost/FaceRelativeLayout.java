@@ -24,6 +24,7 @@ import com.sohu.cyan.android.sdk.util.FaceConversionUtil;
 import com.sohu.cyan.android.sdk.util.WidgetUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /** 
@@ -117,8 +118,13 @@ public class FaceRelativeLayout extends RelativeLayout {
 			ImageView imageview = new ImageView(context);
 			ViewGroup layout = new LinearLayout(context);
 			try {
-				imageview.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(asm.open(list.get(position).getPath())), 
-				        WidgetUtil.dip2px(context, 40), WidgetUtil.dip2px(context, 40), true));
+				InputStream is = asm.open(list.get(position).getPath());
+				try {
+					imageview.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(is), 
+					        WidgetUtil.dip2px(context, 40), WidgetUtil.dip2px(context, 40), true));
+				} finally {
+					is.close();
+				}
 				
 			} catch (IOException e) {
 				e.printStackTrace();
