@@ -145,9 +145,9 @@ public class IndentListItem extends LinearLayout {
 			rating.setId(SCORE);
 			// ico and ico1 are decoded separately from the same asset, so each layer gets its own
 			// bitmap.
-			Bitmap ico = BitmapFactory.decodeStream(readPicture(context, "ico25.png"));
-			Bitmap ico1 = BitmapFactory.decodeStream(readPicture(context, "ico25.png"));
-			Bitmap ico2 = BitmapFactory.decodeStream(readPicture(context, "ico26.png"));
+			Bitmap ico = decodePicture(context, "ico25.png");
+			Bitmap ico1 = decodePicture(context, "ico25.png");
+			Bitmap ico2 = decodePicture(context, "ico26.png");
 			Bitmap[] bmps = { ico, ico1, ico2 };
 			// Five icons wide and one icon high: a 20 px icon gives a 100 px bar.
 			RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(ico.getWidth() * 5, ico.getHeight());
@@ -209,6 +209,21 @@ public class IndentListItem extends LinearLayout {
 			e.printStackTrace();
 		}
 		return is;
+	}
+	
+	private Bitmap decodePicture(Context context, String name) {
+		InputStream is = readPicture(context, name);
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 	
 	@Override
