@@ -101,7 +101,12 @@ public class ListItem extends LinearLayout {
 		RelativeLayout.LayoutParams LResIcon = new RelativeLayout.LayoutParams(WidgetUtil.dip2px(context, 30), WidgetUtil.dip2px(context, 30));
 		LResIcon.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		// Stored only in the static field; no view here is given it.
-		ico22 = PictureDrawable.createFromStream(readPicture(context, "ico22.png"), "ico22");
+		InputStream ico22Stream = readPicture(context, "ico22.png");
+		try {
+			ico22 = PictureDrawable.createFromStream(ico22Stream, "ico22");
+		} finally {
+			closeStream(ico22Stream);
+		}
 		content.addView(imageUser, LResIcon);
 		
 		RelativeLayout.LayoutParams lpTvNick = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -131,11 +136,11 @@ public class ListItem extends LinearLayout {
 		countView.setTextColor(CyanSdk.config.ui.before_clk);
 		content.addView(countView, laytvtitle);
 		
-		ico20 = BitmapFactory.decodeStream(readPicture(context, "ico20.png"));
+		ico20 = decodePicture(context, "ico20.png");
 		// The decoded bitmap is replaced by what ImageUtil.setBitmapColor returns for before_clk;
 		// ico21 likewise uses after_clk.
 		ico20 = ImageUtil.setBitmapColor(ico20, CyanSdk.config.ui.before_clk);
-		ico21 = BitmapFactory.decodeStream(readPicture(context, "ico21.png"));
+		ico21 = decodePicture(context, "ico21.png");
 		ico21 = ImageUtil.setBitmapColor(ico21, CyanSdk.config.ui.after_clk);
 		
 		RelativeLayout.LayoutParams lpDing = new RelativeLayout.LayoutParams(WidgetUtil.dip2px(context, 20), WidgetUtil.dip2px(context, 20));
@@ -150,9 +155,9 @@ public class ListItem extends LinearLayout {
 		if (CyanSdk.config.comment.showScore) {
 			RatingBar rating = new RatingBar(context);
 			rating.setId(SCORE);
-			Bitmap ico = BitmapFactory.decodeStream(readPicture(context, "ico25.png"));
-			Bitmap ico1 = BitmapFactory.decodeStream(readPicture(context, "ico25.png"));
-			Bitmap ico2 = BitmapFactory.decodeStream(readPicture(context, "ico26.png"));
+			Bitmap ico = decodePicture(context, "ico25.png");
+			Bitmap ico1 = decodePicture(context, "ico25.png");
+			Bitmap ico2 = decodePicture(context, "ico26.png");
 			Bitmap[] bmps = { ico, ico1, ico2 };
 			// Five icons wide and one high: a 20 px icon gives a 100 px bar.
 			RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(ico.getWidth() * 5, ico.getHeight());
@@ -206,6 +211,26 @@ public class ListItem extends LinearLayout {
 			e.printStackTrace();
 		}
 		return is;
+	}
+	
+	private Bitmap decodePicture(Context context, String name) {
+		InputStream is = readPicture(context, name);
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			closeStream(is);
+		}
+	}
+	
+	private void closeStream(InputStream is) {
+		if (is == null) {
+			return;
+		}
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 }
