@@ -15,10 +15,12 @@ public class CollectionUtil {
 	/** The items' string forms joined by separator, e.g. [1, 2] and "," give "1,2". */
 	public static String join(Collection<?> c, String separator) {
 		StringBuilder sb = new StringBuilder();
+		boolean first = true;
 		for (Object o : c) {
-			if (sb.length() > 0) {
+			if (!first) {
 				sb.append(separator);
 			}
+			first = false;
 			sb.append(o);
 		}
 		return sb.toString();
