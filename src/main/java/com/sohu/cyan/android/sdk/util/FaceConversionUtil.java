@@ -52,7 +52,13 @@ public class FaceConversionUtil {
             if (StringUtil.isBlank(value) || value == null) {
                 continue;
             }
-            Bitmap bitmap = BitmapFactory.decodeStream(am.open(value));
+            InputStream in = am.open(value);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
             bitmap = Bitmap.createScaledBitmap(bitmap, WidgetUtil.dip2px(context, 50), WidgetUtil.dip2px(context, 50), true);
 
             ImageSpan imageSpan = new ImageSpan(bitmap);
@@ -92,9 +98,13 @@ public class FaceConversionUtil {
             am = context.getResources().getAssets();
             InputStream is = am.open("emoji.txt");
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
-            String str = null;
-            while (null != (str = br.readLine())) {
-                list.add(str);
+            try {
+                String str = null;
+                while (null != (str = br.readLine())) {
+                    list.add(str);
+                }
+            } finally {
+                br.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -108,7 +118,13 @@ public class FaceConversionUtil {
         if (StringUtil.isBlank(content)) {
             return spannableString;
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(am.open(imgName));
+        InputStream in = am.open(imgName);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
         bitmap = Bitmap.createScaledBitmap(bitmap, WidgetUtil.dip2px(context, 30), WidgetUtil.dip2px(context, 30), true);
         ImageSpan imageSpan = new ImageSpan(context, bitmap);
         spannableString = new SpannableString(content);
