@@ -28,6 +28,8 @@ public class JsonUtil {
         primitiveClasses.add(String.class);
         primitiveClasses.add(float.class);
         primitiveClasses.add(double.class);
+        primitiveClasses.add(Integer.class);
+        primitiveClasses.add(Long.class);
     }
 
     public static <T> T parse(String jsonStr, Class<T> tClass) throws IllegalAccessException,
@@ -48,6 +50,13 @@ public class JsonUtil {
     private static <T> T parsePrimitive(Object o, Class<T> tClass) {
         if (!primitiveClasses.contains(tClass)) {
             return null;
+        }
+
+        if (o instanceof Number && tClass == float.class) {
+            return (T) Float.valueOf(((Number) o).floatValue());
+        }
+        if (o instanceof Number && tClass == Long.class) {
+            return (T) Long.valueOf(((Number) o).longValue());
         }
 
         return (T) o;
@@ -71,6 +80,9 @@ public class JsonUtil {
                                                               InstantiationException,
                                                               JSONException {
         Object obj = null;
+        if (json.isNull(f.getName())) {
+            return null;
+        }
         Object o = parsePrimitive(json.get(f.getName()), f.getType());
         if (o != null) {
             obj = o;
@@ -142,7 +154,7 @@ public class JsonUtil {
 
                     JSONObject jsonObject = json.getJSONObject(f.getName());
                     JSONArray jsonItemsArry = jsonObject.names();
-                    for (int i = 0; i < jsonItemsArry.length(); i++) {
+                    for (int i = 0; jsonItemsArry != null && i < jsonItemsArry.length(); i++) {
                         String eachKey = jsonItemsArry.getString(i);
                         Object tmpObj = parsePrimitive(jsonObject.get(eachKey), realTypeClass);
                         if (tmpObj != null) {
