@@ -43,7 +43,7 @@ public final class EventBus2 {
         }
     };
 
-    private final Map<Class<?>, Set<Class<?>>> eventTypesCache = new HashMap<Class<?>, Set<Class<?>>>();
+    private final Map<Class<?>, Set<Class<?>>> eventTypesCache = new ConcurrentHashMap<Class<?>, Set<Class<?>>>();
 
     private static volatile EventBus2 instance;
 
@@ -89,10 +89,9 @@ public final class EventBus2 {
     }
 
     protected void dispatchQueuedEvents() {
+        if (dispatching.get())
+            return;
         try {
-            if (dispatching.get())
-                return;
-
             dispatching.set(true);
             PendingPost pending;
             while ((pending = eventQueues.get().poll()) != null) {
