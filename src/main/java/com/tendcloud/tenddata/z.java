@@ -74,7 +74,7 @@ public final class z {
                 return false;
             }
         };
-        e = new HashMap<Class<?>, Set<Class<?>>>();
+        e = new ConcurrentHashMap<Class<?>, Set<Class<?>>>();
     }
 
     public void register(Object obj) {
@@ -170,11 +170,11 @@ public final class z {
      * throws, so later posts can drain again.
      */
     protected void b() {
+        // already dispatching on this thread
+        if (d.get()) {
+            return;
+        }
         try {
-            // already dispatching on this thread
-            if (d.get()) {
-                return;
-            }
             d.set(true);
             a e;
             while ((e = c.get().poll()) != null) {
