@@ -59,8 +59,8 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
     private File nowDirectory;
     /**
      * Source picked by copy or cut. It is static so that a later popup instance, created after
-     * this one finishes, can still paste it. Rename and scan_run overwrite it too, so it does not
-     * always hold the clipboard source.
+     * this one finishes, can still paste it. Only copy and cut set it, so it always holds the
+     * clipboard source.
      */
     public static File temp;
     /**
@@ -380,8 +380,7 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                     index = third.getCurPos();
                     third.dirOperate2(third.getParentFile());
                 } else {
-                    temp = FileConfig.list.get(index).getFile();
-                    File file = temp.getParentFile();
+                    File file = FileConfig.list.get(index).getFile().getParentFile();
                     third.dirOperate2(file);
                 }
             }
@@ -419,6 +418,18 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                 }
             });
             }catch (Exception e){
+                ThrowableExtension.printStackTrace(e);
+                FileManagerActivity.getInstance().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (gridAdapter != null) {
+                            gridAdapter.notifyDataSetChanged();
+                        }
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                    }
+                });
                 
             }
         }
@@ -581,10 +592,12 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                     gridAdapter.notifyDataSetInvalidated();
                     gridAdapter.notifyDataSetChanged();
                      third.gridShow();
-                    // The paste flag is cleared only after a cut, because the source is gone at
-                    // that point.
+                    // The paste flag is cleared only after a cut. A source that could not be
+                    // deleted is still there, and deleteAll's toast saying so stays in view.
                     isShowPaste = false;
-                    Logger.showToastOnMainThread(FileManagerActivity.getInstance(), lang[AppConfig.language][22]);
+                    if (!temp.exists()) {
+                        Logger.showToastOnMainThread(FileManagerActivity.getInstance(), lang[AppConfig.language][22]);
+                    }
                     break;
             }
         }
@@ -605,7 +618,7 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
         index = third.getCurPos();
 
         FileBean fb = FileConfig.list.get(index);
-        temp = FileConfig.list.get(index).getFile();
+        final File src = FileConfig.list.get(index).getFile();
 
         EditText edit = new EditText(FileManagerActivity.getInstance());
 
@@ -629,15 +642,15 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                         // A blank or whitespace-only name is ignored. A failed renameTo leaves the
                         // list unchanged and shows nothing.
                         if (!tmp_name.equals("")) {
-                            File file = new File(temp.getParentFile().getAbsoluteFile(), tmp_name);
-                            boolean r = temp.renameTo(file);
+                            File file = new File(src.getParentFile().getAbsoluteFile(), tmp_name);
+                            boolean r = src.renameTo(file);
                             if (r) {
                                 fb.setFile(file);
                                 fb.setName(tmp_name);
                                 Logger.logDebug("rename temp name:" + file.getName());
-                                // A File object never changes its path, so temp still holds the
+                                // A File object never changes its path, so src still holds the
                                 // old name that editList searches for.
-                                editList(temp, fb);// edit cur list
+                                editList(src, fb);// edit cur list
                                 gridAdapter.notifyDataSetChanged();
 
                             }
@@ -677,11 +690,14 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                                 if (FileConfig.list.size() == 0) {
                                     file_new = new File(temp_file.getAbsolutePath() + "/" + tmp_name);
                                 }
-                                // A failed create is only logged; the list entry is still added.
+                                // A failed create is logged and no list entry is added.
                                 try {
-                                    file_new.createNewFile();
+                                    if (!file_new.createNewFile()) {
+                                        return;
+                                    }
                                 } catch (IOException e) {
                                     ThrowableExtension.printStackTrace(e);
+                                    return;
                                 }
                                 Logger.logDebug("file path:" + file_new.getPath());
                                 FileBean fb = new FileBean();
@@ -922,6 +938,7 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                                                 Message msg = ok_hdr.obtainMessage(1);
 
                                                 ok_hdr.sendMessage(msg);
+                                                Looper.myLooper().quit();
                                                 Looper.loop();
 
                                             }
@@ -946,6 +963,7 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                                 Message msg = ok_hdr.obtainMessage(1);
 
                                 ok_hdr.sendMessage(msg);
+                                Looper.myLooper().quit();
                                 Looper.loop();
                             }
                         });
@@ -967,6 +985,7 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                             Looper.prepare();
                             Message msg = ok_hdr.obtainMessage(2);
                             ok_hdr.sendMessage(msg);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     });
@@ -982,8 +1001,8 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
 
     /**
      * Tries a plain delete first. If that fails, as it does for a non-empty directory, the
-     * children are removed recursively and the delete is retried. Both IOExceptions are swallowed,
-     * so a missing file or a failed delete gives no signal to the caller.
+     * children are removed recursively and the delete is retried. Both IOExceptions are shown in
+     * a toast, but the caller still gets no return value.
      */
     public static void deleteAll(File file) {
         try {
@@ -1009,6 +1028,7 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                 }
             }
         } catch (IOException e) {
+            Logger.showToastOnMainThread(FileManagerActivity.getInstance(), e.getMessage());
         }
     }
 
@@ -1048,7 +1068,7 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
     }
 
     /**
-     * Runs on its own thread. Each category entry whose file name equals the new bean's name is
+     * Runs on its own thread. Each category entry whose path equals the old file's path is
      * replaced by the bean.
      */
     public void cutList(final File file, final FileBean bean) {
@@ -1060,28 +1080,28 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                 MultiMediaType type = new MultiMediaType();
                 if (type.isImageFile(currentFile)) {
                     for (int i = 0; i < FileConfig.pic_list.size(); i++) {
-                        if (FileConfig.pic_list.get(i).getFile().getName().equals(bean.getName())) {
+                        if (FileConfig.pic_list.get(i).getFile().getPath().equals(file.getPath())) {
                             FileConfig.pic_list.set(i, bean);
                         }
                     }
                 }
                 if (type.isApkFile(currentFile)) {
                     for (int i = 0; i < FileConfig.apk_list.size(); i++) {
-                        if (FileConfig.apk_list.get(i).getFile().getName().equals(bean.getName())) {
+                        if (FileConfig.apk_list.get(i).getFile().getPath().equals(file.getPath())) {
                             FileConfig.apk_list.set(i, bean);
                         }
                     }
                 }
                 if (type.isAudioFile(currentFile)) {
                     for (int i = 0; i < FileConfig.music_list.size(); i++) {
-                        if (FileConfig.music_list.get(i).getFile().getName().equals(bean.getName())) {
+                        if (FileConfig.music_list.get(i).getFile().getPath().equals(file.getPath())) {
                             FileConfig.music_list.set(i, bean);
                         }
                     }
                 }
                 if (type.isVideoFile(currentFile)) {
                     for (int i = 0; i < FileConfig.vedio_list.size(); i++) {
-                        if (FileConfig.vedio_list.get(i).getFile().getName().equals(bean.getName())) {
+                        if (FileConfig.vedio_list.get(i).getFile().getPath().equals(file.getPath())) {
                             FileConfig.vedio_list.set(i, bean);
                         }
                     }
