@@ -23,12 +23,14 @@ public class AsyncImagecLoader {
 
 	@SuppressLint("HandlerLeak")
 	public Drawable loadDrawable(final String imageUrl, final ImageCallback imageCallback) {
+		synchronized (imageCache) {
 		if (imageCache.containsKey(imageUrl)) {
 			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
 			Drawable drawable = softReference.get();
 			if (drawable != null) {
 				return drawable;
 			}
+		}
 		}
 
 		final Handler handler = new Handler() {
@@ -51,7 +53,7 @@ public class AsyncImagecLoader {
 					bitmap = ThumbnailUtils.extractThumbnail(bit, width_svg, height_svg, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 					bitmap = FileConfig.getRoundedCornerBitmap(bitmap, FileConfig.scaleX(28));
 					Drawable drawable = new BitmapDrawable(bitmap);
-					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+					synchronized (imageCache) { imageCache.put(imageUrl, new SoftReference<Drawable>(drawable)); }
 					Message message = handler.obtainMessage(0, drawable);
 					handler.sendMessage(message);
 				}
@@ -63,12 +65,14 @@ public class AsyncImagecLoader {
 	
 	@SuppressLint("HandlerLeak")
 	public Drawable loadVideoDrawable(final String imageUrl, final ImageCallback imageCallback) {
+		synchronized (imageCache) {
 		if (imageCache.containsKey(imageUrl)) {
 			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
 			Drawable drawable = softReference.get();
 			if (drawable != null) {
 				return drawable;
 			}
+		}
 		}
 		final Handler handler = new Handler() {
 			@Override
@@ -99,7 +103,7 @@ public class AsyncImagecLoader {
 							FileConfig.scaleY(226));
 					btp = FileConfig.getRoundedCornerBitmap(btp, FileConfig.scaleX(28));
 					Drawable drawable = new BitmapDrawable(btp);
-					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+					synchronized (imageCache) { imageCache.put(imageUrl, new SoftReference<Drawable>(drawable)); }
 					Message message = handler.obtainMessage(0, drawable);
 					handler.sendMessage(message);
 				}
