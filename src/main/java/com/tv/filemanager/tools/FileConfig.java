@@ -346,6 +346,8 @@ public class FileConfig {
 		try {
 			retriever.setDataSource(path);
 			frame = retriever.getFrameAtTime(-1);
+		} catch (RuntimeException e) {
+			// unreadable or unsupported file: frame stays null
 		} finally {
 			try {
 				retriever.release();
