@@ -933,7 +933,12 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                                                 // also reads num to choose the insert position.
                                                 num = 0;
                                                 targetFile = getNewFile(nowDirectory, temp, targetFile);
-                                                FileTool.copyFile(temp, targetFile);
+                                                try {
+                                                    FileTool.copyFile(temp, targetFile);
+                                                } catch (RuntimeException e) {
+                                                    pasteFailed(e);
+                                                    return;
+                                                }
                                                 Looper.prepare();
                                                 Message msg = ok_hdr.obtainMessage(1);
 
@@ -958,7 +963,12 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                                     targetFile = getNewFile(nowDirectory, temp, targetFile);
                                 } catch (Exception e) {
                                 }
-                                FileTool.copyFile(temp, targetFile);
+                                try {
+                                    FileTool.copyFile(temp, targetFile);
+                                } catch (RuntimeException e) {
+                                    pasteFailed(e);
+                                    return;
+                                }
                                 Looper.prepare();
                                 Message msg = ok_hdr.obtainMessage(1);
 
@@ -978,9 +988,14 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                         public void run() {
                             System.out.println("cut temp path:" + temp.getPath());
                             System.out.println("cut targetFile path:" + targetFile.getPath());
-                            // The source is deleted only after the copy call has returned.
+                            // The source is deleted only after the copy has succeeded.
                             targetFile = getNewFile(nowDirectory, temp, targetFile);
-                            FileTool.copyFile(temp, targetFile);
+                            try {
+                                FileTool.copyFile(temp, targetFile);
+                            } catch (RuntimeException e) {
+                                pasteFailed(e);
+                                return;
+                            }
                             deleteAll(temp);
                             Looper.prepare();
                             Message msg = ok_hdr.obtainMessage(2);
@@ -997,6 +1012,17 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                 finish();
             }
         }
+    }
+
+    /**
+     * A copy that failed: the progress dialog goes and the error is shown; nothing is added to
+     * the lists and a cut source stays.
+     */
+    private void pasteFailed(RuntimeException e) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        Logger.showToastOnMainThread(FileManagerActivity.getInstance(), e.getCause() != null ? e.getCause().getMessage() : e.toString());
     }
 
     /**

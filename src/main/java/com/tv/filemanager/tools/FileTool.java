@@ -54,11 +54,12 @@ public class FileTool {
 			}
 
 		} else {
+			IOException failure = null;
 			try {
 				inBuff = new BufferedInputStream(new FileInputStream(sourceFile));
 
-				// An existing target file is truncated and overwritten. Errors are printed, not
-				// thrown, so the caller cannot tell whether the copy worked.
+				// An existing target file is truncated and overwritten. Errors are printed and then
+				// rethrown unchecked, and a partly written target is removed.
 				outBuff = new BufferedOutputStream(new FileOutputStream(targetFile));
 				byte[] b = new byte[1024 * 8];
 				int len = inBuff.read(b);
@@ -68,8 +69,10 @@ public class FileTool {
 				}
 			} catch (FileNotFoundException e) {
 				ThrowableExtension.printStackTrace(e);
+				failure = e;
 			} catch (IOException e) {
 				ThrowableExtension.printStackTrace(e);
+				failure = e;
 			} finally {
 				try {
 					if (inBuff != null) {
@@ -80,7 +83,16 @@ public class FileTool {
 					}
 				} catch (IOException e) {
 					ThrowableExtension.printStackTrace(e);
+					if (failure == null) {
+						failure = e;
+					}
 				}
+			}
+			if (failure != null) {
+				if (outBuff != null) {
+					targetFile.delete();
+				}
+				throw new RuntimeException(failure);
 			}
 		}
 	}
