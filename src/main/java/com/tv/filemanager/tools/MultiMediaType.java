@@ -62,7 +62,7 @@ public class MultiMediaType {
 				|| tip.toLowerCase().endsWith(".wav")
 				|| tip.toLowerCase().endsWith(".amr")
 				|| tip.toLowerCase().endsWith(".wma")
-				|| tip.toLowerCase().endsWith(".acc")
+				|| tip.toLowerCase().endsWith(".aac")
 				|| tip.toLowerCase().endsWith(".awb")
 				|| tip.toLowerCase().endsWith(".smf")
 				|| tip.toLowerCase().endsWith(".imy")) {
