@@ -107,19 +107,19 @@ import com.tv.filemanager.tools.FileConfig;
 
 		// 得到图片总宽高
 		if (bean.getBg() != 0) {
-			// Reloads the background on every draw. Drawing needs both the background and the
-			// focus bitmap, so the bean must give non-zero ids for both.
+			// Reloads the background on every draw. Drawing needs the background, so the bean
+			// must give a non-zero background id; the focus bitmap may be absent.
 			bm_bg = ImageLoader2.loadBitmapFromResource(bean.getBg());
 		}
 		int icon_width = bm_bg.getWidth();// 不用scale
 		int icon_height = bm_bg.getHeight();
 
 		// 背景图在焦点图中居中
-		int dx = (bm_focus.getWidth() - icon_width) / 2;
-		int dy = (bm_focus.getHeight() - icon_height) / 2;
+		int dx = bm_focus != null ? (bm_focus.getWidth() - icon_width) / 2 : 0;
+		int dy = bm_focus != null ? (bm_focus.getHeight() - icon_height) / 2 : 0;
 		int focus_dx = 0;
 		int focus_dy = 0;
-		if (focus) {
+		if (focus && null != bm_focus) {
 			int focus_width = bm_focus.getWidth() + focus_dx;
 			int focus_height = bm_focus.getHeight() + focus_dy;
 			if (null != bm_focus) {
