@@ -159,7 +159,7 @@ public class FirstView{
 	 * StartThread. The device count is refreshed on every call.
 	 */
 	public RelativeLayout getView4(){
-		if(rl == null){
+		if(rl == null || tank == null){
 			FileManagerActivity instance = FileManagerActivity.getInstance(); 
 			rl = new RelativeLayout(instance);
 			rl.setFocusable(true);
