@@ -642,6 +642,7 @@ public class SecondView {
         }
         
         all_list=FileConfig.disk_Map.get(diks);
+        if(all_list==null)all_list=Collections.synchronizedList(new ArrayList<>());
 
         FileConfig.all_first_list.clear();
 
@@ -802,7 +803,7 @@ public class SecondView {
     /**
      * This is the background scan. A disk whose cached list is missing or empty is scanned again,
      * so an empty disk is walked on every run. If the walk throws, nothing is cached and all_list
-     * takes whatever the map already held.
+     * takes whatever the map already held, or an empty list if it held nothing.
      */
     private Runnable scan_run=new Runnable() {
         @Override
@@ -836,6 +837,7 @@ public class SecondView {
             }
 
             all_list=FileConfig.disk_Map.get(diks);
+            if(all_list==null)all_list=Collections.synchronizedList(new ArrayList<>());
 
             Message m=new Message();
             m.what=52;
