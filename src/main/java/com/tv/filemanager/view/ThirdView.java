@@ -465,9 +465,13 @@ public class ThirdView {
 	private void toBackItem(File file) {
 		try {
 			if (file.isDirectory()) {
+				File[] list = file.listFiles();
+				if (list == null) {
+					Logger.showToastOnMainThread(FileManagerActivity.getInstance(), lang[AppConfig.language][11]);
+					return;
+				}
 				FileConfig.list.clear();
 				clearListItem();
-				File[] list = file.listFiles();
 				Logger.logDebug("toBackItem parent:" + file.getPath());
 				for (int i = 0; i < list.length; i++) {
 					FileBean fb = new FileBean();
@@ -486,11 +490,12 @@ public class ThirdView {
 				FileManagerActivity.getInstance().finish();
 			}
 		} catch (Exception e) {
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
 	private void toSecond() {
-		View thirdView = getView();
+		View thirdView = (View) grid.getParent();
 		ViewGroup vg = (ViewGroup) thirdView.getParent();
 		if (vg != null) {
 			vg.removeView(thirdView);
