@@ -212,12 +212,12 @@ public class ViewTank extends View implements Runnable {
 	
 	
 	public static String GetAllSDPath(){
+		Process process = null;
+		BufferedReader br = null;
 		String sdcard_path=""; 
 		try{		
-		Process process = null;
 		InputStream is = null;
 		InputStreamReader isr = null;
-		BufferedReader br = null;
 		String line = null;
 		// Each kept line is split on spaces and field 1 is taken as the mount point. The result is
 		// a ';'-joined list, or "" when nothing matches or the command fails.
@@ -273,6 +273,19 @@ public class ViewTank extends View implements Runnable {
 		}
 		}catch(Exception e){
 		  	ThrowableExtension.printStackTrace(e);
+		}
+		
+		finally{
+			if(br!=null){
+				try{
+					br.close();
+				}catch(Exception e){
+					ThrowableExtension.printStackTrace(e);
+				}
+			}
+			if(process!=null){
+				process.destroy();
+			}
 		}
 		
 		return sdcard_path;
@@ -400,7 +413,7 @@ public class ViewTank extends View implements Runnable {
 	
 	/** 移除指定位置的U盘项，并通知第一页 */
 	public void delItem2(int position) {
-		synchronized (new Object()) {
+		synchronized (FileConfig.tank_list) {
 
 			Disk dk = TypeConvertUtil.getListItem(FileConfig.tank_list, position);
 			// 内置存储不移除
@@ -640,6 +653,7 @@ public class ViewTank extends View implements Runnable {
 	 * @param canvas
 	 */
 	public void drawDisk2(Canvas canvas){
+		synchronized (FileConfig.tank_list) {
 		for(int i=0;i<FileConfig.tank_list.size();i++){
 			Disk dk =FileConfig.tank_list.get(i);
 			// The focus frame is drawn before the disk so the disk appears on top of it.
@@ -647,6 +661,7 @@ public class ViewTank extends View implements Runnable {
 				drawFocus2(canvas);
 			}
 			drawItem(canvas,dk);
+		}
 		}
 	}
 	
@@ -865,9 +880,11 @@ public class ViewTank extends View implements Runnable {
 	    {
 	        // Snapshot the presses collected since the last tick, then clear them. Presses of the
 	        // same key between two ticks collapse into one action.
+	        synchronized (ViewTank.class) {
 	        keyPressed = curKeyPressed;
 	        curKeyPressed = 0;
 	        curKeyReleased = 0;
+	        }
 	    }
 	    
 	    public void updatePointer()
@@ -877,8 +894,10 @@ public class ViewTank extends View implements Runnable {
 	    public void logicKeyPressed(int iKeyCode)
 	    {
 	        long iKey = getLogUtilicKeyByKeyCode(iKeyCode);
+	        synchronized (ViewTank.class) {
 	        curKeyPressed |= iKey;
 	        curKeyState |= iKey;
+	        }
 	    }
 	    
 	    
@@ -1001,6 +1020,7 @@ public class ViewTank extends View implements Runnable {
 	    @SuppressLint("ClickableViewAccessibility")
 		@Override
 		public boolean onTouchEvent(MotionEvent ev) {
+			synchronized (FileConfig.tank_list) {
 			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 	            int x = (int) ev.getX();
 	            int y = (int) ev.getY();
@@ -1060,6 +1080,7 @@ public class ViewTank extends View implements Runnable {
 			}
 
 
+			}
 	        // All touch events are consumed, whether or not they hit a disk.
 	        return true;
 
