@@ -42,7 +42,9 @@ public class MyAppIconView extends ImageView {
     /** Takes the app out of this slot: it is no longer kept at the top of my apps. */
     public void delete() {
         if (packageName != null) {
-            AppConfig.pkgNameBlackList.remove(packageName);
+            synchronized (AppConfig.pkgNameBlackList) {
+                AppConfig.pkgNameBlackList.remove(packageName);
+            }
         }
         packageName = null;
         label = null;
