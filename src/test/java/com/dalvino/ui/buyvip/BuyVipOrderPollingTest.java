@@ -105,4 +105,13 @@ public class BuyVipOrderPollingTest {
         assertEquals(2, billing.asked.size());
         assertEquals("[order R-o2]", view.calls.toString());
     }
+
+    @Test
+    public void aSecondWaitingAsksOnlyForTheNewOrder() {
+        presenter.startSinglePolling("o1");
+        wait(2);
+        presenter.startSinglePolling("o2");
+        wait(5);
+        assertEquals("[o2]", billing.asked.toString());
+    }
 }
