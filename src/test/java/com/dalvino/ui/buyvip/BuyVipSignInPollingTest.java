@@ -1,7 +1,10 @@
 package com.dalvino.ui.buyvip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
 
 import com.dalvino.DalsaRiaStoreApplication;
 import com.dalvino.provider.bll.api.LoginRepository2;
@@ -73,6 +76,23 @@ public class BuyVipSignInPollingTest {
         waitFor(4);
         assertEquals("[1:tok, 1:tok, 1:tok]", signIn.asked.toString());
         assertEquals("[timeout]", view.calls.toString());
+    }
+
+    @Test
+    public void theTimeoutReachesTheViewOnTheMainThread() throws InterruptedException {
+        List<Thread> threads = new CopyOnWriteArrayList<>();
+        View timedView = new View() {
+            @Override public void onTimeout() { threads.add(Thread.currentThread()); }
+        };
+        BuyVipPresenterImpl timed = BuyVipPresenterImpl_Factory.create(
+                BuyVipPresenterImpl_MembersInjector.create(() -> null, () -> null, () -> signIn), () -> timedView).get();
+        timed.startPolling(1, 20, "tok");
+        for (int i = 0; i < 400 && threads.isEmpty(); i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, threads.size());
+        assertSame(Looper.getMainLooper().getThread(), threads.get(0));
     }
 
     @Test
