@@ -3,16 +3,24 @@ package com.dalvino.ui.main.fuli;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.activity.Main;
 import com.dalvino.activity.StoreScreens;
+import com.dalvino.downloader.entities.DownloadEntry;
+import com.dalvino.downloader.entities.DownloadStatus;
+import com.dalvino.downloader.storage.DownloadDatabase;
 import com.dalvino.ui.login.wechat.WechatDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,6 +53,32 @@ public class WelfareTabTest {
         assertTrue(dialog.isShowing());
         StoreScreens.settle(10000, () -> false); // three polls: nobody scans, the sign-in stays pending
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void anInstalledMissionAppShowsNoBarForItsPausedDownload() {
+        DownloadEntry entry = new DownloadEntry("101", "http://down.store.example/tvplayer.apk?size=1000", "TV Player", "", "com.example.tvplayer");
+        entry.status = DownloadStatus.paused;
+        entry.currentLength = 300;
+        entry.totalLength = 1000;
+        DownloadDatabase.getInstance(RuntimeEnvironment.getApplication()).insertOrUpdate(entry);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.tvplayer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+
+        activity = StoreScreens.startedHome();
+        for (int i = 0; i < 12 && !"na-9".equals(cur()); i++) {
+            key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        StoreScreens.settle(2000, () -> false);
+
+        for (CanteenMissionItemView item : StoreScreens.shown(activity.getWindow().getDecorView(), CanteenMissionItemView.class)) {
+            if ("TV Player".contentEquals(item.titleView.getText())) {
+                assertEquals(View.GONE, item.progressBar.getVisibility());
+                return;
+            }
+        }
+        throw new AssertionError("no TV Player mission");
     }
 
     private String key(int code) {
