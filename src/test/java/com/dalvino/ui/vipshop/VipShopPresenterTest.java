@@ -3,6 +3,12 @@ package com.dalvino.ui.vipshop;
 import static org.junit.Assert.assertEquals;
 
 import com.dalvino.provider.bll.api.LoginRepository;
+import com.dalvino.provider.bll.api.VipApi;
+import com.dalvino.provider.dal.net.http.response.BuyVipCancelOrderResponse;
+import com.dalvino.provider.dal.net.http.response.BuyVipCheckOrderResponse;
+import com.dalvino.provider.dal.net.http.response.BuyVipRuleResponse;
+import com.dalvino.provider.dal.net.http.response.BuyVipUserOrderResponse;
+import com.dalvino.provider.dal.net.http.response.CardListResponse;
 import com.dalvino.provider.dal.net.http.response.VipShopBuyGoodsResponse;
 import com.dalvino.provider.dal.net.http.response.VipShopCheckOrderResponse;
 import com.dalvino.provider.dal.net.http.response.VipShopTopResponse;
@@ -19,7 +25,7 @@ import java.util.List;
 
 import io.reactivex.Observable;
 
-/** The points shop's shelves: empty shelves are left out, a failure is reported. */
+/** The points shop's shelves: empty shelves are left out, a failure is reported; a checked order leaves the next check free. */
 @RunWith(RobolectricTestRunner.class)
 public class VipShopPresenterTest {
 
@@ -38,7 +44,7 @@ public class VipShopPresenterTest {
         @Override public void showGoodsDialogWithTag(VipShopBuyGoodsResponse.DataBean dataBean, String bids) { }
         @Override public void showGoodsDialogVariant(VipShopBuyGoodsResponse.DataBean dataBean) { }
         @Override public void showGoodsDialogVariantWithTag(VipShopBuyGoodsResponse.DataBean dataBean, String bids) { }
-        @Override public void showOrderResult(String intoCode, String orderNo, String payCode) { }
+        @Override public void showOrderResult(String intoCode, String orderNo, String payCode) { calls.add("order " + orderNo); }
         @Override public void showRetryPrompt() { }
         @Override public void onSessionExpired() { }
         @Override public void showLoadingDialog(String text) { calls.add("loading"); }
@@ -72,5 +78,28 @@ public class VipShopPresenterTest {
     public void aFailedLoadIsReported() {
         assertEquals("[loading, error, cancel]",
                 load(Observable.error(new RxCompatException(-2, "busy"))).calls.toString());
+    }
+
+    @Test
+    public void aCheckedOrderLeavesTheNextCheckFree() {
+        View view = new View();
+        VipApi orders = new VipApi() {
+            @Override public Observable<CardListResponse.VipDateBean> queryCardVipDate(String cardid, String appid) { throw new UnsupportedOperationException(); }
+            @Override public Observable<BuyVipUserOrderResponse.DataBean> createUserOrder(String appid, String cardid, String buytime) { throw new UnsupportedOperationException(); }
+            @Override public Observable<BuyVipUserOrderResponse.DataBean> queryUserOrder(String orderno) { throw new UnsupportedOperationException(); }
+            @Override public Observable<BuyVipCheckOrderResponse.DataBean> checkOrder(String appid, String productid, String cid) { return Observable.just(new BuyVipCheckOrderResponse.DataBean()); }
+            @Override public String buildPayUrl(String baseUrl, String appid, String productid, String cid, String times) { throw new UnsupportedOperationException(); }
+            @Override public String buildOrderUrl(String baseUrl, String orderid, String times) { throw new UnsupportedOperationException(); }
+            @Override public Observable<BuyVipCancelOrderResponse.DataBean> cancelOrder(String orderid) { throw new UnsupportedOperationException(); }
+            @Override public Observable<BuyVipRuleResponse.Rule> getVipRule() { throw new UnsupportedOperationException(); }
+            @Override public void consumeCard(String appid, String cardid, String ccateid) { throw new UnsupportedOperationException(); }
+        };
+        VipShopPresenter presenter = VipShopPresenterFactory.create(
+                VipShopPresenter_MembersInjector.create(() -> null, () -> orders, () -> null), () -> view).get();
+        presenter.checkOrder("a", "o1", "p");
+        ShadowLooper.idleMainLooper();
+        presenter.checkOrder("a", "o2", "p");
+        ShadowLooper.idleMainLooper();
+        assertEquals("[order o1, order o2]", view.calls.toString());
     }
 }
