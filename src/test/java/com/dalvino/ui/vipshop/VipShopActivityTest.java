@@ -18,11 +18,13 @@ import android.widget.TextView;
 
 import com.dalvino.R;
 import com.dalvino.activity.StoreScreens;
+import com.dalvino.provider.dal.net.http.response.ShoppingListResponse;
 import com.dalvino.ui.buyvip.BuyVipActivity;
 import com.dalvino.ui.buyvip.qrcode.BuyVipQrActivity;
 import com.dalvino.ui.purchasehistory.PurchaseHistoryActivity;
 import com.dalvino.ui.shoppinglist.ShoppingListActivity;
 import com.dalvino.ui.purchasehistory.dialog.PayQrDialog;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +89,17 @@ public class VipShopActivityTest {
         StoreScreens.settle(1500, () -> false);
         assertEquals("Please sign in again", ShadowToast.getTextOfLatestToast());
         assertTrue(goods.isFinishing());
+    }
+
+    /** Goods that come without a price are listed with the others. */
+    @Test
+    public void goodsWithoutAPriceAreListedWithTheOthers() {
+        ShoppingListActivity goods = Robolectric.buildActivity(ShoppingListActivity.class).setup().get();
+        StoreScreens.settle(1500, () -> false);
+        goods.showBuyResult(new Gson().fromJson("{\"list\":[{\"gid\":\"1\",\"title\":\"Film ticket\",\"price\":\"300\"},"
+                + "{\"gid\":\"2\",\"title\":\"Gift box\"}]}", ShoppingListResponse.DataBean.class));
+        StoreScreens.settle(500, () -> false);
+        assertTrue(texts(goods).toString(), texts(goods).containsAll(java.util.Arrays.asList("Film ticket", "￥300", "Gift box")));
     }
 
     private static Intent key(Activity activity, int code) throws Exception {
