@@ -300,9 +300,9 @@ public class VASTVideoPlayer extends VASTPlayer implements
 		 stopTimer();
 		 stopCheckBufferTimer();
 		 playerListener.PlayerError(this);
-		// Returning false makes MediaPlayer also call onCompletion, which then reports
-		// PlayerCompleted too.
-		return false;
+		// Returning true tells MediaPlayer the error was handled, so it does not also call
+		// onCompletion and the listener gets only PlayerError.
+		return true;
 	}
 
 	@Override
