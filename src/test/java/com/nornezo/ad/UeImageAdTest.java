@@ -59,6 +59,30 @@ public class UeImageAdTest {
     }
 
     @Test
+    public void videoFlowMovesPastAnEntryWithoutSource() throws Exception {
+        AdServer server = AdServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        AdVideoData videos = new AdVideoData();
+        videos.createFromResponse("<AdVideo><Ad ID=\"gone\" StartTime=\"0\" PlayTime=\"5\" VerTYPE=\"pic\"/>"
+                + "<Ad ID=\"rec-1\" StartTime=\"0\" PlayTime=\"8\" VerTYPE=\"pic\""
+                + " VerSRC=\"http://ad-delivery.example/creative/rec-1.jpg\""
+                + " PvURLA=\"http://ad-track.example/ue?ad=rec-1&amp;e=show\"/></AdVideo>");
+
+        List<String> events = new ArrayList<String>();
+        UEView view = new UEView(activity, videos.getAdList(), false,
+                AdConfig.builder().adType(AdConfig.AdType.UE).build(), new VastImageAdTest.Recorder(events));
+        root.addView(view);
+        for (int i = 0; i < 100 && !server.tracked().toString().contains("/ue?ad=rec-1&e=show"); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
+        assertTrue(events.toString(), events.contains("loaded") && events.contains("started"));
+        assertTrue(server.tracked().toString(), server.tracked().toString().contains("/ue?ad=rec-1&e=show"));
+    }
+
+    @Test
     public void videoListKeepsTakenAdsAcrossARefetch() throws Exception {
         AdVideoData first = new AdVideoData();
         first.createFromResponse("<AdVideo><Ad ID=\"a\" StartTime=\"0\" PlayTime=\"15\"/>"
