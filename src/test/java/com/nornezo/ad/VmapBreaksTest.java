@@ -18,7 +18,11 @@ import org.robolectric.shadows.ShadowLooper;
 import com.nornezo.ad.vmap.VMAPParser;
 import com.nornezo.ad.vmap.VMAPParserListener;
 import com.nornezo.ad.vmap.model.VMAPModel;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,6 +61,37 @@ public class VmapBreaksTest {
         engine.refreshAD();
         assertTrue(engine.hasHeadVideoAd());
         assertNotNull(engine.getVideoAd(0, 0, l));
+    }
+
+    @Test
+    public void breakWithoutItsOptionalIdStillGivesTheHeadAd() throws Exception {
+        AdServer.start();
+        final byte[] vmap = ("<vmap:VMAP version=\"1.0\" xmlns:vmap=\"http://www.iab.net/videosuite/vmap\">"
+                + "<vmap:AdBreak timeOffset=\"start\" breakType=\"linear\">"
+                + "<vmap:AdSource id=\"pre-src\" allowMultipleAds=\"true\" followRedirects=\"true\">"
+                + "<vmap:AdTagURI templateType=\"vast3\"><![CDATA[http://ad-delivery.example/d/vast/3.0?pos=1&]]></vmap:AdTagURI>"
+                + "</vmap:AdSource></vmap:AdBreak></vmap:VMAP>").getBytes(StandardCharsets.UTF_8);
+        HttpServer schedule = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        schedule.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, vmap.length);
+            ex.getResponseBody().write(vmap);
+            ex.close();
+        });
+        schedule.start();
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            WasuAdEngine engine = WasuAdEngine.getInstance();
+            engine.init(activity, "1000000021234567", AdConfig.builder().adType(AdConfig.AdType.VAST)
+                    .vmapUrl("http://127.0.0.1:" + schedule.getAddress().getPort() + "/vmap").build());
+            for (int i = 0; i < 100 && !engine.hasHeadVideoAd(); i++) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertTrue(engine.hasHeadVideoAd());
+            assertNotNull(engine.getVideoAd(0, 0, new VastImageAdTest.Recorder(new ArrayList<String>())));
+        } finally {
+            schedule.stop(0);
+        }
     }
 
     @Test
