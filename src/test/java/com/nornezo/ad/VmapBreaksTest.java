@@ -95,6 +95,24 @@ public class VmapBreaksTest {
     }
 
     @Test
+    public void initForATitleWithoutScheduleDropsThePreviousBreaks() throws Exception {
+        AdServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WasuAdEngine engine = WasuAdEngine.getInstance();
+        engine.init(activity, "1000000021234567", AdConfig.builder().adType(AdConfig.AdType.VAST)
+                .vmapUrl("http://ad-delivery.example/d/vmap").build());
+        for (int i = 0; i < 100 && !engine.hasHeadVideoAd(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(engine.hasHeadVideoAd());
+
+        engine.init(activity, "1000000021234568", AdConfig.builder().adType(AdConfig.AdType.VAST).build());
+        assertFalse(engine.hasHeadVideoAd());
+        assertNull(engine.getVideoAd(0, 0, new VastImageAdTest.Recorder(new ArrayList<String>())));
+    }
+
+    @Test
     public void missingOrForeignScheduleIsAnError() throws Exception {
         AdServer.start();
         final List<String> results = new ArrayList<String>();
