@@ -27,13 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The menu key on a file of the grid opens PopupActivity, whose buttons act on that file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-television-mdpi")
 public class PopupActivityTest {
 
-    private static final int PASTE = 17, COPY = 18, DELETE = 20, RENAME = 22;
+    private static final int PASTE = 17, COPY = 18, CUT = 19, DELETE = 20, RENAME = 22;
 
     private ActivityController<FileManagerActivity> controller;
     private File disk;
@@ -86,6 +87,23 @@ public class PopupActivityTest {
         FmTest.waitFor(() -> FmTest.names(FileConfig.list).contains("photo.jpg"));
         assertTrue(new File(disk, "Movies/photo.jpg").isFile());
         assertTrue(new File(disk, "photo.jpg").isFile());
+    }
+
+    @Test
+    public void aCutWhoseCopyFailsKeepsItsSource() {
+        menuOn("photo.jpg", CUT);
+        grid.setSelection(0);
+        FmTest.waitFor(() -> ManagerView.getInstance().getThirdView().getCurPos() == 0);
+        FmTest.key(controller.get(), KeyEvent.KEYCODE_DPAD_CENTER);
+        FmTest.waitFor(() -> FmTest.names(FileConfig.list).contains("clip.mp4"));
+        // the folder on screen goes away, as when its disk is pulled out
+        new File(disk, "Movies/clip.mp4").delete();
+        new File(disk, "Movies").delete();
+
+        menuOn("clip.mp4", PASTE);
+        FmTest.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("picture", FmTest.read(new File(disk, "photo.jpg")));
+        assertFalse(FmTest.names(FileConfig.list).contains("photo.jpg"));
     }
 
     @Test
