@@ -90,6 +90,21 @@ public class PopupActivityTest {
     }
 
     @Test
+    public void aRenameKeepsTheCopiedFileForThePaste() {
+        menuOn("photo.jpg", COPY);
+        menuOn("notes.txt", RENAME);
+        confirm("todo.txt");
+        grid.setSelection(0);
+        FmTest.waitFor(() -> ManagerView.getInstance().getThirdView().getCurPos() == 0);
+        FmTest.key(controller.get(), KeyEvent.KEYCODE_DPAD_CENTER);
+        FmTest.waitFor(() -> FmTest.names(FileConfig.list).contains("clip.mp4"));
+
+        menuOn("clip.mp4", PASTE);
+        FmTest.waitFor(() -> FmTest.names(FileConfig.list).contains("photo.jpg"));
+        assertEquals("picture", FmTest.read(new File(disk, "Movies/photo.jpg")));
+    }
+
+    @Test
     public void aCutWhoseCopyFailsKeepsItsSource() {
         menuOn("photo.jpg", CUT);
         grid.setSelection(0);
