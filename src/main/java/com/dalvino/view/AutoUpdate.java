@@ -290,6 +290,9 @@ public class AutoUpdate extends RelativeLayout{
 
 				@Override
 				public void run() {
+					InputStream input = null;
+					RandomAccessFile randomAccessFile = null;
+					HttpURLConnection urlConnection = null;
 					try{
 						long start = 0L;
 
@@ -304,7 +307,7 @@ public class AutoUpdate extends RelativeLayout{
 						tempFile.createNewFile();
 						updateProgress(0L, 0L);
 						URL url = new URL(URL);
-						HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+						urlConnection = (HttpURLConnection) url.openConnection();
 						//防止Gzip压缩后导致获得的大小变的很小
 						urlConnection.setRequestMethod("GET"); //设置请求方式
 						urlConnection.setRequestProperty("Connection", "Keep-Alive");
@@ -318,13 +321,13 @@ public class AutoUpdate extends RelativeLayout{
                         	contentLength+=start;
                         }
                         long completeSize = start;
-						InputStream input = urlConnection.getInputStream(); 
+						input = urlConnection.getInputStream(); 
 						updateProgress(contentLength, 0L);
 						if (input != null) {
-							RandomAccessFile randomAccessFile = new RandomAccessFile(tempFile, "rw");
+							randomAccessFile = new RandomAccessFile(tempFile, "rw");
 							if (start > 0) {
 								randomAccessFile.seek(start); //设置开始写文件的位置
-							} else {
+							} else if (contentLength > 0) {
 								randomAccessFile.setLength(contentLength);
 							}
 							byte[] buffer = new byte[4096];
@@ -332,7 +335,7 @@ public class AutoUpdate extends RelativeLayout{
 							int i=0;
 							if(!AppConfig.isExternalStorageMounted()||!AppConfig.isDeviceReady()){
 								try {
-					                String command = "chmod 755 " + AppConfig.getCachePath() + tempFile;
+					                String command = "chmod 755 " + tempFile.getAbsolutePath();
 					                Runtime runtime = Runtime.getRuntime();
 					                runtime.exec(command);
 					            }
@@ -377,6 +380,14 @@ public class AutoUpdate extends RelativeLayout{
 						}
 					}catch(Exception e){
 						e.printStackTrace();
+					}finally{
+						try{
+							if(input!=null) input.close();
+						}catch(Exception e2){}
+						try{
+							if(randomAccessFile!=null) randomAccessFile.close();
+						}catch(Exception e2){}
+						if(urlConnection!=null) urlConnection.disconnect();
 					}
 					
 					down = null;
