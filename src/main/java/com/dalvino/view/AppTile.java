@@ -126,8 +126,8 @@ public class AppTile extends BaseAppTile {
 					x1 = startX2;
 					x2 = startX2+distance+ssw;
 				}else if(System.currentTimeMillis() - delay1 <= 1000){
-					x1 = 10;
-					x2 = distance+ssw;
+					x1 = startX2;
+					x2 = startX2+distance+ssw;
 				}else if(System.currentTimeMillis() - delay<=200||!super.isFocuzed()){
 					if(!super.isFocuzed()){
 						x1 = startX2;
