@@ -84,8 +84,8 @@ public class AppTile2 extends Tile {
 					x1 = startX;
 					x2 = startX + distance + ssw;
 				} else if (System.currentTimeMillis() - delay1 <= 1000) {
-					x1 = 10;
-					x2 = distance + ssw;
+					x1 = startX;
+					x2 = startX + distance + ssw;
 				} else if (System.currentTimeMillis() - delay > 200
 						&& super.isFocuzed()) {
 					delay = System.currentTimeMillis();
