@@ -102,8 +102,8 @@ public class ZhuangtiTile extends Tile {
 					x1 = x;
 					x2 = x + width + 40;
 				} else if (System.currentTimeMillis() - delay1 <= 1000l) {
-					x1 = 10;
-					x2 = x1 + width + 30;
+					x1 = x;
+					x2 = x + width + 40;
 				} else if (System.currentTimeMillis() - delay > 200
 						&& super.isFocuzed()) {
 					delay = System.currentTimeMillis();
