@@ -88,8 +88,8 @@ public class YinshiTile extends Tile {
 	                    x1 = textX;
 						x2 = textX + margin + textW;
 					} else if (System.currentTimeMillis() - delay1 <= 1000) {
-	                    x1 = 10 ;
-	                    x2 = margin + textW;
+	                    x1 = textX;
+	                    x2 = textX + margin + textW;
 					} else if (System.currentTimeMillis() - delay > 200) {
 	                    delay = System.currentTimeMillis();
 						x1 -= 10;
