@@ -3,17 +3,25 @@ package com.dalvino.screen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.KeyEvent;
 
 import com.dalvino.activity.AppAccelerateActivity;
 import com.dalvino.activity.Main;
 import com.dalvino.activity.StoreScreens;
+import com.dalvino.view.AccelerateBoxView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import start.StandInApplication;
 
@@ -30,5 +38,33 @@ public class AccelerateScreenTest {
         assertEquals("bk-0", activity.getCurScr().getCur());
         StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(Main.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A focused app whose name is too long for its box holds the name at the start of its column before it scrolls. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
+    public void aLongNameStartsAtItsColumnWhileItHolds() throws Exception {
+        String name = "Accelerated Player With A Very Long Application Name";
+        InstallsHost.install("com.example.longname", name, 1, "1.0");
+        AppAccelerateActivity activity = Robolectric.buildActivity(AppAccelerateActivity.class).setup().get();
+        StoreScreens.waitFor("the app's box", 20000, () -> activity.getCurScr().findViewWithTag("ut-0") != null);
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        AccelerateBoxView box = (AccelerateBoxView) activity.getCurScr().findViewWithTag("ut-0");
+        assertEquals("ut-0", activity.getCurScr().getCur());
+
+        List<Float> nameX = new ArrayList<>();
+        List<Float> lineX = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                (name.equals(text) ? nameX : lineX).add(x);
+                super.drawText(text, x, y, paint);
+            }
+        };
+        box.draw(canvas); // the scroll starts
+        nameX.clear();
+        lineX.clear();
+        box.draw(canvas); // within its first second
+        assertEquals(lineX.get(0), nameX.get(0)); // the version line starts the name column
     }
 }
