@@ -15,8 +15,7 @@ import base.main.MainActivity;
 
 public class DetailTongji1 extends View implements ImageLoadListener {
     /**
-     * This field is static, so each call to the two-argument constructor changes the default color
-     * for every later one-argument construction.
+     * This field is static and holds the default color for instances built without a color.
      */
     private static int mFontColor = 0xffb0b0b0;
 
@@ -35,9 +34,8 @@ public class DetailTongji1 extends View implements ImageLoadListener {
 
     public DetailTongji1(Context context, int color) {
         super(context);
-        mFontColor = color;
         paint.setTextSize(ScreenAdapter.scaleHeight(32));
-        paint.setColor(mFontColor);
+        paint.setColor(color);
         MainActivity.getInstance().getCurScr().addCommonImage(new ImageRequest("vl.png", this));
     }
 
