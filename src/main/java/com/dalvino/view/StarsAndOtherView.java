@@ -31,15 +31,13 @@ public class StarsAndOtherView extends View implements ImageLoadListener {
 	private boolean guan;
 	private int star;
 	/**
-	 * Static, so the color passed to the last constructed instance becomes the default for later
-	 * no-argument instances.
+	 * Static, and holds the default color for instances built without a color.
 	 */
 	private static int mFontColor=0xFFB0B0B0;
 	private Paint paint = new Paint();
 	public StarsAndOtherView(Context context,int FontColor) {
 		super(context);
-		mFontColor=FontColor;
-		paint.setColor(mFontColor);
+		paint.setColor(FontColor);
 		paint.setTextSize(ScreenAdapter.scaleHeight(32));
 	}
 	
