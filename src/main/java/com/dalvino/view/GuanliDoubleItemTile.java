@@ -33,6 +33,7 @@ public class GuanliDoubleItemTile extends Tile {
 		// current then.
 		cache = MainActivity.getInstance().getCurScr().getImageCache();
 		MainActivity.getInstance().getCurScr().addCommonImage(new ImageRequest("up_sx.png", this));
+		MainActivity.getInstance().getCurScr().addCommonImage(new ImageRequest("up_tp.png", this));
 	}
 
 	@Override
@@ -79,8 +80,7 @@ public class GuanliDoubleItemTile extends Tile {
 			rect.top = 0;
 			rect.right = rect.left+px80;
 			rect.bottom = rect.top+px81;
-			// "up_tp.png" is not requested here, so the badge appears only once another part has
-			// loaded it.
+			// "up_tp.png" is requested at construction, so the badge appears once it has loaded.
 			Bitmap up_tp = cache.getBitmap("up_tp.png");
 			if (up_tp != null) {
 				canvas.drawBitmap(up_tp, null, rect, null);
