@@ -221,7 +221,7 @@ public class PackageUtils {
 
         }
         if (propertyNames.contains("loadLabel")) {
-            map.put("loadLabel", (String) packageInfo.applicationInfo.loadLabel(context.getPackageManager()));
+            map.put("loadLabel", packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString());
         }
         if (propertyNames.contains("VersionCode")) {
             map.put("VersionCode", packageInfo.versionCode);
@@ -255,7 +255,7 @@ public class PackageUtils {
         }
 
         if (propertyNames.contains("loadLabel")) {
-            map.put("loadLabel", (String) packageInfo.applicationInfo.loadLabel(context.getPackageManager()));
+            map.put("loadLabel", packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString());
         }
         if (propertyNames.contains("VersionCode")) {
             map.put("VersionCode", packageInfo.versionCode);
