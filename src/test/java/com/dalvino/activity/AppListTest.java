@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +54,21 @@ public class AppListTest {
         key(list, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent detail = StoreScreens.started(NewDetailActivity.class);
         assertTrue(detail.getStringExtra(Constant.Detail_URL).endsWith("dbapinew/view.php?id=404"));
+    }
+
+    /** An app whose icon address has no file extension still lists its name and opens its detail. */
+    @Test
+    public void anAppWhoseIconAddressHasNoExtensionKeepsItsNameAndLink() throws Exception {
+        MainActivity home = StoreScreens.home();
+        Manager.toYingyongListActivity(home, 1, true, false);
+        YingyongListActivity list = StoreScreens.opened(YingyongListActivity.class);
+        ListTile tile = new ListTile(list);
+        tile.setData(new JSONObject().put("appico", "http://pic.example/icon/301").put("apptitle", "English Class")
+                .put("view", "http://api.example/dbapinew/view.php?id=301").put("packname", "com.example.english")
+                .put("score", "6").put("appsize", "28.0M").put("downnum", "7000"));
+        assertEquals("English Class", tile.getName());
+        assertEquals("com.example.english", tile.getPn());
+        assertTrue(tile.getUrl().endsWith("dbapinew/view.php?id=301"));
     }
 
     private static List<String> names(View window) {
