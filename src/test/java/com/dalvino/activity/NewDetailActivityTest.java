@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -121,6 +125,25 @@ public class NewDetailActivityTest {
         key(installed, KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor("the like counted", 30000, () -> !before.equals(likes.getGood()));
         assertEquals(String.valueOf(Integer.parseInt(before) + 1), likes.getGood());
+    }
+
+    /** A description whose lines are broken by CR LF, as store texts are, draws its lines without the break characters. */
+    @Test
+    public void theDescriptionDrawsItsLinesWithoutTheBreakCharacters() throws Exception {
+        NewDetailActivity page = open("101");
+        DetailScreen screen = (DetailScreen) page.getCurScr();
+        waitFor("the page, its focus on the download button", 30000, () -> "db-0".equals(screen.getCur()));
+        TitleText description = find(screen, TitleText.class).stream()
+                .filter(t -> t.getText() != null && t.getText().startsWith("软件简介：")).findFirst().get();
+        description.setText("软件简介：TV Player\r\nfor the big screen.");
+        List<String> drawn = new ArrayList<>();
+        description.draw(new Canvas(Bitmap.createBitmap(description.getWidth(), description.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals(Arrays.asList("软件简介：", "TV Player", "for the big screen."), drawn);
     }
 
     /** The page with its comment tab's "我要评论" button focused. */
