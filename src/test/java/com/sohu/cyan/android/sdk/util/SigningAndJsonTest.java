@@ -71,6 +71,15 @@ public class SigningAndJsonTest {
     }
 
     @Test
+    public void jsonTakesADecimalScoreANullTextAndAnEmptyMap() throws Exception {
+        TopicLoadResp r = JsonUtil.parse("{\"comments\":[{\"content\":\"ok\",\"score\":3.5,"
+                + "\"passport\":{\"nickname\":\"Ann\",\"img_url\":null}}]}", TopicLoadResp.class);
+        assertEquals(3.5f, r.comments.get(0).score, 0f);
+        assertNull(r.comments.get(0).passport.img_url);
+        assertEquals(0, JsonUtil.parse("{\"result\":{}}", TopicsCountResp.class).result.size());
+    }
+
+    @Test
     public void aServerErrorCodeReachesTheListenerAsFailure() throws Exception {
         CommentServer.start();
         CyanSdk.register("app-test", "key-test", "", new Config());
