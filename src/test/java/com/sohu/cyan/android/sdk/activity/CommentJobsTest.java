@@ -136,6 +136,42 @@ public class CommentJobsTest {
         assertEquals(0, load().cmt_sum);
     }
 
+    @Test
+    public void aUserSignedInThroughTheAppsContextPostsAtOnce() throws Exception {
+        long topicId = load().topic_id;
+        // the store holds the SDK through its application context
+        CyanSdk sdk = CyanSdk.getInstance(RuntimeEnvironment.getApplication());
+        AccountInfo info = new AccountInfo();
+        info.isv_refer_id = "writer-3";
+        info.nickname = "Erin";
+        final boolean[] done = new boolean[2];
+        sdk.setAccountInfo(info, new CallBack() {
+            @Override
+            public void success() {
+                done[0] = true;
+            }
+
+            @Override
+            public void error(CyanException e) {
+                throw new AssertionError(e.error_msg);
+            }
+        });
+        await(() -> done[0]);
+        sdk.submitComment(topicId, "Posted right after signing in", 0, null, 42, 0, null, new CyanRequestListener<SubmitResp>() {
+            @Override
+            public void onRequestSucceeded(SubmitResp r) {
+                done[1] = r.id > 0;
+            }
+
+            @Override
+            public void onRequestFailed(CyanException e) {
+                throw new AssertionError(e.error_msg);
+            }
+        });
+        await(() -> done[1]);
+        assertEquals(1, load().cmt_sum);
+    }
+
     // ---- helpers
 
     private CyanCommentActivity open() throws Exception {
