@@ -2,14 +2,18 @@ package com.sohu.cyan.android.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -172,7 +176,28 @@ public class CommentJobsTest {
         assertEquals(1, load().cmt_sum);
     }
 
+    @Test
+    public void anUpvoteStaysWithItsCommentWhenANewOneIsPosted() throws Exception {
+        CyanCommentActivity first = open();
+        signIn(first, "voter-1", "Dave");
+        submit(first, load().topic_id, "Older comment");
+        CyanCommentActivity list = open();
+        ListView lv = find(list, ListView.class);
+        lv.getAdapter().getView(2, null, lv).findViewById(ListItem.DING).performClick();
+
+        find(list, TextButton.class).performClick();
+        post(list, "Newer comment");
+        assertEquals("Newer comment", row(list, 2).get(row(list, 2).size() - 1));
+        assertSame(CyanSdk.ico20, ding(lv, 2));
+        assertSame(CyanSdk.ico21, ding(lv, 3));
+    }
+
     // ---- helpers
+
+    private static Bitmap ding(ListView lv, int position) {
+        ImageView ding = (ImageView) lv.getAdapter().getView(position, null, lv).findViewById(ListItem.DING);
+        return ((BitmapDrawable) ding.getDrawable()).getBitmap();
+    }
 
     private CyanCommentActivity open() throws Exception {
         // an app's page opens its topic's comments as the SDK's viewComment does
