@@ -192,6 +192,20 @@ public class CommentJobsTest {
         assertSame(CyanSdk.ico21, ding(lv, 3));
     }
 
+    @Test
+    public void aRepliesFloorsKeepTheirOrderWhenItsRowIsShownAgain() throws Exception {
+        CyanCommentActivity first = open();
+        signIn(first, "writer-4", "Finn");
+        long topicId = load().topic_id;
+        long question = submit(first, topicId, "Question", 0);
+        submit(first, topicId, "Thanks", submit(first, topicId, "Answer", question));
+
+        CyanCommentActivity list = open();
+        List<String> shown = row(list, 2);
+        assertTrue(shown.indexOf("Question") < shown.indexOf("Answer"));
+        assertEquals(shown, row(list, 2));
+    }
+
     // ---- helpers
 
     private static Bitmap ding(ListView lv, int position) {
@@ -242,11 +256,15 @@ public class CommentJobsTest {
     }
 
     private static void submit(Activity a, long topicId, String text) throws Exception {
-        final boolean[] done = new boolean[1];
-        CyanSdk.getInstance(a).submitComment(topicId, text, 0, null, 42, 0, null, new CyanRequestListener<SubmitResp>() {
+        submit(a, topicId, text, 0);
+    }
+
+    private static long submit(Activity a, long topicId, String text, long replyId) throws Exception {
+        final long[] id = new long[1];
+        CyanSdk.getInstance(a).submitComment(topicId, text, replyId, null, 42, 0, null, new CyanRequestListener<SubmitResp>() {
             @Override
             public void onRequestSucceeded(SubmitResp r) {
-                done[0] = r.id > 0;
+                id[0] = r.id;
             }
 
             @Override
@@ -254,7 +272,8 @@ public class CommentJobsTest {
                 throw new AssertionError(e.error_msg);
             }
         });
-        await(() -> done[0]);
+        await(() -> id[0] > 0);
+        return id[0];
     }
 
     private TopicLoadResp load() throws Exception {
