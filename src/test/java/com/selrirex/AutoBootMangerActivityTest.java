@@ -89,6 +89,13 @@ public class AutoBootMangerActivityTest {
         assertFalse(rows(activity).get(1).getState());
     }
 
+    @Test
+    public void theHostDestroyingThePageUnbindsTheService() throws Exception {
+        // destroyed without finish, as on a configuration change
+        Robolectric.buildActivity(AutoBootMangerActivity.class).setup().pause().stop().destroy();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
     /** Presses the key on the focused row and lets the service apply it, as the host would. */
     private void press(AutoBootMangerActivity activity, FilterItemView row, int key) throws Exception {
         boolean before = row.getState();
