@@ -138,10 +138,10 @@ public class AppTile extends BaseAppTile {
 					x1-=10;
 					x2-=10;
 					if(x1<startX2-ssw){
-						x1 = startX2+distance+ssw;
+						x1 = x2+distance+ssw;
 					}
 					if(x2<startX2-ssw){
-						x2 = startX2+distance+ssw;
+						x2 = x1+distance+ssw;
 					}
 				}
 				
@@ -150,6 +150,7 @@ public class AppTile extends BaseAppTile {
 				canvas.drawText(name, x2, startX + Math.abs(paint.ascent()), paint);
 				startupdate();
 			}else{
+				delay = 0;
 				canvas.drawText(name, startX2, startX + Math.abs(paint.ascent()), paint);
 			}
 		}
