@@ -80,6 +80,33 @@ public class SearchTest {
         assertEquals("TV Player", recommended.get(0)); // the most downloaded first
     }
 
+    /** A press of OK types its letter once, on the key's down, even when the key is held longer than the 500 ms debounce. */
+    @Test
+    public void okTypesTheLetterOnceWhenHeld() throws Exception {
+        Main home = StoreScreens.startedHome();
+        shown = home;
+        keys(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_CENTER); // search box
+        Intent search = shadowOf(home).getNextStartedActivity();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ActivityController<SearchMainActivity> c = Robolectric.buildActivity(SearchMainActivity.class, search).setup();
+        settle(100);
+        c.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        c.windowFocusChanged(true);
+        shown = c.get();
+        settle(1000);
+        EditText box = (EditText) shown.findViewById(R.id.edtInput);
+
+        keys(KeyEvent.KEYCODE_DPAD_CENTER); // the first key on the keyboard, on A
+        assertEquals("A", box.getText().toString());
+
+        long now = android.os.SystemClock.uptimeMillis();
+        shown.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER, 0));
+        settle(700); // held past the debounce
+        shown.dispatchKeyEvent(new KeyEvent(now, now + 700, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER, 0));
+        settle(1100);
+        assertEquals("AA", box.getText().toString());
+    }
+
     private static List<String> titles(GridView grid) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
