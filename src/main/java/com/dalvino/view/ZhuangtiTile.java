@@ -132,6 +132,7 @@ public class ZhuangtiTile extends Tile {
 				canvas.restore();
 				startupdate();
 			} else {
+				delay = 0;
 				canvas.save();
 				Rect rect = new Rect();
 				rect.left = x;
