@@ -92,10 +92,10 @@ public class AppTile2 extends Tile {
 					x1 -= 10;
 					x2 -= 10;
 					if (x1 < startX - ssw) {
-						x1 = startX + distance + ssw;
+						x1 = x2 + distance + ssw;
 					}
 					if (x2 < startX - ssw) {
-						x2 = startX + distance + ssw;
+						x2 = x1 + distance + ssw;
 					}
 				} else {
 					if (!super.isFocuzed()) {
@@ -110,6 +110,7 @@ public class AppTile2 extends Tile {
 				canvas.drawText(name, x2, startX2 + Math.abs(paint.ascent()),
 						paint);
 			} else if(ssw>maxWidth) {
+				delay = 0;
 				String nameTemp = name.substring(0, name.length()<=4?name.length()-1:4)+"..";
 				float nameWidth = paint.measureText(nameTemp);
 				canvas.drawText(nameTemp, startX
