@@ -80,8 +80,8 @@ public class YinshiTile extends Tile {
 				if (isFocuzed()) {
 					int margin = 40;
 					// Marquee state: delay == 0 starts the scroll; for the first second both
-					// copies hold still, then every 200 ms they move 10 px left and wrap to the
-					// right once they pass textX − textW.
+					// copies hold still, then every 200 ms they move 10 px left and wrap to
+					// behind the other copy once they pass textX − textW.
 					if (delay == 0) {
 						delay = System.currentTimeMillis();
 						delay1 = delay;
@@ -95,9 +95,9 @@ public class YinshiTile extends Tile {
 						x1 -= 10;
 						x2 -= 10;
 	                    if(x1 < textX-textW)
-	                        x1 = textX + margin + textW;
+	                        x1 = x2 + margin + textW;
 	                    if(x2 < textX-textW)
-	                        x2 = textX + margin + textW;
+	                        x2 = x1 + margin + textW;
 
 					}
 	                // Clipping keeps the two scrolling copies inside the itemW-wide centre area.
@@ -106,6 +106,7 @@ public class YinshiTile extends Tile {
 					canvas.drawText(mSearchData.getTitle(), x2, textY,paint);
 					startupdate();
 				} else {
+					delay = 0;
 					try {
 	                    int strPix = (int) paint.measureText("..");
 	                    if (name_ == null) {
@@ -166,7 +167,7 @@ public class YinshiTile extends Tile {
     private String name_;
     /**
      * Only one redraw thread at a time: it posts a redraw every 100 ms while the tile has focus,
-     * posts one last redraw, then clears update so focus can start a new one.
+     * then clears update so focus can start a new one, and posts one last redraw.
      */
     private void startupdate() {
         if (update == null) {
@@ -180,11 +181,11 @@ public class YinshiTile extends Tile {
                             YinshiTile.this.postInvalidate();
                             Thread.sleep(100);
                         }
-                        YinshiTile.this.postInvalidate();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     update = null;
+                    YinshiTile.this.postInvalidate();
                 }
             });
             update.start();
