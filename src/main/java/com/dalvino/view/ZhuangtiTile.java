@@ -110,10 +110,10 @@ public class ZhuangtiTile extends Tile {
 					x1 -= 10;
 					x2 -= 10;
 					if (x1 < x - width) {
-						x1 = x + width + 40;
+						x1 = x2 + width + 40;
 					}
 					if (x2 < x - width) {
-						x2 = x + width + 40;
+						x2 = x1 + width + 40;
 					}
 				} else if (!super.isFocuzed()) {
 					x1 = x;
@@ -227,11 +227,11 @@ public class ZhuangtiTile extends Tile {
 							ZhuangtiTile.this.postInvalidate();
 							Thread.sleep(100);
 						}
-						ZhuangtiTile.this.postInvalidate();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					update = null;
+					ZhuangtiTile.this.postInvalidate();
 				}
 			});
 			update.start();
