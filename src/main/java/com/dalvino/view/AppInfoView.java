@@ -14,8 +14,8 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 public class AppInfoView extends BaseCanvasView {
 
     /**
-     * At most one refresh thread runs at a time. The field is cleared when the thread ends, so a
-     * later startAnimation call can start a new one.
+     * At most one refresh thread runs at a time. The field is cleared when the thread ends, before
+     * its last redraw, so a later startAnimation call can start a new one.
      */
     private Thread refreshThread;
 
@@ -58,13 +58,13 @@ public class AppInfoView extends BaseCanvasView {
                             postInvalidate();
                             Thread.sleep(100);
                         }
-                        // One more redraw after the loop, so the state after deactivation is
-                        // painted.
-                        postInvalidate();
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                     }
                     refreshThread = null;
+                    // One more redraw after the loop, so the state after deactivation is
+                    // painted, or a focus that came back starts a new thread.
+                    postInvalidate();
                 }
             });
             refreshThread.start();
