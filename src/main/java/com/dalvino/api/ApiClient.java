@@ -3,6 +3,7 @@ package com.dalvino.api;
 import android.content.Context;
 
 import com.dalsaria.www.okhttp.callback.ResultCallback;
+import com.dalsaria.www.okhttp.config.HttpConstant;
 import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
 import com.dalvino.bean.MenuDataBean;
 import com.dalvino.bean.MenuDataBean397;
@@ -47,13 +48,13 @@ public class ApiClient {
     public static void getMenuData(Object tag, ResultCallback<MenuDataBean> callback) {
         Map<String, String> params = new HashMap<>();
         ServerApi.addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, URLs.GET_ACTVITY_MENU, params, callback, new MenuDataParser(), tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, URLs.GET_ACTVITY_MENU, params, callback, new MenuDataParser(), tag);
     }
 
     public static void getMenuData397(Object tag, ResultCallback<MenuDataBean397> callback) {
         Map<String, String> params = new HashMap<>();
         ServerApi.addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, URLs.GET_ACTVITY_MENU_397, params, callback, new MenuDataParser397(), tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, URLs.GET_ACTVITY_MENU_397, params, callback, new MenuDataParser397(), tag);
     }
 
     public static void report(Object tag, String type, String uid, String deviceId, String appId) {

@@ -4,6 +4,7 @@ import base.main.MainActivity;
 import base.config.AppConfig;
 import base.device.Md5Util;
 
+import com.dalsaria.www.okhttp.config.HttpConstant;
 import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
 import com.dalsaria.www.okhttp.parser.BaseParser;
 import com.dalvino.Parser.AppDataParser;
@@ -53,17 +54,17 @@ public class HttpManager {
     public static <T> void Request(Object tag, OkHttpClientManager.ResultCallback<T> callback, BaseParser<T> parser) {
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        // Every request in this class passes either 8194 or 8193 as the first argument to
+        // Every request in this class passes either GET or POST as the first argument to
         // RequestAsyn. The codes are kept per endpoint, so change one only together with what that
         // endpoint expects.
-        OkHttpClientManager.RequestAsyn(8194, URLs.NEW_RECOMMEND_FILM_ADD, params, callback, parser, tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, URLs.NEW_RECOMMEND_FILM_ADD, params, callback, parser, tag);
     }
 
     public static void getHomeJingPin(Object tag, OkHttpClientManager.ResultCallback callback) {
         String url = URLs.JING_PING_HOME;
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new JingPingHomeMainParser(false), tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new JingPingHomeMainParser(false), tag);
     }
 
     /**
@@ -73,35 +74,35 @@ public class HttpManager {
     public static <T> void RequestZhuangJiBiBei(String url, Object tag, OkHttpClientManager.ResultCallback<T> callback, BaseParser<T> parser) {
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, parser, tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, parser, tag);
     }
 
     public static <T> void RequestHotFilm(Object tag, OkHttpClientManager.ResultCallback<T> callback, BaseParser<T> parser) {
         String url = URLs.NEW_HOT_FILM;
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, parser, tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, parser, tag);
     }
 
     public static <T> void RequestYnd(Object tag, OkHttpClientManager.ResultCallback<T> callback, BaseParser<T> parser) {
         String url = URLs.YND_URL;
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, parser, tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, parser, tag);
     }
 
     public static <T> void RequestYyd(Object tag, OkHttpClientManager.ResultCallback<T> callback, BaseParser<T> parser) {
         String url = URLs.YYD_URL;
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, parser, tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, parser, tag);
     }
 
     public static <T> void RequestYxd(Object tag, OkHttpClientManager.ResultCallback<T> callback, BaseParser<T> parser) {
         String url = URLs.YXD_URL_NEW;
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, parser, tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, parser, tag);
     }
 
     /**
@@ -116,7 +117,7 @@ public class HttpManager {
         }
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, parser, tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, parser, tag);
     }
 
     /**
@@ -147,7 +148,7 @@ public class HttpManager {
 
             }
         }
-        OkHttpClientManager.RequestAsyn(8193, URLs.APP_UPDATE_LIST, params, callback, new UpdateAppListsParser(), tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.APP_UPDATE_LIST, params, callback, new UpdateAppListsParser(), tag);
     }
 
     public static void getUpdateDetailList(Object tag, String keyword, OkHttpClientManager.ResultCallback<UpdateAppDetailListBean> callback) {
@@ -155,13 +156,13 @@ public class HttpManager {
         params.put("kw", keyword);
         params.put("update", "1");
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8193, URLs.APP_UPDATE_DETAIL_LIST, params, callback, new UpdateAppDetailListParser(), tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.APP_UPDATE_DETAIL_LIST, params, callback, new UpdateAppDetailListParser(), tag);
     }
 
     public static <T> void getChoiceTopics(Object tag, OkHttpClientManager.ResultCallback<T> callback) {
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8194, URLs.CHOICE_TOPIC_ADD, params, callback, new ChoiceTopicBeanParser(), tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, URLs.CHOICE_TOPIC_ADD, params, callback, new ChoiceTopicBeanParser(), tag);
     }
 
     /**
@@ -171,19 +172,19 @@ public class HttpManager {
     public static <T> void getChoiceTopicById(Object tag, OkHttpClientManager.ResultCallback<T> callback, String id) {
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8194, id, params, callback, new ChoiceTopicDetailBeanParser(), tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, id, params, callback, new ChoiceTopicDetailBeanParser(), tag);
     }
 
     public static void getDalvinoUpdate(Object tag, OkHttpClientManager.ResultCallback<DalsariaUpdateBean> callback, String url) {
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback, new DalvinoUpdateParser(), tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new DalvinoUpdateParser(), tag);
     }
 
     public static void getDalvinoAbout(Object tag, OkHttpClientManager.ResultCallback<DalsariaAboutBean> callback, String url) {
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback, new AboutInfoParser(), tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new AboutInfoParser(), tag);
     }
 
     public static void getAppListClassification(Object tag, OkHttpClientManager.ResultCallback<String> callback) {
@@ -193,7 +194,7 @@ public class HttpManager {
         LogUtil.e("test", params.toString());
         // A null parser, with the callback typed to String, means the raw response body is
         // delivered.
-        OkHttpClientManager.RequestAsyn(8194, URLs.THIRD_LIST, params, callback, null, tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, URLs.THIRD_LIST, params, callback, null, tag);
     }
 
     public static void cancelRequest(Object tag) {
@@ -205,13 +206,13 @@ public class HttpManager {
         Map<String, String> params = new HashMap<String, String>();
         params.put("act", "gettime");
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8193, URLs.LOGIN_GET_TIME, params, callback, null, tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.LOGIN_GET_TIME, params, callback, null, tag);
     }
 
     public static void getDetailData(Object tag, String url, OkHttpClientManager.ResultCallback<DetailBean> callback) {
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new DetailParse(), tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new DetailParse(), tag);
     }
 
     /**
@@ -225,7 +226,7 @@ public class HttpManager {
         // A page of 3, for example, is sent as the string "3".
         params.put("page", page + "");
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback, new AppDataParser(), tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new AppDataParser(), tag);
     }
 
     public static void getLoginDkey(Object tag, String time, String cktime, OkHttpClientManager.ResultCallback<LoginDkeyBean> callback) {
@@ -236,7 +237,7 @@ public class HttpManager {
         // the dkey it is given.
         params.put("dkey", "");
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8193, URLs.LOGIN_DKEY, params, callback, new LoginDkeyParser(), tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.LOGIN_DKEY, params, callback, new LoginDkeyParser(), tag);
     }
 
     public static void getLoginZndsQRImageUrl(Object tag, String time, String cktime, String dkey, OkHttpClientManager.ResultCallback<LoginZndsQRimageBean> callback) {
@@ -245,7 +246,7 @@ public class HttpManager {
         params.put("cktime", cktime);
         params.put("dkey", dkey);
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8193, URLs.LOGIN_ZNDS_QRIMAGE_URL, params, callback, new LoginZndsQRimageParser(), tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.LOGIN_ZNDS_QRIMAGE_URL, params, callback, new LoginZndsQRimageParser(), tag);
     }
 
     public static void getLoginZndsUser(Object tag, String dkey, String mddkey, OkHttpClientManager.ResultCallback<String> callback) {
@@ -254,14 +255,14 @@ public class HttpManager {
         params.put("dkey", dkey);
         params.put("mddkey", mddkey);
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8193, URLs.LOGIN_GET_USER_WITH_QRIMAGE, params, callback, null, tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.LOGIN_GET_USER_WITH_QRIMAGE, params, callback, null, tag);
     }
 
     public static void getLoginZB(Object tag, String uid, OkHttpClientManager.ResultCallback<String> callback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("uid", uid);
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8193, URLs.LOGIN_GET_ZB, params, callback, null, tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.LOGIN_GET_ZB, params, callback, null, tag);
     }
 
     public static void getLoginWeixinUserInfo(Object tag, String state, String sign, OkHttpClientManager.ResultCallback<String> callback) {
@@ -270,7 +271,7 @@ public class HttpManager {
         params.put("state", state);
         params.put("sign", sign);
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8193, URLs.LOGIN_GET_WEIXIN_USER, params, callback, null, tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.LOGIN_GET_WEIXIN_USER, params, callback, null, tag);
     }
 
     /**
@@ -283,7 +284,7 @@ public class HttpManager {
         params.put("state", state);
         params.put("sign", sign);
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8193, URLs.LOGIN_GET_WEIXIN_USER, params, callback, null, tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.LOGIN_GET_WEIXIN_USER, params, callback, null, tag);
     }
 
     /**
@@ -301,7 +302,7 @@ public class HttpManager {
             Map<String, String> map = new HashMap<String, String>();
             map.put("jsonstr", json.toString());
             initMD5Params(map);
-            OkHttpClientManager.RequestAsyn(8193, URLs.LOGIN_GET_USER_WITH_INPUT, map, callback, null, tag);
+            OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.LOGIN_GET_USER_WITH_INPUT, map, callback, null, tag);
         } catch (Exception e) {
 
         }
@@ -316,7 +317,7 @@ public class HttpManager {
         params.put("type", "xiao");
         params.put("aid", aid);
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new AppDataParser(), tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new AppDataParser(), tag);
     }
 
     public static void postReloader(String tag, String downloader_id, String ip1, String ip2, String downloader_md5, OkHttpClientManager.ResultCallback<DetailBean> callback) {
@@ -327,13 +328,13 @@ public class HttpManager {
         params.put("ip1", ip1);
         params.put("ip2", ip2);
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback, null, tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, null, tag);
     }
 
     public static void getDalsariaLauncherAppInfo(Object tag, OkHttpClientManager.ResultCallback<DalsariaLauncherAppBean> callback) {
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8193, URLs.DALSARIA_LAUNCHER_APP, params, callback, new DalsariaLaucherAppParser(), tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.DALSARIA_LAUNCHER_APP, params, callback, new DalsariaLaucherAppParser(), tag);
     }
 
     // Adds the common signed parameters (time, checksum, device and app info) to a request.
@@ -366,19 +367,19 @@ public class HttpManager {
         params.put("downurl", downurl);
         params.put("response_code", response_code + "");
         params.put("thread_index", thread_index + "");
-        OkHttpClientManager.RequestAsyn(8194, URLs.POST_DOWNLOAD_EROR, params, callback, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, URLs.POST_DOWNLOAD_EROR, params, callback, null, null);
     }
 
     public static void getWelcomeData(String tag, OkHttpClientManager.ResultCallback<ALLWelcomePageData> callback) {
         String url = URLs.WELCOME_ADD;
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback, new WelcomePageParser(), tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new WelcomePageParser(), tag);
     }
 
     public static void getWhetherUseWasuCheck(String tag, OkHttpClientManager.ResultCallback<WhetherUseWasuData> callback) {
         HashMap<String, String> params = new HashMap<>();
         initMD5Params(params);
-        OkHttpClientManager.RequestAsyn(8194, URLs.Welcome_USE_WASU_CHECK, params, callback, new WhetherUseWasuParser(), tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, URLs.Welcome_USE_WASU_CHECK, params, callback, new WhetherUseWasuParser(), tag);
     }
 }

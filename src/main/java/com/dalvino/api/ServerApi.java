@@ -15,6 +15,7 @@ import com.dalsaria.edeviceid.EDeviceFingerprint;
 import com.dalsaria.www.okhttp.Utils.GsonUtil;
 import com.dalsaria.www.okhttp.Utils.OkhttpUtils;
 import com.dalsaria.www.okhttp.callback.ResultCallback;
+import com.dalsaria.www.okhttp.config.HttpConstant;
 import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
 import com.dalsaria.www.okhttp.parser.BaseParser;
 import com.dalvino.DalsaRiaStoreApplication;
@@ -149,7 +150,7 @@ public class ServerApi {
         params.put("deviceEid", SystemUtil.getEdeviceId());
         params.put("tag", SystemUtil.closeQuietly(qq));
         params.put("status", errMsg);
-        OkHttpClientManager.RequestAsyn(8193, URLs.MIX_SCORE_APP_RECORD, params, resultCallback, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.MIX_SCORE_APP_RECORD, params, resultCallback, null, null);
     }
 
     public static void reportAdvClick(Object obj, String advId, String clickUrl){
@@ -159,7 +160,7 @@ public class ServerApi {
         // advid and click are added after the shared fields. reportAdvStat sends the same two keys
         // to a different endpoint.
         params.put("click", clickUrl);
-        OkHttpClientManager.RequestAsyn(8193, "http://stats.example/uanaly/pushadvtic", params, null, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, "http://stats.example/uanaly/pushadvtic", params, null, null, obj);
     }
 
     /**
@@ -258,7 +259,7 @@ public class ServerApi {
         String uri = URLs.NOVICE_GUIDE_RECOMMEND;
         Map<String, String> map = new HashMap<>();
         addBasicParams(map);
-        OkHttpClientManager.RequestAsyn(8194, uri, map, callback, new NoviceGuideRecommendParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, map, callback, new NoviceGuideRecommendParser(), obj);
     }
 
 
@@ -277,7 +278,7 @@ public class ServerApi {
             map.put("packname", packagename);
         }
         addBuryParams(map);
-        OkHttpClientManager.RequestAsyn(8193, "http://stats.example/analysis/noviceguidstic", map, null, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, "http://stats.example/analysis/noviceguidstic", map, null, null, null);
     }
 
 
@@ -292,7 +293,7 @@ public class ServerApi {
         map.put("type", type);
         map.put("packname", packagename);
         addBuryParams(map);
-        OkHttpClientManager.RequestAsyn(8193, "http://stats.example/analysis/detailacti", map, null, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, "http://stats.example/analysis/detailacti", map, null, null, null);
     }
 
 
@@ -318,7 +319,7 @@ public class ServerApi {
         map.put("dbid", SystemUtil.getDeviceCode());
         map.put("chanel", CurrentActivity.chanel);
         map.put("cpu_core", DeviceInfoView.getNumCores() + "");
-        OkHttpClientManager.RequestAsyn(8193, uri, map, callback, new DeviceUploadParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, uri, map, callback, new DeviceUploadParser(), obj);
     }
 
 
@@ -329,7 +330,7 @@ public class ServerApi {
         // addBasicParams does not matter.
         params.put("num", "20");
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, uri, params, callback, new AppRankListParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new AppRankListParser(), obj);
     }
 
     //上报排行榜app点击量
@@ -339,7 +340,7 @@ public class ServerApi {
         map.put("appid", appid);
         addCommonParams(map);
         map.put("packname", packagename);
-        OkHttpClientManager.RequestAsyn(8193, uri, map, callback, new AppRankClickParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, uri, map, callback, new AppRankClickParser(), obj);
     }
 
     public static void fetchLateAddList(Object obj, String type, int page, final ResultCallback<LateAddAppBean> callback, Context mContext) {
@@ -351,28 +352,28 @@ public class ServerApi {
         // type and page are added after the basic fields. Neither is a basic key, so they are
         // kept.
         map.put("page", page + "");
-        OkHttpClientManager.RequestAsyn(8194, uri, map, callback, new LateAddAppParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, map, callback, new LateAddAppParser(), obj);
     }
 
     public static void fetchTopListPage(Object obj, String url, int page, final ResultCallback<TopListCommonBean> callback, Context mContext) {
         Map<String, String> map = new HashMap<>();
         addBasicParams(map);
         map.put("page", page + "");
-        OkHttpClientManager.RequestAsyn(8194, url, map, callback, new TopListParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, map, callback, new TopListParser(), obj);
     }
 
     public static void fetchExitRecommend(Object obj, ResultCallback<ExitRecommendBean> callback) {
         String uri = URLs.EXIT_RECOMMEND_APP;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, uri, params, callback, new ExitRecommendParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new ExitRecommendParser(), obj);
     }
 
     public static void fetchDownloadManagerRecommend(Object obj, ResultCallback<RecommendAppInDMBean> callback) {
         String uri = URLs.DOWNLOAD_MANGER_RECOMNAD_APP;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, uri, params, callback, new RecommendAppInDMParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new RecommendAppInDMParser(), obj);
     }
 
     public static <T> void searchFilmPage(Object obj, String keyword, ResultCallback<SearchFilmBean> callback, SearchDataBeanParser handler) {
@@ -382,7 +383,7 @@ public class ServerApi {
         // Always asks for page 1; searchFilmPageByNumber takes an explicit page.
         params.put("page", "" + 1);
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, uri, params, callback, handler, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, handler, obj);
     }
 
     public static <T> void searchRecommendApp(Object obj, String keyword, boolean type, ResultCallback<SearchAppBean> callback) {
@@ -392,7 +393,7 @@ public class ServerApi {
         // true sends type "2" and false sends "1". The same mapping is used in searchApp.
         params.put("type", type ? "2" : "1");
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, uri, params, callback, new SearchAppBeanParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new SearchAppBeanParser(), obj);
     }
 
     public static <T> void searchFilmPageByNumber(Object obj, String keyword, String page, ResultCallback<SearchFilmBean> callback, SearchDataBeanParser handler) {
@@ -401,7 +402,7 @@ public class ServerApi {
         params.put("sokey", keyword);
         params.put("page", page);
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, uri, params, callback, handler, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, handler, obj);
     }
 
     public static <T> void fetchFilmPlayDetails(Object obj, String ysid, ResultCallback<SearchFilmPlayDetailsBean> callback) {
@@ -409,14 +410,14 @@ public class ServerApi {
         Map<String, String> params = new HashMap<>();
         params.put("ysid", ysid);
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, uri, params, callback, new SearchFilmPlayDetailsParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new SearchFilmPlayDetailsParser(), obj);
     }
 
     public static <T> void fetchSearchRecommend(Object obj, ResultCallback<SearchRecommendBean> callback, SearchRecommendParser handler) {
         String uri = URLs.NEW_SEARCH_RECOMMEND;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, uri, params, callback, handler, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, handler, obj);
     }
 
     public static <T> void searchApp(Object obj, String keyword, String page, boolean type, ResultCallback<SearchAppBean> callback) {
@@ -426,7 +427,7 @@ public class ServerApi {
         params.put("page", page);
         params.put("type", type ? "2" : "1");
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, uri, params, callback, new SearchAppBeanParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new SearchAppBeanParser(), obj);
     }
 
     public static <T> void fetchDeskPlaySource(Object obj, String ysid, ResultCallback<T> callback, BaseParser<T> paser) {
@@ -434,7 +435,7 @@ public class ServerApi {
         Map<String, String> param = new HashMap<>();
         param.put("ysid", ysid);
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(8193, url, param, callback, paser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, paser, obj);
     }
 
     public static void reportZmysClick(Object obj, String ysid){
@@ -443,35 +444,35 @@ public class ServerApi {
         String url = URLs.TJ_ZMYS + "ysid=" + ysid + "&ccc";
         Map<String, String> param = new HashMap<>();
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(8193, url, param, null, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, null, null, obj);
     }
 
     public static void fetchNewHotFilm(Object obj, ResultCallback<NewHotFilmDataBean> callback) {
         String uri = URLs.NEW_HOT_FILM;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, uri, params, callback, new NewHotFilmParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new NewHotFilmParser(), obj);
     }
 
     public static void fetchWelcomePage(Object obj, ResultCallback<ALLWelcomePageData> callback) {
         String url = URLs.WELCOME_ADD;
         Map<String, String> paramenter = new HashMap<>();
         addBasicParams(paramenter);
-        OkHttpClientManager.RequestAsyn(8194, url, paramenter, callback, new WelcomePageParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, paramenter, callback, new WelcomePageParser(), obj);
     }
 
     public static void fetchMessageData(Object obj, ResultCallback<ALLMessagePageData> callback) {
         String url = URLs.MESSAGE_DATA_ADD;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new MessagePageParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new MessagePageParser(), obj);
     }
 
     public static <T> void fetchMyAppTjyy(Object obj, final ResultCallback<T> callback) {
         String url = URLs.MYAPP_TJYY;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new MyAppTjyyBeanParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new MyAppTjyyBeanParser(), obj);
     }
 
     public static void fetchSafeHelper(Object obj, final ResultCallback<String> callback) {
@@ -479,28 +480,28 @@ public class ServerApi {
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
         // No parser is passed for this request.
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, null, obj);
     }
 
     public static void fetchSingleAppRecommend(Object obj, ResultCallback<SingleAppRecommedData> callback) {
         String url = URLs.SINGLE_APP_RECOMMEND_ADD;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new SingleAppRecommendParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new SingleAppRecommendParser(), obj);
     }
 
     public static void submitAddSoft() {
         String url = "http://stats.example/api/addsoft";
         Map<String, String> params = new HashMap<String, String>();
         addCommonParams(params);
-        OkHttpClientManager.RequestAsyn(8193, url, params, null, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, null, null, null);
     }
 
     public static void fetchPhoneGameMenu(Object obj, ResultCallback<PhoneGameMenuBean> callback) {
         String url = URLs.PHONEGAME_MENU_LIST;
         Map<String, String> params = new HashMap<String, String>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new PhoneGameMenuParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new PhoneGameMenuParser(), obj);
     }
 
     public static void fetchPhoneGameContent(Object obj, int orderNum, int page, String modid, String inids, ResultCallback<PhoneGameContentBean> callback) {
@@ -512,7 +513,7 @@ public class ServerApi {
         params.put("modid", modid);
         params.put("inids", inids);
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new PhoneGameContentParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new PhoneGameContentParser(), obj);
     }
 
     public static void reportDbStatistics(String appid, String version, String packagename, String module, String type, String chanel, String deviceId, ResultCallback<String> callback) {
@@ -530,7 +531,7 @@ public class ServerApi {
         map.put("chanel", chanel);
         map.put("type", type);
         addBuryParams(map);
-        OkHttpClientManager.RequestAsyn(8193, uri, map, callback, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, uri, map, callback, null, null);
     }
 
 
@@ -541,21 +542,21 @@ public class ServerApi {
         // The full URL with these params is stored for the "detailurl" field of reportDownloadLog.
         // It must run after addBasicParams so the stored URL carries them.
         AppConfig.deviceModel = OkhttpUtils.appendParams(url, params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new MixDetailNetParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new MixDetailNetParser(), obj);
     }
 
     public static <T> void fetchForcePushList(Object obj, final ResultCallback<List<PushDialogBean>> callback) {
         String url = URLs.FORCE_PUSH;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new PushDialogParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new PushDialogParser(), obj);
     }
 
     public static void fetchGuidSwitch(Object obj, final ResultCallback callback) {
         String url = URLs.GET_GUID_SWITCH;
         Map<String, String> params = new HashMap<String, String>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new GuidSwitchParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new GuidSwitchParser(), obj);
     }
 
     public static void fetchXiaoDetail(final String org, final String url, final String id, ResultCallback<DetailBean> callback, Context mContext) {
@@ -564,14 +565,14 @@ public class ServerApi {
         params.put("aid", id);
         addBasicParams(params);
         // The request is tagged with org, so cancelRequests(org) reaches it.
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new SearchAppParser(), org);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new SearchAppParser(), org);
     }
 
     public static void fetchDnsPhp( ResultCallback<String> callback) {
         String url = "http://www.store.example/api/dns.php";
         Map<String, String> params = new HashMap<String, String>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, null, null);
 
 
     }
@@ -582,7 +583,7 @@ public class ServerApi {
         addBasicParams(params);
         // Put after addBasicParams so the caller's devid replaces the fingerprint.
         params.put("devid", devid);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, null, null);
     }
 
 
@@ -702,7 +703,7 @@ public class ServerApi {
             }
         }
         // The report is sent with no callback, parser or tag.
-        OkHttpClientManager.RequestAsyn(8193, uri, params, null, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, uri, params, null, null, null);
     }
 
     /**
@@ -756,7 +757,7 @@ public class ServerApi {
         map.put("devid", SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.a()));
         map.put("deviceid", SystemUtil.getEdeviceId());
         addBasicParams(map);
-        OkHttpClientManager.RequestAsyn(8193, URLs.UPLOAD_MY_APP_CLICK_STATISTIC, map, null, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.UPLOAD_MY_APP_CLICK_STATISTIC, map, null, null, null);
     }
 
     public static void reportHomeRecommendClick(String rId, String appId,String type) {
@@ -769,7 +770,7 @@ public class ServerApi {
         map.put("deviceid", SystemUtil.getEdeviceId());
         map.put("type", type);
         addBasicParams(map);
-        OkHttpClientManager.RequestAsyn(8193, URLs.UPLOAD_HOME_RECOMMEND_CLICK_STATISTIC, map, null, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.UPLOAD_HOME_RECOMMEND_CLICK_STATISTIC, map, null, null, null);
     }
 
     public static void reportExceptionStat(String excType) {
@@ -779,7 +780,7 @@ public class ServerApi {
         // same holds for the other analysis reports below.
         map.put("ip", com.dalvino.uploadfile.core.IpProvider.getInstance().getIp());
         addCommonParams(map);
-        OkHttpClientManager.RequestAsyn(8193, "http://stats.example/analysis/appstic", map, null, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, "http://stats.example/analysis/appstic", map, null, null, null);
     }
 
     public static void reportApiStat(String url, String code, String msg) {
@@ -789,7 +790,7 @@ public class ServerApi {
         map.put("msg", msg);
         map.put("ip", com.dalvino.uploadfile.core.IpProvider.getInstance().getIp());
         addCommonParams(map);
-        OkHttpClientManager.RequestAsyn(8193, "http://stats.example/analysis/apistic", map, null, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, "http://stats.example/analysis/apistic", map, null, null, null);
     }
 
     public static void reportIndexStat(String statObj, ResultCallback<String> callback) {
@@ -797,7 +798,7 @@ public class ServerApi {
         map.put("sticobj", statObj);
         map.put("ip", com.dalvino.uploadfile.core.IpProvider.getInstance().getIp());
         addCommonParams(map);
-        OkHttpClientManager.RequestAsyn(8193, "http://stats.example/analysis/indexstic", map, callback, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, "http://stats.example/analysis/indexstic", map, callback, null, null);
     }
 
     public static void reportTypeStat(@NonNull String typeId, @NonNull String subTypeId, @NonNull String itemType, String rowNum, String appId, String img, @NonNull String statType, String tagType) {
@@ -823,7 +824,7 @@ public class ServerApi {
         }
         map.put("ip", com.dalvino.uploadfile.core.IpProvider.getInstance().getIp());
         addCommonParams(map);
-        OkHttpClientManager.RequestAsyn(8193, "http://stats.example/analysis/typestic", map, null, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, "http://stats.example/analysis/typestic", map, null, null, null);
     }
 
     public static void reportDetailStat(String appId, String from, String action, String downloadTime, String address) {
@@ -841,49 +842,49 @@ public class ServerApi {
         }
         map.put("ip", com.dalvino.uploadfile.core.IpProvider.getInstance().getIp());
         addCommonParams(map);
-        OkHttpClientManager.RequestAsyn(8193, "http://stats.example/analysis/detailstic", map, null, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, "http://stats.example/analysis/detailstic", map, null, null, null);
     }
 
     public static <T> void fetchYndData(Object obj, ResultCallback<T> callback, BaseParser<T> parser) {
         String url = URLs.YND_URL;
         Map<String, String> param = new HashMap<>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(8194, url, param, callback, parser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, parser, obj);
     }
 
     public static <T> void fetchEduData(Object obj, ResultCallback<T> callback, BaseParser<T> parser) {
         String url = URLs.EDU_URL;
         Map<String, String> param = new HashMap<>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(8194, url, param, callback, parser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, parser, obj);
     }
 
     public static <T> void fetchYydData(Object obj, ResultCallback<T> callback, BaseParser<T> parser) {
         String url = URLs.YYD_URL;
         Map<String, String> param = new HashMap<>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(8194, url, param, callback, parser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, parser, obj);
     }
 
     public static void fetchWsServer(Object obj, ResultCallback<String> callback) {
         String url = URLs.GET_WS_SERVER;
         Map<String, String> param = new HashMap<>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(8194, url, param, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, null, obj);
     }
 
     public static <T> void fetchYxdData(Object obj, ResultCallback<T> callback, BaseParser<T> parser) {
         String url = URLs.YXD_URL_NEW;
         Map<String, String> param = new HashMap<>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(8194, url, param, callback, parser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, parser, obj);
     }
 
     public static void fetchIpDns(Object obj, final ResultCallback<IpDnsBean> callback) {
         String url = URLs.IP_DNS_URL;
         Map<String, String> param = new HashMap<>();
         // The param map is empty, so this request carries no device or app fields.
-        OkHttpClientManager.RequestAsyn(8193, url, param, callback, new IpDnsParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, new IpDnsParser(), obj);
     }
 
     public static String getPingResult() {
@@ -894,7 +895,7 @@ public class ServerApi {
         String url = URLs.GET_NETWORK_SPEED;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new ShipinjiasuApkParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new ShipinjiasuApkParser(), obj);
     }
 
     // Pings the host once and keeps the first non-empty output line for the download report.
@@ -949,7 +950,7 @@ public class ServerApi {
         String url = isTv ? URLs.HOT_TV_YinyinChoiser_ADD : URLs.HOT_YINYIN_CHOISER_ADD;
         Map<String, String> param = new HashMap<>();
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(8193, url, param, callback, paser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, paser, obj);
     }
 
     public static void fetchJingPingHome(Object obj, String cache, ResultCallback callback) {
@@ -958,7 +959,7 @@ public class ServerApi {
         // cache is sent to the server as "guid".
         params.put("guid", cache);
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new JingPingHomeMainParser(false), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new JingPingHomeMainParser(false), obj);
     }
 
     public static void fetchJingPingHomeMore(Object obj, String cache, ResultCallback<CustomResponse> resultCallBack) {
@@ -966,7 +967,7 @@ public class ServerApi {
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
         // Here cache is not sent; it goes only to the parser.
-        OkHttpClientManager.RequestAsyn(8194, url, params, resultCallBack, new JingPingHomeMoreParser(cache), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, resultCallBack, new JingPingHomeMoreParser(cache), obj);
     }
 
     public static void fetchUpdateAppList(Object obj, String packages, ResultCallback<UpdateAppListsBean> callback) {
@@ -976,7 +977,7 @@ public class ServerApi {
         // addCommonParams writes brand again from Build.BRAND, which gives the same value.
         params.put("brand",Build.BRAND);
         addCommonParams(params);
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback, new UpdateAppListsParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new UpdateAppListsParser(), obj);
     }
 
     /**
@@ -991,7 +992,7 @@ public class ServerApi {
         if (CurrentActivity.getInstance() != null) {
             addCommonParams(params);
         }
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback, new UpdateAppDetailListParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new UpdateAppDetailListParser(), obj);
     }
 
     public static void reportUpdateTuijian(Object obj, String id, String packages, ResultCallback<String> callback) {
@@ -1003,7 +1004,7 @@ public class ServerApi {
         if (CurrentActivity.getInstance() != null) {
             addBasicParams(params);
         }
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, null, obj);
     }
 
     public static void fetchUpdateTuijianList(Object obj, ResultCallback<String> callback) {
@@ -1013,47 +1014,47 @@ public class ServerApi {
         if (CurrentActivity.getInstance() != null) {
             addBasicParams(params);
         }
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, null, obj);
     }
 
     public static <T> void fetchChoiceTopicAdd(Object obj, ResultCallback<T> callback) {
         String url = URLs.CHOICE_TOPIC_ADD;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new ChoiceTopicBeanParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new ChoiceTopicBeanParser(), obj);
     }
 
     public static <T> void fetchUrlWithHandler(Object obj, ResultCallback<T> callback, String url) {
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
         // The response goes through GenericDataParser; fetchUrlRaw passes no parser.
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback,new GenericDataParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback,new GenericDataParser(), obj);
     }
 
     public static <T> void fetchUrlRaw(Object obj, ResultCallback<T> callback, String url) {
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback,null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback,null, obj);
     }
 
     public static void fetchSelfUpdate(Object obj, ResultCallback<DalsariaUpdateBean> callback, String url) {
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback, new DalvinoUpdateParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new DalvinoUpdateParser(), obj);
     }
 
     public static void fetchAboutInfo(Object obj, ResultCallback<DalsariaAboutBean> callback, String url) {
         Logger.logDebug("test", "api/HttpManager:--------------------" + url);
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback, new AboutInfoParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new AboutInfoParser(), obj);
     }
 
     public static void fetchThirdList(Object obj, final ResultCallback<String> callback) {
         String url = URLs.THIRD_LIST;
         Map<String, String> param = new HashMap<>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(8194, url, param, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, null, obj);
     }
 
     public static void cancelRequests(Object obj) {
@@ -1072,7 +1073,7 @@ public class ServerApi {
         // Same as fetchMixNetDetail: the stored URL is reported later as "detailurl", so it is
         // built only after params are complete.
         AppConfig.deviceModel = OkhttpUtils.appendParams(url, params);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new DetailParse(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new DetailParse(), obj);
     }
 
     public static void fetchWeixinLogin(Object obj, String url, String vip, final ResultCallback<String> callback) {
@@ -1093,7 +1094,7 @@ public class ServerApi {
         params.put("state", url);
         params.put("sign", vip);
         addCommonParams( params);
-        OkHttpClientManager.RequestAsyn(8193, URLs.LOGIN_GET_WEIXIN_USER, params, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.LOGIN_GET_WEIXIN_USER, params, callback, null, obj);
     }
 
     /**
@@ -1109,14 +1110,14 @@ public class ServerApi {
         // Pending requests under obj are cancelled before the new one is queued, so an earlier
         // page or order does not compete with this one.
         OkHttpClientManager.cancelTag(obj);
-        OkHttpClientManager.RequestAsyn(8194, url, map, callback, new SearchAppParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, map, callback, new SearchAppParser(), obj);
     }
 
     public static void fetchAppConfig(Object obj, ResultCallback callback) {
         String url = URLs.GET_APP_CONFIG;
         Map<String, String> param = new HashMap<>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(8194, url, param, callback, new AppConfigParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new AppConfigParser(), obj);
     }
 
     public static void postAppConfig(Object obj, ResultCallback callback) {
@@ -1125,7 +1126,7 @@ public class ServerApi {
         addCommonParams(param);
         // mac is added after the shared fields. It is not a shared key, so nothing overwrites it.
         param.put("mac", EDeviceFingerprint.getMacAddress(DalsaRiaStoreApplication.a()));
-        OkHttpClientManager.RequestAsyn(8193, url, param, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, null, obj);
     }
 
     public static void reportDownloadJson(Object obj, String json, ResultCallback<String> callback) {
@@ -1133,7 +1134,7 @@ public class ServerApi {
         // The JSON string is sent whole under "jsonstr".
         param.put("jsonstr", json);
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(8193, "http://report.example/api/down/index.php?", param, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, "http://report.example/api/down/index.php?", param, callback, null, obj);
     }
 
     public static void fetchUserData(Object obj, String url, String uid, String packs, ResultCallback<String> callback) {
@@ -1144,7 +1145,7 @@ public class ServerApi {
             param.put("packs", packs);
         }
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(8193, url, param, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, null, obj);
     }
 
     public static void reportUserAction(Object obj, String type, String uid, String deviceId, String appId) {
@@ -1156,7 +1157,7 @@ public class ServerApi {
         param.put("deviceId", deviceId);
         param.put("appid", appId);
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(8193, URLs.ZNDS_USER, param, null, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.ZNDS_USER, param, null, null, obj);
     }
 
     public static void fetchSoupack(Object obj, String packs, ResultCallback<String> callback) {
@@ -1165,14 +1166,14 @@ public class ServerApi {
         // The package list goes out under the key "kw".
         param.put("kw", packs);
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(8193, url, param, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, null, obj);
     }
 
     public static void fetchById(Object obj, String url, String jsonId, ResultCallback<String> callback) {
         Map<String, String> param = new HashMap<>();
         param.put("id", jsonId);
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(8193, url, param, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, null, obj);
     }
 
     public static void fetchDetailAdv(Object obj, String pkgname, ResultCallback<AdvBean> callback) {
@@ -1181,7 +1182,7 @@ public class ServerApi {
         // The package name is sent under the key "baoming".
         param.put("baoming", pkgname);
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(8194, url, param, callback, new BaseParser<AdvBean>() {
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new BaseParser<AdvBean>() {
             @Override
             public AdvBean parse(String json) {
                 return parseAdvBean(json);
@@ -1201,7 +1202,7 @@ public class ServerApi {
         param.put("advid", advId);
         param.put("click", detailUrl);
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(8193, url, param, null, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, null, null, obj);
     }
 
     public static void fetchAutoBootList(Object obj, ResultCallback<AutoBootBlackAndWhiteListBean> callback) {
@@ -1219,7 +1220,7 @@ public class ServerApi {
         // addBasicParams writes brand again from Build.BRAND, which gives the same value. It does
         // not touch times, deviceid or sign.
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(8194, url, param, callback, new AutoBootListParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new AutoBootListParser(), obj);
 
     }
 
@@ -1234,7 +1235,7 @@ public class ServerApi {
         // values also sent on their own.
         param.put("sign", FileMd5Util.md5("<SIGN_SALT>" + times + SystemUtil.getEdeviceId()));
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(8194, url, param, callback, new ProjectorDeviceWhiteListParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new ProjectorDeviceWhiteListParser(), obj);
 
     }
 
@@ -1242,33 +1243,33 @@ public class ServerApi {
         Map<String, String> param = new HashMap<String, String>();
         addBasicParams(param);
         // The caller chooses both the URL and the parser; only basic fields are added.
-        OkHttpClientManager.RequestAsyn(8194, url, param, callback, parser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, parser, obj);
     }
 
     public static <T> void fetchDeviceInfo(Object obj, ResultCallback<DeviceInfoConfiguration> callback) {
         String url = URLs.DEVICE_INFO;
         Map<String, String> param = new HashMap<String, String>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(8194, url, param, callback, new DeviceInfoConfigurationParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new DeviceInfoConfigurationParser(), obj);
     }
 
     /** The device's base info by model; the raw JSON text reaches the callback's onResponse. */
     public static void fetchDeviceIst(String model, ResultCallback callback) {
-        OkHttpClientManager.RequestAsyn(8194, URLs.GET_DEV_INFO + model, null, callback, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, URLs.GET_DEV_INFO + model, null, callback, null, null);
     }
 
     public static <T> void fetchLuckDrawTip(Object obj, ResultCallback<LuckDrawTipResult> callback) {
         String url = URLs.LUCK_DRAW_TIP;
         Map<String, String> param = new HashMap<String, String>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(8194, url, param, callback, new LuckDrawTipParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new LuckDrawTipParser(), obj);
     }
 
     public static <T> void fetchThreeLevelAdv(Object obj, ResultCallback<ThreeLevelListAdv> callback) {
         String url = URLs.THREE_LEVEL_LIST_ADV;
         Map<String, String> param = new HashMap<String, String>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(8194, url, param, callback, new ThreeLevelListAdvParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new ThreeLevelListAdvParser(), obj);
     }
 
     public static void reportDiscoverStatic(String nav, String type, String bid, String rid, String cid, String position) {
@@ -1284,7 +1285,7 @@ public class ServerApi {
         map.put("rid", rid);
         map.put("cid", cid);
         map.put("position", position);
-        OkHttpClientManager.RequestAsyn(8193, url, map, null, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, map, null, null, null);
     }
 
     public static void reportShoppingListStatic(String nav, String type, String bid, String rid, String cid, String position) {
@@ -1298,7 +1299,7 @@ public class ServerApi {
         map.put("rid", rid);
         map.put("cid", cid);
         map.put("position", position);
-        OkHttpClientManager.RequestAsyn(8193, url, map, null, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, map, null, null, null);
     }
 
     public static <T> void fetchChangyanEvaluate(Object obj, String appid, String page, String page_size, ResultCallback<TopicCommentsResp> callback) {
@@ -1310,7 +1311,7 @@ public class ServerApi {
         params.put("appid",appid);
         params.put("page",page);
         params.put("page_size",page_size);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new TopicCommentsParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new TopicCommentsParser(), obj);
     }
 
     public static <T> void fetchMixdetailAppid(Object obj, String appId, String packageName, ResultCallback<MixdetailSpecialBean> callback) {
@@ -1325,7 +1326,7 @@ public class ServerApi {
         params.put("devid", SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.a()));
         params.put("deviceid", SystemUtil.getEdeviceId());
         params.put("dbid", SystemUtil.getDeviceCode());
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback, new MixdetailSpecialParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new MixdetailSpecialParser(), obj);
     }
 
     public static <T> void fetchTencentAppInfo(Object obj, String appId, String packageName, ResultCallback<TencentAppinfoBean> callback) {
@@ -1340,7 +1341,7 @@ public class ServerApi {
         params.put("deviceid", SystemUtil.getEdeviceId());
         params.put("deviceEid", SystemUtil.getEdeviceId());
         params.put("dbid", SystemUtil.getDeviceCode());
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback, new TencentAppinfoParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new TencentAppinfoParser(), obj);
     }
 
     public static <T> void fetchPlaySourceList(Object obj, String aid, ResultCallback<SearchPlaySourceResponse> callback) {
@@ -1348,7 +1349,7 @@ public class ServerApi {
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
         params.put("aid",aid);
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, new SearchPlaySourceParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new SearchPlaySourceParser(), obj);
     }
 
     /**
@@ -1381,7 +1382,7 @@ public class ServerApi {
                 return new ReturnedCustomBean();
             }
         };
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback, parser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, parser, obj);
     }
 
     public static void fetchBootRecommend(Object obj, ResultCallback<BootRecommendResponse.BootRecommendDataRoot> callback) {
@@ -1405,7 +1406,7 @@ public class ServerApi {
                 return null;
             }
         };
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback, bootRecommendParser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, bootRecommendParser, obj);
     }
 
     public static void fetchAvoidFilterApps(Object obj, ResultCallback<AvoidFilterAppResponse.AvoidFilterAppsData> callback) {
@@ -1427,7 +1428,7 @@ public class ServerApi {
                 return null;
             }
         };
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, avoidFilterAppParser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, avoidFilterAppParser, obj);
     }
 
     public static void fetchMainTabData(Object obj, ResultCallback<MainTabDataResponse.MainTabEntity> callback) {
@@ -1449,7 +1450,7 @@ public class ServerApi {
                 return null;
             }
         };
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, mainTabDataParser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, mainTabDataParser, obj);
     }
 
     public static void fetchStoreAd(Object obj, ResultCallback<DalsariaADInfo> callback) {
@@ -1471,7 +1472,7 @@ public class ServerApi {
                 return null;
             }
         };
-        OkHttpClientManager.RequestAsyn(8194, url, params, callback, adInfoParser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, adInfoParser, obj);
     }
 
     public static void reportBootRecommendStatistics(String rid, String appid) {
@@ -1485,7 +1486,7 @@ public class ServerApi {
         params.put("devid", SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.a()));
         params.put("deviceid", SystemUtil.getEdeviceId());
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8193, url, params, null, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, null, null, null);
     }
 
     public static void reportMessageDetailStatistics(String rid, String appid) {
@@ -1498,7 +1499,7 @@ public class ServerApi {
         params.put("dbid", SystemUtil.getDeviceCode());
         params.put("devid", SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.a()));
         params.put("deviceid", SystemUtil.getEdeviceId());
-        OkHttpClientManager.RequestAsyn(8193, url, params, null, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, null, null, null);
     }
 
     public static void reportAvoidFilterClick(String rid, String appid) {
@@ -1510,7 +1511,7 @@ public class ServerApi {
         params.put("dbid", SystemUtil.getDeviceCode());
         params.put("devid", SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.a()));
         params.put("deviceid", SystemUtil.getEdeviceId());
-        OkHttpClientManager.RequestAsyn(8193, url, params, null, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, null, null, null);
     }
 
     /**
@@ -1523,7 +1524,7 @@ public class ServerApi {
         addBasicParams(params);
         params.put("type", type);
         params.put("data", data);
-        OkHttpClientManager.RequestAsyn(8193, url, params, callback, null, null);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, null, null);
     }
 
 }

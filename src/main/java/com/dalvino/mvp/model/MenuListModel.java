@@ -3,6 +3,7 @@ package com.dalvino.mvp.model;
 import android.content.Context;
 
 import com.dalsaria.www.okhttp.callback.ResultCallback;
+import com.dalsaria.www.okhttp.config.HttpConstant;
 import com.dalsaria.www.okhttp.manager.OkHttpClientManager;
 import com.dalsaria.www.okhttp.parser.BaseParser;
 import com.dalvino.Tool.JsonUtils;
@@ -37,7 +38,7 @@ public class MenuListModel {
         ServerApi.cancelRequests(this);
         Map<String, String> params = new HashMap<>();
         ServerApi.addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(8194, URLs.GET_ACTVITY_MENU_LIST_397, params, callback, new BaseParser<MenuListDataBean397>() {
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, URLs.GET_ACTVITY_MENU_LIST_397, params, callback, new BaseParser<MenuListDataBean397>() {
             @Override
             public MenuListDataBean397 parse(String response) {
                 return JsonUtils.fromJson(response, MenuListDataBean397.class);
