@@ -153,14 +153,14 @@ public class ServerApi {
         OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.MIX_SCORE_APP_RECORD, params, resultCallback, null, null);
     }
 
-    public static void reportAdvClick(Object obj, String advId, String clickUrl){
+    public static void reportAdvClick(Object tag, String advId, String clickUrl){
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
         params.put("advid", advId);
         // advid and click are added after the shared fields. reportAdvStat sends the same two keys
         // to a different endpoint.
         params.put("click", clickUrl);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, "http://stats.example/uanaly/pushadvtic", params, null, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, "http://stats.example/uanaly/pushadvtic", params, null, null, tag);
     }
 
     /**
@@ -255,11 +255,11 @@ public class ServerApi {
         } catch (Exception e) { }
     }
 
-    public static <T> void fetchNoviceGuideRecommend(Object obj, final ResultCallback<NoviceGuideRecommendBean> callback) {
+    public static <T> void fetchNoviceGuideRecommend(Object tag, final ResultCallback<NoviceGuideRecommendBean> callback) {
         String uri = URLs.NOVICE_GUIDE_RECOMMEND;
         Map<String, String> map = new HashMap<>();
         addBasicParams(map);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, map, callback, new NoviceGuideRecommendParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, map, callback, new NoviceGuideRecommendParser(), tag);
     }
 
 
@@ -302,7 +302,7 @@ public class ServerApi {
      * fields. chanel comes from CurrentActivity.chanel rather than PackageUtils. It uses the same
      * endpoint as reportDbStatistics.
      */
-    public static void uploadDeviceInfo(Object obj, DeviceBean bean, final ResultCallback<String> callback) {
+    public static void uploadDeviceInfo(Object tag, DeviceBean bean, final ResultCallback<String> callback) {
         String uri = "http://stats.example/mac/dbtj";
 
         Map<String, String> map = new HashMap<>();
@@ -319,31 +319,31 @@ public class ServerApi {
         map.put("dbid", SystemUtil.getDeviceCode());
         map.put("chanel", CurrentActivity.chanel);
         map.put("cpu_core", DeviceInfoView.getNumCores() + "");
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, uri, map, callback, new DeviceUploadParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, uri, map, callback, new DeviceUploadParser(), tag);
     }
 
 
-    public static void fetchRankList(Object obj, ResultCallback<List<AppRankBean>> callback) {
+    public static void fetchRankList(Object tag, ResultCallback<List<AppRankBean>> callback) {
         String uri = URLs.APP_RANK_LIST;
         Map<String, String> params = new HashMap<>();
         // The page size is fixed at 20. "num" is not a basic key, so the order relative to
         // addBasicParams does not matter.
         params.put("num", "20");
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new AppRankListParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new AppRankListParser(), tag);
     }
 
     //上报排行榜app点击量
-    public static void reportRankAppClick(Object obj, String appid, String packagename, ResultCallback<AppRankResponse> callback) {
+    public static void reportRankAppClick(Object tag, String appid, String packagename, ResultCallback<AppRankResponse> callback) {
         String uri = URLs.RANKINGS_APP_CLICK;
         Map<String, String> map = new HashMap<>();
         map.put("appid", appid);
         addCommonParams(map);
         map.put("packname", packagename);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, uri, map, callback, new AppRankClickParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, uri, map, callback, new AppRankClickParser(), tag);
     }
 
-    public static void fetchLateAddList(Object obj, String type, int page, final ResultCallback<LateAddAppBean> callback, Context mContext) {
+    public static void fetchLateAddList(Object tag, String type, int page, final ResultCallback<LateAddAppBean> callback, Context mContext) {
         String uri = URLs.GET_APP_LATEADD;
         Logger.logDebug("test", "HttpManager: ----------------getLateAddList----------------- " + uri);
         Map<String, String> map = new HashMap<>();
@@ -352,142 +352,142 @@ public class ServerApi {
         // type and page are added after the basic fields. Neither is a basic key, so they are
         // kept.
         map.put("page", page + "");
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, map, callback, new LateAddAppParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, map, callback, new LateAddAppParser(), tag);
     }
 
-    public static void fetchTopListPage(Object obj, String url, int page, final ResultCallback<TopListCommonBean> callback, Context mContext) {
+    public static void fetchTopListPage(Object tag, String url, int page, final ResultCallback<TopListCommonBean> callback, Context mContext) {
         Map<String, String> map = new HashMap<>();
         addBasicParams(map);
         map.put("page", page + "");
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, map, callback, new TopListParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, map, callback, new TopListParser(), tag);
     }
 
-    public static void fetchExitRecommend(Object obj, ResultCallback<ExitRecommendBean> callback) {
+    public static void fetchExitRecommend(Object tag, ResultCallback<ExitRecommendBean> callback) {
         String uri = URLs.EXIT_RECOMMEND_APP;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new ExitRecommendParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new ExitRecommendParser(), tag);
     }
 
-    public static void fetchDownloadManagerRecommend(Object obj, ResultCallback<RecommendAppInDMBean> callback) {
+    public static void fetchDownloadManagerRecommend(Object tag, ResultCallback<RecommendAppInDMBean> callback) {
         String uri = URLs.DOWNLOAD_MANGER_RECOMNAD_APP;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new RecommendAppInDMParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new RecommendAppInDMParser(), tag);
     }
 
-    public static <T> void searchFilmPage(Object obj, String keyword, ResultCallback<SearchFilmBean> callback, SearchDataBeanParser handler) {
+    public static <T> void searchFilmPage(Object tag, String keyword, ResultCallback<SearchFilmBean> callback, SearchDataBeanParser handler) {
         String uri = "http://search.example/admin/appsou/souapi_more?";
         Map<String, String> params = new HashMap<>();
         params.put("sokey", keyword);
         // Always asks for page 1; searchFilmPageByNumber takes an explicit page.
         params.put("page", "" + 1);
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, handler, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, handler, tag);
     }
 
-    public static <T> void searchRecommendApp(Object obj, String keyword, boolean type, ResultCallback<SearchAppBean> callback) {
+    public static <T> void searchRecommendApp(Object tag, String keyword, boolean type, ResultCallback<SearchAppBean> callback) {
         String uri = URLs.NEW_RECOMMEND_APP_ADD;
         Map<String, String> params = new HashMap<>();
         params.put("kw", keyword);
         // true sends type "2" and false sends "1". The same mapping is used in searchApp.
         params.put("type", type ? "2" : "1");
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new SearchAppBeanParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new SearchAppBeanParser(), tag);
     }
 
-    public static <T> void searchFilmPageByNumber(Object obj, String keyword, String page, ResultCallback<SearchFilmBean> callback, SearchDataBeanParser handler) {
+    public static <T> void searchFilmPageByNumber(Object tag, String keyword, String page, ResultCallback<SearchFilmBean> callback, SearchDataBeanParser handler) {
         String uri = URLs.Search_Film_ADD2;
         Map<String, String> params = new HashMap<>();
         params.put("sokey", keyword);
         params.put("page", page);
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, handler, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, handler, tag);
     }
 
-    public static <T> void fetchFilmPlayDetails(Object obj, String ysid, ResultCallback<SearchFilmPlayDetailsBean> callback) {
+    public static <T> void fetchFilmPlayDetails(Object tag, String ysid, ResultCallback<SearchFilmPlayDetailsBean> callback) {
         String uri = "http://search.example/admin/appsou/souapi_detail?";
         Map<String, String> params = new HashMap<>();
         params.put("ysid", ysid);
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new SearchFilmPlayDetailsParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new SearchFilmPlayDetailsParser(), tag);
     }
 
-    public static <T> void fetchSearchRecommend(Object obj, ResultCallback<SearchRecommendBean> callback, SearchRecommendParser handler) {
+    public static <T> void fetchSearchRecommend(Object tag, ResultCallback<SearchRecommendBean> callback, SearchRecommendParser handler) {
         String uri = URLs.NEW_SEARCH_RECOMMEND;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, handler, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, handler, tag);
     }
 
-    public static <T> void searchApp(Object obj, String keyword, String page, boolean type, ResultCallback<SearchAppBean> callback) {
+    public static <T> void searchApp(Object tag, String keyword, String page, boolean type, ResultCallback<SearchAppBean> callback) {
         String uri = URLs.SEARCH_APP_ADD;
         Map<String, String> params = new HashMap<>();
         params.put("kw", keyword);
         params.put("page", page);
         params.put("type", type ? "2" : "1");
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new SearchAppBeanParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new SearchAppBeanParser(), tag);
     }
 
-    public static <T> void fetchDeskPlaySource(Object obj, String ysid, ResultCallback<T> callback, BaseParser<T> paser) {
+    public static <T> void fetchDeskPlaySource(Object tag, String ysid, ResultCallback<T> callback, BaseParser<T> paser) {
         String url = URLs.DESK_PLAY_SRC;
         Map<String, String> param = new HashMap<>();
         param.put("ysid", ysid);
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, paser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, paser, tag);
     }
 
-    public static void reportZmysClick(Object obj, String ysid){
+    public static void reportZmysClick(Object tag, String ysid){
         // ysid is spliced into the URL text, not the params map, so it must already be URL-safe.
         // The shared params travel separately.
         String url = URLs.TJ_ZMYS + "ysid=" + ysid + "&ccc";
         Map<String, String> param = new HashMap<>();
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, null, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, null, null, tag);
     }
 
-    public static void fetchNewHotFilm(Object obj, ResultCallback<NewHotFilmDataBean> callback) {
+    public static void fetchNewHotFilm(Object tag, ResultCallback<NewHotFilmDataBean> callback) {
         String uri = URLs.NEW_HOT_FILM;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new NewHotFilmParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, uri, params, callback, new NewHotFilmParser(), tag);
     }
 
-    public static void fetchWelcomePage(Object obj, ResultCallback<ALLWelcomePageData> callback) {
+    public static void fetchWelcomePage(Object tag, ResultCallback<ALLWelcomePageData> callback) {
         String url = URLs.WELCOME_ADD;
         Map<String, String> paramenter = new HashMap<>();
         addBasicParams(paramenter);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, paramenter, callback, new WelcomePageParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, paramenter, callback, new WelcomePageParser(), tag);
     }
 
-    public static void fetchMessageData(Object obj, ResultCallback<ALLMessagePageData> callback) {
+    public static void fetchMessageData(Object tag, ResultCallback<ALLMessagePageData> callback) {
         String url = URLs.MESSAGE_DATA_ADD;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new MessagePageParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new MessagePageParser(), tag);
     }
 
-    public static <T> void fetchMyAppTjyy(Object obj, final ResultCallback<T> callback) {
+    public static <T> void fetchMyAppTjyy(Object tag, final ResultCallback<T> callback) {
         String url = URLs.MYAPP_TJYY;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new MyAppTjyyBeanParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new MyAppTjyyBeanParser(), tag);
     }
 
-    public static void fetchSafeHelper(Object obj, final ResultCallback<String> callback) {
+    public static void fetchSafeHelper(Object tag, final ResultCallback<String> callback) {
         String url = URLs.SAFE_DAJIA_HELPER;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
         // No parser is passed for this request.
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, null, tag);
     }
 
-    public static void fetchSingleAppRecommend(Object obj, ResultCallback<SingleAppRecommedData> callback) {
+    public static void fetchSingleAppRecommend(Object tag, ResultCallback<SingleAppRecommedData> callback) {
         String url = URLs.SINGLE_APP_RECOMMEND_ADD;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new SingleAppRecommendParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new SingleAppRecommendParser(), tag);
     }
 
     public static void submitAddSoft() {
@@ -497,14 +497,14 @@ public class ServerApi {
         OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, null, null, null);
     }
 
-    public static void fetchPhoneGameMenu(Object obj, ResultCallback<PhoneGameMenuBean> callback) {
+    public static void fetchPhoneGameMenu(Object tag, ResultCallback<PhoneGameMenuBean> callback) {
         String url = URLs.PHONEGAME_MENU_LIST;
         Map<String, String> params = new HashMap<String, String>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new PhoneGameMenuParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new PhoneGameMenuParser(), tag);
     }
 
-    public static void fetchPhoneGameContent(Object obj, int orderNum, int page, String modid, String inids, ResultCallback<PhoneGameContentBean> callback) {
+    public static void fetchPhoneGameContent(Object tag, int orderNum, int page, String modid, String inids, ResultCallback<PhoneGameContentBean> callback) {
         String url = URLs.PHONEGAME_CONTENT_LIST;
         Map<String, String> params = new HashMap<String, String>();
         // The order number is sent as its decimal string.
@@ -513,7 +513,7 @@ public class ServerApi {
         params.put("modid", modid);
         params.put("inids", inids);
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new PhoneGameContentParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new PhoneGameContentParser(), tag);
     }
 
     public static void reportDbStatistics(String appid, String version, String packagename, String module, String type, String chanel, String deviceId, ResultCallback<String> callback) {
@@ -535,28 +535,28 @@ public class ServerApi {
     }
 
 
-    public static void fetchMixNetDetail(Object obj, String url, final ResultCallback<MixNetDetailBean> callback) {
+    public static void fetchMixNetDetail(Object tag, String url, final ResultCallback<MixNetDetailBean> callback) {
 
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
         // The full URL with these params is stored for the "detailurl" field of reportDownloadLog.
         // It must run after addBasicParams so the stored URL carries them.
         AppConfig.deviceModel = OkhttpUtils.appendParams(url, params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new MixDetailNetParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new MixDetailNetParser(), tag);
     }
 
-    public static <T> void fetchForcePushList(Object obj, final ResultCallback<List<PushDialogBean>> callback) {
+    public static <T> void fetchForcePushList(Object tag, final ResultCallback<List<PushDialogBean>> callback) {
         String url = URLs.FORCE_PUSH;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new PushDialogParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new PushDialogParser(), tag);
     }
 
-    public static void fetchGuidSwitch(Object obj, final ResultCallback callback) {
+    public static void fetchGuidSwitch(Object tag, final ResultCallback callback) {
         String url = URLs.GET_GUID_SWITCH;
         Map<String, String> params = new HashMap<String, String>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new GuidSwitchParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new GuidSwitchParser(), tag);
     }
 
     public static void fetchXiaoDetail(final String org, final String url, final String id, ResultCallback<DetailBean> callback, Context mContext) {
@@ -845,57 +845,57 @@ public class ServerApi {
         OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, "http://stats.example/analysis/detailstic", map, null, null, null);
     }
 
-    public static <T> void fetchYndData(Object obj, ResultCallback<T> callback, BaseParser<T> parser) {
+    public static <T> void fetchYndData(Object tag, ResultCallback<T> callback, BaseParser<T> parser) {
         String url = URLs.YND_URL;
         Map<String, String> param = new HashMap<>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, parser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, parser, tag);
     }
 
-    public static <T> void fetchEduData(Object obj, ResultCallback<T> callback, BaseParser<T> parser) {
+    public static <T> void fetchEduData(Object tag, ResultCallback<T> callback, BaseParser<T> parser) {
         String url = URLs.EDU_URL;
         Map<String, String> param = new HashMap<>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, parser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, parser, tag);
     }
 
-    public static <T> void fetchYydData(Object obj, ResultCallback<T> callback, BaseParser<T> parser) {
+    public static <T> void fetchYydData(Object tag, ResultCallback<T> callback, BaseParser<T> parser) {
         String url = URLs.YYD_URL;
         Map<String, String> param = new HashMap<>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, parser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, parser, tag);
     }
 
-    public static void fetchWsServer(Object obj, ResultCallback<String> callback) {
+    public static void fetchWsServer(Object tag, ResultCallback<String> callback) {
         String url = URLs.GET_WS_SERVER;
         Map<String, String> param = new HashMap<>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, null, tag);
     }
 
-    public static <T> void fetchYxdData(Object obj, ResultCallback<T> callback, BaseParser<T> parser) {
+    public static <T> void fetchYxdData(Object tag, ResultCallback<T> callback, BaseParser<T> parser) {
         String url = URLs.YXD_URL_NEW;
         Map<String, String> param = new HashMap<>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, parser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, parser, tag);
     }
 
-    public static void fetchIpDns(Object obj, final ResultCallback<IpDnsBean> callback) {
+    public static void fetchIpDns(Object tag, final ResultCallback<IpDnsBean> callback) {
         String url = URLs.IP_DNS_URL;
         Map<String, String> param = new HashMap<>();
         // The param map is empty, so this request carries no device or app fields.
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, new IpDnsParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, new IpDnsParser(), tag);
     }
 
     public static String getPingResult() {
         return pingResult;
     }
 
-    public static void fetchNetworkSpeed(Object obj, final ResultCallback<ShipinjiasuApkBean> callback) {
+    public static void fetchNetworkSpeed(Object tag, final ResultCallback<ShipinjiasuApkBean> callback) {
         String url = URLs.GET_NETWORK_SPEED;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new ShipinjiasuApkParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new ShipinjiasuApkParser(), tag);
     }
 
     // Pings the host once and keeps the first non-empty output line for the download report.
@@ -945,46 +945,46 @@ public class ServerApi {
         }
     }
 
-    public static <T> void fetchHotYinyinChoiserAdd(Object obj, ResultCallback<T> callback, BaseParser<T> paser, boolean isTv) {
+    public static <T> void fetchHotYinyinChoiserAdd(Object tag, ResultCallback<T> callback, BaseParser<T> paser, boolean isTv) {
         // isTv selects the TV URL; otherwise the general one is used.
         String url = isTv ? URLs.HOT_TV_YinyinChoiser_ADD : URLs.HOT_YINYIN_CHOISER_ADD;
         Map<String, String> param = new HashMap<>();
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, paser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, paser, tag);
     }
 
-    public static void fetchJingPingHome(Object obj, String cache, ResultCallback callback) {
+    public static void fetchJingPingHome(Object tag, String cache, ResultCallback callback) {
         String url = URLs.JING_PING_HOME;
         Map<String, String> params = new HashMap<>();
         // cache is sent to the server as "guid".
         params.put("guid", cache);
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new JingPingHomeMainParser(false), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new JingPingHomeMainParser(false), tag);
     }
 
-    public static void fetchJingPingHomeMore(Object obj, String cache, ResultCallback<CustomResponse> resultCallBack) {
+    public static void fetchJingPingHomeMore(Object tag, String cache, ResultCallback<CustomResponse> resultCallBack) {
         String url = URLs.JING_PING_HOME_MORE;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
         // Here cache is not sent; it goes only to the parser.
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, resultCallBack, new JingPingHomeMoreParser(cache), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, resultCallBack, new JingPingHomeMoreParser(cache), tag);
     }
 
-    public static void fetchUpdateAppList(Object obj, String packages, ResultCallback<UpdateAppListsBean> callback) {
+    public static void fetchUpdateAppList(Object tag, String packages, ResultCallback<UpdateAppListsBean> callback) {
         String url = URLs.APP_UPDATE_LIST;
         Map<String, String> params = new HashMap<>();
         params.put("packs", packages);
         // addCommonParams writes brand again from Build.BRAND, which gives the same value.
         params.put("brand",Build.BRAND);
         addCommonParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new UpdateAppListsParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new UpdateAppListsParser(), tag);
     }
 
     /**
      * Uses the same URL as fetchUpdateAppList. Shared fields are added only while a current
      * activity exists; otherwise only packs and brand are sent.
      */
-    public static void fetchUpdateAppDetailList(Object obj, String packages, ResultCallback<UpdateAppDetailListBean> callback) {
+    public static void fetchUpdateAppDetailList(Object tag, String packages, ResultCallback<UpdateAppDetailListBean> callback) {
         String url = URLs.APP_UPDATE_LIST;
         Map<String, String> params = new HashMap<>();
         params.put("packs", packages);
@@ -992,10 +992,10 @@ public class ServerApi {
         if (CurrentActivity.getInstance() != null) {
             addCommonParams(params);
         }
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new UpdateAppDetailListParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new UpdateAppDetailListParser(), tag);
     }
 
-    public static void reportUpdateTuijian(Object obj, String id, String packages, ResultCallback<String> callback) {
+    public static void reportUpdateTuijian(Object tag, String id, String packages, ResultCallback<String> callback) {
         String url = URLs.APP_UPDATE_TJ_LIST;
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
@@ -1004,65 +1004,65 @@ public class ServerApi {
         if (CurrentActivity.getInstance() != null) {
             addBasicParams(params);
         }
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, null, tag);
     }
 
-    public static void fetchUpdateTuijianList(Object obj, ResultCallback<String> callback) {
+    public static void fetchUpdateTuijianList(Object tag, ResultCallback<String> callback) {
         String url = URLs.APP_UPDATE_TUIJ_LIST;
         Map<String, String> params = new HashMap<>();
         // Without a current activity, the request carries no params at all.
         if (CurrentActivity.getInstance() != null) {
             addBasicParams(params);
         }
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, null, tag);
     }
 
-    public static <T> void fetchChoiceTopicAdd(Object obj, ResultCallback<T> callback) {
+    public static <T> void fetchChoiceTopicAdd(Object tag, ResultCallback<T> callback) {
         String url = URLs.CHOICE_TOPIC_ADD;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new ChoiceTopicBeanParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new ChoiceTopicBeanParser(), tag);
     }
 
-    public static <T> void fetchUrlWithHandler(Object obj, ResultCallback<T> callback, String url) {
+    public static <T> void fetchUrlWithHandler(Object tag, ResultCallback<T> callback, String url) {
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
         // The response goes through GenericDataParser; fetchUrlRaw passes no parser.
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback,new GenericDataParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback,new GenericDataParser(), tag);
     }
 
-    public static <T> void fetchUrlRaw(Object obj, ResultCallback<T> callback, String url) {
+    public static <T> void fetchUrlRaw(Object tag, ResultCallback<T> callback, String url) {
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback,null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback,null, tag);
     }
 
-    public static void fetchSelfUpdate(Object obj, ResultCallback<DalsariaUpdateBean> callback, String url) {
+    public static void fetchSelfUpdate(Object tag, ResultCallback<DalsariaUpdateBean> callback, String url) {
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new DalvinoUpdateParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new DalvinoUpdateParser(), tag);
     }
 
-    public static void fetchAboutInfo(Object obj, ResultCallback<DalsariaAboutBean> callback, String url) {
+    public static void fetchAboutInfo(Object tag, ResultCallback<DalsariaAboutBean> callback, String url) {
         Logger.logDebug("test", "api/HttpManager:--------------------" + url);
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new AboutInfoParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new AboutInfoParser(), tag);
     }
 
-    public static void fetchThirdList(Object obj, final ResultCallback<String> callback) {
+    public static void fetchThirdList(Object tag, final ResultCallback<String> callback) {
         String url = URLs.THIRD_LIST;
         Map<String, String> param = new HashMap<>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, null, tag);
     }
 
-    public static void cancelRequests(Object obj) {
-        // obj is the tag passed as the last argument by every fetch in this class.
-        OkHttpClientManager.cancelTag(obj);
+    public static void cancelRequests(Object tag) {
+        // tag is the one passed as the last argument by every fetch in this class.
+        OkHttpClientManager.cancelTag(tag);
     }
 
-    public static void fetchDetail(Object obj, String url, final ResultCallback<DetailBean> callback) {
+    public static void fetchDetail(Object tag, String url, final ResultCallback<DetailBean> callback) {
         Map<String, String> params = new HashMap<>();
         // Brands in the primary list send vcode "102" instead of the app's own version code.
         if (ListChecker.getInstance().isInPrimaryList(SystemUtil.getBrand())) {
@@ -1073,18 +1073,18 @@ public class ServerApi {
         // Same as fetchMixNetDetail: the stored URL is reported later as "detailurl", so it is
         // built only after params are complete.
         AppConfig.deviceModel = OkhttpUtils.appendParams(url, params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new DetailParse(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new DetailParse(), tag);
     }
 
-    public static void fetchWeixinLogin(Object obj, String url, String vip, final ResultCallback<String> callback) {
-        requestWeixinUser(obj, url, vip, callback, false);
+    public static void fetchWeixinLogin(Object tag, String url, String vip, final ResultCallback<String> callback) {
+        requestWeixinUser(tag, url, vip, callback, false);
     }
 
     /**
      * getwx is "1" when fetching the user and "2" otherwise. fetchWeixinLogin always passes false,
      * so it sends "2". url goes out as "state" and vip as "sign".
      */
-    private static void requestWeixinUser(Object obj, String url, String vip, final ResultCallback<String> callback, boolean isgetuser) {
+    private static void requestWeixinUser(Object tag, String url, String vip, final ResultCallback<String> callback, boolean isgetuser) {
         Map<String, String> params = new HashMap<>();
         if (isgetuser) {
             params.put("getwx", "1");
@@ -1094,50 +1094,50 @@ public class ServerApi {
         params.put("state", url);
         params.put("sign", vip);
         addCommonParams( params);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.LOGIN_GET_WEIXIN_USER, params, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.LOGIN_GET_WEIXIN_USER, params, callback, null, tag);
     }
 
     /**
      * order indexes the sort names: 0 default, 1 pubdate, 2 pfen, 3 view. Any other value throws
      * ArrayIndexOutOfBoundsException before a request is made.
      */
-    public static void fetchSortedSearchApps(Object obj, int pager, String url, int order, final ResultCallback<SearchAppBean> callback, Context mContext) {
+    public static void fetchSortedSearchApps(Object tag, int pager, String url, int order, final ResultCallback<SearchAppBean> callback, Context mContext) {
         String[] strs = {"default", "pubdate", "pfen", "view"};
         Map<String, String> map = new HashMap<String, String>();
         map.put("order", strs[order]);
         map.put("page", pager + "");
         addBasicParams(map);
-        // Pending requests under obj are cancelled before the new one is queued, so an earlier
+        // Pending requests under tag are cancelled before the new one is queued, so an earlier
         // page or order does not compete with this one.
-        OkHttpClientManager.cancelTag(obj);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, map, callback, new SearchAppParser(), obj);
+        OkHttpClientManager.cancelTag(tag);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, map, callback, new SearchAppParser(), tag);
     }
 
-    public static void fetchAppConfig(Object obj, ResultCallback callback) {
+    public static void fetchAppConfig(Object tag, ResultCallback callback) {
         String url = URLs.GET_APP_CONFIG;
         Map<String, String> param = new HashMap<>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new AppConfigParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new AppConfigParser(), tag);
     }
 
-    public static void postAppConfig(Object obj, ResultCallback callback) {
+    public static void postAppConfig(Object tag, ResultCallback callback) {
         String url = URLs.POST_APP_CONFIG;
         Map<String, String> param = new HashMap<>();
         addCommonParams(param);
         // mac is added after the shared fields. It is not a shared key, so nothing overwrites it.
         param.put("mac", EDeviceFingerprint.getMacAddress(DalsaRiaStoreApplication.a()));
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, null, tag);
     }
 
-    public static void reportDownloadJson(Object obj, String json, ResultCallback<String> callback) {
+    public static void reportDownloadJson(Object tag, String json, ResultCallback<String> callback) {
         Map<String, String> param = new HashMap<>();
         // The JSON string is sent whole under "jsonstr".
         param.put("jsonstr", json);
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, "http://report.example/api/down/index.php?", param, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, "http://report.example/api/down/index.php?", param, callback, null, tag);
     }
 
-    public static void fetchUserData(Object obj, String url, String uid, String packs, ResultCallback<String> callback) {
+    public static void fetchUserData(Object tag, String url, String uid, String packs, ResultCallback<String> callback) {
         Map<String, String> param = new HashMap<>();
         param.put("uid", uid);
         // packs is sent only when non-empty. uid is always sent.
@@ -1145,10 +1145,10 @@ public class ServerApi {
             param.put("packs", packs);
         }
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, null, tag);
     }
 
-    public static void reportUserAction(Object obj, String type, String uid, String deviceId, String appId) {
+    public static void reportUserAction(Object tag, String type, String uid, String deviceId, String appId) {
         Map<String, String> param = new HashMap<>();
         param.put("type", type);
         param.put("uid", uid);
@@ -1157,26 +1157,26 @@ public class ServerApi {
         param.put("deviceId", deviceId);
         param.put("appid", appId);
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.ZNDS_USER, param, null, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, URLs.ZNDS_USER, param, null, null, tag);
     }
 
-    public static void fetchSoupack(Object obj, String packs, ResultCallback<String> callback) {
+    public static void fetchSoupack(Object tag, String packs, ResultCallback<String> callback) {
         String url = URLs.SOUPACK;
         Map<String, String> param = new HashMap<>();
         // The package list goes out under the key "kw".
         param.put("kw", packs);
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, null, tag);
     }
 
-    public static void fetchById(Object obj, String url, String jsonId, ResultCallback<String> callback) {
+    public static void fetchById(Object tag, String url, String jsonId, ResultCallback<String> callback) {
         Map<String, String> param = new HashMap<>();
         param.put("id", jsonId);
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, callback, null, tag);
     }
 
-    public static void fetchDetailAdv(Object obj, String pkgname, ResultCallback<AdvBean> callback) {
+    public static void fetchDetailAdv(Object tag, String pkgname, ResultCallback<AdvBean> callback) {
         String url = URLs.DETAIL_GET_APP_ADV;
         Map<String, String> param = new HashMap<>();
         // The package name is sent under the key "baoming".
@@ -1193,19 +1193,19 @@ public class ServerApi {
                 // Returns null when the JSON does not map to a GetAdvBean.
                 return advBean == null ? null : advBean.adv;
             }
-        }, obj);
+        }, tag);
     }
 
-    public static void reportAdvStat(Object obj, String advId, String detailUrl) {
+    public static void reportAdvStat(Object tag, String advId, String detailUrl) {
         String url = "http://stats.example/uanaly/advtic";
         Map<String, String> param = new HashMap<>();
         param.put("advid", advId);
         param.put("click", detailUrl);
         addCommonParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, null, null, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, param, null, null, tag);
     }
 
-    public static void fetchAutoBootList(Object obj, ResultCallback<AutoBootBlackAndWhiteListBean> callback) {
+    public static void fetchAutoBootList(Object tag, ResultCallback<AutoBootBlackAndWhiteListBean> callback) {
         String url = URLs.AUTOBOOT_BLACK_AND_WHITE_LIST;
         Map<String, String> param = new HashMap<>();
         long times = System.currentTimeMillis();
@@ -1220,11 +1220,11 @@ public class ServerApi {
         // addBasicParams writes brand again from Build.BRAND, which gives the same value. It does
         // not touch times, deviceid or sign.
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new AutoBootListParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new AutoBootListParser(), tag);
 
     }
 
-    public static void fetchProjectorWhiteList(Object obj, ResultCallback<ProjectorDeviceWhiteListBean> callback) {
+    public static void fetchProjectorWhiteList(Object tag, ResultCallback<ProjectorDeviceWhiteListBean> callback) {
         String url = URLs.PROJECTOR_DEVICE_WHITE_LIST;
         Map<String, String> param = new HashMap<>();
         long times = System.currentTimeMillis();
@@ -1235,22 +1235,22 @@ public class ServerApi {
         // values also sent on their own.
         param.put("sign", FileMd5Util.md5("<SIGN_SALT>" + times + SystemUtil.getEdeviceId()));
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new ProjectorDeviceWhiteListParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new ProjectorDeviceWhiteListParser(), tag);
 
     }
 
-    public static <T> void requestWithParser(String url, Object obj, ResultCallback<T> callback, BaseParser<T> parser) {
+    public static <T> void requestWithParser(String url, Object tag, ResultCallback<T> callback, BaseParser<T> parser) {
         Map<String, String> param = new HashMap<String, String>();
         addBasicParams(param);
         // The caller chooses both the URL and the parser; only basic fields are added.
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, parser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, parser, tag);
     }
 
-    public static <T> void fetchDeviceInfo(Object obj, ResultCallback<DeviceInfoConfiguration> callback) {
+    public static <T> void fetchDeviceInfo(Object tag, ResultCallback<DeviceInfoConfiguration> callback) {
         String url = URLs.DEVICE_INFO;
         Map<String, String> param = new HashMap<String, String>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new DeviceInfoConfigurationParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new DeviceInfoConfigurationParser(), tag);
     }
 
     /** The device's base info by model; the raw JSON text reaches the callback's onResponse. */
@@ -1258,18 +1258,18 @@ public class ServerApi {
         OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, URLs.GET_DEV_INFO + model, null, callback, null, null);
     }
 
-    public static <T> void fetchLuckDrawTip(Object obj, ResultCallback<LuckDrawTipResult> callback) {
+    public static <T> void fetchLuckDrawTip(Object tag, ResultCallback<LuckDrawTipResult> callback) {
         String url = URLs.LUCK_DRAW_TIP;
         Map<String, String> param = new HashMap<String, String>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new LuckDrawTipParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new LuckDrawTipParser(), tag);
     }
 
-    public static <T> void fetchThreeLevelAdv(Object obj, ResultCallback<ThreeLevelListAdv> callback) {
+    public static <T> void fetchThreeLevelAdv(Object tag, ResultCallback<ThreeLevelListAdv> callback) {
         String url = URLs.THREE_LEVEL_LIST_ADV;
         Map<String, String> param = new HashMap<String, String>();
         addBasicParams(param);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new ThreeLevelListAdvParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, param, callback, new ThreeLevelListAdvParser(), tag);
     }
 
     public static void reportDiscoverStatic(String nav, String type, String bid, String rid, String cid, String position) {
@@ -1302,7 +1302,7 @@ public class ServerApi {
         OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, map, null, null, null);
     }
 
-    public static <T> void fetchChangyanEvaluate(Object obj, String appid, String page, String page_size, ResultCallback<TopicCommentsResp> callback) {
+    public static <T> void fetchChangyanEvaluate(Object tag, String appid, String page, String page_size, ResultCallback<TopicCommentsResp> callback) {
         String url = URLs.CHANGYAN_EVALUATE;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
@@ -1311,10 +1311,10 @@ public class ServerApi {
         params.put("appid",appid);
         params.put("page",page);
         params.put("page_size",page_size);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new TopicCommentsParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new TopicCommentsParser(), tag);
     }
 
-    public static <T> void fetchMixdetailAppid(Object obj, String appId, String packageName, ResultCallback<MixdetailSpecialBean> callback) {
+    public static <T> void fetchMixdetailAppid(Object tag, String appId, String packageName, ResultCallback<MixdetailSpecialBean> callback) {
         String url = URLs.MIXDETAIL_REQUEST_APPID;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
@@ -1326,10 +1326,10 @@ public class ServerApi {
         params.put("devid", SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.a()));
         params.put("deviceid", SystemUtil.getEdeviceId());
         params.put("dbid", SystemUtil.getDeviceCode());
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new MixdetailSpecialParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new MixdetailSpecialParser(), tag);
     }
 
-    public static <T> void fetchTencentAppInfo(Object obj, String appId, String packageName, ResultCallback<TencentAppinfoBean> callback) {
+    public static <T> void fetchTencentAppInfo(Object tag, String appId, String packageName, ResultCallback<TencentAppinfoBean> callback) {
         String url = URLs.TENCENT_APP_INFO;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
@@ -1341,22 +1341,22 @@ public class ServerApi {
         params.put("deviceid", SystemUtil.getEdeviceId());
         params.put("deviceEid", SystemUtil.getEdeviceId());
         params.put("dbid", SystemUtil.getDeviceCode());
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new TencentAppinfoParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, new TencentAppinfoParser(), tag);
     }
 
-    public static <T> void fetchPlaySourceList(Object obj, String aid, ResultCallback<SearchPlaySourceResponse> callback) {
+    public static <T> void fetchPlaySourceList(Object tag, String aid, ResultCallback<SearchPlaySourceResponse> callback) {
         String url = URLs.PLAYSOURCE_LIST;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
         params.put("aid",aid);
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new SearchPlaySourceParser(), obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new SearchPlaySourceParser(), tag);
     }
 
     /**
      * If the DeviceId lookup throws, the method returns before sending anything and the callback
      * is never called.
      */
-    public static void fetchReturnedCustomer(Object obj, ResultCallback<ReturnedCustomBean> callback) {
+    public static void fetchReturnedCustomer(Object tag, ResultCallback<ReturnedCustomBean> callback) {
         String url = URLs.RETURNED_CUSTOMER;
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
@@ -1382,10 +1382,10 @@ public class ServerApi {
                 return new ReturnedCustomBean();
             }
         };
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, parser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, parser, tag);
     }
 
-    public static void fetchBootRecommend(Object obj, ResultCallback<BootRecommendResponse.BootRecommendDataRoot> callback) {
+    public static void fetchBootRecommend(Object tag, ResultCallback<BootRecommendResponse.BootRecommendDataRoot> callback) {
         String url = URLs.BOOT_RECOMMEND;
         Map<String, String> params = new HashMap<>();
         addCommonParams(params);
@@ -1406,10 +1406,10 @@ public class ServerApi {
                 return null;
             }
         };
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, bootRecommendParser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.POST, url, params, callback, bootRecommendParser, tag);
     }
 
-    public static void fetchAvoidFilterApps(Object obj, ResultCallback<AvoidFilterAppResponse.AvoidFilterAppsData> callback) {
+    public static void fetchAvoidFilterApps(Object tag, ResultCallback<AvoidFilterAppResponse.AvoidFilterAppsData> callback) {
         String url = URLs.AVOID_FILTER_APP_DATA;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
@@ -1428,10 +1428,10 @@ public class ServerApi {
                 return null;
             }
         };
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, avoidFilterAppParser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, avoidFilterAppParser, tag);
     }
 
-    public static void fetchMainTabData(Object obj, ResultCallback<MainTabDataResponse.MainTabEntity> callback) {
+    public static void fetchMainTabData(Object tag, ResultCallback<MainTabDataResponse.MainTabEntity> callback) {
         String url = URLs.MAIN_TAB_DATA;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
@@ -1450,10 +1450,10 @@ public class ServerApi {
                 return null;
             }
         };
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, mainTabDataParser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, mainTabDataParser, tag);
     }
 
-    public static void fetchStoreAd(Object obj, ResultCallback<DalsariaADInfo> callback) {
+    public static void fetchStoreAd(Object tag, ResultCallback<DalsariaADInfo> callback) {
         String url = URLs.DALSARIA_AD;
         Map<String, String> params = new HashMap<>();
         addBasicParams(params);
@@ -1472,7 +1472,7 @@ public class ServerApi {
                 return null;
             }
         };
-        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, adInfoParser, obj);
+        OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, adInfoParser, tag);
     }
 
     public static void reportBootRecommendStatistics(String rid, String appid) {
