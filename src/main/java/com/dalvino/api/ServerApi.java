@@ -541,7 +541,7 @@ public class ServerApi {
         addBasicParams(params);
         // The full URL with these params is stored for the "detailurl" field of reportDownloadLog.
         // It must run after addBasicParams so the stored URL carries them.
-        AppConfig.deviceModel = OkhttpUtils.appendParams(url, params);
+        AppConfig.detailUrl = OkhttpUtils.appendParams(url, params);
         OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new MixDetailNetParser(), tag);
     }
 
@@ -610,10 +610,10 @@ public class ServerApi {
         }else{
             Logger.logDebug("test","msg is null");
         }
-        // AppConfig.deviceModel holds the full detail URL saved by fetchDetail or
+        // AppConfig.detailUrl holds the full detail URL saved by fetchDetail or
         // fetchMixNetDetail. It is reported as "detailurl" only if one of them has run.
-        if (!TextUtils.isEmpty(AppConfig.deviceModel)) {
-            params.put("detailurl",AppConfig.deviceModel);
+        if (!TextUtils.isEmpty(AppConfig.detailUrl)) {
+            params.put("detailurl",AppConfig.detailUrl);
         }
         if (!TextUtils.isEmpty(pingResult)) {
             params.put("cdn",pingResult);
@@ -1072,7 +1072,7 @@ public class ServerApi {
         }
         // Same as fetchMixNetDetail: the stored URL is reported later as "detailurl", so it is
         // built only after params are complete.
-        AppConfig.deviceModel = OkhttpUtils.appendParams(url, params);
+        AppConfig.detailUrl = OkhttpUtils.appendParams(url, params);
         OkHttpClientManager.RequestAsyn(HttpConstant.Type.GET, url, params, callback, new DetailParse(), tag);
     }
 

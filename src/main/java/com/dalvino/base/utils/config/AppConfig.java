@@ -79,8 +79,8 @@ public class AppConfig {
     public static List<String> filterPackages;
     /** packages the app lists leave out */
     public static ArrayList<String> avoidPackages = new ArrayList<>();
-    /** the device's model query (request parameters) sent to the server */
-    public static String deviceModel;
+    /** the last app detail address requested, with its parameters; reported as "detailurl" */
+    public static String detailUrl;
     public static String userId;
     public static boolean isUpgradeForced;
 
