@@ -108,10 +108,10 @@ public class BaseActivity extends CurrentActivity implements UiDelegate.DismissC
 
     @Override
     public void setContentView(View view) {
-        // -1 is MATCH_PARENT. A view that already has a parent is not added to the root, but the
+        // A view that already has a parent is not added to the root, but the
         // root is still set as content.
         if (view.getParent() == null) {
-            getRootLayout().addView(view, new ViewGroup.LayoutParams(-1, -1));
+            getRootLayout().addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         super.setContentView(getRootLayout());
         initLoadingOverlay();
@@ -120,7 +120,7 @@ public class BaseActivity extends CurrentActivity implements UiDelegate.DismissC
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         if (view.getParent() == null) {
-            getRootLayout().addView(view, new ViewGroup.LayoutParams(-1, -1));
+            getRootLayout().addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         // The caller's params apply to the root, while the wrapped view always gets MATCH_PARENT.
         super.setContentView(getRootLayout(), params);
@@ -135,7 +135,7 @@ public class BaseActivity extends CurrentActivity implements UiDelegate.DismissC
         if (needsInit) {
             initRoot();
         }
-        rootLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return rootLayout;
     }
 

@@ -73,7 +73,7 @@ public class BaseDialog extends Dialog implements com.wangjiegulu.a.a.d.a {
     @Override
     public void setContentView(@NonNull View view) {
         // A bare view is set with MATCH_PARENT on both axes.
-        super.setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+        super.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         applyWindowLayout();
     }
 
@@ -90,8 +90,8 @@ public class BaseDialog extends Dialog implements com.wangjiegulu.a.a.d.a {
     private void applyWindowLayout() {
         Window window = getWindow();
         if (window != null) {
-            // -1 is MATCH_PARENT, overriding the window size the theme would give.
-            window.setLayout(-1, -1);
+            // MATCH_PARENT overrides the window size the theme would give.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             window.setGravity(Gravity.CENTER);
         }
     }
