@@ -8,6 +8,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -216,7 +217,7 @@ public class RecommendDialog extends BaseDialog implements View.OnClickListener,
             // tick shows it.
             if (animation.getCurrentPlayTime() > 180) {
                 skipHint = "按「返回键」跳过 | ";
-                countDownView.setGravity(8388613);
+                countDownView.setGravity(Gravity.END);
                 countDownView.setText(skipHint + remainingSeconds + "s");
             }
             countDownView.setGonWidth(value);
