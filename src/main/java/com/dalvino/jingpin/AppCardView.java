@@ -91,11 +91,11 @@ public class AppCardView extends RelativeLayout implements View.OnClickListener,
 
     private void initViews() {
         inflate(getContext(), R.layout.two_app_type_view, this);
-        icon = (FitImageView) findViewById(R.id.type_three_two_icon);
-        nameText = (TextView) findViewById(R.id.type_three_two_appname);
-        starsLayout = (LinearLayout) findViewById(R.id.type_three_two_appstars);
-        descText = (TextView) findViewById(R.id.type_three_two_desc);
-        descImage = (FitImageView) findViewById(R.id.type_desc_img);
+        icon = findViewById(R.id.type_three_two_icon);
+        nameText = findViewById(R.id.type_three_two_appname);
+        starsLayout = findViewById(R.id.type_three_two_appstars);
+        descText = findViewById(R.id.type_three_two_desc);
+        descImage = findViewById(R.id.type_desc_img);
 
         setOnClickListener(this);
         setOnTouchListener(this);
