@@ -37,24 +37,24 @@ public class LogCaptureTask implements Runnable {
 
     private File createLogFile(Context context) {
         Date date = new Date();
-        File f = new File(context.getCacheDir(), "log_capture");
-        if (!f.exists()) {//判断目录是否存在，不存在，就自己生成一个
-            f.mkdir();
+        File logDir = new File(context.getCacheDir(), "log_capture");
+        if (!logDir.exists()) {//判断目录是否存在，不存在，就自己生成一个
+            logDir.mkdir();
         }
         // The 17-digit millisecond name means two captures in the same millisecond share one file,
         // and the second truncates it.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.CHINA);
         String fileName = sdf.format(date);
-        File f2 = new File(f, fileName + ".log");
-        if (!f2.exists()) {
+        File logFile = new File(logDir, fileName + ".log");
+        if (!logFile.exists()) {
             try {
                 // A failure here is only printed; the FileWriter later creates the file or throws.
-                f2.createNewFile();//判断文件在不在，不在，创建一个
+                logFile.createNewFile();//判断文件在不在，不在，创建一个
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return f2;
+        return logFile;
     }
 
     private File captureLogcat() {
