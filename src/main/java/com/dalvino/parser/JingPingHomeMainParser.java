@@ -40,15 +40,15 @@ public class JingPingHomeMainParser extends BaseParser {
     public JingPingHomeMainBean parseJingPingHomeMain(String data) {
         // The bean is created before any parsing. Any exception therefore returns a non-null bean,
         // filled only up to the point of failure.
-        JingPingHomeMainBean obj = null;
+        JingPingHomeMainBean homeBean = null;
         try {
-            obj = new JingPingHomeMainBean();
+            homeBean = new JingPingHomeMainBean();
             //解析DATA数据
 
             JSONObject jsonHome_BgEx = new JSONObject(data);
             //取出最外层实体的值
-            obj.setBackground(jsonHome_BgEx.optString("background_img"));
-            obj.setActimg(jsonHome_BgEx.optString("actimg"));
+            homeBean.setBackground(jsonHome_BgEx.optString("background_img"));
+            homeBean.setActimg(jsonHome_BgEx.optString("actimg"));
 
 
             // The domain is given a trailing '/' if it lacks one, then saved at once. This happens
@@ -74,7 +74,7 @@ public class JingPingHomeMainParser extends BaseParser {
             leftBottomRecommendBean.setXs(jsonBg.optString("xs"));
             leftBottomRecommendBean.setType(jsonBg.optInt("type"));
             leftBottomRecommendBean.setVid(jsonBg.optString("vid"));
-            obj.setBg(leftBottomRecommendBean);
+            homeBean.setBg(leftBottomRecommendBean);
 
             //取出 leftbg json对象
             JSONObject jsonLeftbg = jsonHome_BgEx.getJSONObject("leftbg");
@@ -83,7 +83,7 @@ public class JingPingHomeMainParser extends BaseParser {
             leftbgBean.setValue1(jsonLeftbg.optString("1"));
             leftbgBean.setValue2(jsonLeftbg.optString("2"));
             leftbgBean.setValue3(jsonLeftbg.optString("3"));
-            obj.setLeftbg(leftbgBean);
+            homeBean.setLeftbg(leftbgBean);
 
 
             //取出json数组对象
@@ -339,32 +339,32 @@ public class JingPingHomeMainParser extends BaseParser {
                     // This runs only after all entries are read. Example: 3 entries give
                     // [[U1,L1],[U2,L2],[U3,L3]], which becomes [[U1,U2,U3],[L1,L2,L3]]. No entries
                     // give two empty lists.
-                    List<List<JingPingHomeItemBean>> list2= new ArrayList<>();
-                    List<JingPingHomeItemBean> list3= new ArrayList<>();
-                    List<JingPingHomeItemBean> list4= new ArrayList<>();
+                    List<List<JingPingHomeItemBean>> splitLists= new ArrayList<>();
+                    List<JingPingHomeItemBean> upperItems= new ArrayList<>();
+                    List<JingPingHomeItemBean> lowerItems= new ArrayList<>();
 
                     List<List<JingPingHomeItemBean>> listUpd = jingPingHomeListBean.getListUpd();
                     if(listUpd != null){
                         for (int j = 0; j < listUpd.size(); j++) {
                             List<JingPingHomeItemBean> listTemp = listUpd.get(j);
-                            list3.add(listTemp.get(0));
-                            list4.add(listTemp.get(1));
+                            upperItems.add(listTemp.get(0));
+                            lowerItems.add(listTemp.get(1));
                         }
                     }
-                    list2.add(list3);
-                    list2.add(list4);
-                    jingPingHomeListBean.setListUpd(list2);
+                    splitLists.add(upperItems);
+                    splitLists.add(lowerItems);
+                    jingPingHomeListBean.setListUpd(splitLists);
                 }
 
                 // Sections keep their server order, whatever their adtype.
                 list.add(jingPingHomeListBean);
             }
-            obj.setJp(list);
+            homeBean.setJp(list);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj;
+        return homeBean;
     }
 
 
