@@ -29,13 +29,13 @@ public class AllAppDetailParser extends BaseParser {
 
     public AllAppDetailbean parseAllAppDetail(String data){
 
-        AllAppDetailbean obj = JsonUtils.fromJson3(data, AllAppDetailbean.class);
+        AllAppDetailbean detailBean = JsonUtils.fromJson3(data, AllAppDetailbean.class);
 
 
-        // Once obj is non-null, its group list and each group's item list are iterated without
+        // Once detailBean is non-null, its group list and each group's item list are iterated without
         // null checks.
-        if (obj != null) {
-            for (TypeAppDetailbean typeAppDetailbean : obj.getList()) {
+        if (detailBean != null) {
+            for (TypeAppDetailbean typeAppDetailbean : detailBean.getList()) {
                 for (JingPingHomeItemBeanEx jingPingHomeItemBean : typeAppDetailbean.getList()) {
                     // Position 1 maps to column 1, A1. Position 2 maps to column 1, A2. Positions
                     // 3 and 4 map to column 2 with A1 and A2. Positions 5 to 7 map to column 3
@@ -86,6 +86,6 @@ public class AllAppDetailParser extends BaseParser {
                 }
             }
         }
-        return obj;
+        return detailBean;
     }
 }
