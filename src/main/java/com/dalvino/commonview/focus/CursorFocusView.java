@@ -309,10 +309,10 @@ public abstract class CursorFocusView extends View implements LifecycleObserver,
                         focusOffsetTop = 0;
                         focusOffsetBottom = 0;
                         if (resolvedView instanceof FocusBounds) {
-                            focusOffsetLeft = ((FocusBounds) resolvedView).getOffsetLeft() + 0;
-                            focusOffsetRight = ((FocusBounds) resolvedView).getOffsetRight() + 0;
-                            focusOffsetBottom = ((FocusBounds) resolvedView).getOffsetBottom() + 0;
-                            focusOffsetTop = ((FocusBounds) resolvedView).getOffsetTop() + 0;
+                            focusOffsetLeft = ((FocusBounds) resolvedView).getOffsetLeft();
+                            focusOffsetRight = ((FocusBounds) resolvedView).getOffsetRight();
+                            focusOffsetBottom = ((FocusBounds) resolvedView).getOffsetBottom();
+                            focusOffsetTop = ((FocusBounds) resolvedView).getOffsetTop();
                         }
                         resolvedView.getLocationOnScreen(location);
                         exactFocusLeft = location[0] + focusOffsetLeft;
