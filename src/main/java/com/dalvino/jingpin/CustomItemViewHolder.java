@@ -16,7 +16,7 @@ public class CustomItemViewHolder extends RecyclerView.ViewHolder {
      */
     public void bindData(CustomResponse.TypeBean typeBean, int position) {
         if (typeBean != null && typeBean.getItems() != null && typeBean.getItems().size() > 0) {
-            CustomResponse.ItemBean itemBean = (CustomResponse.ItemBean) typeBean.getItems().get(0);
+            CustomResponse.ItemBean itemBean = typeBean.getItems().get(0);
             itemBean.setRow(position);
             itemBean.setPosition(0);
             itemBean.setModelName(typeBean.getModelName());
