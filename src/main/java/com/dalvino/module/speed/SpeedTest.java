@@ -91,10 +91,10 @@ public class SpeedTest extends Thread {
         HttpURLConnection conn = null;
         try {
             startTime = System.currentTimeMillis();
-            URL url1 = new URL(this.url);
+            URL testUrl = new URL(this.url);
         /* Open a connection to that URL. */
             Proxy proxy = Proxy.NO_PROXY;
-            conn = (HttpURLConnection) url1.openConnection(proxy);
+            conn = (HttpURLConnection) testUrl.openConnection(proxy);
             if (conn != null) {
                 conn.setUseCaches(false);
                 // Gives up after 5 s without a connection or 60 s without data.
@@ -110,8 +110,8 @@ public class SpeedTest extends Thread {
                     BufferedInputStream bis = new BufferedInputStream(is);
                     // Stops at end of stream or once cancelled is set. Cancelling takes effect
                     // only after the current read returns.
-                    for (int i; (i = bis.read(buffer)) != -1 && !cancelled; ) {
-                        totalBytes += i;
+                    for (int bytesRead; (bytesRead = bis.read(buffer)) != -1 && !cancelled; ) {
+                        totalBytes += bytesRead;
                     }
                     long time = System.currentTimeMillis() - startTime;
                     Logger.error(TAG, "currentTotalSize=====" + totalBytes + ", connection.getContentLength() "
