@@ -32,13 +32,13 @@ public class InstallController implements InstallListener {
      */
     private PriorityBlockingQueue<InstallData> installQueue = new PriorityBlockingQueue<>(5, new Comparator() {
         @Override
-        public int compare(Object o, Object t1) {
-            return compareByTime((InstallData) o, (InstallData) t1);
+        public int compare(Object first, Object second) {
+            return compareByTime((InstallData) first, (InstallData) second);
         }
 
-        public int compareByTime(InstallData installData, InstallData t1) {
+        public int compareByTime(InstallData first, InstallData second) {
 
-            return installData.getTime() < t1.getTime() ? -1 : 1;
+            return first.getTime() < second.getTime() ? -1 : 1;
 
         }
     });
