@@ -913,34 +913,34 @@ public class ServerApi {
         // The host is passed as its own array element, so no shell parses it. -q and -c1 send a
         // single probe and print only the summary. If the ping binary cannot be started, exec
         // throws IOException to the caller.
-        Process exec = runtime.exec(new String[]{"/system/bin/ping", "-q", "-c1", host});
+        Process process = runtime.exec(new String[]{"/system/bin/ping", "-q", "-c1", host});
 
-        BufferedReader successReader = new BufferedReader(new InputStreamReader(exec.getInputStream()));
-        BufferedReader errorReader = new BufferedReader(new InputStreamReader(exec.getErrorStream()));
+        BufferedReader successReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
         try {
-            String s;
-            while ((s = successReader.readLine()) != null) {
-                Logger.logInfo("http", "ping successResult s " + s);
+            String line;
+            while ((line = successReader.readLine()) != null) {
+                Logger.logInfo("http", "ping successResult s " + line);
                 // pingResult is written only once: the first non-empty stdout line of the first ping
                 // that prints anything. Later calls never replace it, even for a different host.
                 if (TextUtils.isEmpty(pingResult)) {
-                    if (!TextUtils.isEmpty(s))
-                        pingResult = s;
+                    if (!TextUtils.isEmpty(line))
+                        pingResult = line;
                 }
-                stringBuilder.append(s);
+                stringBuilder.append(line);
             }
             // Error lines are only logged and never reach pingResult, so a ping with no stdout leaves
             // it empty and the download report omits "cdn".
-            while ((s = errorReader.readLine()) != null) {
-                Logger.logInfo("http", "ping errorResult s " + s);
-                stringBuilder.append(s);
+            while ((line = errorReader.readLine()) != null) {
+                Logger.logInfo("http", "ping errorResult s " + line);
+                stringBuilder.append(line);
             }
         } finally {
             try {
                 successReader.close();
                 errorReader.close();
             } finally {
-                exec.destroy();
+                process.destroy();
             }
         }
     }
