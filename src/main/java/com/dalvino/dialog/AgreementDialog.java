@@ -193,7 +193,7 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
-                case 111:
+                case KeyEvent.KEYCODE_ESCAPE:
                     // Back only moves focus out of the page onto agree, and the key is always
                     // consumed, so the dialog never closes from it. Key-up events still pass
                     // through.
