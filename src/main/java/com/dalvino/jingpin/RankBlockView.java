@@ -273,9 +273,9 @@ public class RankBlockView extends XLinearLayout implements View.OnClickListener
 
         // The page colour sits under a 0x33 (about 20%) black layer, so every page's tint is
         // darkened the same way.
-        Drawable drawable1 = DrawableUtils.roundRect(itemBgColors[page % 6], ScaleUtils.scaleSp(18));
-        Drawable drawable2 = DrawableUtils.roundRect(0x33000000, ScaleUtils.scaleSp(18));
-        setBackgroundDrawable(new LayerDrawable(new Drawable[]{drawable1, drawable2}));
+        Drawable colorLayer = DrawableUtils.roundRect(itemBgColors[page % 6], ScaleUtils.scaleSp(18));
+        Drawable dimLayer = DrawableUtils.roundRect(0x33000000, ScaleUtils.scaleSp(18));
+        setBackgroundDrawable(new LayerDrawable(new Drawable[]{colorLayer, dimLayer}));
 
         titleView.setText(rankBean.getTitle());
 
