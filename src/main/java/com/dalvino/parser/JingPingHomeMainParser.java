@@ -239,8 +239,8 @@ public class JingPingHomeMainParser extends BaseParser {
                             homePicMulti = parseHomePicMulti(jsonList.optString("appimgarr"));
                             jingPingHomeItemBean.setHomePicMulti(homePicMulti);
 
-                            List<JingPingHomeItemBean> listTemp22 = new ArrayList<>();
-                            listTemp22.add(jingPingHomeItemBean);
+                            List<JingPingHomeItemBean> c1Items = new ArrayList<>();
+                            c1Items.add(jingPingHomeItemBean);
                             jingPingHomeItemBean = new JingPingHomeItemBean();
                             jingPingHomeItemBean.setAppimg(jsonList.optString("appimg2"));
                             jingPingHomeItemBean.setView(jsonList.optString("view2"));
@@ -262,8 +262,8 @@ public class JingPingHomeMainParser extends BaseParser {
                             homePicMulti = parseHomePicMulti(jsonList.optString("appimg2arr"));
                             jingPingHomeItemBean.setHomePicMulti(homePicMulti);
 
-                            List<JingPingHomeItemBean> listTemp33 = new ArrayList<>();
-                            listTemp33.add(jingPingHomeItemBean);
+                            List<JingPingHomeItemBean> c2Items = new ArrayList<>();
+                            c2Items.add(jingPingHomeItemBean);
                             //第3个menu
                             jingPingHomeItemBean = new JingPingHomeItemBean();
                             jingPingHomeItemBean.setAppimg(jsonList.optString("appimg3"));
@@ -284,8 +284,8 @@ public class JingPingHomeMainParser extends BaseParser {
                             jingPingHomeItemBean.setRecommendId("C3");
                             jingPingHomeItemBean.setCache(cache);
 
-                            List<JingPingHomeItemBean> listTemp44 = new ArrayList<>();
-                            listTemp44.add(jingPingHomeItemBean);
+                            List<JingPingHomeItemBean> c3Items = new ArrayList<>();
+                            c3Items.add(jingPingHomeItemBean);
                             //第4个menu
                             jingPingHomeItemBean = new JingPingHomeItemBean();
 
@@ -306,15 +306,15 @@ public class JingPingHomeMainParser extends BaseParser {
                                     .getPosition()));
                             jingPingHomeItemBean.setRecommendId("C4");
                             jingPingHomeItemBean.setCache(cache);
-                            List<JingPingHomeItemBean> listTemp55 = new ArrayList<>();
-                            listTemp55.add(jingPingHomeItemBean);
+                            List<JingPingHomeItemBean> c4Items = new ArrayList<>();
+                            c4Items.add(jingPingHomeItemBean);
 
                             // These adds fix the order C1, C2, C3, C4. n entries add 4n lists, so
                             // 2 entries give 8.
-                            jingPingHomeListBean.getList4Item().add(listTemp22);
-                            jingPingHomeListBean.getList4Item().add(listTemp33);
-                            jingPingHomeListBean.getList4Item().add(listTemp44);
-                            jingPingHomeListBean.getList4Item().add(listTemp55);
+                            jingPingHomeListBean.getList4Item().add(c1Items);
+                            jingPingHomeListBean.getList4Item().add(c2Items);
+                            jingPingHomeListBean.getList4Item().add(c3Items);
+                            jingPingHomeListBean.getList4Item().add(c4Items);
 
                             break;
                         case 4:
