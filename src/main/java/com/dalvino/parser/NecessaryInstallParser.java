@@ -37,8 +37,7 @@ public class NecessaryInstallParser extends BaseParser {
         ZhuangJiBiBeiItemBean itemBean;
 
         //bg
-        String bg = jsonObject.optString("bg", "");
-        dataBean.bg = bg;
+        dataBean.bg = jsonObject.optString("bg", "");
         if (lista != null && lista.length() > 0) {
             for (int i = 0; i < lista.length(); i++) {
                 // Elements must be JSON objects. Any other value makes the cast throw and aborts
