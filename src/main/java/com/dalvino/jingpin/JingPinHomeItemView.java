@@ -15,7 +15,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.dalsaria.gonzalez.view.GonImageView;
-import com.dalsaria.www.okhttp.callback.ResultCallback;
 import com.dalvino.DalsaRiaStoreApplication;
 import com.dalvino.ImageLoader;
 import com.dalvino.R;
@@ -418,7 +417,7 @@ public class JingPinHomeItemView extends GonImageView implements View.OnFocusCha
         } else {
             // When there is no tag type and no URL, the view reports to the server and opens the
             // detail page.
-            ServerApi.reportDbStatistics(currentBean.getAppid(), PackageUtils.getAppVersionCode(CurrentActivity.getInstance()), currentBean.getPackname(), "recommend", "1", CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(CurrentActivity.getInstance()), (ResultCallback) null);
+            ServerApi.reportDbStatistics(currentBean.getAppid(), PackageUtils.getAppVersionCode(CurrentActivity.getInstance()), currentBean.getPackname(), "recommend", "1", CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(CurrentActivity.getInstance()), null);
             ActivityLauncher.openDetail(currentBean.getView(), "1", false, CurrentActivity.getInstance(), null);
         }
 
