@@ -418,11 +418,11 @@ public class UsbStartService extends Service {
             alertDialog.setView(layout, 0, 0, 0, 0);
         }
 
-        RelativeLayout rl_content = (RelativeLayout) layout.findViewById(R.id.root);
+        RelativeLayout rl_content = layout.findViewById(R.id.root);
         rl_content.setBackgroundDrawable(DrawableUtils.getRoundedDrawable(0xff1a94e6, ScaleUtils.scale(18)));
 
         ((TextView) layout.findViewById(com.dalsaria.xfunc.R.id.title)).setText(lang[AppConfig.language][9]);
-        final Button b_1 = (Button) layout.findViewById(R.id.b1);
+        final Button b_1 = layout.findViewById(R.id.b1);
         b_1.setText(lang[AppConfig.language][10]);
         b_1.setOnClickListener(v -> {
             usb_type = CNT_USB_ALL;
@@ -441,7 +441,7 @@ public class UsbStartService extends Service {
                 b_1.setBackgroundColor(Color.parseColor("#00000000"));
             }
         });
-        final Button b_2 = (Button) layout.findViewById(R.id.b2);
+        final Button b_2 = layout.findViewById(R.id.b2);
         b_2.setText(lang[AppConfig.language][11]);
         b_2.setOnClickListener(v -> {
             FileConfig.isUsb = true;
@@ -458,7 +458,7 @@ public class UsbStartService extends Service {
                 b_2.setBackgroundColor(Color.parseColor("#00000000"));
             }
         });
-        final Button b_3 = (Button) layout.findViewById(R.id.b3);
+        final Button b_3 = layout.findViewById(R.id.b3);
 
         b_3.setText(lang[AppConfig.language][12]);
         b_3.setOnClickListener(v -> {
@@ -476,7 +476,7 @@ public class UsbStartService extends Service {
                 b_3.setBackgroundColor(Color.parseColor("#00000000"));
             }
         });
-        final Button b_4 = (Button) layout.findViewById(R.id.b4);
+        final Button b_4 = layout.findViewById(R.id.b4);
         b_4.setText(lang[AppConfig.language][13]);
         b_4.setOnClickListener(v -> {
             FileConfig.isUsb = true;
@@ -493,7 +493,7 @@ public class UsbStartService extends Service {
                 b_4.setBackgroundColor(Color.parseColor("#00000000"));
             }
         });
-        final Button b_5 = (Button) layout.findViewById(R.id.b5);
+        final Button b_5 = layout.findViewById(R.id.b5);
         b_5.setText(lang[AppConfig.language][14]);
         b_5.setOnClickListener(v -> {
             FileConfig.isUsb = true;
@@ -511,7 +511,7 @@ public class UsbStartService extends Service {
             }
         });
 
-        iv_loading = (ImageView) layout.findViewById(R.id.iv_loading);
+        iv_loading = layout.findViewById(R.id.iv_loading);
         iv_loading.setBackgroundResource(R.drawable.clear_loading);
 
         // This cast holds only while clear_loading is an animation-list drawable.

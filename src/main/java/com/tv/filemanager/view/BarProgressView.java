@@ -26,8 +26,8 @@ public class BarProgressView extends RelativeLayout {
 		super(context);
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mInflater.inflate(R.layout.bar_progress, this);
-		progressDrawableImageView = (ImageView)findViewById(R.id.progress_drawable_image_view);
-		trackDrawableImageView = (ImageView)findViewById(R.id.track_image_view);
+		progressDrawableImageView = findViewById(R.id.progress_drawable_image_view);
+		trackDrawableImageView = findViewById(R.id.track_image_view);
 	}
 	
 	public int getMax() {

@@ -725,9 +725,9 @@ public class ThirdView {
 			ViewHolder holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.gridview_item, null);
 
-			holder.rl = (RelativeLayout) convertView.findViewById(R.id.rl);
-			holder.tv_name = (TextView) convertView.findViewById(R.id.tx_item);
-			holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_item);
+			holder.rl = convertView.findViewById(R.id.rl);
+			holder.tv_name = convertView.findViewById(R.id.tx_item);
+			holder.iv_icon = convertView.findViewById(R.id.iv_item);
 			holder.tv_name.setTextColor(Color.WHITE);
 			DisplayMetrics disp = context.getResources().getDisplayMetrics();
 			// setTextSize takes sp, so the scaled pixel size is divided by density. If scaleY(30)
