@@ -200,18 +200,18 @@ public class AppListAdapter extends BaseAdapter {
      * 初始化应用实体类控件
      */
     private void initHolderViews(AppItemHolder appHolder, View view) {
-        appHolder.tagImage = (ImageView) view.findViewById(R.id.iv_tag);
-        appHolder.iconImage = (ImageView) view.findViewById(R.id.iv_icon);
-        appHolder.goldImage = (ImageView) view.findViewById(R.id.iv_gold);
-        appHolder.titleText = (TextView) view.findViewById(R.id.tv_title);
-        appHolder.subtitleText = (TextView) view.findViewById(R.id.tv_stitle);
+        appHolder.tagImage = view.findViewById(R.id.iv_tag);
+        appHolder.iconImage = view.findViewById(R.id.iv_icon);
+        appHolder.goldImage = view.findViewById(R.id.iv_gold);
+        appHolder.titleText = view.findViewById(R.id.tv_title);
+        appHolder.subtitleText = view.findViewById(R.id.tv_stitle);
         appHolder.contentLayout = (LinearLayout) view
                 .findViewById(R.id.ll_content);
-        appHolder.tagLayout = (RelativeLayout) view.findViewById(R.id.ll_tag);
-        appHolder.tagText = (TextView) view.findViewById(R.id.tv_tag);
-        appHolder.sizeText = (TextView) view.findViewById(R.id.tv_size);
-        appHolder.divider = (View) view.findViewById(R.id.Line);
-        appHolder.downloadText = (TextView) view.findViewById(R.id.tv_download);
+        appHolder.tagLayout = view.findViewById(R.id.ll_tag);
+        appHolder.tagText = view.findViewById(R.id.tv_tag);
+        appHolder.sizeText = view.findViewById(R.id.tv_size);
+        appHolder.divider = view.findViewById(R.id.Line);
+        appHolder.downloadText = view.findViewById(R.id.tv_download);
         appHolder.startsLayout = (LinearLayout) view
                 .findViewById(R.id.ll_starts);
 

@@ -69,18 +69,18 @@ public class AppListAdapter2 extends BaseAdapter {
 	}
 
 	private void bindViews(AppViewHolder holder, View itemView) {
-		holder.tagIcon = (ImageView) itemView.findViewById(R.id.iv_tag);
-		holder.icon = (ImageView) itemView.findViewById(R.id.iv_icon);
-		holder.goldIcon = (ImageView) itemView.findViewById(R.id.iv_gold);
-		holder.titleText = (TextView) itemView.findViewById(R.id.tv_title);
-		holder.subtitleText = (TextView) itemView.findViewById(R.id.tv_stitle);
-		holder.contentLayout = (LinearLayout) itemView.findViewById(R.id.ll_content);
-		holder.tagLayout = (RelativeLayout) itemView.findViewById(R.id.ll_tag);
-		holder.tagText = (TextView) itemView.findViewById(R.id.tv_tag);
-		holder.sizeText = (TextView) itemView.findViewById(R.id.tv_size);
+		holder.tagIcon = itemView.findViewById(R.id.iv_tag);
+		holder.icon = itemView.findViewById(R.id.iv_icon);
+		holder.goldIcon = itemView.findViewById(R.id.iv_gold);
+		holder.titleText = itemView.findViewById(R.id.tv_title);
+		holder.subtitleText = itemView.findViewById(R.id.tv_stitle);
+		holder.contentLayout = itemView.findViewById(R.id.ll_content);
+		holder.tagLayout = itemView.findViewById(R.id.ll_tag);
+		holder.tagText = itemView.findViewById(R.id.tv_tag);
+		holder.sizeText = itemView.findViewById(R.id.tv_size);
 		holder.lineView = itemView.findViewById(R.id.Line);
-		holder.downloadText = (TextView) itemView.findViewById(R.id.tv_download);
-		holder.starsLayout = (LinearLayout) itemView.findViewById(R.id.ll_starts);
+		holder.downloadText = itemView.findViewById(R.id.tv_download);
+		holder.starsLayout = itemView.findViewById(R.id.ll_starts);
 
 		holder.tagIcon.setLayoutParams(LayoutUtils
 				.createParams(385, 3, 90, 36, false));

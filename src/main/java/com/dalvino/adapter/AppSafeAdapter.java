@@ -71,17 +71,17 @@ public class AppSafeAdapter extends BaseAdapter {
 		final AppItemHolder holder = new AppItemHolder();
 		convertView = LayoutInflater.from(context).inflate(
 				R.layout.activity_weixieapp_list_view, parent,false);
-		holder.icon = (ImageView) convertView.findViewById(R.id.imgIco); // 图标
-		holder.warningIcon = (ImageView) convertView.findViewById(R.id.img_jg);// 警告图标
-		holder.labelText = (TextView) convertView.findViewById(R.id.apk_name); // 标签
-		holder.warningText = (TextView) convertView.findViewById(R.id.tx_jinggao);// 警告状态
+		holder.icon = convertView.findViewById(R.id.imgIco); // 图标
+		holder.warningIcon = convertView.findViewById(R.id.img_jg);// 警告图标
+		holder.labelText = convertView.findViewById(R.id.apk_name); // 标签
+		holder.warningText = convertView.findViewById(R.id.tx_jinggao);// 警告状态
 																					// 字体
-		holder.statusButton = (Button) convertView.findViewById(R.id.tx_jgzt);// 警告状态
+		holder.statusButton = convertView.findViewById(R.id.tx_jgzt);// 警告状态
 																					// 按钮
-		holder.trustButton = (Button) convertView.findViewById(R.id.but_trust);// 信任按钮
-		holder.deleteButton = (Button) convertView.findViewById(R.id.but_delete);// 删除按钮
-		holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.layout);// 根容器
-		holder.doneLayout = (RelativeLayout) convertView.findViewById(R.id.layout_done);// 按钮根容器
+		holder.trustButton = convertView.findViewById(R.id.but_trust);// 信任按钮
+		holder.deleteButton = convertView.findViewById(R.id.but_delete);// 删除按钮
+		holder.rootLayout = convertView.findViewById(R.id.layout);// 根容器
+		holder.doneLayout = convertView.findViewById(R.id.layout_done);// 按钮根容器
 		holder.rootLayout.setLayoutParams(LayoutUtils.createScaledLayoutParams(0,
 				0, -1, 140));
 

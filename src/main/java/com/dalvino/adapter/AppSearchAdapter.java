@@ -68,14 +68,14 @@ public class AppSearchAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.app_item_view, null);
             holder = new ViewHolder();
-            holder.iv_tag = (ImageView) convertView.findViewById(R.id.iv_tag);
-            holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.ll_content = (LinearLayout) convertView.findViewById(R.id.ll_content);
-            holder.tv_size = (TextView) convertView.findViewById(R.id.tv_size);
-            holder.line = (View) convertView.findViewById(R.id.Line);
-            holder.tv_download = (TextView) convertView.findViewById(R.id.tv_download);
-            holder.ll_starts = (LinearLayout) convertView.findViewById(R.id.ll_starts);
+            holder.iv_tag = convertView.findViewById(R.id.iv_tag);
+            holder.iv_icon = convertView.findViewById(R.id.iv_icon);
+            holder.tv_title = convertView.findViewById(R.id.tv_title);
+            holder.ll_content = convertView.findViewById(R.id.ll_content);
+            holder.tv_size = convertView.findViewById(R.id.tv_size);
+            holder.line = convertView.findViewById(R.id.Line);
+            holder.tv_download = convertView.findViewById(R.id.tv_download);
+            holder.ll_starts = convertView.findViewById(R.id.ll_starts);
 
 
             // The layout params are set only when a row is first inflated, because a recycled row

@@ -79,7 +79,7 @@ public class ChoiceTopicAdapter extends BaseAdapter {
 					.findViewById(R.id.iv_fenlei);
 			holder.floatIcon = (ImageView) convertView
 					.findViewById(R.id.iv_float);
-			holder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
+			holder.titleText = convertView.findViewById(R.id.tv_title);
 			convertView.setTag(holder);
 		} else {
 			holder = (TopicViewHolder) convertView.getTag();

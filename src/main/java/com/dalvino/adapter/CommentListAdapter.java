@@ -65,23 +65,23 @@ public class CommentListAdapter extends BaseAdapter {
             view = LayoutInflater.from(this.mContext).inflate(
                     R.layout.commentlistview, null);
             view.setPadding(0, 0, 0, ScreenAdapter.scale(10));
-            holder.tvline = ((TextView) view.findViewById(R.id.tvline));
+            holder.tvline = view.findViewById(R.id.tvline);
             RelativeLayout.LayoutParams tvlinePara = RelativeLayoutHelper
                     .createSizedLayoutParams(30, 0, 1380, 1, false);
             holder.tvline.setLayoutParams(tvlinePara);
 
-            holder.ivPortrait = (AvatarImageView) view.findViewById(R.id.ivpic);
+            holder.ivPortrait = view.findViewById(R.id.ivpic);
             RelativeLayout.LayoutParams ivPortraitPara = RelativeLayoutHelper.createLayoutParams(30, 14, 96, 96);
             holder.ivPortrait.setLayoutParams(ivPortraitPara);
 
-            holder.tvContent = ((TextView) view.findViewById(R.id.tvcontent));
+            holder.tvContent = view.findViewById(R.id.tvcontent);
             RelativeLayout.LayoutParams tvContentPara = RelativeLayoutHelper
                     .createSizedLayoutParams(150, 14, 1150, -1, true);
             holder.tvContent.setLayoutParams(tvContentPara);
             ScreenAdapter.setScaledTextSize(holder.tvContent, 36);
             holder.tvContent.setTextColor(mContext.getResources().getColor(R.color.white));
 
-            holder.tvLocNameTim = ((TextView) view.findViewById(R.id.tvnametimeloc));
+            holder.tvLocNameTim = view.findViewById(R.id.tvnametimeloc);
             RelativeLayout.LayoutParams tvLocNameTimPara = RelativeLayoutHelper
                     .createSizedLayoutParams(150, 70, 1150, -1, true);
             holder.tvLocNameTim.setLayoutParams(tvLocNameTimPara);

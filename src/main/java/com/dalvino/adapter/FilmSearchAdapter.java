@@ -59,9 +59,9 @@ public class FilmSearchAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.film_item_view, null);
             holder = new ViewHolder();
-            holder.iv_bg = (ImageView) convertView.findViewById(R.id.iv_bg);
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.rl_bottom = (RelativeLayout) convertView.findViewById(R.id.rl_bottom);
+            holder.iv_bg = convertView.findViewById(R.id.iv_bg);
+            holder.tv_title = convertView.findViewById(R.id.tv_title);
+            holder.rl_bottom = convertView.findViewById(R.id.rl_bottom);
             // The card and strip sizes are set only when a card is inflated, because recycled
             // cards keep them.
             RelativeLayout.LayoutParams bottom = RelativeLayoutHelper.createSizedLayoutParams(0, 297, 260, 67, false);

@@ -59,12 +59,12 @@ public class MessageListAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(R.layout.message_item, null);
             holder = new ViewHolder();
 
-            holder.mark_item = (ImageView) convertView.findViewById(R.id.mark_item);
-            holder.tv_img = (ImageView) convertView.findViewById(R.id.img_item);
-            holder.Rect = (ImageView) convertView.findViewById(R.id.Rect);
-            holder.tv_title = (TextView) convertView.findViewById(R.id.title_item);
-            holder.tv_date = (TextView) convertView.findViewById(R.id.date_item);
-            holder.Line_Bottom_item = (ImageView) convertView.findViewById(R.id.Line_Bottom_item);
+            holder.mark_item = convertView.findViewById(R.id.mark_item);
+            holder.tv_img = convertView.findViewById(R.id.img_item);
+            holder.Rect = convertView.findViewById(R.id.Rect);
+            holder.tv_title = convertView.findViewById(R.id.title_item);
+            holder.tv_date = convertView.findViewById(R.id.date_item);
+            holder.Line_Bottom_item = convertView.findViewById(R.id.Line_Bottom_item);
 
             holder.Rect.setLayoutParams(RelativeLayoutHelper.createSizedLayoutParams(0, 0, 1, 96, false));
 

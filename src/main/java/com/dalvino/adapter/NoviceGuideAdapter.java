@@ -59,12 +59,12 @@ public class NoviceGuideAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View item = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dialog_novice_guide_item, null, false);
         NoviceGuideViewHolder noviceGuideViewHolder = new NoviceGuideViewHolder(item);
-        noviceGuideViewHolder.root = (XRelativeLayout) item.findViewById(R.id.dialog_novice_guide_recommend_root);
-        noviceGuideViewHolder.status = (XTextView) item.findViewById(R.id.dialog_novice_guide_recommend_app_statu);
-        noviceGuideViewHolder.name = (XTextView) item.findViewById(R.id.dialog_novice_guide_recommend_app_name);
-        noviceGuideViewHolder.icon = (XRoundRectImageView) item.findViewById(R.id.dialog_novice_guide_recommend_icon);
-        noviceGuideViewHolder.selectIcon = (XImageView) item.findViewById(R.id.dialog_novice_guide_recommend_select);
-        noviceGuideViewHolder.unselectIcon = (XImageView) item.findViewById(R.id.dialog_novice_guide_recommend_unselect);
+        noviceGuideViewHolder.root = item.findViewById(R.id.dialog_novice_guide_recommend_root);
+        noviceGuideViewHolder.status = item.findViewById(R.id.dialog_novice_guide_recommend_app_statu);
+        noviceGuideViewHolder.name = item.findViewById(R.id.dialog_novice_guide_recommend_app_name);
+        noviceGuideViewHolder.icon = item.findViewById(R.id.dialog_novice_guide_recommend_icon);
+        noviceGuideViewHolder.selectIcon = item.findViewById(R.id.dialog_novice_guide_recommend_select);
+        noviceGuideViewHolder.unselectIcon = item.findViewById(R.id.dialog_novice_guide_recommend_unselect);
         noviceGuideViewHolder.root.setOnFocusBgRes(FocusResourceHelper.getFocusBgRes());
         return noviceGuideViewHolder;
     }

@@ -62,8 +62,8 @@ public class PhoneGameMenuAdapter extends BaseAdapter {
             view = View.inflate(context, R.layout.phonegames_menu_adapter_item,
                     null);
             holder = new MenuItemHolder();
-            holder.skin = (RelativeLayout) view.findViewById(R.id.skin);
-            holder.label = (TextView) view.findViewById(R.id.bt);
+            holder.skin = view.findViewById(R.id.skin);
+            holder.label = view.findViewById(R.id.bt);
             view.setTag(holder);
         } else {
             holder = (MenuItemHolder) view.getTag();

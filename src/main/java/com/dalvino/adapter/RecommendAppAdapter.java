@@ -68,20 +68,20 @@ public class RecommendAppAdapter extends BaseListAdapter<RecommendAppInDMBean.Re
 
         RecommendAppInDMBean.RecomandAppBean bean = getItem(position);
         if(!TextUtils.isEmpty(bean.getAppico())){
-            ImageView imageView = (ImageView) view.findViewById(R.id.view_id_imageview_icon);
+            ImageView imageView = view.findViewById(R.id.view_id_imageview_icon);
             // tui_recommend is both the placeholder set at creation and the loader's fallback.
             ImageLoader.load(bean.getAppico(), imageView,R.drawable.tui_recommend);
         } else {
-            ImageView imageView = (ImageView) view.findViewById(R.id.view_id_imageview_icon);
+            ImageView imageView = view.findViewById(R.id.view_id_imageview_icon);
             imageView.setImageResource(R.drawable.tui_recommend);
         }
 
         if (!TextUtils.isEmpty(bean.getTitle())) {
-            TextView textView = (TextView) view.findViewById(R.id.view_id_textview_label);
+            TextView textView = view.findViewById(R.id.view_id_textview_label);
             textView.setText(bean.getTitle());
         }
 
-        ImageView tag = (ImageView) view.findViewById(R.id.view_id_imageview_tag);
+        ImageView tag = view.findViewById(R.id.view_id_imageview_tag);
         // The update badge wins over the installed badge when both flags are set.
         if (bean.isUpdate()) {
             tag.setBackgroundResource(R.drawable.tag_up);

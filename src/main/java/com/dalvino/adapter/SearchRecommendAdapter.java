@@ -114,8 +114,8 @@ public class SearchRecommendAdapter extends RecyclerView.Adapter<SearchRecommend
         public GonImageView image;
         public SearchViewHolder(View itemView) {
             super(itemView);
-            title = (GonTextView) itemView.findViewById(R.id.tv);
-            image = (GonImageView) itemView.findViewById(R.id.image);
+            title = itemView.findViewById(R.id.tv);
+            image = itemView.findViewById(R.id.image);
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled value is taken as pixels.
             title.setTextSize(0,ScreenAdapter.scaleSize(36));
         }

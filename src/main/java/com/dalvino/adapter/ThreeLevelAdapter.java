@@ -59,8 +59,8 @@ public class ThreeLevelAdapter extends BaseAdapter {
 			convertView = View.inflate(context,R.layout.three_level_adapter_item,
 					null);
 			holder = new ThreeLevelHolder();
-			holder.skin = (RelativeLayout) convertView.findViewById(R.id.skin);
-			holder.text = (TextView) convertView.findViewById(R.id.bt);
+			holder.skin = convertView.findViewById(R.id.skin);
+			holder.text = convertView.findViewById(R.id.bt);
 			convertView.setTag(holder);
 		} else {
 			holder = (ThreeLevelHolder) convertView.getTag();

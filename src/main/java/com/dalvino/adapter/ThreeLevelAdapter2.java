@@ -66,12 +66,12 @@ public class ThreeLevelAdapter2 extends BaseAdapter {
 			holder = new ThreeLevelViewHolder();
 			holder.skinLayout = (RelativeLayout) convertView
 					.findViewById(R.id.skin);
-			holder.buttonText = (TextView) convertView.findViewById(R.id.bt);
+			holder.buttonText = convertView.findViewById(R.id.bt);
 			holder.rootLayout = (RelativeLayout) convertView
 					.findViewById(R.id.rl);
-			holder.icon = (ImageView) convertView.findViewById(R.id.iv);
-			holder.titleText = (TextView) convertView.findViewById(R.id.tv);
-			holder.lineView = (ImageView) convertView.findViewById(R.id.Line);
+			holder.icon = convertView.findViewById(R.id.iv);
+			holder.titleText = convertView.findViewById(R.id.tv);
+			holder.lineView = convertView.findViewById(R.id.Line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ThreeLevelViewHolder) convertView.getTag();

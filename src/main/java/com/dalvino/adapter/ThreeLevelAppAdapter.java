@@ -83,7 +83,7 @@ public class ThreeLevelAppAdapter extends BaseAdapter {
                     .findViewById(R.id.iv_icon);
             viewHolder.tv_title = (TextView) convertView
                     .findViewById(R.id.tv_title);
-            viewHolder.ll_content = (LinearLayout) convertView.findViewById(R.id.ll_content);
+            viewHolder.ll_content = convertView.findViewById(R.id.ll_content);
             viewHolder.tv_size = (TextView) convertView
                     .findViewById(R.id.tv_size);
             viewHolder.line = convertView.findViewById(R.id.Line);

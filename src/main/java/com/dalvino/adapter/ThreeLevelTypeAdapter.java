@@ -86,7 +86,7 @@ public class ThreeLevelTypeAdapter extends BaseAdapter {
 
             viewHolder.mRlAll = (RelativeLayout) convertView
                     .findViewById(R.id.skin);
-            viewHolder.mBtn = (TextView) convertView.findViewById(R.id.bt);
+            viewHolder.mBtn = convertView.findViewById(R.id.bt);
             viewHolder.mRl = (RelativeLayout) convertView
                     .findViewById(R.id.rl);
             viewHolder.mIv = (ImageView) convertView

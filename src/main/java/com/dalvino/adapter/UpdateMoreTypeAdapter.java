@@ -60,7 +60,7 @@ public class UpdateMoreTypeAdapter extends BaseAdapter {
 			holder = new UpdateMoreViewHolder();
 			holder.skinLayout = (RelativeLayout) convertView
 					.findViewById(R.id.skin);
-			holder.buttonText = (TextView) convertView.findViewById(R.id.bt);
+			holder.buttonText = convertView.findViewById(R.id.bt);
 			convertView.setTag(holder);
 		} else {
 			holder = (UpdateMoreViewHolder) convertView.getTag();
