@@ -23,7 +23,7 @@ public class CustomizeToast {
 		try{
 			LayoutInflater inflater = LayoutInflater.from(context);
 			View contentView = inflater.inflate(R.layout.toast_item, null);
-			TextView info_toast = (TextView) contentView.findViewById(R.id.toast_text);
+			TextView info_toast = contentView.findViewById(R.id.toast_text);
 			info_toast.setText(text);
 			Toast toast = new Toast(context);
 			if(toast != null){
@@ -45,7 +45,7 @@ public class CustomizeToast {
 		try{
 			LayoutInflater inflater = LayoutInflater.from(context);
 			View contentView = inflater.inflate(R.layout.toast_item, null);
-			TextView info_toast = (TextView) contentView.findViewById(R.id.toast_text);
+			TextView info_toast = contentView.findViewById(R.id.toast_text);
 			info_toast.setText(text);
 			Toast toast = new Toast(context);
 			if(toast != null){
@@ -65,7 +65,7 @@ public class CustomizeToast {
 		// the try, so their failures propagate to the caller.
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View contentView = inflater.inflate(R.layout.toast_item2, null);
-		ImageView info_toast = (ImageView) contentView.findViewById(R.id.toast_img);
+		ImageView info_toast = contentView.findViewById(R.id.toast_img);
 		info_toast.setBackgroundResource(resId);
 		Toast toast = new Toast(context);
 		if(toast != null){

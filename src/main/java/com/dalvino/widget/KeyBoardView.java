@@ -117,7 +117,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 			// The edit box is made non-focusable first, so requesting focus on the layout cannot
 			// land back on it.
 			edtInput.setFocusable(false);
-			RelativeLayout layout = (RelativeLayout)((Activity)context).getWindow().getDecorView().findViewById(R.id.rl_app);
+			RelativeLayout layout = ((Activity)context).getWindow().getDecorView().findViewById(R.id.rl_app);
 			InputMethodManager imm = (InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(edtInput.getWindowToken(), 0);
@@ -141,13 +141,13 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 			{ "6", "7", "8", "9", "0" } };
 
 	private void findView() {
-		edtInput = (EditText)mView.findViewById(R.id.edtInput);
+		edtInput = mView.findViewById(R.id.edtInput);
 		edtInput.setLayoutParams(RelativeLayoutHelper.createSizedLayoutParams(60, 94, 424+60, 113+2, false));
 		edtInput.setTextColor(Color.GRAY);
 		// The edit box never displays more than 16 characters. Text set through setText is cut to
 		// that length as well.
 		edtInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
-		RelativeLayout b_relav = (RelativeLayout) mView.findViewById(R.id.text_text_tishi);
+		RelativeLayout b_relav = mView.findViewById(R.id.text_text_tishi);
         // setTextSize expects sp, so the scaled pixel size is divided by scaledDensity. For
         // example, 37 scaled to 74 px at a scaledDensity of 2 gives 37 sp.
         edtInput.setTextSize(ScreenAdapter.scaleMin(37) / context.getResources().getDisplayMetrics().scaledDensity);
@@ -196,10 +196,10 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(edtInput.getWindowToken(), 0);
-		RelativeLayout b_relav2 = (RelativeLayout) mView.findViewById(R.id.b_relav);
+		RelativeLayout b_relav2 = mView.findViewById(R.id.b_relav);
 		b_relav2.setLayoutParams(RelativeLayoutHelper.createSizedLayoutParams(65, 215, 472, 76+9, false));
 
-		btn_chage = (DirectionButton) mView.findViewById(R.id.btn_chage);
+		btn_chage = mView.findViewById(R.id.btn_chage);
 		btn_chage.setDirectionListener(new DpadListener() {
 			@Override
 			public void up() {
@@ -227,7 +227,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 			}
 		});
 
-		btn_empty = (DirectionButton) mView.findViewById(R.id.btn_empty);
+		btn_empty = mView.findViewById(R.id.btn_empty);
 		btn_empty.setDirectionListener(new DpadListener() {
 			@Override
 			public void up() {
@@ -255,7 +255,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 			}
 		});
 
-		btn_del = (DirectionButton) mView.findViewById(R.id.btn_del);
+		btn_del = mView.findViewById(R.id.btn_del);
 		btn_del.setDirectionListener(new DpadListener() {
 			@Override
 			public void up() {
@@ -298,7 +298,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 		btn_empty.setOnClickListener(this);
 		btn_del.setOnClickListener(this);
 
-		linearLayout = (LinearLayout) mView.findViewById(R.id.linearLayout);
+		linearLayout = mView.findViewById(R.id.linearLayout);
 		linearLayout.setLayoutParams(RelativeLayoutHelper.createSizedLayoutParams(65, 300, 472, 580, false));
 
 		for (int i = 0; i < text_str.length; i++) {
@@ -460,7 +460,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 			linearLayout.addView(linearLayout1);
 		}
 
-		linearLayout2 = (LinearLayout) mView.findViewById(R.id.linearLayout2);
+		linearLayout2 = mView.findViewById(R.id.linearLayout2);
 		linearLayout2.setLayoutParams(RelativeLayoutHelper.createSizedLayoutParams(65, 300, 472, 570, false));
 		for (int i = 0; i < int_str.length; i++) {
 			LinearLayout linearLayout1 = new LinearLayout(context);
@@ -613,14 +613,14 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 			linearLayout.setVisibility(View.VISIBLE);
 		}
         
-		mRlInput = (DirectionRelativeLayout)mView.findViewById(R.id.rl_app);
-        mIvApp = (ImageView) mView.findViewById(R.id.iv_app);
-        TextView tvApp = (TextView) mView.findViewById(R.id.tv_app);
+		mRlInput = mView.findViewById(R.id.rl_app);
+        mIvApp = mView.findViewById(R.id.iv_app);
+        TextView tvApp = mView.findViewById(R.id.tv_app);
 
-        mRlSysInput = (DirectionRelativeLayout)mView.findViewById(R.id.rl_film);
-        mIvFilm = (ImageView) mView.findViewById(R.id.iv_film);
-        TextView tvFilm = (TextView) mView.findViewById(R.id.tv_film);
-        RelativeLayout keyworLayout = (RelativeLayout) mView.findViewById(R.id.keyword_relay);
+        mRlSysInput = mView.findViewById(R.id.rl_film);
+        mIvFilm = mView.findViewById(R.id.iv_film);
+        TextView tvFilm = mView.findViewById(R.id.tv_film);
+        RelativeLayout keyworLayout = mView.findViewById(R.id.keyword_relay);
 
           
         // The input-mode bar sits below both grids. Its height of 145-30 is 115 in design units.
