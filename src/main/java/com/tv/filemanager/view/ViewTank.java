@@ -972,11 +972,11 @@ public class ViewTank extends View implements Runnable {
 	    	// bits below would never be consumed.
 	    	StartThread();
 	        switch (iKeyCode) {
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_UP:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 		case KeyEvent.KEYCODE_ENTER: // 66
 		case KeyEvent.KEYCODE_MENU:{ // 82
 			logicKeyPressed(iKeyCode);
