@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -94,8 +95,7 @@ public class FtpActivity extends CurrentActivity
         tv_ip.setTextColor(Color.WHITE);
         // setTextSize takes sp, so the scaled pixel size is divided by scaledDensity.
         tv_ip.setTextSize(FileConfig.scale(130)/m.scaledDensity);
-        // 17 is Gravity.CENTER.
-        tv_ip.setGravity(17);
+        tv_ip.setGravity(Gravity.CENTER);
         // With 1920x1080 the 900x140 box sits at x = 510, y = 310.
         rl.addView(tv_ip, Factory.createRelativeLayoutParams((FileConfig.width - 900)/2, FileConfig.height/3-50, 900, 140));
 		btn_on = new Button(activity);
