@@ -148,7 +148,7 @@ public class AppLauncher {
             intent.putExtra("action_source_id", "1009");
             if (split.length > 2)
                 intent.putExtra("childId", split[2]);
-            intent.addFlags(0x00000020);
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             DalsaRiaStoreApplication.getInstance().startActivity(intent);
         }
@@ -228,8 +228,8 @@ public class AppLauncher {
         Bundle bundle = new Bundle();
         bundle.putString("playInfo", id);
         gitvIntent.putExtras(bundle);
-        gitvIntent.addFlags(0x00000020);
-        gitvIntent.setFlags(268468224);
+        gitvIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        gitvIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         DalsaRiaStoreApplication.getInstance().startActivity(gitvIntent);
     }
 
@@ -355,7 +355,7 @@ public class AppLauncher {
         bundle.putString("act", "SearchActivity");
         bundle.putString("pac", "com.dalvino");
         startIntent.putExtra("mediaInfo", bundle);
-        startIntent.addFlags(0x00100000);
+        startIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
         DalsaRiaStoreApplication.getInstance().startActivity(startIntent);
     }
 
