@@ -20,7 +20,6 @@ import base.utils.SharedPrefsUtil;
 import base.utils.SystemUtil;
 import base.utils.device.StatisticsReporter;
 
-import com.dalsaria.www.okhttp.callback.ResultCallback;
 import com.dalvino.DalsaRiaStoreApplication;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.api.ServerApi;
@@ -154,13 +153,13 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                         if (!TextUtils.isEmpty(CurrentActivity.mPackName) && CurrentActivity.mPackName.equals(packageName)) {
                             if (CurrentActivity.mPackName.equals(packageName)) {
                                 if (System.currentTimeMillis() - CurrentActivity.mTime < 2000) {
-                                    ServerApi.reportDbStatistics("", PackageUtils.getAppVersionCode(DalsaRiaStoreApplication.getInstance()), packageName, "updatetoinstall", "6", CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.getInstance()), (ResultCallback) null);
+                                    ServerApi.reportDbStatistics("", PackageUtils.getAppVersionCode(DalsaRiaStoreApplication.getInstance()), packageName, "updatetoinstall", "6", CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.getInstance()), null);
                                 } else {
-                                    ServerApi.reportDbStatistics("", PackageUtils.getAppVersionCode(DalsaRiaStoreApplication.getInstance()), packageName, "install", "3", CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.getInstance()), (ResultCallback) null);
+                                    ServerApi.reportDbStatistics("", PackageUtils.getAppVersionCode(DalsaRiaStoreApplication.getInstance()), packageName, "install", "3", CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.getInstance()), null);
                                 }
                             }
                         } else {
-                            ServerApi.reportDbStatistics("", PackageUtils.getAppVersionCode(DalsaRiaStoreApplication.getInstance()), packageName, "install", "3", CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.getInstance()), (ResultCallback) null);
+                            ServerApi.reportDbStatistics("", PackageUtils.getAppVersionCode(DalsaRiaStoreApplication.getInstance()), packageName, "install", "3", CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.getInstance()), null);
                         }
                         CurrentActivity.mPackName = "";
                         return;
@@ -172,7 +171,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                     if (CurrentActivity.getInstance() != null && CurrentActivity.getInstance().isFront) {
                         CurrentActivity.mPackName = packageName;
                         CurrentActivity.mTime = System.currentTimeMillis();
-                        ServerApi.reportDbStatistics("", PackageUtils.getAppVersionCode(DalsaRiaStoreApplication.getInstance()), packageName, "uninstall", "4", CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.getInstance()), (ResultCallback) null);
+                        ServerApi.reportDbStatistics("", PackageUtils.getAppVersionCode(DalsaRiaStoreApplication.getInstance()), packageName, "uninstall", "4", CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.getInstance()), null);
                         return;
                     }
                     return;
@@ -181,7 +180,7 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                         Logger.logDebug("InstallReceiver", packageName + "start to install");
                         return;
                     } else if (error.contains("error")) {
-                        Toast.makeText(context, "安装失败", 0).show();
+                        Toast.makeText(context, "安装失败", Toast.LENGTH_SHORT).show();
                         Logger.logDebug("InstallReceiver", "" + packageName + " install faile!");
                         Activity currentActivity = PackageUtils.getInstance().getTopActivity();
                         Logger.logDebug("InstallReceiver", "currentActivity " + currentActivity);
@@ -262,16 +261,16 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                 AppConfig.appBuildTag = AppConfig.appBuildTag.replace(s, "//");
             }
             if (AppConfig.appFrom.contains(s)) {
-                ServerApi.reportDbStatistics("", PackageUtils.getAppVersionCode(DalsaRiaStoreApplication.getInstance()), s, "fls", "3", CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.getInstance()), (ResultCallback) null);
+                ServerApi.reportDbStatistics("", PackageUtils.getAppVersionCode(DalsaRiaStoreApplication.getInstance()), s, "fls", "3", CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.getInstance()), null);
                 AppConfig.appFrom = AppConfig.appFrom.replace(s, "//");
                 CurrentActivity.onEvent("fls_install");
             }
             if (AppConfig.appExtra.contains(s)) {
-                ServerApi.reportDbStatistics("", PackageUtils.getAppVersionCode(DalsaRiaStoreApplication.getInstance()), s, "activity", "3", CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.getInstance()), (ResultCallback) null);
+                ServerApi.reportDbStatistics("", PackageUtils.getAppVersionCode(DalsaRiaStoreApplication.getInstance()), s, "activity", "3", CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(DalsaRiaStoreApplication.getInstance()), null);
                 AppConfig.appExtra = AppConfig.appExtra.replace(s, "//");
             }
         }
-        ServerApi.reportDownloadLog(System.currentTimeMillis() + "", (DownloadEntry) null, "install success " + s, 0, 2, s);
+        ServerApi.reportDownloadLog(System.currentTimeMillis() + "", null, "install success " + s, 0, 2, s);
 
         AppUpdateHelper.getInstance().onNoUpdates();
 

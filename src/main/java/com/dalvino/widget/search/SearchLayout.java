@@ -22,7 +22,6 @@ import base.utils.PackageUtils;
 import base.utils.SystemUtil;
 import base.utils.device.StatisticsReporter;
 
-import com.dalsaria.www.okhttp.callback.ResultCallback;
 import com.dalvino.DalsaRiaStoreApplication;
 import com.dalvino.R;
 import com.dalvino.activity.ActivityLauncher;
@@ -571,7 +570,7 @@ public class SearchLayout extends RelativeLayout implements View.OnClickListener
             		if (info != null) {
 
             			ServerApi.reportDbStatistics(info.getAppid(), PackageUtils.getAppVersionCode(getContext()),
-            					info.getPackname(),"search", "1",CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(getContext()), (ResultCallback) null);
+            					info.getPackname(),"search", "1",CurrentActivity.chanel, SystemUtil.getDeviceFingerprint(getContext()), null);
             			boolean isGame = parent.getId() == 1006;
             			StatisticsReporter.reportEvent("dbsc_search", "click", System.currentTimeMillis(),
             					StatisticsReporter.homeResParams(searchKeyword, searchSource, isGame ? "游戏" : "应用",
