@@ -699,11 +699,11 @@ public class ViewTank extends View implements Runnable {
 		int _x=dk.getX(),_y=dk.getY();
 			
 		// Positions are in design units and are scaled to the screen for every rectangle.
-		int a=FileConfig.scaleX(_x);
-		int b=FileConfig.scaleY(_y);
-		int c=FileConfig.scaleX(_x+bm_w);
-		int d=FileConfig.scaleY(_y+bm_h);
-		Rect ret = new Rect(a,b,c,d);
+		int left=FileConfig.scaleX(_x);
+		int top=FileConfig.scaleY(_y);
+		int right=FileConfig.scaleX(_x+bm_w);
+		int bottom=FileConfig.scaleY(_y+bm_h);
+		Rect ret = new Rect(left,top,right,bottom);
 		canvas.drawBitmap(bm, null ,ret, paint);
 
 		// 绘制图标 
@@ -714,11 +714,11 @@ public class ViewTank extends View implements Runnable {
 		// The icon is centred horizontally and lifted 65 units above the vertical centre.
 		int   y0=dk.getY()+(bm_h-icon_h)/2-65;
 		
-		a=FileConfig.scaleX(x0);
-		b=FileConfig.scaleY(y0);
-		c=FileConfig.scaleX(x0+icon_w);
-		d=FileConfig.scaleY(y0+icon_h);
-		Rect ret_icon = new Rect(a,b,c,d);
+		left=FileConfig.scaleX(x0);
+		top=FileConfig.scaleY(y0);
+		right=FileConfig.scaleX(x0+icon_w);
+		bottom=FileConfig.scaleY(y0+icon_h);
+		Rect ret_icon = new Rect(left,top,right,bottom);
 		canvas.drawBitmap(bm_icon, null ,ret_icon, paint);
 		
 		// 绘制名称 
@@ -752,12 +752,12 @@ public class ViewTank extends View implements Runnable {
 		     int x0=focus_left,                y0=bg_y0-offy;
         int x1=focus_left+404+offx,y1=y0+594+45;
     	
-		 int a=FileConfig.scaleX(x0);
-		 int b=FileConfig.scaleX(y0);
-		 int c=FileConfig.scaleX(x1);
-		 int d=FileConfig.scaleX(y1);
+		 int left=FileConfig.scaleX(x0);
+		 int top=FileConfig.scaleX(y0);
+		 int right=FileConfig.scaleX(x1);
+		 int bottom=FileConfig.scaleX(y1);
 		 
-		Rect ret = new Rect(a,b,c,d);
+		Rect ret = new Rect(left,top,right,bottom);
 		canvas.drawBitmap(bm_focus, null ,ret, paint);
 		
 		if(cur_num!=0 ){
@@ -780,11 +780,11 @@ public class ViewTank extends View implements Runnable {
 		int _x=focus_left;
 		int _y=bg_y0+1;
 		
-		int a=FileConfig.scaleX(_x);
-		int b=FileConfig.scaleY(_y);
-		int c=FileConfig.scaleX(_x+loading_w);
-		int d=FileConfig.scaleY(_y+loading_h);
-		Rect ret = new Rect(a,b,c,d);
+		int left=FileConfig.scaleX(_x);
+		int top=FileConfig.scaleY(_y);
+		int right=FileConfig.scaleX(_x+loading_w);
+		int bottom=FileConfig.scaleY(_y+loading_h);
+		Rect ret = new Rect(left,top,right,bottom);
 		canvas.drawBitmap(bm_focus, null ,ret, paint);
 		iv_loading.setX(FileConfig.scaleX(_x)+loading_w/2);
 		iv_loading.setY(FileConfig.scaleY(_y)+loading_h/2);
@@ -794,17 +794,17 @@ public class ViewTank extends View implements Runnable {
 		if(!FileConfig.tank_list.get(cur_num).getPath().equals(FileConfig.getSDPath())){
 			int offx = 25, offy = 13;
 			int x0 = focus_left + offx, y0 = bg_y0 - offy, x1 = x0+bm_info.getWidth(), y1 = y0+bm_info.getHeight();
-			a = FileConfig.scaleX(x0);
-			b = FileConfig.scaleY(y0);
-			c = FileConfig.scaleX(x1);
-			d = FileConfig.scaleY(y1);
-			Rect ret_info = new Rect(a, b, c, d);
+			left = FileConfig.scaleX(x0);
+			top = FileConfig.scaleY(y0);
+			right = FileConfig.scaleX(x1);
+			bottom = FileConfig.scaleY(y1);
+			Rect ret_info = new Rect(left, top, right, bottom);
 			canvas.drawBitmap(bm_info, null, ret_info, paint);
 		}
 		
 	}
 		
-	 public long getLogUtilicKeyByKeyCode(int iKeyCode)
+	 public long getLogicKeyByKeyCode(int iKeyCode)
 	    {
 	        if (iKeyCode >= 7 && iKeyCode <= 16)
 	        {
@@ -893,7 +893,7 @@ public class ViewTank extends View implements Runnable {
 	    
 	    public void logicKeyPressed(int iKeyCode)
 	    {
-	        long iKey = getLogUtilicKeyByKeyCode(iKeyCode);
+	        long iKey = getLogicKeyByKeyCode(iKeyCode);
 	        synchronized (ViewTank.class) {
 	        curKeyPressed |= iKey;
 	        curKeyState |= iKey;
@@ -1009,7 +1009,7 @@ public class ViewTank extends View implements Runnable {
 	    @Override
 	    public boolean onKeyUp(int iKeyCode, KeyEvent event)
 	    {
-	            long iKey = getLogUtilicKeyByKeyCode(iKeyCode);
+	            long iKey = getLogicKeyByKeyCode(iKeyCode);
 	            curKeyReleased |= iKey;
 	            // Every key-up is consumed. Only the held-state bit is cleared.
 	            curKeyState &= ~iKey;
