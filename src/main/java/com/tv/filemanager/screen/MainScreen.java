@@ -60,17 +60,17 @@ public class MainScreen implements KeyHandler {
 		@Override
 		public void run() {
 			FileManagerActivity.getInstance().runOnUiThread(() -> {
-				View view1 = thirdView.getView();
+				View thirdViewRoot = thirdView.getView();
 				// A view that still has a parent cannot be passed to setContentView, so it is
 				// detached first.
-				ViewGroup par = (ViewGroup) view1.getParent();
+				ViewGroup par = (ViewGroup) thirdViewRoot.getParent();
 				if (par != null) {
-					par.removeView(view1);
+					par.removeView(thirdViewRoot);
 				}
 				// The state is set before the view swap, so the next key already goes to the
 				// file-browsing cases.
 				FileConfig.state = 3;
-				FileManagerActivity.getInstance().setContentView(view1);
+				FileManagerActivity.getInstance().setContentView(thirdViewRoot);
 			});
 		}
 	};
@@ -85,29 +85,29 @@ public class MainScreen implements KeyHandler {
 		view.getSecondView().setFoucsCur(index);
 		switch (index) {
 		case 0:// 全部
-			DiskItem diskView1 = view.getSecondView().getDi_all();
-			diskView1.setFocus(true);
-			diskView1.invalidate();
+			DiskItem allItem = view.getSecondView().getDi_all();
+			allItem.setFocus(true);
+			allItem.invalidate();
 			break;
 		case 1:
-			DiskItem diskView2 = view.getSecondView().getDi_apk();
-			diskView2.setFocus(true);
-			diskView2.invalidate();
+			DiskItem apkItem = view.getSecondView().getDi_apk();
+			apkItem.setFocus(true);
+			apkItem.invalidate();
 			break;
 		case 2:
-			DiskItem diskView3 = view.getSecondView().getDi_video();
-			diskView3.setFocus(true);
-			diskView3.invalidate();
+			DiskItem videoItem = view.getSecondView().getDi_video();
+			videoItem.setFocus(true);
+			videoItem.invalidate();
 			break;
 		case 3:
-			DiskItem diskView4 = view.getSecondView().getDi_pic();
-			diskView4.setFocus(true);
-			diskView4.invalidate();
+			DiskItem picItem = view.getSecondView().getDi_pic();
+			picItem.setFocus(true);
+			picItem.invalidate();
 			break;
 		case 4:
-			DiskItem diskView5 = view.getSecondView().getDi_music();
-			diskView5.setFocus(true);
-			diskView5.invalidate();
+			DiskItem musicItem = view.getSecondView().getDi_music();
+			musicItem.setFocus(true);
+			musicItem.invalidate();
 			break;
 		default:
 			break;
