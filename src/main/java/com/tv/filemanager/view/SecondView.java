@@ -762,13 +762,13 @@ public class SecondView {
 
         // This is the used percentage. For example, avail 250 of size 1000 gives 250*1000/1000 =
         // 250, then /10 = 25 free, so 75 used.
-        int b11 = (int)(100 - FileConfig.disk_avail * 1000 / FileConfig.disk_size/10);
-        int b2;
+        int usedPercent = (int)(100 - FileConfig.disk_avail * 1000 / FileConfig.disk_size/10);
+        int barPercent;
         // If avail exceeds size the result would be negative, so it is clamped to 0.
         if(100 - FileConfig.disk_avail * 1000/ FileConfig.disk_size/10<=0)
-            b2=0;
-        else b2=b11;
-        bar.setProgress(b2);
+            barPercent=0;
+        else barPercent=usedPercent;
+        bar.setProgress(barPercent);
         bar.setMax(100);
     }
 
