@@ -131,13 +131,13 @@ public class FtpActivity extends CurrentActivity
 		startServer();
 		btn_on.setFocusable(true);
 		btn_on.setVisibility(Button.VISIBLE);
-		// Shows the stop label when FtpServerService.a() is true, and the start label otherwise.
-		btn_on.setText(FtpServerService.a() ? lang[AppConfig.language][2] : lang[AppConfig.language][1]);
+		// Shows the stop label when FtpServerService.isRunning() is true, and the start label otherwise.
+		btn_on.setText(FtpServerService.isRunning() ? lang[AppConfig.language][2] : lang[AppConfig.language][1]);
 		btn_on.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View paramAnonymousView)
 			{
-				if (!FtpServerService.a()) {
+				if (!FtpServerService.isRunning()) {
 					startServer();
 				} else {
 					btn_on.setText(lang[AppConfig.language][2]);
@@ -158,12 +158,12 @@ public class FtpActivity extends CurrentActivity
 
 		// This path drops the ":" + f() suffix when f() is 21. The STARTED receiver always appends
 		// it.
-		if (FtpServerService.a()) {
-			InetAddress local = FtpServerService.d();
+		if (FtpServerService.isRunning()) {
+			InetAddress local = FtpServerService.getAddress();
 			if (local != null)
 			{
-				String port = ":" + FtpServerService.f();
-				tv_ip.setText("ftp://" + local.getHostAddress() + (FtpServerService.f() == 21 ? "" : port));
+				String port = ":" + FtpServerService.getPort();
+				tv_ip.setText("ftp://" + local.getHostAddress() + (FtpServerService.getPort() == 21 ? "" : port));
 			}
 		}
 	}
@@ -188,8 +188,8 @@ public class FtpActivity extends CurrentActivity
 						if (tv_ip != null) {
 							btn_on.setText(lang[AppConfig.language][2]);
 							btn_on.invalidate();
-							InetAddress local = FtpServerService.d();
-							String port = ":" + FtpServerService.f();
+							InetAddress local = FtpServerService.getAddress();
+							String port = ":" + FtpServerService.getPort();
 							// When d() gives null, show the address error text instead of a URL.
 							if (local == null) {
 								tv_ip.setText(lang[AppConfig.language][3]);

@@ -48,24 +48,24 @@ public class FtpServerService extends Service {
 	private static Thread starter;
 
 	/** Whether the server is up. */
-	public static synchronized boolean a() {
+	public static synchronized boolean isRunning() {
 		return server != null && !server.isStopped() && !server.isSuspended();
 	}
 
 	/** The address the server listens on, or null while it is not up. */
-	public static synchronized InetAddress d() {
-		return a() ? address : null;
+	public static synchronized InetAddress getAddress() {
+		return isRunning() ? address : null;
 	}
 
 	/** The port the server listens on. */
-	public static synchronized int f() {
+	public static synchronized int getPort() {
 		return port;
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		synchronized (FtpServerService.class) {
-			if (!a() && (starter == null || !starter.isAlive())) {
+			if (!isRunning() && (starter == null || !starter.isAlive())) {
 				final Context context = getApplicationContext();
 				starter = new Thread(new Runnable() {
 					@Override

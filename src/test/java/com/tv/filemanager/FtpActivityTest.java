@@ -47,12 +47,12 @@ public class FtpActivityTest {
         assertEquals(FtpServerService.class.getName(), start.getComponent().getClassName());
         ServiceController<FtpServerService> service =
                 Robolectric.buildService(FtpServerService.class, start).create().startCommand(0, 1);
-        FmTest.waitFor(FtpServerService::a);
-        String url = "ftp://127.0.0.1:" + FtpServerService.f();
+        FmTest.waitFor(FtpServerService::isRunning);
+        String url = "ftp://127.0.0.1:" + FtpServerService.getPort();
         FmTest.waitFor(() -> hasText(controller, url));
 
         FTPClient ftp = new FTPClient();
-        ftp.connect("127.0.0.1", FtpServerService.f());
+        ftp.connect("127.0.0.1", FtpServerService.getPort());
         try {
             assertTrue(ftp.login("anonymous", "tv@example.com"));
             ftp.enterLocalPassiveMode();
@@ -71,7 +71,7 @@ public class FtpActivityTest {
         controller.get().onBackPressed();
         service.destroy();
         FmTest.waitFor(() -> hasText(controller, "FTP Server is down"));
-        assertTrue(!FtpServerService.a());
+        assertTrue(!FtpServerService.isRunning());
         controller.destroy();
     }
 
