@@ -55,26 +55,26 @@ public class FilmListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int i, View arg1, ViewGroup group) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		FilmViewHolder holder;
-		SearchDataBean dataBean = items.get(i);
-		if(arg1 == null){
+		SearchDataBean dataBean = items.get(position);
+		if(convertView == null){
 			// Inflated without a parent, so the XML root's layout params are dropped; the cell
 			// size is set below instead.
-			arg1=inflater.inflate(R.layout.film_item_view, null);
+			convertView=inflater.inflate(R.layout.film_item_view, null);
 			holder=new FilmViewHolder();
-			holder.icon=(ImageView)arg1.findViewById(R.id.iv_bg);
-			holder.title=(TextView)arg1.findViewById(R.id.tv_title);
+			holder.icon=convertView.findViewById(R.id.iv_bg);
+			holder.title=convertView.findViewById(R.id.tv_title);
 			holder.title.setTextSize(ScreenAdapter.scaleFont(34));
-			holder.root = (RelativeLayout)arg1.findViewById(R.id.film_root_rl);
-			holder.bottom= ( RelativeLayout)arg1.findViewById(R.id.rl_bottom);
+			holder.root = convertView.findViewById(R.id.film_root_rl);
+			holder.bottom=convertView.findViewById(R.id.rl_bottom);
 			holder.bottom.setLayoutParams(LayoutUtils.createParams(
 					0, 370, 312, 67, false));
 			// Both sides use scaleWidth, so the 312x436 design ratio holds on any screen height.
-			arg1.setLayoutParams(new AbsListView.LayoutParams(ScreenAdapter.scaleWidth(312), ScreenAdapter .scaleWidth(436)));
-			arg1.setTag(holder);
+			convertView.setLayoutParams(new AbsListView.LayoutParams(ScreenAdapter.scaleWidth(312), ScreenAdapter .scaleWidth(436)));
+			convertView.setTag(holder);
 		}else{
-			holder=(FilmViewHolder) arg1.getTag();
+			holder=(FilmViewHolder) convertView.getTag();
 		}
 
 		// Backgrounds are rebuilt on every bind; alpha 0x4d makes them about 30% opaque black.
@@ -92,7 +92,7 @@ public class FilmListAdapter extends BaseAdapter {
 		}
 
 
-		return arg1;
+		return convertView;
 	}
 
 	public void addItems(List<SearchDataBean> items) {
