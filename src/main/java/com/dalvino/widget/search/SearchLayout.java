@@ -695,11 +695,11 @@ public class SearchLayout extends RelativeLayout implements View.OnClickListener
 	}
 	
 	
-	public void reportSearch(String param1,String param2,int param3)
+	public void reportSearch(String appId,String eventId,int position)
 	{
 		SearchStatHelper.reportSearch(getContext(),
-				"",param1,param2,SearchView.getSearchKeyWord()!=null?
-						SearchView.getSearchKeyWord().toString():"",param3);
+				"",appId,eventId,SearchView.getSearchKeyWord()!=null?
+						SearchView.getSearchKeyWord().toString():"",position);
 	}
 
     /**
