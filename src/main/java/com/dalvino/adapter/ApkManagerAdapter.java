@@ -37,12 +37,12 @@ public class ApkManagerAdapter extends BaseAdapter {
 		return apks == null ? 0 : apks.size();
 	}
 
-	public Object getItem(int p1) {
-		return apks == null ? null : apks.get(p1);
+	public Object getItem(int position) {
+		return apks == null ? null : apks.get(position);
 	}
 
-	public long getItemId(int p1) {
-		return p1;
+	public long getItemId(int position) {
+		return position;
 	}
 	public View getView(final int position, View convertView , ViewGroup parent){
 		ApkManagerItemView view;

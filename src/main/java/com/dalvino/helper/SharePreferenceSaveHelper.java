@@ -352,10 +352,10 @@ public class SharePreferenceSaveHelper {
 		return c.getSharedPreferences("com_dalsaria", Context.MODE_PRIVATE).getString("QUESITION_DATE_TIME", "");
 	}
 
-	public static void setQuestionDateTime(Context c, String str) {
+	public static void setQuestionDateTime(Context c, String dateTime) {
 		SharedPreferences share = c.getSharedPreferences("com_dalsaria", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
-		editor.putString("QUESITION_DATE_TIME", str);
+		editor.putString("QUESITION_DATE_TIME", dateTime);
 		// commit writes synchronously on the calling thread.
 		editor.commit();
 	}

@@ -182,7 +182,7 @@ public class UserManager {
                     }
 
                     @Override
-                    public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> arg1) {
+                    public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                         // the server's placeholder avatar is shown as the local default icon
                         if (FileMd5Util.getMd5(resource).equals(user.getEmpimgmd5v())) {
                             view.setBackgroundResource(R.drawable.avatar_defualt_icon);

@@ -135,7 +135,7 @@ public class FtpActivity extends CurrentActivity
 		btn_on.setText(FtpServerService.isRunning() ? lang[AppConfig.language][2] : lang[AppConfig.language][1]);
 		btn_on.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 				if (!FtpServerService.isRunning()) {
 					startServer();

@@ -125,7 +125,7 @@ public class SearchLayout extends RelativeLayout implements View.OnClickListener
      * 添加tab 应用，游戏，影片
      */
     private void initViews() {
-		String str[]={"应用","游戏","影片","應用","遊戲","影片"};
+		String tabTitles[]={"应用","游戏","影片","應用","遊戲","影片"};
 		Button item;
 
 		int titleStartWidthe = 20;
@@ -150,7 +150,7 @@ public class SearchLayout extends RelativeLayout implements View.OnClickListener
 	        item.setFocusable(true);
             item.setFocusableInTouchMode(true);
 	        // The first three entries are used when language is 0, the last three otherwise.
-	        item.setText(AppConfig.language==0? str[i]:str[i+3]);
+	        item.setText(AppConfig.language==0? tabTitles[i]:tabTitles[i+3]);
 	        item.setTextColor(Color.WHITE);
 	        item.setTextSize(ScaleUtils.scaleTextSize(38));
 	        item.setGravity(Gravity.CENTER);
