@@ -420,8 +420,7 @@ public class AppUpdateUtil {
             if (installInfo.packageName.equals(pn)) {
                 // Only the first signature is compared; a package with no signatures would throw
                 // here.
-                String installSign = installInfo.signatures[0].toCharsString();
-                return installSign;
+                return installInfo.signatures[0].toCharsString();
             }
         }
         return null;

@@ -392,8 +392,7 @@ public class DownloadAppStatusUtils {
     }
 
     private DownloadEntry getDownloadEntry(int downloadId) {
-        DownloadEntry downloadEntry = DownloadManager.getInstance(DalsaRiaStoreApplication.getInstance()).queryDownloadEntry(downloadId + "");
-        return downloadEntry;
+        return DownloadManager.getInstance(DalsaRiaStoreApplication.getInstance()).queryDownloadEntry(downloadId + "");
     }
 
     /**

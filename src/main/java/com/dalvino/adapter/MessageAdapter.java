@@ -80,8 +80,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     public MessageViewHolder createMessageViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message_jingpin, parent, false); //从xml中解析并且返回一个View对象
-        MessageViewHolder messageViewHolder = new MessageViewHolder(view);
-        return messageViewHolder;
+        return new MessageViewHolder(view);
 
     }
 

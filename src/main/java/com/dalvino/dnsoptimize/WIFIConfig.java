@@ -152,8 +152,7 @@ public class WIFIConfig {
 			throws NoSuchFieldException, IllegalAccessException {
 			    // getField sees only public fields, including inherited ones.
 			    Field f = obj.getClass().getField(name);
-			    Object out = f.get(obj);
-			    return out;
+			    return f.get(obj);
 			}
 	
 	public static Object getDeclaredField(Object obj, String name)    
@@ -162,8 +161,7 @@ public class WIFIConfig {
 			    // its superclasses.
 			    Field f = obj.getClass().getDeclaredField(name);
 			    f.setAccessible(true);
-			    Object out = f.get(obj);
-			    return out;
+			    return f.get(obj);
 			}
 	
 	public static void setEnumField(Object obj, String value, String name)

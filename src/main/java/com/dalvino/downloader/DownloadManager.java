@@ -179,8 +179,7 @@ public class DownloadManager {
     //获取下载条目
     public DownloadEntry getEntry(String id) {
         DownloadDatabase database = DownloadDatabase.getInstance(context);
-        DownloadEntry entry = database.queryById(id);
-        return entry;
+        return database.queryById(id);
     }
 
     public DownloadEntry queryDownloadEntry(String id) {

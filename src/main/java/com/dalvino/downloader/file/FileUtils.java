@@ -36,8 +36,7 @@ public class FileUtils {
         BigInteger n = new BigInteger(by);
         // Appends the text after the last slash, e.g. "x/y/a.apk" ends in "a.apk". With no slash,
         // lastIndexOf gives -1 and the whole path is appended.
-        String name = n.abs().toString(36) + path.substring(path.lastIndexOf("/") + 1);
-        return name;
+        return n.abs().toString(36) + path.substring(path.lastIndexOf("/") + 1);
     }
 
     /**

@@ -121,8 +121,7 @@ public class AsyncImagecLoader {
 		// pixels.
 		options.inSampleSize = 2;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-		Drawable drawable = new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 
 	public interface ImageCallback {

@@ -150,8 +150,7 @@ public class MultiMediaType {
 	 */
 	public Bitmap getBitmapIcon(File file){
 		// Decodes the full image at its own size. The file must be non-null.
-		Bitmap thumBitmap = BitmapFactory.decodeFile(file.getPath());
-		return thumBitmap;
+		return BitmapFactory.decodeFile(file.getPath());
 	}
 	
 	/**
