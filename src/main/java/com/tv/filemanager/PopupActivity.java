@@ -368,7 +368,7 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                 ThrowableExtension.printStackTrace(throwable);
             }
             FileConfig.disk_Map.clear();
-            FileConfig.disk_Map.put(disk_name, (List<File>) files);
+            FileConfig.disk_Map.put(disk_name, files);
             FileConfig.all_list = FileConfig.disk_Map.get(disk_name);
             final int type = second.getFoucsCur();
             // Focus 0 reloads the directory in view. With an empty list that is third's parent

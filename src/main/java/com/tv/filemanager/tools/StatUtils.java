@@ -40,7 +40,7 @@ public final class StatUtils {
             // × 4096 = 4,096,000,000 is more than Integer.MAX_VALUE.
             return (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
         }else{
-        	return (long) stat.getAvailableBlocksLong() * (long) stat.getBlockSizeLong();
+        	return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
         }
     }
 
