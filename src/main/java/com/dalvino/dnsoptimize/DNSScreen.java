@@ -42,8 +42,8 @@ public class DNSScreen extends BaseScreen {
     };
 
     private TextView wifiName;
-    private String cd1 = "114.114.114.114";
-    private String cd2 = "114.114.114.114";
+    private String chosenDns1 = "114.114.114.114";
+    private String chosenDns2 = "114.114.114.114";
     private DNSItem2 itemRestore;
     private DNSItem1 dns1;
     private DNSItem1 dns2;
@@ -54,7 +54,7 @@ public class DNSScreen extends BaseScreen {
     protected boolean restore;
     protected JSONObject data;
     private int page;
-    private String sd1;
+    private String savedDns1;
     private RelativeLayout hintView;
     public static Class clazz;
 
@@ -106,17 +106,17 @@ public class DNSScreen extends BaseScreen {
         im1.setImg("dns_ip.png");
         addView(im1, RelativeLayoutHelper.createLayoutParams(0, 0, -2, -2));
 
-        FButton5 fb1 = new FButton5(context);
-        fb1.setFs(45);
-        fb1.setCx(0.4924925f);
-        fb1.setCy(0.61538464f);
-        fb1.setType(Typeface.DEFAULT_BOLD);
-        fb1.setBack("db1_1.png");
-        fb1.setFront("db1_2.png");
-        fb1.setText(LANG[AppConfig.languageIndex][0]);
-        addView(fb1, RelativeLayoutHelper.createLayoutParams(765, AppConfig.screenHeight - 154
+        FButton5 optimizeButton = new FButton5(context);
+        optimizeButton.setFs(45);
+        optimizeButton.setCx(0.4924925f);
+        optimizeButton.setCy(0.61538464f);
+        optimizeButton.setType(Typeface.DEFAULT_BOLD);
+        optimizeButton.setBack("db1_1.png");
+        optimizeButton.setFront("db1_2.png");
+        optimizeButton.setText(LANG[AppConfig.languageIndex][0]);
+        addView(optimizeButton, RelativeLayoutHelper.createLayoutParams(765, AppConfig.screenHeight - 154
                 - 130, 326, 146));
-        fb1.focusChanged(true);
+        optimizeButton.focusChanged(true);
     }
 
     protected void dnsPage() {
@@ -124,8 +124,8 @@ public class DNSScreen extends BaseScreen {
 
         restore = false;
 
-        cd1 = null;
-        cd2 = null;
+        chosenDns1 = null;
+        chosenDns2 = null;
 
         initPage();
         Context context = getContext();
@@ -153,12 +153,12 @@ public class DNSScreen extends BaseScreen {
         addView(dns2, RelativeLayoutHelper.createLayoutParams(335, 315, 1258,
                 93));
 
-        TextView tv2 = new TextView(context);
-        tv2.setText(LANG[AppConfig.languageIndex][1]);
-        tv2.setTextColor(0xffffffff);
-        tv2.setTypeface(Typeface.DEFAULT_BOLD);
-        tv2.setTextSize(ScreenAdapter.scaleHeight(36) / dm.scaledDensity);
-        addView(tv2, RelativeLayoutHelper.createLayoutParams(335, 450, 400, 70));
+        TextView changeDnsLabel = new TextView(context);
+        changeDnsLabel.setText(LANG[AppConfig.languageIndex][1]);
+        changeDnsLabel.setTextColor(0xffffffff);
+        changeDnsLabel.setTypeface(Typeface.DEFAULT_BOLD);
+        changeDnsLabel.setTextSize(ScreenAdapter.scaleHeight(36) / dm.scaledDensity);
+        addView(changeDnsLabel, RelativeLayoutHelper.createLayoutParams(335, 450, 400, 70));
 
         item114 = new DNSItem2(context);
         item114.setTag("dn-0");
@@ -232,27 +232,27 @@ public class DNSScreen extends BaseScreen {
     }
 
     private void getDNS() {
-        String[] s = WIFIConfig.getDNS();
-        if (s[0].charAt(0) == '/') {
-            s[0] = s[0].substring(1);
+        String[] currentDns = WIFIConfig.getDNS();
+        if (currentDns[0].charAt(0) == '/') {
+            currentDns[0] = currentDns[0].substring(1);
         }
-        if (s[1].charAt(0) == '/') {
-            s[1] = s[1].substring(1);
+        if (currentDns[1].charAt(0) == '/') {
+            currentDns[1] = currentDns[1].substring(1);
         }
 
-        dns1.setIp1(s[0]);
-        dns2.setIp1(s[1]);
+        dns1.setIp1(currentDns[0]);
+        dns2.setIp1(currentDns[1]);
 
         dns1.postInvalidate();
         dns2.postInvalidate();
 
-        if (s[0].indexOf(item114.getIp1()) >= 0) {
+        if (currentDns[0].indexOf(item114.getIp1()) >= 0) {
             item114.setSetted(true);
             item114.postInvalidate();
-        } else if (s[0].indexOf(itemAli.getIp1()) >= 0) {
+        } else if (currentDns[0].indexOf(itemAli.getIp1()) >= 0) {
             itemAli.setSetted(true);
             itemAli.postInvalidate();
-        } else if (s[0].indexOf(itemPure.getIp1()) >= 0) {
+        } else if (currentDns[0].indexOf(itemPure.getIp1()) >= 0) {
             itemPure.setSetted(true);
             itemPure.postInvalidate();
         }
@@ -270,7 +270,7 @@ public class DNSScreen extends BaseScreen {
                 return;
             }
             f.createNewFile();
-            sd1 = dns1;
+            savedDns1 = dns1;
             JSONObject data = new JSONObject();
             data.put("dns1", dns1);
             data.put("dns2", dns2);
@@ -300,8 +300,8 @@ public class DNSScreen extends BaseScreen {
             in = new FileInputStream(f);
             byte[] buf = new byte[in.available()];
             in.read(buf);
-            String s = new String(buf);
-            JSONObject data = new JSONObject(s);
+            String json = new String(buf);
+            JSONObject data = new JSONObject(json);
             setDNS(data.getString("dns1"), data.getString("dns2"));
             try {
                 in.close();
@@ -327,9 +327,9 @@ public class DNSScreen extends BaseScreen {
             in = new FileInputStream(f);
             byte[] buf = new byte[in.available()];
             in.read(buf);
-            String s = new String(buf);
-            JSONObject data = new JSONObject(s);
-            sd1 = data.getString("dns1");
+            String json = new String(buf);
+            JSONObject data = new JSONObject(json);
+            savedDns1 = data.getString("dns1");
 
             try {
                 in.close();
@@ -405,7 +405,7 @@ public class DNSScreen extends BaseScreen {
 
             String dns1 = null;
             if (this.dns1.getIp1() == null) {
-                dns1 = this.sd1;
+                dns1 = this.savedDns1;
             } else {
                 dns1 = this.dns1.getIp1();
             }
@@ -561,12 +561,12 @@ public class DNSScreen extends BaseScreen {
 
             if (cur.equals("dn-0") || cur.equals("dn-1") || cur.equals("dn-2")) {
                 DNSItem2 v = (DNSItem2) findViewWithTag(cur);
-                cd1 = v.getIp1();
-                cd2 = v.getIp2();
+                chosenDns1 = v.getIp1();
+                chosenDns2 = v.getIp2();
 
                 if (WIFIConfig.isWifiOpenAndConnected()) {
                     restore = false;
-                    setDNS(cd1, cd2);
+                    setDNS(chosenDns1, chosenDns2);
                     setData();
                     ShowToast();
                 } else {
@@ -575,7 +575,7 @@ public class DNSScreen extends BaseScreen {
 
             } else if (cur.equals("dn-3")) {
                 if (WIFIConfig.isWifiOpenAndConnected()) {
-                    if (sd1 != null || sd1 != null) {
+                    if (savedDns1 != null || savedDns1 != null) {
                         restore = true;
                         restoreDNS(WIFIConfig.getConnectedSSID());
                         setData();
@@ -631,17 +631,17 @@ public class DNSScreen extends BaseScreen {
             hintView.addView(backImg, RelativeLayoutHelper
                     .createSizedLayoutParams(572, 310, 776, 460, false));
 
-            FButton5 fb1 = new FButton5(getContext());
-            fb1.setFs(45);
-            fb1.setCx(0.4924925f);
-            fb1.setCy(0.61538464f);
-            fb1.setType(Typeface.DEFAULT_BOLD);
-            fb1.setBack("db1_1.png");
-            fb1.setFront("db1_2.png");
-            fb1.setText(LANG[AppConfig.languageIndex][10]);
-            hintView.addView(fb1, RelativeLayoutHelper.createLayoutParams(765, AppConfig.screenHeight - 154
+            FButton5 backButton = new FButton5(getContext());
+            backButton.setFs(45);
+            backButton.setCx(0.4924925f);
+            backButton.setCy(0.61538464f);
+            backButton.setType(Typeface.DEFAULT_BOLD);
+            backButton.setBack("db1_1.png");
+            backButton.setFront("db1_2.png");
+            backButton.setText(LANG[AppConfig.languageIndex][10]);
+            hintView.addView(backButton, RelativeLayoutHelper.createLayoutParams(765, AppConfig.screenHeight - 154
                     - 130, 326, 146));
-            fb1.focusChanged(true);
+            backButton.focusChanged(true);
 
             addView(hintView, RelativeLayoutHelper.createSizedLayoutParams(0, 0,
                     -2, -2, false));

@@ -70,13 +70,13 @@ public class WIFIConfig {
 				// so they are compared as-is.
 				if(twc.SSID.equals(wi.getSSID())){
 					Object property = getField(twc, "linkProperties");
-					ArrayList<InetAddress> arrds = null;
+					ArrayList<InetAddress> dnsServers = null;
 					if(property != null){
-						arrds = (ArrayList<InetAddress>)getDeclaredField(property, "mDnses");
-						if(arrds != null && arrds.size() > 0){
-							dnsList[0] = arrds.get(0).getHostAddress();
-							if( arrds.size() > 1){
-								dnsList[1] = arrds.get(1).getHostAddress();
+						dnsServers = (ArrayList<InetAddress>)getDeclaredField(property, "mDnses");
+						if(dnsServers != null && dnsServers.size() > 0){
+							dnsList[0] = dnsServers.get(0).getHostAddress();
+							if( dnsServers.size() > 1){
+								dnsList[1] = dnsServers.get(1).getHostAddress();
 							}
 						}
 					}
@@ -99,11 +99,11 @@ public class WIFIConfig {
 	       ( i >> 24 & 0xFF) ;
 	   }
 	   
-	public static void setDNS(String s1,String s2){
-		setDNS(s1,s2,null);
+	public static void setDNS(String primaryDns,String secondaryDns){
+		setDNS(primaryDns,secondaryDns,null);
 	}	   
 	
-	public static void setDNS(String s1,String s2,String proxyHost){
+	public static void setDNS(String primaryDns,String secondaryDns,String proxyHost){
 		try{
 			WifiManager wm = (WifiManager)DalsaRiaStoreApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wi = wm.getConnectionInfo();
@@ -119,7 +119,7 @@ public class WIFIConfig {
 				// The enum constant must be named exactly "STATIC"; Enum.valueOf throws
 				// IllegalArgumentException for other text, which the catch below swallows.
 				setIpAssignment("STATIC", wc); // setting static IP address
-				setDNS(InetAddress.getByName(s1),InetAddress.getByName(s2),wc);
+				setDNS(InetAddress.getByName(primaryDns),InetAddress.getByName(secondaryDns),wc);
 
 				// updateNetwork on an existing configuration updates it and returns its id; the
 				// network is then enabled and all saved.
@@ -134,16 +134,16 @@ public class WIFIConfig {
 	
 	
 
-	public static void setDNS(InetAddress inetAddress,InetAddress inetAddress2, WifiConfiguration wc) throws IllegalAccessException, NoSuchFieldException {
+	public static void setDNS(InetAddress primaryDns,InetAddress secondaryDns, WifiConfiguration wc) throws IllegalAccessException, NoSuchFieldException {
 			Object property = getField(wc, "linkProperties");
 			if(property != null){
 	
-				ArrayList<InetAddress> arrds = (ArrayList<InetAddress>)getDeclaredField(property, "mDnses");
+				ArrayList<InetAddress> dnsServers = (ArrayList<InetAddress>)getDeclaredField(property, "mDnses");
 				// Replaces the whole list, so exactly two servers remain afterwards in the given
 				// order.
-				arrds.clear();
-				arrds.add(inetAddress);
-				arrds.add(inetAddress2);
+				dnsServers.clear();
+				dnsServers.add(primaryDns);
+				dnsServers.add(secondaryDns);
 			}
     }
 	
