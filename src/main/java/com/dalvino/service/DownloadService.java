@@ -35,7 +35,7 @@ public class DownloadService {
     private final Map<String, DownloadEntry> entries = new HashMap<String, DownloadEntry>();
     /** packages whose start (with the known length) the screen told last was told of */
     private final Set<String> started = new HashSet<String>();
-    private BaseScreen told;
+    private BaseScreen lastToldScreen;
     private DownloadApkEntityDao log;
 
     public static synchronized DownloadService getInstance() {
@@ -51,7 +51,7 @@ public class DownloadService {
         @Override
         public void notifyUpdate(DownloadEntry entry) {
             CurrentActivity activity = CurrentActivity.getInstance();
-            BaseScreen s = activity == null ? null : activity.getCurScr();
+            BaseScreen screen = activity == null ? null : activity.getCurScr();
             String pn = entry.packName;
             if (pn == null) {
                 return;
@@ -59,23 +59,23 @@ public class DownloadService {
             if (entry.status != DownloadStatus.cancelled) {
                 log().setProgressByPackName(pn, logState(entry.status), entry.totalLength, entry.currentLength);
             }
-            if (s != told) {
-                told = s;
+            if (screen != lastToldScreen) {
+                lastToldScreen = screen;
                 started.clear();
             }
             if (entry.status == DownloadStatus.completed) {
                 started.remove(pn);
-                if (s instanceof DownloadProgressListener) {
-                    ((DownloadProgressListener) s).onEnd(pn);
+                if (screen instanceof DownloadProgressListener) {
+                    ((DownloadProgressListener) screen).onEnd(pn);
                 }
             } else if (entry.status != DownloadStatus.downloading || entry.totalLength <= 0) {
                 started.remove(pn);
-            } else if (s instanceof DownloadProgressListener) {
-                DownloadProgressListener l = (DownloadProgressListener) s;
+            } else if (screen instanceof DownloadProgressListener) {
+                DownloadProgressListener listener = (DownloadProgressListener) screen;
                 if (started.add(pn)) {
-                    l.onStart(pn, entry.totalLength);
+                    listener.onStart(pn, entry.totalLength);
                 }
-                l.onDownloadSize(pn, entry.currentLength);
+                listener.onDownloadSize(pn, entry.currentLength);
             }
         }
     };
