@@ -203,11 +203,11 @@ public class SecondView {
             // calling ok(). The indices set in these listeners must stay in step with the switch
             // in updateView.
             di_all.setOnClickListener(dv -> {
-                DiskItem di1 = (DiskItem) dv;
+                DiskItem clickedItem = (DiskItem) dv;
                 delFocus();
-                di1.setFocus(true);
+                clickedItem.setFocus(true);
                 setFoucsCur(0);
-                di1.invalidate();
+                clickedItem.invalidate();
                 ManagerView.getInstance().getMainScreen().ok();
             });
 
@@ -246,11 +246,11 @@ public class SecondView {
             di_apk.invalidate();
 
             di_apk.setOnClickListener(dv -> {
-                DiskItem di12 = (DiskItem) dv;
+                DiskItem clickedItem = (DiskItem) dv;
                 delFocus();
-                di12.setFocus(true);
+                clickedItem.setFocus(true);
                 setFoucsCur(1);
-                di12.invalidate();
+                clickedItem.invalidate();
                 ManagerView.getInstance().getMainScreen().ok();
             });
 
@@ -287,11 +287,11 @@ public class SecondView {
             di_video.setInfo_y(0.6);
 
             di_video.setOnClickListener(dv -> {
-                DiskItem di13 = (DiskItem) dv;
+                DiskItem clickedItem = (DiskItem) dv;
                 delFocus();
-                di13.setFocus(true);
+                clickedItem.setFocus(true);
                 setFoucsCur(2);
-                di13.invalidate();
+                clickedItem.invalidate();
                 ManagerView.getInstance().getMainScreen().ok();
             });
 
@@ -331,11 +331,11 @@ public class SecondView {
             di_pic.invalidate();
 
             di_pic.setOnClickListener(dv -> {
-                DiskItem di14 = (DiskItem) dv;
+                DiskItem clickedItem = (DiskItem) dv;
                 delFocus();
-                di14.setFocus(true);
+                clickedItem.setFocus(true);
                 setFoucsCur(3);
-                di14.invalidate();
+                clickedItem.invalidate();
                 ManagerView.getInstance().getMainScreen().ok();
             });
 
@@ -373,11 +373,11 @@ public class SecondView {
             di_music.invalidate();
 
             di_music.setOnClickListener(dv -> {
-                DiskItem di15 = (DiskItem) dv;
+                DiskItem clickedItem = (DiskItem) dv;
                 delFocus();
-                di15.setFocus(true);
+                clickedItem.setFocus(true);
                 setFoucsCur(4);
-                di15.invalidate();
+                clickedItem.invalidate();
                 ManagerView.getInstance().getMainScreen().ok();
             });
 
@@ -625,23 +625,23 @@ public class SecondView {
         String path = UsbStartService.path;
         String[] fields = path.split("/");
         
-        String diks=fields[fields.length-1];
+        String diskName=fields[fields.length-1];
 
-        if(FileConfig.disk_Map.get(diks)==null||FileConfig.disk_Map.get(diks).isEmpty()){
+        if(FileConfig.disk_Map.get(diskName)==null||FileConfig.disk_Map.get(diskName).isEmpty()){
             List<File> files = Collections.synchronizedList(new ArrayList<>());
 
             try {
                 File file = new File(FileConfig.disk_path);
                 getAllFiles(file, files);
 
-                FileConfig.disk_Map.put(diks,files);
+                FileConfig.disk_Map.put(diskName,files);
 
             }catch (Throwable e){
             	ThrowableExtension.printStackTrace(e);
             }
         }
         
-        all_list=FileConfig.disk_Map.get(diks);
+        all_list=FileConfig.disk_Map.get(diskName);
         if(all_list==null)all_list=Collections.synchronizedList(new ArrayList<>());
 
         FileConfig.all_first_list.clear();
@@ -732,7 +732,7 @@ public class SecondView {
     {
         String[] fields = FileConfig.disk_path.split("/");
 
-        String diks=fields[fields.length-1];
+        String diskName=fields[fields.length-1];
 
         // When num is 0 the title is the local-disk text; any other value shows the last segment
         // of disk_path.
@@ -813,9 +813,9 @@ public class SecondView {
             // bare "/" yields no segments and the index throws.
             String[] fields = FileConfig.disk_path.split("/");
 
-            String diks=fields[fields.length-1];
+            String diskName=fields[fields.length-1];
 
-            if(FileConfig.disk_Map.get(diks)==null||FileConfig.disk_Map.get(diks).isEmpty()){
+            if(FileConfig.disk_Map.get(diskName)==null||FileConfig.disk_Map.get(diskName).isEmpty()){
                 FileConfig.pic_list.clear();
                 FileConfig.apk_list.clear();
                 FileConfig.music_list.clear();
@@ -829,14 +829,14 @@ public class SecondView {
                     File file = new File(FileConfig.disk_path);
                     getAllFiles(file, files);
 
-                    FileConfig.disk_Map.put(diks,files);
+                    FileConfig.disk_Map.put(diskName,files);
 
                 }catch (Throwable e){
                 	ThrowableExtension.printStackTrace(e);
                 }
             }
 
-            all_list=FileConfig.disk_Map.get(diks);
+            all_list=FileConfig.disk_Map.get(diskName);
             if(all_list==null)all_list=Collections.synchronizedList(new ArrayList<>());
 
             Message m=new Message();
