@@ -182,16 +182,16 @@ public class ViewTank extends View implements Runnable {
 		}
 		
 		Disk dk=new Disk();
-		Bitmap bm0=ImageLoader2.loadBitmapFromResource(R.drawable.u_bg);
-		Bitmap bm1=ImageLoader2.loadBitmapFromResource(R.drawable.l_icon);
+		Bitmap diskBg=ImageLoader2.loadBitmapFromResource(R.drawable.u_bg);
+		Bitmap diskIcon=ImageLoader2.loadBitmapFromResource(R.drawable.l_icon);
 		String info=FileConfig.getDiskInfo(usb_path);
 		// getDiskInfo is expected to return "available-total". Fewer than two parts throws here.
-		String[] iii=info.split("-");
-		String info_text=iii[0]+lang[AppConfig.language][0]+iii[1];
+		String[] infoParts=info.split("-");
+		String info_text=infoParts[0]+lang[AppConfig.language][0]+infoParts[1];
 		dk.setTank_info(info);
 		dk.setInfo(info_text);
-		dk.setIcon(bm1);
-		dk.setBm(bm0);
+		dk.setIcon(diskIcon);
+		dk.setBm(diskBg);
 		dk.setPath(usb_path);
 		// Half the size difference between the focus frame and the disk bitmap centres the disk
 		// inside the frame. The extra 1 px matches the bg_y0 + 1 used in drawFocus2.
@@ -304,19 +304,19 @@ public class ViewTank extends View implements Runnable {
 				continue;
 			}
 			Disk dk=new Disk();
-			Bitmap bm0=ImageLoader2.loadBitmapFromResource(R.drawable.u_bg);
-			Bitmap bm1=ImageLoader2.loadBitmapFromResource(R.drawable.l_icon);
+			Bitmap diskBg=ImageLoader2.loadBitmapFromResource(R.drawable.u_bg);
+			Bitmap diskIcon=ImageLoader2.loadBitmapFromResource(R.drawable.l_icon);
 			Logger.logDebug("getList() path:" + item);
 			String info=FileConfig.getDiskInfo(item);
-			String[] iii=info.split("-");
-			String info_text=iii[0]+lang[AppConfig.language][0]+iii[1];
+			String[] infoParts=info.split("-");
+			String info_text=infoParts[0]+lang[AppConfig.language][0]+infoParts[1];
 			String disk_name=item;
 			String[] ss_name=disk_name.split("/");
 			disk_name=ss_name[ss_name.length-1];
 			dk.setTank_info(info);
 			dk.setInfo(info_text);
-			dk.setIcon(bm1);
-			dk.setBm(bm0);
+			dk.setIcon(diskIcon);
+			dk.setBm(diskBg);
 			dk.setPath(item);
 			dk.setName(disk_name);
 			p_dx = (this.bm_focus.getWidth()-bm_bg0.getWidth())/2;
@@ -341,12 +341,12 @@ public class ViewTank extends View implements Runnable {
 			String old_path = old_dk.getPath();
 			// Only the last path segment is compared. Two mount points ending in the same folder
 			// name count as the same disk, and the entry already in the list wins.
-			String[] ss=old_path.split("/");
-			old_path=ss[ss.length-1];
+			String[] oldSegments=old_path.split("/");
+			old_path=oldSegments[oldSegments.length-1];
 			
 			String new_path = new_dk.getPath();
-			String[] ss2=new_path.split("/");
-			new_path=ss2[ss2.length-1];
+			String[] newSegments=new_path.split("/");
+			new_path=newSegments[newSegments.length-1];
 			if(new_path.equals(old_path)){
 				return  true;
 			}
@@ -423,11 +423,11 @@ public class ViewTank extends View implements Runnable {
 
 			FileConfig.tank_list.remove(position);
 			Handler handler = ManagerView.getInstance().getFirstView().getHandler();
-			final Message msgg = new Message();
+			final Message removedMessage = new Message();
 			// The removed path goes to the first view's handler before the layout is rebuilt.
-			msgg.obj = dk.getPath();
-			msgg.what = 36;
-			handler.sendMessage(msgg);
+			removedMessage.obj = dk.getPath();
+			removedMessage.what = 36;
+			handler.sendMessage(removedMessage);
 			setPos();
 		}
 
@@ -541,12 +541,12 @@ public class ViewTank extends View implements Runnable {
 		
 		FileConfig.disk_path=path;
 		
-		String[] ss=this.lang[AppConfig.language];
+		String[] langTexts=this.lang[AppConfig.language];
 		String tank_info=FileConfig.tank_list.get(cur_num).getInfo();
 		// This splits the shown info text on the current language's label to get back "available"
 		// and "total". It relies on the format built in getList/getTankList using the same
 		// language.
-		String[] tank_info_ss=tank_info.split(ss[0]);
+		String[] tank_info_ss=tank_info.split(langTexts[0]);
 		FileConfig.availsd_usb_size=tank_info_ss[0];
 		FileConfig.usb_size=tank_info_ss[1];
 		
@@ -586,9 +586,9 @@ public class ViewTank extends View implements Runnable {
 			  
 	 		   for(int i=0;i<FileConfig.tank_list.size();i++){
 	 			   Disk dk=(Disk)FileConfig.tank_list.get(i);
-	 				int dd=dk.getX();
-		 			dd = isLeft ? dd+x_dif : dd-x_dif;
-		 			dk.setX(dd);
+	 				int diskX=dk.getX();
+		 			diskX = isLeft ? diskX+x_dif : diskX-x_dif;
+		 			dk.setX(diskX);
 		 			refresh(1 );
 		 		}
 
@@ -1035,9 +1035,9 @@ public class ViewTank extends View implements Runnable {
 	            	 if( x<FileConfig.scaleX(dk_x + usb_w) && x>FileConfig.scaleX(dk_x)){
 	            		 if( y<FileConfig.scaleY(dk_y+usb_h) && y>FileConfig.scaleY(dk_y)){
 	            			 for(int j=0;j<FileConfig.tank_list.size();j++){
-	    					   Disk dk_1 = FileConfig.tank_list.get(j);
-	    					   dk_1.setFocus(false);
-	    					   dk_1.setRemote(false);
+	    					   Disk otherDisk = FileConfig.tank_list.get(j);
+	    					   otherDisk.setFocus(false);
+	    					   otherDisk.setRemote(false);
 	            			 }
 	            			 
 	                 	    // Moves the frame by foucs_d per entry of distance. For example, going
@@ -1061,9 +1061,9 @@ public class ViewTank extends View implements Runnable {
 						if (x < FileConfig.scaleX(remote_x2) && x > FileConfig.scaleX(remote_x)) {
 							if (y < FileConfig.scaleY(remote_y2) && y > FileConfig.scaleY(remote_y)) {
 								for (int j = 0; j < FileConfig.tank_list.size(); j++) {
-									Disk dk_1 = FileConfig.tank_list.get(j);
-									dk_1.setFocus(false);
-									dk_1.setRemote(false);
+									Disk otherDisk = FileConfig.tank_list.get(j);
+									otherDisk.setFocus(false);
+									otherDisk.setRemote(false);
 								}
 
 								focus_left += foucs_d * (i - cur_num);
