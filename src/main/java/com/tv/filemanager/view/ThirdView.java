@@ -450,9 +450,9 @@ public class ThirdView {
 			// Keeps all but the last two path segments, which is the folder above the one on
 			// screen. For "/storage/sda4/a/b.txt" the parts are "", "storage", "sda4", "a",
 			// "b.txt", and the first three give "/storage/sda4/".
-			String[] s = file.getAbsolutePath().split("/");
-			for (int i = 0; i < s.length - 2; i++) {
-				parent += s[i] + "/";
+			String[] segments = file.getAbsolutePath().split("/");
+			for (int i = 0; i < segments.length - 2; i++) {
+				parent += segments[i] + "/";
 			}
 			if (parent.equals(""))
 				return;
@@ -506,10 +506,10 @@ public class ThirdView {
 		View second = secondView.getView();
 		mainScreen.getFocus(curType);
 		secondView.setFoucsCur(curType);
-		Message msg2 = new Message();
-		msg2.what = 57;
+		Message message = new Message();
+		message.what = 57;
 		ManagerView.getInstance().getSecondView().getHandler()
-				.sendMessage(msg2);
+				.sendMessage(message);
 		FileManagerActivity.getInstance().setCurScreen(second,
 				2);
 	}
@@ -879,26 +879,26 @@ public class ThirdView {
 				pictureParams.width = FileConfig.scaleX(360);
 				pictureParams.height = FileConfig.scaleY(260);
 
-				Drawable d = fileType.getApkIcon(file.getPath(), context);
-				if (d != null) {
+				Drawable apkIcon = fileType.getApkIcon(file.getPath(), context);
+				if (apkIcon != null) {
 
 				} else {
-					d = context.getResources()
+					apkIcon = context.getResources()
 							.getDrawable(R.drawable.apk_icon);
 				}
 				// The apk icon is shrunk to 200x200 and rounded, then combined, scaled to 360x224
 				// and rounded again.
-				Bitmap b1 = FileConfig.drawableToBitmap(d);
-				b1 = ThumbnailUtils.extractThumbnail(b1,
+				Bitmap iconBitmap = FileConfig.drawableToBitmap(apkIcon);
+				iconBitmap = ThumbnailUtils.extractThumbnail(iconBitmap,
 						FileConfig.scaleX(200), FileConfig.scaleY(200));
-				b1 = FileConfig.getRoundedCornerBitmap(b1,
+				iconBitmap = FileConfig.getRoundedCornerBitmap(iconBitmap,
 						FileConfig.scaleX(20));
-				Bitmap b2 = FileConfig.getCombineBitmap(b1);
-				b2 = ThumbnailUtils.extractThumbnail(b2,
+				Bitmap tileBitmap = FileConfig.getCombineBitmap(iconBitmap);
+				tileBitmap = ThumbnailUtils.extractThumbnail(tileBitmap,
 						FileConfig.scaleX(360), FileConfig.scaleY(224));
-				b2 = FileConfig.getRoundedCornerBitmap(b2,
+				tileBitmap = FileConfig.getRoundedCornerBitmap(tileBitmap,
 						FileConfig.scaleX(20));
-				iv_icon.setImageBitmap(b2);
+				iv_icon.setImageBitmap(tileBitmap);
 				fb.setType(129);
 			}
 
