@@ -530,12 +530,12 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
      * Matches on a name suffix, not on equality, so "xa(1).txt" also counts as a match for
      * "a(1).txt". It is only called from getNewFile, after dst has already listed as non-null.
      */
-    public boolean isSameFile(File adPath, File note) {
+    public boolean isSameFile(File dir, File file) {
 
-        File[] files = adPath.listFiles();
+        File[] files = dir.listFiles();
         for (int x = 0; x < files.length; x++) {
 
-            if (files[x].getName().endsWith(note.getName())) {
+            if (files[x].getName().endsWith(file.getName())) {
                 return true;
             }
         }
@@ -582,13 +582,13 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    FileBean fb2 = new FileBean();
-                    fb2.setFile(targetFile);
-                    fb2.setName(targetFile.getName());
+                    FileBean movedBean = new FileBean();
+                    movedBean.setFile(targetFile);
+                    movedBean.setName(targetFile.getName());
                     // The moved entry is appended at the end of the list instead of being inserted
                     // beside the current cell.
-                    cutList(temp, fb2);
-                    FileConfig.list.add(fb2);
+                    cutList(temp, movedBean);
+                    FileConfig.list.add(movedBean);
                     gridAdapter.notifyDataSetInvalidated();
                     gridAdapter.notifyDataSetChanged();
                      third.gridShow();
@@ -643,8 +643,8 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                         // list unchanged and shows nothing.
                         if (!tmp_name.equals("")) {
                             File file = new File(src.getParentFile().getAbsoluteFile(), tmp_name);
-                            boolean r = src.renameTo(file);
-                            if (r) {
+                            boolean renamed = src.renameTo(file);
+                            if (renamed) {
                                 fb.setFile(file);
                                 fb.setName(tmp_name);
                                 Logger.logDebug("rename temp name:" + file.getName());
