@@ -683,8 +683,8 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
         });
         mRlInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View v, boolean b) {
-				if(b) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus) {
 					v.setBackgroundResource(R.drawable.search_bt_1);
 				} else 
 					v.setBackgroundColor(0x00ffffff);
@@ -705,8 +705,8 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
        
         mRlSysInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View v, boolean b) {
-				if(b) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus) {
 					v.setBackgroundResource(R.drawable.search_bt_1);
 				} else 
 					v.setBackgroundColor(0x00ffffff);

@@ -517,10 +517,10 @@ public class SearchView extends RelativeLayout {
      * content.
      */
     private void setEditTextCursorLocation(EditText view) {
-        CharSequence ts = view.getText();
-        if (ts instanceof Spannable) {
-            Spannable spanText = (Spannable) ts;
-            Selection.setSelection(spanText, ts.length());
+        CharSequence text = view.getText();
+        if (text instanceof Spannable) {
+            Spannable spanText = (Spannable) text;
+            Selection.setSelection(spanText, text.length());
         }
     }
 
