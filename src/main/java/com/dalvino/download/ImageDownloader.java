@@ -153,21 +153,21 @@ public class ImageDownloader {
 			FileOutputStream fos = null;
 			try {
 
-				int n = url.lastIndexOf('.');
-				int i = url.lastIndexOf('/');
+				int nameEnd = url.lastIndexOf('.');
+				int slash = url.lastIndexOf('/');
 
 				// No extension after the last slash: the whole tail is the name. "a/b.png" gives
 				// "b"; "a.b/c" gives "c".
-				if (n < 0 || n < i) {
-					n = url.length();
+				if (nameEnd < 0 || nameEnd < slash) {
+					nameEnd = url.length();
 				}
 				String fileName;
 				// With a mark the extension is kept and the mark appended: "a/b.png" plus "_x"
 				// gives "b.png_x".
 				if(mMark == null)
-					fileName = url.substring(i + 1, n);
+					fileName = url.substring(slash + 1, nameEnd);
 				else
-					fileName = url.substring(i + 1) + mMark;
+					fileName = url.substring(slash + 1) + mMark;
 
 				File file = new File(AppConfig.getCachePath() + fileName);
 				if (file.exists()) {
@@ -196,12 +196,12 @@ public class ImageDownloader {
 
 				// Data goes to a ".temp" file and is renamed only once complete, so readers never
 				// see a partial image under the final name.
-				File file1 = new File(AppConfig.getCachePath(), fileName + ".temp");
-				if (file1.exists())
-					file1.delete();
-				file1.createNewFile();
+				File tempFile = new File(AppConfig.getCachePath(), fileName + ".temp");
+				if (tempFile.exists())
+					tempFile.delete();
+				tempFile.createNewFile();
 
-				fos = new FileOutputStream(file1);
+				fos = new FileOutputStream(tempFile);
 				boolean isFirst = true;
 				byte[] buff = new byte[1024];
 				int len = 0;
@@ -229,7 +229,7 @@ public class ImageDownloader {
 				}
 				release(conn, is, fos);
 				
-					file1.renameTo(file);
+					tempFile.renameTo(file);
 
 				// readImage deletes the file if it cannot be decoded, so a bad download leaves no
 				// cache entry.
