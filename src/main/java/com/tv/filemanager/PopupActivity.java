@@ -940,7 +940,7 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                                                     return;
                                                 }
                                                 Looper.prepare();
-                                                Message msg = ok_hdr.obtainMessage(1);
+                                                Message msg = ok_hdr.obtainMessage(CNT_COPY_MSG);
 
                                                 ok_hdr.sendMessage(msg);
                                                 Looper.myLooper().quit();
@@ -970,7 +970,7 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                                     return;
                                 }
                                 Looper.prepare();
-                                Message msg = ok_hdr.obtainMessage(1);
+                                Message msg = ok_hdr.obtainMessage(CNT_COPY_MSG);
 
                                 ok_hdr.sendMessage(msg);
                                 Looper.myLooper().quit();
@@ -998,7 +998,7 @@ public class PopupActivity extends CurrentActivity implements View.OnClickListen
                             }
                             deleteAll(temp);
                             Looper.prepare();
-                            Message msg = ok_hdr.obtainMessage(2);
+                            Message msg = ok_hdr.obtainMessage(CNT_CUT_MSG);
                             ok_hdr.sendMessage(msg);
                             Looper.myLooper().quit();
                             Looper.loop();
