@@ -30,13 +30,13 @@ public class FileUtils {
     public static String cacheFileName(String path) {
         // The digest covers the path's bytes in the platform default charset, so the same path
         // always maps to the same name.
-        byte[] by = md5(path.getBytes());
+        byte[] digest = md5(path.getBytes());
         // The digest is read as a signed number and made positive, so the base-36 prefix never has
         // a minus sign.
-        BigInteger n = new BigInteger(by);
+        BigInteger number = new BigInteger(digest);
         // Appends the text after the last slash, e.g. "x/y/a.apk" ends in "a.apk". With no slash,
         // lastIndexOf gives -1 and the whole path is appended.
-        return n.abs().toString(36) + path.substring(path.lastIndexOf("/") + 1);
+        return number.abs().toString(36) + path.substring(path.lastIndexOf("/") + 1);
     }
 
     /**
