@@ -150,21 +150,21 @@ public class DownloadManagerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        DownloadManagerItemView gvi;
+        DownloadManagerItemView itemView;
         ViewHolder holder;
         if (convertView == null) {
 
-            gvi = new DownloadManagerItemView(context, 480, 220);
-            convertView = gvi;
+            itemView = new DownloadManagerItemView(context, 480, 220);
+            convertView = itemView;
             holder = new ViewHolder();
-            holder.iv_icon = (ImageView) gvi.findView(DownloadManagerItemView.EnumDownloadItemViewID.view_tag_icon);
-            holder.tv_fileSize = (TextView) gvi.findView(DownloadManagerItemView.EnumDownloadItemViewID.view_tag_fileSize);
-            holder.tv_status = (TextView) gvi.findView(DownloadManagerItemView.EnumDownloadItemViewID.view_tag_statusText);
-            holder.tv_title = (TextView) gvi.findView(DownloadManagerItemView.EnumDownloadItemViewID.view_tag_label);
-            holder.progressBar = (FProgress) gvi.findView(DownloadManagerItemView.EnumDownloadItemViewID.view_tag_progressbar);
-            holder.iv_tag = (ImageView) gvi.findView(DownloadManagerItemView.EnumDownloadItemViewID.view_tag_choosen);
+            holder.iv_icon = (ImageView) itemView.findView(DownloadManagerItemView.EnumDownloadItemViewID.view_tag_icon);
+            holder.tv_fileSize = (TextView) itemView.findView(DownloadManagerItemView.EnumDownloadItemViewID.view_tag_fileSize);
+            holder.tv_status = (TextView) itemView.findView(DownloadManagerItemView.EnumDownloadItemViewID.view_tag_statusText);
+            holder.tv_title = (TextView) itemView.findView(DownloadManagerItemView.EnumDownloadItemViewID.view_tag_label);
+            holder.progressBar = (FProgress) itemView.findView(DownloadManagerItemView.EnumDownloadItemViewID.view_tag_progressbar);
+            holder.iv_tag = (ImageView) itemView.findView(DownloadManagerItemView.EnumDownloadItemViewID.view_tag_choosen);
 
-            gvi.setTag(holder);
+            itemView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
