@@ -212,15 +212,15 @@ public class LoginHelper extends LoginUtilAbsHelper{
         }
 
         try {
-            Hashtable<EncodeHintType, Object> hsmp = new Hashtable<EncodeHintType, Object>();
+            Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
 
             // 图像数据转换，使用了矩阵转换
-            hsmp.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // A margin of 1 keeps the border around the code to a single module.
-            hsmp.put(EncodeHintType.MARGIN, 1);
+            hints.put(EncodeHintType.MARGIN, 1);
 
             BitMatrix matrix = new MultiFormatWriter().encode(url,
-                    BarcodeFormat.QR_CODE, imageWidth, imageHeight, hsmp);
+                    BarcodeFormat.QR_CODE, imageWidth, imageHeight, hints);
             int width = imageWidth;
             int height = imageHeight;
             // One ARGB int per pixel, stored row-major at y * width + x. At 490x490 that is
@@ -238,12 +238,12 @@ public class LoginHelper extends LoginUtilAbsHelper{
                     }
                 }
             }
-            Bitmap bp = Bitmap.createBitmap(width, height,
+            Bitmap qrBitmap = Bitmap.createBitmap(width, height,
                     Bitmap.Config.ARGB_8888);
             // 通过像素数组生成bitmap
-            bp.setPixels(pixels, 0, width, 0, 0, width, height);
+            qrBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             if (qrCallback != null) {
-                qrCallback.onImageReady(imageType, bp);
+                qrCallback.onImageReady(imageType, qrBitmap);
             }
         } catch (WriterException e) {
             if (qrCallback != null) {
