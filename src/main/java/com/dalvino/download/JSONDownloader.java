@@ -121,8 +121,8 @@ public class JSONDownloader {
 									complete.complete(null);
 								}
 							} 
-					}catch(Exception el){
-						el.printStackTrace();
+					}catch(Exception retryError){
+						retryError.printStackTrace();
 					}
 					e.printStackTrace();
 					return;
@@ -241,8 +241,8 @@ public class JSONDownloader {
 									complete.complete(null);
 								}
 							} 
-					}catch(Exception el){
-						el.printStackTrace();
+					}catch(Exception retryError){
+						retryError.printStackTrace();
 					}
 					return;
 				}

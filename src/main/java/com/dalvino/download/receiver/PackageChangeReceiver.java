@@ -144,9 +144,9 @@ public class PackageChangeReceiver extends BroadcastReceiver {
                         }
                     } else {
                         InstallManager.installStage = 1;
-                        Intent intent2 = new Intent();
-                        intent2.setAction("android.com.dalvino.broadcastreceiver.action.INSTALL");
-                        context.sendBroadcast(intent2);
+                        Intent installBroadcast = new Intent();
+                        installBroadcast.setAction("android.com.dalvino.broadcastreceiver.action.INSTALL");
+                        context.sendBroadcast(installBroadcast);
                     }
                     handleInstalled(context, packageName);
                     if (CurrentActivity.getInstance() != null && CurrentActivity.getInstance().isFront) {
