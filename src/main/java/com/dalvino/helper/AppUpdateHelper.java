@@ -271,13 +271,13 @@ public class AppUpdateHelper {
                     if (CurrentActivity.getInstance().getCurScr() instanceof MainScreen2) {
                         subscribeUpdateCount(new Consumer<String>() {
                             @Override
-                            public void accept(String s) {
+                            public void accept(String updateCount) {
                                 // The dot shows for any non-zero count, and always in full-screen
                                 // mode.
-                                boolean count = !"0".equals(s) || AppConfig.isFullScreen;
+                                boolean showDot = !"0".equals(updateCount) || AppConfig.isFullScreen;
                                 // 是否需要显示角标 (no management tab in the list: no dot to set)
                                 if (((MainScreen2) CurrentActivity.getInstance().getCurScr()).getGuanli() != null) {
-                                    ((MainScreen2) CurrentActivity.getInstance().getCurScr()).getGuanli().setShowDot(count);
+                                    ((MainScreen2) CurrentActivity.getInstance().getCurScr()).getGuanli().setShowDot(showDot);
                                 }
                             }
                         });
