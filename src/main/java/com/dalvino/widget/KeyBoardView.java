@@ -604,8 +604,8 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 			linearLayout2.addView(linearLayout1);
 		}
 
-		// isCount is false when this runs, so the letter grid is the one shown first.
-		if (isCount) {
+		// showsDigits is false when this runs, so the letter grid is the one shown first.
+		if (showsDigits) {
 			linearLayout.setVisibility(View.GONE);
 			linearLayout2.setVisibility(View.VISIBLE);
 		} else {
@@ -950,16 +950,16 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 		// The toggle label always names the other mode. It reads "ABC" while the digits are shown
 		// and "123" while the letters are shown.
 		if (v.getId() == R.id.btn_chage) {
-			if (!isCount) {
+			if (!showsDigits) {
 				btn_chage.setText("ABC");
 				linearLayout.setVisibility(View.GONE);
 				linearLayout2.setVisibility(View.VISIBLE);
-				isCount = isCount ? false : true;
+				showsDigits = showsDigits ? false : true;
 			} else {
 				btn_chage.setText("123");
 				linearLayout2.setVisibility(View.GONE);
 				linearLayout.setVisibility(View.VISIBLE);
-				isCount = isCount ? false : true;
+				showsDigits = showsDigits ? false : true;
 			}
 		}
 	}
@@ -970,7 +970,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 	 */
 	public static int length = 0;
 	private String input = "";
-	private boolean isCount = false;
+	private boolean showsDigits = false;
 	
 	
 }
