@@ -1,7 +1,9 @@
 package com.dalvino.view.cache;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -94,9 +96,8 @@ public class ActionPromptView extends RelativeLayout {
         titleText = new TextView(getContext());
         titleText.setFocusable(true);
         contentFrame.addView(titleText, LayoutUtils.createParamsWithFlag(0, 56, -2, -1, false));
-        // Gravity 17 is CENTER, and colour -1 is opaque white.
-        titleText.setGravity(17);
-        titleText.setTextColor(-1);
+        titleText.setGravity(Gravity.CENTER);
+        titleText.setTextColor(Color.WHITE);
         titleText.setTextSize(ScaleUtils.scaleTextSize(42));
         titleText.setText("");
         avatarView = new ImageView(getContext());
@@ -106,8 +107,8 @@ public class ActionPromptView extends RelativeLayout {
         messageText = new TextView(getContext());
         messageText.setFocusable(true);
         contentFrame.addView(messageText, LayoutUtils.createParamsWithFlag(0, 440, -2, -1, false));
-        messageText.setGravity(17);
-        messageText.setTextColor(-1);
+        messageText.setGravity(Gravity.CENTER);
+        messageText.setTextColor(Color.WHITE);
         messageText.setTextSize(ScaleUtils.scaleTextSize(52));
         // messageContent.length() throws on null, so the message passed to the constructor must be
         // non-null.
@@ -120,7 +121,7 @@ public class ActionPromptView extends RelativeLayout {
             public void onClick(View v) {
                 // Hidden (GONE) before posting and calling back, so listeners always see the view
                 // already dismissed.
-                setVisibility(8);
+                setVisibility(View.GONE);
                 EventBus.getDefault().post(new EventBean(6));
                 if (positiveListener != null) {
                     positiveListener.onPositiveClick();
@@ -132,7 +133,7 @@ public class ActionPromptView extends RelativeLayout {
         cancelButton.setFocusable(true);
         cancelButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                setVisibility(8);
+                setVisibility(View.GONE);
                 EventBus.getDefault().post(new EventBean(6));
                 if (cancelListener != null) {
                     cancelListener.onCancel();
@@ -143,7 +144,7 @@ public class ActionPromptView extends RelativeLayout {
         // Clicking the dim backdrop outside the panel is treated as cancel.
         setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                setVisibility(8);
+                setVisibility(View.GONE);
                 EventBus.getDefault().post(new EventBean(6));
                 if (cancelListener != null) {
                     cancelListener.onCancel();
@@ -171,16 +172,15 @@ public class ActionPromptView extends RelativeLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only ACTION_DOWN is handled, and releases are reported unhandled. super is never called,
         // so child views get no key events through here.
-        if (event.getAction() != 0) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
-        // 21/22 are D-pad left/right, and 66/23 are Enter and D-pad centre.
-        if (event.getKeyCode() != 21 && event.getKeyCode() != 22) {
-            if (event.getKeyCode() != 66 && event.getKeyCode() != 23) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_DPAD_LEFT && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_RIGHT) {
+            if (event.getKeyCode() != KeyEvent.KEYCODE_ENTER && event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER) {
                 return false;
             }
             if (focusIndex == 1) {
-                setVisibility(8);
+                setVisibility(View.GONE);
                 EventBus.getDefault().post(new EventBean(6));
                 if (cancelListener != null) {
                     cancelListener.onCancel();
@@ -189,7 +189,7 @@ public class ActionPromptView extends RelativeLayout {
             } else if (focusIndex != 2) {
                 return false;
             } else {
-                setVisibility(8);
+                setVisibility(View.GONE);
                 EventBus.getDefault().post(new EventBean(6));
                 if (positiveListener != null) {
                     positiveListener.onPositiveClick();
@@ -197,19 +197,19 @@ public class ActionPromptView extends RelativeLayout {
                 return true;
             }
         } else if (focusIndex == 1) {
-            if (event.getKeyCode() == 22) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 return true;
             }
-            if (event.getKeyCode() == 21) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                 focusIndex = 2;
                 updateFocus();
                 return true;
             }
             return false;
-        } else if (event.getKeyCode() == 21) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
             return true;
         } else {
-            if (event.getKeyCode() == 22) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 focusIndex = 1;
                 updateFocus();
                 return true;
