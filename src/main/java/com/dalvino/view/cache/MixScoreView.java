@@ -98,7 +98,7 @@ public class MixScoreView extends RelativeLayout {
         addView(cancelButton, LayoutUtils.createParamsWithFlag(((AppConfig.screenWidth - 978) / 2) + 120, ((AppConfig.screenHeight - 450) / 2) + 360, 328, 178, false));
         cancelButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                setVisibility(8);
+                setVisibility(View.GONE);
                 EventBus.getDefault().post(new EventBean(6));
                 if (cancelListener != null) {
                     cancelListener.onCancel();
@@ -110,7 +110,7 @@ public class MixScoreView extends RelativeLayout {
         addView(submitButton, LayoutUtils.createParamsWithFlag(((AppConfig.screenWidth - 978) / 2) + 504, ((AppConfig.screenHeight - 450) / 2) + 360, 328, 178, false));
         submitButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                setVisibility(8);
+                setVisibility(View.GONE);
                 EventBus.getDefault().post(new EventBean(6));
                 if (popViewListener != null) {
                     popViewListener.onValueChanged(ratingBar.getScore(), "");
@@ -128,7 +128,7 @@ public class MixScoreView extends RelativeLayout {
 
     // Briefly highlights the minus or plus icon for the pressed direction
     private void animateKey(KeyEvent event) {
-        if (event.getKeyCode() == 21) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
             ImageLoader.displayResource(minusImage, R.drawable.icon_minus_active);
             postDelayed(new Runnable() {
                 public void run() {
@@ -147,21 +147,21 @@ public class MixScoreView extends RelativeLayout {
 
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        if (event.getAction() != 0) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
-        // Back (4) hides the view and posts EventBean(6) but calls neither cancelListener nor
+        // Back hides the view and posts EventBean(6) but calls neither cancelListener nor
         // popViewListener.
-        if (event.getKeyCode() == 4) {
-            setVisibility(8);
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            setVisibility(View.GONE);
             EventBus.getDefault().post(new EventBean(6));
             return true;
-        } else if (event.getKeyCode() == 21 || event.getKeyCode() == 22) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
             if (focusState == 1) {
                 // Left applies only while the score is above 0, and Right only while
                 // ratingBar.initViews() returns false. The key is consumed either way, so focus
                 // never leaves the bar sideways.
-                if ((event.getKeyCode() == 21 && ratingBar.getScore() > 0.0f) || (event.getKeyCode() == 22 && !ratingBar.initViews())) {
+                if ((event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && ratingBar.getScore() > 0.0f) || (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && !ratingBar.initViews())) {
                     animateKey(event);
                     ratingBar.dispatchKeyEventPreIme(event);
                     // Truncated to int. The readout images and star sizes all derive from score,
@@ -173,10 +173,10 @@ public class MixScoreView extends RelativeLayout {
                 }
                 return true;
             } else if (focusState == 2) {
-                if (event.getKeyCode() == 21) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                     return true;
                 }
-                if (event.getKeyCode() == 22) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     focusState = 3;
                     updateFocus();
                     return true;
@@ -185,34 +185,34 @@ public class MixScoreView extends RelativeLayout {
             } else if (focusState != 3) {
                 return false;
             } else {
-                if (event.getKeyCode() == 22) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     return true;
                 }
-                if (event.getKeyCode() == 21) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                     focusState = 2;
                     updateFocus();
                     return true;
                 }
                 return false;
             }
-        } else if (event.getKeyCode() == 66 || event.getKeyCode() == 23) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
             // Enter on cancel hides the view without calling cancelListener, unlike the cancel
             // button's click handler.
             if (focusState == 2) {
-                setVisibility(8);
+                setVisibility(View.GONE);
                 EventBus.getDefault().post(new EventBean(6));
                 return true;
             } else if (focusState != 3) {
                 return false;
             } else {
-                setVisibility(8);
+                setVisibility(View.GONE);
                 EventBus.getDefault().post(new EventBean(6));
                 if (popViewListener != null) {
                     popViewListener.onValueChanged(ratingBar.getScore(), "");
                 }
                 return true;
             }
-        } else if (event.getKeyCode() == 20) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
             // Down from the rating bar jumps to submit, not to cancel.
             if (focusState != 1) {
                 return false;
@@ -220,7 +220,7 @@ public class MixScoreView extends RelativeLayout {
             focusState = 3;
             updateFocus();
             return true;
-        } else if (event.getKeyCode() != 19) {
+        } else if (event.getKeyCode() != KeyEvent.KEYCODE_DPAD_UP) {
             return false;
         } else {
             // Up from either button returns to the rating bar.
