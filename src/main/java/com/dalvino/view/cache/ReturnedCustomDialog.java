@@ -13,6 +13,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -169,9 +170,8 @@ public class ReturnedCustomDialog extends BaseDialog {
 
         recyclerView = (XVerticalRecyclerView) findViewById(R.id.dialog_returned_customer_app_rv);
         recyclerView.setOnRecyclerViewPalaomenListener(keycode -> {
-            // 20 is KEYCODE_DPAD_DOWN. Pressing down from the grid moves focus to the download
-            // button and consumes the key.
-            if (keycode == 20) {
+            // Pressing down from the grid moves focus to the download button and consumes the key.
+            if (keycode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 downloadBtn.requestFocus();
                 return true;
             }
@@ -429,7 +429,7 @@ public class ReturnedCustomDialog extends BaseDialog {
             super(itemView);
             // View.setBackground exists from API 16 onward. Older devices keep the rounded name
             // background.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 nameTv.setBackground(null);
             }
             sloganTv = (XTextView) itemView.findViewById(R.id.dialog_returned_customer_recommend_item_slogan_tv);
