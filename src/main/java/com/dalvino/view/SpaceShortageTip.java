@@ -61,8 +61,7 @@ public class SpaceShortageTip extends RelativeLayout {
         // 69px / 1.5 gives 46sp, which renders back at 69px.
         tv1.setTextSize(ScreenAdapter.scaleMin(46) / dm.scaledDensity);
         tv1.setTextColor(0xFFFFFFFF);
-        // 17 equals Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-        tv1.setGravity(17);
+        tv1.setGravity(Gravity.CENTER);
         addView(tv1, RelativeLayoutHelper.createSizedLayoutParams(576, 330, 766, -1, false));
         //内容
         tv2 = new TextView(context);
