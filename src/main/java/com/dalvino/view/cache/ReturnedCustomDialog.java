@@ -132,8 +132,8 @@ public class ReturnedCustomDialog extends BaseDialog {
     }
 
     private void applyWindowLayout() {
-        rootView = (XRelativeLayout) findViewById(R.id.dialog_returned_customer_root_view);
-        bgView = (XImageView) findViewById(R.id.dialog_returned_customer_bg);
+        rootView = findViewById(R.id.dialog_returned_customer_root_view);
+        bgView = findViewById(R.id.dialog_returned_customer_bg);
         // Touch mode selects a plain GridLayoutManager and no focus overlay. Otherwise the grid's
         // own column setup and a LoadingOverlay are used.
         boolean checkFringeScreen = rootView.isInTouchMode();
@@ -147,7 +147,7 @@ public class ReturnedCustomDialog extends BaseDialog {
             }
         }
 
-        tipTv = (XTextView) findViewById(R.id.dialog_returned_customer_tip_tv);
+        tipTv = findViewById(R.id.dialog_returned_customer_tip_tv);
         String text = texts[AppConfig.language][0];
         SpannableString spannableString = new SpannableString(text);
         // Colors characters 1 to 5, the bracketed key name "「返回键」", in white. The end index 6 is
@@ -155,12 +155,12 @@ public class ReturnedCustomDialog extends BaseDialog {
         spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 1, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tipTv.setText(spannableString);
 
-        titleTv = (XTextView) findViewById(R.id.dialog_returned_customer_title_tv);
+        titleTv = findViewById(R.id.dialog_returned_customer_title_tv);
         titleTv.setText(texts[AppConfig.language][1]);
         if (!TextUtils.isEmpty(titleText)) titleTv.setText(titleText);
 
-        selectedTv = (XTextView) findViewById(R.id.dialog_returned_customer_selected_tv);
-        downloadBtn = ((XTextView) findViewById(R.id.dialog_returned_customer_download_btn));
+        selectedTv = findViewById(R.id.dialog_returned_customer_selected_tv);
+        downloadBtn = findViewById(R.id.dialog_returned_customer_download_btn);
         downloadBtn.setText(texts[AppConfig.language][2]);
         DimenUtil.setBackground(downloadBtn,DrawableUtils.createRoundRect(0xff1b77e1, ScaleUtils.scaleX(41)));
         downloadBtn.setOnFocusBgRes(FocusResourceHelper.ButtonFocus.getFocusBgRes());
@@ -168,7 +168,7 @@ public class ReturnedCustomDialog extends BaseDialog {
             downloadSelected();
         });
 
-        recyclerView = (XVerticalRecyclerView) findViewById(R.id.dialog_returned_customer_app_rv);
+        recyclerView = findViewById(R.id.dialog_returned_customer_app_rv);
         recyclerView.setOnRecyclerViewPalaomenListener(keycode -> {
             // Pressing down from the grid moves focus to the download button and consumes the key.
             if (keycode == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -402,7 +402,7 @@ public class ReturnedCustomDialog extends BaseDialog {
 
         ItemHolder(View itemView) {
             super(itemView);
-            rootLayout = (XRelativeLayout) itemView.findViewById(R.id.dialog_returned_customer_recommend_item_root);
+            rootLayout = itemView.findViewById(R.id.dialog_returned_customer_recommend_item_root);
             //圆角
             DimenUtil.setBackground(rootLayout, DrawableUtils.createRoundRect(0x26a8d2ff, ScaleUtils.scaleX(18)));
             rootLayout.setOnFocusChangeListener((view, hasFocus) -> {
@@ -411,13 +411,13 @@ public class ReturnedCustomDialog extends BaseDialog {
             });
             rootLayout.setOnFocusBgRes(FocusResourceHelper.getItemFocusBgRes());
 
-            flagLayout = (XRelativeLayout) itemView.findViewById(R.id.dialog_returned_customer_recommend_item_flag_root);
+            flagLayout = itemView.findViewById(R.id.dialog_returned_customer_recommend_item_flag_root);
             DimenUtil.setBackground(flagLayout, DrawableUtils.createCornerRoundRect(0xff43d887, 0.0F, ScaleUtils.scaleX(18), 0.0F, ScaleUtils.scaleX(18)));
 
-            nameTv = (XTextView) itemView.findViewById(R.id.dialog_returned_customer_recommend_item_name_tv);
+            nameTv = itemView.findViewById(R.id.dialog_returned_customer_recommend_item_name_tv);
             DimenUtil.setBackground(nameTv, DrawableUtils.createCornerRoundRect(0x26a7d1fe, 0.0F, 0.0F, ScaleUtils.scaleX(18), ScaleUtils.scaleX(18)));
 
-            iconIv = (XImageView) itemView.findViewById(R.id.dialog_returned_customer_recommend_item_icon_iv);
+            iconIv = itemView.findViewById(R.id.dialog_returned_customer_recommend_item_icon_iv);
         }
     }
 
@@ -432,9 +432,9 @@ public class ReturnedCustomDialog extends BaseDialog {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 nameTv.setBackground(null);
             }
-            sloganTv = (XTextView) itemView.findViewById(R.id.dialog_returned_customer_recommend_item_slogan_tv);
-            loadTv = (XTextView) itemView.findViewById(R.id.dialog_returned_customer_recommend_item_load_tv);
-            ratingBar = (RatingBarView) itemView.findViewById(R.id.dialog_returned_customer_recommend_item_rating_bar);
+            sloganTv = itemView.findViewById(R.id.dialog_returned_customer_recommend_item_slogan_tv);
+            loadTv = itemView.findViewById(R.id.dialog_returned_customer_recommend_item_load_tv);
+            ratingBar = itemView.findViewById(R.id.dialog_returned_customer_recommend_item_rating_bar);
 
             // Replaces the base listener so the slogan scrolls together with the name.
             rootLayout.setOnFocusChangeListener((view, hasFocus) -> {
