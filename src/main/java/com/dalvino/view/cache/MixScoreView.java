@@ -45,11 +45,11 @@ public class MixScoreView extends RelativeLayout {
     private int focusState = 1;
 
     /**
-     * score2 is used as given, without clamping, for both the star bar and the readout images.
+     * initialScore is used as given, without clamping, for both the star bar and the readout images.
      */
-    public MixScoreView(MixDetailActivity context, int score2) {
+    public MixScoreView(MixDetailActivity context, int initialScore) {
         super(context, null);
-        score = score2;
+        score = initialScore;
         initViews();
     }
 
@@ -61,7 +61,7 @@ public class MixScoreView extends RelativeLayout {
         // ARGB 0xE0000000: black at alpha 224 dims the screen behind.
         setBackgroundColor(-536870912);
         // Whole stars only; the half is drawn separately by updateHalfStar.
-        int integerScore = ((int) score) / 2;
+        int integerScore = score / 2;
         scoreImage = new ImageView(getContext());
         scoreImage.setScaleType(ImageView.ScaleType.FIT_XY);
         // On a 1920x1080 screen the top row is at y 315, with scoreImage at x 824, the dot at x
@@ -91,7 +91,7 @@ public class MixScoreView extends RelativeLayout {
         // icon at 431.
         addView(ratingBar, LayoutUtils.createParamsWithFlag(((AppConfig.screenWidth - 978) / 2) + 56, (AppConfig.screenHeight - 94) / 2, -1, 188, false));
         // Star sizes are not set here; updateRating first runs on a key change or setScore.
-        ratingBar.setScore((float) score);
+        ratingBar.setScore(score);
         // The cancel label is a fixed literal, while the submit label follows AppConfig.language.
         cancelButton = new TipButton(getContext(), "取消", 36);
         cancelButton.setFocusable(true);
@@ -289,33 +289,33 @@ public class MixScoreView extends RelativeLayout {
 
     // Enlarges the star that matches the current score and resets the others
     private void updateRating() {
-        int focusStoreGenerator;
+        int enlargedStar;
         // Maps score to star index: 0–2 gives 0, 3–4 gives 1, 5–6 gives 2, 7–8 gives 3 and 9–10
         // gives 4. Score 7 enlarges index 3 to 1.5x.
         switch (score) {
             case 3:
             case 4:
-                focusStoreGenerator = 1;
+                enlargedStar = 1;
                 break;
             case 5:
             case 6:
-                focusStoreGenerator = 2;
+                enlargedStar = 2;
                 break;
             case 7:
             case 8:
-                focusStoreGenerator = 3;
+                enlargedStar = 3;
                 break;
             case 9:
             case 10:
-                focusStoreGenerator = 4;
+                enlargedStar = 4;
                 break;
             default:
-                focusStoreGenerator = 0;
+                enlargedStar = 0;
                 break;
         }
-        int i = ratingBar.getChildCount();
-        for (int j = 0; j < i; j++) {
-            if (j == focusStoreGenerator) {
+        int starCount = ratingBar.getChildCount();
+        for (int j = 0; j < starCount; j++) {
+            if (j == enlargedStar) {
                 ratingBar.updateStarLayout(j, 1.5f, true);
             } else {
                 ratingBar.updateStarLayout(j, 1.0f, false);
@@ -323,12 +323,12 @@ public class MixScoreView extends RelativeLayout {
         }
     }
 
-    public void setScore(@FloatRange(from = 0.0d) float score2) {
+    public void setScore(@FloatRange(from = 0.0d) float newScore) {
         // The float is truncated, so 7.9 becomes 7 before the images and star sizes are derived.
         // FloatRange is only a lint hint, so negatives are not rejected at runtime.
         if (ratingBar != null) {
-            ratingBar.setScore(score2);
-            score = (int) score2;
+            ratingBar.setScore(newScore);
+            score = (int) newScore;
             setIntScore(score / 2);
             updateHalfStar();
             updateRating();
