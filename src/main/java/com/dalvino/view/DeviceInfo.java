@@ -619,8 +619,7 @@ public class DeviceInfo extends View {
 	 * 显示 CPU的名字
 	 */
 	public static String get_CpuNames() {
-		String hardware = Build.HARDWARE;
-		return hardware;
+		return Build.HARDWARE;
 	}
 
 	/**
@@ -674,8 +673,7 @@ public class DeviceInfo extends View {
 		long blockSize = stat.getBlockSize();
 		// 获取Block的总数量
 		long totalBlocks = stat.getBlockCount();
-		long tsize = blockSize * totalBlocks;
-		return tsize;
+		return blockSize * totalBlocks;
 	}
 
 	/**

@@ -852,7 +852,6 @@ public class DeviceInfoView extends View {
 
     public static boolean isExternalMounted() {
         String state = Environment.getExternalStorageState();
-        boolean mounted = state.equals(Environment.MEDIA_MOUNTED);
-        return mounted;
+        return state.equals(Environment.MEDIA_MOUNTED);
     }
 }

@@ -446,8 +446,7 @@ public class GameChoiser extends RelativeLayout implements DownloadViewListener<
 	public GameChoiserTile findDownloadViewByKey(String key) {
 		// Returns null when no tiles are registered or no tile has that package name.
 		if(tiles != null && !tiles.isEmpty()){
-			GameChoiserTile tile = tiles.get(key);
-			return tile;
+			return tiles.get(key);
 		}
 		return null;
 	}
