@@ -27,7 +27,7 @@ public class RendererInfoView extends GLSurfaceView implements GLSurfaceView.Ren
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int i, int i2) {
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
 
     }
 
