@@ -512,8 +512,8 @@ public class SpeedTestView2 extends BaseCanvasView {
         buttonPaint.setAlpha(textAlpha);
 
         String buttomText;
-        Rect txtSize;
-        int wht, tmpx, tmpy;
+        Rect textBounds;
+        int textWidth, tmpx, tmpy;
         Paint.FontMetrics fontMetrics;
 
         int width = super.getWidth();
@@ -523,42 +523,42 @@ public class SpeedTestView2 extends BaseCanvasView {
         leftButtonRect.right = leftButtonRect.left + ScaleUtils.scaleX(326);
         leftButtonRect.bottom = leftButtonRect.top + ScaleUtils.scaleY(170);
 
-        Bitmap vcBitmap = ImageLoader2.loadBitmapFromResource(R.drawable.cesu_button_2);
-        if (vcBitmap != null) {
-            canvas.drawBitmap(vcBitmap, null, leftButtonRect, buttonPaint);
+        Bitmap buttonBitmap = ImageLoader2.loadBitmapFromResource(R.drawable.cesu_button_2);
+        if (buttonBitmap != null) {
+            canvas.drawBitmap(buttonBitmap, null, leftButtonRect, buttonPaint);
         }
 
         rightButtonRect.left = (width + ScaleUtils.scaleX(60)) / 2;
         rightButtonRect.top = ScaleUtils.scaleY(655);
         rightButtonRect.right = rightButtonRect.left + ScaleUtils.scaleX(326);
         rightButtonRect.bottom = rightButtonRect.top + ScaleUtils.scaleY(170);
-        if (vcBitmap != null) {
-            canvas.drawBitmap(vcBitmap, null, rightButtonRect, buttonPaint);
+        if (buttonBitmap != null) {
+            canvas.drawBitmap(buttonBitmap, null, rightButtonRect, buttonPaint);
         }
 
-        Bitmap rightBitmap = ImageLoader2.loadBitmapFromResource(R.drawable.cesu_button_3);
-        if (rightBitmap != null) {
+        Bitmap selectedBackBitmap = ImageLoader2.loadBitmapFromResource(R.drawable.cesu_button_3);
+        if (selectedBackBitmap != null) {
             // Both highlight layers go on the same selected rect. leftFocused alone picks which
             // button looks selected.
-            canvas.drawBitmap(rightBitmap, null, leftFocused ? leftButtonRect : rightButtonRect, buttonPaint);
+            canvas.drawBitmap(selectedBackBitmap, null, leftFocused ? leftButtonRect : rightButtonRect, buttonPaint);
         }
 
-        Bitmap leftBitmap = ImageLoader2.loadBitmapFromResource(R.drawable.cesu_button_1);
-        if (leftBitmap != null) {
-            canvas.drawBitmap(leftBitmap, null, leftFocused ? leftButtonRect : rightButtonRect, buttonPaint);
+        Bitmap selectedFrontBitmap = ImageLoader2.loadBitmapFromResource(R.drawable.cesu_button_1);
+        if (selectedFrontBitmap != null) {
+            canvas.drawBitmap(selectedFrontBitmap, null, leftFocused ? leftButtonRect : rightButtonRect, buttonPaint);
         }
 
-        txtSize = new Rect();
+        textBounds = new Rect();
         buttonPaint.setTextSize(ScaleUtils.scaleY(36));
         buttonPaint.setColor(Color.argb(textAlpha, 239, 242, 249));
         buttomText = speedName;
-        buttonPaint.getTextBounds(buttomText, 0, buttomText.length(), txtSize);
+        buttonPaint.getTextBounds(buttomText, 0, buttomText.length(), textBounds);
         fontMetrics = buttonPaint.getFontMetrics();
-        wht = (int) txtSize.width();
+        textWidth = textBounds.width();
         // Full line height from font metrics, used to centre the label vertically in the button
         // image.
         int hht = (int) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
-        tmpx = leftButtonRect.left + (ScaleUtils.scaleX(326) - wht) / 2;
+        tmpx = leftButtonRect.left + (ScaleUtils.scaleX(326) - textWidth) / 2;
         tmpy = leftButtonRect.top + ScaleUtils.scaleY(146) / 2 + hht / 2
                 - ScaleUtils.scaleY(8) + ScaleUtils.scaleY(10);
 
@@ -567,8 +567,8 @@ public class SpeedTestView2 extends BaseCanvasView {
         // The right-hand label is skipped while wifiText is empty or null, leaving the plain
         // button image.
         if (!TextUtils.isEmpty(wifiText)) {
-            buttonPaint.getTextBounds(wifiText, 0, wifiText.length(), txtSize);
-            tmpx = rightButtonRect.left + (ScaleUtils.scaleX(326) - txtSize.width()) / 2;
+            buttonPaint.getTextBounds(wifiText, 0, wifiText.length(), textBounds);
+            tmpx = rightButtonRect.left + (ScaleUtils.scaleX(326) - textBounds.width()) / 2;
             tmpy = rightButtonRect.top + ScaleUtils.scaleY(146) / 2 + hht / 2
                     - ScaleUtils.scaleY(8) + ScaleUtils.scaleY(10);
 
