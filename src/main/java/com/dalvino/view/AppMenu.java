@@ -206,11 +206,11 @@ public class AppMenu extends RelativeLayout {
         // Selecting the already focused button does nothing, so the focus sound and state stay
         // unchanged.
         if (!this.cur.equals(pos)) {
-            FButton5 o = (FButton5) super.findViewWithTag(this.cur);
+            FButton5 o = super.findViewWithTag(this.cur);
             o.focusChanged(false);
             this.cur = pos;
             Log.e("zxh", "Menu:setFocus" + this.cur);
-            o = (FButton5) super.findViewWithTag(this.cur);
+            o = super.findViewWithTag(this.cur);
             o.focusChanged(true);
         }
     }

@@ -141,7 +141,7 @@ public class GameChoiser extends RelativeLayout implements DownloadViewListener<
 						// If the old tile sat within one row of the top of the visible area, the
 						// list scrolls up one 160-unit row to keep focus in view.
 						if(loc[1] < ScreenAdapter.scaleHeight(160) + 110){
-							RelativeLayout rl = (RelativeLayout)GameChoiser.this.findViewWithTag("gt-rl");
+							RelativeLayout rl = GameChoiser.this.findViewWithTag("gt-rl");
 							rl.scrollBy(0, -ScreenAdapter.scaleHeight(160));
 							rl.invalidate();
 						}
@@ -161,7 +161,7 @@ public class GameChoiser extends RelativeLayout implements DownloadViewListener<
 				int i = Integer.parseInt(a[1]);
 				// The bound uses the number of rows in the inner layout, including tiles without a
 				// package name.
-				RelativeLayout rows = (RelativeLayout)GameChoiser.this.findViewWithTag("gt-rl");
+				RelativeLayout rows = GameChoiser.this.findViewWithTag("gt-rl");
 				if(rows == null || i >= rows.getChildCount() - 1){
 					super.playKeyCodeDpadMusic(true);
 				}else{
@@ -172,7 +172,7 @@ public class GameChoiser extends RelativeLayout implements DownloadViewListener<
 						super.playKeyCodeDpadMusic(true);
 						return;
 					}
-					RelativeLayout rl = (RelativeLayout)GameChoiser.this.findViewWithTag("gt-rl");
+					RelativeLayout rl = GameChoiser.this.findViewWithTag("gt-rl");
 					GameChoiserTile t1 = ((GameChoiserTile)findViewWithTag(cur));
 					t1.focusChanged(false);
 					t2.focusChanged(true);

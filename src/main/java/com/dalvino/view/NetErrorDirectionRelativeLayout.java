@@ -50,7 +50,7 @@ public class NetErrorDirectionRelativeLayout extends RelativeLayout {
     /** Adds the hint and the retry button where the caller has not, and sets their texts for the language. */
     public void updateViews() {
         String[] texts = TEXTS[AppConfig.language == 1 ? 1 : 0];
-        TextView hint = (TextView) findViewWithTag("bm-1");
+        TextView hint = findViewWithTag("bm-1");
         if (hint == null) {
             hint = new TextView(getContext());
             hint.setTag("bm-1");
@@ -59,7 +59,7 @@ public class NetErrorDirectionRelativeLayout extends RelativeLayout {
             addView(hint, LayoutUtils.getLayoutParams(-1, 0, 104, -1, -1, false, LayoutUtils.CENTER_HORIZONTAL));
         }
         hint.setText(texts[0]);
-        TextView retry = (TextView) findViewWithTag("bm-2");
+        TextView retry = findViewWithTag("bm-2");
         if (retry == null) {
             retry = new Button(getContext());
             retry.setTag("bm-2");

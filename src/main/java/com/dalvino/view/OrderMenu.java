@@ -234,7 +234,7 @@ public class OrderMenu extends RelativeLayout {
 		public void ok() {
 			ListScreen curScr = (ListScreen) MainActivity.getInstance().getCurScr();
 			if (cur.equals("bm-1")) {
-				FButton3 button = (FButton3) findViewWithTag(cur);
+				FButton3 button = findViewWithTag(cur);
 				// Choosing the order that is already active leaves the menu open and does not
 				// reload.
 				if (!button.isHighlight()) {
@@ -250,7 +250,7 @@ public class OrderMenu extends RelativeLayout {
 					remove();
 				}
 			} else if (cur.equals("bm-2")) {
-				FButton3 button = (FButton3) findViewWithTag(cur);
+				FButton3 button = findViewWithTag(cur);
 				if (!button.isHighlight()) {
 
 					if (menuCallback != null) {
@@ -262,7 +262,7 @@ public class OrderMenu extends RelativeLayout {
 					remove();
 				}
 			} else if (cur.equals("bm-3")) {
-				FButton3 button = (FButton3) findViewWithTag(cur);
+				FButton3 button = findViewWithTag(cur);
 				if (!button.isHighlight()) {
 
 					if (menuCallback != null) {
@@ -274,7 +274,7 @@ public class OrderMenu extends RelativeLayout {
 					remove();
 				}
 			} else if (cur.equals("bm-4")) {
-				FButton3 button = (FButton3) findViewWithTag(cur);
+				FButton3 button = findViewWithTag(cur);
 				if (!button.isHighlight()) {
 
 					if (menuCallback != null) {

@@ -90,9 +90,9 @@ public class SpaceShortageTip extends RelativeLayout {
                 // A touch moves focus to this button, updates cur and then runs ok() exactly as
                 // the confirm key would.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    FButton5 sa0 = (FButton5) findViewWithTag("sa-0");
+                    FButton5 sa0 = findViewWithTag("sa-0");
                     sa0.focusChanged(true);
-                    FButton5 sa1 = (FButton5) findViewWithTag("sa-1");
+                    FButton5 sa1 = findViewWithTag("sa-1");
                     sa1.focusChanged(false);
                     cur = "sa-0";
                     keyHandler.ok();
@@ -114,9 +114,9 @@ public class SpaceShortageTip extends RelativeLayout {
         fbUninstall.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    FButton5 sa1 = (FButton5) findViewWithTag("sa-1");
+                    FButton5 sa1 = findViewWithTag("sa-1");
                     sa1.focusChanged(true);
-                    FButton5 sa0 = (FButton5) findViewWithTag("sa-0");
+                    FButton5 sa0 = findViewWithTag("sa-0");
                     sa0.focusChanged(false);
                     cur = "sa-1";
                     keyHandler.ok();
@@ -135,9 +135,9 @@ public class SpaceShortageTip extends RelativeLayout {
                 // With only two buttons, right has an effect only from "sa-0", and left only from
                 // "sa-1".
                 if (cur.equals("sa-0")) {
-                    fb1 = (FButton5) findViewWithTag("sa-0");
+                    fb1 = findViewWithTag("sa-0");
                     fb1.focusChanged(false);
-                    fb2 = (FButton5) findViewWithTag("sa-1");
+                    fb2 = findViewWithTag("sa-1");
                     fb2.focusChanged(true);
                     cur = "sa-1";
                 }
@@ -150,9 +150,9 @@ public class SpaceShortageTip extends RelativeLayout {
                 FButton5 fb1 = null;
                 FButton5 fb2 = null;
                 if (cur.equals("sa-1")) {
-                    fb1 = (FButton5) findViewWithTag("sa-0");
+                    fb1 = findViewWithTag("sa-0");
                     fb1.focusChanged(true);
-                    fb2 = (FButton5) findViewWithTag("sa-1");
+                    fb2 = findViewWithTag("sa-1");
                     fb2.focusChanged(false);
                     cur = "sa-0";
                 }

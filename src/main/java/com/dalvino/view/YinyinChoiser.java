@@ -94,7 +94,7 @@ public class YinyinChoiser extends RelativeLayout implements DownloadViewListene
                         }
                     }
 
-                    YinyinChoiserTile t = (YinyinChoiserTile) findViewWithTag(cur);
+                    YinyinChoiserTile t = findViewWithTag(cur);
                     if (t != null) {
                         t.focusChanged(true);
                         t.invalidate();
@@ -116,8 +116,8 @@ public class YinyinChoiser extends RelativeLayout implements DownloadViewListene
                 } else {
                     i--;
                     String id = "co-" + i;
-                    YinyinChoiserTile cu = (YinyinChoiserTile) findViewWithTag(cur);
-                    YinyinChoiserTile tu = (YinyinChoiserTile) findViewWithTag(id);
+                    YinyinChoiserTile cu = findViewWithTag(cur);
+                    YinyinChoiserTile tu = findViewWithTag(id);
                     if (cu == null || tu == null) {
                         super.playKeyCodeDpadMusic(true);
                         return;
@@ -132,7 +132,7 @@ public class YinyinChoiser extends RelativeLayout implements DownloadViewListene
                     // Scrolls up one 160-row once the old row is near the top edge (within one row
                     // plus 110 px).
                     if (loc[1] < ScreenAdapter.scaleHeight(160) + 110) {
-                        RelativeLayout rl = (RelativeLayout) findViewWithTag("rl-0");
+                        RelativeLayout rl = findViewWithTag("rl-0");
                         rl.scrollBy(0, -ScreenAdapter.scaleHeight(160));
                         rl.invalidate();
                     }
@@ -149,14 +149,14 @@ public class YinyinChoiser extends RelativeLayout implements DownloadViewListene
                 } else {
                     i++;
                     String id = "co-" + i;
-                    YinyinChoiserTile tu = (YinyinChoiserTile) findViewWithTag(id);
+                    YinyinChoiserTile tu = findViewWithTag(id);
                     if (tu == null) {
                         super.playKeyCodeDpadMusic(true);
                         return;
                     }
 
-                    RelativeLayout rl = (RelativeLayout) findViewWithTag("rl-0");
-                    YinyinChoiserTile cu = (YinyinChoiserTile) findViewWithTag(cur);
+                    RelativeLayout rl = findViewWithTag("rl-0");
+                    YinyinChoiserTile cu = findViewWithTag(cur);
 
                     cu.focusChanged(false);
                     tu.focusChanged(true);
