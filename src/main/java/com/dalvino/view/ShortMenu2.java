@@ -61,7 +61,7 @@ public class ShortMenu2 extends RelativeLayout {
                 43, 108, 333, 130, false));
         replaceButton.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (cur != replaceButton) {
                         // cur is never null here because replaceButton is focused and stored in
@@ -98,7 +98,7 @@ public class ShortMenu2 extends RelativeLayout {
                 43, 278, 333, 130, false));
         deleteButton.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (cur != deleteButton) {
                         cur.focusChanged(false);

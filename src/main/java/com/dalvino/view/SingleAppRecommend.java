@@ -86,7 +86,7 @@ public class SingleAppRecommend extends RelativeLayout {
 		fbLoad.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View v1, MotionEvent event) {
+			public boolean onTouch(View view, MotionEvent event) {
 				if (event.getAction() != MotionEvent.ACTION_DOWN)
 					return true;
 
@@ -115,7 +115,7 @@ public class SingleAppRecommend extends RelativeLayout {
 		fbCancel.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View view, MotionEvent event) {
 				if (event.getAction() != MotionEvent.ACTION_DOWN)
 					return true;
 
