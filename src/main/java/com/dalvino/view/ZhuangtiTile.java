@@ -158,13 +158,13 @@ public class ZhuangtiTile extends Tile {
 			canvas.drawText(dd, x, y, paint);
 		}
 
-		int cc = star / 2;
+		int starsDrawn = star / 2;
 		dst.left = ScreenAdapter.scaleWidth(100);
 		dst.top = ScreenAdapter.scaleHeight(353);
 		dst.right = dst.left + ScreenAdapter.scaleMin(23);
 		dst.bottom = dst.top + ScreenAdapter.scaleMin(22);
 		Bitmap bitmapStar1 = CustomUtil.getBitmapFromAsset(getContext(), "liebiao_star1.png");
-		for (int a = 0; a < cc; a++) {
+		for (int a = 0; a < starsDrawn; a++) {
 			if (bitmapStar1 != null) {
 				canvas.drawBitmap(bitmapStar1, null, dst, null);
 			}
@@ -174,19 +174,19 @@ public class ZhuangtiTile extends Tile {
 		}
 
 		if (star % 2 > 0) {
-			Bitmap bitmap1 = CustomUtil.getBitmapFromAsset(getContext(), "liebiao_star3.png");
-			if (bitmap1 != null) {
-				canvas.drawBitmap(bitmap1, null, dst, null);
+			Bitmap halfStarBitmap = CustomUtil.getBitmapFromAsset(getContext(), "liebiao_star3.png");
+			if (halfStarBitmap != null) {
+				canvas.drawBitmap(halfStarBitmap, null, dst, null);
 			}
 			dst.left += ScreenAdapter.scaleHeight(23);
 			dst.right = dst.left + ScreenAdapter.scaleHeight(23);
-			cc++;
+			starsDrawn++;
 		}
 
-		Bitmap bitmap1 = CustomUtil.getBitmapFromAsset(getContext(), "liebiao_star2.png");
-		for (int a = cc; a < 5; a++) {
-			if (bitmap1 != null) {
-				canvas.drawBitmap(bitmap1, null, dst, null);
+		Bitmap emptyStarBitmap = CustomUtil.getBitmapFromAsset(getContext(), "liebiao_star2.png");
+		for (int a = starsDrawn; a < 5; a++) {
+			if (emptyStarBitmap != null) {
+				canvas.drawBitmap(emptyStarBitmap, null, dst, null);
 			}
 			dst.left += ScreenAdapter.scaleHeight(23);
 			dst.right = dst.left + ScreenAdapter.scaleHeight(23);
