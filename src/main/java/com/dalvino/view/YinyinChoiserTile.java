@@ -114,11 +114,11 @@ public class YinyinChoiserTile extends Tile {
         if (mAppInfo.getApptitle() != null) {
             paint.setColor(0xffffffff);
             paint.setTextSize(ScreenAdapter.scaleMin(38));
-            int f1 = ScreenAdapter.scaleWidth(50) + ScreenAdapter.scaleMin(110);
+            int textX = ScreenAdapter.scaleWidth(50) + ScreenAdapter.scaleMin(110);
             // Baseline that centers the text vertically. For example, height 160, ascent 30 and
             // descent 10 give 80 + 30 - 20 = 90.
-            int f2 = super.getHeight() / 2 + (int) Math.abs(paint.ascent()) - (int) (Math.abs(paint.ascent()) + Math.abs(paint.descent())) / 2;
-            canvas.drawText(mAppInfo.getApptitle(), f1, f2, paint);
+            int textY = super.getHeight() / 2 + (int) Math.abs(paint.ascent()) - (int) (Math.abs(paint.ascent()) + Math.abs(paint.descent())) / 2;
+            canvas.drawText(mAppInfo.getApptitle(), textX, textY, paint);
         }
 
         //角标
