@@ -270,8 +270,8 @@ public class DeviceInfo extends View {
 							// GHz. For example, 1500000 gives about 1.43GHz. A "N/A" result makes
 							// parseLong throw, so the CPU item is then not counted.
 							Long hz = Long.parseLong(getMaxCpuFreq());
-							Float f3 = hz / 1024f;
-							hzf = f3 / 1024f;
+							Float mhz = hz / 1024f;
+							hzf = mhz / 1024f;
 							cpuType += " " + String.format("%.1f", hzf) + "GHz"
 									+ " " + nueva;
 						}
@@ -491,8 +491,8 @@ public class DeviceInfo extends View {
 		}
 		if (totalMem != null) {
 			// M -> G
-			Float f1 = Integer.parseInt(totalMem) / 1024f;
-			String fs = String.format("%.2f", f1) + "G";
+			Float totalMemGb = Integer.parseInt(totalMem) / 1024f;
+			String fs = String.format("%.2f", totalMemGb) + "G";
 			if (DeviceInfoScreen.deviceInfoMap.containsKey("devnc")) {
 				String val = DeviceInfoScreen.deviceInfoMap.get("devnc");
 				if (val != null && val.length() > 0) {
