@@ -25,7 +25,7 @@ public class BatchActionButton extends IconTextButtonView {
      * Drawable resource id for the menu-key icon. 0 means no icon is drawn.
      */
     private int menu;//菜单
-    private Paint paint2 = new Paint();
+    private Paint textPaint = new Paint();
     private final String[][] batchLabels = {
             {"批量备份", "批量恢复", "批量删除"},
             {"批量備份", "批量恢復", "批量刪除"}
@@ -55,7 +55,7 @@ public class BatchActionButton extends IconTextButtonView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        paint2.setColor(Color.WHITE);
+        textPaint.setColor(Color.WHITE);
 
         // 绘制菜单按钮
         if (menu != 0 && showMenu) {
@@ -78,27 +78,27 @@ public class BatchActionButton extends IconTextButtonView {
         if (num != null) {
             // Measured in both modes because x and width are needed, but the large count is drawn
             // only in confirm mode.
-            paint2.setTextSize(ScaleUtils.scaleTextSize(180));
-            int width = (int) paint2.measureText(num);//num是个数字符串
+            textPaint.setTextSize(ScaleUtils.scaleTextSize(180));
+            int width = (int) textPaint.measureText(num);//num是个数字符串
             int x = (super.getWidth() - width) / 2;
-            int y = ScaleUtils.scaleHeight(50) + (int) Math.abs(paint2.ascent());
+            int y = ScaleUtils.scaleHeight(50) + (int) Math.abs(textPaint.ascent());
             if (!showMenu) {// 确认状态下绘制角标
-                canvas.drawText(num, x, y, paint2);
+                canvas.drawText(num, x, y, textPaint);
 
-                paint2.setTextSize(ScaleUtils.scaleTextSize(28));
+                textPaint.setTextSize(ScaleUtils.scaleTextSize(28));
                 // Drawn right after the number at a fixed height, in the smaller 28 size.
-                canvas.drawText("个", x + width, ScaleUtils.scaleHeight(215), paint2);
+                canvas.drawText("个", x + width, ScaleUtils.scaleHeight(215), textPaint);
             }
 
             // 绘制导航操作提示：
-            paint2.setTextSize(ScaleUtils.scaleTextSize(28));
+            textPaint.setTextSize(ScaleUtils.scaleTextSize(28));
             String sel;
             if (showMenu)
                 sel = menuKeyLabels[AppConfig.language][type];
             else
                 sel = selectedLabels[AppConfig.language];
-            width = (int) paint2.measureText(sel);
-            canvas.drawText(sel, (super.getWidth() - width) / 2, ScaleUtils.scaleHeight(270), paint2);
+            width = (int) textPaint.measureText(sel);
+            canvas.drawText(sel, (super.getWidth() - width) / 2, ScaleUtils.scaleHeight(270), textPaint);
         }
 
         // 绘制底部文字：
@@ -106,12 +106,12 @@ public class BatchActionButton extends IconTextButtonView {
         if (!showMenu) {
             txt = confirmLabels[AppConfig.language][type];
         }
-        paint2.setTextSize(ScaleUtils.scaleTextSize(40));
-        int width = (int) paint2.measureText(txt);
+        textPaint.setTextSize(ScaleUtils.scaleTextSize(40));
+        int width = (int) textPaint.measureText(txt);
         int x = (super.getWidth() - width) / 2;
         int y = super.getHeight() - ScaleUtils.scaleHeight(70);
 
-        canvas.drawText(txt, x, y, paint2);
+        canvas.drawText(txt, x, y, textPaint);
     }
 
     public String getNum() {
