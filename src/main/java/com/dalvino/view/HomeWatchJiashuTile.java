@@ -39,7 +39,7 @@ public class HomeWatchJiashuTile extends Tile {
      */
     private int from = -90;
     private Paint paint = new Paint();
-    private Paint paint1 = new Paint();
+    private Paint arcPaint = new Paint();
     private BaseScreen scr;
     private Context context;
     private Thread updater;
@@ -90,19 +90,19 @@ public class HomeWatchJiashuTile extends Tile {
         dst.top = ScreenAdapter.scaleHeight(150);
         dst.right = dst.left + ScreenAdapter.scaleWidth(438);
         dst.bottom = dst.top + ScreenAdapter.scaleHeight(438);
-        paint1.setStyle(Paint.Style.FILL);
-        paint1.setAntiAlias(true);
-        paint1.setColor(0xff218400);
-        canvas.drawArc(dst, 0, 360, true, paint1);
-        paint1.setColor(0xffeaff00);
-        canvas.drawArc(dst, from, cur, true, paint1);
+        arcPaint.setStyle(Paint.Style.FILL);
+        arcPaint.setAntiAlias(true);
+        arcPaint.setColor(0xff218400);
+        canvas.drawArc(dst, 0, 360, true, arcPaint);
+        arcPaint.setColor(0xffeaff00);
+        canvas.drawArc(dst, from, cur, true, arcPaint);
 
         dst.left += ScreenAdapter.scaleWidth(25);
         dst.top += ScreenAdapter.scaleHeight(25);
         dst.right = dst.left + ScreenAdapter.scaleWidth(388);
         dst.bottom = dst.top + ScreenAdapter.scaleHeight(388);
-        paint1.setColor(0xff3faa19);
-        canvas.drawArc(dst, 0, 360, true, paint1);
+        arcPaint.setColor(0xff3faa19);
+        canvas.drawArc(dst, 0, 360, true, arcPaint);
 
         String s="";
         s=lang[0][AppConfig.errorCount];
