@@ -158,13 +158,13 @@ public class UpdateView extends RelativeLayout {
         addView(relativeLayout, LayoutUtils.createLayoutParams((AppConfig.screenWidth - 663) / 2,
                 (AppConfig.screenHeight - 708) / 2, 663, 708, false));
 
-        ImageView iv2 = new ImageView(context);
-        ImageLoader2.displayImageWithResource(AppConfig.defaultImageUrl,iv2, R.drawable.weixin);
+        ImageView weixinImage = new ImageView(context);
+        ImageLoader2.displayImageWithResource(AppConfig.defaultImageUrl,weixinImage, R.drawable.weixin);
         // Must run before name is indexed by AppConfig.language below.
         AppConfig.initLanguage();
         // Ends 20 px from the right edge, with its bottom on the panel's bottom edge. On 1920x1080
         // it sits at x 1530, y 537, and 537 + 357 = 894 = 186 + 708.
-        addView(iv2,
+        addView(weixinImage,
                 LayoutUtils.createLayoutParams(AppConfig.screenWidth - 390,
                         (AppConfig.screenHeight - 708) / 2 + 708 - 357,
                         370, 357, true));
@@ -485,8 +485,8 @@ public class UpdateView extends RelativeLayout {
             /**获取应用分类列表*/
             AppClassificationListUtil.getInstance().checkSync(CurrentActivity.getInstance(), updateBeans.getItemCode());
 
-            String b = updateBeans.getBrand();
-            SharePreferenceSaveHelper.saveValue(CurrentActivity.getInstance(), "tv_brand", b);
+            String brand = updateBeans.getBrand();
+            SharePreferenceSaveHelper.saveValue(CurrentActivity.getInstance(), "tv_brand", brand);
 
             SharePreferenceSaveHelper.saveValue(DalsaRiaStoreApplication.getInstance(), "install_type", updateBeans.getInstall_type());
 
