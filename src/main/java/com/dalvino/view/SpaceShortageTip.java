@@ -27,8 +27,8 @@ import com.dalvino.activity.NewDetailActivity;
  */
 public class SpaceShortageTip extends RelativeLayout {
 
-    private TextView tv1;
-    private TextView tv2;
+    private TextView titleText;
+    private TextView messageText;
     private FButton5 fbClean;
     private FButton5 fbUninstall;
     private String cur;
@@ -54,24 +54,24 @@ public class SpaceShortageTip extends RelativeLayout {
         addView(im, RelativeLayoutHelper.createSizedLayoutParams(576, 300, 766, 451, false));
         // 标题
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        tv1 = new TextView(context);
-        tv1.setTag("tv-0");
-        tv1.setText(lang[AppConfig.errorCount][0]);
+        titleText = new TextView(context);
+        titleText.setTag("tv-0");
+        titleText.setText(lang[AppConfig.errorCount][0]);
         // setTextSize takes sp, so the scaled pixel size is divided by scaledDensity. For example,
         // 69px / 1.5 gives 46sp, which renders back at 69px.
-        tv1.setTextSize(ScreenAdapter.scaleMin(46) / dm.scaledDensity);
-        tv1.setTextColor(0xFFFFFFFF);
-        tv1.setGravity(Gravity.CENTER);
-        addView(tv1, RelativeLayoutHelper.createSizedLayoutParams(576, 330, 766, -1, false));
+        titleText.setTextSize(ScreenAdapter.scaleMin(46) / dm.scaledDensity);
+        titleText.setTextColor(0xFFFFFFFF);
+        titleText.setGravity(Gravity.CENTER);
+        addView(titleText, RelativeLayoutHelper.createSizedLayoutParams(576, 330, 766, -1, false));
         //内容
-        tv2 = new TextView(context);
-        tv2.setTag("tv-1");
-        tv2.setText(lang[AppConfig.errorCount][3]);
-        tv2.setTextSize(ScreenAdapter.scaleMin(32) / dm.scaledDensity);
-        tv2.setTextColor(0xFFFFFFFF);
-        tv2.setGravity(Gravity.START | Gravity.TOP);
-        tv2.setEllipsize(TextUtils.TruncateAt.END);
-        addView(tv2, RelativeLayoutHelper.createSizedLayoutParams(626, 432, 680, -1, false));
+        messageText = new TextView(context);
+        messageText.setTag("tv-1");
+        messageText.setText(lang[AppConfig.errorCount][3]);
+        messageText.setTextSize(ScreenAdapter.scaleMin(32) / dm.scaledDensity);
+        messageText.setTextColor(0xFFFFFFFF);
+        messageText.setGravity(Gravity.START | Gravity.TOP);
+        messageText.setEllipsize(TextUtils.TruncateAt.END);
+        addView(messageText, RelativeLayoutHelper.createSizedLayoutParams(626, 432, 680, -1, false));
         //按钮1 清理
         fbClean = new FButton5(context);
         fbClean.setTag("sa-0");

@@ -40,27 +40,27 @@ public class StorageCleanDialog extends RelativeLayout {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
         //提示内容标签：
-        TextView tv0;
-        tv0 = new TextView(context);
+        TextView titleText;
+        titleText = new TextView(context);
         // Row is picked by AppConfig.language (rows 0 and 1 only). Columns are: title, continue
         // label, uninstall label, message.
         final String[][] s = {{"空间不足提示", "继续安装", "卸载应用", "您的电视空间不足，可能会影响到正常安装！"},
                 {"空間不足提示", "繼續安裝", "卸載應用", "您的電視空間不足，可能會影響到正常安裝！"}};
-        tv0.setText(s[AppConfig.language][0]);
-        tv0.setTextSize(ScaleUtils.scaleTextSize(46) / dm.scaledDensity);
+        titleText.setText(s[AppConfig.language][0]);
+        titleText.setTextSize(ScaleUtils.scaleTextSize(46) / dm.scaledDensity);
 
-        tv0.setTextColor(Color.WHITE);
-        tv0.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        addView(tv0, LayoutUtils.createLayoutParams(576, 330, 766, -1, false));
+        titleText.setTextColor(Color.WHITE);
+        titleText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        addView(titleText, LayoutUtils.createLayoutParams(576, 330, 766, -1, false));
 
         //提示内容标签：
-        TextView tv1 = new TextView(context);
-        tv1.setText(s[AppConfig.language][3]);
-        tv1.setTextSize(ScaleUtils.scaleTextSize(32) / dm.scaledDensity);
-        tv1.setTextColor(Color.WHITE);
-        tv1.setGravity(Gravity.START | Gravity.TOP);
-        tv1.setEllipsize(TextUtils.TruncateAt.END);
-        addView(tv1, LayoutUtils.createLayoutParams(626, 432, 680, -1, false));
+        TextView messageText = new TextView(context);
+        messageText.setText(s[AppConfig.language][3]);
+        messageText.setTextSize(ScaleUtils.scaleTextSize(32) / dm.scaledDensity);
+        messageText.setTextColor(Color.WHITE);
+        messageText.setGravity(Gravity.START | Gravity.TOP);
+        messageText.setEllipsize(TextUtils.TruncateAt.END);
+        addView(messageText, LayoutUtils.createLayoutParams(626, 432, 680, -1, false));
 
         // 继续安装：
         installButton = new FocusButton(context);

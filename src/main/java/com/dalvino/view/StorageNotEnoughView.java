@@ -27,8 +27,8 @@ public class StorageNotEnoughView extends RelativeLayout {
 
     private TwoStateButton fbClean;
     private TwoStateButton fbUninstall;
-    private TextView tv1;
-    private TextView tv2;
+    private TextView titleText;
+    private TextView messageText;
     /**
      * Columns are title, clean button, uninstall button and message; the row is picked by
      * AppConfig.errorCount, which must be 0 or 1.
@@ -46,23 +46,23 @@ public class StorageNotEnoughView extends RelativeLayout {
 
         //标题文字
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        tv1 = new TextView(context);
-        tv1.setText(lang[AppConfig.errorCount][0]);
+        titleText = new TextView(context);
+        titleText.setText(lang[AppConfig.errorCount][0]);
         // Dividing by scaledDensity turns the scaled pixel size into the sp value setTextSize
         // expects, so the font-scale setting is not applied twice.
-        tv1.setTextSize(ScreenAdapter.scaleMin(46) / dm.scaledDensity);
-        tv1.setTextColor(0xFFFFFFFF);
-        tv1.setGravity(Gravity.CENTER);
-        super.addView(tv1, RelativeLayoutHelper.createSizedLayoutParams(576, 330, 766, -1, false));
+        titleText.setTextSize(ScreenAdapter.scaleMin(46) / dm.scaledDensity);
+        titleText.setTextColor(0xFFFFFFFF);
+        titleText.setGravity(Gravity.CENTER);
+        super.addView(titleText, RelativeLayoutHelper.createSizedLayoutParams(576, 330, 766, -1, false));
 
         //中间提示文字
-        tv2 = new TextView(context);
-        tv2.setText(lang[AppConfig.errorCount][3]);
-        tv2.setTextSize(ScreenAdapter.scaleMin(32) / dm.scaledDensity);
-        tv2.setTextColor(0xFFFFFFFF);
-        tv2.setGravity(Gravity.START | Gravity.TOP);
-        tv2.setEllipsize(TextUtils.TruncateAt.END);
-        super.addView(tv2, RelativeLayoutHelper.createSizedLayoutParams(626, 432, 680, -1, false));
+        messageText = new TextView(context);
+        messageText.setText(lang[AppConfig.errorCount][3]);
+        messageText.setTextSize(ScreenAdapter.scaleMin(32) / dm.scaledDensity);
+        messageText.setTextColor(0xFFFFFFFF);
+        messageText.setGravity(Gravity.START | Gravity.TOP);
+        messageText.setEllipsize(TextUtils.TruncateAt.END);
+        super.addView(messageText, RelativeLayoutHelper.createSizedLayoutParams(626, 432, 680, -1, false));
 
         fbClean = new TwoStateButton(context);
         fbClean.setFocusId(R.drawable.liebiao_nav_focus);

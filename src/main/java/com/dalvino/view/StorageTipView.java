@@ -40,31 +40,31 @@ public class StorageTipView extends RelativeLayout {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
         //提示内容标签：
-        TextView tv0;
-        tv0 = new TextView(context);
-        tv0.setTag("tv-0");
+        TextView titleText;
+        titleText = new TextView(context);
+        titleText.setTag("tv-0");
         // Row is picked by AppConfig.language (only rows 0 and 1 exist, so any other value
         // throws). Columns are: title, continue label, uninstall label, message.
         final String[][] s = {{"空间不足提示", "继续安装", "卸载应用", "您的电视空间不足，可能会影响到正常安装！"},
                 {"空間不足提示", "繼續安裝", "卸載應用", "您的電視空間不足，可能會影響到正常安裝！"}};
-        tv0.setText(s[AppConfig.language][0]);
+        titleText.setText(s[AppConfig.language][0]);
         // setTextSize takes sp, so dividing the scaled pixel size by scaledDensity keeps the pixel
         // size. For example, if 46 scales to 69px and scaledDensity is 1.5, this is 46sp, which
         // renders as 69px.
-        tv0.setTextSize(ScaleUtils.scaleTextSize(46) / dm.scaledDensity);
+        titleText.setTextSize(ScaleUtils.scaleTextSize(46) / dm.scaledDensity);
 
-        tv0.setTextColor(Color.WHITE);
-        tv0.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        addView(tv0, LayoutUtils.createLayoutParams(576, 330, 766, -1, false));
+        titleText.setTextColor(Color.WHITE);
+        titleText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        addView(titleText, LayoutUtils.createLayoutParams(576, 330, 766, -1, false));
         //提示内容标签：
-        TextView tv1 = new TextView(context);
-        tv1.setTag("tv-1");
-        tv1.setText(s[AppConfig.language][3]);
-        tv1.setTextSize(ScaleUtils.scaleTextSize(32) / dm.scaledDensity);
-        tv1.setTextColor(Color.WHITE);
-        tv1.setGravity(Gravity.START | Gravity.TOP);
-        tv1.setEllipsize(TextUtils.TruncateAt.END);
-        addView(tv1, LayoutUtils.createLayoutParams(626, 432, 680, -1, false));
+        TextView messageText = new TextView(context);
+        messageText.setTag("tv-1");
+        messageText.setText(s[AppConfig.language][3]);
+        messageText.setTextSize(ScaleUtils.scaleTextSize(32) / dm.scaledDensity);
+        messageText.setTextColor(Color.WHITE);
+        messageText.setGravity(Gravity.START | Gravity.TOP);
+        messageText.setEllipsize(TextUtils.TruncateAt.END);
+        addView(messageText, LayoutUtils.createLayoutParams(626, 432, 680, -1, false));
         // 继续安装：
 
         IconTextButtonView tab = new IconTextButtonView(context);
