@@ -223,7 +223,7 @@ public class ReturnedCustomDialog extends BaseDialog {
 
     //判断是否安装 排序 截取需要的个数
     private List<ReturnedCustomAppItem> prepareApps(List<ReturnedCustomAppItem> list) {
-        List<ReturnedCustomAppItem> arrayList = new ArrayList<>();
+        List<ReturnedCustomAppItem> kept = new ArrayList<>();
         //判断是否安装
         for (ReturnedCustomAppItem item : list) {
             if (PackageUtils.isPackageInstalled(getContext(), item.getPackageName())) {
@@ -237,10 +237,10 @@ public class ReturnedCustomDialog extends BaseDialog {
             // Keeps the first 5 items (horizontal, one row) or 10 (two rows of the 5-column grid),
             // counted after the sort.
             if (list.indexOf(item) < (horizontal ? 5 : 10)) {
-                arrayList.add(item);
+                kept.add(item);
             }
         }
-        return arrayList;
+        return kept;
     }
 
     private void downloadSelected() {
@@ -329,11 +329,11 @@ public class ReturnedCustomDialog extends BaseDialog {
 
             if (horizontal) {
                 itemHolder = (HorizontalItemHolder) holder;
-                HorizontalItemHolder itemHolder2 = (HorizontalItemHolder) itemHolder;
+                HorizontalItemHolder horizontalHolder = (HorizontalItemHolder) itemHolder;
                 // The star string is halved for the rating bar, e.g. "9" gives 4.5. A null or
                 // non-numeric value throws NumberFormatException.
-                itemHolder2.ratingBar.setRating(Float.parseFloat(item.getStar()) / 2f);
-                itemHolder2.sloganTv.setText(item.getSubtitle());
+                horizontalHolder.ratingBar.setRating(Float.parseFloat(item.getStar()) / 2f);
+                horizontalHolder.sloganTv.setText(item.getSubtitle());
                 SpannableString spannableString = new SpannableString(item.getDown());
                 int start = item.getDown().indexOf(":");
                 // Colors the text after the first ASCII colon, e.g. the "12万" in "下载:12万". When
@@ -343,7 +343,7 @@ public class ReturnedCustomDialog extends BaseDialog {
 
                 }
 
-                itemHolder2.loadTv.setText(spannableString);
+                horizontalHolder.loadTv.setText(spannableString);
             } else {
                 itemHolder = (ItemHolder) holder;
             }
