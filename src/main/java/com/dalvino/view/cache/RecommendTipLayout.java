@@ -151,15 +151,15 @@ public class RecommendTipLayout extends RelativeLayout {
         if (recommendItem != null) {
             // The QR is generated at 450 scaled pixels into a 335 slot. If this returns null, the
             // previous QR image stays.
-            Drawable qrBitmap = BitmapUtils2.createQrDrawable(recommendItem.qrUrl, ScaleUtils.scaleWidth(450), ScaleUtils.scaleHeight(450));
-            if (qrBitmap != null) {
-                qrImage.setImageDrawable(qrBitmap);
+            Drawable qrDrawable = BitmapUtils2.createQrDrawable(recommendItem.qrUrl, ScaleUtils.scaleWidth(450), ScaleUtils.scaleHeight(450));
+            if (qrDrawable != null) {
+                qrImage.setImageDrawable(qrDrawable);
                 qrImage.invalidate();
             }
 
             ImageLoader.loadUrl(recommendItem.iconUrl, coverImage);
             titleText.setText(recommendItem.title);
-            subtitleText.setText(SystemUtil.closeQuietly((Object) recommendItem.recommendation));
+            subtitleText.setText(SystemUtil.closeQuietly(recommendItem.recommendation));
             // The button is drawn highlighted once data arrives.
             actionButton.setFocusType(true);
         }
