@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.view.View;
 
-/** A View that its subclasses draw themselves with one shared Paint, contentView. */
+/** A View that its subclasses draw themselves with one shared Paint. */
 public class BasePaintView extends View {
-    protected Paint contentView = new Paint();
+    protected Paint paint = new Paint();
 
     public BasePaintView(Context context) {
         super(context);

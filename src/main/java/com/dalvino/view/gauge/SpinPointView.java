@@ -57,8 +57,8 @@ public class SpinPointView extends BasePaintView
         int W = getWidth();
         int H = getHeight();
         {
-            contentView.setAntiAlias(true);
-            contentView.setAlpha(255);
+            paint.setAntiAlias(true);
+            paint.setAlpha(255);
         }
         {
             bounds.left = 0;
@@ -71,7 +71,7 @@ public class SpinPointView extends BasePaintView
             // The bitmap is fetched on every draw. If it comes back null, the frame is left empty.
             Bitmap pointBitmap = BitmapLoader.loadBitmap(getContext(), R.drawable.cesu_point);
             if (pointBitmap != null)
-                canvas.drawBitmap(pointBitmap, null, bounds, contentView);
+                canvas.drawBitmap(pointBitmap, null, bounds, paint);
         }
     }
 
