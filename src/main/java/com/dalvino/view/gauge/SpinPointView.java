@@ -79,7 +79,7 @@ public class SpinPointView extends BasePaintView
      * The argument is stored as hidden, so passing true hides the pointer. postInvalidate lets
      * this be called off the UI thread.
      */
-    public void setViewISvIsVisible(boolean hidden)
+    public void setHidden(boolean hidden)
     {
         this.hidden = hidden;
         postInvalidate();
