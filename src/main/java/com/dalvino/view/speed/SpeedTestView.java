@@ -71,8 +71,8 @@ public class SpeedTestView extends BaseCanvasView {
 	private LinearGradient gradient = new LinearGradient(0, 0, ScaleUtils.scaleX(800), 0, Color.YELLOW, Color.GREEN, Shader.TileMode.MIRROR);
 	private boolean rightFocused = false;
 
-	public void setOne(boolean focused1) {
-		rightFocused = focused1;
+	public void setOne(boolean focused) {
+		rightFocused = focused;
 	}
 
 	private String speedName = "重新测速";
