@@ -26,39 +26,39 @@ public class StarProgressTile extends Tile {
 
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int g = super.getHeight();
-        Bitmap bm1 = MainActivity.getInstance().getCurScr().getImageCache().getBitmap("star1.png");
+        int starSize = super.getHeight();
+        Bitmap fullStarBitmap = MainActivity.getInstance().getCurScr().getImageCache().getBitmap("star1.png");
         // For example, star 7 gives 3 full stars, 1 half star from star3.png and 1 empty star.
         int on = star / 2;
         dst.left = 0;
         dst.top = 0;
-        dst.right = dst.left + g;
-        dst.bottom = dst.top + g;
+        dst.right = dst.left + starSize;
+        dst.bottom = dst.top + starSize;
         for (int i = 0; i < on; i++) {
-            if (bm1 != null) {
-                canvas.drawBitmap(bm1, null, dst, null);
+            if (fullStarBitmap != null) {
+                canvas.drawBitmap(fullStarBitmap, null, dst, null);
             }
-            dst.left = dst.left + g;
-            dst.right = dst.left + g;
+            dst.left = dst.left + starSize;
+            dst.right = dst.left + starSize;
         }
         if (star % 2 > 0) {
-            Bitmap bm2 = MainActivity.getInstance().getCurScr().getImageCache().getBitmap("star3.png");
-            if (bm2 != null) {
-                canvas.drawBitmap(bm2, null, dst, null);
+            Bitmap halfStarBitmap = MainActivity.getInstance().getCurScr().getImageCache().getBitmap("star3.png");
+            if (halfStarBitmap != null) {
+                canvas.drawBitmap(halfStarBitmap, null, dst, null);
             }
-            dst.left = dst.left + g;
-            dst.right = dst.left + g;
+            dst.left = dst.left + starSize;
+            dst.right = dst.left + starSize;
             on++;
         }
-        Bitmap bm3 = MainActivity.getInstance().getCurScr().getImageCache().getBitmap("star2.png");
+        Bitmap emptyStarBitmap = MainActivity.getInstance().getCurScr().getImageCache().getBitmap("star2.png");
         // Pads with empty stars up to five. A value above 10 draws more full stars and no empty
         // ones.
         for (; on < 5; on++) {
-            if (bm3 != null) {
-                canvas.drawBitmap(bm3, null, dst, null);
+            if (emptyStarBitmap != null) {
+                canvas.drawBitmap(emptyStarBitmap, null, dst, null);
             }
-            dst.left = dst.left + g;
-            dst.right = dst.left + g;
+            dst.left = dst.left + starSize;
+            dst.right = dst.left + starSize;
         }
     }
 
