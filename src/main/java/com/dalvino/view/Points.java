@@ -36,8 +36,8 @@ public class Points extends View implements ImageLoadListener {
 		// not redraw, so call setCur afterwards.
 		int x = (getWidth() / num - getHeight()) / 2;
 		int space = ScreenAdapter.scaleWidth(5);
-		Bitmap b1 = CustomUtil.getBitmapFromAsset(getContext(), "dp1.png");
-		Bitmap b2 = CustomUtil.getBitmapFromAsset(getContext(), "dp2.png");
+		Bitmap dotBitmap = CustomUtil.getBitmapFromAsset(getContext(), "dp1.png");
+		Bitmap currentDotBitmap = CustomUtil.getBitmapFromAsset(getContext(), "dp2.png");
 		for (int i = 0; i < cur; i++) {
 			// Dot i sits at x plus i times (height + 5 scaled pixels). Example: height 20, space 5
 			// puts dot 2 at x + 50.
@@ -45,8 +45,8 @@ public class Points extends View implements ImageLoadListener {
 			dst.top = 0;
 			dst.right = dst.left + getHeight();
 			dst.bottom = super.getHeight();
-			if (b1 != null) {
-				canvas.drawBitmap(b1, null, dst, null);
+			if (dotBitmap != null) {
+				canvas.drawBitmap(dotBitmap, null, dst, null);
 			}
 		}
 		// The current dot is always drawn, even when cur is outside 0 to num - 1.
@@ -54,16 +54,16 @@ public class Points extends View implements ImageLoadListener {
 		dst.top = 0;
 		dst.right = dst.left + getHeight();
 		dst.bottom = super.getHeight();
-		if (b2 != null) {
-			canvas.drawBitmap(b2, null, dst, null);
+		if (currentDotBitmap != null) {
+			canvas.drawBitmap(currentDotBitmap, null, dst, null);
 		}
 		for (int i = cur + 1; i < num; i++) {
 			dst.left = x + (getHeight() + space) * i;
 			dst.top = 0;
 			dst.right = dst.left + getHeight();
 			dst.bottom = super.getHeight();
-			if (b1 != null) {
-				canvas.drawBitmap(b1, null, dst, null);
+			if (dotBitmap != null) {
+				canvas.drawBitmap(dotBitmap, null, dst, null);
 			}
 		}
 	}
