@@ -134,11 +134,11 @@ public class DetailTile extends Tile {
 			}
 		}
 
-		int g1 = super.getHeight();
+		int height = super.getHeight();
 		int x = 10 + x1 + max;
 		int y = ScreenAdapter.scaleHeight(10) + y1;
 		if (apptitle != null) {
-			paint.setTextSize(g1 * 0.17f);
+			paint.setTextSize(height * 0.17f);
 			paint.setColor(Color.WHITE);
 			canvas.drawText(apptitle, x, y + Math.abs(paint.ascent()), paint);
 		}
@@ -149,7 +149,7 @@ public class DetailTile extends Tile {
 		// odd value, and empty stars for the rest. A score of 7 gives 3 full, 1 half and 1 empty.
 		if (score > 0) {
 			int _a = score / 2;
-			int imgft = (int) (g1 * 0.14f);
+			int imgft = (int) (height * 0.14f);
 			rect2.top = (int) y2;
 			rect2.bottom = (int) (y2) + imgft;
 			for (int i = 0; i < _a; i++) {
