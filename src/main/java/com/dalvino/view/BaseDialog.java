@@ -174,23 +174,23 @@ public class BaseDialog extends AlertDialog {
 		            if(tag == null){
 		                return false;
 		            }
-		            View v2 = curDialogScr.findViewWithTag(tag);
-		            if(v2 == null){
+		            View target = curDialogScr.findViewWithTag(tag);
+		            if(target == null){
 		                return false;
 		            }
-		            if(!(v2 instanceof FocusListener)){
+		            if(!(target instanceof FocusListener)){
 		                return false;
 		            }
 		            
 		            String curTag = curDialogScr.getCur();
-		            View v1 = curDialogScr.findViewWithTag(curTag);
-		            if (curTag != null && v1 != null) {
-		                if (v2.equals(v1)) {
+		            View current = curDialogScr.findViewWithTag(curTag);
+		            if (curTag != null && current != null) {
+		                if (target.equals(current)) {
 		                    return true;
 		                }
-		                ((FocusListener) v1).focusChanged(false);
+		                ((FocusListener) current).focusChanged(false);
 		            }
-		            ((FocusListener) v2).focusChanged(true);
+		            ((FocusListener) target).focusChanged(true);
 		            curDialogScr.setCur(tag);
 		            return true;
 		        }
