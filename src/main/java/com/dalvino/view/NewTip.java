@@ -64,29 +64,29 @@ public class NewTip extends View implements ImageLoadListener {
 		}
 		if (num != null) {
 			int tsize = 0;
-			int t = ScreenAdapter.scaleHeight(110);
-			int t2 = t;
+			int numberTop = ScreenAdapter.scaleHeight(110);
+			int unitBaseline = numberTop;
 			// Up to two characters use a large 180 font, with the unit lower at 110+165. Longer
 			// counts use 100, with the number moved down by 50 and the unit at 110+140. All values
 			// are scaled by screen size.
 			if (num.length() <= 2) {
-				t2 += ScreenAdapter.scaleHeight(165);
+				unitBaseline += ScreenAdapter.scaleHeight(165);
 				tsize = 180;
 			} else {
 				tsize = 100;
-				t += ScreenAdapter.scaleHeight(50);
-				t2 += ScreenAdapter.scaleHeight(140);
+				numberTop += ScreenAdapter.scaleHeight(50);
+				unitBaseline += ScreenAdapter.scaleHeight(140);
 			}
 			paint.setTextSize(ScreenAdapter.scaleMin(tsize));
 			int w = (int) paint.measureText(num);
 			int x = (super.getWidth() - w) / 2;
-			// drawText takes a baseline, so adding |ascent| makes t the top of the glyphs.
-			int y = t + (int) Math.abs(paint.ascent());
+			// drawText takes a baseline, so adding |ascent| makes numberTop the top of the glyphs.
+			int y = numberTop + (int) Math.abs(paint.ascent());
 			canvas.drawText(num, x, y, paint);
 			paint.setTextSize(ScreenAdapter.scaleMin(28));
 			// The unit starts right after the number's measured width, x + w, and its baseline is
-			// t2.
-			canvas.drawText(lang[AppConfig.errorCount][1], x + w, t2, paint);
+			// unitBaseline.
+			canvas.drawText(lang[AppConfig.errorCount][1], x + w, unitBaseline, paint);
 		}
 	}
 
