@@ -61,10 +61,10 @@ public class DetailLine extends View implements ImageLoadListener {
         dst.top = super.getHeight() - 2;
         dst.right = x - ScreenAdapter.scaleWidth(42)/ 2;
         dst.bottom = super.getHeight() - 1;
-        Bitmap cache1 = MainActivity.getInstance().getCurScr() == null ? CustomUtil.getBitmapFromAsset(context, "dbl_1.png") : MainActivity.getInstance().getCurScr().getImageCache()
+        Bitmap leftBarBitmap = MainActivity.getInstance().getCurScr() == null ? CustomUtil.getBitmapFromAsset(context, "dbl_1.png") : MainActivity.getInstance().getCurScr().getImageCache()
                 .getBitmap("dbl_1.png");
-        if (cache1 != null) {
-            canvas.drawBitmap(cache1, null, dst, null);
+        if (leftBarBitmap != null) {
+            canvas.drawBitmap(leftBarBitmap, null, dst, null);
         }
 
         // The right bar starts where the knob ends and runs to the full width; when the knob sits
@@ -73,10 +73,10 @@ public class DetailLine extends View implements ImageLoadListener {
         dst.top = super.getHeight() - 2;
         dst.right = super.getWidth();
         dst.bottom = super.getHeight() - 1;
-        Bitmap cache2 = MainActivity.getInstance().getCurScr() == null ? CustomUtil.getBitmapFromAsset(context, "dbl_1.png") : MainActivity.getInstance().getCurScr().getImageCache()
+        Bitmap rightBarBitmap = MainActivity.getInstance().getCurScr() == null ? CustomUtil.getBitmapFromAsset(context, "dbl_1.png") : MainActivity.getInstance().getCurScr().getImageCache()
                 .getBitmap("dbl_1.png");
-        if (cache2 != null) {
-            canvas.drawBitmap(cache2, null, dst, null);
+        if (rightBarBitmap != null) {
+            canvas.drawBitmap(rightBarBitmap, null, dst, null);
         }
 
     }
