@@ -1,6 +1,7 @@
 package com.sohu.cyan.android.sdk.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -17,9 +18,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -98,12 +102,12 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
         this.topicId = getIntent().getLongExtra("topic_id", 0L);
         this.replyId = getIntent().getLongExtra("reply_id", 0L);
         this.replyNick = getIntent().getStringExtra("reply_nick");
-        // Feature 1 is FEATURE_NO_TITLE; it has to be requested before setContentView.
-        requestWindowFeature(1);
-        this.inputManager = (InputMethodManager) getSystemService("input_method");
+        // The feature has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         this.layout = new ResizeLayout(this);
         this.layout.setOnResizeListener(this.resizeListener);
-        this.layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         initTop();
         // The bottom column exists only if at least one of score, upload or face is enabled.
         // Otherwise bottomLayout, faceLayout and faceBtn stay null, and the editor's ABOVE rule
@@ -123,9 +127,9 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
         });
         this.layout.addView(this.toptoolbar);
         this.layout.addView(this.editview);
-        // Mode 16 is SOFT_INPUT_ADJUST_RESIZE. The window shrinks for the keyboard, which is what
-        // makes ResizeLayout report OnResize at all.
-        getWindow().setSoftInputMode(16);
+        // The window shrinks for the keyboard, which is what makes ResizeLayout report OnResize
+        // at all.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(this.layout);
     }
 
@@ -150,13 +154,13 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
 
     @Override
     public void onBackPressed() {
-        // 0 is VISIBLE and 8 is GONE. Back first closes an open face panel and restores its button
-        // icon; only then does it leave the screen.
-        if (!CyanSdk.config.comment.useFace || this.faceLayout.getVisibility() != 0) {
+        // Back first closes an open face panel and restores its button icon; only then does it
+        // leave the screen.
+        if (!CyanSdk.config.comment.useFace || this.faceLayout.getVisibility() != View.VISIBLE) {
             super.onBackPressed();
             return;
         }
-        this.faceLayout.setVisibility(8);
+        this.faceLayout.setVisibility(View.GONE);
         this.faceBtn.setImageBitmap(CyanSdk.ico32);
         this.faceBtn.setBackgroundResource(0);
     }
@@ -176,14 +180,13 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
         ImageButton canelBtn = new ImageButton(this);
         checkBtn = new ImageButton(this);
         RelativeLayout.LayoutParams cancelButton = new RelativeLayout.LayoutParams(WidgetUtil.dip2px(this, 38.0f), WidgetUtil.dip2px(this, 38.0f));
-        // Rule 9 aligns left, 11 aligns right, and 10 with 9 pins the bar to the top-left.
-        cancelButton.addRule(9);
+        cancelButton.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         canelBtn.setLayoutParams(cancelButton);
         canelBtn.setAdjustViewBounds(true);
         canelBtn.setPadding(WidgetUtil.dip2px(this, 7.0f), WidgetUtil.dip2px(this, 7.0f), WidgetUtil.dip2px(this, 7.0f), WidgetUtil.dip2px(this, 7.0f));
         canelBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         RelativeLayout.LayoutParams checkButton = new RelativeLayout.LayoutParams(WidgetUtil.dip2px(this, 53.0f), WidgetUtil.dip2px(this, 38.0f));
-        checkButton.addRule(11);
+        checkButton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         checkBtn.setLayoutParams(checkButton);
         checkBtn.setAdjustViewBounds(true);
         checkBtn.setPadding(WidgetUtil.dip2px(this, 7.0f), WidgetUtil.dip2px(this, 7.0f), WidgetUtil.dip2px(this, 7.0f), WidgetUtil.dip2px(this, 7.0f));
@@ -208,7 +211,7 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
                 final String txt = CyanPostCommentActivity.this.editview.getText().toString();
                 final Bundle bundle = new Bundle();
                 if (txt == null || txt.trim().equals("")) {
-                    Toast.makeText(CyanPostCommentActivity.this, "请输入评论内容", 0).show();
+                    Toast.makeText(CyanPostCommentActivity.this, "请输入评论内容", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The result is returned only after both the submit and the user-info lookup
@@ -231,24 +234,24 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
                                     if (CyanPostCommentActivity.anonymous) {
                                         CyanSdk.getInstance(CyanPostCommentActivity.this).setAccessToken(null);
                                     }
-                                    // -1 is RESULT_OK. The caller gets its own launch intent back
-                                    // with the comment fields added as extras.
-                                    CyanPostCommentActivity.this.setResult(-1, CyanPostCommentActivity.this.getIntent().putExtras(bundle));
+                                    // The caller gets its own launch intent back with the
+                                    // comment fields added as extras.
+                                    CyanPostCommentActivity.this.setResult(RESULT_OK, CyanPostCommentActivity.this.getIntent().putExtras(bundle));
                                     CyanPostCommentActivity.this.finish();
                                 }
 
                                 public void onRequestFailed(CyanException exception) {
-                                    Toast.makeText(CyanPostCommentActivity.this, exception.error_msg, 0).show();
+                                    Toast.makeText(CyanPostCommentActivity.this, exception.error_msg, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } catch (CyanException e) {
                             e.printStackTrace();
-                            Toast.makeText(CyanPostCommentActivity.this, e.error_msg, 0).show();
+                            Toast.makeText(CyanPostCommentActivity.this, e.error_msg, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     public void onRequestFailed(CyanException exception) {
-                        Toast.makeText(CyanPostCommentActivity.this, exception.error_msg, 0).show();
+                        Toast.makeText(CyanPostCommentActivity.this, exception.error_msg, Toast.LENGTH_SHORT).show();
                     }
                 };
                 try {
@@ -258,42 +261,40 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
                     // CyanException codes show their error message.
                     if (e.error_code == CyanException.CE_NOT_LOGIN) {
                         LoginMenu menu = new LoginMenu(CyanPostCommentActivity.this);
-                        CyanPostCommentActivity.loginWindow = new PopupWindow(menu, -1, -1, true);
-                        // Gravity 17 is CENTER.
-                        CyanPostCommentActivity.loginWindow.showAtLocation(v, 17, 0, 0);
+                        CyanPostCommentActivity.loginWindow = new PopupWindow(menu, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+                        CyanPostCommentActivity.loginWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
                         CyanPostCommentActivity.loginWindow.setBackgroundDrawable(new PaintDrawable());
                         CyanPostCommentActivity.loginWindow.setFocusable(true);
                         CyanPostCommentActivity.loginWindow.setOutsideTouchable(false);
                         menu.setFocusable(true);
                         menu.setFocusableInTouchMode(true);
-                        // Mode 2 is INPUT_METHOD_NOT_NEEDED. update() applies the settings made
-                        // after showAtLocation.
-                        CyanPostCommentActivity.loginWindow.setInputMethodMode(2);
+                        // update() applies the settings made after showAtLocation.
+                        CyanPostCommentActivity.loginWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
                         CyanPostCommentActivity.loginWindow.update();
                     } else {
-                        Toast.makeText(CyanPostCommentActivity.this, e.error_msg, 0).show();
+                        Toast.makeText(CyanPostCommentActivity.this, e.error_msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         });
         this.toptoolbar.addView(canelBtn);
         this.toptoolbar.addView(checkBtn);
-        RelativeLayout.LayoutParams toptoolbarParams = new RelativeLayout.LayoutParams(-1, WidgetUtil.dip2px(this, 48.0f));
-        toptoolbarParams.addRule(10);
-        toptoolbarParams.addRule(9);
+        RelativeLayout.LayoutParams toptoolbarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, WidgetUtil.dip2px(this, 48.0f));
+        toptoolbarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        toptoolbarParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         this.toptoolbar.setLayoutParams(toptoolbarParams);
     }
 
     private void initEditView() {
         this.editview = new EditText(this);
         this.editview.setId(EDIT_VIEW);
-        RelativeLayout.LayoutParams editviewParams = new RelativeLayout.LayoutParams(-1, -1);
-        // Rules 3 (BELOW) and 2 (ABOVE) stretch the MATCH_PARENT editor between the two bars.
-        editviewParams.addRule(3, TOP_BAR);
-        editviewParams.addRule(2, BOTTOM_BAR);
+        RelativeLayout.LayoutParams editviewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        // BELOW and ABOVE stretch the MATCH_PARENT editor between the two bars.
+        editviewParams.addRule(RelativeLayout.BELOW, TOP_BAR);
+        editviewParams.addRule(RelativeLayout.ABOVE, BOTTOM_BAR);
         this.editview.setLayoutParams(editviewParams);
-        // 48 is Gravity.TOP, so text starts at the top of the tall editor.
-        this.editview.setGravity(48);
+        // Text starts at the top of the tall editor.
+        this.editview.setGravity(Gravity.TOP);
         // A positive reply_id turns the hint into a reply prompt. A missing reply_nick extra is
         // appended as "null".
         if (this.replyId > 0) {
@@ -308,12 +309,11 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
         this.editview.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                CyanPostCommentActivity.this.getWindow().setSoftInputMode(16);
-                // Flag 2 is SHOW_FORCED.
-                boolean show = CyanPostCommentActivity.this.inputManager.showSoftInput(v, 2);
+                CyanPostCommentActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                boolean show = CyanPostCommentActivity.this.inputManager.showSoftInput(v, InputMethodManager.SHOW_FORCED);
                 if (CyanSdk.config.comment.useFace) {
                     if (show) {
-                        CyanPostCommentActivity.this.faceLayout.setVisibility(8);
+                        CyanPostCommentActivity.this.faceLayout.setVisibility(View.GONE);
                     }
                     CyanPostCommentActivity.this.faceBtn.setImageBitmap(CyanSdk.ico32);
                     CyanPostCommentActivity.this.faceBtn.setBackgroundResource(0);
@@ -333,15 +333,15 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
         this.bottomtoolbar.setPadding(WidgetUtil.dip2px(this, 15.0f), WidgetUtil.dip2px(this, 5.0f), WidgetUtil.dip2px(this, 15.0f), WidgetUtil.dip2px(this, 5.0f));
         this.bottomtoolbar.setBackgroundColor(CyanSdk.config.ui.toolbar_bg);
         this.faceLayout = new FaceRelativeLayout(this);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, WidgetUtil.dip2px(this, 241.0f));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, WidgetUtil.dip2px(this, 241.0f));
         this.faceLayout.setLayoutParams(lp);
-        this.faceLayout.setVisibility(8);
+        this.faceLayout.setVisibility(View.GONE);
         this.faceBtn = new ImageButton(this);
         this.faceBtn.setId(FACE_BTN);
         this.faceBtn.setImageBitmap(CyanSdk.ico32);
         this.faceBtn.setBackgroundResource(0);
         RelativeLayout.LayoutParams faceButton = new RelativeLayout.LayoutParams(WidgetUtil.dip2px(this, 47.0f), WidgetUtil.dip2px(this, 38.0f));
-        faceButton.addRule(9);
+        faceButton.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // faceBtn is always created, but it is added only with faces on. Without it, picBack's
         // RIGHT_OF FACE_BTN rule has no anchor.
         if (CyanSdk.config.comment.useFace) {
@@ -352,20 +352,20 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
         this.faceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CyanPostCommentActivity.this.faceLayout.getVisibility() == 0) {
-                    CyanPostCommentActivity.this.faceLayout.setVisibility(8);
+                if (CyanPostCommentActivity.this.faceLayout.getVisibility() == View.VISIBLE) {
+                    CyanPostCommentActivity.this.faceLayout.setVisibility(View.GONE);
                     CyanPostCommentActivity.this.faceBtn.setImageBitmap(CyanSdk.ico32);
                     CyanPostCommentActivity.this.faceBtn.setBackgroundResource(0);
-                    CyanPostCommentActivity.this.getWindow().setSoftInputMode(16);
-                    CyanPostCommentActivity.this.inputManager.showSoftInput(CyanPostCommentActivity.this.editview, 2);
+                    CyanPostCommentActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                    CyanPostCommentActivity.this.inputManager.showSoftInput(CyanPostCommentActivity.this.editview, InputMethodManager.SHOW_FORCED);
                     return;
                 }
                 CyanPostCommentActivity.this.faceBtn.setImageBitmap(CyanSdk.ico33);
                 CyanPostCommentActivity.this.faceBtn.setBackgroundResource(0);
-                CyanPostCommentActivity.this.faceLayout.setVisibility(0);
-                // Mode 32 is SOFT_INPUT_ADJUST_PAN. It is set before the keyboard is hidden so the
-                // layout is not resized while the face panel takes the keyboard's place.
-                CyanPostCommentActivity.this.getWindow().setSoftInputMode(32);
+                CyanPostCommentActivity.this.faceLayout.setVisibility(View.VISIBLE);
+                // Pan mode is set before the keyboard is hidden so the layout is not resized while the
+                // face panel takes the keyboard's place.
+                CyanPostCommentActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                 if (CyanPostCommentActivity.this.inputManager.isActive()) {
                     CyanPostCommentActivity.this.inputManager.hideSoftInputFromWindow(CyanPostCommentActivity.this.editview.getWindowToken(), 0);
                 }
@@ -373,8 +373,8 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
         });
         if (CyanSdk.config.comment.uploadFiles) {
             this.picBack = new RelativeLayout(this);
-            RelativeLayout.LayoutParams picButtonBack = new RelativeLayout.LayoutParams(-2, -2);
-            picButtonBack.addRule(1, FACE_BTN);
+            RelativeLayout.LayoutParams picButtonBack = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            picButtonBack.addRule(RelativeLayout.RIGHT_OF, FACE_BTN);
             picButtonBack.setMargins(WidgetUtil.dip2px(this, 10.0f), 0, 0, 0);
             this.bottomtoolbar.addView(this.picBack, picButtonBack);
             final ImageButton picBtn = new ImageButton(this);
@@ -387,12 +387,12 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
             this.picBack.addView(picBtn);
             ImageView delBtn = new ImageView(this);
             delBtn.setId(DEL_BTN);
-            // 4 is INVISIBLE: the badge keeps its place over the picture button while hidden.
-            delBtn.setVisibility(4);
+            // The badge keeps its place over the picture button while hidden.
+            delBtn.setVisibility(View.INVISIBLE);
             RelativeLayout.LayoutParams delButton = new RelativeLayout.LayoutParams(WidgetUtil.dip2px(this, 15.0f), WidgetUtil.dip2px(this, 15.0f));
-            delButton.addRule(10);
+            delButton.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             // Pins the delete badge to the top-right corner of the picture button, inset 4 dp.
-            delButton.addRule(7, PIC_BTN);
+            delButton.addRule(RelativeLayout.ALIGN_RIGHT, PIC_BTN);
             delButton.setMargins(0, WidgetUtil.dip2px(this, 4.0f), WidgetUtil.dip2px(this, 4.0f), 0);
             delBtn.setLayoutParams(delButton);
             delBtn.setImageDrawable(CyanSdk.ico27);
@@ -406,8 +406,8 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
                     if (CyanPostCommentActivity.this.getPic) {
                         ImageView iv = (ImageView) CyanPostCommentActivity.this.bottomtoolbar.findViewById(CyanPostCommentActivity.PIC_BTN);
                         ImageView delv = (ImageView) CyanPostCommentActivity.this.bottomtoolbar.findViewById(CyanPostCommentActivity.DEL_BTN);
-                        if (delv.getVisibility() == 0) {
-                            delv.setVisibility(4);
+                        if (delv.getVisibility() == View.VISIBLE) {
+                            delv.setVisibility(View.INVISIBLE);
                         }
                         iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         iv.setImageBitmap(CyanSdk.ico11);
@@ -418,7 +418,7 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
                     }
                     Intent intent = new Intent();
                     intent.setType("image/*");
-                    intent.setAction("android.intent.action.GET_CONTENT");
+                    intent.setAction(Intent.ACTION_GET_CONTENT);
                     // Request code 1 is matched in onActivityResult.
                     CyanPostCommentActivity.this.startActivityForResult(intent, 1);
                 }
@@ -430,8 +430,8 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
             // is five star bitmaps wide; for example, a 30 px star gives 150 px.
             Bitmap[] bitmaps = {CyanSdk.ico23, CyanSdk.ico23, CyanSdk.ico24};
             RelativeLayout.LayoutParams ratingButton = new RelativeLayout.LayoutParams(bitmaps[0].getWidth() * 5, bitmaps[0].getHeight());
-            ratingButton.addRule(11);
-            ratingButton.addRule(15);
+            ratingButton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            ratingButton.addRule(RelativeLayout.CENTER_VERTICAL);
             ratingBar.setLayoutParams(ratingButton);
             int[] drawableIds = {android.R.id.background, android.R.id.secondaryProgress, android.R.id.progress};
             float[] roundedCorners = {5.0f, 5.0f, 5.0f, 5.0f, 5.0f, 5.0f, 5.0f, 5.0f};
@@ -442,9 +442,8 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
                 // vertically.
                 Shader bitmapShader = new BitmapShader(bitmaps[i], Shader.TileMode.REPEAT, Shader.TileMode.CLAMP);
                 shapeDrawable.getPaint().setShader(bitmapShader);
-                // Gravity 3 (LEFT) and orientation 1 (HORIZONTAL) clip from the left by level, so
-                // filled stars grow left to right.
-                ClipDrawable clipDrawable = new ClipDrawable(shapeDrawable, 3, 1);
+                // Clipping from the left by level makes filled stars grow left to right.
+                ClipDrawable clipDrawable = new ClipDrawable(shapeDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
                 // The background layer is left unclipped so all five empty stars always show.
                 if (i == 0) {
                     layers[i] = shapeDrawable;
@@ -474,17 +473,17 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
         if (CyanSdk.config.comment.useFace) {
             this.bottomLayout.addView(this.faceLayout);
         }
-        // 1 is VERTICAL: the toolbar sits above the face panel.
-        this.bottomLayout.setOrientation(1);
-        RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        bottomLayoutParams.addRule(12);
+        // The toolbar sits above the face panel.
+        this.bottomLayout.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.bottomLayout.setLayoutParams(bottomLayoutParams);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the gallery pick (request 1) with RESULT_OK (-1) starts an upload.
-        if (requestCode == 1 && resultCode == -1) {
+        // Only the gallery pick (request 1) with RESULT_OK starts an upload.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             final ImageView iv = (ImageView) this.bottomtoolbar.findViewById(PIC_BTN);
             final String path = getAbsoluteImagePath(data.getData());
             if (path != null) {
@@ -508,16 +507,16 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
                                 e.printStackTrace();
                             }
                             ImageView delPic = (ImageView) CyanPostCommentActivity.this.bottomtoolbar.findViewById(CyanPostCommentActivity.DEL_BTN);
-                            delPic.setVisibility(0);
+                            delPic.setVisibility(View.VISIBLE);
                         }
 
                         public void onRequestFailed(CyanException exception) {
-                            Toast.makeText(CyanPostCommentActivity.this, exception.error_msg, 0).show();
+                            Toast.makeText(CyanPostCommentActivity.this, exception.error_msg, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (CyanException e) {
                     e.printStackTrace();
-                    Toast.makeText(this, e.error_msg, 0).show();
+                    Toast.makeText(this, e.error_msg, Toast.LENGTH_SHORT).show();
                 }
             }
         }
