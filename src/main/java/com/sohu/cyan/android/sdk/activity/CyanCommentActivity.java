@@ -344,7 +344,7 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 		MyAdapter wrapper = (MyAdapter) ((HeaderViewListAdapter) cmtView.getAdapter()).getWrappedAdapter();
 		// 浏览到最后一条数据时再加载下一页
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loadingNextPage && lastItem == wrapper.getCount()) {
-			Button button = (Button) findViewById(NEXTPAGE);
+			Button button = findViewById(NEXTPAGE);
 			button.setVisibility(View.VISIBLE);
 			getNextPage(wrapper);
 		}
@@ -428,7 +428,7 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 		 */
 		protected View getTitleView(String title, ViewGroup parent) {
 			View view = new ListHead(CyanCommentActivity.this);
-			TextView textView = (TextView) view.findViewById(TITLE_ID);
+			TextView textView = view.findViewById(TITLE_ID);
 			textView.setText(title);
 			textView.setFocusable(false);
 			return view;
@@ -458,19 +458,19 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 					((LinearLayout) view.findViewById(FOOT_LAYOUT)).removeView(attachmentView);
 				}
 			}
-			final ImageView userPhoto = (ImageView) view.findViewById(USER_ID);
+			final ImageView userPhoto = view.findViewById(USER_ID);
 			// The URL tag lets the async download check that this recycled view still shows the
 			// same avatar before it sets the bitmap.
 			userPhoto.setTag(comment.passport.img_url);
-			TextView timeView = (TextView) view.findViewById(TIME);
-			TextView nickView = (TextView) view.findViewById(NICKNAME_ID);
-			final TextView countView = (TextView) view.findViewById(COUNT);
+			TextView timeView = view.findViewById(TIME);
+			TextView nickView = view.findViewById(NICKNAME_ID);
+			final TextView countView = view.findViewById(COUNT);
 			if (CyanSdk.config.comment.showScore) {
-				RatingBar ratingBar = (RatingBar) view.findViewById(SCORE);
+				RatingBar ratingBar = view.findViewById(SCORE);
 				ratingBar.setRating(comment.score);
 			}
-			final ImageView ding = (ImageView) view.findViewById(DING);
-			TextView contentView = (TextView) view.findViewById(CONTENT_ID);
+			final ImageView ding = view.findViewById(DING);
+			TextView contentView = view.findViewById(CONTENT_ID);
 			userPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			userPhoto.setImageDrawable(CyanSdk.ico22);
 			if (StringUtil.isNotBlank(comment.passport.img_url)) {
@@ -513,7 +513,7 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 					// 20.
 					popWindow.showAsDropDown(v, v.getWidth() / 2 - popWindow.getWidth() / 2, -popWindow.getHeight());
 					popWindow.setFocusable(true);
-					Button reply = (Button) view.findViewById(REPLY_ID);
+					Button reply = view.findViewById(REPLY_ID);
 					final Comment tmp = (Comment) v.getTag();
 					reply.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -542,7 +542,7 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 					});
 					final int len = floor.size();
 
-					BorderLineLinearLayout floorLayout = (BorderLineLinearLayout) view.findViewById(FOOT_LAYOUT);
+					BorderLineLinearLayout floorLayout = view.findViewById(FOOT_LAYOUT);
 					final LinearLayout floorview = new LinearLayout(CyanCommentActivity.this);
 					floorview.setOrientation(LinearLayout.VERTICAL);
 					floorview.setPadding(0, 2, 0, 0);
@@ -557,9 +557,9 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 						// Ids 1..len let the "show hidden" handler find items by number.
 						indentitem.setId(floornum);
 						indentitem.setTag(indent);
-						TextView time = (TextView) indentitem.findViewById(IndentItem.FTIME_ID);
+						TextView time = indentitem.findViewById(IndentItem.FTIME_ID);
 						time.setText(sdf.format(new Date(indent.create_time)).toString());
-						TextView indentContent = (TextView) indentitem.findViewById(IndentItem.RE_CMT);
+						TextView indentContent = indentitem.findViewById(IndentItem.RE_CMT);
 						String replyStr = new String();
 						if (indent.reply_id == comment.comment_id) {
 							replyStr = indent.passport.nickname + " :  " + indent.content;
@@ -612,7 +612,7 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 					// 逆序排列
 					Collections.reverse(floor);
 					final int len = floor.size();
-					BorderLineLinearLayout floorLayout = (BorderLineLinearLayout) view.findViewById(FOOT_LAYOUT);
+					BorderLineLinearLayout floorLayout = view.findViewById(FOOT_LAYOUT);
 					final LinearLayout floorview = new LinearLayout(CyanCommentActivity.this);
 					floorview.setOrientation(LinearLayout.VERTICAL);
 					floorview.setPadding(2, 2, 2, 2);
@@ -624,11 +624,11 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 						FloorItem floorItem = new FloorItem(CyanCommentActivity.this);
 						floorItem.setId(floornum);
 						floorItem.setTag(f);
-						TextView level = (TextView) floorItem.findViewById(FloorItem.LEVEL_ID);
+						TextView level = floorItem.findViewById(FloorItem.LEVEL_ID);
 						level.setText("" + floornum);
-						TextView floorNick = (TextView) floorItem.findViewById(FloorItem.F_NICKNAME_ID);
+						TextView floorNick = floorItem.findViewById(FloorItem.F_NICKNAME_ID);
 						floorNick.setText(f.passport.nickname);
-						TextView floorContent = (TextView) floorItem.findViewById(FloorItem.RE_CMT);
+						TextView floorContent = floorItem.findViewById(FloorItem.RE_CMT);
 						floorContent.setText(FaceConversionUtil.getExpressionString(f.content.toString(), CyanCommentActivity.this));
 						android.widget.LinearLayout.LayoutParams floorLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 						floorItem.setOnClickListener(listener);
@@ -683,7 +683,7 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 			if (CollectionUtil.isNotEmpty(comment.attachments)) {
 				// Only the first attachment is shown.
 				final Attachment at = comment.attachments.get(0);
-				BorderLineLinearLayout footLayout = (BorderLineLinearLayout) view.findViewById(FOOT_LAYOUT);
+				BorderLineLinearLayout footLayout = view.findViewById(FOOT_LAYOUT);
 				final ImageView attachIm = new ImageView(CyanCommentActivity.this);
 				attachIm.setId(ATTACHIM_ID);
 				ImageDownloader downloader = new ImageDownloader(new ImageRequestListener() {
@@ -723,7 +723,7 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 					public void onClick(View v) {
 						View view = new ImagePopWindow(CyanCommentActivity.this);
 
-						final ImageView attachImage = (ImageView) view.findViewById(ImagePopWindow.ATTACH_IMAGE);
+						final ImageView attachImage = view.findViewById(ImagePopWindow.ATTACH_IMAGE);
 						ImageDownloader downloader = new ImageDownloader(new ImageRequestListener() {
 							@Override
 							public void onRequestSucceeded(ImageResp response) {

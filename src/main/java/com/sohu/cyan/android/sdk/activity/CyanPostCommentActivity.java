@@ -404,8 +404,8 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
                 public void onClick(View v) {
                     // A picture is attached: clicking removes it, otherwise pick one
                     if (CyanPostCommentActivity.this.getPic) {
-                        ImageView iv = (ImageView) CyanPostCommentActivity.this.bottomtoolbar.findViewById(CyanPostCommentActivity.PIC_BTN);
-                        ImageView delv = (ImageView) CyanPostCommentActivity.this.bottomtoolbar.findViewById(CyanPostCommentActivity.DEL_BTN);
+                        ImageView iv = CyanPostCommentActivity.this.bottomtoolbar.findViewById(CyanPostCommentActivity.PIC_BTN);
+                        ImageView delv = CyanPostCommentActivity.this.bottomtoolbar.findViewById(CyanPostCommentActivity.DEL_BTN);
                         if (delv.getVisibility() == View.VISIBLE) {
                             delv.setVisibility(View.INVISIBLE);
                         }
@@ -452,9 +452,9 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
                 }
             }
             LayerDrawable layerDrawable = new LayerDrawable(layers);
-            for (int i2 = 0; i2 < 3; i2++) {
+            for (int i = 0; i < 3; i++) {
                 // These ids let RatingBar find its background, secondary and progress layers.
-                layerDrawable.setId(i2, drawableIds[i2]);
+                layerDrawable.setId(i, drawableIds[i]);
             }
             ratingBar.setProgressDrawable(layerDrawable);
             ratingBar.setNumStars(5);
@@ -484,7 +484,7 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the gallery pick (request 1) with RESULT_OK starts an upload.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            final ImageView iv = (ImageView) this.bottomtoolbar.findViewById(PIC_BTN);
+            final ImageView iv = this.bottomtoolbar.findViewById(PIC_BTN);
             final String path = getAbsoluteImagePath(data.getData());
             if (path != null) {
                 try {
@@ -506,7 +506,7 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            ImageView delPic = (ImageView) CyanPostCommentActivity.this.bottomtoolbar.findViewById(CyanPostCommentActivity.DEL_BTN);
+                            ImageView delPic = CyanPostCommentActivity.this.bottomtoolbar.findViewById(CyanPostCommentActivity.DEL_BTN);
                             delPic.setVisibility(View.VISIBLE);
                         }
 

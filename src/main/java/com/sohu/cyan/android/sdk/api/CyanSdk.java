@@ -278,7 +278,7 @@ public class CyanSdk {
 			String topicTitle, String topicUrl) {
 		ViewGroup frameContent;
 
-		frameContent = (ViewGroup) activity.findViewById(android.R.id.content);
+		frameContent = activity.findViewById(android.R.id.content);
 		frameContent = (ViewGroup) frameContent.getChildAt(0);
 
 		addCommentToolbar(frameContent, topicSourceId, topicTitle, topicUrl);

@@ -34,7 +34,7 @@ public class ToolBarLayout extends BorderLineLinearLayout {
 				new CyanRequestListener<TopicLoadResp>() {
 					@Override
 					public void onRequestSucceeded(TopicLoadResp result) {
-						CountView count = (CountView) findViewById(CyanSdk.COUNT_VIEW_ID);
+						CountView count = findViewById(CyanSdk.COUNT_VIEW_ID);
 						count.setText(String.valueOf(result.cmt_sum));
 						((TextButton) findViewById(CyanSdk.TEXT_VIEW_ID)).bindCLickListener(result.topic_id);
 						((CommentBtn) findViewById(CyanSdk.COMMENT_BTN_ID)).bindClickListener(topicSourceId, topicTitle);
