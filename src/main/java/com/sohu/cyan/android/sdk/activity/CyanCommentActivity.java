@@ -295,7 +295,7 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 		button.setId(NEXTPAGE);
 		nextPageButton = button;
 		button.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		button.setGravity(17);
+		button.setGravity(Gravity.CENTER);
 		// 获取最新/最热评论
 		CyanSdk.getInstance(this).loadTopic(topicSroucId, null, topicTitle, null, CyanSdk.config.comment.latestsize, CyanSdk.config.comment.hotssize,
 				CyanSdk.config.ui.style, CyanSdk.config.ui.depth, CyanSdk.config.ui.sub_size, new CyanRequestListener<TopicLoadResp>() {
