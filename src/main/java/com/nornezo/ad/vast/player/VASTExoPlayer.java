@@ -225,15 +225,13 @@ public class VASTExoPlayer extends VASTPlayer implements  SurfaceHolder.Callback
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder,int i,int h,int w)
+    public void surfaceChanged(SurfaceHolder holder,int format,int width,int height)
     {
         Log.e(TAG, "surface changed");
-        if(mInternalPlayer==null || holder == null || h <=0 || w <= 0)
+        if(mInternalPlayer==null || holder == null || width <=0 || height <= 0)
             return;
-        Log.d(TAG, "surfaceChanged: change surface to " + h + " X " + w);
-        // Per the SurfaceHolder.Callback order (format, width, height), h holds the width and w
-        // the height. The call therefore passes width, then height.
-        surfaceHolder.setFixedSize(h,w);
+        Log.d(TAG, "surfaceChanged: change surface to " + width + " X " + height);
+        surfaceHolder.setFixedSize(width,height);
         setDisplay(surfaceHolder);
     }
 
