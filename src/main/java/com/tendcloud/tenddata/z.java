@@ -36,18 +36,18 @@ public final class z {
      */
     private static volatile z a;
 
-    private final ConcurrentMap<Class<?>, Set<EventHandler>> b;
+    private final ConcurrentMap<Class<?>, Set<EventHandler>> subscriptions;
     /**
      * A per-thread queue and a per-thread "draining" flag. Together they make a post from inside a
      * handler queue its deliveries instead of recursing.
      */
-    private final ThreadLocal<ConcurrentLinkedQueue<a>> c;
-    private final ThreadLocal<Boolean> d;
+    private final ThreadLocal<ConcurrentLinkedQueue<a>> eventQueues;
+    private final ThreadLocal<Boolean> dispatching;
     /**
      * Cache from an event class to that class plus its superclasses, filled on the first post of
      * each class.
      */
-    private final Map<Class<?>, Set<Class<?>>> e;
+    private final Map<Class<?>, Set<Class<?>>> eventTypesCache;
 
     public static z a() {
         if (a == null) {
@@ -61,20 +61,20 @@ public final class z {
     }
 
     private z() {
-        b = new ConcurrentHashMap<Class<?>, Set<EventHandler>>();
-        c = new ThreadLocal<ConcurrentLinkedQueue<a>>() {
+        subscriptions = new ConcurrentHashMap<Class<?>, Set<EventHandler>>();
+        eventQueues = new ThreadLocal<ConcurrentLinkedQueue<a>>() {
             @Override
             protected ConcurrentLinkedQueue<a> initialValue() {
                 return new ConcurrentLinkedQueue<a>();
             }
         };
-        d = new ThreadLocal<Boolean>() {
+        dispatching = new ThreadLocal<Boolean>() {
             @Override
             protected Boolean initialValue() {
                 return false;
             }
         };
-        e = new ConcurrentHashMap<Class<?>, Set<Class<?>>>();
+        eventTypesCache = new ConcurrentHashMap<Class<?>, Set<Class<?>>>();
     }
 
     public void register(Object obj) {
@@ -84,12 +84,12 @@ public final class z {
         try {
             Map<Class<?>, Set<EventHandler>> foundSubscribers = SubscriberFinder.findAllSubscribers(obj);
             for (Class<?> clazz : foundSubscribers.keySet()) {
-                Set<EventHandler> subscribers = this.b.get(clazz);
+                Set<EventHandler> subscribers = this.subscriptions.get(clazz);
                 if (subscribers == null) {
                     subscribers = new CopyOnWriteArraySet<EventHandler>();
                     // Another thread may have installed a set between get and putIfAbsent, so use
                     // whichever set won and no handler is lost.
-                    Set<EventHandler> existing = this.b.putIfAbsent(clazz, subscribers);
+                    Set<EventHandler> existing = this.subscriptions.putIfAbsent(clazz, subscribers);
                     if (existing != null) {
                         subscribers = existing;
                     }
@@ -119,8 +119,8 @@ public final class z {
                 }
                 for (EventHandler handler : currentSubscribers) {
                     if (eventMethodsInListener.contains(handler)) {
-                        // Each removed handler gets b() before removal. Queued entries test a()
-                        // only when polled, not when posted.
+                        // Each removed handler is invalidated before removal. Queued entries test
+                        // isValid() only when polled, not when posted.
                         handler.invalidate();
                     }
                 }
@@ -160,7 +160,7 @@ public final class z {
 
     protected void a(Object event, EventHandler handler) {
         try {
-            c.get().offer(new a(event, handler));
+            eventQueues.get().offer(new a(event, handler));
         } catch (Throwable e) {
         }
     }
@@ -171,20 +171,20 @@ public final class z {
      */
     protected void b() {
         // already dispatching on this thread
-        if (d.get()) {
+        if (dispatching.get()) {
             return;
         }
         try {
-            d.set(true);
-            a e;
-            while ((e = c.get().poll()) != null) {
-                // Entries whose handler's a() is false at poll time are dropped.
-                if (e.handler.isValid()) {
-                    b(e.event, e.handler);
+            dispatching.set(true);
+            a pending;
+            while ((pending = eventQueues.get().poll()) != null) {
+                // Entries whose handler's isValid() is false at poll time are dropped.
+                if (pending.handler.isValid()) {
+                    b(pending.event, pending.handler);
                 }
             }
         } finally {
-            d.set(false);
+            dispatching.set(false);
         }
     }
 
@@ -203,7 +203,7 @@ public final class z {
      */
     Set<EventHandler> a(Class<?> eventType) {
         try {
-            return b.get(eventType);
+            return subscriptions.get(eventType);
         } catch (Throwable e) {
         }
         return null;
@@ -211,11 +211,11 @@ public final class z {
 
     Set<Class<?>> b(Class<?> eventType) {
         try {
-            Set<Class<?>> types = this.e.get(eventType);
+            Set<Class<?>> types = this.eventTypesCache.get(eventType);
             if (types == null) {
                 // Not cached
-                types = c(eventType);
-                this.e.put(eventType, types);
+                types = getAllSupertypes(eventType);
+                this.eventTypesCache.put(eventType, types);
             }
             return types;
         } catch (Throwable e) {
@@ -227,7 +227,7 @@ public final class z {
      * Walks superclasses only; interfaces are not included. Integer gives {Integer, Number,
      * Object}. An interface type gives just itself, as its superclass is null.
      */
-    private Set<Class<?>> c(Class<?> eventType) {
+    private Set<Class<?>> getAllSupertypes(Class<?> eventType) {
         try {
             List<Class<?>> queue = new LinkedList<Class<?>>();
             Set<Class<?>> types = new HashSet<Class<?>>();
