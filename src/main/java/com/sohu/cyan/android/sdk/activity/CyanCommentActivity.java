@@ -351,7 +351,7 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisiableItem, int visibleItemCount, int totalItemCount) {
+	public void onScroll(AbsListView view, int firstVisiableItem, int visibleItemCount, int totalItemCount) {
 		lastItem = firstVisiableItem + visibleItemCount - 1;
 	}
 
@@ -363,18 +363,18 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 		// 最新评论
 		List<Comment> latests;
 		// 计算点赞数是否多次提交
-		List<Boolean> flag;
+		List<Boolean> canUpvote;
 
 		public MyAdapter(List<Comment> hot, List<Comment> latest) {
 			// The lists passed in are kept as they are. addItem and upvotes change them in place.
 			this.hots = hot;
 			this.latests = latest;
-			// flag is indexed by adapter position, and true means "not yet upvoted here". It
+			// canUpvote is indexed by adapter position, and true means "not yet upvoted here". It
 			// starts with one entry per position, header rows included; 1000 is only an initial
 			// capacity.
-			flag = new ArrayList<Boolean>(1000);
+			canUpvote = new ArrayList<Boolean>(1000);
 			for (int i = 0; i < hots.size() + latests.size() + 2; i++) {
-				flag.add(true);
+				canUpvote.add(true);
 			}
 		}
 
@@ -514,13 +514,13 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 					popWindow.showAsDropDown(v, v.getWidth() / 2 - popWindow.getWidth() / 2, -popWindow.getHeight());
 					popWindow.setFocusable(true);
 					Button reply = view.findViewById(REPLY_ID);
-					final Comment tmp = (Comment) v.getTag();
+					final Comment clickedComment = (Comment) v.getTag();
 					reply.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							popWindow.dismiss();
-							Log.e("3", tmp + "");
-							editComment(tmp.comment_id, tmp.passport.nickname);
+							Log.e("3", clickedComment + "");
+							editComment(clickedComment.comment_id, clickedComment.passport.nickname);
 						}
 					});
 					popWindow.setOutsideTouchable(true);
@@ -755,9 +755,9 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 				});
 			}
 
-			// flag is applied again on every bind, so a recycled row shows the right upvote icon
+			// canUpvote is applied again on every bind, so a recycled row shows the right upvote icon
 			// and color.
-			if (flag.get(position)) {
+			if (canUpvote.get(position)) {
 				ding.setImageBitmap(CyanSdk.ico20);
 				ding.setBackgroundDrawable(null);
 			} else {
@@ -769,7 +769,7 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 			ding.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (flag.get(position)) {
+					if (canUpvote.get(position)) {
 						countView.setTextColor(CyanSdk.config.ui.after_clk);
 						// The new count comes from the displayed text plus one, and is written
 						// back to the Comment so later binds show it.
@@ -802,7 +802,7 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 						});
 						// The flag is cleared once the request is sent, whatever its outcome, so
 						// each position can upvote only once per adapter.
-						flag.set(position, false);
+						canUpvote.set(position, false);
 					}
 				}
 			});
@@ -812,18 +812,18 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 		}
 
 		/**
-		 * State 0 appends a page result, and any other value prepends a new post. One flag entry
-		 * is added each time so that flag stays as long as getCount().
+		 * State 0 appends a page result, and any other value prepends a new post. One canUpvote entry
+		 * is added each time so that canUpvote stays as long as getCount().
 		 */
 		public void addItem(Comment item, int state) {
 			if (state == 0) {
 				latests.add(item);
 			} else {
 				latests.add(0, item);
-				flag.add(hots.size() + 2, true);
+				canUpvote.add(hots.size() + 2, true);
 				return;
 			}
-			flag.add(true);
+			canUpvote.add(true);
 		}
 	}
 
