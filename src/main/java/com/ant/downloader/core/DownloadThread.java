@@ -46,7 +46,7 @@ public class DownloadThread implements Runnable {
         HttpURLConnection conn = null;
         BufferedInputStream bis = null;
         InputStream stream = null;
-        RandomAccessFile fos = null;
+        RandomAccessFile out = null;
         try {
             entry.status = DownloadStatus.downloading;
             entry.isCannceled = false;
@@ -109,7 +109,7 @@ public class DownloadThread implements Runnable {
             //开始连接
             conn.connect();
             int responseCode = conn.getResponseCode();
-            comm(destFile.getPath());
+            grantReadPermission(destFile.getPath());
 
             if (responseCode == 206 || responseCode == 200 || (responseCode == 302 && entry.trytimes == tryTimes - 1)) {
                 if (responseCode == 302 && entry.trytimes == tryTimes - 1 && reportListener != null) {
@@ -125,12 +125,12 @@ public class DownloadThread implements Runnable {
                     startPos = 0;
                     entry.currentLength = 0;
                 }
-                fos = new RandomAccessFile(destFile, "rw");
+                out = new RandomAccessFile(destFile, "rw");
                 stream = conn.getInputStream();
                 int size = conn.getContentLength();
-                MappedByteBuffer buffer = size < 0 ? null : fos.getChannel().map(FileChannel.MapMode.READ_WRITE, startPos, size);
+                MappedByteBuffer buffer = size < 0 ? null : out.getChannel().map(FileChannel.MapMode.READ_WRITE, startPos, size);
                 if (buffer == null) {
-                    fos.seek(startPos);
+                    out.seek(startPos);
                 }
                 byte[] byteArr = new byte[1024 * 3];
                 int nread;
@@ -139,7 +139,7 @@ public class DownloadThread implements Runnable {
                     if (buffer != null) {
                         buffer.put(byteArr, 0, nread);
                     } else {
-                        fos.write(byteArr, 0, nread);
+                        out.write(byteArr, 0, nread);
                     }
 
                     entry.currentLength += nread;
@@ -147,7 +147,7 @@ public class DownloadThread implements Runnable {
                 }
 
                 conn.disconnect();
-                fos.close();
+                out.close();
                 bis.close();
                 stream.close();
 
@@ -260,9 +260,9 @@ public class DownloadThread implements Runnable {
                 }
             }
 
-            if (fos != null) {
+            if (out != null) {
                 try {
-                    fos.close();
+                    out.close();
                 } catch (Exception e) {
                 }
             }
@@ -359,7 +359,7 @@ public class DownloadThread implements Runnable {
     /**
      * 给外部文件赋予读权限
      */
-    public void comm(String path) {
+    public void grantReadPermission(String path) {
         String command = null;
         try {
             command = "chmod 644 " + path;
