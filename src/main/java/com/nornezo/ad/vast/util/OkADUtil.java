@@ -312,19 +312,19 @@ public class OkADUtil {
 		}
 	}
 	public Call asynAdGetXmlData(String url, StreamResult callback) {
-		Call go = null;
+		Call call = null;
 		try {
-		 go = asynGetXmlData(url, callback);
+		 call = asynGetXmlData(url, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (callback == null){
-				return go;
+				return call;
 			}
 			if (callback != null){
 				onFailed(callback);
 			}
 		}
-		return go;
+		return call;
 	}
 	public void asynAdGetVMapData(String url, VMapResult callback) {
 		try {
@@ -366,19 +366,19 @@ public class OkADUtil {
 		}
 	}
 	public Call asynAdGetBitMap(String url,boolean needCash, bitMapResult callback){
-		Call go =null;
+		Call call =null;
 		try {
-			 go = asynGetBitMap(url,needCash, callback);
+			 call = asynGetBitMap(url,needCash, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (callback == null){
-				return go;
+				return call;
 			}
 			if (callback != null){
 				onFailed(callback);
 			}
 		}
-		return go;
+		return call;
 	}
 	//====================================================================
 	
@@ -641,12 +641,12 @@ public class OkADUtil {
 			
 			BitmapFactory.Options options=new BitmapFactory.Options();    
 			options.inPreferredConfig=Bitmap.Config.RGB_565 ;  
-			Bitmap bitmap2 = BitmapFactory.decodeStream(inputStream, null,options);
+			Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null,options);
 			
 			if(WasuAdEngine.getInstance().getCache() != null && needCash){
-				WasuAdEngine.getInstance().getCache().put(url, bitmap2);
+				WasuAdEngine.getInstance().getCache().put(url, bitmap);
 			}
-			onSuccess(bitmap2, callBack);
+			onSuccess(bitmap, callBack);
 		} catch (Exception e) {
 		
 			if (inputStream != null) {
