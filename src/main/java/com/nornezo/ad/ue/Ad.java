@@ -70,9 +70,9 @@ public class Ad implements Serializable {
 
     private void decodeJson2map(JSONObject object) {
         if(object != null) {
-            Iterator ii = object.keys();
-            while (ii.hasNext()) {
-                String key = (String) ii.next();
+            Iterator keys = object.keys();
+            while (keys.hasNext()) {
+                String key = (String) keys.next();
                 // Values that are not strings are stored as their string form, and a null in the
                 // JSON becomes "".
                 key_maps.put(key, joinStr(object.optString(key, "")));
@@ -151,34 +151,34 @@ public class Ad implements Serializable {
     public void updateParam(Map<String, String> param){
         if(param != null) {
             Map<String, String> newKeymaps = new HashMap<String, String>();
-            for(String mm : param.keySet()) {
+            for(String paramName : param.keySet()) {
                 // These keys are never substituted into the URLs; names are compared without
                 // regard to case.
-                if("ccName".equalsIgnoreCase(mm) || "cName".equalsIgnoreCase(mm) ||
-                   "prol".equalsIgnoreCase(mm) || "brand".equalsIgnoreCase(mm) ||
-                   "ccid".equalsIgnoreCase(mm) || "cid".equalsIgnoreCase(mm) ||
-                   "ccName".equalsIgnoreCase(mm) || "cName".equalsIgnoreCase(mm) ||
-                   "pay".equalsIgnoreCase(mm) ||
-                   "strrate".equalsIgnoreCase(mm) ||
-                   "vd".equalsIgnoreCase(mm)) {
+                if("ccName".equalsIgnoreCase(paramName) || "cName".equalsIgnoreCase(paramName) ||
+                   "prol".equalsIgnoreCase(paramName) || "brand".equalsIgnoreCase(paramName) ||
+                   "ccid".equalsIgnoreCase(paramName) || "cid".equalsIgnoreCase(paramName) ||
+                   "ccName".equalsIgnoreCase(paramName) || "cName".equalsIgnoreCase(paramName) ||
+                   "pay".equalsIgnoreCase(paramName) ||
+                   "strrate".equalsIgnoreCase(paramName) ||
+                   "vd".equalsIgnoreCase(paramName)) {
                     continue;
                 }
                 // Pattern like "userid=(\w|:)*;" replaces only the first "userid=...;" segment,
                 // e.g. "userid=;" becomes "userid=42;". The key is used as a regex unescaped, and
                 // the value as a replacement string, so "$" or "\" in it are treated specially.
-                String key = mm + "=(\\w|:)*;";
-                String val = mm + "=" + param.get(mm) + ";";
+                String key = paramName + "=(\\w|:)*;";
+                String val = paramName + "=" + param.get(paramName) + ";";
                 // The banner fields are not updated by this substitution.
                 if(boot != null) boot = boot.replaceFirst(key, val);
                 if(recommand != null)recommand = recommand.replaceFirst(key, val);
                 if(play_stop != null)play_stop = play_stop.replaceFirst(key, val);
                 if(broadcast_control_ad1 != null)broadcast_control_ad1 = broadcast_control_ad1.replaceFirst(key, val);
                 if(ad_video1 != null)ad_video1 = ad_video1.replaceFirst(key, val);
-                for(String kk : key_maps.keySet()) {
-                    String vv = key_maps.get(kk);
-                    if(vv != null) {
-                        vv = vv.replaceFirst(key, val);
-                        newKeymaps.put(kk, vv);
+                for(String urlKey : key_maps.keySet()) {
+                    String url = key_maps.get(urlKey);
+                    if(url != null) {
+                        url = url.replaceFirst(key, val);
+                        newKeymaps.put(urlKey, url);
                     }
                 }
                 // Writes back the updated values after each parameter, so the next parameter works
