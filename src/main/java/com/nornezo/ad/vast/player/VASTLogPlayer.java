@@ -60,8 +60,8 @@ public class VASTLogPlayer extends VASTPlayer implements AsyncLogoListener {
     public void play(String url) {
         NormalADLogUtil.d(TAG, "show image "+ url);
         // A new AsyncLogo is created per call, since a task executes only once.
-        AsyncLogo testAT = new AsyncLogo(this);
-        testAT.execute(url);
+        AsyncLogo logoTask = new AsyncLogo(this);
+        logoTask.execute(url);
     }
 
     @Override
