@@ -608,7 +608,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
 
         if (null != ad) {
             if (null != ad.creatives) {
-                CreativeModel cc = (CreativeModel) ad.creatives.get(0);
+                CreativeModel cc = ad.creatives.get(0);
                 if (null != cc) {
                     p.duration(cc.duration);
                     if (null != cc.mediaFiles && cc.mediaFiles.size() != 0 && null != cc.mediaFiles.get(0)) {
@@ -881,7 +881,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
 
         statistics.setAd_seq(playOrder);
 
-        MediaFileModel media = (MediaFileModel) creative.mediaFiles.get(0);
+        MediaFileModel media = creative.mediaFiles.get(0);
         String type = media.type;
         String uri = media.uri;
         NormalADLogUtil.d(TAG, type + " => " + uri);
@@ -1335,7 +1335,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
                                     || creative1.mediaFiles.get(0).uri == null) {
 
                             } else {
-                                MediaFileModel media = (MediaFileModel) creative1.mediaFiles.get(0);
+                                MediaFileModel media = creative1.mediaFiles.get(0);
                                 String type = media.type;
                                 String uri = media.uri;
                                 String mediaType = mediaTypes.get(type);
@@ -1346,7 +1346,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
                         }
 
                     } else {
-                        MediaFileModel media = (MediaFileModel) creative.mediaFiles.get(0);
+                        MediaFileModel media = creative.mediaFiles.get(0);
                         String type = media.type;
                         String uri = media.uri;
                         String mediaType = mediaTypes.get(type);
@@ -1374,7 +1374,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
                         return;
                     }
 
-                    MediaFileModel media = (MediaFileModel) creative.mediaFiles.get(0);
+                    MediaFileModel media = creative.mediaFiles.get(0);
                     String type = media.type;
                     String uri = media.uri;
                     String mediaType = mediaTypes.get(type);

@@ -144,7 +144,7 @@ public class FaceRelativeLayout extends RelativeLayout {
 				public void onClick(View v) {
 					// The context must be an Activity that holds the edit view with id EDIT_VIEW;
 					// otherwise the cast or lookup fails.
-					EditText editText = (EditText) ((Activity)context).findViewById(CyanPostCommentActivity.EDIT_VIEW);
+					EditText editText = ((Activity)context).findViewById(CyanPostCommentActivity.EDIT_VIEW);
 					if (position == 23) {// 如果点击了最后一个回退按钮,则调用删除键事件
 							int selection = editText.getSelectionStart();
 							String text = editText.getText().toString();
