@@ -264,8 +264,8 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
         // really ends. For example, duration 15000 and current 12001 leave 2999 ms, which is 2
         // seconds plus a remainder, so 3 is shown.
         int leftsecond = (vastData.duration - current) / 1000;
-        int m = (vastData.duration - current) % 1000;
-        if (m != 0) {
+        int remainderMs = (vastData.duration - current) % 1000;
+        if (remainderMs != 0) {
             leftsecond++;
         }
         // An image ad that does not wait for the caller to finish stops itself once its time has
@@ -608,12 +608,12 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
 
         if (null != ad) {
             if (null != ad.creatives) {
-                CreativeModel cc = ad.creatives.get(0);
-                if (null != cc) {
-                    p.duration(cc.duration);
-                    if (null != cc.mediaFiles && cc.mediaFiles.size() != 0 && null != cc.mediaFiles.get(0)) {
-                        p.width(cc.mediaFiles.get(0).width)
-                                .height(cc.mediaFiles.get(0).height);
+                CreativeModel creative = ad.creatives.get(0);
+                if (null != creative) {
+                    p.duration(creative.duration);
+                    if (null != creative.mediaFiles && creative.mediaFiles.size() != 0 && null != creative.mediaFiles.get(0)) {
+                        p.width(creative.mediaFiles.get(0).width)
+                                .height(creative.mediaFiles.get(0).height);
                     }
 
                     // An ad with no stated length that must show a countdown or be waited for gets
@@ -621,7 +621,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
                     // to 5000 ms, so the countdown and the finish agree.
                     if ((shouldfinsh || (null != ad.adotherInfo && ad.adotherInfo.showTime)) && 0 == vastData.duration) {
                         vastData.duration = 5 * 1000;
-                        cc.duration = 5 * 1000;
+                        creative.duration = 5 * 1000;
                         vastData.totalTime = 5 * 1000;
                     }
 
@@ -1329,13 +1329,13 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
                         // end of the list reached: start again from the first creative
                         vastData.resetVastMod();
                         {
-                            CreativeModel creative1 = vastData.findNextCreative();
-                            screative = creative1;
-                            if (creative1 == null || creative1.mediaFiles == null || creative1.mediaFiles.size() == 0
-                                    || creative1.mediaFiles.get(0).uri == null) {
+                            CreativeModel firstCreative = vastData.findNextCreative();
+                            screative = firstCreative;
+                            if (firstCreative == null || firstCreative.mediaFiles == null || firstCreative.mediaFiles.size() == 0
+                                    || firstCreative.mediaFiles.get(0).uri == null) {
 
                             } else {
-                                MediaFileModel media = creative1.mediaFiles.get(0);
+                                MediaFileModel media = firstCreative.mediaFiles.get(0);
                                 String type = media.type;
                                 String uri = media.uri;
                                 String mediaType = mediaTypes.get(type);
