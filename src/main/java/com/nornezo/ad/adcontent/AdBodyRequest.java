@@ -73,12 +73,12 @@ public class AdBodyRequest implements VASTParserListener {
 					boolean isClk = false;
 					if (vastData != null) {
 						duration = vastData.duration;
-						CreativeModel e = vastData.findNextCreative();
+						CreativeModel creative = vastData.findNextCreative();
 						// Only the first media file of the next creative is used, and only if its
 						// uri is non-null.
-						if (e != null && e.mediaFiles != null && e.mediaFiles.size() > 0
-								&& e.mediaFiles.get(0).uri != null) {
-							playUri = e.mediaFiles.get(0).uri;
+						if (creative != null && creative.mediaFiles != null && creative.mediaFiles.size() > 0
+								&& creative.mediaFiles.get(0).uri != null) {
+							playUri = creative.mediaFiles.get(0).uri;
 						}
 						AdModel ad = vastData.getAdByIndex(0);
 						if (ad != null) {
