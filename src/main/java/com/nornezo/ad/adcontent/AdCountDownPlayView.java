@@ -670,47 +670,47 @@ public class AdCountDownPlayView extends AdView implements VASTPlayerListener {
         }
         // The remaining milliseconds are rounded up to whole seconds. Example: duration 12000,
         // progress 10500 gives 1500 ms and shows 2 s.
-        int t = (vastData.duration - progress) / 1000;
+        int leftSeconds = (vastData.duration - progress) / 1000;
         if ((vastData.duration - progress) % 1000 != 0) {
-            t++;
+            leftSeconds++;
         }
         // An image ad with no finish flag stops once the time reaches zero; video goes on until
         // PlayerCompleted.
-        if ((t <= 0) && !shouldfinsh && currentAdIsImageAd) {
+        if ((leftSeconds <= 0) && !shouldfinsh && currentAdIsImageAd) {
             stopPlayer();
             if (listener != null) {
                 listener.AdStopped();
             }
 
-        } else if (t > 200) {
+        } else if (leftSeconds > 200) {
             stopPlayer();
             if (listener != null) {
                 listener.AdStopped();
             }
 
         } else {
-            if (t < 0) {
-                t = 0;
+            if (leftSeconds < 0) {
+                leftSeconds = 0;
             }
-            leftTime = t;
+            leftTime = leftSeconds;
             // The digit count sets where the yellow span ends; it starts at 5, right after the
             // four-character prefix plus its space.
-            int strLen = String.valueOf(t).length();
+            int strLen = String.valueOf(leftSeconds).length();
             if (WasuAdEngine.getInstance().isShowTime() && countDownTextView != null) {
-                Spannable span = new SpannableString("广告剩余 " + t + " 秒");
+                Spannable span = new SpannableString("广告剩余 " + leftSeconds + " 秒");
                 span.setSpan(new ForegroundColorSpan(Color.YELLOW), 5, 5 + strLen, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 countDownTextView.setText(span);
             }
 
             // Quartile times are compared as whole seconds left, each flag is set once, and at
             // most one quartile fires per tick.
-            if (t == vastData.quarterTime && !vastData.quarterSendStatic) {
+            if (leftSeconds == vastData.quarterTime && !vastData.quarterSendStatic) {
                 vastData.quarterSendStatic = true;
                 sendQuarterStatic();
-            } else if (t == vastData.halfTime && !vastData.halfSendStatic) {
+            } else if (leftSeconds == vastData.halfTime && !vastData.halfSendStatic) {
                 vastData.halfSendStatic = true;
                 sendHalfStatic();
-            } else if (t == vastData.thirdQuarterTime && !vastData.thirdQuarterSendStatic) {
+            } else if (leftSeconds == vastData.thirdQuarterTime && !vastData.thirdQuarterSendStatic) {
                 vastData.thirdQuarterSendStatic = true;
                 sendThirdQuarterStatic();
             }
