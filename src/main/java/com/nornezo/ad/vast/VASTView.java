@@ -1553,9 +1553,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
 
         // totalTime is rounded up to whole seconds, the same way the time left is. For example,
         // 5001 ms gives 6 seconds.
-        int toatalsecond = (int) Math.ceil(vastData.totalTime / 1000.0);
-
-        return toatalsecond;
+        return (int) Math.ceil(vastData.totalTime / 1000.0);
 
     }
 
@@ -1569,9 +1567,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
                 return 0;
             }
 
-            int toatalsecond = (int) Math.ceil(vastData.totalTime / 1000.0);
-
-            return toatalsecond;
+            return (int) Math.ceil(vastData.totalTime / 1000.0);
 
         }
 

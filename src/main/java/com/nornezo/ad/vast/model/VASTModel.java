@@ -69,7 +69,6 @@ public class VASTModel implements Serializable {
      * Finds the next creative to be played.
      */
     public CreativeModel findNextCreative() {
-        CreativeModel nextCreative;
         CreativeModel creative = null;
         // Moves to the next ad before checking bounds, so playingAdIndex may end past the list,
         // and getPlayingAd then returns null.
@@ -102,21 +101,18 @@ public class VASTModel implements Serializable {
                                 + ad.playingCreativeIndex);
                 // When this ad has no creatives left, moves on to the next ad; recursion depth
                 // grows with the number of such ads in a row.
-                nextCreative = findNextCreative();
-                return nextCreative;
+                return findNextCreative();
             } else {
                 NormalADLogUtil.d(TAG,
                         "creative found ad/creative " + String.valueOf(playingAdIndex) + "/"
                                 + ad.playingCreativeIndex);
-                creative = ad.creatives.get(ad.playingCreativeIndex);
-                return creative;
+                return ad.creatives.get(ad.playingCreativeIndex);
             }
         }
         return creative;
     }
 
     public CreativeModel findNextCreative(int index) {
-        CreativeModel nextCreative;
         CreativeModel creative = null;
         // Jumps straight to the given index with no lower-bound check; a negative index makes
         // adList.get throw.
@@ -148,14 +144,12 @@ public class VASTModel implements Serializable {
                         "creative size/index " + String.valueOf(ad.creatives.size()) + "/"
                                 + ad.playingCreativeIndex);
                 // Falls through to the sequential search, which continues from the ad after index.
-                nextCreative = findNextCreative();
-                return nextCreative;
+                return findNextCreative();
             } else {
                 NormalADLogUtil.d(TAG,
                         "creative found ad/creative " + String.valueOf(playingAdIndex) + "/"
                                 + ad.playingCreativeIndex);
-                creative = ad.creatives.get(ad.playingCreativeIndex);
-                return creative;
+                return ad.creatives.get(ad.playingCreativeIndex);
             }
         }
         return creative;
@@ -170,8 +164,7 @@ public class VASTModel implements Serializable {
             if (ad.creatives.size() <= ad.playingCreativeIndex) {
                 return creative;
             } else {
-                creative = ad.creatives.get(ad.playingCreativeIndex);
-                return creative;
+                return ad.creatives.get(ad.playingCreativeIndex);
             }
         }
         return creative;
@@ -195,7 +188,6 @@ public class VASTModel implements Serializable {
 
     public CreativeModel getFirstCreative() {
         CreativeModel creative = null;
-        CreativeModel nextCreative;
         if (adList.size() <= 0) {
             return creative;
         } else {
@@ -208,14 +200,12 @@ public class VASTModel implements Serializable {
                                 + ad.playingCreativeIndex);
                 // With no creatives in ad 0, this advances playingAdIndex just as normal playback
                 // would.
-                nextCreative = findNextCreative();
-                return nextCreative;
+                return findNextCreative();
             } else {
                 NormalADLogUtil.d(TAG,
                         "creative found ad/creative " + String.valueOf(playingAdIndex) + "/"
                                 + ad.playingCreativeIndex);
-                creative = ad.creatives.get(0);
-                return creative;
+                return ad.creatives.get(0);
             }
         }
     }
