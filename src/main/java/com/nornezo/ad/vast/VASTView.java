@@ -56,7 +56,7 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
     private Context context = null;
     private AdViewListener listener;
 
-    public static DisplayMetrics m = Resources.getSystem().getDisplayMetrics();
+    public static DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
 
     private VastAdSurfaceView surfaceView;
     private int pos = 0;
@@ -1590,8 +1590,8 @@ public class VASTView extends AdView implements IVPAID, VASTParserListener, VAST
         }
     }
 
-    private int sp2px(float p) {
-        return Math.round(m.scaledDensity * p);
+    private int sp2px(float sp) {
+        return Math.round(displayMetrics.scaledDensity * sp);
     }
 
     public static int dip2px(Context context, float dpValue) {
