@@ -682,7 +682,7 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 			// 楼主的附件
 			if (CollectionUtil.isNotEmpty(comment.attachments)) {
 				// Only the first attachment is shown.
-				final Attachment at = comment.attachments.get(0);
+				final Attachment attachment = comment.attachments.get(0);
 				BorderLineLinearLayout footLayout = view.findViewById(FOOT_LAYOUT);
 				final ImageView attachIm = new ImageView(CyanCommentActivity.this);
 				attachIm.setId(ATTACHIM_ID);
@@ -701,17 +701,17 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 				// for the 75 dp thumbnail. Any other URL is fetched in full.
 				Pattern pattern = Pattern.compile("http://img\\.itc\\.cn/.*");
 				Pattern cnc = Pattern.compile("http://comment\\.bjcnc\\.(scs|img)\\.sohucs\\.com/.*");
-				Matcher matcher = pattern.matcher(at.url);
-				Matcher cnc_m = cnc.matcher(at.url);
+				Matcher matcher = pattern.matcher(attachment.url);
+				Matcher cnc_m = cnc.matcher(attachment.url);
 				String thumbUrl = new String();
 				if (matcher.matches()) {
-					thumbUrl = at.url + "_c120";
+					thumbUrl = attachment.url + "_c120";
 				} else if (cnc_m.matches()) {
 					// Keeps everything after the host's domain, so the path is re-rooted under the
 					// sizing prefix.
-					thumbUrl = "http://comment.bjcnc.img.sohucs.com/c_fill,w_75,h_75,a_auto" + at.url.split("sohucs\\.com")[1];
+					thumbUrl = "http://comment.bjcnc.img.sohucs.com/c_fill,w_75,h_75,a_auto" + attachment.url.split("sohucs\\.com")[1];
 				} else {
-					thumbUrl = at.url;
+					thumbUrl = attachment.url;
 				}
 				downloader.execute(thumbUrl);
 				android.widget.LinearLayout.LayoutParams im_Lp = new LinearLayout.LayoutParams(WidgetUtil.dip2px(CyanCommentActivity.this, 75), WidgetUtil.dip2px(CyanCommentActivity.this, 75));
@@ -736,7 +736,7 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 							}
 						});
 						// The popup loads the full attachment URL, not the thumbnail.
-						downloader.execute(at.url);
+						downloader.execute(attachment.url);
 
 						final PopupWindow popWindow = new PopupWindow(view, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 						ColorDrawable dw = new ColorDrawable(0x00000000);
