@@ -101,7 +101,7 @@ public class UEView extends AdView implements AdViewListener, UEParserListener, 
 		this.isloop = isloop;
 		statistics = new UeADStatics(context);
 		statistics.setTvid(WasuAdEngine.getInstance().getTvid());
-		statistics.setDra((String) adConfig.getParams().get("ccName"), (String) adConfig.getParams().get("cName"));
+		statistics.setDra(adConfig.getParams().get("ccName"), adConfig.getParams().get("cName"));
 		type = AdConfig.UEAdType.IMAGE;
 		// An image player is made before any URL exists, so player is never null when onComplete
 		// runs startImageAd and sets isLoop.
@@ -129,7 +129,7 @@ public class UEView extends AdView implements AdViewListener, UEParserListener, 
 		this.adConfig = adConfig;
 		this.listener = listener;
 		statistics = new UeADStatics(context);
-		statistics.setDra((String) adConfig.getParams().get("ccName"), (String) adConfig.getParams().get("cName"));
+		statistics.setDra(adConfig.getParams().get("ccName"), adConfig.getParams().get("cName"));
 		statistics.setTvid(WasuAdEngine.getInstance().getTvid());
 		type = AdConfig.UEAdType.VEDIO;
 		initVedioAd();
@@ -543,9 +543,9 @@ public class UEView extends AdView implements AdViewListener, UEParserListener, 
 			// The real map takes precedence over the default map. A position with no entry falls
 			// back to the "recommend" key.
 			if (adConfig.getReal_map() == null) {
-				realKey = (String) adConfig.getDefault_map().get("" + position);
+				realKey = adConfig.getDefault_map().get("" + position);
 			} else {
-				realKey = (String) adConfig.getReal_map().get("" + position);
+				realKey = adConfig.getReal_map().get("" + position);
 			}
 			if (realKey == null) {
 				url = ueAD.getAd().getUrlbykey("recommend");
@@ -567,9 +567,9 @@ public class UEView extends AdView implements AdViewListener, UEParserListener, 
 							//get the key
 							String realKey;
 							if (adConfig.getReal_map() == null) {
-								realKey = (String) adConfig.getDefault_map().get("" + position);
+								realKey = adConfig.getDefault_map().get("" + position);
 							} else {
-								realKey = (String) adConfig.getReal_map().get("" + position);
+								realKey = adConfig.getReal_map().get("" + position);
 							}
 							if (realKey == null) {
 								url = ueAD.getAd().getUrlbykey("recommend");
