@@ -44,6 +44,7 @@ import com.sohu.cyan.android.sdk.ui.cmtpost.BorderLayout;
 import com.sohu.cyan.android.sdk.ui.cmtpost.FaceRelativeLayout;
 import com.sohu.cyan.android.sdk.ui.cmtpost.LoginMenu;
 import com.sohu.cyan.android.sdk.ui.cmtpost.ResizeLayout;
+import com.sohu.cyan.android.sdk.util.Constants;
 import com.sohu.cyan.android.sdk.util.WidgetUtil;
 
 import java.io.File;
@@ -255,7 +256,7 @@ public class CyanPostCommentActivity extends Activity implements Handler.Callbac
                     }
                 };
                 try {
-                    CyanSdk.getInstance(CyanPostCommentActivity.this).submitComment(CyanPostCommentActivity.this.topicId, txt, CyanPostCommentActivity.this.replyId, CyanPostCommentActivity.this.attachUrl, 42, CyanPostCommentActivity.this.score, "metadata", listener);
+                    CyanSdk.getInstance(CyanPostCommentActivity.this).submitComment(CyanPostCommentActivity.this.topicId, txt, CyanPostCommentActivity.this.replyId, CyanPostCommentActivity.this.attachUrl, Constants.AppType.ANDROID, CyanPostCommentActivity.this.score, "metadata", listener);
                 } catch (CyanException e) {
                     // A not-logged-in error gets a full-screen login popup. Other
                     // CyanException codes show their error message.

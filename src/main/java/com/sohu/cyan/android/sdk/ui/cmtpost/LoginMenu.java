@@ -20,6 +20,7 @@ import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
 import com.sohu.cyan.android.sdk.http.response.UserInfoResp;
 import com.sohu.cyan.android.sdk.ui.cmtview.BorderLineLinearLayout;
+import com.sohu.cyan.android.sdk.util.Constants;
 import com.sohu.cyan.android.sdk.util.StringUtil;
 import com.sohu.cyan.android.sdk.util.WidgetUtil;
 
@@ -90,17 +91,17 @@ public class LoginMenu extends RelativeLayout {
 				// The platform id is passed unchanged to startAuthorize when the button is
 				// clicked.
 				btn = createAppBtn(CyanSdk.ico29,
-						3);
+						Constants.PlatFormId.PLATFORM_QQ);
 				btnGroup.addView(btn, buttonLayoutParams);
 			}
 			if (CyanSdk.config.login.SINA) {
 				btn = createAppBtn(CyanSdk.ico28,
-						2);
+						Constants.PlatFormId.PLATFORM_WEIBO);
 				btnGroup.addView(btn, buttonLayoutParams);
 			}
 			if (CyanSdk.config.login.SOHU) {
 				btn = createAppBtn(CyanSdk.ico30,
-						11);
+						Constants.PlatFormId.PLATFORM_SOHU);
 				btnGroup.addView(btn, buttonLayoutParams);
 			}
 		} else {
