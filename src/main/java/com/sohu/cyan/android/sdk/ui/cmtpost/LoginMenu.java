@@ -59,16 +59,16 @@ public class LoginMenu extends RelativeLayout {
 		LinearLayout btnGroup;
 		
 		/*添加底部登陆按钮条*/
-		final LinearLayout ll = new LinearLayout(context);
+		final LinearLayout loginBar = new LinearLayout(context);
 		RelativeLayout.LayoutParams barLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		barLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		ll.setLayoutParams(barLayoutParams);
-		ll.setPadding(WidgetUtil.dip2px(context, 20),
+		loginBar.setLayoutParams(barLayoutParams);
+		loginBar.setPadding(WidgetUtil.dip2px(context, 20),
 		        WidgetUtil.dip2px(context, 35),
 		        WidgetUtil.dip2px(context, 20),
 		        WidgetUtil.dip2px(context, 37));
-		ll.setBackgroundColor(CyanSdk.config.ui.login_bg);
-		this.addView(ll);
+		loginBar.setBackgroundColor(CyanSdk.config.ui.login_bg);
+		this.addView(loginBar);
 		
 		LinearLayout titleSection = new LinearLayout(context);
 		TextView title = new TextView(context);
@@ -126,7 +126,7 @@ public class LoginMenu extends RelativeLayout {
 			SSOBtn.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			SSOBtn.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent it = new Intent(activity,
 							CyanSdk.config.login.loginActivityClass);
 					// OAUTH_RESULT_CODE is the request code the activity receives back in its
@@ -142,8 +142,8 @@ public class LoginMenu extends RelativeLayout {
 		titleSection.addView(btnGroup, menuLayoutParams);
 		titleSection.setOrientation(LinearLayout.VERTICAL);
 
-		ll.addView(titleSection,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		ll.setOrientation(LinearLayout.VERTICAL);
+		loginBar.addView(titleSection,new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		loginBar.setOrientation(LinearLayout.VERTICAL);
 
 
 		//添加快速登陆按钮
@@ -205,8 +205,8 @@ public class LoginMenu extends RelativeLayout {
 									quickBtnLayoutParams.setMargins(0, WidgetUtil.dip2px(context, 20), 0, WidgetUtil.dip2px(context, 30));
 									quickLayout.addView(quickButton, quickBtnLayoutParams);
 									quickLayout.setOrientation(LinearLayout.VERTICAL);
-									LinearLayout.LayoutParams llpq = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-									ll.addView(quickLayout,0,llpq);
+									LinearLayout.LayoutParams quickLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+									loginBar.addView(quickLayout,0,quickLayoutParams);
 	                            }
 	                            @Override
 	                            public void onRequestFailed(CyanException e) {
