@@ -24,7 +24,7 @@ public class CyanException extends Exception implements Parcelable {
 	}
 	
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		
 		
 	}
