@@ -32,10 +32,10 @@ public class BorderLineLinearLayout extends LinearLayout {
     
     @Override
     protected void onDraw(Canvas canvas) {
-        int b = WidgetUtil.dip2px(getContext(), 1);
+        int strokeWidth = WidgetUtil.dip2px(getContext(), 1);
         
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(b);
+        mPaint.setStrokeWidth(strokeWidth);
         
         // Each channel is 0xED, which is 237, giving a light grey.
         mPaint.setColor(Color.rgb(Integer.parseInt("ED", 16), Integer.parseInt("ED", 16), Integer.parseInt("ED", 16)));

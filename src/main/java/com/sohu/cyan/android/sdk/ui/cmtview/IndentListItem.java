@@ -228,10 +228,10 @@ public class IndentListItem extends LinearLayout {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int b = WidgetUtil.dip2px(getContext(), 1);
+		int strokeWidth = WidgetUtil.dip2px(getContext(), 1);
 		
 		mPaint.setStyle(Paint.Style.STROKE);
-		mPaint.setStrokeWidth(b);
+		mPaint.setStrokeWidth(strokeWidth);
 		
 		mPaint.setColor(Color.rgb(Integer.parseInt("ED", 16), Integer.parseInt("ED", 16), Integer.parseInt("ED", 16)));
 		
