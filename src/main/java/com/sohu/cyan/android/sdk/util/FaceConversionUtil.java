@@ -78,14 +78,14 @@ public class FaceConversionUtil {
 
     private static void ParseData(List<String> list) {
         if (list != null) {
-            for (String str : list) {
-                ChatEmoji entity = new ChatEmoji();
-                String name = str.split(",")[0];
-                String fileName = str.split(",")[1];
-                emojiMap.put(fileName, name);
-                entity.setName(fileName);
-                entity.setPath(name);
-                emojis.add(entity);
+            for (String line : list) {
+                ChatEmoji emoji = new ChatEmoji();
+                String path = line.split(",")[0];
+                String name = line.split(",")[1];
+                emojiMap.put(name, path);
+                emoji.setName(name);
+                emoji.setPath(path);
+                emojis.add(emoji);
             }
         }
 
