@@ -99,34 +99,34 @@ public class JsonUtil {
                 ParameterizedType pt = (ParameterizedType) genericType;
                 Type realType = pt.getActualTypeArguments()[0];
                 Class realTypeClass = (Class) realType;
-                Collection reg = null;
+                Collection collection = null;
                 
                 Collection finalResultCollection = null;
                 if (f.getType().isInterface()) {
                     if (f.getType().equals(List.class)) {
-                        reg = new ArrayList();
-                        finalResultCollection = reg;
+                        collection = new ArrayList();
+                        finalResultCollection = collection;
                     }
 
                     if (f.getType().equals(Set.class)) {
-                        reg = new HashSet();
-                        finalResultCollection = reg;
+                        collection = new HashSet();
+                        finalResultCollection = collection;
                     }
 
                 } else {
-                    reg = (Collection) f.getType().newInstance();
-                    finalResultCollection = reg;
+                    collection = (Collection) f.getType().newInstance();
+                    finalResultCollection = collection;
                 }
 
                 JSONArray jsonArray = json.getJSONArray(f.getName());
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    Object tmpObj = parsePrimitive(jsonArray.get(i), realTypeClass);
-                    if (tmpObj != null) {
-                        reg.add(tmpObj);
+                    Object primitive = parsePrimitive(jsonArray.get(i), realTypeClass);
+                    if (primitive != null) {
+                        collection.add(primitive);
 
                     } else {
-                        Object ooo = parseObject(jsonArray.getJSONObject(i), realTypeClass);
-                        reg.add(ooo);
+                        Object item = parseObject(jsonArray.getJSONObject(i), realTypeClass);
+                        collection.add(item);
                     }
                 }
 
@@ -141,28 +141,28 @@ public class JsonUtil {
                     ParameterizedType pt = (ParameterizedType) genericType;
                     Type realTypeMapValueClass = pt.getActualTypeArguments()[1];
                     Class realTypeClass = (Class) realTypeMapValueClass;
-                    Map reg = null;
+                    Map map = null;
                     if (f.getType().isInterface()) {
                         if (f.getType().equals(Map.class)) {
-                            reg = new HashMap();
-                            obj = reg;
+                            map = new HashMap();
+                            obj = map;
                         }
                     } else {
-                        reg = (Map) f.getType().newInstance();
-                        obj = reg;
+                        map = (Map) f.getType().newInstance();
+                        obj = map;
                     }
 
                     JSONObject jsonObject = json.getJSONObject(f.getName());
                     JSONArray jsonItemsArry = jsonObject.names();
                     for (int i = 0; jsonItemsArry != null && i < jsonItemsArry.length(); i++) {
                         String eachKey = jsonItemsArry.getString(i);
-                        Object tmpObj = parsePrimitive(jsonObject.get(eachKey), realTypeClass);
-                        if (tmpObj != null) {
-                            reg.put(eachKey, tmpObj);
+                        Object primitive = parsePrimitive(jsonObject.get(eachKey), realTypeClass);
+                        if (primitive != null) {
+                            map.put(eachKey, primitive);
                         } else {
-                            Object ooo = parseObject(jsonObject.getJSONObject(eachKey),
+                            Object item = parseObject(jsonObject.getJSONObject(eachKey),
                                                      realTypeClass);
-                            reg.put(eachKey, ooo);
+                            map.put(eachKey, item);
                         }
                     }
 
