@@ -145,14 +145,14 @@ public class GifImage extends ImageView {
 
 		// A new full-size bitmap is allocated for every frame and recycled right after it is
 		// copied to the canvas.
-		Bitmap b = Bitmap.createBitmap(mMovie.width(), mMovie.height(), Bitmap.Config.ARGB_8888);
-		Canvas c = new Canvas(b);
-		mMovie.draw(c, 0, 0);
+		Bitmap frame = Bitmap.createBitmap(mMovie.width(), mMovie.height(), Bitmap.Config.ARGB_8888);
+		Canvas frameCanvas = new Canvas(frame);
+		mMovie.draw(frameCanvas, 0, 0);
 
 
 		dst.set(0, 0, getWidth(), getHeight());
-		canvas.drawBitmap(b, src, dst, null);
-		b.recycle();
+		canvas.drawBitmap(frame, src, dst, null);
+		frame.recycle();
 
 		// onDraw ignores this result. Resetting mMovieStart to 0 makes the next
 		// updateAnimationTime restart the cycle from now.
@@ -199,11 +199,11 @@ public class GifImage extends ImageView {
 		ByteArrayOutputStream baos;
 		try {
 			baos = new ByteArrayOutputStream();
-			byte[] b = new byte[1024];
+			byte[] buffer = new byte[1024];
 			while (true) {
-				int iReadLen = is.read(b);
+				int iReadLen = is.read(buffer);
 				if (iReadLen > 0) {
-					baos.write(b, 0, iReadLen);
+					baos.write(buffer, 0, iReadLen);
 				} else {
 					break;
 				}
