@@ -574,12 +574,12 @@ public class VASTVideoPlayer extends VASTPlayer implements
 		if(url.length() >= 80)
 		{
 			int hits = 0;
-			int length1 = url.length() - content.length();
-			int length2 = content.length();
+			int searchEnd = url.length() - content.length();
+			int contentLength = content.length();
 			boolean hit = false;
-			for(int i=0; i< length1; i++)
+			for(int i=0; i< searchEnd; i++)
 			{
-				String subString = url.substring(i, i + length2);
+				String subString = url.substring(i, i + contentLength);
 				if(subString.equalsIgnoreCase(content))
 				{
 					hits++;
