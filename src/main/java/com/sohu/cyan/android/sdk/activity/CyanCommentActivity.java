@@ -180,12 +180,12 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 				}
 
 				// 新评论添加到列表最上端,延时200毫秒后滚动到顶部
-				MyAdapter wrapper = (MyAdapter) ((HeaderViewListAdapter) cmtView.getAdapter()).getWrappedAdapter();
+				MyAdapter adapter = (MyAdapter) ((HeaderViewListAdapter) cmtView.getAdapter()).getWrappedAdapter();
 				cache.put(item.comment_id, item);
 				// State 1 prepends to latests, so the new comment appears at position hots.size()
 				// + 2, just under the "全部评论" header.
-				wrapper.addItem(item, 1);
-				wrapper.notifyDataSetChanged();
+				adapter.addItem(item, 1);
+				adapter.notifyDataSetChanged();
 				// The scroll is deferred 200 ms so the list can lay out the changed data before it
 				// moves to row 0.
 				Handler h = new Handler();
@@ -341,12 +341,12 @@ public class CyanCommentActivity extends Activity implements AbsListView.OnScrol
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		MyAdapter wrapper = (MyAdapter) ((HeaderViewListAdapter) cmtView.getAdapter()).getWrappedAdapter();
+		MyAdapter adapter = (MyAdapter) ((HeaderViewListAdapter) cmtView.getAdapter()).getWrappedAdapter();
 		// 浏览到最后一条数据时再加载下一页
-		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loadingNextPage && lastItem == wrapper.getCount()) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loadingNextPage && lastItem == adapter.getCount()) {
 			Button button = findViewById(NEXTPAGE);
 			button.setVisibility(View.VISIBLE);
-			getNextPage(wrapper);
+			getNextPage(adapter);
 		}
 	}
 
