@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -103,7 +104,7 @@ public class AppUpdateDetailView extends LeanbackRelativeLayout {
         this.moreButton.setTextColor(-1);
         this.moreButton.setText(this.labels[AppConfig.language][2]);
         // Stays hidden (GONE) until setTjAppList receives a non-empty list.
-        this.moreButton.setVisibility(8);
+        this.moreButton.setVisibility(View.GONE);
         this.addView(this.moreButton, LayoutUtils.createLayoutParams(400, 315, -1, -1, false));
         this.moreButton.setPadding(ScaleUtils.scaleWidth(20), 0, ScaleUtils.scaleWidth(20), 0);
         this.moreButton.setOnClickListener(new OnClickListener() {
@@ -329,7 +330,7 @@ public class AppUpdateDetailView extends LeanbackRelativeLayout {
             // Sits 8 below the icon's bottom edge: 92 + 22 + 8 = 122, with the icon's width.
             this.addView(this.progressBar, LayoutUtils.createLayoutParams(this.itemWidth / 2 - this.iconWidth / 2, this.iconHeight + 22 + 8, this.iconWidth, 8, false));
             this.nameView = new TextView(this.getContext());
-            this.nameView.setGravity(17);
+            this.nameView.setGravity(Gravity.CENTER);
             this.nameView.setTextColor(-1184016);
             this.nameView.setTextSize((float)ScaleUtils.scaleFontSize(24));
             this.nameView.setSingleLine(true);

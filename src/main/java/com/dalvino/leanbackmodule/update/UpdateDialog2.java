@@ -3,6 +3,7 @@ package com.dalvino.leanbackmodule.update;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -123,7 +124,7 @@ public class UpdateDialog2 extends LeanbackRelativeLayout {
         this.dialogContainer.addView(this.appIcon, LayoutUtils.createLayoutParams((dialogWidth - 180) / 2, 56, 180, 180, false));
         this.titleView = new TextView(this.getContext());
         this.dialogContainer.addView(this.titleView, LayoutUtils.createLayoutParams(0, 266, -2, -1, false));
-        this.titleView.setGravity(17);
+        this.titleView.setGravity(Gravity.CENTER);
         this.titleView.setTextColor(-1);
         this.titleView.setTextSize((float) ScaleUtils.scaleFontSize(40));
         this.leftButton = new RoundedLabelView(this.getContext());

@@ -104,7 +104,7 @@ public class UpdateItemView extends RelativeLayout {
         versionView.setMaxEms(8);
         versionView.setSingleLine(true);
         versionView.setEllipsize(TextUtils.TruncateAt.END);
-        LinearLayout.LayoutParams versionParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams versionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         infoLayout.addView(versionView, versionParams);
 
         // 大小
@@ -112,7 +112,7 @@ public class UpdateItemView extends RelativeLayout {
         sizeView.setTextSize(ScaleUtils.scaleTextSize(26));
         sizeView.setGravity(Gravity.TOP);
         sizeView.setTextColor(0x7FE4E4E9);
-        LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         weightParams.setMargins(ScaleUtils.scaleWidth(48), 0, 0, 0);
         infoLayout.addView(sizeView, weightParams);
 
@@ -121,7 +121,7 @@ public class UpdateItemView extends RelativeLayout {
         dateView.setTextSize(ScaleUtils.scaleTextSize(28));
         dateView.setGravity(Gravity.TOP);
         dateView.setTextColor(0x7FE4E4E9);
-        LinearLayout.LayoutParams valueDateParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams valueDateParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         valueDateParams.setMargins(ScaleUtils.scaleWidth(48), 0, 0, 0);
         infoLayout.addView(dateView, valueDateParams);
 
