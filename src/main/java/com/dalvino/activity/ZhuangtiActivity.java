@@ -50,27 +50,26 @@ public class ZhuangtiActivity extends MainActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // Action 0 is ACTION_DOWN. Codes 4, 19–22, 23 and 66 are BACK, DPAD up/down/left/right,
-        // DPAD_CENTER and ENTER. Key-up events and other keys go to the default dispatch.
-        if (keyEvent.getAction() == 0) {
+        // Key-up events and other keys go to the default dispatch.
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyEvent.getKeyCode()) {
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     v.onBackKey();
                     return true;
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     v.onUpKey();
                     return true;
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     v.onDownKey();
                     return true;
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     v.onLeftKey();
                     return true;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     v.onRightKey();
                     return true;
-                case 23:
-                case 66:
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER:
                     v.onOkKey();
                     return true;
             }
