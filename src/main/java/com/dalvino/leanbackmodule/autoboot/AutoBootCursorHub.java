@@ -14,33 +14,33 @@ class AutoBootCursorHub extends CursorHub {
 
 
     @Override
-    public void onFocusChanged(View view1, View view2, boolean b, boolean cursorAnim, float scaleRatio) {
-        // When b is true, view2 is scaled up and the cursor is moved onto it. Otherwise view2 is
+    public void onFocusChanged(View layout, View focus, boolean hasFocus, boolean cursorAnim, float scaleRatio) {
+        // When hasFocus is true, focus is scaled up and the cursor is moved onto it. Otherwise focus is
         // only scaled back down.
-        if (b) {
-            ScaleAnimator.scaleUp(view2, scaleRatio);
-            highlightCursor(view1, view2, scaleRatio);
+        if (hasFocus) {
+            ScaleAnimator.scaleUp(focus, scaleRatio);
+            highlightCursor(layout, focus, scaleRatio);
         } else {
-            ScaleAnimator.scaleDown(view2, scaleRatio);
+            ScaleAnimator.scaleDown(focus, scaleRatio);
         }
     }
 
     /**
      * 高亮光标
      */
-    private void highlightCursor(View view1, View view2, float scaleRatio) {
+    private void highlightCursor(View layout, View focus, float scaleRatio) {
 
-        // The cursor is drawn only when view1 is one of the two update layouts.
-        if (view1 instanceof SelfUpdateLayout || view1 instanceof AppUpdateLayout) {
+        // The cursor is drawn only when layout is one of the two update layouts.
+        if (layout instanceof SelfUpdateLayout || layout instanceof AppUpdateLayout) {
             // 设置光标图片
             setCursorDrawable(R.drawable.race_focus, 88, 506, 180, 39, 40, 39, 40);
             setDrawType(DrawType.four);
             // 设置光标位置&大小
             int[] location = new int[2];
-            // The cursor bounds come from view2's window position plus its unscaled width and
+            // The cursor bounds come from focus's window position plus its unscaled width and
             // height.
-            view2.getLocationInWindow(location);
-            moveCursor(location[0], location[1], location[0] + view2.getWidth(), location[1] + view2.getHeight(), false, false, scaleRatio, view2);
+            focus.getLocationInWindow(location);
+            moveCursor(location[0], location[1], location[0] + focus.getWidth(), location[1] + focus.getHeight(), false, false, scaleRatio, focus);
 
         }
 
