@@ -22,8 +22,7 @@ public class GoodsPresenter extends a implements GoodsContract.Presenter {
      * The view must be a GoodsContract.View; any other type throws ClassCastException here.
      */
     GoodsPresenter(com.wangjiegulu.a.a.d.a view) {
-        GoodsContract.View view1 = (GoodsContract.View) view;
-        viewRef = new WeakReference<>(view1);
+        viewRef = new WeakReference<>((GoodsContract.View) view);
     }
 
     private WeakReference<GoodsContract.View> viewRef;
