@@ -29,8 +29,8 @@ public class ShoppingListActivity extends BaseActivity implements ShoppingListCo
         buildComponent().inject(this);
         bind(presenter);
         setContentView(R.layout.activity_shopping_list);
-        content = (TextView) findViewById(R.id.shopping_list_content);
-        RecyclerView list = (RecyclerView) findViewById(R.id.shopping_list_goods);
+        content = findViewById(R.id.shopping_list_content);
+        RecyclerView list = findViewById(R.id.shopping_list_goods);
         list.setLayoutManager(new GridLayoutManager(this, 4));
         adapter = new ShoppingListPicFourAdapter(getLayoutInflater(),
                 v -> presenter.buyGoods(((DiscoverTypeResponse.ItemsBean) v.getTag()).gid, "1"), null);

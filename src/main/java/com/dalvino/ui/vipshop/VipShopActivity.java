@@ -33,8 +33,8 @@ public class VipShopActivity extends BaseActivity implements VipShopContract.Vie
         buildComponent().inject(this);
         bind(presenter);
         setContentView(R.layout.activity_vip_shop);
-        content = (TextView) findViewById(R.id.vip_shop_content);
-        RecyclerView list = (RecyclerView) findViewById(R.id.vip_shop_list);
+        content = findViewById(R.id.vip_shop_content);
+        RecyclerView list = findViewById(R.id.vip_shop_list);
         list.setLayoutManager(new GridLayoutManager(this, 4));
         adapter = new VipShopAdapter(getLayoutInflater(), v -> {
             VipShopTopResponse.ShopList.AppListBean.ItemsBean item = (VipShopTopResponse.ShopList.AppListBean.ItemsBean) v.getTag();

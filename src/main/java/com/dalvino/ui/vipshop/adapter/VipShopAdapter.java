@@ -107,9 +107,9 @@ public class VipShopAdapter extends RecyclerView.Adapter {
                 itemView.setOnKeyListener(keyListener);
             }
             iconView = itemView.findViewById(R.id.child_item_vip_shop_icon);
-            nameView = (TextView) itemView.findViewById(R.id.child_item_vip_shop_name);
-            priceView = (TextView) itemView.findViewById(R.id.child_item_vip_shop_original_price);
-            buyButton = (TextView) itemView.findViewById(R.id.child_item_vip_shop_btn);
+            nameView = itemView.findViewById(R.id.child_item_vip_shop_name);
+            priceView = itemView.findViewById(R.id.child_item_vip_shop_original_price);
+            buyButton = itemView.findViewById(R.id.child_item_vip_shop_btn);
             // This background is built once per holder, not on every bind, because it does not
             // depend on the item.
             itemView.findViewById(R.id.child_item_vip_shop_bottom).

@@ -85,8 +85,8 @@ public class VipShopPictureAdapter extends RecyclerView.Adapter {
 
         public PictureViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.vip_shop_img);
-            text = (TextView) itemView.findViewById(R.id.vip_shop_txt);
+            image = itemView.findViewById(R.id.vip_shop_img);
+            text = itemView.findViewById(R.id.vip_shop_txt);
 
             if (clickListener != null) {
                 itemView.setOnClickListener(clickListener);

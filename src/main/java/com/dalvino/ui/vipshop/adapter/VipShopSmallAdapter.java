@@ -82,8 +82,8 @@ public class VipShopSmallAdapter extends RecyclerView.Adapter {
 
         public SmallViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.vip_shop_img);
-            text = (TextView) itemView.findViewById(R.id.vip_shop_txt);
+            image = itemView.findViewById(R.id.vip_shop_img);
+            text = itemView.findViewById(R.id.vip_shop_txt);
 
             // Width and height are scaled separately from an 820 x 360 design size. Set in the
             // constructor, so every recycled holder keeps this size.

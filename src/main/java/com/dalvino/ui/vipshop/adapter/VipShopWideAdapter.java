@@ -83,8 +83,8 @@ public class VipShopWideAdapter extends RecyclerView.Adapter {
 
         public WideViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.vip_shop_img);
-            text = (TextView) itemView.findViewById(R.id.vip_shop_txt);
+            image = itemView.findViewById(R.id.vip_shop_img);
+            text = itemView.findViewById(R.id.vip_shop_txt);
 
             // Width and height are scaled separately, each from a 1670 x 300 design size. The
             // params are changed before the view is attached, so no extra layout request is

@@ -77,11 +77,11 @@ public class BuyGoodsDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.dialog_goods_title);
-        qrCodeView = (ImageView) findViewById(R.id.dialog_goods_qr_code);
+        titleView = findViewById(R.id.dialog_goods_title);
+        qrCodeView = findViewById(R.id.dialog_goods_qr_code);
         invalidView = findViewById(R.id.dialog_goods_qr_code_invalid);
-        queryButton = (FitTextView) findViewById(R.id.dialog_goods_query);
-        cancelButton = (FitTextView) findViewById(R.id.dialog_goods_cancel);
+        queryButton = findViewById(R.id.dialog_goods_query);
+        cancelButton = findViewById(R.id.dialog_goods_cancel);
 
         queryButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
