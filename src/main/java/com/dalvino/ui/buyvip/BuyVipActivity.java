@@ -35,9 +35,9 @@ public class BuyVipActivity extends BaseActivity implements BuyVipContract.BuyVi
         buildComponent().inject(this);
         bind(presenter);
         setContentView(R.layout.activity_buy_vip);
-        content = (TextView) findViewById(R.id.buy_vip_content);
-        rule = (TextView) findViewById(R.id.buy_vip_rule);
-        cards = (LinearLayout) findViewById(R.id.buy_vip_cards);
+        content = findViewById(R.id.buy_vip_content);
+        rule = findViewById(R.id.buy_vip_rule);
+        cards = findViewById(R.id.buy_vip_cards);
         presenter.registerUserEvents();
         presenter.loadRule();
         presenter.loadCardList(getIntent().getStringExtra(EXTRA_CARD_ID), "");

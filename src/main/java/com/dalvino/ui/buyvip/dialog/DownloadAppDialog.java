@@ -55,8 +55,8 @@ public class DownloadAppDialog extends BaseDialog {
     }
 
     private void applyWindowLayout() {
-        focusView = (CursorFocusView) findViewById(R.id.download_focus_view);
-        ViewGroup downloadRoot = (ViewGroup) findViewById(R.id.download_item_root);
+        focusView = findViewById(R.id.download_focus_view);
+        ViewGroup downloadRoot = findViewById(R.id.download_item_root);
         // Only a GradientDrawable background is recolored. Any other background type is left as it
         // is.
         if (downloadRoot.getBackground() instanceof GradientDrawable) {
@@ -69,9 +69,9 @@ public class DownloadAppDialog extends BaseDialog {
         // The bar starts empty, at 0 out of 1.
         progressBar.setProgress(0.0f, 1.0f);
         downloadRoot.addView(progressBar, LayoutUtils.createLayoutParams(0, 272, 310, 10, false));
-        iconView = (ImageView) findViewById(R.id.download_item_icon);
-        titleView = (TextView) findViewById(R.id.download_item_app_name);
-        descriptionView = (TextView) findViewById(R.id.download_text);
+        iconView = findViewById(R.id.download_item_icon);
+        titleView = findViewById(R.id.download_item_app_name);
+        descriptionView = findViewById(R.id.download_text);
     }
 
 

@@ -61,20 +61,20 @@ public class VipCardResultDialog extends BaseDialog implements View.OnClickListe
         if (hidePaySuccess) {
             paySuccess.setVisibility(View.GONE);
         }
-        TextView keyText = (TextView) findViewById(R.id.vip_card_result_key);
+        TextView keyText = findViewById(R.id.vip_card_result_key);
         // A null key leaves the layout's own text. Otherwise surrounding whitespace is trimmed.
         if (this.keyText != null) {
             keyText.setText(this.keyText.trim());
         }
-        TextView nameText = (TextView) findViewById(R.id.vip_card_result_name);
+        TextView nameText = findViewById(R.id.vip_card_result_name);
         nameText.setText(cardName);
-        TextView download = (TextView) findViewById(R.id.vip_card_result_dialog_download_btn);
-        focusView = (DefaultRaceFocusView) findViewById(R.id.vip_card_result_dialog_focus);
+        TextView download = findViewById(R.id.vip_card_result_dialog_download_btn);
+        focusView = findViewById(R.id.vip_card_result_dialog_focus);
         download.setBackgroundDrawable(DrawableUtils.createRoundDrawable(0xFF0165DE, ScaleUtils.scale(100)));
         // The button gets initial focus, so the first confirm key press goes to onClick.
         download.requestFocus();
         download.setOnClickListener(this);
-        qrImage = (ImageView) findViewById(R.id.vip_card_result_qr);
+        qrImage = findViewById(R.id.vip_card_result_qr);
         // The QR image is 500 scaled units square. It is set only when onImageReady fires, and
         // result codes are ignored.
         LoginHelper.getInstance().generateQrCode(

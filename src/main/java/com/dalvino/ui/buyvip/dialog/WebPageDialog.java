@@ -116,10 +116,10 @@ public class WebPageDialog extends BaseDialog {
         if (webView != null) {
             webView.setVisibility(View.GONE);
         }
-        FitRelativeLayout mCanteenRule =  (FitRelativeLayout) findViewById(R.id.dialog_webview_empty_rl);
+        FitRelativeLayout mCanteenRule = findViewById(R.id.dialog_webview_empty_rl);
         mCanteenRule.setBackgroundResource(R.drawable.flagment_canteen_bg);
-        FitTextView back =  (FitTextView) findViewById(R.id.dialog_webview_empty_back);
-        DefaultRaceFocusView mFocusView =  (DefaultRaceFocusView) findViewById(R.id.dialog_webview_empty_focusview);
+        FitTextView back = findViewById(R.id.dialog_webview_empty_back);
+        DefaultRaceFocusView mFocusView = findViewById(R.id.dialog_webview_empty_focusview);
         mFocusView.setup(R.id.activity_welfare_refresh, new DefaultFocusStyle());
         mCanteenRule.setVisibility(View.VISIBLE);
         back.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class WebPageDialog extends BaseDialog {
     }
 
     private void applyWindowLayout() {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setSavePassword(false);
         webView.getSettings().setAllowFileAccess(false);
         // These remove the JavaScript bridges that some older system WebViews register by default,
