@@ -78,15 +78,15 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void applyWindowLayout() {
-        rootLayout = (FitRelativeLayout) findViewById(R.id.dialog_logout_root);
-        avatar = (ImageView) findViewById(R.id.dialog_logout_avator);
-        nameText = (TextView) findViewById(R.id.dialog_logout_name);
+        rootLayout = findViewById(R.id.dialog_logout_root);
+        avatar = findViewById(R.id.dialog_logout_avator);
+        nameText = findViewById(R.id.dialog_logout_name);
         // The points line is shown in the dialog_title view.
-        pointsText = (TextView) findViewById(R.id.dialog_title);
+        pointsText = findViewById(R.id.dialog_title);
 
-        TextView sure = (TextView) findViewById(R.id.dialog_logout_sure);
-        TextView dismiss = (TextView) findViewById(R.id.dialog_dismiss);
-        TextView unsubscribe = (TextView) findViewById(R.id.dialog_unsubscribe);
+        TextView sure = findViewById(R.id.dialog_logout_sure);
+        TextView dismiss = findViewById(R.id.dialog_dismiss);
+        TextView unsubscribe = findViewById(R.id.dialog_unsubscribe);
 
         sure.setOnClickListener(this);
         dismiss.setOnClickListener(this);

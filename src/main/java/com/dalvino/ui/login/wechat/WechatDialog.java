@@ -55,11 +55,11 @@ public class WechatDialog extends BaseDialog implements WechatContract.View2 {
     }
 
     private void initViews() {
-        qrImage = (GonImageView) findViewById(R.id.qr_img);
-        GonImageView leftImage = (GonImageView) findViewById(R.id.login_left_img);
-        scanView = (GonView) findViewById(R.id.scan_view);
-        qrScanText = (GonTextView) findViewById(R.id.qr_scan_text);
-        qrScanSubText = (GonTextView) findViewById(R.id.qr_scan_sub_text);
+        qrImage = findViewById(R.id.qr_img);
+        GonImageView leftImage = findViewById(R.id.login_left_img);
+        scanView = findViewById(R.id.scan_view);
+        qrScanText = findViewById(R.id.qr_scan_text);
+        qrScanSubText = findViewById(R.id.qr_scan_sub_text);
 
         // AppConfig.language picks the row of hintTexts and must be 0 or 1, or the lookup throws
         // ArrayIndexOutOfBoundsException.
