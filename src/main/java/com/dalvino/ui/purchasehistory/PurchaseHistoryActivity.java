@@ -28,7 +28,7 @@ public class PurchaseHistoryActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_purchase_history);
-        list = (LinearLayout) findViewById(R.id.purchase_history_list);
+        list = findViewById(R.id.purchase_history_list);
         buildComponent().inject(this);
         bind(presenter);
         presenter.loadHistory();

@@ -52,10 +52,10 @@ public class GoodsResultDialog extends BaseDialog implements View.OnClickListene
         View content = findViewById(R.id.dialog_goods_result_content_root);
         View goodsInfo = content.findViewById(R.id.dialog_goods_info_root);
 
-        statusImage = (ImageView) content.findViewById(R.id.dialog_goods_result_img);
-        statusText = (TextView) content.findViewById(R.id.dialog_goods_result_title);
+        statusImage = content.findViewById(R.id.dialog_goods_result_img);
+        statusText = content.findViewById(R.id.dialog_goods_result_title);
         contentText = (TextView) root.findViewById(R.id.dialog_goods_result_content);
-        nameText = (TextView) goodsInfo.findViewById(R.id.dialog_goods_name);
+        nameText = goodsInfo.findViewById(R.id.dialog_goods_name);
         numText = (TextView) goodsInfo.findViewById(R.id.dialog_goods_num);
         priceText = (TextView) goodsInfo.findViewById(R.id.dialog_goods_price);
 

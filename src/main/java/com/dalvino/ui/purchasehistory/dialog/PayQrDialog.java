@@ -76,13 +76,13 @@ public class PayQrDialog extends BaseDialog implements View.OnClickListener, Buy
     }
 
     private void initDelegate() {
-        qrImage = (FitImageView) findViewById(R.id.dialog_pay_qr_code_iv);
-        queryButton = (FitTextView) findViewById(R.id.dialog_pay_qr_code_query);
+        qrImage = findViewById(R.id.dialog_pay_qr_code_iv);
+        queryButton = findViewById(R.id.dialog_pay_qr_code_query);
         cancelButton = (FitTextView) findViewById(R.id.dialog_pay_qr_code_cancel);
         invalidView = findViewById(R.id.dialog_pay_qr_code_invalid);
         loadingView = findViewById(R.id.dialog_pay_qr_code_loading);
         loadingBackground = findViewById(R.id.dialog_pay_qr_code_loading_bg);
-        loadingText = (TextView) findViewById(R.id.dialog_pay_qr_code_loading_text);
+        loadingText = findViewById(R.id.dialog_pay_qr_code_loading_text);
 
         String title = String.format("微信/支付宝扫码支付 %s 元", item.getNew_price());
         ((TextView) findViewById(R.id.dialog_pay_qr_dialog_title)).setText(title);

@@ -120,7 +120,7 @@ public class MovieThemeAdapter extends RecyclerView.Adapter {
 
         MovieThemeViewHolder(View itemView) {
             super(itemView);
-            thumbnailView = (FitRoundRectImageView) itemView.findViewById(R.id.item_movie_theme_list_img);
+            thumbnailView = itemView.findViewById(R.id.item_movie_theme_list_img);
             // The corner radius 20 is set once per holder, not on each bind.
             thumbnailView.setCornerR(20);
         }
