@@ -47,10 +47,10 @@ public class DiscoverTypeThreeThreeView extends RelativeLayout {
      */
     private void initViews() {
         inflate(getContext(), R.layout.discover_type_three_three, this);
-        bigIcon = (FitImageView) findViewById(R.id.type_three_three_bigicon);
-        appIcon = (RoundRectImageView) findViewById(R.id.type_three_three_appicon);
-        appName = (TextView) findViewById(R.id.type_three_three_appname);
-        desc = (TextView) findViewById(R.id.type_three_three_desc);
+        bigIcon = findViewById(R.id.type_three_three_bigicon);
+        appIcon = findViewById(R.id.type_three_three_appicon);
+        appName = findViewById(R.id.type_three_three_appname);
+        desc = findViewById(R.id.type_three_three_desc);
 
         // The background radius goes through ScaleUtils.scaleX, but appIcon.setCornerR below gets
         // the raw 18.

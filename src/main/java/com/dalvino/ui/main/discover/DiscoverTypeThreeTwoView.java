@@ -63,11 +63,11 @@ public class DiscoverTypeThreeTwoView extends RelativeLayout implements Position
 
     private void initViews() {
         inflate(getContext(), R.layout.discover_type_three_two, this);
-        icon = (FitImageView) findViewById(R.id.type_three_two_icon);
-        appName = (TextView) findViewById(R.id.type_three_two_appname);
-        appStars = (LinearLayout) findViewById(R.id.type_three_two_appstars);
-        desc = (TextView) findViewById(R.id.type_three_two_desc);
-        tagView = (TextView) findViewById(R.id.type_three_two_tag);
+        icon = findViewById(R.id.type_three_two_icon);
+        appName = findViewById(R.id.type_three_two_appname);
+        appStars = findViewById(R.id.type_three_two_appstars);
+        desc = findViewById(R.id.type_three_two_desc);
+        tagView = findViewById(R.id.type_three_two_tag);
     }
 
     /**

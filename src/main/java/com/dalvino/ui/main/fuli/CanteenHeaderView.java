@@ -75,16 +75,16 @@ public class CanteenHeaderView extends XRelativeLayout implements DialogInterfac
         setClipToPadding(false);
         setClipChildren(false);
         //登录状态
-        loginLayout = (XRelativeLayout) findViewById(R.id.flagment_canteen_login_rl);
+        loginLayout = findViewById(R.id.flagment_canteen_login_rl);
 
-        loginIdTv = (XTextView) findViewById(R.id.flagment_canteen_login_id_tv);
-        loginLockTv = (XTextView) findViewById(R.id.flagment_canteen_login_lock_tv);
-        loginTipTv = (XTextView) findViewById(R.id.flagment_canteen_login_tip_tv);
-        loginUsernameTv = (XTextView) findViewById(R.id.flagment_canteen_login_username_tv);
-        integralTv = (XTextView) findViewById(R.id.flagment_canteen_integral_tv);
-        loginIconImg = (ImageView) findViewById(R.id.flagment_canteen_login_icon_img);
+        loginIdTv = findViewById(R.id.flagment_canteen_login_id_tv);
+        loginLockTv = findViewById(R.id.flagment_canteen_login_lock_tv);
+        loginTipTv = findViewById(R.id.flagment_canteen_login_tip_tv);
+        loginUsernameTv = findViewById(R.id.flagment_canteen_login_username_tv);
+        integralTv = findViewById(R.id.flagment_canteen_integral_tv);
+        loginIconImg = findViewById(R.id.flagment_canteen_login_icon_img);
         //任务列表为空
-        emptyTaskView = (XImageView) findViewById(R.id.flagment_canteen_tasklist_empty);
+        emptyTaskView = findViewById(R.id.flagment_canteen_tasklist_empty);
 
         // Taps on the login area go through onClick, which dispatches on view id.
         loginLayout.setOnClickListener(this::onClick);

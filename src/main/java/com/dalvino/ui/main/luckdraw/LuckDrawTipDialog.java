@@ -64,9 +64,9 @@ public class LuckDrawTipDialog extends BaseDialog implements DialogInterface.OnD
     }
 
     private void initViews() {
-        rootLayout = (GonRelativeLayout) findViewById(R.id.dialog_luck_draw_tip_root);
-        tipImage = (GonImageView) findViewById(R.id.dialog_luck_draw_tip_iv);
-        timerText = (GonTextView) findViewById(R.id.dialog_luck_draw_timer_tv);
+        rootLayout = findViewById(R.id.dialog_luck_draw_tip_root);
+        tipImage = findViewById(R.id.dialog_luck_draw_tip_iv);
+        timerText = findViewById(R.id.dialog_luck_draw_timer_tv);
 
         RelativeLayout.LayoutParams tipImageParams = (RelativeLayout.LayoutParams) tipImage.getLayoutParams();
         RelativeLayout.LayoutParams timerParams = (RelativeLayout.LayoutParams) timerText.getLayoutParams();

@@ -64,7 +64,7 @@ public class MySystemAppDialog extends BaseDialog {
     }
 
     private void initViews() {
-        rootView = (XRelativeLayout) findViewById(R.id.dialog_my_system_app_root_view);
+        rootView = findViewById(R.id.dialog_my_system_app_root_view);
 
         boolean inTouchMode=rootView.isInTouchMode();
 
@@ -79,11 +79,11 @@ public class MySystemAppDialog extends BaseDialog {
             }
         }
 
-        XRelativeLayout contentView = (XRelativeLayout) findViewById(R.id.dialog_my_system_app_content_view);
+        XRelativeLayout contentView = findViewById(R.id.dialog_my_system_app_content_view);
 
         contentView.setBackgroundDrawable(DrawableUtils.roundRect(0xFF202374, ScaleUtils.scaleWidth(18)));
 
-        titleText = (TextView) findViewById(R.id.dialog_my_system_app_title_tv);
+        titleText = findViewById(R.id.dialog_my_system_app_title_tv);
 
         titleText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
@@ -91,7 +91,7 @@ public class MySystemAppDialog extends BaseDialog {
 
         titleText.setText("系统应用");
 
-        recyclerView = (XVerticalRecyclerView) findViewById(R.id.dialog_my_system_app_rv);
+        recyclerView = findViewById(R.id.dialog_my_system_app_rv);
 
         // Only touch mode gets an explicit GridLayoutManager and spacing decoration. The column
         // and spacing setters below run in both modes.
