@@ -52,7 +52,7 @@ public class MenuActivity extends MainActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_menu);
-		rootLayout=(RelativeLayout)findViewById(R.id.rl);		
+		rootLayout= findViewById(R.id.rl);		
 		setupGridView();
 		loadMenuData();
 	}

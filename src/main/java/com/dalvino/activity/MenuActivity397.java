@@ -51,7 +51,7 @@ public class MenuActivity397 extends MainActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_menu);
-		rootLayout=(RelativeLayout)findViewById(R.id.rl);		
+		rootLayout= findViewById(R.id.rl);		
 		
 		// Must run before loadMenuData, which calls adapter.setData on the adapter created here.
 		setupGridView();

@@ -129,7 +129,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
     //初始化视图
     private void initViews(){
         menuType = getIntent().getStringExtra("menuType");
-        rootLayout = (RelativeLayout) findViewById(R.id.skin);
+        rootLayout = findViewById(R.id.skin);
         //加载公共头布局
         initHeader();
         //加载左侧列表
@@ -192,9 +192,9 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
      * 加载加载进度条和网络错误
      */
     private void initProgressAndError() {
-        progressBar = (NProgressBar) findViewById(R.id.npb);
+        progressBar = findViewById(R.id.npb);
         progressBar.setLayoutParams(LayoutUtils.getLayoutParams(1010, 590, 100, 100,false));
-        netErrorLayout = (NetErrorDirectionRelativeLayout) findViewById(R.id.rl_neterror);
+        netErrorLayout = findViewById(R.id.rl_neterror);
         setupNetError(netErrorLayout);
         netErrorLayout.setLayoutParams(LayoutUtils.getLayoutParams(577, 310, 766, 451,false));
     }

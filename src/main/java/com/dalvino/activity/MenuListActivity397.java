@@ -78,12 +78,12 @@ public class MenuListActivity397 extends BaseActivity implements MenuListView {
      * 初始化视图
      */
     private void initViews() {
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+        mainLayout = findViewById(R.id.main_layout);
         //取消边界裁剪
         mainLayout.setClipToPadding(false);
         mainLayout.setClipChildren(false);
 
-        ImageView bg = (ImageView) findViewById(R.id.back);
+        ImageView bg = findViewById(R.id.back);
         ImageLoader.loadImage(bg, R.drawable.waterfall_menu_bg);
 
         rowList = new LeanbackGridView(this);
@@ -114,10 +114,10 @@ public class MenuListActivity397 extends BaseActivity implements MenuListView {
     }
 
     private void initProgressAndError() {
-        progressBar = (NProgressBar) findViewById(R.id.npb);
+        progressBar = findViewById(R.id.npb);
         progressBar.setLayoutParams(LayoutUtils.createLayoutParams(910, 490, 100, 100, false));
 
-        netErrorLayout = (NetErrorDirectionRelativeLayout) findViewById(R.id.rl_neterror);
+        netErrorLayout = findViewById(R.id.rl_neterror);
         setupNetError(netErrorLayout);
         netErrorLayout.setLayoutParams(LayoutUtils.createLayoutParams(577, 310, 766, 451, false));
     }

@@ -76,10 +76,10 @@ public class MessageActivity extends Activity {
 
 		setContentView(R.layout.activity_message_layout);
 
-		mFocusScrollListView = (FocusScrollListView) findViewById(R.id.FocusScrollListView);
-		back=(TextView) findViewById(R.id.back);
+		mFocusScrollListView = findViewById(R.id.FocusScrollListView);
+		back= findViewById(R.id.back);
 		back.setLayoutParams(RelativeLayoutHelper.createSizedLayoutParams(60, 60, 20, 32, false));
-		messageTitle = (TextView)findViewById(R.id.messageTitle);
+		messageTitle = findViewById(R.id.messageTitle);
 		messageTitle.setText("消息");
 		messageTitle.setTextColor(Color.parseColor("#ffffff"));
 		messageTitle.setTextSize(ScreenAdapter.scaleMin(46)/getResources().getDisplayMetrics().scaledDensity);
@@ -90,7 +90,7 @@ public class MessageActivity extends Activity {
 		mFocusScrollListView.setPadding(ScreenAdapter.scaleHeight(50), ScreenAdapter.scaleHeight(50), ScreenAdapter.scaleHeight(45), ScreenAdapter.scaleHeight(50));
 		mFocusScrollListView.setLayoutParams(listParams);
 		
-		AllReadeMessage = (TextView) findViewById(R.id.AllReadeMessage);
+		AllReadeMessage = findViewById(R.id.AllReadeMessage);
 		AllReadeMessage.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {

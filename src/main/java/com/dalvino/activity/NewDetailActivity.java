@@ -46,7 +46,7 @@ public class NewDetailActivity extends MainActivity {
      * of its buttons closes it.
      */
     public void showStorageDialog() {
-        final ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        final ViewGroup content = findViewById(android.R.id.content);
         final StorageCleanDialog dialog = new StorageCleanDialog(this);
         dialog.setOnActionListener(new StorageCleanDialog.ActionListener() {
             @Override

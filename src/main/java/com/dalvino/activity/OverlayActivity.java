@@ -83,8 +83,8 @@ public class OverlayActivity extends BaseActivity implements RetryView {
 
         if (loadingView == null) {
             loadingView = (ViewGroup) inflater.inflate(R.layout.activity_loading, null);
-            RelativeLayout layout = (RelativeLayout) loadingView.findViewById(R.id.activity_loading_root);
-            NProgressBar progressBar = (NProgressBar) loadingView.findViewById(R.id.activity_loading_progressbar);
+            RelativeLayout layout = loadingView.findViewById(R.id.activity_loading_root);
+            NProgressBar progressBar = loadingView.findViewById(R.id.activity_loading_progressbar);
             // Centers the 100x100 bar; on a 1920x1080 screen it sits at (910, 490).
             layout.updateViewLayout(progressBar, LayoutUtils.createLayoutParams(
                 (AppConfig.screenWidth - 100) / 2, (AppConfig.screenHeight - 100) / 2, 100, 100, false));
@@ -117,9 +117,9 @@ public class OverlayActivity extends BaseActivity implements RetryView {
         if (retryView == null && inflater != null) {
             retryView = (ViewGroup) inflater.inflate(R.layout.activity_retry, null);
 
-            RelativeLayout layout = (RelativeLayout) retryView.findViewById(R.id.activity_retry_root);
+            RelativeLayout layout = retryView.findViewById(R.id.activity_retry_root);
             // hint
-            TextView textView = (TextView) retryView.findViewById(R.id.activity_retry_hint);
+            TextView textView = retryView.findViewById(R.id.activity_retry_hint);
             textView.setTextSize(ScaleUtils.scaleTextSize(40));
 
             textView.setText(retryText);
@@ -129,7 +129,7 @@ public class OverlayActivity extends BaseActivity implements RetryView {
                 (AppConfig.screenWidth - 1920) / 2, (AppConfig.screenHeight - 60) / 2, 1920, 60, false));
 
             // retry button
-            Button button = (Button) retryView.findViewById(R.id.activity_retry_button);
+            Button button = retryView.findViewById(R.id.activity_retry_button);
             button.setText(labels[AppConfig.language][0]);
             button.setTextColor(Color.WHITE);
             button.setTextSize(ScaleUtils.scaleSize(45) / ScaleUtils.getDensity());
@@ -155,7 +155,7 @@ public class OverlayActivity extends BaseActivity implements RetryView {
         // Each show re-applies the text and moves focus to the button.
         if (retryView != null) {
             retryView.setVisibility(View.VISIBLE);
-            TextView hint = (TextView) retryView.findViewById(R.id.activity_retry_hint);
+            TextView hint = retryView.findViewById(R.id.activity_retry_hint);
             if (hint != null) {
                 hint.setText(retryText);
             }
@@ -199,15 +199,15 @@ public class OverlayActivity extends BaseActivity implements RetryView {
             // Without an inflater nothing is shown and exitShown stays false.
             if (inflater == null) return;
             exitView = (ViewGroup) inflater.inflate(R.layout.activity_retry, null);
-            RelativeLayout layout = (RelativeLayout) exitView.findViewById(R.id.activity_retry_root);
-            TextView textView = (TextView) exitView.findViewById(R.id.activity_retry_hint);
+            RelativeLayout layout = exitView.findViewById(R.id.activity_retry_root);
+            TextView textView = exitView.findViewById(R.id.activity_retry_hint);
             textView.setTextSize(ScaleUtils.scaleTextSize(40));
             textView.setText(e);
             textView.setGravity(Gravity.CENTER);
             layout.updateViewLayout(textView, LayoutUtils.createLayoutParams(
                 (AppConfig.screenWidth - 1920) / 2, (AppConfig.screenHeight - 60) / 2, 1920, 60, false));
 
-            Button button = (Button) exitView.findViewById(R.id.activity_retry_button);
+            Button button = exitView.findViewById(R.id.activity_retry_button);
             button.setText(labels[AppConfig.language][1]);
             button.setTextColor(Color.WHITE);
             button.setTextSize(ScaleUtils.scaleSize(45) / ScaleUtils.getDensity());
