@@ -87,20 +87,20 @@ public class AppUpdateDetailView extends LeanbackRelativeLayout {
         this.addView(this.titleView, LayoutUtils.createLayoutParams(45, 50, -1, -1, false));
         this.contentView = new TextView(this.getContext());
         this.contentView.setLineSpacing(1.0F, 1.2F);
-        this.contentView.setTextSize((float)ScaleUtils.scaleFontSize(28));
+        this.contentView.setTextSize(ScaleUtils.scaleFontSize(28));
         this.contentView.setPadding(ScaleUtils.scaleWidth(0), ScaleUtils.scaleHeight(24), ScaleUtils.scaleWidth(8), ScaleUtils.scaleHeight(40));
         this.contentView.setTextColor(2143144445);
         this.contentView.setMaxLines(5);
         this.contentView.setEllipsize(TextUtils.TruncateAt.END);
         this.addView(this.contentView, LayoutUtils.createLayoutParams(45, 80, -1, -1, false));
         this.downloadedLabel = new TextView(this.getContext());
-        this.downloadedLabel.setTextSize((float)ScaleUtils.scaleFontSize(30));
+        this.downloadedLabel.setTextSize(ScaleUtils.scaleFontSize(30));
         this.downloadedLabel.setText(this.labels[AppConfig.language][1]);
         this.downloadedLabel.setTextColor(-1776407);
         this.addView(this.downloadedLabel, LayoutUtils.createLayoutParams(45, 315, -1, -1, false));
         this.moreButton = new TextView(this.getContext());
         this.moreButton.setId(R.id.new_app_update_detail_more);
-        this.moreButton.setTextSize((float)ScaleUtils.scaleFontSize(30));
+        this.moreButton.setTextSize(ScaleUtils.scaleFontSize(30));
         this.moreButton.setTextColor(-1);
         this.moreButton.setText(this.labels[AppConfig.language][2]);
         // Stays hidden (GONE) until setTjAppList receives a non-empty list.
@@ -332,7 +332,7 @@ public class AppUpdateDetailView extends LeanbackRelativeLayout {
             this.nameView = new TextView(this.getContext());
             this.nameView.setGravity(Gravity.CENTER);
             this.nameView.setTextColor(-1184016);
-            this.nameView.setTextSize((float)ScaleUtils.scaleFontSize(24));
+            this.nameView.setTextSize(ScaleUtils.scaleFontSize(24));
             this.nameView.setSingleLine(true);
             // -1 lets the marquee repeat indefinitely while the name is selected.
             this.nameView.setMarqueeRepeatLimit(-1);

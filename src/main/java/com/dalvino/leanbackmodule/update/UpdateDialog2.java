@@ -126,7 +126,7 @@ public class UpdateDialog2 extends LeanbackRelativeLayout {
         this.dialogContainer.addView(this.titleView, LayoutUtils.createLayoutParams(0, 266, -2, -1, false));
         this.titleView.setGravity(Gravity.CENTER);
         this.titleView.setTextColor(-1);
-        this.titleView.setTextSize((float) ScaleUtils.scaleFontSize(40));
+        this.titleView.setTextSize(ScaleUtils.scaleFontSize(40));
         this.leftButton = new RoundedLabelView(this.getContext());
         this.leftButton.setId(R.id.new_app_update_dialog_left);
         this.leftButton.setCornerR(-1);
