@@ -130,7 +130,7 @@ public class BuyVipPresenterImpl extends a implements
                     pollUserInfo();
                 });
             }
-        }, delay, (long)delay);
+        }, delay, delay);
     }
 
     public void stopPolling(){
