@@ -12,8 +12,7 @@ public class MyAppTjyyBeanParser extends BaseParser{
         return toBean(s);
     }
     public MyAppTjyyBean toBean(String json){
-        MyAppTjyyBean bean2 = JsonUtils.fromJson3(json, MyAppTjyyBean.class);
-        return bean2;
+        return JsonUtils.fromJson3(json, MyAppTjyyBean.class);
 
     }
 }
