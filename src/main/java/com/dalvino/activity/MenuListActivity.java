@@ -311,10 +311,10 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
 
         appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // 确定音效
                 MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
-                AppData app = appList.get(i);
+                AppData app = appList.get(position);
                 if (app != null) {
                     ActivityLauncher.openDetail(app.getView(), "7", false, getInstance(), ThreeLevelActivity.class);
                     ApiClient.reportAppClick(app.getAppid(), PackageUtils.getAppVersionCode((Context) BaseActivity.getInstance()), app.getPackname(), "menukey", "1", chanel, SystemUtil.getDeviceFingerprint(MenuListActivity.this), (ResultCallback) null);
@@ -324,12 +324,12 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
         //判断是否滚动到底部
         appGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int scrollPosition, int i1, int itemCount) {
+            public void onScroll(AbsListView absListView, int scrollPosition, int visibleItemCount, int itemCount) {
                 // Keeps the indicator in step with scrolling once the category grid reports ready;
                 // pageLabel is null until the first non-empty load and again after an empty one.
                 if (pageLabel != null && categoryGrid.ready) {
@@ -507,9 +507,9 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
          */
         categoryGrid.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The adapter's keyEnabled is the inverse of the column's focus.
-                categoryAdapter.highlighted = !b;
+                categoryAdapter.highlighted = !hasFocus;
                 categoryAdapter.notifyDataSetChanged();
             }
         });
@@ -551,7 +551,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
          */
         categoryGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 if (categoryGrid.ready) {
                     userSwitched = true;
                     // A click reloads immediately, bypassing the 500 ms debounce, and only when it
@@ -630,30 +630,30 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
         tv.setTextSize(ScaleUtils.scale(39) / getResources().getDisplayMetrics().scaledDensity);
         netErrorLayout.addView(tv, LayoutUtils.getLayoutParams(-1,0,104,-1,-1,false,256));
         //失败了，点击重试
-        final Button b1 = new Button(this);
-        b1.setId(R.id.b1);
-        b1.setTag("bm-2");
-        b1.setTextColor(0xffffffff);
-        b1.setTextSize(ScaleUtils.scale(40)/ getResources().getDisplayMetrics().scaledDensity);
-        b1.setBackgroundResource(R.drawable.liebiao_nav_focus);
-        b1.setFocusable(true);
-        b1.requestFocus();
-        b1.setText(strings[AppConfig.language][5]);
+        final Button retryButton = new Button(this);
+        retryButton.setId(R.id.b1);
+        retryButton.setTag("bm-2");
+        retryButton.setTextColor(0xffffffff);
+        retryButton.setTextSize(ScaleUtils.scale(40)/ getResources().getDisplayMetrics().scaledDensity);
+        retryButton.setBackgroundResource(R.drawable.liebiao_nav_focus);
+        retryButton.setFocusable(true);
+        retryButton.requestFocus();
+        retryButton.setText(strings[AppConfig.language][5]);
         netErrorLayout.setFocusable(true);
         netErrorLayout.requestFocus();
         netErrorLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
-                    b1.setBackgroundResource(R.drawable.liebiao_nav_focus);
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
+                    retryButton.setBackgroundResource(R.drawable.liebiao_nav_focus);
                 } else {
-                    b1.setBackgroundResource(R.drawable.liebiao_nav_focus2);
+                    retryButton.setBackgroundResource(R.drawable.liebiao_nav_focus2);
                 }
             }
         });
         //网络异常时，点击重试
-        netErrorLayout.addView(b1, LayoutUtils.getLayoutParams(-1,0,235,316,146,false,256));
-        b1.setOnClickListener(new View.OnClickListener() {
+        netErrorLayout.addView(retryButton, LayoutUtils.getLayoutParams(-1,0,235,316,146,false,256));
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Retry clears the old list before reloading, so a stale list is not shown with
