@@ -155,13 +155,13 @@ public class MessageActivity extends Activity {
 		});
 		mFocusScrollListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Row index stored as a string so it can be compared with size()-1 on DPAD_DOWN.
-				cur = ""+arg2;
+				cur = ""+position;
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -170,8 +170,8 @@ public class MessageActivity extends Activity {
 		mFocusScrollListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0,
-							View arg1, int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent,
+							View view, int position, long id) {
 						MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
 						MessageHistoryEntity mHistoryEntity = new MessageHistoryEntity();
 						mHistoryEntity.setTitle(MessageData_List.get(position).getTitle());
