@@ -85,7 +85,7 @@ public class BuyVipQrActivity extends BaseActivity implements BuyVipContract.Buy
 
                     // The result code is ignored; only the ready bitmap is used.
                     @Override
-                    public void onResult(int i) {
+                    public void onResult(int resultCode) {
                     }
                 });
 

@@ -69,14 +69,14 @@ public class OnePicAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        final  DiscoverTypeResponse.ItemsBean bean=items.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final  DiscoverTypeResponse.ItemsBean bean=items.get(position);
         final  OnePicHolder holder=(OnePicHolder)viewHolder;
         // Bid, tile type and position are stamped onto the bean at bind time for code that reads
         // it back from the view tag.
         bean.setBid(bid);
         bean.setTiletype(tileType);
-        bean.setPosition(i);
+        bean.setPosition(position);
         holder.bind(bean);
     }
 

@@ -80,14 +80,14 @@ public class SixPicAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        final  DiscoverTypeResponse.ItemsBean bean=items.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final  DiscoverTypeResponse.ItemsBean bean=items.get(position);
         final  SixPicHolder holder=(SixPicHolder)viewHolder;
         // Bid, tile type and position are written onto the shared bean on every bind. Code that
         // reads the bean back from the view tag therefore sees the row it is currently shown in.
         bean.setBid(bid);
         bean.setTiletype(tileType);
-        bean.setPosition(i);
+        bean.setPosition(position);
         holder.bind(bean);
         // This is set on every bind, so it replaces any focus listener set in the holder
         // constructor. The tile scales to 1.1 on focus and back on blur, and the title scrolls

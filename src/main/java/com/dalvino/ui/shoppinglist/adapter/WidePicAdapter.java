@@ -67,14 +67,14 @@ public class WidePicAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        final  DiscoverTypeResponse.ItemsBean bean=items.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final  DiscoverTypeResponse.ItemsBean bean=items.get(position);
         final  WidePicHolder holder=(WidePicHolder)viewHolder;
         // Bid, tile type and position are set on the bean at bind time so the view tag carries the
         // current row.
         bean.setBid(bid);
         bean.setTiletype(tileType);
-        bean.setPosition(i);
+        bean.setPosition(position);
         holder.bind(bean);
     }
 
