@@ -137,22 +137,22 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                 holder = (new TextHolder(simpleTextView));
                 break;
             case 4:
-                RelatedHeaderView textsView = new RelatedHeaderView(parent.getContext(), isLite);
-                textsView.setCallback(this);
-                textsView.setKeyListener(this);
-                holder = (new PosterHolder(textsView));
+                RelatedHeaderView relatedHeaderView = new RelatedHeaderView(parent.getContext(), isLite);
+                relatedHeaderView.setCallback(this);
+                relatedHeaderView.setKeyListener(this);
+                holder = (new PosterHolder(relatedHeaderView));
                 break;
             case 5:
-                MixAppRowView mixHotHorizontalList = new MixAppRowView(parent.getContext(), detailBean, this);
-                mixHotHorizontalList.setCallback(this);
-                mixHotHorizontalList.setKeyListener(this);
-                holder = (new TagHolder(mixHotHorizontalList));
+                MixAppRowView mixAppRowView = new MixAppRowView(parent.getContext(), detailBean, this);
+                mixAppRowView.setCallback(this);
+                mixAppRowView.setKeyListener(this);
+                holder = (new TagHolder(mixAppRowView));
                 break;
             case 6:
-                HistoryVersionTitleView soundTitleView = new HistoryVersionTitleView(parent.getContext());
-                soundTitleView.setCallback(this);
-                soundTitleView.setKeyListener(this);
-                holder = (new SeriesHolder(soundTitleView));
+                HistoryVersionTitleView historyVersionTitleView = new HistoryVersionTitleView(parent.getContext());
+                historyVersionTitleView.setCallback(this);
+                historyVersionTitleView.setKeyListener(this);
+                holder = (new SeriesHolder(historyVersionTitleView));
                 break;
             case 7:
                 RelatedListView relatedListView = new RelatedListView(parent.getContext(), detailBean, this);
@@ -161,16 +161,16 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                 holder = (new RelatedHolder(relatedListView));
                 break;
             case 8:
-                CommentTitleView soundCommentTitle = new CommentTitleView(parent.getContext(), detailBean, isLite);
-                soundCommentTitle.setCallback(this);
-                soundCommentTitle.setKeyListener(this);
-                holder = (new VipHolder(soundCommentTitle));
+                CommentTitleView commentTitleView = new CommentTitleView(parent.getContext(), detailBean, isLite);
+                commentTitleView.setCallback(this);
+                commentTitleView.setKeyListener(this);
+                holder = (new VipHolder(commentTitleView));
                 break;
             case 9:
-                MixDetailScoreView judgenmentsLayout = new MixDetailScoreView(parent.getContext(), detailBean);
-                judgenmentsLayout.setCallback(this);
-                judgenmentsLayout.setKeyListener(this);
-                holder = (new ActionHolder(judgenmentsLayout));
+                MixDetailScoreView scoreView = new MixDetailScoreView(parent.getContext(), detailBean);
+                scoreView.setCallback(this);
+                scoreView.setKeyListener(this);
+                holder = (new ActionHolder(scoreView));
                 break;
 
             case 10:
@@ -186,31 +186,31 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                 holder = (new ContentHolder(commentLayout));
                 break;
             case 12:
-                MoreCommentsView otherSoundLayout = new MoreCommentsView(parent.getContext());
-                otherSoundLayout.setCallback(this);
-                otherSoundLayout.setKeyListener(this);
-                holder = (new MoreHolder(otherSoundLayout));
+                MoreCommentsView moreCommentsView = new MoreCommentsView(parent.getContext());
+                moreCommentsView.setCallback(this);
+                moreCommentsView.setKeyListener(this);
+                holder = (new MoreHolder(moreCommentsView));
                 break;
             case 13:
                 // The update button shows only when an update is known for the package and the
                 // update description is non-empty.
                 boolean isVisible = AppUpdateHelper.getInstance().hasUpdate(detailBean.packageName) && !TextUtils.isEmpty(detailBean.updateInfo);
-                DetailButtonView moreGameLayout = new DetailButtonView(parent.getContext(), isVisible);
-                moreGameLayout.setCallback(this);
-                moreGameLayout.setKeyListener(this);
-                holder = (new ButtonHolder(moreGameLayout));
+                DetailButtonView detailButtonView = new DetailButtonView(parent.getContext(), isVisible);
+                detailButtonView.setCallback(this);
+                detailButtonView.setKeyListener(this);
+                holder = (new ButtonHolder(detailButtonView));
                 break;
             case 14:
-                MixDetailSection msectionLayout = new MixDetailSection(parent.getContext(), detailBean, this);
-                msectionLayout.setCallback(this);
-                msectionLayout.setKeyListener(this);
-                holder = (new SpecHolder(msectionLayout));
+                MixDetailSection mixDetailSection = new MixDetailSection(parent.getContext(), detailBean, this);
+                mixDetailSection.setCallback(this);
+                mixDetailSection.setKeyListener(this);
+                holder = (new SpecHolder(mixDetailSection));
                 break;
             case 15:
-                ActivityRowView appRankListView = new ActivityRowView(parent.getContext(), detailBean, this);
-                appRankListView.setCallback(this);
-                appRankListView.setKeyListener(this);
-                holder = (new CommentHolder(appRankListView));
+                ActivityRowView activityRowView = new ActivityRowView(parent.getContext(), detailBean, this);
+                activityRowView.setCallback(this);
+                activityRowView.setKeyListener(this);
+                holder = (new CommentHolder(activityRowView));
                 break;
             case 16:
                 EvaluateHeaderView evaluateHeaderView = new EvaluateHeaderView(parent.getContext());
@@ -224,19 +224,19 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                 break;
 
             case 18:
-                ImpressionTagView secondDetailLayout = new ImpressionTagView(parent.getContext(), detailBean);
-                holder = (new DetailInfoHolder(secondDetailLayout));
+                ImpressionTagView impressionTagView = new ImpressionTagView(parent.getContext(), detailBean);
+                holder = (new DetailInfoHolder(impressionTagView));
                 break;
             case 19:
-                AppInfoHeaderView packageView = new AppInfoHeaderView(parent.getContext(), isLite);
-                holder = (new ListHolder(packageView));
+                AppInfoHeaderView appInfoHeaderView = new AppInfoHeaderView(parent.getContext(), isLite);
+                holder = (new ListHolder(appInfoHeaderView));
                 break;
 
             case 20:
-                HeaderSection DetildInfoView = new HeaderSection(parent.getContext(), isLite);
-                DetildInfoView.setCallback(this);
-                DetildInfoView.setKeyListener(this);
-                holder = (new ReviewHolder(DetildInfoView));
+                HeaderSection headerSection = new HeaderSection(parent.getContext(), isLite);
+                headerSection.setCallback(this);
+                headerSection.setKeyListener(this);
+                holder = (new ReviewHolder(headerSection));
                 break;
             case 21:
                 MixHotFilmLayout hotFilmLayout = (MixHotFilmLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_detail_mix_hot_film, parent, false);
@@ -510,8 +510,8 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                 break;
             case 15:
                 CommentHolder appRankHolder = (CommentHolder) holder;
-                ActivityRowView appRankListView = (ActivityRowView) appRankHolder.itemView;
-                appRankListView.setOnItemClickListener(new ActivityRowView.OnItemClickListener() {
+                ActivityRowView activityRowView = (ActivityRowView) appRankHolder.itemView;
+                activityRowView.setOnItemClickListener(new ActivityRowView.OnItemClickListener() {
                     @Override
                     public void onItemClick(int index, View theView, View subView) {
                         if (clickListener != null)
