@@ -112,18 +112,18 @@ public class UpdateItemView extends RelativeLayout {
         sizeView.setTextSize(ScaleUtils.scaleTextSize(26));
         sizeView.setGravity(Gravity.TOP);
         sizeView.setTextColor(0x7FE4E4E9);
-        LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        weightParams.setMargins(ScaleUtils.scaleWidth(48), 0, 0, 0);
-        infoLayout.addView(sizeView, weightParams);
+        LinearLayout.LayoutParams sizeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        sizeParams.setMargins(ScaleUtils.scaleWidth(48), 0, 0, 0);
+        infoLayout.addView(sizeView, sizeParams);
 
         // 日期
         dateView = new TextView(getContext());
         dateView.setTextSize(ScaleUtils.scaleTextSize(28));
         dateView.setGravity(Gravity.TOP);
         dateView.setTextColor(0x7FE4E4E9);
-        LinearLayout.LayoutParams valueDateParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        valueDateParams.setMargins(ScaleUtils.scaleWidth(48), 0, 0, 0);
-        infoLayout.addView(dateView, valueDateParams);
+        LinearLayout.LayoutParams dateParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        dateParams.setMargins(ScaleUtils.scaleWidth(48), 0, 0, 0);
+        infoLayout.addView(dateView, dateParams);
 
         arrowView = new ImageView(getContext());
         arrowView.setBackgroundResource(R.drawable.gengxin_arrow);
