@@ -158,10 +158,10 @@ public class DownloadManagerActivity extends MainActivity implements ListenerReg
         rootView.addView(downLoadmanagerTv, RelativeLayoutHelper.createSizedLayoutParams(90, 30, 600, 55, false));
 
         //title bottom line
-        Line fLine3 = new Line(this.getBaseContext());
-        fLine3.setColor(0x66ffffff);
+        Line titleLine = new Line(this.getBaseContext());
+        titleLine.setColor(0x66ffffff);
 
-        rootView.addView(fLine3, RelativeLayoutHelper.createSizedLayoutParams(0, 120, AppConfig.screenWidth, 2, false));
+        rootView.addView(titleLine, RelativeLayoutHelper.createSizedLayoutParams(0, 120, AppConfig.screenWidth, 2, false));
 
         //第几行 共几行
         mSelectTextView = new TextView(this.getBaseContext());
@@ -824,17 +824,17 @@ public class DownloadManagerActivity extends MainActivity implements ListenerReg
      * screen.
      */
     private SpannableStringBuilder getStyleableText(String mainText, String subText) {
-        SpannableString ss = new SpannableString(mainText);
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan((int) (ScreenAdapter.scaleMin(180) / ScreenAdapter.getScaledDensity()), true);
-        ss.setSpan(ass, 0, mainText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString mainSpan = new SpannableString(mainText);
+        AbsoluteSizeSpan mainSize = new AbsoluteSizeSpan((int) (ScreenAdapter.scaleMin(180) / ScreenAdapter.getScaledDensity()), true);
+        mainSpan.setSpan(mainSize, 0, mainText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        SpannableString ss2 = new SpannableString(subText);
-        AbsoluteSizeSpan aass = new AbsoluteSizeSpan((int) (ScreenAdapter.scaleMin(40) / ScreenAdapter.getScaledDensity()), true);
-        ss2.setSpan(aass, 0, subText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString subSpan = new SpannableString(subText);
+        AbsoluteSizeSpan subSize = new AbsoluteSizeSpan((int) (ScreenAdapter.scaleMin(40) / ScreenAdapter.getScaledDensity()), true);
+        subSpan.setSpan(subSize, 0, subText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        SpannableStringBuilder sssb = new SpannableStringBuilder();
-        sssb.append(ss).append(ss2);
+        SpannableStringBuilder styledText = new SpannableStringBuilder();
+        styledText.append(mainSpan).append(subSpan);
 
-        return sssb;
+        return styledText;
     }
 }
