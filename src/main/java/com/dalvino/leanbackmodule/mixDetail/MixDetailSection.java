@@ -2,6 +2,7 @@ package com.dalvino.leanbackmodule.mixDetail;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -65,7 +66,7 @@ public class MixDetailSection extends MixBaseLayout {
         textXiazaile.setGravity(Gravity.LEFT | Gravity.TOP);
         textXiazaile.setText(titles[AppConfig.language][1]);
         // -1 is 0xFFFFFFFF, opaque white.
-        textXiazaile.setTextColor(-1);
+        textXiazaile.setTextColor(Color.WHITE);
         addView(textXiazaile, LayoutUtils.createParams(132, 30, -1, -1, false));
         DalsariaHorizontalRecyclerView list = new DalsariaHorizontalRecyclerView(getContext());
         addView(list, LayoutUtils.createLayoutParams(0, 76, -2, 346));

@@ -2,6 +2,7 @@ package com.dalvino.leanbackmodule.update;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -101,7 +102,7 @@ public class AppUpdateDetailView extends LeanbackRelativeLayout {
         this.moreButton = new TextView(this.getContext());
         this.moreButton.setId(R.id.new_app_update_detail_more);
         this.moreButton.setTextSize(ScaleUtils.scaleFontSize(30));
-        this.moreButton.setTextColor(-1);
+        this.moreButton.setTextColor(Color.WHITE);
         this.moreButton.setText(this.labels[AppConfig.language][2]);
         // Stays hidden (GONE) until setTjAppList receives a non-empty list.
         this.moreButton.setVisibility(View.GONE);
@@ -253,7 +254,7 @@ public class AppUpdateDetailView extends LeanbackRelativeLayout {
             statusLabel.setVisibility(View.VISIBLE);
         }
 
-        statusLabel.setTextColor(-1);
+        statusLabel.setTextColor(Color.WHITE);
         statusLabel.setText(text);
     }
 
@@ -317,7 +318,7 @@ public class AppUpdateDetailView extends LeanbackRelativeLayout {
             this.statusLabel = new RoundedLabelView(this.getContext());
             this.statusLabel.setCornerR(18);
             this.statusLabel.setTextSize(24);
-            this.statusLabel.setTextColor(-1);
+            this.statusLabel.setTextColor(Color.WHITE);
             this.statusLabel.setBackColor(-1275068416);
             this.statusLabel.setVisibility(View.GONE);
             this.statusLabel.setTextParddingTop(ScaleUtils.scaleHeight(25));

@@ -1,6 +1,7 @@
 package com.dalvino.leanbackmodule.update;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -125,14 +126,14 @@ public class UpdateDialog2 extends LeanbackRelativeLayout {
         this.titleView = new TextView(this.getContext());
         this.dialogContainer.addView(this.titleView, LayoutUtils.createLayoutParams(0, 266, -2, -1, false));
         this.titleView.setGravity(Gravity.CENTER);
-        this.titleView.setTextColor(-1);
+        this.titleView.setTextColor(Color.WHITE);
         this.titleView.setTextSize(ScaleUtils.scaleFontSize(40));
         this.leftButton = new RoundedLabelView(this.getContext());
         this.leftButton.setId(R.id.new_app_update_dialog_left);
         this.leftButton.setCornerR(-1);
         this.leftButton.setTextSize(36);
         this.leftButton.setText(this.labels[AppConfig.language][1]);
-        this.leftButton.setTextColor(-1);
+        this.leftButton.setTextColor(Color.WHITE);
         this.leftButton.setBackColor(-11577641);
         this.leftButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -152,7 +153,7 @@ public class UpdateDialog2 extends LeanbackRelativeLayout {
         this.rightButton.setId(R.id.new_app_update_dialog_right);
         this.rightButton.setCornerR(-1);
         this.rightButton.setTextSize(36);
-        this.rightButton.setTextColor(-1);
+        this.rightButton.setTextColor(Color.WHITE);
         this.rightButton.setText(this.labels[AppConfig.language][1]);
         this.rightButton.setBackColor(-11577641);
         this.dialogContainer.addView(this.rightButton, LayoutUtils.createLayoutParams((dialogWidth + 34) / 2, 376, 238, 80, false));
