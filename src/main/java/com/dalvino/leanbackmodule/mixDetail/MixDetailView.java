@@ -301,8 +301,7 @@ public class MixDetailView extends MixBaseLayout {
             badgeView.setCornerR(18);
             badgeView.setBackColor(0xff888888);
             badgeView.setShadowSize(12);
-            // 1 is View.LAYER_TYPE_SOFTWARE.
-            badgeView.setLayerType(1, null);
+            badgeView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             badgeView.setVisibility(View.GONE);
             // Sits 2 units right and down of topImageView (1610,324 vs 1608,322).
             addView(badgeView,
