@@ -29,7 +29,7 @@ public class MineTitledView extends XRelativeLayout {
         cover = new MineItemView(context);
         addView(cover, LayoutUtils.createParams(0, 0, 260, 230, false));
         title = new TextView(context);
-        title.setBackgroundColor(0);
+        title.setBackgroundColor(Color.TRANSPARENT);
         title.setTextColor(Color.WHITE);
         // setTextSize takes sp, so dividing the scaled pixel size by scaledDensity makes the text
         // exactly ScaleUtils.scale(30) pixels tall at any font scale.

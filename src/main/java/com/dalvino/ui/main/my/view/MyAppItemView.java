@@ -26,7 +26,7 @@ public class MyAppItemView extends RelativeLayout {
         icon = new MyAppIconView(context);
         addView(icon, LayoutUtils.createParams(0, 0, 324, 344, false));
         title = new TextView(context);
-        title.setBackgroundColor(0);
+        title.setBackgroundColor(Color.TRANSPARENT);
         title.setTextColor(Color.WHITE);
         // Divides by scaledDensity so the text is ScaleUtils.scale(38) pixels regardless of the
         // font-scale setting.
