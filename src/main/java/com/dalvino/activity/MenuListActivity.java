@@ -1,6 +1,5 @@
 package com.dalvino.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -317,7 +316,7 @@ public class MenuListActivity extends BaseActivity implements MenuListView{
                 AppData app = appList.get(position);
                 if (app != null) {
                     ActivityLauncher.openDetail(app.getView(), "7", false, getInstance(), ThreeLevelActivity.class);
-                    ApiClient.reportAppClick(app.getAppid(), PackageUtils.getAppVersionCode((Context) BaseActivity.getInstance()), app.getPackname(), "menukey", "1", chanel, SystemUtil.getDeviceFingerprint(MenuListActivity.this), (ResultCallback) null);
+                    ApiClient.reportAppClick(app.getAppid(), PackageUtils.getAppVersionCode(BaseActivity.getInstance()), app.getPackname(), "menukey", "1", chanel, SystemUtil.getDeviceFingerprint(MenuListActivity.this), (ResultCallback) null);
                 }
             }
         });

@@ -134,7 +134,7 @@ public class AppUpdateDetailView extends LeanbackRelativeLayout {
     public void setAppBean(NewUpdateBean newUpdateBean) {
         // With a null bean or no detail bean, the previous update text stays on screen.
         if (newUpdateBean != null && newUpdateBean.getUpdateAppDetailBean() != null) {
-            this.contentView.setText(String.valueOf((Object) newUpdateBean.getUpdateContent()));
+            this.contentView.setText(String.valueOf(newUpdateBean.getUpdateContent()));
         }
 
     }

@@ -93,7 +93,7 @@ public class AdvertisingManager {
                         .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                ServerApi.reportAdvStat((Object) AdvertisingManager.class.getSimpleName(), advBean.id, "1");
+                                ServerApi.reportAdvStat(AdvertisingManager.class.getSimpleName(), advBean.id, "1");
                                 showOverlay(resource);
                                 // 广告图 500ms 后回调 onFinish
                                 Observable.timer(500, TimeUnit.MILLISECONDS)
@@ -130,7 +130,7 @@ public class AdvertisingManager {
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                            ServerApi.reportAdvStat((Object) AdvertisingManager.class.getSimpleName(), advBean.id, "1");
+                            ServerApi.reportAdvStat(AdvertisingManager.class.getSimpleName(), advBean.id, "1");
 
                             // On success onFinish is not called here. The callback is handed to
                             // AdvDialog.
