@@ -234,10 +234,10 @@ public class MyAppMenuView extends RelativeLayout {
         if (focusTag.equals(tag))
             return;
         // The cast assumes each tag belongs to an IconTextButtonView child of this layout.
-        IconTextButtonView oldv = (IconTextButtonView) super.findViewWithTag(focusTag);
+        IconTextButtonView oldv = super.findViewWithTag(focusTag);
         oldv.onSwitchChanged(false);
         focusTag = tag;
-        IconTextButtonView view = (IconTextButtonView) super.findViewWithTag(focusTag);
+        IconTextButtonView view = super.findViewWithTag(focusTag);
         view.onSwitchChanged(true);
     }
 

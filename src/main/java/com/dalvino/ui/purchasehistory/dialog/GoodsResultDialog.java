@@ -54,10 +54,10 @@ public class GoodsResultDialog extends BaseDialog implements View.OnClickListene
 
         statusImage = content.findViewById(R.id.dialog_goods_result_img);
         statusText = content.findViewById(R.id.dialog_goods_result_title);
-        contentText = (TextView) root.findViewById(R.id.dialog_goods_result_content);
+        contentText = root.findViewById(R.id.dialog_goods_result_content);
         nameText = goodsInfo.findViewById(R.id.dialog_goods_name);
-        numText = (TextView) goodsInfo.findViewById(R.id.dialog_goods_num);
-        priceText = (TextView) goodsInfo.findViewById(R.id.dialog_goods_price);
+        numText = goodsInfo.findViewById(R.id.dialog_goods_num);
+        priceText = goodsInfo.findViewById(R.id.dialog_goods_price);
 
         float radius = ScaleUtils.scale(18);
         root.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(0xf228558e, radius));

@@ -78,7 +78,7 @@ public class PayQrDialog extends BaseDialog implements View.OnClickListener, Buy
     private void initDelegate() {
         qrImage = findViewById(R.id.dialog_pay_qr_code_iv);
         queryButton = findViewById(R.id.dialog_pay_qr_code_query);
-        cancelButton = (FitTextView) findViewById(R.id.dialog_pay_qr_code_cancel);
+        cancelButton = findViewById(R.id.dialog_pay_qr_code_cancel);
         invalidView = findViewById(R.id.dialog_pay_qr_code_invalid);
         loadingView = findViewById(R.id.dialog_pay_qr_code_loading);
         loadingBackground = findViewById(R.id.dialog_pay_qr_code_loading_bg);

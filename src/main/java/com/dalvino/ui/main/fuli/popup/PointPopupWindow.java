@@ -21,13 +21,13 @@ public class PointPopupWindow extends PopupWindow {
 
     public PointPopupWindow(LayoutInflater inflater) {
         super(inflater.inflate(R.layout.sign_point_pop, null), ScaleUtils.scaleWidth(690), ScaleUtils.scaleHeight(128), false);
-        integralText = (TextView) getContentView().findViewById(R.id.toast_integral_text);
+        integralText = getContentView().findViewById(R.id.toast_integral_text);
         setAnimationStyle(R.style.pop_window_bottom_in_anim_style);
     }
 
     public PointPopupWindow(LayoutInflater inflater, @DrawableRes int bgres, int width) {
         super(inflater.inflate(R.layout.sign_point_pop, null), ScaleUtils.scaleWidth(width), ScaleUtils.scaleHeight(128), false);
-        integralText = (TextView) getContentView().findViewById(R.id.toast_integral_text);
+        integralText = getContentView().findViewById(R.id.toast_integral_text);
         ((View) integralText.getParent()).setBackgroundResource(bgres);
         setAnimationStyle(R.style.pop_window_bottom_in_anim_style);
     }
