@@ -370,7 +370,7 @@ public class EvaluatePopView extends LeanbackRelativeLayout {
         private boolean onLeft(View thisView) {
 
             if(thisView.getParent() instanceof PlaceholderLayout){
-                ViewGroup podViewGroup = (ViewGroup) ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
+                ViewGroup podViewGroup = ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
                 // Moves to the previous index, so from index 2 (left column, second row) focus
                 // goes to index 1 (right column, first row). At index 0 no view has tag "_-1", so
                 // focus stays put but the key is still consumed.
@@ -383,7 +383,7 @@ public class EvaluatePopView extends LeanbackRelativeLayout {
             }
 
             if (thisView instanceof MixDetailTagView){
-                ViewGroup podViewGroup = (ViewGroup) ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
+                ViewGroup podViewGroup = ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
                 int curIndex = podViewGroup.indexOfChild(thisView) - 1;
                 View podView = podViewGroup.findViewWithTag(tagPrefix + curIndex);
                 if(podView != null){
@@ -416,7 +416,7 @@ public class EvaluatePopView extends LeanbackRelativeLayout {
         private boolean onUp(View thisView) {
 
             if(thisView.getParent() instanceof PlaceholderLayout){
-                ViewGroup podViewGroup = (ViewGroup) ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
+                ViewGroup podViewGroup = ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
                 // Two indexes back is the same column one row up; from the first row nothing
                 // matches and focus stays.
                 int curIndex = podViewGroup.indexOfChild((View) thisView.getParent()) - 2;
@@ -430,7 +430,7 @@ public class EvaluatePopView extends LeanbackRelativeLayout {
 
             if (thisView instanceof MixDetailTagView) {
 
-                ViewGroup podViewGroup = (ViewGroup) ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
+                ViewGroup podViewGroup = ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
                 int curIndex = podViewGroup.indexOfChild(thisView) - 2;
                 View podView = podViewGroup.findViewWithTag(tagPrefix + curIndex);
                 if(podView != null){
@@ -451,7 +451,7 @@ public class EvaluatePopView extends LeanbackRelativeLayout {
                 case R.id.mix_evaluate_layout_rating_bar: {
 
                     focusState = 0;
-                    ViewGroup podViewGroup = (ViewGroup) ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
+                    ViewGroup podViewGroup = ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
                     if(podViewGroup.getChildCount()>0){
                         // Up from the rating bar goes to the last tag, found by its index tag
                         // childCount - 1.
@@ -472,7 +472,7 @@ public class EvaluatePopView extends LeanbackRelativeLayout {
 
         private boolean onRight(View thisView) {
             if (thisView.getParent() instanceof PlaceholderLayout) {
-                ViewGroup podViewGroup = (ViewGroup) ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
+                ViewGroup podViewGroup = ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
                 int curIndex = podViewGroup.indexOfChild((View) thisView.getParent()) + 1;
 
                 View podView = podViewGroup.findViewWithTag(tagPrefix + curIndex);
@@ -483,7 +483,7 @@ public class EvaluatePopView extends LeanbackRelativeLayout {
                 return true;
 
             } else if (thisView instanceof MixDetailTagView) {
-                ViewGroup podViewGroup = (ViewGroup) ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
+                ViewGroup podViewGroup = ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
                 int curIndex = podViewGroup.indexOfChild(thisView) + 1;
 
                 View podView = podViewGroup.findViewWithTag(tagPrefix + curIndex);
@@ -510,7 +510,7 @@ public class EvaluatePopView extends LeanbackRelativeLayout {
         private boolean onDown(View thisView) {
 
             if(thisView.getParent() instanceof PlaceholderLayout){
-                ViewGroup podViewGroup = (ViewGroup) ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
+                ViewGroup podViewGroup = ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
                 // Two indexes ahead is the same column one row down. When there is no such tag,
                 // focus falls through to the rating bar, and focusState becomes 1 so the arrow
                 // icons react.
@@ -526,7 +526,7 @@ public class EvaluatePopView extends LeanbackRelativeLayout {
             }
 
             if (thisView instanceof MixDetailTagView){
-                ViewGroup podViewGroup = (ViewGroup) ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
+                ViewGroup podViewGroup = ((Activity)thisView.getContext()).findViewById(R.id.mix_evaluate_layout_tag_container);
                 int curIndex = podViewGroup.indexOfChild(thisView) + 2;
                 View podView = podViewGroup.findViewWithTag(tagPrefix + curIndex);
                 if(podView != null){
