@@ -710,9 +710,9 @@ public class DownloadManagerActivity extends MainActivity implements ListenerReg
      */
     private void doEvent_fleshChoosenView(boolean showWhichView, int totalCount) {
         View icon = rootView.findViewWithTag(ViewTags.view_tag_choosenview_icon);
-        TextView hint = (TextView) rootView.findViewWithTag(ViewTags.view_tag_choosenview_hint);
-        TextView num = (TextView) rootView.findViewWithTag(ViewTags.view_tag_choosenview_num);
-        TextView opText = (TextView) rootView.findViewWithTag(ViewTags.view_tag_choosenview_operateText);
+        TextView hint = rootView.findViewWithTag(ViewTags.view_tag_choosenview_hint);
+        TextView num = rootView.findViewWithTag(ViewTags.view_tag_choosenview_num);
+        TextView opText = rootView.findViewWithTag(ViewTags.view_tag_choosenview_operateText);
 
         icon.setVisibility(showWhichView ? View.INVISIBLE : View.VISIBLE);
         num.setVisibility(showWhichView ? View.VISIBLE : View.INVISIBLE);

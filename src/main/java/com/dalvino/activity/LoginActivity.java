@@ -735,10 +735,10 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 					.findViewWithTag("userNameTextView");
 			userNameTextView.setText("用户名 : " + username);
 
-			TextView zbTextView = (TextView) v.findViewWithTag("zbTextView");
+			TextView zbTextView = v.findViewWithTag("zbTextView");
 			zbTextView.setText("Z 币 : 0");
 
-			final ImageView ivHead = (ImageView) v.findViewWithTag("headImageView");
+			final ImageView ivHead = v.findViewWithTag("headImageView");
 			if (!isLoginByZnds) { // 非知能电视登录
 				ImageLoader2.getInstance().loadImage(headUrl, ivHead, new BitmapCallback() {
 					@Override

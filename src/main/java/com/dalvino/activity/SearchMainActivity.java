@@ -86,9 +86,9 @@ public class SearchMainActivity extends MainActivity {
 			// BACK deletes one character while the input has text, and only when no screen is
 			// current; the key is consumed so the activity stays open.
 			if(MainActivity.getInstance().getCurScr()==null){
-				EditText edittext = (EditText)getWindow().getDecorView().findViewById(R.id.edtInput);
+				EditText edittext = getWindow().getDecorView().findViewById(R.id.edtInput);
 				if(edittext!=null&&edittext.length()>0){
-					Button btn = (Button)getWindow().getDecorView().findViewById(R.id.btn_del);
+					Button btn = getWindow().getDecorView().findViewById(R.id.btn_del);
 					if(btn!=null){
 						btn.performClick();
 						isSpecialbackTrigger = true;
@@ -121,7 +121,7 @@ public class SearchMainActivity extends MainActivity {
 			View edittext = getWindow().getDecorView().findViewById(R.id.edtInput);
 			// Looks up a view by fixed id 0x10000; the null check below allows it to be absent.
 			final View view = getWindow().getDecorView().findViewById(0x10000);
-			final ViewGroup gvhotsearch = (ViewGroup) getWindow().getDecorView().findViewById(R.id.gv_hotSearch);
+			final ViewGroup gvhotsearch = getWindow().getDecorView().findViewById(R.id.gv_hotSearch);
 			// Hot-search and input are made unfocusable first so the 100 ms request lands on the
 			// chosen view; hot search is restored at 300 ms, after that request.
 			gvhotsearch.setFocusable(false);
