@@ -737,9 +737,9 @@ public class ActivityLauncher {
                 // String.split drops trailing empties, so a trailing ';' is harmless. An empty
                 // middle segment, a segment with no ':', or "key:" leaves pairSplit with one
                 // element, and reading pairSplit[1] then throws.
-                String[] tmp = paramString.trim().split(";");
+                String[] params = paramString.trim().split(";");
                 String[] pairSplit = null;
-                for (String param : tmp) {
+                for (String param : params) {
                     // Values are split on every ':'. Only the part before the second ':' is kept,
                     // so "actionName:a:b" sets action "a".
                     pairSplit = param.split(":");

@@ -234,8 +234,8 @@ public class MyAppMenuView extends RelativeLayout {
         if (focusTag.equals(tag))
             return;
         // The cast assumes each tag belongs to an IconTextButtonView child of this layout.
-        IconTextButtonView oldv = super.findViewWithTag(focusTag);
-        oldv.onSwitchChanged(false);
+        IconTextButtonView oldView = super.findViewWithTag(focusTag);
+        oldView.onSwitchChanged(false);
         focusTag = tag;
         IconTextButtonView view = super.findViewWithTag(focusTag);
         view.onSwitchChanged(true);

@@ -154,15 +154,15 @@ public class DownloadManagerAdapter extends BaseListAdapter<DownloadManagerBean>
             holder.statusText.setText("正在安装");
         } else {
             String appName = "";
-            String[] temp;
+            String[] nameParts;
             String name = downloadEntity.getDownloadBean().name;
             if (!TextUtils.isEmpty(name)) {
 
                 // The app name is the part after the first "-": "ABC-Player-2" gives "Player". A
                 // name with no "-" gives "".
-                temp = name.split("-");
-                if (temp.length > 1) {
-                    appName = temp[1];
+                nameParts = name.split("-");
+                if (nameParts.length > 1) {
+                    appName = nameParts[1];
                 }
             }
 

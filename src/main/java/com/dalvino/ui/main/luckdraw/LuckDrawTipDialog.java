@@ -258,18 +258,18 @@ public class LuckDrawTipDialog extends BaseDialog implements DialogInterface.OnD
             return false;
         }
 
-        String[] temp = timeAndCount.split(",");
+        String[] parts = timeAndCount.split(",");
         // An entry that isn't exactly two comma-separated parts is replaced with today and count
         // 1.
-        if (null == temp || temp.length != 2) {
+        if (null == parts || parts.length != 2) {
             String save = String.format("%s,%d", now, 1);
             SharedPrefsUtil.put("luck_draw_tip_time", save);
             return false;
         }
 
-        String lastShowTime = temp[0];
+        String lastShowTime = parts[0];
         // Integer.parseInt throws NumberFormatException if the stored count part is not a number.
-        int showCount = Integer.parseInt(temp[1]);
+        int showCount = Integer.parseInt(parts[1]);
         if (StringUtils.isSameDate(lastShowTime, now)) {
             if (showCount >= configShow) {
                 return true;
