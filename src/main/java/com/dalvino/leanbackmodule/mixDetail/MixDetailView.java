@@ -849,8 +849,8 @@ public class MixDetailView extends MixBaseLayout {
         return vipDetailButton;
     }
 
-    public void setDownloadText(String str) {
-        downloadButton.setText(str);
+    public void setDownloadText(String text) {
+        downloadButton.setText(text);
 
         // Cancels any earlier installing ticker, so at most one keeps rewriting the button text.
         if (installAnimDisposable != null && !installAnimDisposable.isDisposed()) {
@@ -858,9 +858,9 @@ public class MixDetailView extends MixBaseLayout {
         }
 
         // Matches these exact strings only. Any other text, including "运行", gets the normal color.
-        // str must be non-null, since switching on a null String throws after setText has already
+        // text must be non-null, since switching on a null String throws after setText has already
         // run.
-        switch (str) {
+        switch (text) {
             case "安装":
             case "等待中":
             case "更新":
@@ -874,7 +874,7 @@ public class MixDetailView extends MixBaseLayout {
                 downloadButton.setInitColor(MixDetailStyle.getInstance().normalColor);
         }
 
-        if ("正在安装".equals(str)) {
+        if ("正在安装".equals(text)) {
             // interval emits off the main thread. observeOn moves the text change onto it. The
             // first tick comes after 800 ms, so the plain text shows first. Ticks 0, 1, 2, 3 give
             // ".", "..", "...", ".". The ticker runs until the next setDownloadText call or

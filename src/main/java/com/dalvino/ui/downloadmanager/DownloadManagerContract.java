@@ -23,7 +23,7 @@ public class DownloadManagerContract {
     interface DownloadView extends BaseView {
         void showMessageRes(int id);
 
-        void showMessage(String str);
+        void showMessage(String message);
 
         /**
          * The list is marked non-null, so an empty list stands for no downloads.
