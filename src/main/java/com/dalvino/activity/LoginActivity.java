@@ -727,11 +727,11 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 						RelativeLayout.LayoutParams.WRAP_CONTENT));
 			}
 
-			TextView titleTextView = (TextView) v
+			TextView titleTextView = v
 					.findViewWithTag("titleTextView");
 			titleTextView.setText(isLoginByZnds ? "ZNDS登录" : "微信登录");
 
-			TextView userNameTextView = (TextView) v
+			TextView userNameTextView = v
 					.findViewWithTag("userNameTextView");
 			userNameTextView.setText("用户名 : " + username);
 
@@ -885,7 +885,7 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 					@Override
 					public void onGetZB(String zb) {
 						if (isShowLoginSuccess) {
-							TextView target = (TextView) rootView
+							TextView target = rootView
 									.findViewWithTag("zbTextView");
 							target.setText("Z 币 : " + zb);
 						}
