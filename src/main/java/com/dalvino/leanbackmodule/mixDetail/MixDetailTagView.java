@@ -75,40 +75,38 @@ public class MixDetailTagView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The width spec goes to measureHeight, which works out the chip's horizontal size from
-        // its text. The height spec goes to measureWidth.
-        int mWidth = measureHeight(widthMeasureSpec);
-        int mHeight = measureWidth(heightMeasureSpec);
+        int mWidth = measureWidth(widthMeasureSpec);
+        int mHeight = measureHeight(heightMeasureSpec);
         setMeasuredDimension(mWidth, mHeight);
-    }
-
-    private int measureWidth(int measureSpec) {
-        int specMode = MeasureSpec.getMode(measureSpec);// 模式
-        int specSize = MeasureSpec.getSize(measureSpec);// 尺寸
-        paint.setTextSize(Math.max(textSize, subTextSize));
-        int width = paint.getFontMetricsInt(null);//*****内容所需的高度
-        if (!hasEvaluate) {
-            width = Math.max(width, ScaleUtils.scaleHeight(30));
-        }
-
-        if (specMode == MeasureSpec.EXACTLY)// 明确指定了
-        {
-            width = specSize;
-        } else {
-            if (specMode == MeasureSpec.AT_MOST)// 一般为WRAP_CONTENT
-            {
-                width = Math.min(width, specSize);// 取较小值
-            }
-        }
-        return width;
     }
 
     private int measureHeight(int measureSpec) {
         int specMode = MeasureSpec.getMode(measureSpec);// 模式
         int specSize = MeasureSpec.getSize(measureSpec);// 尺寸
-        int height = 0;
-        if (specMode == MeasureSpec.EXACTLY) { // 明确指定了
+        paint.setTextSize(Math.max(textSize, subTextSize));
+        int height = paint.getFontMetricsInt(null);//*****内容所需的高度
+        if (!hasEvaluate) {
+            height = Math.max(height, ScaleUtils.scaleHeight(30));
+        }
+
+        if (specMode == MeasureSpec.EXACTLY)// 明确指定了
+        {
             height = specSize;
+        } else {
+            if (specMode == MeasureSpec.AT_MOST)// 一般为WRAP_CONTENT
+            {
+                height = Math.min(height, specSize);// 取较小值
+            }
+        }
+        return height;
+    }
+
+    private int measureWidth(int measureSpec) {
+        int specMode = MeasureSpec.getMode(measureSpec);// 模式
+        int specSize = MeasureSpec.getSize(measureSpec);// 尺寸
+        int width = 0;
+        if (specMode == MeasureSpec.EXACTLY) { // 明确指定了
+            width = specSize;
         } else {
             // textWidth and subTextWidth are refreshed only here, in a pass without an exact spec.
             // onDraw places the count and the icon with them, so under an exact width they keep
@@ -128,18 +126,18 @@ public class MixDetailTagView extends View {
             int selectIconWidth = 30;
             // Width is 20 padding + text + gap + (count or 30-pixel icon) + 20 padding. At scale
             // 1, with 100-pixel text, no count and no evaluation: 20 + 100 + 12 + 30 + 20 = 182.
-            height = ScaleUtils.scaleWidth(20)
+            width = ScaleUtils.scaleWidth(20)
                     + textWidth
                     + textExtra
                     + (hasEvaluate ? subTextWidthHasEvaluate : ScaleUtils.scaleWidth(selectIconWidth))
                     + ScaleUtils.scaleWidth(20);
 
             if (specMode == MeasureSpec.AT_MOST) { // 一般为WRAP_CONTENT
-                height = Math.min(height, specSize);// 取较小值
+                width = Math.min(width, specSize);// 取较小值
             }
 
         }
-        return height;
+        return width;
     }
 
     @Override
