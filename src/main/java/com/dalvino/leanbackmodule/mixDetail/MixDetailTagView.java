@@ -3,6 +3,7 @@ package com.dalvino.leanbackmodule.mixDetail;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
@@ -144,7 +145,7 @@ public class MixDetailTagView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.setDrawFilter(drawFilter);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
 
         if (backColor != 0x00000000) {
             if (bounds == null)
