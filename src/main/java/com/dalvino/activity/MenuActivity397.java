@@ -131,7 +131,7 @@ public class MenuActivity397 extends MainActivity
 		// Added hidden and centred. Only onError makes it visible.
 		noNetworkImage=new ImageView(this);
 		noNetworkImage.setImageResource(R.drawable.icon_no_network);
-		RelativeLayout.LayoutParams noNetworkLayoutParams=new RelativeLayout.LayoutParams(-2,-2);
+		RelativeLayout.LayoutParams noNetworkLayoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		noNetworkLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		noNetworkImage.setLayoutParams(noNetworkLayoutParams);
 		noNetworkImage.setVisibility(View.GONE);

@@ -33,10 +33,10 @@ public class HeaderSection extends MixBaseLayout {
     }
 
     private void initLayout(boolean full) {
-        // When full is true the width is match-parent (-1) and the height wraps. Otherwise the
+        // When full is true the width is match-parent and the height wraps. Otherwise the
         // width is a fixed 1920 design units.
         if (full) {
-            setLayoutParams(new ViewGroup.LayoutParams(-1, ViewGroup.LayoutParams.WRAP_CONTENT));
+            setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
             setLayoutParams(new ViewGroup.MarginLayoutParams(ScaleUtils.scaleWidth(1920), ScaleUtils.scaleHeight(ViewGroup.LayoutParams.WRAP_CONTENT)));
         }

@@ -14,7 +14,7 @@ public class LoadingOverlay {
 
     public LoadingOverlay(ViewGroup root) {
         focusView = new FocusPaintView(root.getContext());
-        root.addView(focusView, new ViewGroup.LayoutParams(-1, -1));
+        root.addView(focusView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public FocusPaintView getFocusView() {

@@ -20,8 +20,8 @@ public class LoadingOverlay {
         view.setClickable(true);
         view.setFocusable(true);
         ProgressBar bar = new ProgressBar(root.getContext());
-        view.addView(bar, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-        root.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        view.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        root.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public View getView() {
