@@ -439,8 +439,8 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                 commentTitleView.setViewStyle(detailBean);
                 break;
             case 9:
-                ActionHolder judgenmentsHooder = (ActionHolder) holder;
-                judgenmentsHooder.actionView.setOnClickListener(new View.OnClickListener() {
+                ActionHolder scoreHolder = (ActionHolder) holder;
+                scoreHolder.actionView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null)
@@ -450,7 +450,7 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                 // focusView is the first score or evaluate action bound, and focusFirstButton
                 // makes it focusable. Later binds do not replace it.
                 if (focusView == null) {
-                    focusView = judgenmentsHooder.actionView;
+                    focusView = scoreHolder.actionView;
                 }
                 break;
             case 10:
@@ -509,8 +509,8 @@ public class MixDetailAdapter extends LeanbackAdapter implements FocusChangeList
                 });
                 break;
             case 15:
-                CommentHolder appRankHolder = (CommentHolder) holder;
-                ActivityRowView activityRowView = (ActivityRowView) appRankHolder.itemView;
+                CommentHolder activityRowHolder = (CommentHolder) holder;
+                ActivityRowView activityRowView = (ActivityRowView) activityRowHolder.itemView;
                 activityRowView.setOnItemClickListener(new ActivityRowView.OnItemClickListener() {
                     @Override
                     public void onItemClick(int index, View theView, View subView) {

@@ -250,12 +250,12 @@ public class UpdateView extends LeanbackRelativeLayout {
             switch (getItemViewType(position)) {
                 case 1:
                 case 3:
-                    AppViewHolder holderDatas = (AppViewHolder) holder;
-                    holderDatas.itemView.setAppBean(appBeans.get(position));
-                    holderDatas.itemView.setTag(appBeans.get(position).getAppId());
+                    AppViewHolder appViewHolder = (AppViewHolder) holder;
+                    appViewHolder.itemView.setAppBean(appBeans.get(position));
+                    appViewHolder.itemView.setTag(appBeans.get(position).getAppId());
                     // The click handler captures the position at bind time. It selects that row,
                     // then reports the item there.
-                    holderDatas.itemView.itemView.setOnClickListener(new OnClickListener() {
+                    appViewHolder.itemView.itemView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             listView.setSelectedPosition(position);
@@ -269,7 +269,7 @@ public class UpdateView extends LeanbackRelativeLayout {
                     // and each id maps to at most one holder, which keeps updateDownload's reverse
                     // lookup unambiguous.
                     holderIds.remove(SystemUtil.findKeyByValue(holderIds, appBeans.get(position).getAppId()));
-                    holderIds.put(holderDatas, appBeans.get(position).getAppId());
+                    holderIds.put(appViewHolder, appBeans.get(position).getAppId());
                     break;
                 case 2:
 
