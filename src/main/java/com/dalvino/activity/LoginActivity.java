@@ -744,13 +744,13 @@ public class LoginActivity extends MainActivity implements OnKeyListener {
 					@Override
 					public void bitmapCallBack(Bitmap bitmap) {
 						if (bitmap != null) {
-							final Bitmap bM = ImageUtil.getRoundBitmap(bitmap);
-							if (bM != null) {
+							final Bitmap roundBitmap = ImageUtil.getRoundBitmap(bitmap);
+							if (roundBitmap != null) {
 								runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
-										ivHead.setImageBitmap(bM);
+										ivHead.setImageBitmap(roundBitmap);
 									}
 								});
 

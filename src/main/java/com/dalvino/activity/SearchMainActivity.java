@@ -65,13 +65,13 @@ public class SearchMainActivity extends MainActivity {
 			// Assumes the search panel is a LinearLayout whose first child holds the key buttons.
 			View v = ((LinearLayout)id_SearchFragment).getChildAt(0).findFocus();
 			if(v instanceof Button){
-				Button bu = (Button) v;
-				if(bu!=null&bu.getText()!=null){
-					String et = bu.getText().toString();
+				Button button = (Button) v;
+				if(button!=null&button.getText()!=null){
+					String keyLabel = button.getText().toString();
 					// These labels are the keys treated as a row's right edge, so RIGHT is handed
 					// to the search controller.
-					if(et.equals("E")||et.equals("J")||et.equals("O")||et.equals("T")||et.equals("Y")||et.equals("5")||et.equals("0")){
-						ControllerManager.getKeySearchController().ToRight(true, bu);
+					if(keyLabel.equals("E")||keyLabel.equals("J")||keyLabel.equals("O")||keyLabel.equals("T")||keyLabel.equals("Y")||keyLabel.equals("5")||keyLabel.equals("0")){
+						ControllerManager.getKeySearchController().ToRight(true, button);
 					}
 				}
 			}
