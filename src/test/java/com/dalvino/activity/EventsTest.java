@@ -59,7 +59,7 @@ public class EventsTest {
         Intent first = StoreScreens.started(HuodongDetailActivity.class);
         assertEquals("com.example.racer", first.getStringExtra("pn"));
         HuodongDetailActivity page = Robolectric.buildActivity(HuodongDetailActivity.class, first).setup().get();
-        FButton5 download = (FButton5) page.getWindow().getDecorView().findViewWithTag("bt-0");
+        FButton5 download = page.getWindow().getDecorView().findViewWithTag("bt-0");
         waitFor("its picture and download button", 5000, () -> download.getVisibility() == View.VISIBLE);
         key(page, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("正在下载", download.getText());

@@ -68,7 +68,7 @@ public class NewDetailActivityTest {
         DetailScreen screen = (DetailScreen) page.getCurScr();
         waitFor("the page, its focus on the download button", 30000, () -> "db-0".equals(screen.getCur()));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the activity's waitFocus retries may still be pending
-        TextView title = (TextView) screen.findViewById(100);
+        TextView title = screen.findViewById(100);
         assertEquals("TV Player", title.getText().toString());
         TextView tag = find(screen, TextView.class).stream().filter(t -> "影音".contentEquals(t.getText())).findFirst().get();
         assertTrue("the tag right of the title", tag.getLeft() >= title.getRight() && tag.getTop() == title.getTop());

@@ -54,7 +54,7 @@ public class SearchTest {
                 KeyEvent.KEYCODE_DPAD_CENTER);
         settle(2000);
         assertEquals("TV", ((EditText) shown.findViewById(R.id.edtInput)).getText().toString());
-        GridView results = (GridView) shown.findViewById(0x10002);
+        GridView results = shown.findViewById(0x10002);
         assertEquals("[TV Player, TV Browser]", titles(results).toString());
 
         // right to Y, a row's right edge, and on into the results; OK on the first
@@ -94,7 +94,7 @@ public class SearchTest {
         c.windowFocusChanged(true);
         shown = c.get();
         settle(1000);
-        EditText box = (EditText) shown.findViewById(R.id.edtInput);
+        EditText box = shown.findViewById(R.id.edtInput);
 
         keys(KeyEvent.KEYCODE_DPAD_CENTER); // the first key on the keyboard, on A
         assertEquals("A", box.getText().toString());

@@ -49,7 +49,7 @@ public class AccelerateScreenTest {
         AppAccelerateActivity activity = Robolectric.buildActivity(AppAccelerateActivity.class).setup().get();
         StoreScreens.waitFor("the app's box", 20000, () -> activity.getCurScr().findViewWithTag("ut-0") != null);
         StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        AccelerateBoxView box = (AccelerateBoxView) activity.getCurScr().findViewWithTag("ut-0");
+        AccelerateBoxView box = activity.getCurScr().findViewWithTag("ut-0");
         assertEquals("ut-0", activity.getCurScr().getCur());
 
         List<Float> nameX = new ArrayList<>();

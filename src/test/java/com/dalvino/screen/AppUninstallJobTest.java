@@ -73,7 +73,7 @@ public class AppUninstallJobTest {
         StoreScreens.key(activity, KeyEvent.KEYCODE_MENU); // batch mode off, the selection kept
         StoreScreens.key(activity, KeyEvent.KEYCODE_BACK); // clears it
         StoreScreens.settle(500, () -> false);
-        UninstallTile tile = (UninstallTile) screen.findViewWithTag("ut-0");
+        UninstallTile tile = screen.findViewWithTag("ut-0");
         assertFalse(tile.isSelect());
         assertFalse("batch mode stays off", tile.isShowSel());
     }

@@ -38,7 +38,7 @@ public class SelfUpdateJobTest {
     public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
         InstallsHost.installer();
         SettingActivity activity = openAbout();
-        BaseProgressView button = (BaseProgressView) activity.getCurScr().findViewWithTag("db-0");
+        BaseProgressView button = activity.getCurScr().findViewWithTag("db-0");
         assertEquals("发现新版本", button.getText());
 
         FileServer.start().setBytesPerSecond(40000); // progress reports still on their way when it completes

@@ -209,7 +209,7 @@ public class CommentJobsTest {
     // ---- helpers
 
     private static Bitmap ding(ListView lv, int position) {
-        ImageView ding = (ImageView) lv.getAdapter().getView(position, null, lv).findViewById(ListItem.DING);
+        ImageView ding = lv.getAdapter().getView(position, null, lv).findViewById(ListItem.DING);
         return ((BitmapDrawable) ding.getDrawable()).getBitmap();
     }
 
