@@ -62,19 +62,19 @@ final class AccountAnswers {
 
     /** The apps offered to a user coming back: store.json account.returned, as ReturnedCustomBean reads them. */
     private JSONObject returnedCustomer() throws JSONException {
-        JSONObject r = data.getJSONObject("account").getJSONObject("returned");
+        JSONObject returned = data.getJSONObject("account").getJSONObject("returned");
         JSONArray list = new JSONArray();
-        JSONArray ids = r.getJSONArray("apps");
+        JSONArray ids = returned.getJSONArray("apps");
         for (int i = 0; i < ids.length(); i++) {
-            JSONObject a = store.app(ids.getString(i));
-            String url = StoreServer.dbUrl(a, a.getString("appcode"));
-            list.put(new JSONObject().put("id", i + 1).put("appId", a.getInt("appid")).put("packageName", a.getString("packname"))
-                    .put("title", a.getString("apptitle")).put("pic", a.getString("appico")).put("subtitle", a.getString("desc"))
-                    .put("star", String.valueOf(a.getInt("score"))).put("down", a.getString("downnum"))
+            JSONObject app = store.app(ids.getString(i));
+            String url = StoreServer.dbUrl(app, app.getString("appcode"));
+            list.put(new JSONObject().put("id", i + 1).put("appId", app.getInt("appid")).put("packageName", app.getString("packname"))
+                    .put("title", app.getString("apptitle")).put("pic", app.getString("appico")).put("subtitle", app.getString("desc"))
+                    .put("star", String.valueOf(app.getInt("score"))).put("down", app.getString("downnum"))
                     .put("dbUrl", url).put("reUrl", url).put("reUrl2", url));
         }
         return new JSONObject().put("data", new JSONObject().put("isUp", list.length() > 0 ? 1 : 0).put("type", 1)
-                .put("title", r.getString("title")).put("bg", r.getString("bg")).put("list", list));
+                .put("title", returned.getString("title")).put("bg", returned.getString("bg")).put("list", list));
     }
 
     private String market(String path, Map<String, String> q) throws JSONException {

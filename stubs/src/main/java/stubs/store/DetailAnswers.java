@@ -61,19 +61,19 @@ final class DetailAnswers {
     }
 
     private String detail(String id) throws JSONException {
-        JSONObject a = store.app(id);
-        if (a == null) {
+        JSONObject app = store.app(id);
+        if (app == null) {
             return null;
         }
         JSONObject extra = data.getJSONObject("detail").optJSONObject(id);
         extra = extra == null ? new JSONObject() : extra;
         int[] scored = scores.get(id);
-        String score = scored == null ? String.valueOf(a.getInt("score")) : String.valueOf(Math.round((float) scored[1] / scored[0]));
-        JSONObject d = store.item(a);
+        String score = scored == null ? String.valueOf(app.getInt("score")) : String.valueOf(Math.round((float) scored[1] / scored[0]));
+        JSONObject answer = store.item(app);
         String subtitle = "";
         JSONArray cs = data.getJSONArray("categories");
         for (int i = 0; i < cs.length(); i++) {
-            if (cs.getJSONObject(i).getString("type").equals(a.getString("category"))) {
+            if (cs.getJSONObject(i).getString("type").equals(app.getString("category"))) {
                 subtitle = cs.getJSONObject(i).getString("title");
             }
         }
@@ -86,12 +86,12 @@ final class DetailAnswers {
         }
         String official = extra.optBoolean("official") ? "1" : "0";
         // DetailScreen.parserData's keys
-        d.put("score", Integer.parseInt(score)).put("stitle", subtitle).put("summary", a.getString("desc"))
-                .put("upinfo", a.getString("upinfo")).put("cksb", "0").put("xtzdyq", extra.optString("env"))
+        answer.put("score", Integer.parseInt(score)).put("stitle", subtitle).put("summary", app.getString("desc"))
+                .put("upinfo", app.getString("upinfo")).put("cksb", "0").put("xtzdyq", extra.optString("env"))
                 .put("zzhe", extra.optString("author")).put("piclist", shots.toString())
                 .put("ewimg", "http://pic.example/ewm/" + id + ".png")
                 .put("xiao", String.valueOf(likes.getOrDefault(id, 0))).put("guan", official);
-        List<JSONObject> related = related(a, true);
+        List<JSONObject> related = related(app, true);
         StringBuilder mlist = new StringBuilder();
         JSONObject xglist = new JSONObject();
         for (int i = 0; i < related.size(); i++) {
@@ -99,48 +99,48 @@ final class DetailAnswers {
             mlist.append(i > 0 ? "," : "").append(StoreServer.API).append("dbapinew/view.php?id=").append(r.getString("appid"));
             xglist.put(String.valueOf(i + 1), store.item(r));
         }
-        d.put("mlist", mlist.toString()).put("xglist", xglist);
+        answer.put("mlist", mlist.toString()).put("xglist", xglist);
         // MixNetDetailBean's keys
-        d.put("apptype", "0").put("appname", a.getString("apptitle")).put("appicon", a.getString("appico"))
-                .put("appbg", a.getString("pic")).put("appscore", score).put("app_subtitle", subtitle)
+        answer.put("apptype", "0").put("appname", app.getString("apptitle")).put("appicon", app.getString("appico"))
+                .put("appbg", app.getString("pic")).put("appscore", score).put("app_subtitle", subtitle)
                 .put("app_pf_num", String.valueOf(scored == null ? 0 : scored[0]))
                 .put("app_pl_url", "http://changyan.sohu.com/h5/comment?topic_source_id=" + id)
                 .put("app_gf", Integer.parseInt(official)).put("app_aq", 1).put("app_controltype", "2")
-                .put("app_version", a.getString("banben")).put("app_downnum", a.getString("downnum"))
-                .put("app_size", a.getString("appsize")).put("app_code", a.getString("appcode"))
-                .put("app_lastupdate", a.getString("lastapp")).put("app_packagename", a.getString("packname"))
-                .put("app_summary", a.getString("desc")).put("app_updateinfo", a.getString("upinfo"))
+                .put("app_version", app.getString("banben")).put("app_downnum", app.getString("downnum"))
+                .put("app_size", app.getString("appsize")).put("app_code", app.getString("appcode"))
+                .put("app_lastupdate", app.getString("lastapp")).put("app_packagename", app.getString("packname"))
+                .put("app_summary", app.getString("desc")).put("app_updateinfo", app.getString("upinfo"))
                 .put("app_author", extra.optString("author")).put("app_scanimg", shots.toString())
                 .put("app_scanimg_thumb", thumbs.toString()).put("app_histoty_show", 0)
-                .put("app_tj_list", tjList(related)).put("app_tj_list_more", tjList(related(a, false)))
-                .put("download_md5", d.getString("md5v")).put("download_reurl", d.getString("reurl"))
-                .put("download_reurl2", d.getString("reurl2"));
+                .put("app_tj_list", tjList(related)).put("app_tj_list_more", tjList(related(app, false)))
+                .put("download_md5", answer.getString("md5v")).put("download_reurl", answer.getString("reurl"))
+                .put("download_reurl2", answer.getString("reurl2"));
         JSONArray zjbb = new JSONArray();
         JSONArray necessary = data.getJSONObject("necessary").getJSONArray("lista");
         for (int i = 0; i < necessary.length(); i++) {
             if (!necessary.getString(i).equals(id)) zjbb.put(tj(store.app(necessary.getString(i))));
         }
-        d.put("app_tj_list_zjbb", zjbb);
+        answer.put("app_tj_list_zjbb", zjbb);
         JSONArray history = new JSONArray();
-        JSONArray vs = a.getJSONArray("versions");
+        JSONArray vs = app.getJSONArray("versions");
         for (int i = 0; i < vs.length(); i++) {
             JSONObject v = vs.getJSONObject(i);
-            String url = StoreServer.dbUrl(a, v.getString("appcode"));
+            String url = StoreServer.dbUrl(app, v.getString("appcode"));
             history.put(new JSONObject().put("h_id", i + 1).put("h_version", v.getString("ver"))
                     .put("h_pubdate", v.getString("mtime")).put("h_durl", url).put("h_reurl", url).put("h_reurl2", url)
-                    .put("h_length", String.valueOf(a.getInt("content_length"))));
+                    .put("h_length", String.valueOf(app.getInt("content_length"))));
         }
-        return d.put("app_histoty_list", history).toString();
+        return answer.put("app_histoty_list", history).toString();
     }
 
-    /** The other apps of a's category (sameCategory), or the most downloaded apps of the other categories. */
-    private List<JSONObject> related(JSONObject a, boolean sameCategory) throws JSONException {
+    /** The other apps of app's category (sameCategory), or the most downloaded apps of the other categories. */
+    private List<JSONObject> related(JSONObject app, boolean sameCategory) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
         JSONArray as = data.getJSONArray("apps");
         for (int i = 0; i < as.length(); i++) {
-            JSONObject o = as.getJSONObject(i);
-            if (o.getString("category").equals(a.getString("category")) == sameCategory && !o.getString("appid").equals(a.getString("appid"))) {
-                out.add(o);
+            JSONObject other = as.getJSONObject(i);
+            if (other.getString("category").equals(app.getString("category")) == sameCategory && !other.getString("appid").equals(app.getString("appid"))) {
+                out.add(other);
             }
         }
         out.sort((x, y) -> Integer.parseInt(y.optString("downnum", "0")) - Integer.parseInt(x.optString("downnum", "0")));
@@ -149,16 +149,16 @@ final class DetailAnswers {
 
     private JSONArray tjList(List<JSONObject> apps) throws JSONException {
         JSONArray out = new JSONArray();
-        for (JSONObject o : apps) out.put(tj(o));
+        for (JSONObject app : apps) out.put(tj(app));
         return out;
     }
 
-    private JSONObject tj(JSONObject o) throws JSONException {
-        return new JSONObject().put("tj_id", o.getString("appid")).put("tj_name", o.getString("apptitle"))
-                .put("tj_icon", o.getString("appico")).put("tj_packagename", o.getString("packname"))
-                .put("tj_code", o.getString("appcode")).put("tj_version", o.getString("banben"))
-                .put("tj_url", StoreServer.API + "dbapinew/view.php?id=" + o.getString("appid"))
-                .put("tj_type", "0").put("tj_desc", o.getString("desc"));
+    private JSONObject tj(JSONObject app) throws JSONException {
+        return new JSONObject().put("tj_id", app.getString("appid")).put("tj_name", app.getString("apptitle"))
+                .put("tj_icon", app.getString("appico")).put("tj_packagename", app.getString("packname"))
+                .put("tj_code", app.getString("appcode")).put("tj_version", app.getString("banben"))
+                .put("tj_url", StoreServer.API + "dbapinew/view.php?id=" + app.getString("appid"))
+                .put("tj_type", "0").put("tj_desc", app.getString("desc"));
     }
 
     /** A page of the app's comments from the comment service: its topic id, comment count and the comments. */

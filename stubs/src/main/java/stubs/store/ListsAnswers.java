@@ -87,8 +87,8 @@ final class ListsAnswers {
                 for (int i = 0; i < cs.length(); i++) {
                     String type = cs.getJSONObject(i).getString("type");
                     JSONArray list = new JSONArray();
-                    for (JSONObject a : sorted(all(), "pubdate")) {
-                        if (type.equals(a.getString("category"))) list.put(store.item(a).put("id", type));
+                    for (JSONObject app : sorted(all(), "pubdate")) {
+                        if (type.equals(app.getString("category"))) list.put(store.item(app).put("id", type));
                     }
                     rows.put(new JSONObject().put("list", list));
                 }
@@ -100,11 +100,11 @@ final class ListsAnswers {
                 JSONArray hs = lists.getJSONArray("activities");
                 JSONObject out = new JSONObject().put("num", String.valueOf(hs.length()));
                 for (int i = 0; i < hs.length(); i++) {
-                    JSONObject h = hs.getJSONObject(i);
-                    JSONObject a = store.item(store.app(h.getString("appid")));
-                    out.put(String.valueOf(i + 1), new JSONObject().put("id", h.getString("id")).put("small", h.getString("small"))
-                            .put("big", h.getString("big")).put("mtime", h.getString("mtime")).put("type", h.getString("type"))
-                            .put("downurl", a.getString("dburl")).put("baoming", a.getString("packname")).put("appid", a.getString("appid")));
+                    JSONObject activity = hs.getJSONObject(i);
+                    JSONObject item = store.item(store.app(activity.getString("appid")));
+                    out.put(String.valueOf(i + 1), new JSONObject().put("id", activity.getString("id")).put("small", activity.getString("small"))
+                            .put("big", activity.getString("big")).put("mtime", activity.getString("mtime")).put("type", activity.getString("type"))
+                            .put("downurl", item.getString("dburl")).put("baoming", item.getString("packname")).put("appid", item.getString("appid")));
                 }
                 return out.toString();
             }
@@ -132,13 +132,13 @@ final class ListsAnswers {
                 return new JSONObject().put("list", list).toString();
             }
             case "/apinew/soupack.php": {
-                JSONObject a = byPackage(q.get("kw"));
-                return (a == null ? new JSONObject() : new JSONObject().put("1", new JSONObject()
-                        .put("view", StoreServer.API + "dbapinew/view.php?id=" + a.getString("appid")))).toString();
+                JSONObject app = byPackage(q.get("kw"));
+                return (app == null ? new JSONObject() : new JSONObject().put("1", new JSONObject()
+                        .put("view", StoreServer.API + "dbapinew/view.php?id=" + app.getString("appid")))).toString();
             }
             case "/apinew/soupacknew.php": {
-                JSONObject a = byPackage(q.get("kw"));
-                return a == null ? null : store.answer("/dbapinew/view.php", java.util.Collections.singletonMap("id", a.getString("appid")));
+                JSONObject app = byPackage(q.get("kw"));
+                return app == null ? null : store.answer("/dbapinew/view.php", java.util.Collections.singletonMap("id", app.getString("appid")));
             }
             case "/api/dns.php": {
                 JSONObject out = new JSONObject();
@@ -249,8 +249,8 @@ final class ListsAnswers {
         }
         JSONObject out = new JSONObject();
         for (String pn : kept) {
-            JSONObject a = byPackage(pn);
-            if (a != null) out.put(a.getString("appid"), store.item(a));
+            JSONObject app = byPackage(pn);
+            if (app != null) out.put(app.getString("appid"), store.item(app));
         }
         return out.length() == 0 ? "null" : out.toString();
     }
@@ -264,8 +264,8 @@ final class ListsAnswers {
             return out;
         }
         JSONArray cats = lists.getJSONObject("types").optJSONArray(String.valueOf(id));
-        for (JSONObject a : all()) {
-            if (cats != null && cats.toString().contains("\"" + a.getString("category") + "\"")) out.add(a);
+        for (JSONObject app : all()) {
+            if (cats != null && cats.toString().contains("\"" + app.getString("category") + "\"")) out.add(app);
         }
         return out;
     }
@@ -300,8 +300,8 @@ final class ListsAnswers {
     }
 
     private JSONObject byPackage(String pn) throws JSONException {
-        for (JSONObject a : all()) {
-            if (a.getString("packname").equals(pn)) return a;
+        for (JSONObject app : all()) {
+            if (app.getString("packname").equals(pn)) return app;
         }
         return null;
     }

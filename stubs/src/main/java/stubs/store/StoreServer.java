@@ -246,10 +246,10 @@ public final class StoreServer {
                     if (next + n > found.size()) continue;
                     JSONObject entry = new JSONObject();
                     for (int s = 0; s < n; s++) {
-                        JSONObject a = found.get(next + s);
+                        JSONObject app = found.get(next + s);
                         String suffix = s == 0 ? "" : String.valueOf(s + 1);
-                        tile(entry, a, suffix);
-                        if (adtype == 3) entry.put("desc" + suffix, a.getString("desc"));
+                        tile(entry, app, suffix);
+                        if (adtype == 3) entry.put("desc" + suffix, app.getString("desc"));
                     }
                     next += n;
                     if (adtype == 3) {
@@ -270,11 +270,11 @@ public final class StoreServer {
     }
 
     /** One app's tile on a home page entry, its keys ending in suffix ("", "2", "3", "4"); tag type 0: the app's detail. */
-    private static void tile(JSONObject entry, JSONObject a, String suffix) throws JSONException {
-        entry.put("appimg" + suffix, a.getString("pic")).put("view" + suffix, API + "dbapinew/view.php?id=" + a.getString("appid"))
-                .put("appid" + suffix, a.getString("appid")).put("lastapp" + suffix, a.getString("lastapp"))
-                .put("apptitle" + suffix, a.getString("apptitle")).put("packname" + suffix, a.getString("packname"))
-                .put("appico" + suffix, a.getString("appico")).put("tagtype" + suffix, "0").put("tagurl" + suffix, "")
+    private static void tile(JSONObject entry, JSONObject app, String suffix) throws JSONException {
+        entry.put("appimg" + suffix, app.getString("pic")).put("view" + suffix, API + "dbapinew/view.php?id=" + app.getString("appid"))
+                .put("appid" + suffix, app.getString("appid")).put("lastapp" + suffix, app.getString("lastapp"))
+                .put("apptitle" + suffix, app.getString("apptitle")).put("packname" + suffix, app.getString("packname"))
+                .put("appico" + suffix, app.getString("appico")).put("tagtype" + suffix, "0").put("tagurl" + suffix, "")
                 .put("umeng" + suffix, "");
     }
 
@@ -312,8 +312,8 @@ public final class StoreServer {
         }
         JSONArray items = new JSONArray();
         for (int i = (page - 1) * PAGE_SIZE; i < found.size() && i < page * PAGE_SIZE; i++) {
-            JSONObject a = found.get(i);
-            items.put(item(a).put("subtitle", a.getString("desc")));
+            JSONObject app = found.get(i);
+            items.put(item(app).put("subtitle", app.getString("desc")));
         }
         return new JSONObject().put("allnum", found.size()).put("items", items);
     }
@@ -327,9 +327,9 @@ public final class StoreServer {
             known |= as.getJSONObject(i).getString("category").equals(category);
         }
         for (int i = 0; i < as.length(); i++) {
-            JSONObject a = as.getJSONObject(i);
-            if (!known || a.getString("category").equals(category)) {
-                found.add(a);
+            JSONObject app = as.getJSONObject(i);
+            if (!known || app.getString("category").equals(category)) {
+                found.add(app);
             }
         }
         return new JSONObject().put("allnum", found.size()).put("applist", pageOf(ListsAnswers.sorted(found, order), page));
@@ -348,11 +348,11 @@ public final class StoreServer {
                     JSONArray items = new JSONArray();
                     JSONArray ids = row.getJSONArray("apps");
                     for (int k = 0; k < ids.length(); k++) {
-                        JSONObject a = app(ids.getString(k));
-                        items.put(new JSONObject().put("title", a.getString("apptitle")).put("desc", a.getString("desc"))
-                                .put("pic", a.getString("pic")).put("info", new JSONObject()
-                                        .put("score", String.valueOf(a.getInt("score"))).put("appico", a.getString("appico"))
-                                        .put("packname", a.getString("packname")).put("appid", a.getString("appid"))));
+                        JSONObject app = app(ids.getString(k));
+                        items.put(new JSONObject().put("title", app.getString("apptitle")).put("desc", app.getString("desc"))
+                                .put("pic", app.getString("pic")).put("info", new JSONObject()
+                                        .put("score", String.valueOf(app.getInt("score"))).put("appico", app.getString("appico"))
+                                        .put("packname", app.getString("packname")).put("appid", app.getString("appid"))));
                     }
                     rows.put(new JSONObject().put("title", row.getString("title")).put("items", items));
                 }
@@ -367,9 +367,9 @@ public final class StoreServer {
                         JSONArray fs = t.getJSONArray("films");
                         for (int k = 0; k < fs.length(); k++) {
                             JSONObject f = new JSONObject(fs.getJSONObject(k).toString());
-                            JSONObject a = app(f.getString("appid"));
-                            films.put(f.put("appinfo", new JSONObject().put("packname", a.getString("packname"))
-                                    .put("apptitle", a.getString("apptitle"))));
+                            JSONObject app = app(f.getString("appid"));
+                            films.put(f.put("appinfo", new JSONObject().put("packname", app.getString("packname"))
+                                    .put("apptitle", app.getString("apptitle"))));
                         }
                         return ok().put("data", new JSONObject().put("title", t.getString("title")).put("list", films)).toString();
                     }
@@ -449,9 +449,9 @@ public final class StoreServer {
         List<JSONObject> found = new ArrayList<>();
         JSONArray as = data.getJSONArray("apps");
         for (int i = 0; i < as.length(); i++) {
-            JSONObject a = as.getJSONObject(i);
-            if (all || a.getString("category").equals(type)) {
-                found.add(a);
+            JSONObject app = as.getJSONObject(i);
+            if (all || app.getString("category").equals(type)) {
+                found.add(app);
             }
         }
         found.sort((x, y) -> y.optString("lastapp").compareTo(x.optString("lastapp")));
@@ -479,9 +479,9 @@ public final class StoreServer {
             JSONArray ids = r.getJSONArray("apps");
             JSONArray items = new JSONArray();
             for (int k = 0; k < ids.length() && k < num; k++) {
-                JSONObject a = item(app(ids.getString(k)));
-                a.put("open_num", 0).put("click_num", 0);
-                items.put(a);
+                JSONObject item = item(app(ids.getString(k)));
+                item.put("open_num", 0).put("click_num", 0);
+                items.put(item);
             }
             out.put(new JSONObject().put("typeid", r.getInt("typeid")).put("title", r.getString("title"))
                     .put("moreTitle", r.getString("moreTitle")).put("items", items));
@@ -503,10 +503,10 @@ public final class StoreServer {
         List<JSONObject> found = new ArrayList<>();
         JSONArray as = data.getJSONArray("apps");
         for (int i = 0; i < as.length() && !w.isEmpty(); i++) {
-            JSONObject a = as.getJSONObject(i);
-            if (a.getString("apptitle").toLowerCase(Locale.ROOT).contains(w)
-                    || a.getString("packname").toLowerCase(Locale.ROOT).contains(w)) {
-                found.add(a);
+            JSONObject app = as.getJSONObject(i);
+            if (app.getString("apptitle").toLowerCase(Locale.ROOT).contains(w)
+                    || app.getString("packname").toLowerCase(Locale.ROOT).contains(w)) {
+                found.add(app);
             }
         }
         return found;
@@ -525,11 +525,11 @@ public final class StoreServer {
             JSONArray as = data.getJSONArray("apps");
             for (String p : packs.split(",")) {
                 for (int i = 0; i < as.length(); i++) {
-                    JSONObject a = as.getJSONObject(i);
-                    if (a.getString("packname").equals(p.trim())) {
-                        JSONObject u = item(a);
-                        u.put("baoming", a.getString("packname")).put("upinfo", a.getString("upinfo"))
-                                .put("pfen", String.valueOf(a.getInt("score"))).put("source", 1);
+                    JSONObject app = as.getJSONObject(i);
+                    if (app.getString("packname").equals(p.trim())) {
+                        JSONObject u = item(app);
+                        u.put("baoming", app.getString("packname")).put("upinfo", app.getString("upinfo"))
+                                .put("pfen", String.valueOf(app.getInt("score"))).put("source", 1);
                         list.put(u);
                     }
                 }
@@ -548,8 +548,8 @@ public final class StoreServer {
     private JSONArray apps(JSONArray ids) throws JSONException {
         JSONArray out = new JSONArray();
         for (int i = 0; i < ids.length(); i++) {
-            JSONObject a = app(ids.getString(i));
-            if (a != null) out.put(item(a));
+            JSONObject app = app(ids.getString(i));
+            if (app != null) out.put(item(app));
         }
         return out;
     }
@@ -565,21 +565,21 @@ public final class StoreServer {
     }
 
     /** One app as the store's lists give it, under every name the program reads. */
-    JSONObject item(JSONObject a) throws JSONException {
-        String url = dbUrl(a, a.getString("appcode"));
-        return new JSONObject().put("appid", a.getString("appid")).put("packname", a.getString("packname"))
-                .put("apptitle", a.getString("apptitle")).put("appico", a.getString("appico"))
-                .put("pic", a.getString("pic")).put("appsize", a.getString("appsize"))
-                .put("downnum", a.getString("downnum")).put("score", a.getInt("score")).put("tag", a.getString("tag"))
-                .put("lastapp", a.getString("lastapp")).put("banben", a.getString("banben"))
-                .put("appver", a.getString("banben")).put("appcode", a.getString("appcode"))
-                .put("view", API + "dbapinew/view.php?id=" + a.getString("appid"))
-                .put("arcurl", API + "dbapinew/view.php?id=" + a.getString("appid"))
+    JSONObject item(JSONObject app) throws JSONException {
+        String url = dbUrl(app, app.getString("appcode"));
+        return new JSONObject().put("appid", app.getString("appid")).put("packname", app.getString("packname"))
+                .put("apptitle", app.getString("apptitle")).put("appico", app.getString("appico"))
+                .put("pic", app.getString("pic")).put("appsize", app.getString("appsize"))
+                .put("downnum", app.getString("downnum")).put("score", app.getInt("score")).put("tag", app.getString("tag"))
+                .put("lastapp", app.getString("lastapp")).put("banben", app.getString("banben"))
+                .put("appver", app.getString("banben")).put("appcode", app.getString("appcode"))
+                .put("view", API + "dbapinew/view.php?id=" + app.getString("appid"))
+                .put("arcurl", API + "dbapinew/view.php?id=" + app.getString("appid"))
                 .put("dburl", url).put("downurl", url).put("reurl", url).put("reurl2", url)
-                .put("md5v", md5(url)).put("content_length", a.getInt("content_length"))
-                .put("app_icon", a.getString("appico")).put("app_title", a.getString("apptitle"))
-                .put("app_size", a.getString("appsize")).put("last_app", a.getString("lastapp"))
-                .put("down_num", a.getString("downnum")).put("topic_url", "").put("vod", "");
+                .put("md5v", md5(url)).put("content_length", app.getInt("content_length"))
+                .put("app_icon", app.getString("appico")).put("app_title", app.getString("apptitle"))
+                .put("app_size", app.getString("appsize")).put("last_app", app.getString("lastapp"))
+                .put("down_num", app.getString("downnum")).put("topic_url", "").put("vod", "");
     }
 
     JSONArray pageOf(List<JSONObject> found, int page) throws JSONException {
@@ -590,8 +590,8 @@ public final class StoreServer {
         return out;
     }
 
-    static String dbUrl(JSONObject a, String code) throws JSONException {
-        return DOWNLOAD + a.getString("packname") + "-" + code + ".apk?size=" + a.getInt("content_length");
+    static String dbUrl(JSONObject app, String code) throws JSONException {
+        return DOWNLOAD + app.getString("packname") + "-" + code + ".apk?size=" + app.getInt("content_length");
     }
 
     /** The MD5 that the download stand-in gives for url's file, when that stand-in is here. */
