@@ -82,24 +82,24 @@ public final class CommentServer {
             JSONArray ts = new JSONObject(new String(readAll(CommentServer.class
                     .getResourceAsStream("/stubs/comments/comments.json")), StandardCharsets.UTF_8)).getJSONArray("topics");
             for (int i = 0; i < ts.length(); i++) {
-                JSONObject o = ts.getJSONObject(i);
+                JSONObject topicData = ts.getJSONObject(i);
                 Topic t = new Topic();
                 t.id = nextTopicId++;
-                t.sourceId = o.getString("source_id");
-                t.title = o.getString("title");
+                t.sourceId = topicData.getString("source_id");
+                t.title = topicData.getString("title");
                 topics.put(t.id, t);
-                JSONArray cs = o.getJSONArray("comments");
+                JSONArray cs = topicData.getJSONArray("comments");
                 for (int k = 0; k < cs.length(); k++) {
-                    JSONObject j = cs.getJSONObject(k);
+                    JSONObject commentData = cs.getJSONObject(k);
                     Comment c = new Comment();
                     c.id = nextCommentId++;
                     c.topicId = t.id;
-                    c.user = user(j.getString("user"), j.getString("nickname"), "http://pic.example/avatar/" + j.getString("user") + ".png");
-                    c.content = j.getString("content");
-                    c.createTime = LocalDateTime.parse(j.getString("time")).toInstant(ZoneOffset.ofHours(8)).toEpochMilli();
-                    c.score = j.getInt("score");
-                    c.support = j.getInt("support");
-                    c.ipLocation = j.getString("loc");
+                    c.user = user(commentData.getString("user"), commentData.getString("nickname"), "http://pic.example/avatar/" + commentData.getString("user") + ".png");
+                    c.content = commentData.getString("content");
+                    c.createTime = LocalDateTime.parse(commentData.getString("time")).toInstant(ZoneOffset.ofHours(8)).toEpochMilli();
+                    c.score = commentData.getInt("score");
+                    c.support = commentData.getInt("support");
+                    c.ipLocation = commentData.getString("loc");
                     comments.put(c.id, c);
                     t.comments.add(c.id);
                 }
