@@ -78,7 +78,7 @@ final class AccountAnswers {
     }
 
     private String market(String path, Map<String, String> q) throws JSONException {
-        JSONObject m = data.getJSONObject("market");
+        JSONObject market = data.getJSONObject("market");
         switch (path) {
             case "user/login.php":
                 if ("1".equals(q.get("type"))) {
@@ -97,13 +97,13 @@ final class AccountAnswers {
             case "welfare/donate.php":
                 return refuse(-1, "please sign in first");
             case "luckdraw/drawrec.php": {
-                JSONObject d = data.getJSONObject("account").getJSONObject("luckdraw");
-                return ok().put("data", new JSONObject(d.toString())).toString();
+                JSONObject records = data.getJSONObject("account").getJSONObject("luckdraw");
+                return ok().put("data", new JSONObject(records.toString())).toString();
             }
             case "vip/rule.php":
-                return ok().put("data", new JSONObject().put("content", m.getString("vipRule"))).toString();
+                return ok().put("data", new JSONObject().put("content", market.getString("vipRule"))).toString();
             case "vip/card_date.php": {
-                JSONArray cards = m.getJSONArray("vipCards");
+                JSONArray cards = market.getJSONArray("vipCards");
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < cards.length(); i++) {
                     if (q.get("cardid") == null || q.get("cardid").equals(cards.getJSONObject(i).getString("cardid"))) {
@@ -115,7 +115,7 @@ final class AccountAnswers {
             case "vip/order.php": {
                 // asked by number, or made for a card at its buy time on the first ask
                 String no = q.containsKey("orderno") ? q.get("orderno") : q.get("cardid") + q.get("buytime");
-                JSONArray cards = m.getJSONArray("vipCards");
+                JSONArray cards = market.getJSONArray("vipCards");
                 for (int i = 0; i < cards.length() && !q.containsKey("orderno"); i++) {
                     if (cards.getJSONObject(i).getString("cardid").equals(q.get("cardid"))) {
                         orders.putIfAbsent(no, new JSONObject().put("orderno", no).put("status", "0")
@@ -137,13 +137,13 @@ final class AccountAnswers {
                     made = new java.util.ArrayList<>(orders.values());
                 }
                 java.util.Collections.reverse(made);
-                JSONArray cards = m.getJSONArray("vipCards");
-                for (JSONObject o : made) {
+                JSONArray cards = market.getJSONArray("vipCards");
+                for (JSONObject order : made) {
                     for (int i = 0; i < cards.length(); i++) {
-                        JSONObject c = cards.getJSONObject(i);
-                        if (c.getString("cardname").equals(o.getString("cardname"))) {
-                            items.put(new JSONObject().put("orderno", o.getString("orderno")).put("cardname", c.getString("cardname"))
-                                    .put("new_price", c.getString("lower_price")).put("totalPrice", c.getString("lower_price"))
+                        JSONObject card = cards.getJSONObject(i);
+                        if (card.getString("cardname").equals(order.getString("cardname"))) {
+                            items.put(new JSONObject().put("orderno", order.getString("orderno")).put("cardname", card.getString("cardname"))
+                                    .put("new_price", card.getString("lower_price")).put("totalPrice", card.getString("lower_price"))
                                     .put("gnumber", "1").put("point", 0).put("paytime", ""));
                         }
                     }
@@ -157,12 +157,12 @@ final class AccountAnswers {
                 return refuse(-1, "the card has not been paid");
             case "vipshop/top.php": {
                 JSONArray items = new JSONArray();
-                JSONArray cards = m.getJSONArray("vipCards");
+                JSONArray cards = market.getJSONArray("vipCards");
                 for (int i = 0; i < cards.length(); i++) {
-                    JSONObject c = cards.getJSONObject(i);
-                    items.put(new JSONObject().put("catename", c.getString("cardname")).put("img", c.getString("img"))
-                            .put("ishave", "1").put("cardid", c.getString("cardid")).put("lower_price", c.getString("lower_price"))
-                            .put("origin_price", c.getString("origin_price")));
+                    JSONObject card = cards.getJSONObject(i);
+                    items.put(new JSONObject().put("catename", card.getString("cardname")).put("img", card.getString("img"))
+                            .put("ishave", "1").put("cardid", card.getString("cardid")).put("lower_price", card.getString("lower_price"))
+                            .put("origin_price", card.getString("origin_price")));
                 }
                 return ok().put("data", new JSONObject().put("time", System.currentTimeMillis() / 1000)
                         .put("applist", new JSONArray().put(new JSONObject().put("title", "VIP").put("items", items)))).toString();
@@ -171,35 +171,35 @@ final class AccountAnswers {
                 return ok().put("data", new JSONObject().put("isscan", "0").put("pollnum", "20")
                         .put("pollintervala", "3").put("pollintervalb", "5").put("orderlist", new JSONArray())).toString();
             case "shop/goods.php": {
-                JSONArray shop = m.getJSONArray("shop");
+                JSONArray shop = market.getJSONArray("shop");
                 for (int i = 0; i < shop.length(); i++) {
-                    JSONObject g = shop.getJSONObject(i);
-                    if (g.getString("gid").equals(q.get("id"))) {
+                    JSONObject item = shop.getJSONObject(i);
+                    if (item.getString("gid").equals(q.get("id"))) {
                         return ok().put("data", new JSONObject().put("detail", new JSONObject()
-                                .put("title", g.getString("title")).put("subtitle", g.getString("subtitle"))
-                                .put("price", g.getString("price")).put("gpic", new JSONArray().put(g.getString("img")))
-                                .put("apic", g.getString("img")).put("tpic", g.getString("img")))).toString();
+                                .put("title", item.getString("title")).put("subtitle", item.getString("subtitle"))
+                                .put("price", item.getString("price")).put("gpic", new JSONArray().put(item.getString("img")))
+                                .put("apic", item.getString("img")).put("tpic", item.getString("img")))).toString();
                     }
                 }
                 return refuse(-3, "no such goods");
             }
             case "shop/list.php": {
                 JSONArray goods = new JSONArray();
-                JSONArray shop = m.getJSONArray("shop");
+                JSONArray shop = market.getJSONArray("shop");
                 for (int i = 0; i < shop.length(); i++) {
-                    JSONObject g = shop.getJSONObject(i);
-                    goods.put(new JSONObject().put("gid", g.getString("gid")).put("title", g.getString("title"))
-                            .put("subtitle", g.getString("subtitle")).put("price", g.getString("price")).put("pic", g.getString("img")));
+                    JSONObject item = shop.getJSONObject(i);
+                    goods.put(new JSONObject().put("gid", item.getString("gid")).put("title", item.getString("title"))
+                            .put("subtitle", item.getString("subtitle")).put("price", item.getString("price")).put("pic", item.getString("img")));
                 }
                 return ok().put("data", new JSONObject().put("user", new JSONObject().put("time", System.currentTimeMillis() / 1000))
                         .put("list", goods)).toString();
             }
             case "canteen/header.php":
-                return ok().put("data", m.getJSONObject("canteen")).toString();
+                return ok().put("data", market.getJSONObject("canteen")).toString();
             case "canteen/missions.php": {
                 String have = q.get("existapp") == null ? "" : q.get("existapp");
                 JSONArray out = new JSONArray();
-                JSONArray ms = m.getJSONArray("missions");
+                JSONArray ms = market.getJSONArray("missions");
                 for (int i = 0; i < ms.length(); i++) {
                     JSONObject mission = ms.getJSONObject(i);
                     if (!Arrays.asList(have.split(",")).contains(mission.getString("packname"))) {

@@ -95,9 +95,9 @@ final class DetailAnswers {
         StringBuilder mlist = new StringBuilder();
         JSONObject xglist = new JSONObject();
         for (int i = 0; i < related.size(); i++) {
-            JSONObject r = related.get(i);
-            mlist.append(i > 0 ? "," : "").append(StoreServer.API).append("dbapinew/view.php?id=").append(r.getString("appid"));
-            xglist.put(String.valueOf(i + 1), store.item(r));
+            JSONObject other = related.get(i);
+            mlist.append(i > 0 ? "," : "").append(StoreServer.API).append("dbapinew/view.php?id=").append(other.getString("appid"));
+            xglist.put(String.valueOf(i + 1), store.item(other));
         }
         answer.put("mlist", mlist.toString()).put("xglist", xglist);
         // MixNetDetailBean's keys
@@ -124,10 +124,10 @@ final class DetailAnswers {
         JSONArray history = new JSONArray();
         JSONArray vs = app.getJSONArray("versions");
         for (int i = 0; i < vs.length(); i++) {
-            JSONObject v = vs.getJSONObject(i);
-            String url = StoreServer.dbUrl(app, v.getString("appcode"));
-            history.put(new JSONObject().put("h_id", i + 1).put("h_version", v.getString("ver"))
-                    .put("h_pubdate", v.getString("mtime")).put("h_durl", url).put("h_reurl", url).put("h_reurl2", url)
+            JSONObject version = vs.getJSONObject(i);
+            String url = StoreServer.dbUrl(app, version.getString("appcode"));
+            history.put(new JSONObject().put("h_id", i + 1).put("h_version", version.getString("ver"))
+                    .put("h_pubdate", version.getString("mtime")).put("h_durl", url).put("h_reurl", url).put("h_reurl2", url)
                     .put("h_length", String.valueOf(app.getInt("content_length"))));
         }
         return answer.put("app_histoty_list", history).toString();

@@ -30,13 +30,13 @@ final class StartAnswers {
         JSONArray pushes = data.getJSONObject("start").getJSONArray("pushes");
         JSONArray out = new JSONArray();
         for (int i = 0; i < pushes.length(); i++) {
-            JSONObject p = pushes.getJSONObject(i);
-            if (p.has("app") && store.app(p.getString("app")) != null) {
-                out.put(new JSONObject().put("img", p.getString("img")).put("type", 0)
-                        .put("url", StoreServer.API + "dbapinew/view.php?id=" + p.getString("app")));
-            } else if (p.has("topic") && store.topic(p.getString("topic")) != null) {
-                out.put(new JSONObject().put("img", p.getString("img")).put("type", 1)
-                        .put("url", StoreServer.API + "dbapinew/ztview.php?zid=" + p.getString("topic")));
+            JSONObject push = pushes.getJSONObject(i);
+            if (push.has("app") && store.app(push.getString("app")) != null) {
+                out.put(new JSONObject().put("img", push.getString("img")).put("type", 0)
+                        .put("url", StoreServer.API + "dbapinew/view.php?id=" + push.getString("app")));
+            } else if (push.has("topic") && store.topic(push.getString("topic")) != null) {
+                out.put(new JSONObject().put("img", push.getString("img")).put("type", 1)
+                        .put("url", StoreServer.API + "dbapinew/ztview.php?zid=" + push.getString("topic")));
             }
         }
         return out.toString();

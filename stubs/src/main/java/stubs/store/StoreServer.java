@@ -215,9 +215,9 @@ public final class StoreServer {
         JSONObject home = data.getJSONObject("home");
         JSONArray tabs = home.getJSONArray("tabs");
         for (int i = 0; i < tabs.length(); i++) {
-            JSONObject t = tabs.getJSONObject(i);
-            if (!t.getString("path").equals(path)) continue;
-            String category = t.getString("category");
+            JSONObject tab = tabs.getJSONObject(i);
+            if (!tab.getString("path").equals(path)) continue;
+            String category = tab.getString("category");
             List<JSONObject> found = new ArrayList<>();
             JSONArray as = data.getJSONArray("apps");
             for (int k = 0; k < as.length(); k++) {
@@ -225,12 +225,12 @@ public final class StoreServer {
                     found.add(as.getJSONObject(k));
                 }
             }
-            String tag = t.optString("tag");
+            String tag = tab.optString("tag");
             found.sort((x, y) -> !tag.isEmpty() && tag.equals(x.optString("tag")) != tag.equals(y.optString("tag"))
                     ? (tag.equals(x.optString("tag")) ? -1 : 1)
                     : Integer.parseInt(y.optString("downnum", "0")) - Integer.parseInt(x.optString("downnum", "0")));
             JSONArray jp = new JSONArray();
-            JSONArray layout = t.getJSONArray("layout");
+            JSONArray layout = tab.getJSONArray("layout");
             int next = 0;
             for (int k = 0; k < layout.length(); k++) {
                 int adtype = layout.getInt(k);
@@ -253,7 +253,7 @@ public final class StoreServer {
                     }
                     next += n;
                     if (adtype == 3) {
-                        entry.put("background_img", t.getString("background_img"));
+                        entry.put("background_img", tab.getString("background_img"));
                     } else {
                         entry.put("appimgby", entry.getString("appimg"));
                     }
@@ -263,7 +263,7 @@ public final class StoreServer {
                 jp.put(new JSONObject().put("adtype", adtype).put("position", jp.length() + 1).put("list", list));
             }
             VipEntryAnswers.addSections(home, path, jp);
-            return new JSONObject().put("background_img", t.getString("background_img")).put("actimg", "")
+            return new JSONObject().put("background_img", tab.getString("background_img")).put("actimg", "")
                     .put("bg", home.getJSONObject("bg")).put("leftbg", home.getJSONObject("leftbg")).put("jp", jp).toString();
         }
         return null;
@@ -284,9 +284,9 @@ public final class StoreServer {
         JSONArray list = new JSONArray();
         JSONArray cs = data.getJSONArray("categories");
         for (int i = 0; i < cs.length(); i++) {
-            JSONObject c = cs.getJSONObject(i);
-            item.put(new JSONObject().put("id", c.getString("type")).put("keys", c.getString("title")));
-            list.put(new JSONObject().put("id", c.getString("type")).put("keys", c.getString("title")));
+            JSONObject category = cs.getJSONObject(i);
+            item.put(new JSONObject().put("id", category.getString("type")).put("keys", category.getString("title")));
+            list.put(new JSONObject().put("id", category.getString("type")).put("keys", category.getString("title")));
         }
         return new JSONObject().put("item", item).put("list", list);
     }
@@ -337,11 +337,11 @@ public final class StoreServer {
 
     /** The market server's discover, film topic and welfare pages (sign-in, VIP and canteen: AccountAnswers). */
     private String market(String path, Map<String, String> q) throws JSONException {
-        JSONObject m = data.getJSONObject("market");
+        JSONObject market = data.getJSONObject("market");
         switch (path) {
             case "discover/index.php": {
                 JSONArray rows = new JSONArray();
-                JSONArray ds = m.getJSONArray("discover");
+                JSONArray ds = market.getJSONArray("discover");
                 for (int i = 0; i < ds.length(); i++) {
                     JSONObject row = ds.getJSONObject(i);
                     if (q.get("type") != null && !q.get("type").equals(row.getString("type"))) continue;
@@ -359,19 +359,19 @@ public final class StoreServer {
                 return ok().put("data", new JSONObject().put("list", rows)).toString();
             }
             case "movietheme/list.php": {
-                JSONArray ts = m.getJSONArray("movieThemes");
+                JSONArray ts = market.getJSONArray("movieThemes");
                 for (int i = 0; i < ts.length(); i++) {
-                    JSONObject t = ts.getJSONObject(i);
-                    if (q.get("zid") == null || t.getString("zid").equals(q.get("zid"))) {
+                    JSONObject theme = ts.getJSONObject(i);
+                    if (q.get("zid") == null || theme.getString("zid").equals(q.get("zid"))) {
                         JSONArray films = new JSONArray();
-                        JSONArray fs = t.getJSONArray("films");
+                        JSONArray fs = theme.getJSONArray("films");
                         for (int k = 0; k < fs.length(); k++) {
-                            JSONObject f = new JSONObject(fs.getJSONObject(k).toString());
-                            JSONObject app = app(f.getString("appid"));
-                            films.put(f.put("appinfo", new JSONObject().put("packname", app.getString("packname"))
+                            JSONObject film = new JSONObject(fs.getJSONObject(k).toString());
+                            JSONObject app = app(film.getString("appid"));
+                            films.put(film.put("appinfo", new JSONObject().put("packname", app.getString("packname"))
                                     .put("apptitle", app.getString("apptitle"))));
                         }
-                        return ok().put("data", new JSONObject().put("title", t.getString("title")).put("list", films)).toString();
+                        return ok().put("data", new JSONObject().put("title", theme.getString("title")).put("list", films)).toString();
                     }
                 }
                 return refuse(-3, "no such topic");
@@ -397,10 +397,10 @@ public final class StoreServer {
         JSONArray list = new JSONArray();
         JSONArray ts = data.getJSONArray("topics");
         for (int i = 0; i < ts.length(); i++) {
-            JSONObject t = ts.getJSONObject(i);
-            list.put(new JSONObject().put("zid", t.getString("zid")).put("zname", t.getString("zname"))
-                    .put("imga", t.getString("imga")).put("imgb", t.getString("imgb"))
-                    .put("view", API + "dbapinew/ztview.php?zid=" + t.getString("zid")));
+            JSONObject topic = ts.getJSONObject(i);
+            list.put(new JSONObject().put("zid", topic.getString("zid")).put("zname", topic.getString("zname"))
+                    .put("imga", topic.getString("imga")).put("imgb", topic.getString("imgb"))
+                    .put("view", API + "dbapinew/ztview.php?zid=" + topic.getString("zid")));
         }
         return new JSONObject().put("list", list);
     }
@@ -408,10 +408,10 @@ public final class StoreServer {
     String topic(String zid) throws JSONException {
         JSONArray ts = data.getJSONArray("topics");
         for (int i = 0; i < ts.length(); i++) {
-            JSONObject t = ts.getJSONObject(i);
-            if (t.getString("zid").equals(zid)) {
-                JSONArray list = apps(t.getJSONArray("apps"));
-                return new JSONObject().put("allnum", list.length()).put("ztimg", t.getString("ztimg"))
+            JSONObject topic = ts.getJSONObject(i);
+            if (topic.getString("zid").equals(zid)) {
+                JSONArray list = apps(topic.getJSONArray("apps"));
+                return new JSONObject().put("allnum", list.length()).put("ztimg", topic.getString("ztimg"))
                         .put("list", list).toString();
             }
         }
@@ -423,12 +423,12 @@ public final class StoreServer {
         JSONObject out = new JSONObject();
         JSONArray items = new JSONArray();
         for (int i = 0; i < ms.length(); i++) {
-            JSONObject m = new JSONObject(ms.getJSONObject(i).toString());
-            m.put("lastapp", m.getString("mtime"));
+            JSONObject message = new JSONObject(ms.getJSONObject(i).toString());
+            message.put("lastapp", message.getString("mtime"));
             if (i < 10) {
-                out.put(String.valueOf(i + 1), m);
+                out.put(String.valueOf(i + 1), message);
             }
-            items.put(m);
+            items.put(message);
         }
         return out.put("items", items).put("switch_on", "1").put("switch_time", "10").put("actimg", "");
     }
@@ -437,8 +437,8 @@ public final class StoreServer {
         JSONArray hs = data.getJSONArray("hotwords");
         JSONObject out = new JSONObject();
         for (int i = 0; i < hs.length() && i < 10; i++) {
-            JSONObject h = new JSONObject(hs.getJSONObject(i).toString());
-            out.put(String.valueOf(i + 1), h.put("loc", String.valueOf(i + 1)));
+            JSONObject word = new JSONObject(hs.getJSONObject(i).toString());
+            out.put(String.valueOf(i + 1), word.put("loc", String.valueOf(i + 1)));
         }
         return out;
     }
@@ -459,13 +459,13 @@ public final class StoreServer {
         JSONArray cs = data.getJSONArray("categories");
         navs.put(new JSONObject().put("title", "All").put("type", "0").put("count", String.valueOf(as.length())));
         for (int i = 0; i < cs.length(); i++) {
-            JSONObject c = cs.getJSONObject(i);
-            int n = 0;
+            JSONObject category = cs.getJSONObject(i);
+            int count = 0;
             for (int k = 0; k < as.length(); k++) {
-                if (as.getJSONObject(k).getString("category").equals(c.getString("type"))) n++;
+                if (as.getJSONObject(k).getString("category").equals(category.getString("type"))) count++;
             }
-            navs.put(new JSONObject().put("title", c.getString("title")).put("type", c.getString("type"))
-                    .put("count", String.valueOf(n)));
+            navs.put(new JSONObject().put("title", category.getString("title")).put("type", category.getString("type"))
+                    .put("count", String.valueOf(count)));
         }
         return new JSONObject().put("type", all ? "0" : type).put("background_img", "http://pic.example/bg/new.jpg")
                 .put("navs", navs).put("allnum", found.size()).put("items", pageOf(found, page));
@@ -475,16 +475,16 @@ public final class StoreServer {
         JSONArray out = new JSONArray();
         JSONArray rs = data.getJSONArray("ranks");
         for (int i = 0; i < rs.length(); i++) {
-            JSONObject r = rs.getJSONObject(i);
-            JSONArray ids = r.getJSONArray("apps");
+            JSONObject rank = rs.getJSONObject(i);
+            JSONArray ids = rank.getJSONArray("apps");
             JSONArray items = new JSONArray();
             for (int k = 0; k < ids.length() && k < num; k++) {
                 JSONObject item = item(app(ids.getString(k)));
                 item.put("open_num", 0).put("click_num", 0);
                 items.put(item);
             }
-            out.put(new JSONObject().put("typeid", r.getInt("typeid")).put("title", r.getString("title"))
-                    .put("moreTitle", r.getString("moreTitle")).put("items", items));
+            out.put(new JSONObject().put("typeid", rank.getInt("typeid")).put("title", rank.getString("title"))
+                    .put("moreTitle", rank.getString("moreTitle")).put("items", items));
         }
         return out;
     }

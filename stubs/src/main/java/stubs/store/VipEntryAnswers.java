@@ -24,12 +24,12 @@ final class VipEntryAnswers {
             JSONArray tiles = sections.getJSONArray(i);
             JSONObject item = new JSONObject();
             for (int k = 0; k < tiles.length() && k < 2; k++) {
-                JSONObject e = tiles.getJSONObject(k);
+                JSONObject entry = tiles.getJSONObject(k);
                 String suffix = k == 0 ? "" : "2";
-                item.put("appimg" + suffix, e.getString("img")).put("apptitle" + suffix, e.getString("apptitle"))
+                item.put("appimg" + suffix, entry.getString("img")).put("apptitle" + suffix, entry.getString("apptitle"))
                         .put("tagtype" + suffix, "0").put("tagurl" + suffix, "")
-                        .put("appimg" + suffix + "arr", new JSONObject().put("imgs", new JSONArray().put(e.getString("img")))
-                                .put("jumpConfig", e.getJSONObject("jumpConfig")));
+                        .put("appimg" + suffix + "arr", new JSONObject().put("imgs", new JSONArray().put(entry.getString("img")))
+                                .put("jumpConfig", entry.getJSONObject("jumpConfig")));
             }
             item.put("appimgby", item.getString("appimg"));
             if (tiles.length() > 1) item.put("tj_hitguid_top", "0").put("special_parm", "");
