@@ -141,8 +141,8 @@ public final class AdServer {
                     .append("<Creatives><Creative id=\"").append(id).append("-c\"><Linear><Duration>")
                     .append(String.format("00:%02d:%02d", ad.getInt("seconds") / 60, ad.getInt("seconds") % 60))
                     .append("</Duration><TrackingEvents>");
-            for (String e : new String[]{"start", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
-                sb.append("<Tracking event=\"").append(e).append("\">").append(track).append(e).append("</Tracking>");
+            for (String event : new String[]{"start", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
+                sb.append("<Tracking event=\"").append(event).append("\">").append(track).append(event).append("</Tracking>");
             }
             sb.append("</TrackingEvents><VideoClicks><ClickTracking>").append(track).append("click</ClickTracking></VideoClicks>")
                     .append("<MediaFiles><MediaFile delivery=\"progressive\" type=\"").append(ad.getString("mime"))
@@ -164,12 +164,12 @@ public final class AdServer {
                 .append("<vmap:VMAP version=\"1.0\" xmlns:vmap=\"http://www.iab.net/videosuite/vmap\">\n");
         JSONArray breaks = data.getJSONArray("breaks");
         for (int i = 0; i < breaks.length(); i++) {
-            JSONObject b = breaks.getJSONObject(i);
-            sb.append("<vmap:AdBreak timeOffset=\"").append(b.getString("offset")).append("\" breakType=\"")
-                    .append(b.getString("type")).append("\" breakId=\"").append(b.getString("id")).append("\">")
-                    .append("<vmap:AdSource id=\"").append(b.getString("id")).append("-src\" allowMultipleAds=\"true\" followRedirects=\"true\">")
+            JSONObject adBreak = breaks.getJSONObject(i);
+            sb.append("<vmap:AdBreak timeOffset=\"").append(adBreak.getString("offset")).append("\" breakType=\"")
+                    .append(adBreak.getString("type")).append("\" breakId=\"").append(adBreak.getString("id")).append("\">")
+                    .append("<vmap:AdSource id=\"").append(adBreak.getString("id")).append("-src\" allowMultipleAds=\"true\" followRedirects=\"true\">")
                     .append("<vmap:AdTagURI templateType=\"vast3\"><![CDATA[http://").append(HOST).append("/d/vast/3.0?pos=")
-                    .append(b.getInt("pos")).append("&]]></vmap:AdTagURI></vmap:AdSource></vmap:AdBreak>\n");
+                    .append(adBreak.getInt("pos")).append("&]]></vmap:AdTagURI></vmap:AdSource></vmap:AdBreak>\n");
         }
         return sb.append("</vmap:VMAP>\n").toString();
     }
@@ -213,14 +213,14 @@ public final class AdServer {
         JSONArray breaks = data.getJSONArray("breaks");
         JSONArray ads = data.getJSONArray("ads");
         for (int b = 0; b < breaks.length(); b++) {
-            JSONObject br = breaks.getJSONObject(b);
-            String offset = br.getString("offset");
+            JSONObject adBreak = breaks.getJSONObject(b);
+            String offset = adBreak.getString("offset");
             String start = "start".equals(offset) ? "0" : "end".equals(offset) ? "-1"
                     : String.valueOf(Integer.parseInt(offset.substring(0, 2)) * 3600 + Integer.parseInt(offset.substring(3, 5)) * 60
                     + Integer.parseInt(offset.substring(6, 8)));
             for (int i = 0; i < ads.length(); i++) {
                 JSONObject ad = ads.getJSONObject(i);
-                if (ad.getInt("pos") == br.getInt("pos")) {
+                if (ad.getInt("pos") == adBreak.getInt("pos")) {
                     String id = ad.getString("id");
                     sb.append("<Ad ID=\"").append(id).append("\" StartTime=\"").append(start).append("\" PlayTime=\"")
                             .append(ad.getInt("seconds")).append("\" VerTYPE=\"").append(ad.getString("mime").startsWith("video/") ? "video" : "pic")
