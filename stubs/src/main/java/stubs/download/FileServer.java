@@ -150,15 +150,15 @@ public final class FileServer {
                 from = start;
                 partial = true;
             }
-            StringBuilder h = new StringBuilder(partial ? "HTTP/1.1 206 Partial Content\r\n" : "HTTP/1.1 200 OK\r\n");
-            h.append("Content-Type: application/vnd.android.package-archive\r\n");
-            h.append("Accept-Ranges: bytes\r\n");
-            h.append("ETag: \"").append(Integer.toHexString(path.hashCode())).append('-').append(size).append("\"\r\n");
+            StringBuilder responseHead = new StringBuilder(partial ? "HTTP/1.1 206 Partial Content\r\n" : "HTTP/1.1 200 OK\r\n");
+            responseHead.append("Content-Type: application/vnd.android.package-archive\r\n");
+            responseHead.append("Accept-Ranges: bytes\r\n");
+            responseHead.append("ETag: \"").append(Integer.toHexString(path.hashCode())).append('-').append(size).append("\"\r\n");
             if (partial) {
-                h.append("Content-Range: bytes ").append(from).append('-').append(size - 1).append('/').append(size).append("\r\n");
+                responseHead.append("Content-Range: bytes ").append(from).append('-').append(size - 1).append('/').append(size).append("\r\n");
             }
-            h.append("Content-Length: ").append(size - from).append("\r\nConnection: close\r\n\r\n");
-            write(out, h.toString());
+            responseHead.append("Content-Length: ").append(size - from).append("\r\nConnection: close\r\n\r\n");
+            write(out, responseHead.toString());
             if ("HEAD".equals(line[0])) {
                 return;
             }

@@ -131,15 +131,15 @@ public final class SpeedFileServer {
                 }
             }
             int length = to - from + 1;
-            StringBuilder h = new StringBuilder("HTTP/1.1 ").append(status).append("\r\n")
+            StringBuilder responseHead = new StringBuilder("HTTP/1.1 ").append(status).append("\r\n")
                     .append("Content-Type: application/vnd.android.package-archive\r\n")
                     .append("Accept-Ranges: bytes\r\n")
                     .append("Content-Length: ").append(length).append("\r\n");
             if (status.startsWith("206")) {
-                h.append("Content-Range: bytes ").append(from).append('-').append(to).append('/').append(FILE_SIZE).append("\r\n");
+                responseHead.append("Content-Range: bytes ").append(from).append('-').append(to).append('/').append(FILE_SIZE).append("\r\n");
             }
-            h.append("Connection: close\r\n\r\n");
-            out.write(h.toString().getBytes(StandardCharsets.ISO_8859_1));
+            responseHead.append("Connection: close\r\n\r\n");
+            out.write(responseHead.toString().getBytes(StandardCharsets.ISO_8859_1));
             if ("GET".equals(method)) {
                 for (int off = from; off <= to; off += 16384) {
                     int n = Math.min(16384, to + 1 - off);
