@@ -299,21 +299,21 @@ public final class CommentServer {
             if (blankToNull(p.get(key)) == null) {
                 continue;
             }
-            for (String v : p.get(key).split(",")) {
+            for (String asked : p.get(key).split(",")) {
                 for (Topic t : topics.values()) {
-                    if (key.equals("topic_id") ? v.equals(String.valueOf(t.id))
-                            : v.equals(key.equals("topic_url") ? t.url : t.sourceId)) {
-                        Map<String, Object> c = new LinkedHashMap<>();
-                        c.put("id", t.id);
+                    if (key.equals("topic_id") ? asked.equals(String.valueOf(t.id))
+                            : asked.equals(key.equals("topic_url") ? t.url : t.sourceId)) {
+                        Map<String, Object> count = new LinkedHashMap<>();
+                        count.put("id", t.id);
                         if (t.sourceId != null) {
-                            c.put("sid", t.sourceId);
+                            count.put("sid", t.sourceId);
                         }
-                        c.put("sum", t.comments.size());
-                        c.put("comments", t.comments.size());
-                        c.put("shares", t.shares);
-                        c.put("likes", 0);
-                        c.put("parts", participants(t));
-                        result.put(v, c);
+                        count.put("sum", t.comments.size());
+                        count.put("comments", t.comments.size());
+                        count.put("shares", t.shares);
+                        count.put("likes", 0);
+                        count.put("parts", participants(t));
+                        result.put(asked, count);
                     }
                 }
             }
@@ -443,10 +443,10 @@ public final class CommentServer {
     }
 
     private void serveAttachment(HttpExchange ex, String path) throws IOException {
-        int n = num(path.substring("/attachment/".length()), 0);
+        int number = num(path.substring("/attachment/".length()), 0);
         byte[] data;
         synchronized (this) {
-            data = n >= 1 && n <= attachments.size() ? attachments.get(n - 1) : null;
+            data = number >= 1 && number <= attachments.size() ? attachments.get(number - 1) : null;
         }
         if (data == null) {
             send(ex, 404, "text/plain", new byte[0]);
@@ -631,34 +631,34 @@ public final class CommentServer {
                 replyCount++;
             }
         }
-        Map<String, Object> o = new LinkedHashMap<>();
-        o.put("comment_id", c.id);
-        o.put("passport", passport);
-        o.put("content", c.content);
-        o.put("support_count", c.support);
-        o.put("oppose_count", c.oppose);
-        o.put("reply_count", replyCount);
-        o.put("create_time", c.createTime);
-        o.put("ip_location", c.ipLocation);
+        Map<String, Object> fields = new LinkedHashMap<>();
+        fields.put("comment_id", c.id);
+        fields.put("passport", passport);
+        fields.put("content", c.content);
+        fields.put("support_count", c.support);
+        fields.put("oppose_count", c.oppose);
+        fields.put("reply_count", replyCount);
+        fields.put("create_time", c.createTime);
+        fields.put("ip_location", c.ipLocation);
         // Whole scores go out as integers: the SDK's parser sets a float field from an integer but
         // not from a decimal.
-        o.put("score", c.score == Math.rint(c.score) ? (Object) (long) c.score : (Object) c.score);
-        o.put("reply_id", c.replyId);
-        o.put("metadata", c.metadata);
+        fields.put("score", c.score == Math.rint(c.score) ? (Object) (long) c.score : (Object) c.score);
+        fields.put("reply_id", c.replyId);
+        fields.put("metadata", c.metadata);
         List<Object> attached = new ArrayList<>();
         for (String url : c.attachmentUrls.split(",")) {
             if (!url.trim().isEmpty()) {
-                Map<String, Object> a = new LinkedHashMap<>();
-                a.put("type", 1);
-                a.put("url", url.trim());
-                attached.add(a);
+                Map<String, Object> attachment = new LinkedHashMap<>();
+                attachment.put("type", 1);
+                attachment.put("url", url.trim());
+                attached.add(attachment);
             }
         }
-        o.put("attachments", attached);
+        fields.put("attachments", attached);
         if (sub != null) {
-            o.put("comments", sub);
+            fields.put("comments", sub);
         }
-        return o;
+        return fields;
     }
 
     // ---- helpers
@@ -748,18 +748,18 @@ public final class CommentServer {
         ex.close();
     }
 
-    static String toJson(Object o) {
+    static String toJson(Object value) {
         StringBuilder sb = new StringBuilder();
-        write(sb, o);
+        write(sb, value);
         return sb.toString();
     }
 
     @SuppressWarnings("unchecked")
-    private static void write(StringBuilder sb, Object o) {
-        if (o instanceof Map) {
+    private static void write(StringBuilder sb, Object value) {
+        if (value instanceof Map) {
             sb.append('{');
             boolean first = true;
-            for (Map.Entry<String, Object> e : ((Map<String, Object>) o).entrySet()) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) value).entrySet()) {
                 if (e.getValue() == null) {
                     continue; // the SDK's parser cannot set a field from JSON null
                 }
@@ -772,21 +772,21 @@ public final class CommentServer {
                 write(sb, e.getValue());
             }
             sb.append('}');
-        } else if (o instanceof List) {
+        } else if (value instanceof List) {
             sb.append('[');
-            List<Object> l = (List<Object>) o;
-            for (int i = 0; i < l.size(); i++) {
+            List<Object> list = (List<Object>) value;
+            for (int i = 0; i < list.size(); i++) {
                 if (i > 0) {
                     sb.append(',');
                 }
-                write(sb, l.get(i));
+                write(sb, list.get(i));
             }
             sb.append(']');
-        } else if (o instanceof Number || o instanceof Boolean) {
-            sb.append(o);
+        } else if (value instanceof Number || value instanceof Boolean) {
+            sb.append(value);
         } else {
             sb.append('"');
-            for (char ch : String.valueOf(o).toCharArray()) {
+            for (char ch : String.valueOf(value).toCharArray()) {
                 if (ch == '"' || ch == '\\') {
                     sb.append('\\').append(ch);
                 } else if (ch < 0x20) {
