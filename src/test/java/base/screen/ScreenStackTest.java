@@ -54,16 +54,16 @@ public class ScreenStackTest {
 
     /** Two items side by side; left/right move between them, back leaves the screen. */
     static class Row extends BaseScreen {
-        final Item a;
-        final Item b;
+        final Item leftItem;
+        final Item rightItem;
         boolean destroyed;
 
         Row(Context c) {
             super(c);
-            a = new Item(c, "it-0");
-            b = new Item(c, "it-1");
-            addView(a);
-            addView(b);
+            leftItem = new Item(c, "it-0");
+            rightItem = new Item(c, "it-1");
+            addView(leftItem);
+            addView(rightItem);
         }
 
         @Override
@@ -119,7 +119,7 @@ public class ScreenStackTest {
         assertSame(first, activity.getCurScr());
         assertTrue(second.destroyed);
         assertEquals(View.VISIBLE, first.getVisibility());
-        assertTrue("the focus it had comes back", first.b.isFocuzed());
+        assertTrue("the focus it had comes back", first.rightItem.isFocuzed());
 
         activity.destoryCurScreen();
         assertNull(activity.getCurScr());
@@ -143,12 +143,12 @@ public class ScreenStackTest {
         activity.setCurScr(row);
 
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertTrue("no focus yet: a direction key only places the default one", row.a.isFocuzed());
+        assertTrue("no focus yet: a direction key only places the default one", row.leftItem.isFocuzed());
         assertEquals("it-0", row.getCur());
 
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertFalse(row.a.isFocuzed());
-        assertTrue(row.b.isFocuzed());
+        assertFalse(row.leftItem.isFocuzed());
+        assertTrue(row.rightItem.isFocuzed());
         assertEquals("it-1", row.getCur());
 
         assertFalse("no such view", activity.setFocus("it-9"));
@@ -172,11 +172,11 @@ public class ScreenStackTest {
 
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, rights[0]);
-        assertTrue("the screen did not move", row.a.isFocuzed());
+        assertTrue("the screen did not move", row.leftItem.isFocuzed());
 
         row.removePopView(popup, keys);
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertTrue(row.b.isFocuzed());
+        assertTrue(row.rightItem.isFocuzed());
         assertNull(popup.getParent());
     }
 
