@@ -111,10 +111,10 @@ final class ListsAnswers {
             case "/apinew/tjys_2.php": {
                 JSONArray ts = lists.getJSONArray("filmTopics");
                 for (int i = 0; i < ts.length(); i++) {
-                    JSONObject t = ts.getJSONObject(i);
-                    if (t.getString("id").equals(q.get("id"))) {
-                        JSONObject out = new JSONObject().put("bgimg", t.getString("bgimg"));
-                        JSONArray ids = t.getJSONArray("films");
+                    JSONObject topic = ts.getJSONObject(i);
+                    if (topic.getString("id").equals(q.get("id"))) {
+                        JSONObject out = new JSONObject().put("bgimg", topic.getString("bgimg"));
+                        JSONArray ids = topic.getJSONArray("films");
                         for (int k = 0; k < ids.length(); k++) {
                             out.put(String.valueOf(k + 1), film(ids.getString(k)));
                         }
@@ -166,12 +166,12 @@ final class ListsAnswers {
         JSONArray ts = lists.getJSONArray("gameTopics");
         JSONObject out = new JSONObject();
         for (int i = 0; i < ts.length(); i++) {
-            JSONObject t = ts.getJSONObject(i);
+            JSONObject topic = ts.getJSONObject(i);
             if (zid == null) {
-                out.put(String.valueOf(i + 1), new JSONObject().put("title", t.getString("title")).put("img", t.getString("img"))
-                        .put("bgimg", t.getString("bgimg")).put("view", StoreServer.API + "apinew/ztlist_xl.php?zid=" + t.getString("zid")));
-            } else if (t.getString("zid").equals(zid)) {
-                JSONArray ids = t.getJSONArray("apps");
+                out.put(String.valueOf(i + 1), new JSONObject().put("title", topic.getString("title")).put("img", topic.getString("img"))
+                        .put("bgimg", topic.getString("bgimg")).put("view", StoreServer.API + "apinew/ztlist_xl.php?zid=" + topic.getString("zid")));
+            } else if (topic.getString("zid").equals(zid)) {
+                JSONArray ids = topic.getJSONArray("apps");
                 for (int k = 0; k < ids.length(); k++) {
                     out.put(String.valueOf(k + 1), store.item(store.app(ids.getString(k))));
                 }
@@ -192,15 +192,15 @@ final class ListsAnswers {
             JSONArray groups = new JSONArray();
             JSONArray gs = cs.getJSONObject(i).getJSONArray("groups");
             for (int k = 0; k < gs.length(); k++) {
-                JSONObject g = gs.getJSONObject(k);
+                JSONObject group = gs.getJSONObject(k);
                 JSONArray leaves = new JSONArray();
-                JSONArray ls = g.getJSONArray("leaves");
+                JSONArray ls = group.getJSONArray("leaves");
                 for (int n = 0; n < ls.length(); n++) {
                     String id = ls.getJSONArray(n).getString(1);
                     leaves.put(new JSONObject().put("typename", ls.getJSONArray(n).getString(0)).put("id", id)
-                            .put("reid", g.getString("id")).put("url", StoreServer.API + "apinew/list.php?modid=" + id));
+                            .put("reid", group.getString("id")).put("url", StoreServer.API + "apinew/list.php?modid=" + id));
                 }
-                groups.put(new JSONObject().put("typename", g.getString("typename")).put("id", g.getString("id")).put("item", leaves));
+                groups.put(new JSONObject().put("typename", group.getString("typename")).put("id", group.getString("id")).put("item", leaves));
             }
             types.put(new JSONObject().put("typename", cs.getJSONObject(i).getString("typename"))
                     .put("id", cs.getJSONObject(i).getString("id")).put("item", groups));
@@ -212,18 +212,18 @@ final class ListsAnswers {
     private JSONObject film(String id) throws JSONException {
         JSONArray fs = lists.getJSONArray("films");
         for (int i = 0; i < fs.length(); i++) {
-            JSONObject f = fs.getJSONObject(i);
-            if (!f.getString("id").equals(id)) continue;
+            JSONObject film = fs.getJSONObject(i);
+            if (!film.getString("id").equals(id)) continue;
             JSONArray strlist = new JSONArray();
             JSONArray appids = new JSONArray();
-            JSONArray ids = f.getJSONArray("apps");
+            JSONArray ids = film.getJSONArray("apps");
             for (int k = 0; k < ids.length(); k++) {
                 strlist.put(store.item(store.app(ids.getString(k))));
                 appids.put(Integer.parseInt(ids.getString(k)));
             }
             JSONObject out = new JSONObject().put("id", id).put("strlist", strlist).put("appids", appids);
             for (String key : new String[]{"title", "pic", "type", "actor", "area", "cat", "desc", "pfen"}) {
-                out.put(key, f.getString(key));
+                out.put(key, film.getString(key));
             }
             return out;
         }

@@ -513,9 +513,9 @@ public final class StoreServer {
     }
 
     private JSONObject necessary() throws JSONException {
-        JSONObject n = data.getJSONObject("necessary");
-        return new JSONObject().put("bg", n.getString("bg")).put("lista", apps(n.getJSONArray("lista")))
-                .put("listb", apps(n.getJSONArray("listb"))).put("listc", apps(n.getJSONArray("listc")));
+        JSONObject necessary = data.getJSONObject("necessary");
+        return new JSONObject().put("bg", necessary.getString("bg")).put("lista", apps(necessary.getJSONArray("lista")))
+                .put("listb", apps(necessary.getJSONArray("listb"))).put("listc", apps(necessary.getJSONArray("listc")));
     }
 
     /** The store's current version of each asked package it holds ("a,b,c": the check's packs, the update list's kw). */
@@ -523,14 +523,14 @@ public final class StoreServer {
         JSONArray list = new JSONArray();
         if (packs != null) {
             JSONArray as = data.getJSONArray("apps");
-            for (String p : packs.split(",")) {
+            for (String pack : packs.split(",")) {
                 for (int i = 0; i < as.length(); i++) {
                     JSONObject app = as.getJSONObject(i);
-                    if (app.getString("packname").equals(p.trim())) {
-                        JSONObject u = item(app);
-                        u.put("baoming", app.getString("packname")).put("upinfo", app.getString("upinfo"))
+                    if (app.getString("packname").equals(pack.trim())) {
+                        JSONObject update = item(app);
+                        update.put("baoming", app.getString("packname")).put("upinfo", app.getString("upinfo"))
                                 .put("pfen", String.valueOf(app.getInt("score"))).put("source", 1);
-                        list.put(u);
+                        list.put(update);
                     }
                 }
             }
@@ -539,9 +539,9 @@ public final class StoreServer {
     }
 
     private JSONObject selfUpdate() throws JSONException {
-        JSONObject s = new JSONObject(data.getJSONObject("selfupdate").toString());
-        String url = DOWNLOAD + "store-" + s.getInt("verCode") + ".apk?size=" + 65536;
-        return s.put("appurl", url).put("dburl", url).put("reurl", url).put("reurl2", url)
+        JSONObject update = new JSONObject(data.getJSONObject("selfupdate").toString());
+        String url = DOWNLOAD + "store-" + update.getInt("verCode") + ".apk?size=" + 65536;
+        return update.put("appurl", url).put("dburl", url).put("reurl", url).put("reurl2", url)
                 .put("md5v", md5(url)).put("content_length", "65536");
     }
 
