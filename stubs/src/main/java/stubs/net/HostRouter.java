@@ -89,29 +89,29 @@ public final class HostRouter {
 
     private void serve(Socket client) {
         try (Socket plain = client) {
-            Socket c = plain;
-            InputStream in = c.getInputStream();
+            Socket connection = plain;
+            InputStream in = connection.getInputStream();
             String head = readHead(in);
             if (head == null) {
                 return;
             }
-            String[] line = head.substring(0, head.indexOf("\r\n")).split(" ");
-            if ("CONNECT".equals(line[0]) && line.length > 1 && tls != null
-                    && secure.contains(line[1].replaceAll(":\\d+$", "").toLowerCase(Locale.ROOT))) {
+            String[] requestLine = head.substring(0, head.indexOf("\r\n")).split(" ");
+            if ("CONNECT".equals(requestLine[0]) && requestLine.length > 1 && tls != null
+                    && secure.contains(requestLine[1].replaceAll(":\\d+$", "").toLowerCase(Locale.ROOT))) {
                 // an https stand-in: the tunnel ends here, in TLS with the stand-in network's certificate
-                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(c, c.getInetAddress().getHostAddress(), c.getPort(), false);
+                connection.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(connection, connection.getInetAddress().getHostAddress(), connection.getPort(), false);
                 ssl.setUseClientMode(false);
-                c = ssl;
-                in = c.getInputStream();
+                connection = ssl;
+                in = connection.getInputStream();
                 head = readHead(in);
                 if (head == null) {
                     return;
                 }
-                line = head.substring(0, head.indexOf("\r\n")).split(" ");
+                requestLine = head.substring(0, head.indexOf("\r\n")).split(" ");
             }
             int eol = head.indexOf("\r\n");
-            String target = line.length > 1 ? line[1] : "";
+            String target = requestLine.length > 1 ? requestLine[1] : "";
             String host;
             String path;
             if (target.startsWith("http://")) {
@@ -124,15 +124,15 @@ public final class HostRouter {
             }
             host = host == null ? "" : host.replaceAll(":\\d+$", "").toLowerCase(Locale.ROOT);
             Integer port = routes.get(host);
-            OutputStream out = c.getOutputStream();
-            if (port == null || "CONNECT".equals(line[0])) {
+            OutputStream out = connection.getOutputStream();
+            if (port == null || "CONNECT".equals(requestLine[0])) {
                 out.write("HTTP/1.1 502 No stand-in\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
                         .getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
                 return;
             }
-            StringBuilder fwd = new StringBuilder(line[0]).append(' ').append(path).append(' ')
-                    .append(line.length > 2 ? line[2] : "HTTP/1.1").append("\r\n");
+            StringBuilder fwd = new StringBuilder(requestLine[0]).append(' ').append(path).append(' ')
+                    .append(requestLine.length > 2 ? requestLine[2] : "HTTP/1.1").append("\r\n");
             for (String h : head.substring(eol + 2).split("\r\n")) {
                 String name = h.contains(":") ? h.substring(0, h.indexOf(':')).trim().toLowerCase(Locale.ROOT) : "";
                 if (!h.isEmpty() && !name.equals("connection") && !name.startsWith("proxy-")) {
@@ -140,14 +140,14 @@ public final class HostRouter {
                 }
             }
             fwd.append("Connection: close\r\n\r\n");
-            try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
-                s.getOutputStream().write(fwd.toString().getBytes(StandardCharsets.ISO_8859_1));
+            try (Socket standIn = new Socket(InetAddress.getLoopbackAddress(), port)) {
+                standIn.getOutputStream().write(fwd.toString().getBytes(StandardCharsets.ISO_8859_1));
                 InputStream body = in;
-                Thread up = new Thread(() -> pipe(body, s), "stand-in-upload");
+                Thread up = new Thread(() -> pipe(body, standIn), "stand-in-upload");
                 up.setDaemon(true);
                 up.start();
-                pipe(s.getInputStream(), c);
-                c.close();
+                pipe(standIn.getInputStream(), connection);
+                connection.close();
             }
         } catch (IOException ignored) {
             // the client or the stand-in went away
