@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -128,7 +129,7 @@ public class HomeWatcherScreen extends PopLayout {
         noteView.setText(labels[3][AppConfig.language]);
         noteView.setTextSize(ScaleUtils.scale(28) / dm.scaledDensity);
         noteView.setTextColor(0xffb1bed7);
-        noteView.setGravity(17);
+        noteView.setGravity(Gravity.CENTER);
         super.addView(noteView, LayoutUtils.createParams(550, 975, 500, 50, false));
 
         // The badge is only set when at least one update was collected; an empty result leaves it
@@ -344,7 +345,7 @@ public class HomeWatcherScreen extends PopLayout {
         // Inflated without a parent; its size comes from the params used when it is added below.
         toastView = LayoutInflater.from(context).inflate(R.layout.toast_item, null);
         TextView toastText = (TextView) toastView.findViewById(R.id.toast_text);
-        toastText.setGravity(17);
+        toastText.setGravity(Gravity.CENTER);
         toastText.setTextSize(ScaleUtils.scale(30) / context.getResources().getDisplayMetrics().scaledDensity);
         toastView.setVisibility(INVISIBLE);
         accelerateLayout.addView(toastView, LayoutUtils.createParams((AppConfig.screenWidth - 300) / 2, 760, 300, 170, false));
