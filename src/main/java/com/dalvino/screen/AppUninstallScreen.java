@@ -256,7 +256,7 @@ public class AppUninstallScreen extends BaseScreen {
         selete.setTextSize(ScreenAdapter.scaleMin(38) / dm.scaledDensity);
 
         RelativeLayout layout=new RelativeLayout(context);
-        RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(-2,-2);
+        RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layout.addView(selete, params);
         super.addView(
