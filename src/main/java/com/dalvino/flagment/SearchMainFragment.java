@@ -163,8 +163,8 @@ public class SearchMainFragment extends Fragment {
         // there.
         View rootView = inflater.inflate(
                 R.layout.activity_search_main_right, container, false);
-        mContainer = (RelativeLayout) rootView.findViewById(R.id.rl_right);
-        mRlHotSearch = (RelativeLayout) rootView
+        mContainer = rootView.findViewById(R.id.rl_right);
+        mRlHotSearch = rootView
                 .findViewById(R.id.rl_hotSearch);
         initNormal(rootView);
         // Starts the hot search request and leaves the hot search panel visible over the result
@@ -260,7 +260,7 @@ public class SearchMainFragment extends Fragment {
             });
         }
 
-        mProgressBar = (NProgressBar) rootView.findViewById(R.id.npb);
+        mProgressBar = rootView.findViewById(R.id.npb);
         mProgressBar.setLayoutParams(RelativeLayoutHelper.createSizedLayoutParams(596,
                 430, 115, 115, false));
 
@@ -304,7 +304,7 @@ public class SearchMainFragment extends Fragment {
                                 if (getActivity() == null) {
                                     return;
                                 }
-                                KeyBoardView keyBoardView = (KeyBoardView) getActivity().getWindow()
+                                KeyBoardView keyBoardView = getActivity().getWindow()
                                         .getDecorView().findViewById(R.id
                                                 .keyboard_view);
                                 keyBoardView.enfocusableChildren();
@@ -665,10 +665,10 @@ public class SearchMainFragment extends Fragment {
 
         mRlHotSearch.setVisibility(View.VISIBLE);
         mContainer.setVisibility(View.GONE);
-        mTvHotSearch = (TextView) rootView.findViewById(R.id.tv_hotSearch);
-        mIvNetError = (ImageView) rootView.findViewById(R.id.iv_neterror);
-        mIvBottomMsg = (ImageView) rootView.findViewById(R.id.iv_bottom_msg);
-        mHotSearchGridView = (FocusInPositionZeroGridView) rootView.findViewById(R.id.gv_hotSearch);
+        mTvHotSearch = rootView.findViewById(R.id.tv_hotSearch);
+        mIvNetError = rootView.findViewById(R.id.iv_neterror);
+        mIvBottomMsg = rootView.findViewById(R.id.iv_bottom_msg);
+        mHotSearchGridView = rootView.findViewById(R.id.gv_hotSearch);
         // The grid size and position are given in design pixels to RelativeLayoutHelper.
         mHotSearchGridView.setLayoutParams(RelativeLayoutHelper.createSizedLayoutParams(130, 248, 840, 300, false));
         mHotSearchGridView.setDirectionListener(new DpadListener() {
@@ -719,7 +719,7 @@ public class SearchMainFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                KeyBoardView keyBoardView = (KeyBoardView) getActivity().getWindow()
+                KeyBoardView keyBoardView = getActivity().getWindow()
                         .getDecorView().findViewById(R.id.keyboard_view);
                 // The keyboard is made unfocusable while the results load. The delayed runnable in
                 // Search makes it focusable again.
@@ -746,9 +746,9 @@ public class SearchMainFragment extends Fragment {
         mRlHotSearch.setVisibility(View.GONE);
         mContainer.setVisibility(View.VISIBLE);
 
-        mIvNoResultIcon = (ImageView) rootView.findViewById(R.id.iv_noresult_icon);
-        mTvNoResultRecommend = (TextView) rootView.findViewById(R.id.tv_noresult_recommend);
-        mIvNoResultLine = (ImageView) rootView.findViewById(R.id.iv_noresult_line);
+        mIvNoResultIcon = rootView.findViewById(R.id.iv_noresult_icon);
+        mTvNoResultRecommend = rootView.findViewById(R.id.tv_noresult_recommend);
+        mIvNoResultLine = rootView.findViewById(R.id.iv_noresult_line);
 
         if (isShowDirectionLayout) {
             mRlApp.setDirectionListener(new DpadListener() {
@@ -886,14 +886,14 @@ public class SearchMainFragment extends Fragment {
         }
 
 
-        mTvResult = (TextView) rootView.findViewById(R.id.tv_result);
+        mTvResult = rootView.findViewById(R.id.tv_result);
         if (isShowDirectionLayout) {
             mTvResult.setLayoutParams(RelativeLayoutHelper.createSizedLayoutParams(460, 135, -1, -1, false));
         } else {
             mTvResult.setLayoutParams(RelativeLayoutHelper.createSizedLayoutParams(65, 103, -1, -1, false));
         }
         mTvResult.setTextSize(ScreenAdapter.scaleMin(34) / getResources().getDisplayMetrics().scaledDensity);
-        mViewPager = (ViewPager) rootView.findViewById(R.id.vp);
+        mViewPager = rootView.findViewById(R.id.vp);
         mVpAdapter = new ViewPagerAdapter();
         initAppView();
         mVpAdapter.addView(mAppGridView);
@@ -959,7 +959,7 @@ public class SearchMainFragment extends Fragment {
                 initSearchResult();
             }
         });
-        mTvNoResult = (TextView) rootView.findViewById(R.id.tv_noresult);
+        mTvNoResult = rootView.findViewById(R.id.tv_noresult);
         mTvNoResult.setLayoutParams(RelativeLayoutHelper.createSizedLayoutParams(486, 420, -1, -1, false));
         mTvNoResult.setTextSize(ScreenAdapter.scaleMin(38) / getResources().getDisplayMetrics().scaledDensity);
         mIvNoResultIcon.setLayoutParams(RelativeLayoutHelper.createSizedLayoutParams(560, 242, 156, 156, false));

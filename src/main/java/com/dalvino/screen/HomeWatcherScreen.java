@@ -344,7 +344,7 @@ public class HomeWatcherScreen extends PopLayout {
 
         // Inflated without a parent; its size comes from the params used when it is added below.
         toastView = LayoutInflater.from(context).inflate(R.layout.toast_item, null);
-        TextView toastText = (TextView) toastView.findViewById(R.id.toast_text);
+        TextView toastText = toastView.findViewById(R.id.toast_text);
         toastText.setGravity(Gravity.CENTER);
         toastText.setTextSize(ScaleUtils.scale(30) / context.getResources().getDisplayMetrics().scaledDensity);
         toastView.setVisibility(INVISIBLE);
