@@ -148,7 +148,7 @@ public class GameZtScreen extends BaseScreen implements DownloadProgressListener
                                 // the spinner stays visible.
                                 data = (JSONObject) result;
                                 JsonCache.putJson(tagUrl, 0, data);
-                                setData((JSONObject) data);
+                                setData(data);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -136,8 +136,8 @@ public class MyAppScreen extends BaseScreen {
 		grid.setCol(3);
 		grid.setShowRow(3);
 		grid.setFv(focusView);
-		grid.setHs((int) (28));
-		grid.setVs((int) (28));
+		grid.setHs(28);
+		grid.setVs(28);
 		sv.addView(grid);
 		load();
 

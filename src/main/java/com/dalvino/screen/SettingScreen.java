@@ -435,7 +435,7 @@ public class SettingScreen extends PopLayout {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					((CurrentActivity) (((Activity) context))).clearData();
+					((CurrentActivity) context).clearData();
 				}
 			}).start();
 			// The data clearing above still runs every time. Only the tip and the restart are

@@ -687,7 +687,7 @@ public class SynItemScreen extends BaseScreen implements DownloadProgressListene
                 grid.right();
             }
         } else if (cur.equals("sa-0")) {
-            if ((View) super.findViewWithTag(last) == null) {
+            if (super.findViewWithTag(last) == null) {
                 MainActivity.getInstance().setFocus("st-0");
             } else {
                 MainActivity.getInstance().setFocus(last);
