@@ -452,9 +452,9 @@ public class SettingScreen extends PopLayout {
 						in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						in.putExtra("clear", "true");
-						Activity context1 = (Activity) context;
-						context1.startActivity(in);
-						context1.finish();
+						Activity activity = (Activity) context;
+						activity.startActivity(in);
+						activity.finish();
 					}
 				};
 				Timer timer = new Timer(true);
