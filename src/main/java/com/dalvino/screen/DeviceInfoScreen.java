@@ -167,8 +167,7 @@ public class DeviceInfoScreen extends PopLayout implements View.OnClickListener 
 		} catch (UnsupportedEncodingException e) {
 			ThrowableExtension.printStackTrace(e);
 		}
-		String typed = model;
-		ServerApi.fetchDeviceIst(typed, new ResultCallback() {
+		ServerApi.fetchDeviceIst(model, new ResultCallback() {
 			@Override
 			public void onSuccess(Object o) {
 				String devInfo = (String) o;
