@@ -533,9 +533,9 @@ public class ListScreen extends BaseScreen {
                                             int number = types[index - 1];
                                             // Pages hold 20 items, rounded up. For example, 45
                                             // items give 2 + 1 = 3 pages.
-                                            int z = (number / 20) + (number % 20 > 0 ? 1 : 0);
+                                            int pages = (number / 20) + (number % 20 > 0 ? 1 : 0);
                                             wraper.setTotle(number);
-                                            wraper.setTotlePage(z);
+                                            wraper.setTotlePage(pages);
 
                                         }
                                     } catch (Exception e) {
@@ -770,12 +770,12 @@ public class ListScreen extends BaseScreen {
                 // Shows "row/rows": rows hold 3 items, rounded up. For example, 7 items and index
                 // 4 give "2/3行".
                 try {
-                    int z = wraper.getTotle();
-                    int a = z / 3;
-                    int y = a + (z % 3 > 0 ? 1 : 0);
+                    int total = wraper.getTotle();
+                    int fullRows = total / 3;
+                    int rows = fullRows + (total % 3 > 0 ? 1 : 0);
                     // The unit text is chosen by AppConfig.errorCount, which must be 0 or 1 to fit
                     // lang.
-                    selete.setText(index / 3 + 1 + "/" + (y) + lang[AppConfig.errorCount][0]);
+                    selete.setText(index / 3 + 1 + "/" + (rows) + lang[AppConfig.errorCount][0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
