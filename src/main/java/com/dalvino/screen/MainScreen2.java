@@ -1143,7 +1143,7 @@ public class MainScreen2 extends PopLayout {
         } catch (Exception e) {
             scrollView = new NHorizontalScrollView(context);
         }
-        scrollView.setScrolled((i, i1, i2, i3) -> onHorizontalScrolled(i, i1, i2, i3));
+        scrollView.setScrolled((l, t, oldl, oldt) -> onHorizontalScrolled(l, t, oldl, oldt));
         scrollView.addView(fragment);
         pagerAdapter.addView2(scrollView);
     }
@@ -1169,7 +1169,7 @@ public class MainScreen2 extends PopLayout {
         } catch (Exception e) {
             scrollView = new FocusScrollView(context);
         }
-        scrollView.setScrolled((i, i1, i2, i3) -> onVerticalScrolled(i, i1, i2, i3));
+        scrollView.setScrolled((l, t, oldl, oldt) -> onVerticalScrolled(l, t, oldl, oldt));
         scrollView.setPadding(0, ScaleUtils.scaleY(15), 0, 0);
         scrollView.addView(fragment);
         pagerAdapter.addView2(scrollView);
@@ -1624,9 +1624,9 @@ public class MainScreen2 extends PopLayout {
             f.setHide(true);
 
             position = viewPager.getCurrentItem();
-            ViewGroup v0 = (ViewGroup) pagerAdapter.getView(position);
-            RecommendConstants f1 = v0 instanceof RecommendConstants ? (RecommendConstants) v0 : (RecommendConstants) v0.getChildAt(0);
-            f1.setHide(true);
+            ViewGroup newPage = (ViewGroup) pagerAdapter.getView(position);
+            RecommendConstants newFragment = newPage instanceof RecommendConstants ? (RecommendConstants) newPage : (RecommendConstants) newPage.getChildAt(0);
+            newFragment.setHide(true);
 
         } else if ("top-search".equals(cur)) {
             if (messageView.getVisibility() == VISIBLE) {
@@ -1867,12 +1867,12 @@ public class MainScreen2 extends PopLayout {
                 type = findTabIdByType(2);
                 switchToTab(type);
                 ViewGroup v = (ViewGroup) pagerAdapter.getView(currentPosition);
-                RecommendConstants f0 = v instanceof RecommendConstants ? (RecommendConstants) v : (RecommendConstants) v.getChildAt(0);
+                RecommendConstants previousFragment = v instanceof RecommendConstants ? (RecommendConstants) v : (RecommendConstants) v.getChildAt(0);
                 if (curType == 1 || curType == 10 || curType == 9) {
                     ((RecommendConstants) pagerAdapter.getView(AppConfig.getTabIndexById(type))).reset(type);
                 }
-                f0.reset(tabs.get(currentPosition).getId());
-                f0.setHide(true);
+                previousFragment.reset(tabs.get(currentPosition).getId());
+                previousFragment.setHide(true);
                 // If focus was on the strip, the type-2 tab is selected through setCurTab.
                 // Otherwise the code waits for that tab's view to take focus.
                 if (curName != null && curName.startsWith(tagPrefix)) {
@@ -2015,8 +2015,8 @@ public class MainScreen2 extends PopLayout {
         }
         AppUpdateHelper.getInstance().subscribeUpdateCount(new Consumer<String>() {
             @Override
-            public void accept(String integer) {
-                guanliTab.setShowDot(!"0".equals(integer));
+            public void accept(String count) {
+                guanliTab.setShowDot(!"0".equals(count));
             }
         });
     }
@@ -2056,9 +2056,9 @@ public class MainScreen2 extends PopLayout {
     public void onKeyName(String data) {
         AppUpdateHelper.getInstance().subscribeUpdateCount(new Consumer<String>() {
             @Override
-            public void accept(String integer) {
+            public void accept(String count) {
                 // Only a count of "0" clears the dot, and never in full-screen mode.
-                if ("0".equals(integer)) {
+                if ("0".equals(count)) {
                     if (!AppConfig.isFullScreen) {
                         guanliTab.setShowDot(false);
                     }
@@ -2215,20 +2215,20 @@ public class MainScreen2 extends PopLayout {
      */
     private void refreshMessageDot() {
 
-        int i = 0;
+        int matches = 0;
         List<MessageHistoryEntity> list = MessageHistoryDao.getInstance().queryAll();
         if (list != null) {
-            for (int i2 = 0; i2 < messages.size(); i2++) {
+            for (int i = 0; i < messages.size(); i++) {
                 for (int j = 0; j < list.size(); j++) {
-                    if (messages.get(i2).getOpenid().equals(list.get(j).getId() + "")) {
-                        i++;
+                    if (messages.get(i).getOpenid().equals(list.get(j).getId() + "")) {
+                        matches++;
                     }
                 }
             }
         }
         // The flag is cleared only when the number of matches equals the message count. It is
         // never raised here.
-        if (i == messages.size()) {
+        if (matches == messages.size()) {
             hasUnsavedMessage = false;
         }
 
