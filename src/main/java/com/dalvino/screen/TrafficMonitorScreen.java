@@ -375,11 +375,11 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
 
                 // Saved with commit. The show broadcast with the new position is sent only if the
                 // write succeeded.
-                boolean s = com.dalvino.helper.SharePreferenceSaveHelper.putLongWithMethod(
+                boolean saved = com.dalvino.helper.SharePreferenceSaveHelper.putLongWithMethod(
                         CurrentActivity.getInstance(), "traffic_monitor_window_pos", (long) checkItemIndex,
                         com.dalvino.helper.SharePreferenceSaveHelper.SharedPreferencesApplyMethod.method_commit);
 
-                if (s) {
+                if (saved) {
                     sendWindowBroadcast("com.dangbeimarekt.receiver.traffic.action.window.show",
                             "traffic_window_pos", checkItemIndex);
                 }
@@ -402,11 +402,11 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
                 int checkItemIndex = itemView.getCheckItemIndex();
                 dispatchPopKey(checkItemIndex);
 
-                boolean s = com.dalvino.helper.SharePreferenceSaveHelper.putLongWithMethod(
+                boolean saved = com.dalvino.helper.SharePreferenceSaveHelper.putLongWithMethod(
                         CurrentActivity.getInstance(), "traffic_monitor_window_pos", (long) checkItemIndex,
                         com.dalvino.helper.SharePreferenceSaveHelper.SharedPreferencesApplyMethod.method_commit);
 
-                if (s) {
+                if (saved) {
                     sendWindowBroadcast("com.dangbeimarekt.receiver.traffic.action.window.show",
                             "traffic_window_pos", checkItemIndex);
                 }
