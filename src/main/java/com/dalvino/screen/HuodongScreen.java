@@ -82,13 +82,13 @@ public class HuodongScreen extends BaseScreen {
 	}
 
 	@Override
-	public void setCur(String string) {
+	public void setCur(String tag) {
 		// Only "bt-" and "hd-" keys move the fragment's highlight; other keys only update the
 		// current focus.
-		if (string.startsWith("bt-") || string.startsWith("hd-")) {
-			huodong.moveto(string);
+		if (tag.startsWith("bt-") || tag.startsWith("hd-")) {
+			huodong.moveto(tag);
 		}
-		super.setCur(string);
+		super.setCur(tag);
 	}
 
 	@Override
