@@ -245,21 +245,21 @@ public class UpdateScreen extends BaseScreen implements
         isRun = true;
         // 拼接packname,用","隔开,这样可以一次请求所有apk详情
         Iterator<String> itGetAppQuest = AppUpdateUtil.getInstance().getUpdate().iterator();
-        String string = "";
+        String packnames = "";
         while (itGetAppQuest.hasNext()) {
-            string += itGetAppQuest.next() + ",";
+            packnames += itGetAppQuest.next() + ",";
         }
 
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(packnames)) {
             if (pb != null) {
                 pb.setVisibility(View.INVISIBLE);
                 showTip();
             }
             return;
         }
-        string = string.substring(0, string.length() - 1);
+        packnames = packnames.substring(0, packnames.length() - 1);
 
-        HttpManager.getUpdateDetailList(MainActivity.getInstance(), string, new OkHttpClientManager.ResultCallback<UpdateAppDetailListBean>() {
+        HttpManager.getUpdateDetailList(MainActivity.getInstance(), packnames, new OkHttpClientManager.ResultCallback<UpdateAppDetailListBean>() {
             @Override
             public void onError(Request request, Exception e) {
                 Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
