@@ -612,8 +612,7 @@ public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemC
     public BaseFlagment getCurFlagment() {
         int curFlag = getCurFlag();
         NHorizontalScrollView flag = (NHorizontalScrollView) pagerAdapter.getItemView(curFlag);
-        BaseFlagment base = (BaseFlagment) flag.getChildAt(0);
-        return base;
+        return (BaseFlagment) flag.getChildAt(0);
     }
 
     @Override

@@ -400,9 +400,8 @@ public class InstallScreen extends BaseScreen {
 			FileHelper.scanAllApkFiles(root, apkinfos, handler, 0);
 		}
 		// 将得到的APK文件转换为APK信息集合
-		ArrayList<ApkBean> fileinfos = FileHelper
+		return FileHelper
 				.getFileApkInfos(context, apkinfos);
-		return fileinfos;
 	}
 
 	/**

@@ -1973,8 +1973,7 @@ public class MainScreen2 extends PopLayout {
         ViewGroup view = (ViewGroup) pagerAdapter.getView(position);
         // A page is either the fragment itself or a scroll wrapper whose first child is the
         // fragment.
-        RecommendConstants f = view instanceof RecommendConstants ? (RecommendConstants) view : (RecommendConstants) view.getChildAt(0);
-        return f;
+        return view instanceof RecommendConstants ? (RecommendConstants) view : (RecommendConstants) view.getChildAt(0);
     }
 
     public TabData getCurNavEntity() {
