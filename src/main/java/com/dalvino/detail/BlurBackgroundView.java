@@ -69,8 +69,8 @@ public class BlurBackgroundView extends FrameLayout {
     }
 
 
-    private void applyBlurTo(@Nullable Bitmap map, @NonNull View fullScreenView) {
-        if (map == null)
+    private void applyBlurTo(@Nullable Bitmap screenshot, @NonNull View fullScreenView) {
+        if (screenshot == null)
             return;
         final float scale = 1f/4f; //设置模糊系数=4
         // A 1920x1080 screen gives a 480x270 RGB_565 bitmap.
@@ -86,11 +86,11 @@ public class BlurBackgroundView extends FrameLayout {
 
         Paint paint = new Paint();
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
-        canvas.drawBitmap(map, 0, 0, paint);
+        canvas.drawBitmap(screenshot, 0, 0, paint);
 
-        int imageHeight = 12;
+        int blurRadius = 12;
         try {
-            bmp = BitmapUtils.fastBlur(bmp, imageHeight,true);
+            bmp = BitmapUtils.fastBlur(bmp, blurRadius,true);
             BitmapDrawable bd = new BitmapDrawable(getResources(), bmp);
             fullScreenView.setBackgroundDrawable(bd);
         } catch (Throwable t) {
