@@ -527,18 +527,18 @@ public class DnsSettingScreen extends PopLayout {
 			// nextActivity is used once and cleared after launching; without it the main tab opens
 			// instead.
 			if(nextActivity != null){
-				CurrentActivity un = CurrentActivity.getInstance();
+				CurrentActivity activity = CurrentActivity.getInstance();
 
 				Intent intent = new Intent(CurrentActivity.getInstance(), nextActivity);
 				CurrentActivity.getInstance().startActivity(intent);
-				un.overridePendingTransition(R.anim.zoomin, R.anim.fade);
-				un.finish();
+				activity.overridePendingTransition(R.anim.zoomin, R.anim.fade);
+				activity.finish();
 				nextActivity = null;
 
 			} else {
-				CurrentActivity un = CurrentActivity.getInstance();
+				CurrentActivity activity = CurrentActivity.getInstance();
 				ActivityLauncher.openMainTabDefault(false);
-				un.finish();
+				activity.finish();
 			}
 		}
 	}

@@ -660,18 +660,18 @@ public class ListScreen extends BaseScreen {
         // clazz is a one-shot return target: it is opened instead of the main screen and then
         // cleared.
         if (clazz != null) {
-            MainActivity mi = MainActivity.getInstance();
+            MainActivity activity = MainActivity.getInstance();
             Intent intent = new Intent(MainActivity.getInstance(), clazz);
             MainActivity.getInstance().startActivity(intent);
-            mi.overridePendingTransition(R.anim.zoomin, R.anim.fade);
-            mi.finish();
+            activity.overridePendingTransition(R.anim.zoomin, R.anim.fade);
+            activity.finish();
             clazz = null;
         } else {
-            MainActivity mi = MainActivity.getInstance();
+            MainActivity activity = MainActivity.getInstance();
 
             Manager.toMainActivity(false);
 
-            mi.finish();
+            activity.finish();
         }
     }
 
