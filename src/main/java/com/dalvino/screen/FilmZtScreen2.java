@@ -397,8 +397,8 @@ public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemC
         int curFlag = pager.getCurrentItem();
         pager.setCurrentItem(flag);
 
-        final NHorizontalScrollView vc = (NHorizontalScrollView) pagerAdapter.getItemView(flag);
-        ((BaseFlagment) vc.getChildAt(0)).changed(true);
+        final NHorizontalScrollView hsv = (NHorizontalScrollView) pagerAdapter.getItemView(flag);
+        ((BaseFlagment) hsv.getChildAt(0)).changed(true);
         Tab tab = (Tab) super.findViewWithTag("na-" + curFlag);
         tab.setHighLight(false);
         tab.invalidate();
@@ -657,8 +657,8 @@ public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemC
         buttonFilmType2.invalidate();
         line.setBackgroundResource(position == 0 ? R.drawable.yingshi_line_1 : R.drawable.yingshi_line_2);
         int curFlag = pager.getCurrentItem();
-        FilmZtFlagment2 hsv = (FilmZtFlagment2) ((NHorizontalScrollView) pagerAdapter.getItemView(curFlag)).getChildAt(0);
-        View v = hsv.findViewWithTag("fm-" + hsv.getLastFocusIndex());
+        FilmZtFlagment2 flagment = (FilmZtFlagment2) ((NHorizontalScrollView) pagerAdapter.getItemView(curFlag)).getChildAt(0);
+        View v = flagment.findViewWithTag("fm-" + flagment.getLastFocusIndex());
         if (v != null) {
             onItemChanged(((FilmZtTile2) v).getBean());
         }
