@@ -251,13 +251,13 @@ public class FilmZtFlagment2 extends BaseFlagment {
                 // When the new tile ends up left of x=120 in screen coordinates, the scroll brings
                 // it back to 120. A negative screen x adds its absolute value to the distance.
                 if (ox > 0 && vps[0] < ScreenAdapter.scaleWidth(120)) {
-                    int oo = 0;
+                    int shift = 0;
                     if (vps[0] < 0) {
-                        oo = Math.abs(vps[0]) + ScreenAdapter.scaleWidth(120);
+                        shift = Math.abs(vps[0]) + ScreenAdapter.scaleWidth(120);
                     } else
-                        oo = ScreenAdapter.scaleWidth(120) - vps[0];
+                        shift = ScreenAdapter.scaleWidth(120) - vps[0];
 
-                    dx -= oo;
+                    dx -= shift;
 
                     startScroller();
                 }
