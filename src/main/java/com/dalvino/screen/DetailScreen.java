@@ -1055,9 +1055,8 @@ public class DetailScreen extends BaseScreen {
             @Override
             public void run() {
                 try {
-                    String[] split2 = mAppBean.getPicList().split(",");
-                    snaps = split2;
-                    final String[] split = split2;
+                    final String[] split = mAppBean.getPicList().split(",");
+                    snaps = split;
                     int x = 45;
                     int y = 38;
                     int w = 86;
@@ -1076,9 +1075,9 @@ public class DetailScreen extends BaseScreen {
                             }
                         });
                         // 每行三张截图
-                        int s = c % 3;
-                        int st = c / 3;
-                        t.postAdd(snap, 60 + 446 * s - x, 80 + 255 * st - y, 426 + w,
+                        int column = c % 3;
+                        int row = c / 3;
+                        t.postAdd(snap, 60 + 446 * column - x, 80 + 255 * row - y, 426 + w,
                                 235 + h, false);
                         snap.postInvalidate();
                     }
@@ -1674,8 +1673,7 @@ public class DetailScreen extends BaseScreen {
                 case resumed:
                 case downloading:
 
-                    String tv = entry.progress < 0.1 ? "正在连接" : String.format("%.2f %s", entry.progress, "%");
-                    setDownloadButtonText(tv);
+                    setDownloadButtonText(entry.progress < 0.1 ? "正在连接" : String.format("%.2f %s", entry.progress, "%"));
                     if (!(entry.progress < 1)) {
                         setDownloadButtonProgress(entry.currentLength, entry.totalLength);
                     }
@@ -1690,17 +1688,14 @@ public class DetailScreen extends BaseScreen {
                     break;
                 case paused:
                     setDownloadButtonProgress(entry.currentLength, entry.totalLength);
-                    String pTv = "已暂停";
-                    setDownloadButtonText(pTv);
+                    setDownloadButtonText("已暂停");
                     break;
                 case pauseding:
                     setDownloadButtonProgress(entry.currentLength, entry.totalLength);
-                    String paTv = "正在暂停";
-                    setDownloadButtonText(paTv);
+                    setDownloadButtonText("正在暂停");
                     break;
                 case connecting:
-                    String contTv = "正在连接";
-                    setDownloadButtonText(contTv);
+                    setDownloadButtonText("正在连接");
                     break;
                 case waiting:
                     setDownloadButtonText("等待中");
