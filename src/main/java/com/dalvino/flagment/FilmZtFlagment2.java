@@ -175,7 +175,7 @@ public class FilmZtFlagment2 extends BaseFlagment {
 
         if (cur != null && cur.startsWith("fm-")) {
 
-            FilmZtTile2 fv = (FilmZtTile2) findViewWithTag(cur);
+            FilmZtTile2 fv = findViewWithTag(cur);
 
             if (listener != null) {
                 listener.onItemChanged(fv.getBean());
@@ -220,7 +220,7 @@ public class FilmZtFlagment2 extends BaseFlagment {
                     startScroller();
                 }
                 if (listener != null) {
-                    FilmZtTile2 fv = (FilmZtTile2) findViewWithTag(to);
+                    FilmZtTile2 fv = findViewWithTag(to);
                     listener.onItemChanged(fv.getBean());
                 }
                 lastFocusIndex = idx + 1;
@@ -262,7 +262,7 @@ public class FilmZtFlagment2 extends BaseFlagment {
                     startScroller();
                 }
                 if (listener != null) {
-                    FilmZtTile2 fv = (FilmZtTile2) findViewWithTag(to);
+                    FilmZtTile2 fv = findViewWithTag(to);
                     listener.onItemChanged(fv.getBean());
                 }
 

@@ -335,14 +335,14 @@ public class FocusLayout extends RecommendConstants {
      */
     public void toEndOpe(boolean option, String left, String right) {
         if (option) {
-            if (((PositionedView) findViewWithTag(left)) == null) {
+            if (findViewWithTag(left) == null) {
                 setUpFocusTab();
             } else {
                 MainActivity.getInstance().waitFocus(left);
             }
 
         } else {
-            if (((PositionedView) findViewWithTag(right)) == null) {
+            if (findViewWithTag(right) == null) {
                 setUpFocusTab();
             } else {
                 MainActivity.getInstance().waitFocus(right);

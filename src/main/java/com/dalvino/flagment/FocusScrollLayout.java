@@ -372,7 +372,7 @@ public abstract class FocusScrollLayout extends RecommendConstants {
     public void jumpTo(String tag) {
         // cur changes even when no view has the tag; pos then keeps its old value.
         this.cur = tag;
-        PositionedView target = (PositionedView) findViewWithTag(tag);
+        PositionedView target = findViewWithTag(tag);
         if (target != null) {
             int[] pos = target.getPos();
             this.pos[0] = pos[0];
@@ -593,7 +593,7 @@ public abstract class FocusScrollLayout extends RecommendConstants {
      */
     public void toEndOpe(boolean toRight, String rightTopTag, String rightBottomTag) {
         if (toRight) {
-            PositionedView pv = (PositionedView) findViewWithTag(rightTopTag);
+            PositionedView pv = findViewWithTag(rightTopTag);
             if (pv == null) {
                 setUpFocusTab();
                 return;
@@ -602,7 +602,7 @@ public abstract class FocusScrollLayout extends RecommendConstants {
                 return;
             }
         }
-        PositionedView pv2 = (PositionedView) findViewWithTag(rightBottomTag);
+        PositionedView pv2 = findViewWithTag(rightBottomTag);
         if (pv2 == null) {
             setUpFocusTab();
         } else {

@@ -320,8 +320,8 @@ public class HuodongFlagment extends BaseFlagment {
                 //向右滚动
                 if (getMw() - ox > ScreenAdapter.getScreenWidth()) {
                     if ((screenPos[0] + cView.getWidth()) >= ScreenAdapter.getScreenWidth() * 0.7f) {
-                        HuodongTile cTile = (HuodongTile) findViewWithTag(cur);
-                        HuodongTile nTile = (HuodongTile) findViewWithTag(next);
+                        HuodongTile cTile = findViewWithTag(cur);
+                        HuodongTile nTile = findViewWithTag(next);
                         int[] cPos = cTile.getPos();
                         int[] nPos = nTile.getPos();
                         // Shifts by the distance between the two tiles' positions, one 428 step
@@ -354,9 +354,9 @@ public class HuodongFlagment extends BaseFlagment {
                     // Scrolls back only once the focused tile's left edge is within the left 30%
                     // of the screen.
                     if (screenPos[0] <= ScreenAdapter.getScreenWidth() * 0.3f) {
-                        HuodongTile cTile = (HuodongTile) findViewWithTag(cur);
+                        HuodongTile cTile = findViewWithTag(cur);
                         int[] cPos = cTile.getPos();
-                        HuodongTile pTile = (HuodongTile) findViewWithTag(next);
+                        HuodongTile pTile = findViewWithTag(next);
                         int[] pPos = pTile.getPos();
                         // Scrolling back subtracts the distance to the previous tile, the same
                         // step used going right, so left and right shifts are symmetric.

@@ -531,7 +531,7 @@ public class AppRecommendScreen extends BaseScreen {
         if (mAppList != null && mAppList.size() > 0) {
             int size = Math.min(PAGE_SHOW_NUM, mAppList.size());
             for (int i = 0; i < size; i++) {
-                NecessaryInstalledTile tile = (NecessaryInstalledTile) findViewWithTag(APP_TAG + i);
+                NecessaryInstalledTile tile = findViewWithTag(APP_TAG + i);
                 LocalAppPkgInfo localAppPkgInfo = mAppList.get(i);
                 if (tile != null && localAppPkgInfo != null) {
                     EnumAppStatus appStatus = DownloadAppStatusUtils.getInstance().getAppStatus(localAppPkgInfo.getAppPackageInfo().getPackname(),
@@ -579,7 +579,7 @@ public class AppRecommendScreen extends BaseScreen {
      */
     private void downLoadOneApp(int index) {
         if (mAppList != null && mAppList.size() > index) {
-            NecessaryInstalledTile tile = (NecessaryInstalledTile) findViewWithTag(APP_TAG + index);
+            NecessaryInstalledTile tile = findViewWithTag(APP_TAG + index);
             final LocalAppPkgInfo appPkgInfo = mAppList.get(index);
             if (tile != null && appPkgInfo != null) {
                 DownloadAppStatusUtils.getInstance().doDownloadButtonOnClick(

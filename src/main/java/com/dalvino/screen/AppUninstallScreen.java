@@ -443,7 +443,7 @@ public class AppUninstallScreen extends BaseScreen {
             // In batch mode a press toggles the tile. The package is removed from the list first,
             // then added back only if the tile is selected, which keeps entries unique.
             if (multi) {
-                UninstallTile uninstallTile = (UninstallTile) findViewWithTag(cur);
+                UninstallTile uninstallTile = findViewWithTag(cur);
                 uninstallTile.setSelect(!uninstallTile.isSelect());
                 uninstallTile.invalidate();
                 toRemove.remove(uninstallTile.getPn());
@@ -452,7 +452,7 @@ public class AppUninstallScreen extends BaseScreen {
                 }
                 uninstallNum();
             } else {
-                UninstallTile uninstallTile = (UninstallTile) findViewWithTag(cur);
+                UninstallTile uninstallTile = findViewWithTag(cur);
                 remove(uninstallTile, uninstallTile.getPn());
             }
         } else if (cur.equals("a-0")) {

@@ -378,7 +378,7 @@ public class DnsSettingScreen extends PopLayout {
 				CurrentActivity.getInstance().setFocus("dn-0");
 				
 			} else if (curName.equals("dn-0") || curName.equals("dn-1") || curName.equals("dn-2")) {
-				DnsItemView item = (DnsItemView) findViewWithTag(curName);
+				DnsItemView item = findViewWithTag(curName);
 
 				if(WifiNetworkHelper.isWifiConnected()){
 					String ip1 = item.getIp1() == null ? emptyIp : item.getIp1();

@@ -197,7 +197,7 @@ public class FilmZtScreen extends PopLayout {
 				// "video2_3".
 				int id = Integer.parseInt(cur.split("-")[1]);
 				CurrentActivity.onEvent("video2_" + (id + 1));
-				FilmTitleView v = (FilmTitleView) super.findViewWithTag(cur);
+				FilmTitleView v = super.findViewWithTag(cur);
 				SearchDataBean data = v.getSearchData();
 				Intent i = new Intent();
 				Bundle b = new Bundle();

@@ -399,7 +399,7 @@ public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemC
 
         final NHorizontalScrollView hsv = (NHorizontalScrollView) pagerAdapter.getItemView(flag);
         ((BaseFlagment) hsv.getChildAt(0)).changed(true);
-        Tab tab = (Tab) super.findViewWithTag("na-" + curFlag);
+        Tab tab = super.findViewWithTag("na-" + curFlag);
         tab.setHighLight(false);
         tab.invalidate();
         tab = (Tab) super.findViewWithTag("na-" + flag);

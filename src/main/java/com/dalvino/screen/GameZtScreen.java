@@ -208,7 +208,7 @@ public class GameZtScreen extends BaseScreen implements DownloadProgressListener
                     // opens on tile 0's image.
                     if (index == 0) {
                         ImageDownloader.getInstance().start(item.optString("bgimg"));
-                        Image img = (Image) findViewWithTag("zt-bg");
+                        Image img = findViewWithTag("zt-bg");
                         img.setImg(icon);
                         img.invalidate();
                     }
@@ -262,7 +262,7 @@ public class GameZtScreen extends BaseScreen implements DownloadProgressListener
                 String[] spl = cur.split("-");
                 int i = Integer.parseInt(spl[1]);
                 MainActivity.onEvent("game_jp_" + (i + 1));
-                GameZtTile view = (GameZtTile) findViewWithTag(cur);
+                GameZtTile view = findViewWithTag(cur);
                 String url = view.getViewUrl();
                 String name = view.getName();
                 // Only names containing "_" open a topic, and the part after the first "_" is
@@ -274,7 +274,7 @@ public class GameZtScreen extends BaseScreen implements DownloadProgressListener
                     }
                     choiser.setName(name);
                     choiser.showZt(url);
-                    Image imgBg = (Image) findViewWithTag("zt-bg");
+                    Image imgBg = findViewWithTag("zt-bg");
                     doAnimation(imgBg, spl[1], i);
                 } else {
                     // The message row is picked by AppConfig.errorCount, and each row holds one
@@ -307,7 +307,7 @@ public class GameZtScreen extends BaseScreen implements DownloadProgressListener
             String cur = getCur();
             if (cur.startsWith("gm-")) {
                 list.right();
-                Image imgBg = (Image) findViewWithTag("zt-bg");
+                Image imgBg = findViewWithTag("zt-bg");
                 // Uses the neighbour of the focus as it was before the move, so the fade targets
                 // the tile being entered.
                 int i = Integer.parseInt(cur.split("-")[1]) + 1;
@@ -324,7 +324,7 @@ public class GameZtScreen extends BaseScreen implements DownloadProgressListener
             String cur = getCur();
             if (cur.startsWith("gm-")) {
                 list.left();
-                Image imgBg = (Image) findViewWithTag("zt-bg");
+                Image imgBg = findViewWithTag("zt-bg");
                 int i = Integer.parseInt(cur.split("-")[1]) - 1;
                 doAnimation(imgBg, String.valueOf(i), i);
             }

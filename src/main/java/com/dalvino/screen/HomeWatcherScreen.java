@@ -271,7 +271,7 @@ public class HomeWatcherScreen extends PopLayout {
      * holds a package; an empty tile leaves it open.
      */
     private void openApp() {
-        AppTile tile = (AppTile) super.findViewWithTag(curName);
+        AppTile tile = super.findViewWithTag(curName);
         tile.bindScreen(this);
         try {
             reportStat("zhuomian_" + (Integer.parseInt(curName.split("-")[1]) + 1));
@@ -510,7 +510,7 @@ public class HomeWatcherScreen extends PopLayout {
         // Only a tile holding a package opens the dialog. The primary action opens the chooser for
         // the tile's position slot; the secondary clears the tile.
         if (curName.contains("apps-")) {
-            final AppTile tile = (AppTile) super.findViewWithTag(curName);
+            final AppTile tile = super.findViewWithTag(curName);
             if (tile.getPn() == null)
                 return;
 

@@ -531,7 +531,7 @@ public class InstallScreen extends BaseScreen {
 			menuKey = new KeyEventHandler() {
 	
 				public void ok() {
-					InstallTile tile = (InstallTile) findViewWithTag(cur);
+					InstallTile tile = findViewWithTag(cur);
 					if (menuCur.equals("db-0")) {
 						tile.install();
 					} else if (menuCur.equals("db-1")) {
@@ -709,7 +709,7 @@ public class InstallScreen extends BaseScreen {
 		}
 		if (cur.startsWith("lt-")) {
 			if (multi) {
-				InstallTile tile = (InstallTile) findViewWithTag(cur);
+				InstallTile tile = findViewWithTag(cur);
 				tile.setSelect(!tile.isSelect());
 				tile.invalidate();
 				tiles.put(tile.getPn(), tile);

@@ -1648,7 +1648,7 @@ public class MainScreen2 extends PopLayout {
         RecommendConstants f = getCurFlagment();
         updateMenuVisibility();
         if (cur.startsWith(tagPrefix)) {
-            NavTabView tab = (NavTabView) findViewWithTag(cur);
+            NavTabView tab = findViewWithTag(cur);
             tab.setHighLight(false);
             tab.invalidate();
             int oldPosition = AppConfig.getTabIndexById(Integer.parseInt(cur.split("-")[1]));
@@ -2271,7 +2271,7 @@ public class MainScreen2 extends PopLayout {
         }
         // 逐个刷新导航标签
         for (int i = 0; i < tabs.size(); i++) {
-            NavTabView view = (NavTabView) findViewWithTag(tagPrefix + tabs.get(i).getId());
+            NavTabView view = findViewWithTag(tagPrefix + tabs.get(i).getId());
             view.postInvalidate();
         }
         postInvalidate();

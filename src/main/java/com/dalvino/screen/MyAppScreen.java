@@ -216,7 +216,7 @@ public class MyAppScreen extends BaseScreen {
 	@Override
 	public void ok() {
 		if (cur != null) {
-			AppTile focus = (AppTile) super.findViewWithTag(cur);
+			AppTile focus = super.findViewWithTag(cur);
 			// A non-empty pos means the screen is picking an app. The package name is saved under
 			// the key pos and the screen closes. Otherwise the app is launched.
 			if (pos != null && pos.length() > 0) {
@@ -275,7 +275,7 @@ public class MyAppScreen extends BaseScreen {
 	public void menu() {
 		// The app menu is only offered when the screen is not picking an app.
 		if (pos == null || pos.length() == 0) {
-			AppTile focus = (AppTile) super.findViewWithTag(cur);
+			AppTile focus = super.findViewWithTag(cur);
 			if (focus == null)
 				return;
 			if (menu == null)

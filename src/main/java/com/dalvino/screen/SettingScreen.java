@@ -265,7 +265,7 @@ public class SettingScreen extends PopLayout {
 			return;
 		}
 		MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
-		SettingItemView sv = (SettingItemView) findViewWithTag(curName);
+		SettingItemView sv = findViewWithTag(curName);
 		selectedIndex = Integer.parseInt(curName.split("-")[1]);
 		switch (selectedIndex) {
 			case 0:
@@ -922,7 +922,7 @@ public class SettingScreen extends PopLayout {
 		// When shown again, the desktop switch is synced from the stored value. If nothing is
 		// stored yet, the switch is left as it is.
 		if (visibility == View.VISIBLE) {
-			SettingItemView sv = (SettingItemView) findViewWithTag("st-" + 5);
+			SettingItemView sv = findViewWithTag("st-" + 5);
 			if (sv == null) {
 				return;
 			}

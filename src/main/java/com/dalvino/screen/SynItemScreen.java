@@ -618,7 +618,7 @@ public class SynItemScreen extends BaseScreen implements DownloadProgressListene
             return;
         }
         if (cur.startsWith("st-")) {
-            SynItemTile item = (SynItemTile) findViewWithTag(cur);
+            SynItemTile item = findViewWithTag(cur);
             if (multi) {
                 if (item.isBackup()) {
                     showMsg(lang[AppConfig.errorCount][4], false);

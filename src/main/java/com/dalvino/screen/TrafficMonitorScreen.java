@@ -283,13 +283,13 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
             TrafficReceiver.unregister(CurrentActivity.getInstance());
             ActivityLauncher.openTrafficMonitorDetail();
         } else if (c.equals("set-1")) {
-            TrafficMonitorSettingTile itemView = (TrafficMonitorSettingTile) this.findViewWithTag(c);
+            TrafficMonitorSettingTile itemView = this.findViewWithTag(c);
             // toggleEnable flips the enabled flag and nextItem the shown label. They must move
             // together so that label index 0 stays paired with enabled.
             itemView.toggleEnable();
             itemView.doRight();
 
-            TrafficMonitorSettingTile itemView3 = (TrafficMonitorSettingTile) this.findViewWithTag("set-2");
+            TrafficMonitorSettingTile itemView3 = this.findViewWithTag("set-2");
             boolean enable = itemView.isEnable();
             itemView3.setEnable(enable);
             itemView3.invalidate();
@@ -367,7 +367,7 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
         if (c.equals("set-1") || c.equals("set-0")) {
             onUp();
         } else if (c.equals("set-2")) {
-            TrafficMonitorSettingTile itemView = (TrafficMonitorSettingTile) this.findViewWithTag(c);
+            TrafficMonitorSettingTile itemView = this.findViewWithTag(c);
             if (itemView.isEnable()) {
                 itemView.doRight();
                 int checkItemIndex = itemView.getCheckItemIndex();
@@ -396,7 +396,7 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
         if (c.equals("set-1")) {
             onUp();
         } else if (c.equals("set-2")) {
-            TrafficMonitorSettingTile itemView = (TrafficMonitorSettingTile) this.findViewWithTag(c);
+            TrafficMonitorSettingTile itemView = this.findViewWithTag(c);
             if (itemView.isEnable()) {
                 itemView.doLeft();
                 int checkItemIndex = itemView.getCheckItemIndex();

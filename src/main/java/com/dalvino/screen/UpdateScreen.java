@@ -411,7 +411,7 @@ public class UpdateScreen extends BaseScreen implements
     public void ok() {
         if (cur != null) {
             if (cur.startsWith("lt-")) {
-                UpdateTile tile = (UpdateTile) findViewWithTag(cur);
+                UpdateTile tile = findViewWithTag(cur);
                 showMenu(tile);
             } else if (cur.equals("a-0")) {
                 // 如果更新列表不为空，就执行更新全部应用

@@ -161,7 +161,7 @@ public class YingyongScreen extends ListScreen {
 			}
 			// The screen is registered under "yingyonglist" before the detail activity opens.
 			ScreenRegistry.putScreen("yingyonglist", this);
-			ListTile lt = (ListTile)super.findViewWithTag(cur);
+			ListTile lt = super.findViewWithTag(cur);
 			Manager.toNewDetailActivity(lt.getUrl(),"", false,
 					this.getContext(),YingyongListActivity.class);
 		} else if (cur.equals("mi-0")) {

@@ -137,7 +137,7 @@ public class ZhuangtiScreen extends BaseScreen implements DownloadViewListener<F
             String cur = MainActivity.getInstance().getCurScr().getCur();
             if (cur.startsWith("zd-")) {   //专题列表页
                 ScreenRegistry.putScreen("zhuangti", MainActivity.getInstance().getCurScr());
-                ZhuangtiTileWithTag target = (ZhuangtiTileWithTag) super.findViewWithTag(cur);
+                ZhuangtiTileWithTag target = super.findViewWithTag(cur);
                 Manager.toNewDetailActivity(target.getUrl(), "", false, getContext(), ZhuangtiActivity.class);
             } else if (cur.startsWith("pb-")) { //下载按钮
                 // Download buttons are tagged "pb-N", tiles "zd-N"; any cast or null failure is

@@ -151,7 +151,7 @@ public class ZhuangtifengleiScreen extends BaseScreen {
     public void ok() {
         if (cur != null) {
             ScreenRegistry.putScreen("ztfenglei", this);
-            ZhuangtifenleiTile tile = (ZhuangtifenleiTile) super.findViewWithTag(cur);
+            ZhuangtifenleiTile tile = super.findViewWithTag(cur);
             // Clearing main makes the topic screen's back() return to this list, not the main
             // page.
             ZhuangtiScreen.main = false;
