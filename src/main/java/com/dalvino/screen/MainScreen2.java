@@ -764,9 +764,9 @@ public class MainScreen2 extends PopLayout {
         HashSet<String> part = new HashSet<>();
         part.add("PackageName");
         String systemNames = SharePreferenceSaveHelper.getStringOrDefault(DalsaRiaStoreApplication.getInstance(), "fitter_system_packages", "");
-        boolean is = !TextUtils.isEmpty(systemNames);
+        boolean includeSystem = !TextUtils.isEmpty(systemNames);
 
-        List list = PackageUtils.getInstance().getAppInfosFiltered(DalsaRiaStoreApplication.getInstance(), false, is, part, null, -1, systemNames);
+        List list = PackageUtils.getInstance().getAppInfosFiltered(DalsaRiaStoreApplication.getInstance(), false, includeSystem, part, null, -1, systemNames);
         StringBuffer stringBuffer = new StringBuffer();
         if (list != null && !list.isEmpty())
             for (int i = 0; i < list.size(); ++i) {
@@ -1348,20 +1348,20 @@ public class MainScreen2 extends PopLayout {
     /**
      * 通知当前页面显示完毕
      */
-    public void enterCurrentTab(boolean isP) {
+    public void enterCurrentTab(boolean toRight) {
         int position = viewPager.getCurrentItem();
         ViewGroup v = (ViewGroup) pagerAdapter.getView(position);
         RecommendConstants f = v instanceof RecommendConstants ? (RecommendConstants) v : (RecommendConstants) v.getChildAt(0);
         f.setHide(false);
-        f.toEnd(isP);
+        f.toEnd(toRight);
 
         // The first page always scrolls the strip back. Other pages move forward or back according
-        // to isP.
+        // to toRight.
         if (position == 0) {
             scrollTabsBackward(position);
         } else {
 
-            if (isP) {
+            if (toRight) {
                 scrollTabsForward(position);
             } else {
                 scrollTabsBackward(position);
