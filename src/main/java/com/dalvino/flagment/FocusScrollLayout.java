@@ -269,32 +269,32 @@ public abstract class FocusScrollLayout extends RecommendConstants {
                     try {
                         while (FocusScrollLayout.this.isShown()) {
                             if (FocusScrollLayout.this.dx > 0) {
-                                int s = Math.min(FocusScrollLayout.this.dx, this.step);
-                                FocusScrollLayout.this.dx -= s;
+                                int delta = Math.min(FocusScrollLayout.this.dx, this.step);
+                                FocusScrollLayout.this.dx -= delta;
                                 this.step += 4;
                                 // Moves right only while ox ≤ getMw() − screen width. dx is still
                                 // consumed when no scroll happens.
                                 if (FocusScrollLayout.this.ox <= FocusScrollLayout.this.getMw() - ScaleUtils.getScreenWidth()) {
-                                    FocusScrollLayout.this.scroll(s);
+                                    FocusScrollLayout.this.scroll(delta);
                                     FocusScrollLayout.this.postInvalidate();
                                     FocusScrollLayout.this.fv.postInvalidate();
                                 }
                             } else if (FocusScrollLayout.this.dx < 0) {
-                                int s2 = -this.step;
-                                if (s2 < FocusScrollLayout.this.dx) {
-                                    s2 = FocusScrollLayout.this.dx;
+                                int delta = -this.step;
+                                if (delta < FocusScrollLayout.this.dx) {
+                                    delta = FocusScrollLayout.this.dx;
                                 }
                                 // Once a step would pass the origin, the last move goes exactly to
                                 // ox = 0 and the pending scroll is dropped.
-                                if (-s2 > FocusScrollLayout.this.ox) {
-                                    s2 = -FocusScrollLayout.this.ox;
+                                if (-delta > FocusScrollLayout.this.ox) {
+                                    delta = -FocusScrollLayout.this.ox;
                                     FocusScrollLayout.this.dx = 0;
                                 } else {
-                                    FocusScrollLayout.this.dx -= s2;
+                                    FocusScrollLayout.this.dx -= delta;
                                 }
                                 this.step += 4;
                                 if (FocusScrollLayout.this.ox >= 0) {
-                                    FocusScrollLayout.this.scroll(s2);
+                                    FocusScrollLayout.this.scroll(delta);
                                     FocusScrollLayout.this.postInvalidate();
                                     FocusScrollLayout.this.fv.postInvalidate();
                                 } else if (FocusScrollLayout.this.ox < 0) {
