@@ -480,8 +480,8 @@ public class HuodongFlagment extends BaseFlagment {
             @Override
             public void left() {
                 if (curFocusInPopView.equals("cancel")) {
-                    FButton5 okBt = (FButton5) acherRoot.findViewWithTag("ok");
-                    FButton5 cancelBt = (FButton5) acherRoot.findViewWithTag("cancel");
+                    FButton5 okBt = acherRoot.findViewWithTag("ok");
+                    FButton5 cancelBt = acherRoot.findViewWithTag("cancel");
                     cancelBt.focusChanged(false);
                     okBt.focusChanged(true);
                     curFocusInPopView = "ok";
@@ -494,8 +494,8 @@ public class HuodongFlagment extends BaseFlagment {
             @Override
             public void right() {
                 if (curFocusInPopView.equals("ok")) {
-                    FButton5 okBt = (FButton5) acherRoot.findViewWithTag("ok");
-                    FButton5 cancelBt = (FButton5) acherRoot.findViewWithTag("cancel");
+                    FButton5 okBt = acherRoot.findViewWithTag("ok");
+                    FButton5 cancelBt = acherRoot.findViewWithTag("cancel");
                     okBt.focusChanged(false);
                     cancelBt.focusChanged(true);
                     curFocusInPopView = "cancel";

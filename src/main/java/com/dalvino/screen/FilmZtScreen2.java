@@ -402,7 +402,7 @@ public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemC
         Tab tab = super.findViewWithTag("na-" + curFlag);
         tab.setHighLight(false);
         tab.invalidate();
-        tab = (Tab) super.findViewWithTag("na-" + flag);
+        tab = super.findViewWithTag("na-" + flag);
         tab.setHighLight(true);
         tab.invalidate();
     }
@@ -457,7 +457,7 @@ public class FilmZtScreen2 extends BaseScreen implements FilmZtFlagment2.OnItemC
                 NHorizontalScrollView hsv = (NHorizontalScrollView) pagerAdapter.getItemView(curFlag);
                 BaseFlagment base = (BaseFlagment) hsv.getChildAt(0);
                 base.ok();
-                FilmZtTile2 ftile = (FilmZtTile2) base.findViewWithTag(cur);
+                FilmZtTile2 ftile = base.findViewWithTag(cur);
                 SearchDataBean bean = ftile.getSearchData();
                 // If there is no bean, no film JSON, or no app ids, the user gets a "no player"
                 // toast instead of a chooser.

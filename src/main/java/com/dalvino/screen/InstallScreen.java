@@ -520,10 +520,10 @@ public class InstallScreen extends BaseScreen {
 			// Every opening starts with the install button focused, whatever was chosen last time.
 			menuCur = "db-0";
 
-			FButton5 b0 = (FButton5) menu.findViewWithTag("db-0");
+			FButton5 b0 = menu.findViewWithTag("db-0");
 			b0.focusChanged(true);
 			b0.invalidate();
-			FButton5 b1 = (FButton5) menu.findViewWithTag("db-1");
+			FButton5 b1 = menu.findViewWithTag("db-1");
 			b1.focusChanged(false);
 			b1.invalidate();
 			
@@ -547,9 +547,9 @@ public class InstallScreen extends BaseScreen {
 	
 				public void up() {
 					if (menuCur.equals("db-1")) {
-						FButton5 b = (FButton5) InstallScreen.this.findViewWithTag("db-0");
+						FButton5 b = InstallScreen.this.findViewWithTag("db-0");
 						b.focusChanged(true);
-						b = (FButton5) InstallScreen.this.findViewWithTag("db-1");
+						b = InstallScreen.this.findViewWithTag("db-1");
 						b.focusChanged(false);
 						menuCur = "db-0";
 						super.playKeyCodeDpadMusic(false);
@@ -564,9 +564,9 @@ public class InstallScreen extends BaseScreen {
 	
 				public void down() {
 					if (menuCur.equals("db-0")) {
-						FButton5 b = (FButton5) InstallScreen.this.findViewWithTag("db-0");
+						FButton5 b = InstallScreen.this.findViewWithTag("db-0");
 						b.focusChanged(false);
-						b = (FButton5) InstallScreen.this.findViewWithTag("db-1");
+						b = InstallScreen.this.findViewWithTag("db-1");
 						b.focusChanged(true);
 						menuCur = "db-1";
 						super.playKeyCodeDpadMusic(false);

@@ -1166,11 +1166,11 @@ public class SynItemScreen extends BaseScreen implements DownloadProgressListene
             }
 
             menuCur = "db-0";
-            FButton5 db_del = (FButton5) menu.findViewWithTag("db-0");
+            FButton5 db_del = menu.findViewWithTag("db-0");
             db_del.focusChanged(true);
             db_del.invalidate();
 
-            FButton5 db_not = (FButton5) menu.findViewWithTag("db-1");
+            FButton5 db_not = menu.findViewWithTag("db-1");
             db_not.focusChanged(false);
 
 
