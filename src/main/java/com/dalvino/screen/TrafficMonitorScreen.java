@@ -309,7 +309,7 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
                     dispatchPopKey(itemView3.getCheckItemIndex());
 
                     com.dalvino.helper.SharePreferenceSaveHelper.putLongWithMethod(CurrentActivity.getInstance(),
-                            "traffic_monitor_window_pos", (long) (itemView3.getCheckItemIndex()),
+                            "traffic_monitor_window_pos", itemView3.getCheckItemIndex(),
                             com.dalvino.helper.SharePreferenceSaveHelper.SharedPreferencesApplyMethod.method_commit);
                 }
                 // Sent in both directions, always carrying the current position index under
@@ -376,7 +376,7 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
                 // Saved with commit. The show broadcast with the new position is sent only if the
                 // write succeeded.
                 boolean saved = com.dalvino.helper.SharePreferenceSaveHelper.putLongWithMethod(
-                        CurrentActivity.getInstance(), "traffic_monitor_window_pos", (long) checkItemIndex,
+                        CurrentActivity.getInstance(), "traffic_monitor_window_pos", checkItemIndex,
                         com.dalvino.helper.SharePreferenceSaveHelper.SharedPreferencesApplyMethod.method_commit);
 
                 if (saved) {
@@ -403,7 +403,7 @@ public class TrafficMonitorScreen extends base.screen.PopLayout {
                 dispatchPopKey(checkItemIndex);
 
                 boolean saved = com.dalvino.helper.SharePreferenceSaveHelper.putLongWithMethod(
-                        CurrentActivity.getInstance(), "traffic_monitor_window_pos", (long) checkItemIndex,
+                        CurrentActivity.getInstance(), "traffic_monitor_window_pos", checkItemIndex,
                         com.dalvino.helper.SharePreferenceSaveHelper.SharedPreferencesApplyMethod.method_commit);
 
                 if (saved) {
