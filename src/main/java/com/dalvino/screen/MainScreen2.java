@@ -509,7 +509,7 @@ public class MainScreen2 extends PopLayout {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -567,7 +567,7 @@ public class MainScreen2 extends PopLayout {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -1910,7 +1910,7 @@ public class MainScreen2 extends PopLayout {
                             quitDialog = new QuitDialog(CurrentActivity.getInstance());
                             quitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
-                                public void onDismiss(DialogInterface arg0) {
+                                public void onDismiss(DialogInterface dialog) {
                                     dismissDialog();
                                 }
                             });
