@@ -91,8 +91,8 @@ public class AppChooserScreen extends PopLayout {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                View target = (View) appAdapter.getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                View target = (View) appAdapter.getItem(position);
                 if (target != null) {
                     // 0x3e8 is the id loadAppList gives each AppIconView. Both places must use the
                     // same id.
