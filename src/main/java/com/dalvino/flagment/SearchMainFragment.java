@@ -205,9 +205,9 @@ public class SearchMainFragment extends Fragment {
                 // grid. For example, 5 items give 3 rows, and index 4 (position 5) is in row 3.
                 // When the selected row equals the last row, there is nothing below and the edge
                 // sound plays.
-                int item = mAppData.size() / LINE_NUM + (mAppData.size() % LINE_NUM == 0 ? 0 : 1);
-                int selected = position / 2 + (position % 2 == 0 ? 0 : 1);
-                if (item - selected == 0) {
+                int rows = mAppData.size() / LINE_NUM + (mAppData.size() % LINE_NUM == 0 ? 0 : 1);
+                int selectedRow = position / 2 + (position % 2 == 0 ? 0 : 1);
+                if (rows - selectedRow == 0) {
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 } else {
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Fangxinag);
@@ -620,9 +620,9 @@ public class SearchMainFragment extends Fragment {
             // Prefetches the next page once the selection is within 3 rows of the end. For
             // example, with 20 items (10 rows), selecting index 13 (row 7) triggers it. It is
             // skipped while a request is loading or once all pages are loaded.
-            int item = mAppData.size() / LINE_NUM + (mAppData.size() % LINE_NUM == 0 ? 0 : 1);
-            int selected = position / 2 + (position % 2 == 0 ? 0 : 1);
-            if (item - selected <= 3) {
+            int rows = mAppData.size() / LINE_NUM + (mAppData.size() % LINE_NUM == 0 ? 0 : 1);
+            int selectedRow = position / 2 + (position % 2 == 0 ? 0 : 1);
+            if (rows - selectedRow <= 3) {
                 if (mAppTotalPageSzie > mAppCurrentPageSize && !isAppLoading) {
                     new RequestSearchAppData(MainActivity.getInstance()).start();
                 }
