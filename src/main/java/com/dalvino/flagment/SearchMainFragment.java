@@ -206,7 +206,7 @@ public class SearchMainFragment extends Fragment {
                 // When the selected row equals the last row, there is nothing below and the edge
                 // sound plays.
                 int rows = mAppData.size() / LINE_NUM + (mAppData.size() % LINE_NUM == 0 ? 0 : 1);
-                int selectedRow = position / 2 + (position % 2 == 0 ? 0 : 1);
+                int selectedRow = position / LINE_NUM + (position % LINE_NUM == 0 ? 0 : 1);
                 if (rows - selectedRow == 0) {
                     MusicHelper.getInstance().play(MusicHelper.MusicType.Bianyuan);
                 } else {
@@ -621,7 +621,7 @@ public class SearchMainFragment extends Fragment {
             // example, with 20 items (10 rows), selecting index 13 (row 7) triggers it. It is
             // skipped while a request is loading or once all pages are loaded.
             int rows = mAppData.size() / LINE_NUM + (mAppData.size() % LINE_NUM == 0 ? 0 : 1);
-            int selectedRow = position / 2 + (position % 2 == 0 ? 0 : 1);
+            int selectedRow = position / LINE_NUM + (position % LINE_NUM == 0 ? 0 : 1);
             if (rows - selectedRow <= 3) {
                 if (mAppTotalPageSzie > mAppCurrentPageSize && !isAppLoading) {
                     new RequestSearchAppData(MainActivity.getInstance()).start();
