@@ -1086,15 +1086,15 @@ public class SynItemScreen extends BaseScreen implements DownloadProgressListene
     }
 
     public String getSynItemNum() {
-        int j = 0;
+        int count = 0;
         for (Iterator<String> i = toSelTag.iterator(); i.hasNext(); ) {
-            String obj = i.next();
-            SynItemTile item = findTile(obj);
+            String pn = i.next();
+            SynItemTile item = findTile(pn);
             if (item != null && item.isSelected()) {
-                j++;
+                count++;
             }
         }
-        return String.valueOf(Math.max(0, j));
+        return String.valueOf(Math.max(0, count));
     }
 
     @SuppressLint("ClickableViewAccessibility")
