@@ -141,10 +141,10 @@ public class HuodongFlagment extends BaseFlagment {
                     for (int i = 0; i < n; i++) {
                         String key = String.valueOf(i + 1);
                         if (json.has(key)) {
-                            JSONObject obj = json.getJSONObject(key);
+                            JSONObject tileData = json.getJSONObject(key);
                             HuodongTile hdTile = new HuodongTile(MainActivity.getInstance());
                             hdTile.setTag("hd-" + i);
-                            hdTile.setData(obj);
+                            hdTile.setData(tileData);
                             // Tiles start at x = 548, right of the 400-wide button column at 120,
                             // and step 428 (400 wide plus a 28 gap). Example: the third tile, i =
                             // 2, sits at 1404.
