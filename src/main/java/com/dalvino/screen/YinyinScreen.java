@@ -97,15 +97,15 @@ public class YinyinScreen extends ListScreen {
         back.setImg("liebiao_top_back.png", -1);
         super.addView(back,
                 RelativeLayoutHelper.createSizedLayoutParams(60, 50, 20, 32, false));
-        TextView tile = new TextView(context);
+        TextView title = new TextView(context);
         // AppConfig.errorCount selects the language row, so it must be 0 or 1 or this lookup
         // throws.
-        tile.setText(lang[AppConfig.errorCount][0]);
+        title.setText(lang[AppConfig.errorCount][0]);
         // scaleMin returns pixels; dividing by scaledDensity turns them into the sp units
         // setTextSize expects.
-        tile.setTextSize(ScreenAdapter.scaleMin(46) / dis.scaledDensity);
-        tile.setTextColor(0xffffffff);
-        super.addView(tile,
+        title.setTextSize(ScreenAdapter.scaleMin(46) / dis.scaledDensity);
+        title.setTextColor(0xffffffff);
+        super.addView(title,
                 RelativeLayoutHelper.createSizedLayoutParams(90, 30, 600, 55, false));
 
         Image menuIcon = new Image(context);

@@ -74,12 +74,12 @@ public class YinyinTopScreen extends ListScreen {
         back.setImg("liebiao_top_back.png", -1);
         super.addView(back,
                 RelativeLayoutHelper.createSizedLayoutParams(60, 50, 20, 32, false));
-        TextView tile = new TextView(context);
+        TextView title = new TextView(context);
         // AppConfig.errorCount picks the language row and must be 0 or 1.
-        tile.setText(lang[AppConfig.errorCount][0]);
-        tile.setTextSize(ScreenAdapter.scaleMin(46) / dis.scaledDensity);
-        tile.setTextColor(0xffffffff);
-        super.addView(tile,
+        title.setText(lang[AppConfig.errorCount][0]);
+        title.setTextSize(ScreenAdapter.scaleMin(46) / dis.scaledDensity);
+        title.setTextColor(0xffffffff);
+        super.addView(title,
                 RelativeLayoutHelper.createSizedLayoutParams(90, 30, 600, 55, false));
 
 
