@@ -230,10 +230,10 @@ public class AccelerateScreen extends PopLayout {
 					ArrayList<HashMap<String, Object>> appInfos = PackageUtils.getInstance().getAppInfos(activity,
 							false, false, set, null,
 							-1);
-					// Copying into a new HashSet keeps later add and remove calls off set1. A null
-					// set1 throws here, and the catch below then ends loading with no items.
-					Set<String> set1 = SharePreferenceSaveHelper.getStringSet2(CurrentActivity.getInstance(), "accelerate");
-					acceleratedPackages = new HashSet<String>(set1);
+					// Copying into a new HashSet keeps later add and remove calls off savedPackages. A null
+					// savedPackages throws here, and the catch below then ends loading with no items.
+					Set<String> savedPackages = SharePreferenceSaveHelper.getStringSet2(CurrentActivity.getInstance(), "accelerate");
+					acceleratedPackages = new HashSet<String>(savedPackages);
 					boolean accelerated = acceleratedPackages != null && acceleratedPackages.size() > 0;
 					// appCount is set before any item is added, so the empty state and page
 					// indicator already use the full count while the grid is still filling.
@@ -250,15 +250,13 @@ public class AccelerateScreen extends PopLayout {
 						// which is column 1 of row 1.
 						int x = (count % 3) * 480;
 						int y = (count / 3) * 200;
-						String tag1 = "PackageName";
-						String appPn = (String) appInfo.get(tag1);
+						String appPn = (String) appInfo.get("PackageName");
 						grid.setPn(appPn);
-						String key = "loadLabel";
-						String appName = (String) appInfo.get(key);
+						String appName = (String) appInfo.get("loadLabel");
 						grid.setName(appName);
 
-						Drawable key1 = (Drawable) appInfo.get("loadIcon");
-						Bitmap icon = BitmapUtils2.toBitmap(key1);
+						Drawable iconDrawable = (Drawable) appInfo.get("loadIcon");
+						Bitmap icon = BitmapUtils2.toBitmap(iconDrawable);
 						grid.setIcon(icon);
 
 						String text = texts[AppConfig.language][3];
@@ -266,18 +264,18 @@ public class AccelerateScreen extends PopLayout {
 						String label = text + versionName;
 						grid.setVer(label);
 
-						String text1 = texts[AppConfig.language][4];
+						String sizeFormat = texts[AppConfig.language][4];
 						// For example, 3145728 gives 3145728 / 1024 / 1024 = 3.00, shown through
 						// the "%.2f" format.
 						int size = (Integer) appInfo.get("Size");
-						float v = size / 1024.0F / 1024.0F;
-						String s = String.format(text1, v);
-						grid.setSize(s);
+						float sizeMb = size / 1024.0F / 1024.0F;
+						String sizeText = String.format(sizeFormat, sizeMb);
+						grid.setSize(sizeText);
 
 						// When no package was saved, setAccelerate is never called and each box
 						// keeps its own default state.
 						if (accelerated) {
-							grid.setAccelerate(set1.contains(appPn));
+							grid.setAccelerate(savedPackages.contains(appPn));
 						}
 						gridView.addItemAsync(grid, new int[] { x, y, 480, 200 });
 						// The 20 ms pause per item means 100 apps take at least 2 seconds to
@@ -502,9 +500,8 @@ public class AccelerateScreen extends PopLayout {
 		}
 		// Only grid cells update the indicator, using the number after "ut-" as the index.
 		if (view instanceof AccelerateBoxView) {
-			String s = tag.split("-")[1];
-			int row = Integer.parseInt(s);
-			setCheckednumber(row);
+			int index = Integer.parseInt(tag.split("-")[1]);
+			setCheckednumber(index);
 		}
 	}
 
