@@ -204,8 +204,8 @@ public class AppChooserScreen extends PopLayout {
                         icon.setIcon(BitmapUtils2.toBitmap((Drawable) hashMap.get("loadIcon")));
 
                         // Views are built on this worker thread but added to the adapter on the
-                        // thread that owns handler2.
-                        handler2.post(new Runnable() {
+                        // thread that owns handler.
+                        handler.post(new Runnable() {
 
                             @Override
                             public void run() {
@@ -232,7 +232,7 @@ public class AppChooserScreen extends PopLayout {
      * Created with no Looper argument, so it is bound to the thread that constructs this screen.
      * Only post is used; handleMessage adds nothing.
      */
-    private Handler handler2 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -288,7 +288,7 @@ public class HomeWatcherScreen extends PopLayout {
      * sent 1200 ms after it shows. what 2 closes the accelerate popup through toastListener and
      * does nothing once onClose has cleared it.
      */
-    private Handler handler3 = new Handler(Looper.getMainLooper()) {
+    private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -328,14 +328,14 @@ public class HomeWatcherScreen extends PopLayout {
         accelerateView.setCallBack(new AccelerateView.AccelerateCallback() {
             @Override
             public void onToast(final String text) {
-                // Posted to handler3 so the text is set on the main thread whatever thread reports
+                // Posted to handler so the text is set on the main thread whatever thread reports
                 // it.
-                handler3.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         ((TextView) toastView.findViewById(R.id.toast_text)).setText(text);
                         toastView.setVisibility(View.VISIBLE);
-                        handler3.sendEmptyMessageDelayed(1, 1200);
+                        handler.sendEmptyMessageDelayed(1, 1200);
                     }
                 });
             }
@@ -376,7 +376,7 @@ public class HomeWatcherScreen extends PopLayout {
                 // While acceleration runs, Back closes the popup 250 ms later through message 2;
                 // otherwise it only calls stop.
                 if (accelerateView.isRunning()) {
-                    handler3.sendEmptyMessageDelayed(2, 250);
+                    handler.sendEmptyMessageDelayed(2, 250);
                 } else {
                     if (accelerateView != null) {
                         accelerateView.stop();
@@ -608,7 +608,7 @@ public class HomeWatcherScreen extends PopLayout {
      * Hides through tabController 450 ms later, on the main looper.
      */
     public void hideLater() {
-        handler3.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 tabController.hide();
