@@ -362,9 +362,9 @@ public class SynItemScreen extends BaseScreen implements DownloadProgressListene
                             showTip();
                         }
 
-                        ArrayList<Object> newlist = new ArrayList<Object>();
-                        ArrayList<Object> newlist1 = new ArrayList<Object>();
-                        ArrayList<Object> newlist2 = new ArrayList<Object>();
+                        ArrayList<Object> ordered = new ArrayList<Object>();
+                        ArrayList<Object> resumable = new ArrayList<Object>();
+                        ArrayList<Object> others = new ArrayList<Object>();
 
                         for (int i = 0; i < list.size(); i++) {
                             Map item = (Map) list.get(i);
@@ -373,16 +373,16 @@ public class SynItemScreen extends BaseScreen implements DownloadProgressListene
                             for (Map app : resumeList) {
                                 String packname = (String) app.get("packname");
                                 if (pn.equals(packname)) {
-                                    newlist1.add(item);
+                                    resumable.add(item);
                                     break;
                                 }
                             }
                         }
-                        newlist2 = list;
-                        newlist2.removeAll(newlist1);
-                        newlist.addAll(newlist2);
-                        newlist.addAll(newlist1);
-                        list = newlist;
+                        others = list;
+                        others.removeAll(resumable);
+                        ordered.addAll(others);
+                        ordered.addAll(resumable);
+                        list = ordered;
                         loadList();
                     }
                 });
@@ -435,22 +435,22 @@ public class SynItemScreen extends BaseScreen implements DownloadProgressListene
                                     list = (ArrayList<Object>) AppUpdateUtil.getInstance()
                                             .getResumePn();
 
-                                    ArrayList<Object> newlist = new ArrayList<Object>();
-                                    ArrayList<Object> newlist1 = new ArrayList<Object>();
-                                    ArrayList<Object> newlist2 = new ArrayList<Object>();
+                                    ArrayList<Object> ordered = new ArrayList<Object>();
+                                    ArrayList<Object> installed = new ArrayList<Object>();
+                                    ArrayList<Object> others = new ArrayList<Object>();
 
                                     for (int i = 0; i < list.size(); i++) {
                                         Map item = (Map) list.get(i);
                                         String pn = (String) item.get("packname");
                                         if (InstalledAppLoader.isPackageInstalled(pn)) {
-                                            newlist1.add(item);
+                                            installed.add(item);
                                         }
                                     }
-                                    newlist2 = list;
-                                    newlist2.removeAll(newlist1);
-                                    newlist.addAll(newlist2);
-                                    newlist.addAll(newlist1);
-                                    list = newlist;
+                                    others = list;
+                                    others.removeAll(installed);
+                                    ordered.addAll(others);
+                                    ordered.addAll(installed);
+                                    list = ordered;
                                     loadList();
                                 }
                             } catch (Exception e) {
