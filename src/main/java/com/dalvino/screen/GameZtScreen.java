@@ -396,9 +396,9 @@ public class GameZtScreen extends BaseScreen implements DownloadProgressListener
         // remembered below.
         if (map.containsKey(bgIndex)) {
             final String key = bgIndex;
-            AlphaAnimation a1 = new AlphaAnimation(1, 0.4f);
-            a1.setDuration(600);
-            a1.setAnimationListener(new Animation.AnimationListener() {
+            AlphaAnimation fadeOut = new AlphaAnimation(1, 0.4f);
+            fadeOut.setDuration(600);
+            fadeOut.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -417,17 +417,17 @@ public class GameZtScreen extends BaseScreen implements DownloadProgressListener
                     String imgPath = map.get(key);
                     img.setImg(imgPath);
 
-                    AlphaAnimation a1 = new AlphaAnimation(0.4f, 1);
-                    a1.setDuration(800);
-                    img.startAnimation(a1);
-                    a1.startNow();
+                    AlphaAnimation fadeIn = new AlphaAnimation(0.4f, 1);
+                    fadeIn.setDuration(800);
+                    img.startAnimation(fadeIn);
+                    fadeIn.startNow();
 
                     img.invalidate();
 
                 }
             });
-            img.startAnimation(a1);
-            a1.startNow();
+            img.startAnimation(fadeOut);
+            fadeOut.startNow();
             img.invalidate();
         }
         lastSelectIndex = selectIndex;
