@@ -642,9 +642,9 @@ public class InstallScreen extends BaseScreen {
 					String pn = toSelPn.get(i);
 
 					ApkBean b = toSelApk.get(pn);
-					String pn1 = b.getPackName();
+					String packName = b.getPackName();
 					String path = b.getFilePath();
-					delete(path, pn1);
+					delete(path, packName);
 					try {
 						// Pauses 80 ms between deletes, so N deletions take at least N*80 ms.
 						Thread.sleep(80);
@@ -692,9 +692,9 @@ public class InstallScreen extends BaseScreen {
 					String pn = toSelPn.get(i);
 
 					ApkBean b = toSelApk.get(pn);
-					String pn1 = b.getPackName();
+					String packName = b.getPackName();
 					String path = b.getFilePath();
-					delete(path, pn1);
+					delete(path, packName);
 				}
 				toSelPn.clear();
 				toSelApk.clear();
