@@ -532,11 +532,11 @@ public class TopFlagment extends BaseFlagment {
 				try {
 					String name=String.valueOf(i);
 					if(json.has(name)){
-						JSONObject json1=json.getJSONObject(name);
+						JSONObject entry=json.getJSONObject(name);
 						// Called only for its exception: an entry without "packname" throws and
 						// the break ends filling, so later ranks are not shown.
-						json1.getString("packname");
-						tile[j].setData(json1);
+						entry.getString("packname");
+						tile[j].setData(entry);
 						j++;
 					}
 				} catch (Exception e) {
@@ -557,13 +557,13 @@ public class TopFlagment extends BaseFlagment {
 				try {
 					String name=String.valueOf(1+i);
 					if(json.has(name)){
-						JSONObject json1=json.getJSONObject(name);
-						String pack=json1.getString("packname");
+						JSONObject entry=json.getJSONObject(name);
+						String pack=entry.getString("packname");
 						if (InstalledAppLoader.isPackageInstalled(pack)) {
 							continue;
 						}
 						// j stays below 5, so the write never reaches the "more" tile at index 11.
-						tile[j+6].setData(json1);
+						tile[j+6].setData(entry);
 						j++;
 					}
 				} catch (Exception e) {
@@ -584,12 +584,12 @@ public class TopFlagment extends BaseFlagment {
 				try {
 					String name=String.valueOf(1+i);
 					if(json.has(name)){
-						JSONObject json1=json.getJSONObject(name);
-						String pack=json1.getString("packname");
+						JSONObject entry=json.getJSONObject(name);
+						String pack=entry.getString("packname");
 						if (InstalledAppLoader.isPackageInstalled(pack)) {
 							continue;
 						}
-						tile[j+12].setData(json1);
+						tile[j+12].setData(entry);
 						j++;
 					}
 				} catch (Exception e) {
