@@ -221,9 +221,9 @@ public class ZhuangtiScreen extends BaseScreen implements DownloadViewListener<F
         FProgressZhuanti pro = findDownloadViewByKey(packname);
         if (pro != null)
             pro.updateAppStatusText();
-        ZhuangtiTileWithTag tag = findTile2(packname);
-        if (tag != null)
-            tag.fleshInstallState(true);
+        ZhuangtiTileWithTag tile = findTile2(packname);
+        if (tile != null)
+            tile.fleshInstallState(true);
     }
 
     @Override
@@ -234,9 +234,9 @@ public class ZhuangtiScreen extends BaseScreen implements DownloadViewListener<F
         FProgressZhuanti pro = findDownloadViewByKey(packname);
         if (pro != null)
             pro.updateAppStatusText();
-        ZhuangtiTileWithTag tag = findTile2(packname);
-        if (tag != null)
-            tag.fleshUpdateState(false);
+        ZhuangtiTileWithTag tile = findTile2(packname);
+        if (tile != null)
+            tile.fleshUpdateState(false);
     }
 
     @Override
@@ -246,10 +246,10 @@ public class ZhuangtiScreen extends BaseScreen implements DownloadViewListener<F
         FProgressZhuanti pro = findDownloadViewByKey(packname);
         if (pro != null)
             pro.updateAppStatusText();
-        ZhuangtiTileWithTag tag = findTile2(packname);
-        if (tag != null) {
-            tag.fleshUpdateState(false);
-            tag.fleshInstallState(false);
+        ZhuangtiTileWithTag tile = findTile2(packname);
+        if (tile != null) {
+            tile.fleshUpdateState(false);
+            tile.fleshInstallState(false);
         }
     }
 
@@ -358,9 +358,9 @@ public class ZhuangtiScreen extends BaseScreen implements DownloadViewListener<F
         for (int i = 0; i < list.getN(); i++) {
             View target = list.findViewWithTag("pb-" + i);
             if (target != null && target instanceof FProgressZhuanti) {
-                FProgressZhuanti b = (FProgressZhuanti) target;
-                if (key.equals(b.getPn())) {
-                    return b;
+                FProgressZhuanti button = (FProgressZhuanti) target;
+                if (key.equals(button.getPn())) {
+                    return button;
                 }
             }
         }
