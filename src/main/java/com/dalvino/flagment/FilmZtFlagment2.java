@@ -50,9 +50,9 @@ public class FilmZtFlagment2 extends BaseFlagment {
         startIndex = index;
         lastFocusIndex = index;
         int idx = 0;
-        for (final FilmZtTile2 fv : items) {
-            fv.setTag("fm-" + (idx + index));
-            fv.getBean().setOrder(idx + 1);
+        for (final FilmZtTile2 tile : items) {
+            tile.setTag("fm-" + (idx + index));
+            tile.getBean().setOrder(idx + 1);
             // 记录位置
             int[] pos = new int[4];
             // The focus rect is 310x410 while the layout height is 520, so the frame covers only
@@ -61,15 +61,15 @@ public class FilmZtFlagment2 extends BaseFlagment {
             pos[1] = 70;
             pos[2] = 310;
             pos[3] = 410;
-            fv.setPos(pos);
+            tile.setPos(pos);
 
-            addView(fv, RelativeLayoutHelper.createSizedLayoutParams(120 + 338
+            addView(tile, RelativeLayoutHelper.createSizedLayoutParams(120 + 338
                     * idx, 70, 310, 520, false));
 
-            fv.onUrlImgFetch();
+            tile.onUrlImgFetch();
 
             if (index == 0 && idx == 0 && listener != null) {
-                listener.onItemChanged(fv.getBean());
+                listener.onItemChanged(tile.getBean());
             }
             idx++;
         }
@@ -175,10 +175,10 @@ public class FilmZtFlagment2 extends BaseFlagment {
 
         if (cur != null && cur.startsWith("fm-")) {
 
-            FilmZtTile2 fv = findViewWithTag(cur);
+            FilmZtTile2 tile = findViewWithTag(cur);
 
             if (listener != null) {
-                listener.onItemChanged(fv.getBean());
+                listener.onItemChanged(tile.getBean());
             }
             setFloatViewVisiable(View.VISIBLE);
 
@@ -220,8 +220,8 @@ public class FilmZtFlagment2 extends BaseFlagment {
                     startScroller();
                 }
                 if (listener != null) {
-                    FilmZtTile2 fv = findViewWithTag(to);
-                    listener.onItemChanged(fv.getBean());
+                    FilmZtTile2 tile = findViewWithTag(to);
+                    listener.onItemChanged(tile.getBean());
                 }
                 lastFocusIndex = idx + 1;
 
@@ -262,8 +262,8 @@ public class FilmZtFlagment2 extends BaseFlagment {
                     startScroller();
                 }
                 if (listener != null) {
-                    FilmZtTile2 fv = findViewWithTag(to);
-                    listener.onItemChanged(fv.getBean());
+                    FilmZtTile2 tile = findViewWithTag(to);
+                    listener.onItemChanged(tile.getBean());
                 }
 
                 lastFocusIndex = idx - 1;

@@ -40,11 +40,11 @@ public class GameZtFlagment extends BaseFlagment {
 						String key = String.valueOf(i + 1);
 						if (json.has(key)) {
 							JSONObject item = json.getJSONObject(key);
-							GameZtTile fv = new GameZtTile(MainActivity.getInstance());
-							fv.setTag("gm-" + c);
-							fv.setData(item);
-							fv.setPos(new int[] { 120 + 338 * c, 50, 310, 410 });
-							addView(fv, RelativeLayoutHelper.createSizedLayoutParams(120 + 338 * c, 50, 310, 520, false));
+							GameZtTile tile = new GameZtTile(MainActivity.getInstance());
+							tile.setTag("gm-" + c);
+							tile.setData(item);
+							tile.setPos(new int[] { 120 + 338 * c, 50, 310, 410 });
+							addView(tile, RelativeLayoutHelper.createSizedLayoutParams(120 + 338 * c, 50, 310, 520, false));
 							c++;
 						}
 					}
