@@ -248,11 +248,11 @@ public class DeviceInfoScreen extends PopLayout implements View.OnClickListener 
 		}
 	}
 
-	private void applyDeviceInfo(String str) {
+	private void applyDeviceInfo(String devInfo) {
 		JSONObject jsonObject = null;
 		try {
 			//无新数据时读取本地缓存
-			if (TextUtils.isEmpty(str)) {
+			if (TextUtils.isEmpty(devInfo)) {
 				// Empty input falls back to the cache. Non-empty input replaces the cache before
 				// it is parsed.
 				String content = SharePreferenceSaveHelper.getString(getContext(), "dev_info", "");
@@ -262,8 +262,8 @@ public class DeviceInfoScreen extends PopLayout implements View.OnClickListener 
 				}
 			} else {
 				//保存新数据并解析
-				SharePreferenceSaveHelper.putString(getContext(), "dev_info", str);
-				jsonObject = new JSONObject(str);
+				SharePreferenceSaveHelper.putString(getContext(), "dev_info", devInfo);
+				jsonObject = new JSONObject(devInfo);
 			}
 			//JSONObject对象为null不显示
 			if (jsonObject == null) {
