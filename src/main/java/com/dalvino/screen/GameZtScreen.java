@@ -364,9 +364,9 @@ public class GameZtScreen extends BaseScreen implements DownloadProgressListener
     }
 
     @Override
-    public void appInstalled(String s) {
+    public void appInstalled(String packname) {
         if (choiser != null) {
-            choiser.appInstalled(s);
+            choiser.appInstalled(packname);
         }
     }
 
