@@ -314,9 +314,9 @@ public class HuodongDetailScreen extends BaseScreen implements DownloadProgressL
 	@Override
 	public void back() {
 		if(main){
-			MainActivity c = MainActivity.getInstance();
+			MainActivity activity = MainActivity.getInstance();
 			Manager.toMainActivity(false);
-			c.finish();
+			activity.finish();
 		}else{
 			Manager.toHuodongActivity(false);
 		}
