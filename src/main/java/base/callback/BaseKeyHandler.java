@@ -1,5 +1,7 @@
 package base.callback;
 
+import android.view.KeyEvent;
+
 import base.utils.Logger;
 
 import com.dalvino.helper.MusicHelper;
@@ -21,30 +23,30 @@ public abstract class BaseKeyHandler
     {
     default: 
       return false;
-    case 82: 
+    case KeyEvent.KEYCODE_MENU: 
       MusicHelper.getInstance().play(MusicHelper.MusicType.Fanhui);
       onMenu();
       return true;
     // These four branches play no sound; use playSound for them.
-    case 21: 
+    case KeyEvent.KEYCODE_DPAD_LEFT: 
       onLeft();
       return true;
-    case 19: 
+    case KeyEvent.KEYCODE_DPAD_UP: 
       onUp();
       return true;
-    case 20: 
+    case KeyEvent.KEYCODE_DPAD_DOWN: 
       onDown();
       return true;
-    case 22: 
+    case KeyEvent.KEYCODE_DPAD_RIGHT: 
       onRight();
       return true;
-    // 66 and 23 both lead to onConfirm.
-    case 66: 
-    case 23: 
+    // ENTER and DPAD_CENTER both lead to onConfirm.
+    case KeyEvent.KEYCODE_ENTER: 
+    case KeyEvent.KEYCODE_DPAD_CENTER: 
       MusicHelper.getInstance().play(MusicHelper.MusicType.Queding);
       onConfirm();
       return true;
-    case 4: 
+    case KeyEvent.KEYCODE_BACK: 
       MusicHelper.getInstance().play(MusicHelper.MusicType.Fanhui);
       onBack();
       return true;
