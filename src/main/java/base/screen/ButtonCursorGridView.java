@@ -278,8 +278,8 @@ public class ButtonCursorGridView extends GridView {
         this.lastTop = localView.getTop();
         this.lastRight = localView.getRight();
         this.lastBottom = localView.getBottom();
-        // 0 is ACTION_DOWN. For other actions, direction keeps its previous value.
-        if (event.getAction() == 0) {
+        // For other actions, direction keeps its previous value.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             int keycode = event.getKeyCode();
             switch (keycode) {
                 default:

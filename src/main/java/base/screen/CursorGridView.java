@@ -306,8 +306,8 @@ public class CursorGridView extends GridView {
         this.lastTop = localView.getTop();
         this.lastRight = localView.getRight();
         this.lastBottom = localView.getBottom();
-        // 0 is ACTION_DOWN. For other actions, direction keeps its previous value.
-        if (event.getAction() == 0) {
+        // For other actions, direction keeps its previous value.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             int keycode = event.getKeyCode();
             switch (keycode) {
                 default:
