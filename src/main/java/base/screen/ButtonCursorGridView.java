@@ -188,10 +188,10 @@ public class ButtonCursorGridView extends GridView {
             clickedFlag = true;
         }
 
-        View localView = getSelectedView();
+        View itemView = getSelectedView();
         // useDefaultPos is recomputed on every draw and is true exactly when nothing is selected.
         // A value set from outside is overwritten here.
-        if (localView == null) {
+        if (itemView == null) {
             if (!useDefaultPos) {
                 useDefaultPos = true;
             }
@@ -204,25 +204,25 @@ public class ButtonCursorGridView extends GridView {
         // Before any click, the default child (a child index, default 1) is marked with a
         // background and no bitmap is drawn.
         if (useDefaultPos && !clickedFlag) {
-            localView = getChildAt(defaultPos);
-            if (localView != null) {
-                localView.setBackgroundResource(R.drawable.liebiao_button);
+            itemView = getChildAt(defaultPos);
+            if (itemView != null) {
+                itemView.setBackgroundResource(R.drawable.liebiao_button);
             }
             return;
 
-        } else if (localView == null && clickedFlag) {
+        } else if (itemView == null && clickedFlag) {
             // After a click with nothing selected, the default child's background is cleared to
             // fully transparent (alpha 0).
-            localView = getChildAt(defaultPos);
-            if (localView != null) {
-                localView.setBackgroundColor(0x00FFFFFF);
+            itemView = getChildAt(defaultPos);
+            if (itemView != null) {
+                itemView.setBackgroundColor(0x00FFFFFF);
             }
         }
 
 
         // useDefaultPos here means nothing is selected, so the bitmap is drawn only over a real
         // selection.
-        if (localView == null || scroller == null || getAdapter() == null || !hasFocus || useDefaultPos)
+        if (itemView == null || scroller == null || getAdapter() == null || !hasFocus || useDefaultPos)
             return;
 
         // Keeps redrawing while the slide animation runs.
@@ -234,7 +234,7 @@ public class ButtonCursorGridView extends GridView {
         // With no key direction the cursor sits on the child. Otherwise it follows the animation
         // started in awakenScrollBars. focusBitmap must be set by this point.
         if (direction == -1 && hasFocus) {
-            canvas.drawBitmap(focusBitmap, localView.getLeft() + cursorXOffset, localView.getTop() + cursorYOffset,
+            canvas.drawBitmap(focusBitmap, itemView.getLeft() + cursorXOffset, itemView.getTop() + cursorYOffset,
                     null);
         } else {
             if (hasFocus && !useDefaultPos)
@@ -269,15 +269,15 @@ public class ButtonCursorGridView extends GridView {
         if (initLoading) {
             return true;
         }
-        View localView = getSelectedView();
+        View selectedView = getSelectedView();
         int index = getSelectedItemPosition();
-        if (localView == null) return super.onKeyDown(keyCode, event);
+        if (selectedView == null) return super.onKeyDown(keyCode, event);
         // Bounds are captured before super moves the selection, so awakenScrollBars can animate
         // from here.
-        this.lastLeft = localView.getLeft();
-        this.lastTop = localView.getTop();
-        this.lastRight = localView.getRight();
-        this.lastBottom = localView.getBottom();
+        this.lastLeft = selectedView.getLeft();
+        this.lastTop = selectedView.getTop();
+        this.lastRight = selectedView.getRight();
+        this.lastBottom = selectedView.getBottom();
         // For other actions, direction keeps its previous value.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             int keycode = event.getKeyCode();
@@ -301,7 +301,7 @@ public class ButtonCursorGridView extends GridView {
                     if (directionListener != null)
                         directionListener.onLeftKey();
                     if (itemViewListener != null) {
-                        itemViewListener.onItemSelected2(FOCUS_RIGHT, localView);
+                        itemViewListener.onItemSelected2(FOCUS_RIGHT, selectedView);
                     }
 
                     break;
@@ -368,10 +368,10 @@ public class ButtonCursorGridView extends GridView {
     protected boolean awakenScrollBars() {
         // Runs after the selection moves. It slides the cursor from the bounds saved in onKeyDown
         // to the new child over 300 ms.
-        View localView = getSelectedView();
-        if (localView == null)
+        View selectedView = getSelectedView();
+        if (selectedView == null)
             return super.awakenScrollBars();
-        this.scroller.startScroll(this.lastLeft, this.lastTop, localView.getLeft() - this.lastLeft, localView.getTop()
+        this.scroller.startScroll(this.lastLeft, this.lastTop, selectedView.getLeft() - this.lastLeft, selectedView.getTop()
                 - this.lastTop, this.scrollDuration);
         return super.awakenScrollBars();
     }

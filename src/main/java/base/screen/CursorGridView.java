@@ -195,19 +195,19 @@ public class CursorGridView extends GridView {
             clickedFlag = true;
         }
 
-        View localView = getSelectedView();
+        View itemView = getSelectedView();
         // Before any click, useDefaultPos puts the cursor on child defaultPos (default 1) instead
         // of the selection. After a click, that child is used only when nothing is selected.
         // defaultPos is a child index, not an adapter position.
         if (useDefaultPos && !clickedFlag) {
-            localView = getChildAt(defaultPos);
+            itemView = getChildAt(defaultPos);
 
-        } else if (localView == null && clickedFlag) {
-            localView = getChildAt(defaultPos);
+        } else if (itemView == null && clickedFlag) {
+            itemView = getChildAt(defaultPos);
         }
 
 
-        if (localView == null || scroller == null || getAdapter() == null || !hasFocus)
+        if (itemView == null || scroller == null || getAdapter() == null || !hasFocus)
             return;
 
         // Keeps redrawing while the slide animation runs.
@@ -220,7 +220,7 @@ public class CursorGridView extends GridView {
             // With no key direction the cursor sits on the child. Otherwise it follows the
             // animation started in awakenScrollBars. focusBitmap must be set by this point.
             if ((direction == -1 || drawOriginal) && hasFocus) {
-                canvas.drawBitmap(focusBitmap, localView.getLeft() + cursorXOffset, localView.getTop() + cursorYOffset,
+                canvas.drawBitmap(focusBitmap, itemView.getLeft() + cursorXOffset, itemView.getTop() + cursorYOffset,
                         null);
             } else {
                 if (hasFocus)
@@ -297,15 +297,15 @@ public class CursorGridView extends GridView {
         if (initLoading) {
             return true;
         }
-        View localView = getSelectedView();
+        View selectedView = getSelectedView();
         int index = getSelectedItemPosition();
-        if (localView == null) return super.onKeyDown(keyCode, event);
+        if (selectedView == null) return super.onKeyDown(keyCode, event);
         // Bounds are captured before super moves the selection, so awakenScrollBars can animate
         // from here to the new child.
-        this.lastLeft = localView.getLeft();
-        this.lastTop = localView.getTop();
-        this.lastRight = localView.getRight();
-        this.lastBottom = localView.getBottom();
+        this.lastLeft = selectedView.getLeft();
+        this.lastTop = selectedView.getTop();
+        this.lastRight = selectedView.getRight();
+        this.lastBottom = selectedView.getBottom();
         // For other actions, direction keeps its previous value.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             int keycode = event.getKeyCode();
@@ -329,7 +329,7 @@ public class CursorGridView extends GridView {
                     if (directionListener != null)
                         directionListener.onLeftKey();
                     if (itemViewListener != null) {
-                        itemViewListener.onItemSelected2(FOCUS_RIGHT, localView);
+                        itemViewListener.onItemSelected2(FOCUS_RIGHT, selectedView);
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -391,10 +391,10 @@ public class CursorGridView extends GridView {
     protected boolean awakenScrollBars() {
         // Runs after the selection moves. It slides the cursor from the bounds saved in onKeyDown
         // to the new child over 300 ms.
-        View localView = getSelectedView();
-        if (localView == null)
+        View selectedView = getSelectedView();
+        if (selectedView == null)
             return super.awakenScrollBars();
-        this.scroller.startScroll(this.lastLeft, this.lastTop, localView.getLeft() - this.lastLeft, localView.getTop()
+        this.scroller.startScroll(this.lastLeft, this.lastTop, selectedView.getLeft() - this.lastLeft, selectedView.getTop()
                 - this.lastTop, this.scrollDuration);
         return super.awakenScrollBars();
     }
