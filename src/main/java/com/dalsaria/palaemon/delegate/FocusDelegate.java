@@ -481,10 +481,10 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
      * @param target 下一个获得焦点的控件
      * @param view 下一个获得焦点的控件 的 BaseGridView 父控件
      * @param rect 未矫正之前的焦点框的大小
-     * @param keyCode 全局的焦点事件移动方向
+     * @param direction 全局的焦点事件移动方向
      * @param position 下一个获得焦点控件的 Position
      */
-    private void adjustRectForScroll(View target, BaseGridView view, Rect rect, int keyCode, int position) {
+    private void adjustRectForScroll(View target, BaseGridView view, Rect rect, int direction, int position) {
         int childCount = view.getChildCount();
         // An empty grid gives nothing to measure against, so rect is left as is.
         if (childCount <= 0) {
@@ -529,10 +529,9 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
             // its item. E.g. grid width 1920 at x 0, target 300, offset 0: 1620 / 2 + 0.5
             // truncates to 810.
             int standardTargetLeft = (int) ((view.getWidth() - target.getWidth()) / 2.0F + 0.5F + offset) + tempPosition[0];
-            // 17 and 66 are View.FOCUS_LEFT and View.FOCUS_RIGHT. Moving left with item 0 rendered
-            // but not flush, a target left of centre is shifted by the remaining gap, and by at
-            // most the distance to centre when the gap is negative.
-            if (keyCode == 17 && first == 0 && Math.abs(leanbackTargetOffset) > 0) {
+            // Moving left with item 0 rendered but not flush, a target left of centre is shifted by
+            // the remaining gap, and by at most the distance to centre when the gap is negative.
+            if (direction == View.FOCUS_LEFT && first == 0 && Math.abs(leanbackTargetOffset) > 0) {
                 if (rect.left > standardTargetLeft) {
                     return;
                 }
@@ -556,7 +555,7 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
                 boolean isLastRenderedVisible = last == count - 1 || position == count - 1;
                 // Moving right at the end, the rect shifts left by the overhang but never past
                 // centre. E.g. overhang 30 and rect 50 right of centre gives a shift of 30.
-                if (keyCode == 66 && isLastRenderedVisible && lastOffset > 0) {
+                if (direction == View.FOCUS_RIGHT && isLastRenderedVisible && lastOffset > 0) {
                     if (rect.left < standardTargetLeft) {
                         return;
                     }
@@ -564,25 +563,25 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
                     rect.offset(-Math.min(Math.abs(lastOffset), Math.abs(standardTargetLeft - rect.left)), 0);
                 } else {
                     // At the end and already flush, the rect is where the item will stay.
-                    if (isLastRenderedVisible && lastOffset <= 0 && keyCode == 66) {
+                    if (isLastRenderedVisible && lastOffset <= 0 && direction == View.FOCUS_RIGHT) {
                         return;
                     }
 
                     // The rect is on the side of centre the scroll will pull it from, or the end
                     // still overhangs. A grid that is still settling in the same state also
                     // counts.
-                    boolean needAdjust = keyCode == 17 && (first > 0 && rect.left < standardTargetLeft
-                    || first == 0 && leanbackTargetOffset < 0) || keyCode == 66 && (last < count - 1 && rect.left > standardTargetLeft
+                    boolean needAdjust = direction == View.FOCUS_LEFT && (first > 0 && rect.left < standardTargetLeft
+                    || first == 0 && leanbackTargetOffset < 0) || direction == View.FOCUS_RIGHT && (last < count - 1 && rect.left > standardTargetLeft
                     || last == count - 1 && lastOffset > 0);
-                    if (needAdjust || view.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING && keyCode == 66 && lastOffset > 0 && rect.left > standardTargetLeft
-                            || view.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING && keyCode == 17 && leanbackTargetOffset < 0 && rect.left < standardTargetLeft) {
+                    if (needAdjust || view.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING && direction == View.FOCUS_RIGHT && lastOffset > 0 && rect.left > standardTargetLeft
+                            || view.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING && direction == View.FOCUS_LEFT && leanbackTargetOffset < 0 && rect.left < standardTargetLeft) {
                         // If the last scroll delta alone brings the rect to or past centre, that
                         // delta is applied once, capped at the centre distance, and then cleared.
                         // Otherwise the rect snaps to centre. E.g. delta 40 and rect 100 right of
                         // centre: shift 40.
-                        if (keyCode == 66 && this.horizontalScrollOffset > 0 && rect.left - this.horizontalScrollOffset >= standardTargetLeft
-                                || keyCode == 17 && this.horizontalScrollOffset < 0 && rect.left - this.horizontalScrollOffset <= standardTargetLeft) {
-                            rect.offset(-(keyCode == 66 ? Math.min(horizontalScrollOffset, rect.left - standardTargetLeft)
+                        if (direction == View.FOCUS_RIGHT && this.horizontalScrollOffset > 0 && rect.left - this.horizontalScrollOffset >= standardTargetLeft
+                                || direction == View.FOCUS_LEFT && this.horizontalScrollOffset < 0 && rect.left - this.horizontalScrollOffset <= standardTargetLeft) {
+                            rect.offset(-(direction == View.FOCUS_RIGHT ? Math.min(horizontalScrollOffset, rect.left - standardTargetLeft)
                                     : Math.max(horizontalScrollOffset, rect.left - standardTargetLeft)), 0);
                             horizontalScrollOffset = 0;
                         } else {
@@ -609,14 +608,13 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
             int[] tempPosition = new int[2];
             view.getLocationInWindow(tempPosition);
             int standardTargetTop = (int) ((view.getHeight() - target.getHeight()) / 2.0F + offset + 0.5F) + tempPosition[1];
-            // 33 and 130 are View.FOCUS_UP and View.FOCUS_DOWN. Moving up, a selected position
-            // above the first visible index counts as first, so reaching item 0 enters the
-            // top-edge case.
-            if (keyCode == 33) {
+            // Moving up, a selected position above the first visible index counts as first, so
+            // reaching item 0 enters the top-edge case.
+            if (direction == View.FOCUS_UP) {
                 first = Math.min(first, position);
             }
 
-            if (keyCode == 33 && first == 0 && Math.abs(leanbackTargetOffset) > 0) {
+            if (direction == View.FOCUS_UP && first == 0 && Math.abs(leanbackTargetOffset) > 0) {
                 // Unlike the horizontal case, this returns early only when the first child is also
                 // pulled above its resting place.
                 if (rect.top > standardTargetTop && leanbackTargetOffset < 0) {
@@ -638,7 +636,7 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
                 int pb = view.getPaddingBottom();
                 int lastOffset = lastView.getBottom() + pb + bottomMargin + leanbackView.getBottomSpace() - view.getHeight();
                 boolean isLastRenderedVisible = last == count - 1 || position == count - 1;
-                if (keyCode == 130 && isLastRenderedVisible && Math.abs(lastOffset) > 0) {
+                if (direction == View.FOCUS_DOWN && isLastRenderedVisible && Math.abs(lastOffset) > 0) {
                     if (rect.top < standardTargetTop) {
                         return;
                     }
@@ -651,17 +649,17 @@ public class FocusDelegate implements ViewTreeObserver.OnGlobalFocusChangeListen
                         rect.offset(0, -Math.min(Math.abs(lastOffset), Math.abs(standardTargetTop - rect.top)));
                     }
                 } else {
-                    if (isLastRenderedVisible && lastOffset <= 0 && keyCode == 130) {
+                    if (isLastRenderedVisible && lastOffset <= 0 && direction == View.FOCUS_DOWN) {
                         return;
                     }
 
-                    boolean needAdjust = keyCode == 33 && (first > 0 && rect.top < standardTargetTop || first == 0 && leanbackTargetOffset < 0) || keyCode == 130 && (last < count - 1 && rect.top > standardTargetTop || last == count - 1 && lastOffset > 0);
-                    if (needAdjust || view.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING && keyCode == 130 && lastOffset > 0 && rect.top > standardTargetTop
-                            || view.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING && keyCode == 33 && leanbackTargetOffset < 0 && rect.top < standardTargetTop) {
+                    boolean needAdjust = direction == View.FOCUS_UP && (first > 0 && rect.top < standardTargetTop || first == 0 && leanbackTargetOffset < 0) || direction == View.FOCUS_DOWN && (last < count - 1 && rect.top > standardTargetTop || last == count - 1 && lastOffset > 0);
+                    if (needAdjust || view.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING && direction == View.FOCUS_DOWN && lastOffset > 0 && rect.top > standardTargetTop
+                            || view.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING && direction == View.FOCUS_UP && leanbackTargetOffset < 0 && rect.top < standardTargetTop) {
                         // This uses the scroll delta once, as the horizontal branch does.
-                        if (keyCode == 130 && this.verticalScrollOffset > 0 && rect.top - this.verticalScrollOffset >= standardTargetTop
-                                || keyCode == 33 && this.verticalScrollOffset < 0 && rect.top - this.verticalScrollOffset <= standardTargetTop) {
-                            rect.offset(0, -(keyCode == 130 ? Math.min(verticalScrollOffset, rect.top - standardTargetTop)
+                        if (direction == View.FOCUS_DOWN && this.verticalScrollOffset > 0 && rect.top - this.verticalScrollOffset >= standardTargetTop
+                                || direction == View.FOCUS_UP && this.verticalScrollOffset < 0 && rect.top - this.verticalScrollOffset <= standardTargetTop) {
+                            rect.offset(0, -(direction == View.FOCUS_DOWN ? Math.min(verticalScrollOffset, rect.top - standardTargetTop)
                                     : Math.max(verticalScrollOffset, rect.top - standardTargetTop)));
                             verticalScrollOffset = 0;
                         } else {
