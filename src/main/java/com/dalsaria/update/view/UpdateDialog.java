@@ -95,20 +95,20 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 		initViews();
 	}
 	private void initViews(){
-		mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
-		topLayout = (RelativeLayout) findViewById(R.id.rl_top);
-		bottomLayout = (LinearLayout) findViewById(R.id.rl_bottom);
-		divider = (LinearLayout) findViewById(R.id.tv_divider);
-		titleText = (TextView) findViewById(R.id.tv_title);
-		contentTitle = (TextView) findViewById(R.id.content_title);
-		contentText = (TextView) findViewById(R.id.tv_content);
-		versionText = (TextView) findViewById(R.id.tv_version);
-		sizeText = (TextView) findViewById(R.id.tv_size);
-		tipText = (TextView) findViewById(R.id.tv_ts);
-		skipButton = (Button) findViewById(R.id.btn_gone);
-		leftButton = (Button) findViewById(R.id.btn_left);
-		rightButton = (Button) findViewById(R.id.btn_right);
-		progressBar = (UpdateProgressBar) findViewById(R.id.update_progress_bar);
+		mainLayout = findViewById(R.id.rl_main);
+		topLayout = findViewById(R.id.rl_top);
+		bottomLayout = findViewById(R.id.rl_bottom);
+		divider = findViewById(R.id.tv_divider);
+		titleText = findViewById(R.id.tv_title);
+		contentTitle = findViewById(R.id.content_title);
+		contentText = findViewById(R.id.tv_content);
+		versionText = findViewById(R.id.tv_version);
+		sizeText = findViewById(R.id.tv_size);
+		tipText = findViewById(R.id.tv_ts);
+		skipButton = findViewById(R.id.btn_gone);
+		leftButton = findViewById(R.id.btn_left);
+		rightButton = findViewById(R.id.btn_right);
+		progressBar = findViewById(R.id.update_progress_bar);
 		
 		topLayout.setLayoutParams(LayoutParamsFactory.create(0, 0,LayoutParams.WRAP_CONTENT,590));
 		LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT,ScreenScaler.scaleY(163));
