@@ -342,8 +342,8 @@ public class DalsariaMoveLayout extends DalsariaBaseRelativeLayout {
     }
 
     @Override
-    protected void onLayout(boolean reload, int l, int t, int h, int v) {
-        super.onLayout(reload, l, t, h, v);
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
     }
 
     // 滚动
