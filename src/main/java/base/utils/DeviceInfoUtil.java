@@ -168,20 +168,20 @@ public class DeviceInfoUtil {
 	 */
 	public static long getTotalMemory(Context context) {
 		// 系统内存信息文件
-		String str1 = "/proc/meminfo";
-		String str2;
+		String memInfoPath = "/proc/meminfo";
+		String line;
 		String memTotalDigits;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 2048);
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader reader = new BufferedReader(fileReader, 2048);
 			// Only the first line is checked. If it has no "MemTotal:", indexOf gives -1 and
 			// substring throws, so the method returns 0.
-			str2 = localBufferedReader.readLine();
-			int beginIndex = str2.indexOf("MemTotal:");
-			str2 = str2.substring(beginIndex);
-			localBufferedReader.close();
+			line = reader.readLine();
+			int beginIndex = line.indexOf("MemTotal:");
+			line = line.substring(beginIndex);
+			reader.close();
 			// Keeps only the digits. For example, "MemTotal:   2048000 kB" becomes "2048000".
-			memTotalDigits = str2.replaceAll("\\D+", "");
+			memTotalDigits = line.replaceAll("\\D+", "");
 		} catch (Exception e) {
 			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			return 0;
