@@ -188,8 +188,7 @@ public class DeviceInfoUtil {
 		}
 		// The value is in kB, and the 1024L factor keeps the product long. For example, 2048000 ×
 		// 1024 = 2,097,152,000 B.
-		long initial_memory = TypeConvertUtil.parseIntOrDefault(memTotalDigits, 0) * 1024l;
-		return initial_memory;
+		return TypeConvertUtil.parseIntOrDefault(memTotalDigits, 0) * 1024l;
 	}
 
 	/**
