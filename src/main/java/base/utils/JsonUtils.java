@@ -25,8 +25,7 @@ public class JsonUtils {
             Gson g = builder.create();
             JsonReader reader = new JsonReader(new StringReader(json));
             reader.setLenient(true);
-            T t = g.fromJson(reader, classOfT);
-            return t;
+            return g.fromJson(reader, classOfT);
         } catch (Exception e) {
             // Failures are logged at error level, so they reach logcat even when debug logging is
             // off.

@@ -789,8 +789,7 @@ public class PackageUtils {
 
     public static String getCurrentChannel() {
         Context context = DalsaRiaStoreApplication.getInstance();
-        String channel = PackageUtils.getChannel(context);
-        return channel;
+        return PackageUtils.getChannel(context);
     }
 
     public static boolean isTestServerMode() {

@@ -200,8 +200,7 @@ public class WifiNetworkHelper {
         // getField finds only public fields, including inherited ones.
         Class classOfobject = obj.getClass();
         Field field = classOfobject.getField(methodName);
-        Object object = field.get(obj);
-        return object;
+        return field.get(obj);
     }
 
     // 读取本类声明的（可为私有）字段的值
@@ -212,8 +211,7 @@ public class WifiNetworkHelper {
         // setAccessible lets private ones be read.
         Field field = classOfobject.getDeclaredField(methodName);
         field.setAccessible(true);
-        Object object = field.get(obj);
-        return object;
+        return field.get(obj);
     }
 
     // 按枚举常量名设置公有枚举字段

@@ -134,8 +134,7 @@ public class ImageCache2 {
                     options.inInputShareable = true;
                 }
 
-                Bitmap img = BitmapFactory.decodeStream(istr, null, options);
-                return img;
+                return BitmapFactory.decodeStream(istr, null, options);
             }
         } catch (Exception e) {
             return null;

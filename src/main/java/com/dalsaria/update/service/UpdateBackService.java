@@ -209,8 +209,7 @@ public class UpdateBackService extends Service {
 		try {
 			PackageManager manager = getPackageManager();
 			PackageInfo info = manager.getPackageInfo(pkgName, 0);
-			int versionCode = info.versionCode;
-			return versionCode;
+			return info.versionCode;
 		} catch (Exception e) {
 			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}

@@ -16,8 +16,7 @@ public class DbDns implements Dns {
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         if (hostname == null) throw new UnknownHostException("hostname == null");
         try {
-            List<InetAddress> addresses = Arrays.asList(InetAddress.getAllByName(hostname));
-            return addresses;
+            return Arrays.asList(InetAddress.getAllByName(hostname));
         } catch (SecurityException e) {
             UnknownHostException unknownHostException = new UnknownHostException(hostname);
             throw unknownHostException;
