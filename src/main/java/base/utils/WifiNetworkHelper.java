@@ -195,21 +195,21 @@ public class WifiNetworkHelper {
     }
 
     // 读取公有字段的值
-    public static Object getReflectField(Object obj, String methodName)
+    public static Object getReflectField(Object obj, String fieldName)
             throws IllegalAccessException, NoSuchFieldException {
         // getField finds only public fields, including inherited ones.
         Class classOfobject = obj.getClass();
-        Field field = classOfobject.getField(methodName);
+        Field field = classOfobject.getField(fieldName);
         return field.get(obj);
     }
 
     // 读取本类声明的（可为私有）字段的值
-    public static Object getDeclaredFieldValue(Object obj, String methodName)
+    public static Object getDeclaredFieldValue(Object obj, String fieldName)
             throws IllegalAccessException, NoSuchFieldException {
         Class classOfobject = obj.getClass();
         // getDeclaredField sees only fields declared by this exact class, not its superclasses;
         // setAccessible lets private ones be read.
-        Field field = classOfobject.getDeclaredField(methodName);
+        Field field = classOfobject.getDeclaredField(fieldName);
         field.setAccessible(true);
         return field.get(obj);
     }
