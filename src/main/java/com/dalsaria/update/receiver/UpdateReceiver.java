@@ -21,13 +21,13 @@ public class UpdateReceiver extends BroadcastReceiver {
             // UpdateDialog.detailUrl. A failure to start is only logged.
             if (packName.equals("com.dalvino")) {
                 try {
-                    Intent intent1 = new Intent();
-                    intent1.setAction("com.dalvino.action.act.detail");
-                    intent1.putExtra("url", UpdateDialog.detailUrl);
-                    intent1.putExtra("transfer", "DBUpdate");
-                    intent1.setPackage("com.dalvino");
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    Intent detailIntent = new Intent();
+                    detailIntent.setAction("com.dalvino.action.act.detail");
+                    detailIntent.putExtra("url", UpdateDialog.detailUrl);
+                    detailIntent.putExtra("transfer", "DBUpdate");
+                    detailIntent.setPackage("com.dalvino");
+                    detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(detailIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
