@@ -118,8 +118,8 @@ public class ItemFocusGridView extends GridView{
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (getChildCount() >= 0) {
-            View temp = getChildAt(0);
-            if(focusBitmap != null && temp != null){
+            View firstChild = getChildAt(0);
+            if(focusBitmap != null && firstChild != null){
                 if(bitmapWidth == 0 || bitmapHeight == 0){
                     bitmapWidth = focusBitmap.getWidth();
                     bitmapHeight = focusBitmap.getHeight();
@@ -127,8 +127,8 @@ public class ItemFocusGridView extends GridView{
                 // Scales the bitmap to the first child only while it still has its original width,
                 // so repeated layouts do not scale it again.
                 if(bitmapWidth == focusBitmap.getWidth()){
-                    float scaleX = (float) (1.0 * temp.getWidth() / focusBitmap.getWidth() * 1.0);
-                    float scaleY = (float) (1.0 * temp.getHeight() / focusBitmap.getHeight() * 1.0);
+                    float scaleX = (float) (1.0 * firstChild.getWidth() / focusBitmap.getWidth() * 1.0);
+                    float scaleY = (float) (1.0 * firstChild.getHeight() / focusBitmap.getHeight() * 1.0);
                     scaleMatrix.setScale(scaleX*scaleXOffset, scaleY*scaleYOffset);
                     focusBitmap = Bitmap.createBitmap(focusBitmap, 0, 0,
                             focusBitmap.getWidth(), focusBitmap.getHeight(),
