@@ -43,8 +43,8 @@ public class ViewListPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(View container, int position) {
 
-        View view1 = views.get(position);
-        ((ViewPager) container).addView(view1, 0);
+        View page = views.get(position);
+        ((ViewPager) container).addView(page, 0);
 
         return views.get(position);
     }
