@@ -201,7 +201,7 @@ public class FocusScrollLayout extends FocusLayout {
     /**
      * 焦点移动的步伐
      */
-    private double stepX, stepY, stepWidth, stepHeight;
+    private double stepX, stepY, stepRight, stepBottom;
     /**
      * Guards the frame fields shared with the animation thread; each move gets a new generation.
      */
@@ -298,8 +298,8 @@ public class FocusScrollLayout extends FocusLayout {
         // scrollSpeed 5 gives 20 px steps, about 5 frames of scrollInterval each.
         stepX = (double) (targetLeft - curLeft) / scrollSpeed;
         stepY = (double) (targetTop - curTop) / scrollSpeed;
-        stepWidth = (double) (targetRight - curRight) / scrollSpeed;
-        stepHeight = (double) (targetBottom - curBottom) / scrollSpeed;
+        stepRight = (double) (targetRight - curRight) / scrollSpeed;
+        stepBottom = (double) (targetBottom - curBottom) / scrollSpeed;
 
         // 首次获得焦点、不需要动画或焦点脱离时, 焦点框直接定位
         if (firstFocus || !moveWithAnimation || focusOut) {
@@ -357,29 +357,29 @@ public class FocusScrollLayout extends FocusLayout {
                         }
 
                         if (Math.abs(targetRight - drawRight) < Math
-                                .abs(stepWidth)) {
+                                .abs(stepRight)) {
                             drawRight = targetRight;
-                        } else if (stepWidth >= 0) {
+                        } else if (stepRight >= 0) {
                             drawRight = (int) Math
                                     .ceil(drawRight
-                                            + stepWidth);
+                                            + stepRight);
                         } else {
                             drawRight = (int) Math
                                     .floor(drawRight
-                                            + stepWidth);
+                                            + stepRight);
                         }
 
                         if (Math.abs(targetBottom - drawBottom) < Math
-                                .abs(stepHeight)) {
+                                .abs(stepBottom)) {
                             drawBottom = targetBottom;
-                        } else if (stepHeight >= 0) {
+                        } else if (stepBottom >= 0) {
                             drawBottom = (int) Math
                                     .ceil(drawBottom
-                                            + stepHeight);
+                                            + stepBottom);
                         } else {
                             drawBottom = (int) Math
                                     .floor(drawBottom
-                                            + stepHeight);
+                                            + stepBottom);
                         }
                         }
 
