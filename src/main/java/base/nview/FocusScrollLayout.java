@@ -287,12 +287,12 @@ public class FocusScrollLayout extends FocusLayout {
 
         // The previous item's rect, saved unscaled by saveFocusRect, is grown by the same factor
         // so both ends of the move are comparable.
-        float scaledWidth2 = (curRight - curLeft) * (scale - 1)/ 2;
-        float scaledHeight2 = (curBottom - curTop) * (scale - 1)/ 2;
-        curLeft -= scaledWidth2;
-        curTop = (int) (curTop - scaledHeight2);
-        curRight = (int) (curRight + scaledWidth2);
-        curBottom = (int) (curBottom + scaledHeight2);
+        float curScaledWidth = (curRight - curLeft) * (scale - 1)/ 2;
+        float curScaledHeight = (curBottom - curTop) * (scale - 1)/ 2;
+        curLeft -= curScaledWidth;
+        curTop = (int) (curTop - curScaledHeight);
+        curRight = (int) (curRight + curScaledWidth);
+        curBottom = (int) (curBottom + curScaledHeight);
 
         // Each edge moves a fixed fraction of its distance per frame. For example, 100 px at
         // scrollSpeed 5 gives 20 px steps, about 5 frames of scrollInterval each.
