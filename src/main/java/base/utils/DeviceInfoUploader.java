@@ -84,25 +84,25 @@ public class DeviceInfoUploader {
                     // in params.
                     putParam("action", actionObj);
 
-                    PackageUtils packageUils = new PackageUtils();
+                    PackageUtils packageUtils = new PackageUtils();
                     new ArrayList<>();
-                    ArrayList<Map<String, Object>> datass = (ArrayList<Map<String, Object>>) packageUils.getAppList(context, false);
+                    ArrayList<Map<String, Object>> appList = (ArrayList<Map<String, Object>>) packageUtils.getAppList(context, false);
                     // App entries are keyed "1", "2", ... in list order, and all share one
                     // timestamp.
-                    int j = 1;
-                    if (datass != null) {//安装列表
+                    int appIndex = 1;
+                    if (appList != null) {//安装列表
                         long actionTimeStamp = System.currentTimeMillis();
-                        for (Map<String, Object> map : datass) {
+                        for (Map<String, Object> map : appList) {
                             JSONObject action = new JSONObject();
-                            String loadlable = (String) map.get("loadLabel");
-                            String e = escapeUnicode(loadlable);
+                            String label = (String) map.get("loadLabel");
+                            String escapedLabel = escapeUnicode(label);
                             action.put("verson_code", map.get("VersionCode"));
-                            action.put("label", e);
+                            action.put("label", escapedLabel);
                             action.put("package", map.get("PackageName"));
                             action.put("is_system", map.get("isSystem"));
                             action.put("action_time", actionTimeStamp);
-                            actionObj.put("" + j, action);
-                            j++;
+                            actionObj.put("" + appIndex, action);
+                            appIndex++;
                         }
                         // These run only when the app list is non-null; otherwise the counter
                         // never reaches six and nothing is sent. reportModel must come before
