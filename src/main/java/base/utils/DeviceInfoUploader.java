@@ -85,7 +85,6 @@ public class DeviceInfoUploader {
                     putParam("action", actionObj);
 
                     PackageUtils packageUtils = new PackageUtils();
-                    new ArrayList<>();
                     ArrayList<Map<String, Object>> appList = (ArrayList<Map<String, Object>>) packageUtils.getAppList(context, false);
                     // App entries are keyed "1", "2", ... in list order, and all share one
                     // timestamp.
@@ -253,8 +252,7 @@ public class DeviceInfoUploader {
 
                     @Override
                     public void onSuccess(Object o) {
-                        String m = (String) o;
-                        handleResult(m);
+                        handleResult((String) o);
                     }
 
                     @Override
