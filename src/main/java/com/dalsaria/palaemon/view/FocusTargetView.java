@@ -24,16 +24,16 @@ public class FocusTargetView extends DrawToggleView {
     public boolean isVisibleInTree() {
         // Visible only if this view and every ViewGroup ancestor are VISIBLE. The walk stops at
         // the first parent that is not a ViewGroup.
-        boolean v = getVisibility() == View.VISIBLE;
+        boolean visible = getVisibility() == View.VISIBLE;
         ViewParent parent = getParent();
         while (parent instanceof ViewGroup) {
             if (((ViewGroup) parent).getVisibility() != View.VISIBLE) {
-                v = false;
+                visible = false;
                 break;
             }
             parent = parent.getParent();
         }
-        return v;
+        return visible;
     }
 
     public Rect rect = new Rect();
