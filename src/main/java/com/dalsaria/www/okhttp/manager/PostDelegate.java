@@ -137,7 +137,6 @@ class PostDelegate implements RequsetDealInterface {
                 }
             }
 
-            final Map<String, String> new_params1 = new_params;
             mClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
@@ -179,7 +178,7 @@ class PostDelegate implements RequsetDealInterface {
 
                                             OkHttpClientManager.getLogListener().reportDownAnalysis(url, "response.code():" + response.code() + ", response:" + res);
                                         }
-                                        OnDealWithFail(url, times, new_callback, new_url, new_tag, new_params1, parser, call, new Exception("jsonError"));
+                                        OnDealWithFail(url, times, new_callback, new_url, new_tag, new_params, parser, call, new Exception("jsonError"));
                                     }
                                 }
                             } else {
@@ -201,12 +200,12 @@ class PostDelegate implements RequsetDealInterface {
                                 if (OkHttpClientManager.getLogListener() != null) {
                                     OkHttpClientManager.getLogListener().reportDownAnalysis(url, "response.code():" + response.code() + ", response:" + res);
                                 }
-                                OnDealWithFail(url, times, new_callback, new_url, new_tag, new_params1, parser, call, new Exception("contains html tag exception"));
+                                OnDealWithFail(url, times, new_callback, new_url, new_tag, new_params, parser, call, new Exception("contains html tag exception"));
                             }
                         }
                     } catch (Exception e) {
                         if (new_callback != null && !url.startsWith(Urls.API_STATISTIC)) {
-                            OnDealWithFail(url, times, new_callback, new_url, new_tag, new_params1, parser, call, e);
+                            OnDealWithFail(url, times, new_callback, new_url, new_tag, new_params, parser, call, e);
 
                             if (OkHttpClientManager.getLogListener() != null) {
                                 OkHttpClientManager.getLogListener().logError(url + " OnResponse error msg: " + e.getMessage());
@@ -222,7 +221,7 @@ class PostDelegate implements RequsetDealInterface {
                             sendFailedStringCallback(call, e, new_callback);
                             return;
                         }
-                        OnDealWithFail(url, times, new_callback, new_url, new_tag, new_params1, parser, call, e);
+                        OnDealWithFail(url, times, new_callback, new_url, new_tag, new_params, parser, call, e);
 
                         if (OkHttpClientManager.getLogListener() != null) {
                             OkHttpClientManager.getLogListener().logError(url + " onFailure error msg: " + e.getMessage());
