@@ -53,8 +53,8 @@ class PostDelegate implements RequsetDealInterface {
         deliveryResultForPost(callback, url, new_params, Tag, parser, 1);
     }
 
-    private <T> void deliveryResultForPost(final ResultCallback new_callback, final String url,
-                                           Map<String, String> params, final Object new_tag, final BaseParser<T> parser, int times) {
+    private <T> void deliveryResultForPost(final ResultCallback callback, final String url,
+                                           Map<String, String> params, final Object tag, final BaseParser<T> parser, int times) {
         // An empty URL ends the request silently, and no callback is invoked.
         if (TextUtils.isEmpty(url)) {
             return;
@@ -63,7 +63,7 @@ class PostDelegate implements RequsetDealInterface {
 
         // Retries are sent to this URL, so attempts 2 and 3 go to the backup host. If the URL does
         // not contain HOST_URL, it is unchanged and the retries hit the same address.
-        final String new_url = url.replace(Urls.HOST_URL, Urls.BACKUP_HOST_URL);
+        final String backupUrl = url.replace(Urls.HOST_URL, Urls.BACKUP_HOST_URL);
 
         try {
             FormBody.Builder builder = new FormBody.Builder();
@@ -83,15 +83,15 @@ class PostDelegate implements RequsetDealInterface {
             FormBody formBody = builder.build();
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url).post(formBody);
-            if (new_tag != null) {
-                requestBuilder.tag(new_tag);
+            if (tag != null) {
+                requestBuilder.tag(tag);
             }
             request = requestBuilder.build();
 
             // Operator precedence makes this true only when times is 1 and the callback is
             // non-null, so onPreExecute and the cached result are delivered once per request and
             // never on retries.
-            if (times == 1 && new_callback == null ? false : times == 1) {//放在首次进来的地方做回调（缓存）
+            if (times == 1 && callback == null ? false : times == 1) {//放在首次进来的地方做回调（缓存）
                 if (!TextUtils.isEmpty(url) && OkhttpCache.getInstance() != null) {//获取缓存的响应内容
                     final String json = OkhttpCache.getInstance().getAsString(url);
 
@@ -102,12 +102,12 @@ class PostDelegate implements RequsetDealInterface {
                         @Override
                         public void run() {
                             try {
-                                new_callback.onPreExecute(request);
+                                callback.onPreExecute(request);
 
                                 if (!TextUtils.isEmpty(json)) {
-                                    new_callback.onCacheResult(json);
+                                    callback.onCacheResult(json);
                                     if (parser != null) {
-                                        new_callback.onCacheSuccess(parser.parse(json));
+                                        callback.onCacheSuccess(parser.parse(json));
                                     }
                                 }
 
@@ -124,7 +124,7 @@ class PostDelegate implements RequsetDealInterface {
                         @Override
                         public void run() {
                             try {
-                                new_callback.onPreExecute(request);
+                                callback.onPreExecute(request);
 
                             }  catch (Exception e) {
                                 if (OkHttpClientManager.getLogListener() != null) {
@@ -165,20 +165,20 @@ class PostDelegate implements RequsetDealInterface {
                                     if (!TextUtils.isEmpty(res) && OkhttpCache.getInstance() != null) {
                                         OkhttpCache.getInstance().put(url, res);
                                     }
-                                    if (new_callback != null) {
-                                        sendSuccessResultCallback(res, new_callback, o);
+                                    if (callback != null) {
+                                        sendSuccessResultCallback(res, callback, o);
                                     }
                                 } else {
                                     // Statistic URLs and calls without a callback are never
                                     // retried or reported. Their failures are dropped after
                                     // logging.
-                                    if (new_callback != null && !url.startsWith(Urls.API_STATISTIC)) {
+                                    if (callback != null && !url.startsWith(Urls.API_STATISTIC)) {
                                         if (OkHttpClientManager.getLogListener() != null) {
                                             OkHttpClientManager.getLogListener().logError("POST_parse url:" + url + ", parser.parse:" + o);
 
                                             OkHttpClientManager.getLogListener().reportDownAnalysis(url, "response.code():" + response.code() + ", response:" + res);
                                         }
-                                        OnDealWithFail(url, times, new_callback, new_url, new_tag, new_params, parser, call, new Exception("jsonError"));
+                                        OnDealWithFail(url, times, callback, backupUrl, tag, new_params, parser, call, new Exception("jsonError"));
                                     }
                                 }
                             } else {
@@ -187,25 +187,25 @@ class PostDelegate implements RequsetDealInterface {
                                 if (!TextUtils.isEmpty(res) && OkhttpCache.getInstance() != null) {
                                     OkhttpCache.getInstance().put(url, res);
                                 }
-                                if (new_callback != null) {
-                                    sendSuccessResultCallback(res, new_callback, o);
+                                if (callback != null) {
+                                    sendSuccessResultCallback(res, callback, o);
                                 }
                             }
                         } else {
-                            if (new_callback != null && !url.startsWith(Urls.API_STATISTIC)) {
-                                if (new_callback != null) {
-                                    new_callback.onReponseCode(url, response.code());
+                            if (callback != null && !url.startsWith(Urls.API_STATISTIC)) {
+                                if (callback != null) {
+                                    callback.onReponseCode(url, response.code());
                                 }
 
                                 if (OkHttpClientManager.getLogListener() != null) {
                                     OkHttpClientManager.getLogListener().reportDownAnalysis(url, "response.code():" + response.code() + ", response:" + res);
                                 }
-                                OnDealWithFail(url, times, new_callback, new_url, new_tag, new_params, parser, call, new Exception("contains html tag exception"));
+                                OnDealWithFail(url, times, callback, backupUrl, tag, new_params, parser, call, new Exception("contains html tag exception"));
                             }
                         }
                     } catch (Exception e) {
-                        if (new_callback != null && !url.startsWith(Urls.API_STATISTIC)) {
-                            OnDealWithFail(url, times, new_callback, new_url, new_tag, new_params, parser, call, e);
+                        if (callback != null && !url.startsWith(Urls.API_STATISTIC)) {
+                            OnDealWithFail(url, times, callback, backupUrl, tag, new_params, parser, call, e);
 
                             if (OkHttpClientManager.getLogListener() != null) {
                                 OkHttpClientManager.getLogListener().logError(url + " OnResponse error msg: " + e.getMessage());
@@ -216,12 +216,12 @@ class PostDelegate implements RequsetDealInterface {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    if (new_callback != null && !url.startsWith(Urls.API_STATISTIC)) {
+                    if (callback != null && !url.startsWith(Urls.API_STATISTIC)) {
                         if (call.isCanceled()) {
-                            sendFailedStringCallback(call, e, new_callback);
+                            sendFailedStringCallback(call, e, callback);
                             return;
                         }
-                        OnDealWithFail(url, times, new_callback, new_url, new_tag, new_params, parser, call, e);
+                        OnDealWithFail(url, times, callback, backupUrl, tag, new_params, parser, call, e);
 
                         if (OkHttpClientManager.getLogListener() != null) {
                             OkHttpClientManager.getLogListener().logError(url + " onFailure error msg: " + e.getMessage());
@@ -232,8 +232,8 @@ class PostDelegate implements RequsetDealInterface {
         } catch (Exception e) {
             // Failures before enqueue, such as a URL the builder rejects, take the same retry path
             // but with a null Call.
-            if (new_callback != null && !url.startsWith(Urls.API_STATISTIC)) {
-                OnDealWithFail(url, times, new_callback, new_url, new_tag, new_params, parser, null, e);
+            if (callback != null && !url.startsWith(Urls.API_STATISTIC)) {
+                OnDealWithFail(url, times, callback, backupUrl, tag, new_params, parser, null, e);
             }
 
             if (OkHttpClientManager.getLogListener() != null) {
@@ -296,7 +296,7 @@ class PostDelegate implements RequsetDealInterface {
     }
 
     @Override
-    public <T> void OnDealWithFail(String url, int times, final ResultCallback new_callback, final String new_url, final Object new_tag, Map<String, String> new_params, final BaseParser<T> parser, Call call, Exception e) {
+    public <T> void OnDealWithFail(String url, int times, final ResultCallback callback, final String backupUrl, final Object tag, Map<String, String> params, final BaseParser<T> parser, Call call, Exception e) {
         if (OkHttpClientManager.getLogListener() != null && e != null && e.getMessage()!=null ) {
             OkHttpClientManager.getLogListener().log("POST_exception url:" + url + ", par-----" + mSb.toString() + ", OnDealWithFail  Exception : " + e.toString() + ", Exception msg " + e.getMessage() + "------times:" + times);
         }
@@ -304,9 +304,9 @@ class PostDelegate implements RequsetDealInterface {
         // This allows at most three attempts: times 1 and 2 retry, and the failure of attempt 3 is
         // the only one delivered to onError.
         if(times == 1 || times == 2) {// retry against the backup host
-            deliveryResultForPost(new_callback, new_url, new_params, new_tag, parser, ++times);
+            deliveryResultForPost(callback, backupUrl, params, tag, parser, ++times);
         }else{
-            sendFailedStringCallback(call, e, new_callback);
+            sendFailedStringCallback(call, e, callback);
         }
     }
 
