@@ -45,7 +45,7 @@ public class SpeedTestView extends RelativeLayout implements SpeedTester.SpeedLi
 	private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF ringBounds = new RectF();
 	private final Rect dstRect = new Rect();
-	private boolean one = true;
+	private boolean leftSelected = true;
 	private boolean finished;
 	private float progress;
 
@@ -102,16 +102,16 @@ public class SpeedTestView extends RelativeLayout implements SpeedTester.SpeedLi
 	}
 
 	/** Selects the left (true) or the right (false) button. */
-	public void setOne(boolean one) {
-		this.one = one;
+	public void setOne(boolean leftSelected) {
+		this.leftSelected = leftSelected;
 		showButtons();
 	}
 
 	private void showButtons() {
 		leftButton.setVisibility(finished ? VISIBLE : INVISIBLE);
 		rightButton.setVisibility(finished ? VISIBLE : INVISIBLE);
-		leftButton.setBackgroundColor(one ? 0xff3a6fd8 : 0x40ffffff);
-		rightButton.setBackgroundColor(one ? 0x40ffffff : 0xff3a6fd8);
+		leftButton.setBackgroundColor(leftSelected ? 0xff3a6fd8 : 0x40ffffff);
+		rightButton.setBackgroundColor(leftSelected ? 0x40ffffff : 0xff3a6fd8);
 	}
 
 	/** Speed in bytes per millisecond as the text shown, in KB/s below 1 MB/s and in MB/s above. */
@@ -144,7 +144,7 @@ public class SpeedTestView extends RelativeLayout implements SpeedTester.SpeedLi
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (finished && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
-			if (one) {
+			if (leftSelected) {
 				createDownloader();
 			} else {
 				stopDownload();
