@@ -204,7 +204,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 	}
 	@Override
 	public void onClick(View v) {
-		SharedPreferences userInfo = dialog.getSharedPreferences("gengxin_time", 0);
+		SharedPreferences userInfo = dialog.getSharedPreferences("gengxin_time", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userInfo.edit(); 
 		int id = v.getId();
 		if (id == R.id.btn_left) {
