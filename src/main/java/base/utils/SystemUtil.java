@@ -202,9 +202,9 @@ public class SystemUtil {
             random = new Random();
         }
 
-        // flag lies in 0..99, so each branch is taken about half the time.
-        int flag = Math.abs(random.nextInt()) % 100;
-        if (flag < 50) {
+        // roll lies in 0..99, so each branch is taken about half the time.
+        int roll = Math.abs(random.nextInt()) % 100;
+        if (roll < 50) {
             long r1 = Math.abs(random.nextLong()) % before;
             long r2 = Math.abs(random.nextLong()) % before;
             long r3 = Math.abs(random.nextLong()) % before;
