@@ -85,11 +85,11 @@ public class PermissionService extends Service {
 				try {
 					notifyStart(list);
 					// An empty list reports false to onFinish, since no entry ran.
-					boolean flag = false;
+					boolean applied = false;
 					for (AppEntry entry : list) {
-						flag = FilterApplier.apply(
+						applied = FilterApplier.apply(
 								PermissionService.this, entry.source, state);
-						if (!flag) {
+						if (!applied) {
 							break;
 						}
 						try {
@@ -99,7 +99,7 @@ public class PermissionService extends Service {
 							e.printStackTrace();
 						}
 					}
-					notifyFinish(list, flag);
+					notifyFinish(list, applied);
 
 				} catch (Exception e) {
 					e.printStackTrace();
