@@ -190,14 +190,14 @@ public class DeviceInfoUploader {
 
     private String escapeUnicode(String input) {
         char chars[] = input.toCharArray();
-        String tmp;
+        String hex;
         String result = "";
         for (int i = 0; i < chars.length; i++) {
-            tmp = Integer.toHexString((int) chars[i]);
-            while (tmp.length() < 4) {
-                tmp = "0" + tmp;
+            hex = Integer.toHexString((int) chars[i]);
+            while (hex.length() < 4) {
+                hex = "0" + hex;
             }
-            result += "\\u" + tmp;
+            result += "\\u" + hex;
         }
         return result;
     }
