@@ -155,19 +155,19 @@ public class StatisticsReporter {
         return json;
     }
 
-    private static JsonObject buildReportJson(String t, Long k, Map<String, String> v) {
-        if (!v.isEmpty()) {
+    private static JsonObject buildReportJson(String action, Long insertTime, Map<String, String> fields) {
+        if (!fields.isEmpty()) {
             try {
                 JsonObject keyJson = new JsonObject();
                 JsonObject contentJson = new JsonObject();
                 JsonArray jsonArray = new JsonArray();
                 JsonObject json = new JsonObject();
-                Set<String> keys = v.keySet();
+                Set<String> keys = fields.keySet();
                 for (String key : keys) {
-                    keyJson.addProperty(key, v.get(key));
+                    keyJson.addProperty(key, fields.get(key));
                 }
-                contentJson.addProperty("action", t);
-                contentJson.addProperty("insertTime", k.toString());
+                contentJson.addProperty("action", action);
+                contentJson.addProperty("insertTime", insertTime.toString());
                 contentJson.addProperty("content", URLEncoder.encode(keyJson.toString(), "UTF-8"));
                 jsonArray.add(URLEncoder.encode(contentJson.toString(), "UTF-8"));
                 json.addProperty("list", URLEncoder.encode(jsonArray.toString(), "UTF-8"));
@@ -183,16 +183,16 @@ public class StatisticsReporter {
     /**
      * 首页上报数据,"show" 类数据累积后批量上报
      */
-    public static void reportEvent(final String t, final String action, final Long k, final HashMap<String, String> v) {
+    public static void reportEvent(final String topic, final String action, final Long insertTime, final HashMap<String, String> fields) {
         BackgroundHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (action.equals("show")) {
-                    recordNavItem(t, v);
-                    queueEvent(t, k, v);
+                    recordNavItem(topic, fields);
+                    queueEvent(topic, insertTime, fields);
                 } else {
-                    JsonObject jsonObject = buildReportJson(action, k, v);
-                    StatisticsReporter.sendStatistics(t, jsonObject, null);
+                    JsonObject jsonObject = buildReportJson(action, insertTime, fields);
+                    StatisticsReporter.sendStatistics(topic, jsonObject, null);
                 }
             }
         });
@@ -201,18 +201,18 @@ public class StatisticsReporter {
     /**
      * 积累上报数据
      */
-    private static synchronized void queueEvent(String t, Long k, HashMap<String, String> v) {
+    private static synchronized void queueEvent(String topic, Long insertTime, HashMap<String, String> fields) {
         try {
-            if (currentTopic != null && (!currentTopic.equals(t) || pendingEvents.size() >= 4)) {
+            if (currentTopic != null && (!currentTopic.equals(topic) || pendingEvents.size() >= 4)) {
                 // topic 变化或已缓存4条以上，2秒后发送已缓存的数据
                 handler.removeMessages(200);
                 sendPendingAfter(2 * 1000);
-                currentTopic = t;
-                addPendingEvent(k, v);
+                currentTopic = topic;
+                addPendingEvent(insertTime, fields);
                 handler.sendEmptyMessageDelayed(200, 4 * 1000);
             } else {
-                currentTopic = t;
-                addPendingEvent(k, v);
+                currentTopic = topic;
+                addPendingEvent(insertTime, fields);
                 if (handler == null) {
                     handler = new ReportHandler(BackgroundHandler.getInstance().getLooper());
                 }
@@ -225,15 +225,15 @@ public class StatisticsReporter {
         }
     }
 
-    private static void addPendingEvent(Long k, HashMap<String, String> v) {
+    private static void addPendingEvent(Long insertTime, HashMap<String, String> fields) {
         try {
             JsonObject keyJson = new JsonObject();
             JsonObject contentJson = new JsonObject();
-            for (Map.Entry<String, String> entry : v.entrySet()) {
+            for (Map.Entry<String, String> entry : fields.entrySet()) {
                 keyJson.addProperty(entry.getKey(), entry.getValue());
             }
             contentJson.addProperty("action", "show");
-            contentJson.addProperty("insertTime", k.toString());
+            contentJson.addProperty("insertTime", insertTime.toString());
             contentJson.addProperty("content", URLEncoder.encode(keyJson.toString(), "UTF-8"));
             lastSendTime = System.currentTimeMillis();
             pendingEvents.add(URLEncoder.encode(contentJson.toString(), "UTF-8"));
@@ -242,8 +242,8 @@ public class StatisticsReporter {
         }
     }
 
-    private static void recordNavItem(String t, HashMap<String, String> v) {
-        if (t.equals("dbsc_home_nav") && v.get("nav_name").equals("精品") && "nav_content".equals(v.get("function"))) {
+    private static void recordNavItem(String topic, HashMap<String, String> fields) {
+        if (topic.equals("dbsc_home_nav") && fields.get("nav_name").equals("精品") && "nav_content".equals(fields.get("function"))) {
             if (navItems == null) {
                 navItems = new ArrayList<>();
             }
@@ -251,15 +251,15 @@ public class StatisticsReporter {
                 for (int i = 0; i < navItems.size(); i++) {
                     HashMap<String, String> oldItem = navItems.get(i);
                     String key = oldItem.get("model_position") + oldItem.get("content_position");
-                    String newKey = v.get("model_position") + v.get("content_position");
+                    String newKey = fields.get("model_position") + fields.get("content_position");
                     if (newKey.equals(key)) {
-                        navItems.set(i, v);
+                        navItems.set(i, fields);
                         return;
                     }
                 }
                 return;
             }
-            navItems.add(v);
+            navItems.add(fields);
         }
     }
 
@@ -276,7 +276,7 @@ public class StatisticsReporter {
         });
     }
 
-    public static void flushAndClear(final String t) {
+    public static void flushAndClear(final String topic) {
         BackgroundHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -349,10 +349,10 @@ public class StatisticsReporter {
         }
     }
 
-    private static void postStatistics(final String t, final JsonObject value) {
+    private static void postStatistics(final String topic, final JsonObject value) {
         FormBody.Builder b = new FormBody.Builder();
         b.add("requestSourceType", "statistics");
-        b.add("topic", t);
+        b.add("topic", topic);
         b.add("message", value.toString());
         if (httpClient == null) {
             httpClient = new OkHttpClient();
@@ -377,11 +377,11 @@ public class StatisticsReporter {
     /**
      * 上报数据
      */
-    public static void sendStatistics(String t, JsonObject v, ResultCallback<String> callback) {
+    public static void sendStatistics(String topic, JsonObject message, ResultCallback<String> callback) {
         Map<String, String> parames = new HashMap<String, String>();
         parames.put("requestSourceType", "statistics");
-        parames.put("topic", t);
-        parames.put("message", new Gson().toJson(v));
+        parames.put("topic", topic);
+        parames.put("message", new Gson().toJson(message));
         OkHttpClientManager.RequestAsyn(
                 8193,
                 "http://stats.example/util-servlet/clientservice",
