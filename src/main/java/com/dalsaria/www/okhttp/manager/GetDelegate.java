@@ -40,7 +40,7 @@ class GetDelegate implements RequsetDealInterface {
         deliveryResultForGet(callback, realUrl, tag, parser, 1);
     }
 
-    private <T> void deliveryResultForGet(final ResultCallback callback, final String url, final Object tag, final BaseParser<T> parser, final int i) {
+    private <T> void deliveryResultForGet(final ResultCallback callback, final String url, final Object tag, final BaseParser<T> parser, final int times) {
         // An empty URL returns without any callback, including onError.
         if (TextUtils.isEmpty(url)) {
             return;
@@ -63,7 +63,7 @@ class GetDelegate implements RequsetDealInterface {
             } catch (Exception e) {
                 // Statistics URLs never retry and never report an error to the callback.
                 if (callback != null && !url.startsWith(Urls.API_STATISTIC))  {
-                    OnDealWithFail(url, i, callback, backupUrl, tag, null, parser, null, e);
+                    OnDealWithFail(url, times, callback, backupUrl, tag, null, parser, null, e);
                 }
                 if (OkHttpClientManager.getLogListener() != null) {
                     OkHttpClientManager.getLogListener().logError(url + " Request error msg: " + e.getMessage());
@@ -72,7 +72,7 @@ class GetDelegate implements RequsetDealInterface {
             }
             // The cache lookup and onPreExecute happen only on the first attempt, so retries do
             // not repeat them.
-            if (i == 1 && callback != null) {
+            if (times == 1 && callback != null) {
                 if (!TextUtils.isEmpty(url) && OkhttpCache.getInstance() != null) {
                     // The cache is read on the calling thread. Only the callbacks are posted to
                     // mDelivery.
@@ -124,7 +124,7 @@ class GetDelegate implements RequsetDealInterface {
                                 if (call.isCanceled()) {
                                     sendFailedStringCallback(call, e, callback);
                                 } else {
-                                    OnDealWithFail(url, i, callback, backupUrl, tag, null, parser, call, e);
+                                    OnDealWithFail(url, times, callback, backupUrl, tag, null, parser, call, e);
                                 }
                             }
                             if (OkHttpClientManager.getLogListener() != null) {
@@ -164,7 +164,7 @@ class GetDelegate implements RequsetDealInterface {
                                                     OkHttpClientManager.getLogListener().logError("GET url:" + url + ", parser.parse:" + t);
                                                     OkHttpClientManager.getLogListener().reportDownAnalysis(url, "response.code():" + response.code() + ", response:" + string);
                                                 }
-                                                OnDealWithFail(url, i, callback, backupUrl, tag, null, parser, call, new Exception("jsonError"));
+                                                OnDealWithFail(url, times, callback, backupUrl, tag, null, parser, call, new Exception("jsonError"));
                                             }
                                             return;
                                         }
@@ -193,14 +193,14 @@ class GetDelegate implements RequsetDealInterface {
                                             OkHttpClientManager.getLogListener().reportDownAnalysis(url, "response.code():" + response.code() + ", response:" + string);
                                         }
 
-                                        OnDealWithFail(url, i, callback, backupUrl, tag, null, parser, call, new Exception("contains html tag exception"));
+                                        OnDealWithFail(url, times, callback, backupUrl, tag, null, parser, call, new Exception("contains html tag exception"));
                                     }
                                 }
                             } catch (Exception e) {
                                 // Failures while reading the body or writing the cache also
                                 // trigger a retry.
                                 if (callback != null && !url.startsWith(Urls.API_STATISTIC)) {
-                                    OnDealWithFail(url, i, callback, backupUrl, tag, null, parser, call, e);
+                                    OnDealWithFail(url, times, callback, backupUrl, tag, null, parser, call, e);
                                 }
                                 if (OkHttpClientManager.getLogListener() != null) {
                                     OkHttpClientManager.getLogListener().logError(url + " onResponse error msg: " + e.getMessage());
@@ -211,7 +211,7 @@ class GetDelegate implements RequsetDealInterface {
         } catch (Exception e) {
             // Catches failures raised while enqueueing the request, after the request was built.
             if (callback != null && !url.startsWith(Urls.API_STATISTIC)){
-                OnDealWithFail(url, i, callback, backupUrl, tag, null, parser, null, e);
+                OnDealWithFail(url, times, callback, backupUrl, tag, null, parser, null, e);
             }
             if (OkHttpClientManager.getLogListener() != null) {
                 OkHttpClientManager.getLogListener().logError(url + " Request error msg: " + e.getMessage());
@@ -250,13 +250,13 @@ class GetDelegate implements RequsetDealInterface {
 
 
     @Override
-    public <T> void OnDealWithFail(final String url, int i, final ResultCallback callback, String backupUrl, Object tag, Map<String, String> params, BaseParser<T> parser, Call call, Exception e) {
+    public <T> void OnDealWithFail(final String url, int times, final ResultCallback callback, String backupUrl, Object tag, Map<String, String> params, BaseParser<T> parser, Call call, Exception e) {
         if (OkHttpClientManager.getLogListener() != null && e != null && e.getMessage() != null) {
             // Logging is skipped for exceptions with a null message.
-            OkHttpClientManager.getLogListener().logError("Get url:" + url + "-----OnDealWithFail  Exception : " + e.toString() + ", Exception msg " + e.getMessage() + "------times:" + i);
+            OkHttpClientManager.getLogListener().logError("Get url:" + url + "-----OnDealWithFail  Exception : " + e.toString() + ", Exception msg " + e.getMessage() + "------times:" + times);
         }
-        if (i == 1 || i == 2) {
-            deliveryResultForGet(callback, backupUrl, tag, parser, i + 1);
+        if (times == 1 || times == 2) {
+            deliveryResultForGet(callback, backupUrl, tag, parser, times + 1);
         } else {
             sendFailedStringCallback(call, e, callback);
         }
