@@ -55,9 +55,9 @@ public class DeviceInfoUtil {
 	 */
 	@SuppressLint("NewApi")
 	public static HashMap<String, String> getStorageVolumes(Context context) {
-		HashMap<String, String> list = null;
+		HashMap<String, String> volumes = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-			list = new HashMap<>();
+			volumes = new HashMap<>();
 			StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
 			try {
 				// getVolumePaths is not public API, so it is reached by reflection. Any of the
@@ -69,13 +69,13 @@ public class DeviceInfoUtil {
 					String path = ((String[]) value)[i];
 					// Each value is the total capacity in GB, formatted to two decimals in the
 					// default locale. A path StatFs cannot open gives "0.00".
-					list.put(path, String.format("%.2f", getStorageGb(createStatFs(path))));
+					volumes.put(path, String.format("%.2f", getStorageGb(createStatFs(path))));
 				}
 				// 获取主模拟磁盘
 				String mainDiskPath = Environment.getDataDirectory().getAbsolutePath();
 				// The data directory is added last, so if it is also a volume path, this value
 				// replaces the earlier one.
-				list.put(mainDiskPath, String.format("%.2f", getStorageGb(createStatFs(mainDiskPath))));
+				volumes.put(mainDiskPath, String.format("%.2f", getStorageGb(createStatFs(mainDiskPath))));
 			} catch (NoSuchMethodException e) {
 				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			} catch (IllegalArgumentException e) {
@@ -86,16 +86,16 @@ public class DeviceInfoUtil {
 				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
 		} else {
-			list = new HashMap<>();
+			volumes = new HashMap<>();
 			String mainDiskPath = Environment.getDataDirectory().getAbsolutePath();
-			list.put(mainDiskPath, String.format("%.2f", getStorageGb(createStatFs(mainDiskPath))));
+			volumes.put(mainDiskPath, String.format("%.2f", getStorageGb(createStatFs(mainDiskPath))));
 			boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 			if (sdCardExist) {
 				String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-				list.put(sdPath, String.format("%.2f", getStorageGb(createStatFs(sdPath))));
+				volumes.put(sdPath, String.format("%.2f", getStorageGb(createStatFs(sdPath))));
 			}
 		}
-		return list;
+		return volumes;
 	}
 
 	/**
