@@ -57,10 +57,10 @@ final class AppUninstallTask implements StringCallback, Runnable {
             String appname = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
             Runtime runtime = Runtime.getRuntime();
 
-            String comm0 = "setprop persist.service.adb.enable 1";
-            Process mProcess0 = CommandRunner.getInstance().exec(runtime,comm0);
-            AndroidUtil.consumeProcessStreams(mProcess0, executor, this);
-            mProcess0.waitFor();
+            String enableAdbCommand = "setprop persist.service.adb.enable 1";
+            Process enableAdbProcess = CommandRunner.getInstance().exec(runtime,enableAdbCommand);
+            AndroidUtil.consumeProcessStreams(enableAdbProcess, executor, this);
+            enableAdbProcess.waitFor();
 
             String command_devices = "adb devices";
 
@@ -109,13 +109,13 @@ final class AppUninstallTask implements StringCallback, Runnable {
 
                     process.waitFor();
 
-                    String command2 = "adb -s 127.0.0.1:5555 shell pm uninstall " + packageName;
-                    Process process2 = CommandRunner.getInstance().exec(runtime,command2);
+                    String uninstallCommand = "adb -s 127.0.0.1:5555 shell pm uninstall " + packageName;
+                    Process uninstallProcess = CommandRunner.getInstance().exec(runtime,uninstallCommand);
 
                     //If you don't consume the output stream of the process, it may block
-                    AndroidUtil.consumeProcessStreams(process2, executor, this);
+                    AndroidUtil.consumeProcessStreams(uninstallProcess, executor, this);
 
-                    process2.waitFor();
+                    uninstallProcess.waitFor();
                 }
             }
 
