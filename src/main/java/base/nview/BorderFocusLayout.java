@@ -66,7 +66,7 @@ public class BorderFocusLayout extends RelativeLayout {
      * Listener for click, back and direction keys. It may stay null, because every callback checks
      * for it.
      */
-    private ViewListener l;
+    private ViewListener viewListener;
 
     private int extraWidth, extraHeight;
 
@@ -137,8 +137,8 @@ public class BorderFocusLayout extends RelativeLayout {
         // The click is reported on press, before children see the touch. The event is still passed
         // on unchanged.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (l!=null)
-            l.onViewClick(this);
+            if (viewListener!=null)
+            viewListener.onViewClick(this);
         }
         return super.dispatchTouchEvent(event);
     }
@@ -149,15 +149,15 @@ public class BorderFocusLayout extends RelativeLayout {
         // Back and enter are reported before the blockEvent check, so they reach the listener even
         // while D-pad keys are blocked.
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (l!=null){
-                l.back(this);
+            if (viewListener!=null){
+                viewListener.back(this);
             }
         }
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)) {
-                if (l != null)
-                    l.onViewClick(this);
+                if (viewListener != null)
+                    viewListener.onViewClick(this);
             }
         }
 
@@ -167,20 +167,20 @@ public class BorderFocusLayout extends RelativeLayout {
         if (event.getAction() == KeyEvent.ACTION_DOWN)
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    if (l != null)
-                        this.l.onItemFocus(View.FOCUS_LEFT, this);
+                    if (viewListener != null)
+                        this.viewListener.onItemFocus(View.FOCUS_LEFT, this);
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    if (l != null)
-                        this.l.onItemFocus(View.FOCUS_RIGHT, this);
+                    if (viewListener != null)
+                        this.viewListener.onItemFocus(View.FOCUS_RIGHT, this);
                     break;
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    if (l != null)
-                        this.l.onItemFocus(View.FOCUS_UP, this);
+                    if (viewListener != null)
+                        this.viewListener.onItemFocus(View.FOCUS_UP, this);
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    if (l != null)
-                        this.l.onItemFocus(View.FOCUS_DOWN, this);
+                    if (viewListener != null)
+                        this.viewListener.onItemFocus(View.FOCUS_DOWN, this);
                     break;
             }
         // The direction callbacks do not consume the key, so normal focus search still runs.
@@ -328,8 +328,8 @@ public class BorderFocusLayout extends RelativeLayout {
     }
 
 
-    public void setOnViewListener(ViewListener l) {
-        this.l = l;
+    public void setOnViewListener(ViewListener viewListener) {
+        this.viewListener = viewListener;
     }
 
     public int getRb() {
