@@ -23,7 +23,7 @@ public abstract class HttpTask<T> {
 
     protected final Context context;
     /** Counts starts and cancels, so a run delivers only while it is the latest. */
-    private volatile int run;
+    private volatile int generation;
 
     public HttpTask(Context context) {
         this.context = context;
@@ -49,7 +49,7 @@ public abstract class HttpTask<T> {
         if (!onPreExecute()) {
             return;
         }
-        final int mine = ++run;
+        final int mine = ++generation;
         if (!NetUtils.getSingleton().isConnectingToInternet(context)) {
             netNull();
             return;
@@ -67,7 +67,7 @@ public abstract class HttpTask<T> {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (mine != run || done == null) {
+                        if (mine != generation || done == null) {
                             return;
                         }
                         if (done.isSuccess()) {
@@ -82,6 +82,6 @@ public abstract class HttpTask<T> {
     }
 
     public void cancel() {
-        run++;
+        generation++;
     }
 }
