@@ -58,13 +58,13 @@ public class ScreenAdapter {
         return (int) ((screenHeight  - screenHeight * bottomRatio) * height / (DesignResolution.designHeight - DesignResolution.designHeight * bottomRatio));
     }
 
-    public static int scaleWidth(int width, float reduceTurn) {
+    public static int scaleWidth(int width, float reduceRatio) {
         // Example: width 960, screen 1280, design 1920, ratio 0 gives 960*1280/1920 = 640.
-        return (int) (width * (screenWidth - screenWidth * reduceTurn) / (DesignResolution.designWidth - DesignResolution.designWidth * reduceTurn));
+        return (int) (width * (screenWidth - screenWidth * reduceRatio) / (DesignResolution.designWidth - DesignResolution.designWidth * reduceRatio));
     }
 
-    public static int scaleHeight(int height, float reduceTurn) {
-        return (int) (height * (screenHeight - screenHeight * reduceTurn) / (DesignResolution.designHeight - DesignResolution.designHeight * reduceTurn));
+    public static int scaleHeight(int height, float reduceRatio) {
+        return (int) (height * (screenHeight - screenHeight * reduceRatio) / (DesignResolution.designHeight - DesignResolution.designHeight * reduceRatio));
     }
 
     public static int scaleMin(int min) {
