@@ -337,9 +337,9 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 								outputStream.write(buffer, 0, length);
 								totalSize += length;
 								progress = (int) (totalSize * 100L / fileSize);
-								Message msg1 = new Message();
-								msg1.what = 5;
-								handler.sendMessage(msg1);
+								Message msg = new Message();
+								msg.what = 5;
+								handler.sendMessage(msg);
 							}
 							try {
 								is.close();
@@ -435,13 +435,13 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 	 */
 	private void installApk(File file) {
 		if(!marketDownload){
-			Message msg1 = new Message();
-			msg1.what = 55555;
-			handler.sendMessage(msg1);
+			Message msg = new Message();
+			msg.what = 55555;
+			handler.sendMessage(msg);
 		}else{
-			Message msg1 = new Message();
-			msg1.what = 5555;
-			handler.sendMessage(msg1);
+			Message msg = new Message();
+			msg.what = 5555;
+			handler.sendMessage(msg);
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri uri = Uri.fromFile(file);
