@@ -80,10 +80,10 @@ public class FlipButton extends View implements Togglable {
 			// Text size is reset on each draw so it follows the current screen scaling.
 			textPaint.setTextSize(ScreenAdapter.scaleHeight(40));
 			textPaint.setColor(0xffffffff);
-			int j = (int) textPaint.measureText(text);
+			int textWidth = (int) textPaint.measureText(text);
 			// Text is centred horizontally from its measured width and its baseline sits at 60% of
 			// the height; a 279 px wide button with 100 px text starts at 89.5.
-			canvas.drawText(text, 0.5f * super.getWidth() - j / 2, 0.6f
+			canvas.drawText(text, 0.5f * super.getWidth() - textWidth / 2, 0.6f
 					* super.getHeight(), textPaint);
 		}
 	}
