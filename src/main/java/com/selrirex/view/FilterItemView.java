@@ -2,6 +2,7 @@ package com.selrirex.view;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,7 +59,7 @@ public class FilterItemView extends RelativeLayout {
 
 		nameView = new TextView(context);
 		// -1 is 0xffffffff, opaque white.
-		nameView.setTextColor(-1);
+		nameView.setTextColor(Color.WHITE);
 		// The scaled pixel size is divided by scaledDensity because setTextSize takes sp, so the
 		// final on-screen size stays the scaled pixel value.
 		nameView.setTextSize((ScreenAdapter.scaleMin(70)/dm.scaledDensity));
