@@ -32,11 +32,11 @@ public class AutoBootMangerActivity extends BaseActivity {
 			permissionService.setCallback(new PermissionService.ServiceCallback(){
 
 				@Override
-				public void onFinish(final ArrayList<AppEntry> ret,final boolean update) {
+				public void onFinish(final ArrayList<AppEntry> entries,final boolean update) {
 					// curScr may have been replaced or cleared before the callback fires, so
 					// results are only passed on while it is still an AutoStartPage.
 					if(curScr!=null&&curScr instanceof AutoStartPage){
-						((AutoStartPage)curScr).updateItemState(ret, update);
+						((AutoStartPage)curScr).updateItemState(entries, update);
 					}
 				}
 
