@@ -42,9 +42,9 @@ public class ImageCache2 {
 
         if (fileName != null) {
             if (persistentBitmaps.containsKey(fileName)) {
-                img = (Bitmap) persistentBitmaps.get(fileName);
+                img = persistentBitmaps.get(fileName);
             } else if (bitmapCache.containsKey(fileName)) {
-                img = (Bitmap) bitmapCache.get(fileName);
+                img = bitmapCache.get(fileName);
             }
         }
 
