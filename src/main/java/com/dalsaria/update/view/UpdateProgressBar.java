@@ -51,14 +51,14 @@ public class UpdateProgressBar extends ProgressBar {
 		textPaint.setAntiAlias(true);
 	}  
 	
-	public void setProgressTextSize(float f) {
+	public void setProgressTextSize(float size) {
 		if(null != textPaint){
-			textPaint.setTextSize(f);
+			textPaint.setTextSize(size);
 		}
 	}
 	
 	private void setText(int progress){
-		int i = (progress * 100) / this.getMax();
-		this.progressText = String.valueOf(i) + "%";
+		int percent = (progress * 100) / this.getMax();
+		this.progressText = String.valueOf(percent) + "%";
 	}
 }
