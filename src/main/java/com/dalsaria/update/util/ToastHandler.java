@@ -20,7 +20,7 @@ public class ToastHandler extends Handler {
     public static void hook(Toast t) {
         try {
             // Only API 27 and lower are patched. Newer versions keep the stock handler.
-            if (Build.VERSION.SDK_INT > 27) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
                 return;
             }
             // Reads private framework fields by reflection. If they are absent, the Throwable is
