@@ -230,7 +230,7 @@ public class AndroidUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             Uri path;
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     path = FileProvider.getUriForFile(context, context.getApplicationInfo().packageName + ".android7.fileprovider", file);
                     // 给予目标应用一个临时授权
@@ -473,7 +473,7 @@ public class AndroidUtil {
     private static void installOnTcl(Context context, File file, String packageName) {
         // On API 19 and later the installer service is not called. The APK is copied to a USB disk
         // and the user is told to install it from there.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String path = com.dalvino.downloader.util.UsbDiskUtils.getUsbPath(context);
             // With no USB path, the user is asked to insert a disk and nothing is copied.
             if (com.dalvino.provider.dal.util.StringUtils.isEmpty(path)) {

@@ -284,7 +284,7 @@ public class PackageUtils {
     private void queryPackageSize(Context context, String pn) {
         // The reflective query runs only on API 24 and below. Newer versions, and any reflection
         // failure, fall back to the APK file length.
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             PackageManager pm = DalsaRiaStoreApplication.getInstance().getPackageManager();
             try {
                 Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
@@ -583,7 +583,7 @@ public class PackageUtils {
                     ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(mainIntent, PackageManager.GET_RESOLVED_FILTER);
                     // The leanback retry runs only above API 21. Apps with neither launcher entry
                     // are never reported.
-                    if (resolveInfo == null && Build.VERSION.SDK_INT > 21) {
+                    if (resolveInfo == null && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         mainIntent = new Intent(Intent.ACTION_MAIN, null);
                         mainIntent.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
                         mainIntent.setPackage(pn);
