@@ -8,7 +8,7 @@ import java.util.Map;
 import okhttp3.OkHttpClient;
 
 /**
- * The STS request helpers: the shared client, RFC 3986 percent-encoding and the signed query URL.
+ * The STS request helpers: the shared client (certificates checked), RFC 3986 percent-encoding and the signed query URL.
  */
 public class HttpUtils {
     public static OkHttpClient client;

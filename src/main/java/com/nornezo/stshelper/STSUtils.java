@@ -197,7 +197,8 @@ public class STSUtils {
 		// 5.发起请求，获取返回数据
 		Request httpRequest = request.url(url).get().build();
 		boolean isCheckCA = config.isCheckCertification;
-		if (HttpUtils.client == null) {
+		OkHttpClient client = isCheckCA ? HttpUtils.client : null;
+		if (client == null) {
 			OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 			if (!isCheckCA) {
 				// 关闭证书检查
@@ -212,9 +213,12 @@ public class STSUtils {
 				clientBuilder.sslSocketFactory(socketFactory);
 				clientBuilder.hostnameVerifier(new TrustAllHostnameVerifier());
 			}
-			HttpUtils.client = clientBuilder.build();
+			client = clientBuilder.build();
+			if (isCheckCA) {
+				HttpUtils.client = client;
+			}
 		}
-		HttpUtils.client.newCall(httpRequest).enqueue(new TokenCallback(this));
+		client.newCall(httpRequest).enqueue(new TokenCallback(this));
 	}
 
 	public void init(STSConfig config) {

@@ -1,6 +1,8 @@
 package com.nornezo.log_service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,6 +12,7 @@ import com.nornezo.log_service.model.LogStatisticConfig;
 import com.nornezo.log_service.model.PlayInfo;
 import com.nornezo.log_service.statistic.LogStatistic;
 import com.nornezo.log_service.statistic.PlayStatistic;
+import com.nornezo.stshelper.STSUtils;
 import com.nornezo.stshelper.bean.STSConfig;
 
 import org.junit.Test;
@@ -18,7 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+
 import stubs.ads.LogSink;
+import stubs.net.HostRouter;
 
 /** A play log goes into the Room cache, is uploaded to the log service, and waits there while it refuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +85,57 @@ public class PlayLogUploadTest {
         config.setTvid9("100000002");
         config.setSTSEnable(true);
         assertTrue("STS needs a role", config.isParamError());
+    }
+
+    @Test
+    public void aTokenRequestWithoutCertificateChecksLeavesLaterCheckingConfigsChecked() throws Exception {
+        // an STS proxy on loopback that answers in TLS with the stand-in network's certificate (made for its host names)
+        HostRouter.use().secure("sts.example", 1);
+        char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        SSLServerSocket proxy = (SSLServerSocket) tls.getServerSocketFactory().createServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread answering = new Thread(() -> {
+            while (!proxy.isClosed()) {
+                try (Socket s = proxy.accept()) {
+                    HostRouter.readHead(s.getInputStream());
+                    byte[] body = "{\"Credentials\":{\"AccessKeyId\":\"tmp\",\"AccessKeySecret\":\"s\",\"SecurityToken\":\"t\",\"Expiration\":\"2099-01-01T00:00:00Z\"}}"
+                            .getBytes(StandardCharsets.UTF_8);
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length
+                            + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                    s.getOutputStream().write(body);
+                } catch (Exception refused) {
+                    // a client that checks the certificate hangs up in the handshake
+                }
+            }
+        });
+        answering.setDaemon(true);
+        answering.start();
+        try {
+            STSConfig unchecked = new STSConfig().setAccessKeyId("id").setAccessKeySecret("secret").setRoleArn("role")
+                    .setEndPoint("sts.example").setProxyAddr("127.0.0.1").setProxyPort(proxy.getLocalPort());
+            unchecked.setCheckCertification(false);
+            STSUtils first = new STSUtils();
+            first.init(unchecked);
+            first.getStsToken(null);
+            waitFor(() -> !first.loading);
+            assertNotNull("checking switched off takes the proxy's certificate", first.credentials);
+
+            STSUtils second = new STSUtils();
+            second.init(new STSConfig().setAccessKeyId("id").setAccessKeySecret("secret").setRoleArn("role")
+                    .setEndPoint("sts.example").setProxyAddr("127.0.0.1").setProxyPort(proxy.getLocalPort()));
+            second.getStsToken(null);
+            waitFor(() -> !second.loading);
+            assertNull("a config that checks certificates takes none made for other hosts", second.credentials);
+        } finally {
+            proxy.close();
+        }
     }
 
     interface Check {
