@@ -1,6 +1,7 @@
 package base.nview;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -99,6 +100,15 @@ public class HomeTabHorizontalScrollView extends HorizontalScrollView {
 
     @Override
     public void requestChildFocus(View child, View focused) {
-        // 不调用父类实现，子view获取焦点时不自动滚动
+        // 父类记录焦点链；子view获取焦点时不自动滚动（见 computeScrollDeltaToGetChildRectOnScreen）
+        super.requestChildFocus(child, focused);
+    }
+
+    /**
+     * Focus never scrolls the strip: only the tabs' ScrollerLayout scrolls it.
+     */
+    @Override
+    protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
+        return 0;
     }
 }

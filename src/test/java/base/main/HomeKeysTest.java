@@ -153,6 +153,17 @@ public class HomeKeysTest {
         assertEquals("apps-0", dialog.getCurScr().getCur());
     }
 
+    /** A tab that takes Android's focus holds it alone, and the tab strip does not scroll for it. */
+    @Test
+    public void aTabTakingTheFocusHoldsItAlone() {
+        View tab = activity.getCurScr().findViewWithTag("na-9");
+        View strip = (View) tab.getParent().getParent();
+        int scrolled = strip.getScrollX();
+        assertTrue(tab.requestFocus());
+        assertEquals(tab, activity.getWindow().getDecorView().findFocus());
+        assertEquals(scrolled, strip.getScrollX());
+    }
+
     /** The focused tab is drawn on its focus art (nav_focus.png, a blue placeholder). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
