@@ -1,5 +1,6 @@
 package base.nview;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
@@ -17,9 +18,9 @@ public class ObservableScrollView extends ScrollView {
 	 */
 	private ScrollListener scrollListener;
 
-	protected ObservableScrollView() {
+	protected ObservableScrollView(Context context) {
 
-		super(null);
+		super(context);
 	}
 	/**
 	 * Without this override, touches would be dispatched with no exception handling.

@@ -225,4 +225,20 @@ public class ScreenStackTest {
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(late.isFocuzed());
     }
+
+    /** A screen's observable scroll view tells its listener each scroll, with the new and old offsets. */
+    @Test
+    public void observableScrollViewReportsItsScrolls() {
+        base.nview.ObservableScrollView scroll = new base.nview.ObservableScrollView(activity) {};
+        View content = new View(activity);
+        content.setMinimumHeight(400);
+        scroll.addView(content);
+        List<Integer> seen = new ArrayList<>();
+        scroll.setScrolled((x, y, oldX, oldY) -> seen.addAll(Arrays.asList(x, y, oldX, oldY)));
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 100, 100);
+        scroll.scrollTo(0, 50);
+        assertEquals(Arrays.asList(0, 50, 0, 0), seen);
+    }
 }
