@@ -140,10 +140,14 @@ public class GoodsHeaderView extends FitRelativeLayout implements View.OnClickLi
     }
 
     /**
-     * Each call adds pages to the adapter and a new indicator view; earlier pages and indicators
-     * stay.
+     * Each call replaces the pages and the indicator of an earlier call.
      */
     public void setImages(String[] images) {
+        if (pageIndicator != null) {
+            removeView(pageIndicator);
+        }
+        pagerAdapter = new ViewListPagerAdapter();
+        viewPager.setAdapter(pagerAdapter);
         for (String s : images) {
             RelativeLayout relativeLayout = new RelativeLayout(getContext());
             relativeLayout.setOnClickListener(v -> showLargeImage());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,12 +19,16 @@ import android.widget.TextView;
 
 import com.dalvino.R;
 import com.dalvino.activity.StoreScreens;
+import com.dalvino.provider.dal.net.http.response.GoodsResponse;
 import com.dalvino.provider.dal.net.http.response.ShoppingListResponse;
 import com.dalvino.ui.buyvip.BuyVipActivity;
+import com.dalvino.ui.goods.GoodsHeaderView;
+import com.dalvino.ui.goods.GoodsInfoActivity;
 import com.dalvino.ui.buyvip.qrcode.BuyVipQrActivity;
 import com.dalvino.ui.purchasehistory.PurchaseHistoryActivity;
 import com.dalvino.ui.shoppinglist.ShoppingListActivity;
 import com.dalvino.ui.purchasehistory.dialog.PayQrDialog;
+import com.dalvino.view.PageIndicator;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -100,6 +105,23 @@ public class VipShopActivityTest {
                 + "{\"gid\":\"2\",\"title\":\"Gift box\"}]}", ShoppingListResponse.DataBean.class));
         StoreScreens.settle(500, () -> false);
         assertTrue(texts(goods).toString(), texts(goods).containsAll(java.util.Arrays.asList("Film ticket", "￥300", "Gift box")));
+    }
+
+    /** A goods page whose detail comes again (a refresh) keeps one page per picture and one indicator. */
+    @Test
+    public void aGoodsDetailSetAgainKeepsOnePagePerPicture() {
+        Activity page = Robolectric.buildActivity(GoodsInfoActivity.class, new Intent().putExtra("gid", "g1")).setup().get();
+        StoreScreens.settle(1500, () -> false);
+        GoodsHeaderView header = (GoodsHeaderView) ((ViewGroup) page.findViewById(R.id.activity_goods_info_root)).getChildAt(0);
+        header.setDetail(new Gson().fromJson("{\"title\":\"Film ticket\",\"price\":\"300\","
+                + "\"gpic\":[\"http://pic.example/shop/g1.png\"]}", GoodsResponse.DataBean.DetailBean.class), null);
+        StoreScreens.settle(500, () -> false);
+        assertEquals(1, ((ViewPager) page.findViewById(R.id.activity_goods_viewpager)).getAdapter().getCount());
+        int indicators = 0;
+        for (int i = 0; i < header.getChildCount(); i++) {
+            indicators += header.getChildAt(i) instanceof PageIndicator ? 1 : 0;
+        }
+        assertEquals(1, indicators);
     }
 
     private static Intent key(Activity activity, int code) throws Exception {
