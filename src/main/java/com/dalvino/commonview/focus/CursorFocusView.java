@@ -124,6 +124,7 @@ public abstract class CursorFocusView extends View implements LifecycleObserver,
     }
 
     private boolean paused = false;
+    private final Runnable stopTask = this::stop;
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
@@ -213,7 +214,7 @@ public abstract class CursorFocusView extends View implements LifecycleObserver,
     }
 
     public void stopDelayed(int delayed) {
-        postDelayed(CursorFocusView.this::stop, delayed);
+        postDelayed(stopTask, delayed);
     }
 
     public void stop() {
@@ -232,6 +233,7 @@ public abstract class CursorFocusView extends View implements LifecycleObserver,
     }
 
     public void startDelayed(int delayed) {
+        removeCallbacks(stopTask);
         postDelayed(CursorFocusView.this::start, delayed);
     }
 

@@ -2,6 +2,7 @@ package com.dalvino.ui.vipshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvino.R;
+import com.dalvino.activity.CurrentActivity;
 import com.dalvino.activity.StoreScreens;
+import com.dalvino.commonview.focus.DefaultRaceFocusView;
 import com.dalvino.provider.dal.net.http.response.GoodsResponse;
 import com.dalvino.provider.dal.net.http.response.ShoppingListResponse;
 import com.dalvino.ui.buyvip.BuyVipActivity;
@@ -37,10 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import start.StandInApplication;
 
@@ -122,6 +129,47 @@ public class VipShopActivityTest {
             indicators += header.getChildAt(i) instanceof PageIndicator ? 1 : 0;
         }
         assertEquals(1, indicators);
+    }
+
+    /** The focus frame of the VIP dialogs, on an activity paused and at once resumed, still follows the focus. */
+    @Test
+    public void aFocusFrameFollowsTheFocusAfterAQuickPauseAndResume() throws Exception {
+        Activity activity = Robolectric.buildActivity(CurrentActivity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        View first = new View(activity);
+        View second = new View(activity);
+        for (View v : new View[]{first, second}) {
+            v.setFocusable(true);
+            v.setFocusableInTouchMode(true);
+            root.addView(v, new LinearLayout.LayoutParams(100, 100));
+        }
+        DefaultRaceFocusView frame = new DefaultRaceFocusView(activity);
+        root.addView(frame, new LinearLayout.LayoutParams(100, 100));
+        activity.setContentView(root);
+        AtomicReference<View> focused = new AtomicReference<>();
+        frame.setOnFocusDrawOnListener((v, hasFocus) -> {
+            if (hasFocus) {
+                focused.set(v);
+            }
+        });
+        first.requestFocus();
+        shadowOf(activity).setCurrentFocus(first); // Robolectric answers getCurrentFocus from here
+        frame.onResume(); // what the activity's lifecycle calls
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 100 && focused.get() != first; i++) {
+            Thread.sleep(20);
+        }
+        assertSame(first, focused.get());
+
+        frame.onPause();
+        frame.onResume();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        second.requestFocus();
+        shadowOf(activity).setCurrentFocus(second);
+        for (int i = 0; i < 100 && focused.get() != second; i++) {
+            Thread.sleep(20);
+        }
+        assertSame(second, focused.get());
     }
 
     private static Intent key(Activity activity, int code) throws Exception {
