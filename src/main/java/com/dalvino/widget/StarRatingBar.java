@@ -32,6 +32,7 @@ public class StarRatingBar extends DBRelativeLayout {
     private int starWidth;
     private int starHeight;
     private int initialHeight;
+    private int marginRight;
 
     /**
      * The score argument is stored as starStep, the score one star is worth. The current score
@@ -45,9 +46,10 @@ public class StarRatingBar extends DBRelativeLayout {
         this.starStep = score;
         this.starWidth = starWidth;
         this.starHeight = starHeight;
-        // Kept as the first star height; updateStarLayout uses initialHeight + starWidth as the
-        // horizontal pitch between stars.
+        // initialHeight is kept as the first star height; updateStarLayout uses marginRight +
+        // starWidth as the horizontal pitch between stars, as addStars does.
         this.initialHeight = starHeight;
+        this.marginRight = marginRight;
         addStars(starCount, fullStarRes, emptyStarRes, focusStarRes,
                 starWidth, starHeight, marginRight, needTop);
     }
@@ -387,19 +389,19 @@ public class StarRatingBar extends DBRelativeLayout {
         RelativeLayout.LayoutParams params;
         if (isSelected) {
             // Positions 0 and 4 get their own left offsets, and others are shifted 16 to the left.
-            // E.g. initialHeight 30, starWidth 40, position 2 gives 140 - 16 = 124.
-            int left = position == 0 ? (initialHeight + starWidth) * position :
-                    (position == 4 ? (initialHeight + starWidth) * position - initialHeight / 2 :
-                            (initialHeight + starWidth) * position - 16);
+            // E.g. marginRight 30, starWidth 40, position 2 gives 140 - 16 = 124.
+            int left = position == 0 ? (marginRight + starWidth) * position :
+                    (position == 4 ? (marginRight + starWidth) * position - initialHeight / 2 :
+                            (marginRight + starWidth) * position - 16);
             int width = (int) (starWidth * scale);
             int height = (int) (starHeight * scale);
             // Top keeps the scaled star centred vertically. E.g. scale 1.5 on height 30 gives 45
             // and top 7.
             params = LayoutUtils.createLayoutParams(left, (2 * starHeight - height) / 2, width, height);
         } else {
-            // Restores the unscaled size with the same top offset that addStars uses when needTop
-            // is set.
-            params = LayoutUtils.createLayoutParams((initialHeight + starWidth) * position, starHeight / 2, starWidth, starHeight);
+            // Restores the unscaled size with the same left and the same top offset that addStars
+            // uses when needTop is set.
+            params = LayoutUtils.createLayoutParams((marginRight + starWidth) * position, starHeight / 2, starWidth, starHeight);
         }
         updateViewLayout(getChildAt(position), params);
     }

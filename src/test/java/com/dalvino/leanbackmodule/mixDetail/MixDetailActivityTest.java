@@ -24,6 +24,8 @@ import com.dalvino.activity.StoreScreens;
 import com.dalvino.downloader.DownloadTestSupport;
 import com.dalvino.leanbackmodule.update.NetworkErrorView;
 import com.dalvino.screen.InstallsHost;
+import com.dalvino.view.cache.MixScoreView;
+import com.dalvino.widget.StarRatingBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,6 +182,18 @@ public class MixDetailActivityTest {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals(InstallsHost.INSTALLER, install[0].resolveActivity(page.getPackageManager()));
+    }
+
+    /** The score pop-up's star that the score enlarges goes back, when the score moves on, to where the bar laid it out. */
+    @Test
+    public void aScoreStarEnlargedAndLetGoReturnsToItsPlace() throws Exception {
+        MixDetailActivity page = open("102");
+        MixScoreView score = new MixScoreView(page, 6);
+        StarRatingBar bar = find(score, StarRatingBar.class).get(0);
+        int left = ((ViewGroup.MarginLayoutParams) bar.getChildAt(2).getLayoutParams()).leftMargin;
+        score.setScore(5); // the third star enlarged
+        score.setScore(9); // then the last one
+        assertEquals(left, ((ViewGroup.MarginLayoutParams) bar.getChildAt(2).getLayoutParams()).leftMargin);
     }
 
     /** The detail page that ActivityLauncher starts from the current activity for the detail address or id. */
