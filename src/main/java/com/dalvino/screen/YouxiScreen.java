@@ -63,8 +63,8 @@ public class YouxiScreen extends ListScreen {
      * Indexed by curMi - 1: mi-1 to mi-7 map to entries 0 to 6, and mi-0 (search) has no event.
      */
     private final String umentEvents[] = new String[]{
-            "game_total_handle",
             "game_total_rc",
+            "game_total_handle",
             "game_total_mouse",
             "game_total_1",
             "game_total_2",

@@ -14,6 +14,7 @@ import base.main.MainActivity;
 
 import com.dalvino.constant.Constant;
 import com.dalvino.view.ListTile;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import start.StandInApplication;
 import stubs.pics.PicServer;
@@ -69,6 +71,26 @@ public class AppListTest {
         assertEquals("English Class", tile.getName());
         assertEquals("com.example.english", tile.getPn());
         assertTrue(tile.getUrl().endsWith("dbapinew/view.php?id=301"));
+    }
+
+    /** OK on a game of the remote-control category reports that category's statistics event. */
+    @Test
+    public void okOnARemoteControlGameReportsTheRemoteControlEvent() {
+        MainActivity home = StoreScreens.home();
+        Manager.toYouxiListActivity(home, 1, true, false);
+        YouxiListActivity list = StoreScreens.opened(YouxiListActivity.class);
+        View window = list.getWindow().getDecorView();
+        waitFor("the remote-control games, the first one focused", 10000,
+                () -> names(window).contains("Speed Racer") && "lt-0".equals(list.getCurScr().getCur()));
+
+        key(list, KeyEvent.KEYCODE_DPAD_CENTER);
+        List<String> events = new ArrayList<>();
+        for (String e : ReflectionHelpers.<List<String>>getStaticField(MobclickAgent.class, "log")) {
+            if (e.startsWith("event game_total")) {
+                events.add(e);
+            }
+        }
+        assertEquals(Arrays.asList("event game_total_rc"), events);
     }
 
     private static List<String> names(View window) {
