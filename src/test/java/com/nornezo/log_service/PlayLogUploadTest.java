@@ -69,6 +69,38 @@ public class PlayLogUploadTest {
         waitFor(() -> SLSDatabaseManager.logEntityDao().queryRecordFromDB().isEmpty());
     }
 
+    /** A surface destroyed while playing ends the play, and recreated it begins the play again. */
+    @Test
+    public void aSurfaceRecreatedDuringPlayBeginsThePlayAgain() throws Exception {
+        LogSink sink = LogSink.start();
+        sink.clear();
+        sink.setRefusing(false);
+        LogStatisticConfig config = new LogStatisticConfig()
+                .setStsConfig(new STSConfig().setAccessKeyId("id").setAccessKeySecret("secret"))
+                .setProject("store-play").setLogStore("play").setTerminal("LargeScreen").setProject_id("wsdp")
+                .setTvid9("100000002").setTvid("1000000021234567").setApp_version("2.0.0").setCount_version("1");
+        config.setSTSEnable(false);
+        config.setCacheEnable(true);
+        LogStatistic.getInstance().init(RuntimeEnvironment.getApplication(), config);
+
+        PlayStatistic play = new PlayStatistic(new PlayInfo().setContent_id("c-7").setContent_name("Clip"), "");
+        play.sendPlaybegin();
+        play.onSurfaceDestroyed();
+        play.onSurfaceCreated();
+        LogStatistic.getInstance().slsClient.flush();
+        waitFor(() -> events(sink, "playbegin") == 2 && events(sink, "playend") == 1);
+        assertTrue(play.isPlaying);
+        waitFor(() -> SLSDatabaseManager.logEntityDao().queryRecordFromDB().isEmpty());
+    }
+
+    private static int events(LogSink sink, String name) {
+        int n = 0;
+        for (LogSink.Received got : sink.received()) {
+            n += got.body.split("\"event_name\":\"" + name + "\"", -1).length - 1;
+        }
+        return n;
+    }
+
     @Test
     public void configWithoutTheFullTerminalIdIsRefused() {
         LogStatisticConfig config = new LogStatisticConfig()

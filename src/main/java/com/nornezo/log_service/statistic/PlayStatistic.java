@@ -163,11 +163,12 @@ public class PlayStatistic {
     }
 
     public void onSurfaceDestroyed() {
-        isSurfaceDestroyed = true;
         if (isPlaying) {
             SlsLog.debug("SurfaceCreated Destroyed, send end");
             sendPlayEnd(0);
         }
+        // Set after the playend, whose counter reset clears it.
+        isSurfaceDestroyed = true;
     }
 
     public void onPreparing() {
