@@ -230,7 +230,7 @@ public class DeviceInfoUploader {
             // "16.00G". Storage never advances the send counter.
             Logger.logDebug("test", this.getClass().getName() + "---------------" + sdcard + "\n" + rom);
             // 部分机型单独计算
-            String finalStorage = String.format("%.2fG", (model.equals("mitv2") || model.equals("LY_3128Q3") ? (sdcard - rom + 8) : sdcard));
+            String finalStorage = String.format("%.2fG", (model.equals("mitv2") || model.equals("ly_3128q3") ? (sdcard - rom + 8) : sdcard));
             try {
                 putParam("storage", finalStorage);
             } catch (Exception e) {

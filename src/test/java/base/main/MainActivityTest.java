@@ -11,15 +11,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import base.utils.DeviceInfoUploader;
+
 import com.dalvino.DalsaRiaStoreApplication;
 import com.dalvino.activity.CurrentActivity;
 import com.dalvino.activity.Main;
 import com.dalvino.activity.StoreScreens;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)
@@ -39,6 +44,18 @@ public class MainActivityTest {
         assertTrue(activity.isFront);
         assertTrue(activity.getCurScr() instanceof MainScreen2);
         assertSame(activity.getCurScr(), findScreen(activity)); // and it is what the window shows
+    }
+
+    /** The second listed model gets its storage correction too: its sd-card volumes plus a fixed 8G. */
+    @Test
+    public void theDeviceInfoCorrectsTheStorageOfTheSecondListedModel() {
+        StoreScreens.home();
+        ShadowBuild.setModel("LY_3128Q3");
+        DeviceInfoUploader uploader = new DeviceInfoUploader();
+        ReflectionHelpers.callInstanceMethod(uploader, "reportModel");
+        ReflectionHelpers.callInstanceMethod(uploader, "reportStorage");
+        JSONObject params = ReflectionHelpers.getField(uploader, "params");
+        assertEquals("8.00G", params.optString("storage"));
     }
 
     private static MainScreen2 findScreen(MainActivity activity) {
