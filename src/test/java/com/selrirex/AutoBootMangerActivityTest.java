@@ -71,6 +71,18 @@ public class AutoBootMangerActivityTest {
     }
 
     @Test
+    public void theServiceStopsItsStartOnceTheWorkIsDone() throws Exception {
+        install("org.example.radio", "Radio", false, "BootReceiver");
+        AutoBootMangerActivity activity = Robolectric.buildActivity(AutoBootMangerActivity.class).setup().get();
+        press(activity, rows(activity).get(0), KeyEvent.KEYCODE_DPAD_CENTER);
+        for (int t = 0; t < 100 && !shadowOf(service).isStoppedBySelf(); t++) {
+            Thread.sleep(20);
+        }
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(1, shadowOf(service).getStopSelfId());
+    }
+
+    @Test
     public void listsUserAppsWithBootReceiversEnabledOrNotOncePerApp() throws Exception {
         install("org.example.system", "System", true, "BootReceiver");
         install("org.example.plain", "Plain", false);

@@ -28,7 +28,7 @@ public class PermissionService extends Service {
 
 	/**
 	 * START_REDELIVER_INTENT makes the system resend the intent if the process dies before the
-	 * work stops.
+	 * work stops; the worker stops the service for its start once the work is done.
 	 */
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -67,7 +67,7 @@ public class PermissionService extends Service {
 			System.out.println("NULL");
 		} else {
 
-			processFilters(list, state);
+			processFilters(list, state, startId);
 		}
 
 	}
@@ -77,7 +77,7 @@ public class PermissionService extends Service {
 	 * to apply.
 	 */
 	private void processFilters(final ArrayList<AppEntry> list,
-			final boolean state) {
+			final boolean state, final int startId) {
 		new Thread(new Runnable() {
 
 			@Override
@@ -104,6 +104,7 @@ public class PermissionService extends Service {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				stopSelf(startId);
 			}
 
 		}).start();
