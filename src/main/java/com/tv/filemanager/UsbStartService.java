@@ -290,9 +290,9 @@ public class UsbStartService extends Service {
         ServiceUtil.startForegroundService(this);
         Logger.logDebug("TrafficService", "startCommand");
         Logger.logDebug("UsbStartService", "onStartCommand");
-        // Only the brand is checked here, not the channel as in onCreate. Each call registers a
-        // new receiver object.
-        if (!"Dalsaria".equals(Build.BRAND)) {
+        // Only the brand is checked here, not the channel as in onCreate. The receiver is
+        // registered once, by the first call that finds none.
+        if (mReceiver == null && !"Dalsaria".equals(Build.BRAND)) {
             startReceive();
         }
         // The system restarts the service after it is killed and then passes a null intent, which
@@ -310,6 +310,9 @@ public class UsbStartService extends Service {
         Logger.logDebug("UsbStartService", "onDestroy");
         super.onDestroy();
         ServiceUtil.stopService(this);
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+        }
 
     }
 

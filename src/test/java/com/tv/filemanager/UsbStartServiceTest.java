@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -67,6 +68,17 @@ public class UsbStartServiceTest {
         assertEquals(Arrays.asList("Photos", "film.mp4"), FmTest.names(FileConfig.list));
         FmTest.waitFor(() -> grid.getChildCount() == 2);
         manager.pause().stop().destroy();
+    }
+
+    @Test
+    public void theServiceListensWithOneReceiverAndStopsListeningWhenDestroyed() {
+        Intent mount = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(app.getFilesDir(), "mnt/usb/sda1")));
+        ServiceController<UsbStartService> service =
+                Robolectric.buildService(UsbStartService.class).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(mount).size());
+
+        service.destroy();
+        assertEquals(0, shadowOf(app).getReceiversForIntent(mount).size());
     }
 
     @Test
