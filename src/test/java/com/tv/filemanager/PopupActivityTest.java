@@ -122,6 +122,31 @@ public class PopupActivityTest {
     }
 
     @Test
+    public void aCutFolderWhoseCopyFailsKeepsIt() throws Exception {
+        new File(disk, "Movies/Saved").mkdir();
+        FmTest.write(new File(disk, "Movies/Other/list.txt"), "list");
+        grid.setSelection(0);
+        FmTest.waitFor(() -> ManagerView.getInstance().getThirdView().getCurPos() == 0);
+        FmTest.key(controller.get(), KeyEvent.KEYCODE_DPAD_CENTER);
+        FmTest.waitFor(() -> FmTest.names(FileConfig.list).contains("Saved"));
+
+        menuOn("Saved", CUT);
+        int other = FmTest.names(FileConfig.list).indexOf("Other");
+        grid.setSelection(other);
+        FmTest.waitFor(() -> ManagerView.getInstance().getThirdView().getCurPos() == other);
+        FmTest.key(controller.get(), KeyEvent.KEYCODE_DPAD_CENTER);
+        FmTest.waitFor(() -> FmTest.names(FileConfig.list).contains("list.txt"));
+        // the folder on screen goes away, as when its disk is pulled out
+        new File(disk, "Movies/Other/list.txt").delete();
+        new File(disk, "Movies/Other").delete();
+
+        menuOn("list.txt", PASTE);
+        FmTest.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(new File(disk, "Movies/Saved").isDirectory());
+        assertFalse(FmTest.names(FileConfig.list).contains("Saved"));
+    }
+
+    @Test
     public void deletesAFileOnceConfirmed() {
         menuOn("song.mp3", DELETE);
         confirm(null);

@@ -36,8 +36,11 @@ public class FileTool {
 			// 如果此抽象路径名表示的目录存在，则返回 true；否则返回 false
 			if (!targetFile.exists()) {
 
-				// mkdir creates only the last level, so the target's parent must already exist.
-				targetFile.mkdir();// 创建该文件夹
+				// mkdir creates only the last level, so the target's parent must already exist. A
+				// folder that cannot be made fails the copy, as a file that cannot be written does.
+				if (!targetFile.mkdir()) {// 创建该文件夹
+					throw new RuntimeException(new IOException(targetFile.getPath() + " (mkdir failed)"));
+				}
 			}
 
 			File[] files = null;
