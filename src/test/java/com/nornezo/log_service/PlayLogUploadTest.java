@@ -45,13 +45,7 @@ public class PlayLogUploadTest {
         LogSink sink = LogSink.start();
         sink.clear();
         Application app = RuntimeEnvironment.getApplication();
-        LogStatisticConfig config = new LogStatisticConfig()
-                .setStsConfig(new STSConfig().setAccessKeyId("id").setAccessKeySecret("secret"))
-                .setProject("store-play").setLogStore("play").setTerminal("LargeScreen").setProject_id("wsdp")
-                .setTvid9("100000002").setTvid("1000000021234567").setApp_version("2.0.0").setCount_version("1");
-        config.setSTSEnable(false);
-        config.setCacheEnable(true);
-        LogStatistic.getInstance().init(app, config);
+        LogStatistic.getInstance().init(app, cachedConfig());
 
         sink.setRefusing(true);
         new PlayStatistic(new PlayInfo().setContent_id("c-42").setContent_name("Clip"), "").sendPlaybegin();
@@ -75,13 +69,7 @@ public class PlayLogUploadTest {
         LogSink sink = LogSink.start();
         sink.clear();
         sink.setRefusing(false);
-        LogStatisticConfig config = new LogStatisticConfig()
-                .setStsConfig(new STSConfig().setAccessKeyId("id").setAccessKeySecret("secret"))
-                .setProject("store-play").setLogStore("play").setTerminal("LargeScreen").setProject_id("wsdp")
-                .setTvid9("100000002").setTvid("1000000021234567").setApp_version("2.0.0").setCount_version("1");
-        config.setSTSEnable(false);
-        config.setCacheEnable(true);
-        LogStatistic.getInstance().init(RuntimeEnvironment.getApplication(), config);
+        LogStatistic.getInstance().init(RuntimeEnvironment.getApplication(), cachedConfig());
 
         PlayStatistic play = new PlayStatistic(new PlayInfo().setContent_id("c-7").setContent_name("Clip"), "");
         play.sendPlaybegin();
@@ -91,6 +79,17 @@ public class PlayLogUploadTest {
         waitFor(() -> events(sink, "playbegin") == 2 && events(sink, "playend") == 1);
         assertTrue(play.isPlaying);
         waitFor(() -> SLSDatabaseManager.logEntityDao().queryRecordFromDB().isEmpty());
+    }
+
+    /** The play log's config: STS off, with the cache on. */
+    private static LogStatisticConfig cachedConfig() {
+        LogStatisticConfig config = new LogStatisticConfig()
+                .setStsConfig(new STSConfig().setAccessKeyId("id").setAccessKeySecret("secret"))
+                .setProject("store-play").setLogStore("play").setTerminal("LargeScreen").setProject_id("wsdp")
+                .setTvid9("100000002").setTvid("1000000021234567").setApp_version("2.0.0").setCount_version("1");
+        config.setSTSEnable(false);
+        config.setCacheEnable(true);
+        return config;
     }
 
     private static int events(LogSink sink, String name) {
