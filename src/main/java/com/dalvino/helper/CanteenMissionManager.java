@@ -18,7 +18,8 @@ import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Shared holder for the canteen entry list and the index, set from outside through the setters.
@@ -68,11 +69,11 @@ public class CanteenMissionManager {
      * "0".
      */
     public Observable<SubmitMissionResponse> submitMission(String packname) {
-        AtomicReference<CanteenVM> atomicReference = new AtomicReference<>();
+        Queue<CanteenVM> matched = new ConcurrentLinkedQueue<>();
         return Observable.fromIterable(canteenList).filter((Predicate<CanteenVM>) canteenVM -> (canteenVM.getModel().getPackname().equals(packname) || (AppInstallHelper.getInstance().isInstalled(canteenVM.getModel().getAppid()) && packname.equals(canteenVM.getModel().getAppid()))) && !canteenVM.isMissionFinished() && !canteenVM.getModel().getRpoints().equals("0")).flatMap((Function<CanteenVM, ObservableSource<SubmitMissionResponse>>) canteenVM -> {
-            // The matched entry is stored so the last callback can mark it. If several entries
-            // match, the last one set wins.
-            atomicReference.set(canteenVM);
+            // The matched entry is queued so the last callback can mark it. If several entries
+            // match, each answer marks the next one not yet marked.
+            matched.add(canteenVM);
             // The repository is created lazily on the first submission.
             if (missionService == null) {
                 missionService = new CanteenApi();
@@ -84,7 +85,7 @@ public class CanteenMissionManager {
             user.setRpoints("" + missionResponse.getData().getRpoints());
             UserManager.create().saveUser(user);
         }).observeOn(MainThreadScheduler.get()).doOnNext(missionResponse -> {
-            CanteenVM vm = atomicReference.get();
+            CanteenVM vm = matched.poll();
             if (vm != null) {
                 vm.setMissionFinished(true);
                 vm.getModel().setPackname(packname);
