@@ -95,6 +95,40 @@ public class VmapBreaksTest {
     }
 
     @Test
+    public void breakTrackingKeepsItsUrl() throws Exception {
+        final byte[] vmap = ("<vmap:VMAP version=\"1.0\" xmlns:vmap=\"http://www.iab.net/videosuite/vmap\">"
+                + "<vmap:AdBreak timeOffset=\"start\" breakType=\"linear\" breakId=\"pre\"><vmap:TrackingEvent>"
+                + "<vmap:Tracking event=\"breakStart\">http://track.example/start</vmap:Tracking>"
+                + "</vmap:TrackingEvent></vmap:AdBreak></vmap:VMAP>").getBytes(StandardCharsets.UTF_8);
+        HttpServer schedule = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        schedule.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, vmap.length);
+            ex.getResponseBody().write(vmap);
+            ex.close();
+        });
+        schedule.start();
+        final List<VMAPModel> got = new ArrayList<VMAPModel>();
+        try {
+            new VMAPParser(new VMAPParserListener() {
+                public void onComplete(VMAPModel m) {
+                    got.add(m);
+                }
+
+                public void onError() {
+                }
+            }).parse("http://127.0.0.1:" + schedule.getAddress().getPort() + "/vmap");
+            for (int i = 0; i < 100 && got.isEmpty(); i++) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+        } finally {
+            schedule.stop(0);
+        }
+        assertEquals("http://track.example/start",
+                got.get(0).getAdBreaks().get(0).getTrackingEvent().getTrackings().get(0).getContent());
+    }
+
+    @Test
     public void initForATitleWithoutScheduleDropsThePreviousBreaks() throws Exception {
         AdServer.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

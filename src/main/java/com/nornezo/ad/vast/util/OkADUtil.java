@@ -570,6 +570,9 @@ public class OkADUtil {
 					if ("AdTagURI".equals(tagName) && adTagUri != null) {
 						adTagUri.setContent(parser.getText());
 					}
+					if ("Tracking".equals(tagName) && tracking != null) {
+						tracking.setContent(parser.getText());
+					}
 					if ("Extension".equals(tagName) && extension != null) {
 						extension.setContent(parser.getText());
 					}
