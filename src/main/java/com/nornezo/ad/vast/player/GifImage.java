@@ -70,6 +70,11 @@ public class GifImage extends ImageView {
 				gifFromBytes.start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Data GifDrawable cannot decode is shown as a static bitmap, as in the Movie branch.
+				Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+				if (bmp != null) {
+					this.setImageBitmap(bmp);
+				}
 			}
 		} else {
 			mMovie = Movie.decodeByteArray(bytes, 0, bytes.length);
