@@ -287,30 +287,32 @@ public class DNSScreen extends BaseScreen {
 
     }
 
-    private void restoreDNS(String name) {
+    private boolean restoreDNS(String name) {
         if (name.equals("NULL")) {
-            return;
+            return false;
         }
         try {
             FileInputStream in = null;
             File f = new File(AppConfig.getCachePath(), name);
             if (!f.exists()) {
-                return;
+                return false;
             }
             in = new FileInputStream(f);
             byte[] buf = new byte[in.available()];
             in.read(buf);
             String json = new String(buf);
             JSONObject data = new JSONObject(json);
-            setDNS(data.getString("dns1"), data.getString("dns2"));
+            boolean changed = setDNS(data.getString("dns1"), data.getString("dns2"));
             try {
                 in.close();
             } catch (Exception e) {
             }
+            return changed;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
 
     }
 
@@ -342,9 +344,9 @@ public class DNSScreen extends BaseScreen {
 
     }
 
-    private void setDNS(String dns1, String dns2) {
+    private boolean setDNS(String dns1, String dns2) {
         if (dns1 == null && dns2 == null) {
-            return;
+            return false;
         }
         if (dns1 == null) {
             dns1 = "0.0.0.0";
@@ -353,13 +355,16 @@ public class DNSScreen extends BaseScreen {
             dns2 = "0.0.0.0";
         }
 
-        WIFIConfig.setDNS(dns1, dns2);
+        if (!WIFIConfig.setDNS(dns1, dns2)) {
+            return false;
+        }
 
         this.dns1.setIp1(dns1);
         this.dns2.setIp1(dns2);
 
         this.dns1.postInvalidate();
         this.dns2.postInvalidate();
+        return true;
 
     }
 
@@ -566,9 +571,10 @@ public class DNSScreen extends BaseScreen {
 
                 if (WIFIConfig.isWifiOpenAndConnected()) {
                     restore = false;
-                    setDNS(chosenDns1, chosenDns2);
-                    setData();
-                    ShowToast();
+                    if (setDNS(chosenDns1, chosenDns2)) {
+                        setData();
+                        ShowToast();
+                    }
                 } else {
                     showDialog();
                 }
@@ -577,9 +583,10 @@ public class DNSScreen extends BaseScreen {
                 if (WIFIConfig.isWifiOpenAndConnected()) {
                     if (savedDns1 != null || savedDns1 != null) {
                         restore = true;
-                        restoreDNS(WIFIConfig.getConnectedSSID());
-                        setData();
-                        ShowToast();
+                        if (restoreDNS(WIFIConfig.getConnectedSSID())) {
+                            setData();
+                            ShowToast();
+                        }
                     }
                 } else {
                     showDialog();

@@ -99,11 +99,11 @@ public class WIFIConfig {
 	       ( i >> 24 & 0xFF) ;
 	   }
 	   
-	public static void setDNS(String primaryDns,String secondaryDns){
-		setDNS(primaryDns,secondaryDns,null);
+	public static boolean setDNS(String primaryDns,String secondaryDns){
+		return setDNS(primaryDns,secondaryDns,null);
 	}	   
 	
-	public static void setDNS(String primaryDns,String secondaryDns,String proxyHost){
+	public static boolean setDNS(String primaryDns,String secondaryDns,String proxyHost){
 		try{
 			WifiManager wm = (WifiManager)DalsaRiaStoreApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wi = wm.getConnectionInfo();
@@ -126,9 +126,11 @@ public class WIFIConfig {
 				int netId = wm.updateNetwork(wc);
 				wm.enableNetwork(netId, true);
 				wm.saveConfiguration();	
+				return true;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		return false;
 	}
 	
 	

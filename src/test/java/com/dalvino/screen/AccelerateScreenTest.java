@@ -1,24 +1,31 @@
 package com.dalvino.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 
 import com.dalvino.activity.AppAccelerateActivity;
 import com.dalvino.activity.Main;
 import com.dalvino.activity.StoreScreens;
+import com.dalvino.dnsoptimize.DNSActivity;
 import com.dalvino.view.AccelerateBoxView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,5 +73,17 @@ public class AccelerateScreenTest {
         lineX.clear();
         box.draw(canvas); // within its first second
         assertEquals(lineX.get(0), nameX.get(0)); // the version line starts the name column
+    }
+
+    /** On Wi-Fi that has no saved configuration the DNS cannot be changed, so no success shows. */
+    @Test
+    public void aDnsThatCannotBeSetShowsNoSuccess() throws Exception {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DNSActivity activity = Robolectric.buildActivity(DNSActivity.class).setup().get();
+        assertEquals("dn-0", StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER)); // the DNS page
+        StoreScreens.key(activity, KeyEvent.KEYCODE_DPAD_CENTER); // set 114 DNS
+        assertNull(ShadowToast.getLatestToast());
     }
 }
