@@ -32,8 +32,8 @@ final class AdbInstallTask implements StringCallback, Runnable{
     private String information = "";
     private String output = "";
     /**
-     * Set by onResult on the first non-empty output from any process fed to this callback,
-     * including setprop.
+     * Set by onResult on the first non-empty output from any process fed to this callback;
+     * setprop's output is not fed to it.
      */
     private boolean hasOutput = false;
 
@@ -56,7 +56,7 @@ final class AdbInstallTask implements StringCallback, Runnable{
             Runtime runtime = Runtime.getRuntime();
             // Turns on the adb service property before any adb command is run.
             process = runtime.exec("setprop persist.service.adb.enable 1");
-            AndroidUtil.consumeProcessStreams(process, executor, this);
+            AndroidUtil.consumeProcessStreams(process, executor, null);
             process.waitFor();
             process = runtime.exec("adb devices");
             AndroidUtil.consumeProcessStreams(process, executor, this);
