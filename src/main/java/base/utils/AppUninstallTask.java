@@ -30,8 +30,8 @@ final class AppUninstallTask implements StringCallback, Runnable {
 
     @Override
     public void onResult(String result) {
-        // Output from every command this task runs is appended here, so later checks also see text
-        // from earlier commands.
+        // Output from every command this task runs but setprop is appended here, so later checks
+        // also see text from earlier commands.
         output += result;
         if(!TextUtils.isEmpty(output)){
             Logger.logDebug("install", this.getClass().getName() + "-------------" + result + "\n" + "info: " + output);
@@ -59,7 +59,7 @@ final class AppUninstallTask implements StringCallback, Runnable {
 
             String enableAdbCommand = "setprop persist.service.adb.enable 1";
             Process enableAdbProcess = CommandRunner.getInstance().exec(runtime,enableAdbCommand);
-            AndroidUtil.consumeProcessStreams(enableAdbProcess, executor, this);
+            AndroidUtil.consumeProcessStreams(enableAdbProcess, executor, null);
             enableAdbProcess.waitFor();
 
             String command_devices = "adb devices";
