@@ -19,7 +19,6 @@ public class UploadManager extends Thread{
     private String filePath;
 	private Map<String, String> params;
     private UploadCallback callback;
-    private MultipartUploader uploader;
     /**
      * The no-argument Handler binds to the looper of the thread that first calls getInstance, so
      * that thread needs a Looper.
@@ -78,13 +77,15 @@ public class UploadManager extends Thread{
     public void run() {
     	super.run();
     	Logger.logInfo(logTag, "startUploadFile sendMessage");  
+    	Map<String, String> params = this.params;
     	try {
 	        String requestURL = url;
+	        String filePath = this.filePath;
 	        
-	        uploader = new MultipartUploader(requestURL,instance);
+	        MultipartUploader uploader = new MultipartUploader(requestURL,instance);
 	  	     
 			   Logger.logInfo(logTag, "---------开始上传----------");
-	         addParams(params);
+	         addParams(uploader, params);
 	        
 	        int total=uploader.writeFile("file", new File(filePath));
 	        if(total!=-1){
@@ -119,7 +120,7 @@ public class UploadManager extends Thread{
 	}
     }    
     
-    private void addParams(Map<String, String> params){
+    private void addParams(MultipartUploader uploader, Map<String, String> params){
         if(params == null || params.isEmpty()){
             return;
         }
