@@ -2,8 +2,8 @@
  * Stand-in for the comment service the comment SDK (com.sohu.cyan) talks to: a small HTTP server on
  * loopback, routed by stubs.net.HostRouter for the SDK's host. It keeps topics, comments, replies,
  * up/down votes, scores and attachments in memory as they are posted and answers the SDK's API
- * (topic load/comments/count, comment submit/replies/action/share/attachment, score, user info and
- * replies, uv stat) in the JSON the SDK parses. Sign-in is not rebuilt: SSO and OAuth hand out a
+ * (topic load/comments/count, comment submit/replies/action/share/attachment, score, latest score
+ * comments, user info and replies, uv stat) in the JSON the SDK parses. Sign-in is not rebuilt: SSO and OAuth hand out a
  * token for the user they name (OAuth: a test user), and GUEST_TOKEN is a guest's anonymous token.
  * It starts with the topics and comments of its data file stubs/comments/comments.json (the store's
  * apps' topics: their source id is the app id).
@@ -213,7 +213,8 @@ public final class CommentServer {
             case "/api/2/topic/load": return topicLoad(p);
             case "/api/2/topic/comments": return topicComments(p);
             case "/api/2/topic/count": return topicCount(p);
-            case "/api/2/topic/ext/score": return score(p);
+            case "/api/2/topic/ext/score": return score(p, false);
+            case "/2/topic/ext/score/comments": return score(p, true);
             case "/api/2/comment/submit": return submit(p);
             case "/api/2/comment/action": return action(p);
             case "/api/2/comment/replies": return replies(p);
@@ -323,7 +324,7 @@ public final class CommentServer {
         return out;
     }
 
-    private Map<String, Object> score(Map<String, String> p) {
+    private Map<String, Object> score(Map<String, String> p, boolean latest) {
         Topic t = findTopic(p);
         if (t == null) {
             return error(10004, "topic not found");
@@ -338,8 +339,9 @@ public final class CommentServer {
             }
         }
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("score", scored.isEmpty() ? "0" : String.format(java.util.Locale.ROOT, "%.1f", sum / scored.size()));
-        if (!"true".equals(p.get("simple"))) {
+        if (!latest) {
+            out.put("score", scored.isEmpty() ? "0" : String.format(java.util.Locale.ROOT, "%.1f", sum / scored.size()));
+        } else {
             out.put("comments", page(scored, 1, num(p.get("count"), 0) > 0 ? num(p.get("count"), 0) : 10, "floor", 0, 0));
         }
         return out;

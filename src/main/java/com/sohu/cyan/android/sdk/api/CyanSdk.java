@@ -707,7 +707,7 @@ public class CyanSdk {
 
 		params.put("count", String.valueOf(count));
 
-		String url = Constants.CyanAPIUrl.GET_SCORE;
+		String url = Constants.CyanAPIUrl.LATEST_SCORE_COMMENTS;
 		CyanRequest<ScoreCommentsResp> request = new CyanRequest<ScoreCommentsResp>(
 				url, params, CyanRequest.RequestType.GET) {
 		};

@@ -25,6 +25,7 @@ import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.entity.AccountInfo;
 import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
+import com.sohu.cyan.android.sdk.http.response.ScoreCommentsResp;
 import com.sohu.cyan.android.sdk.http.response.SubmitResp;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
 import com.sohu.cyan.android.sdk.ui.cmttoolbar.TextButton;
@@ -174,6 +175,38 @@ public class CommentJobsTest {
         });
         await(() -> done[1]);
         assertEquals(1, load().cmt_sum);
+    }
+
+    @Test
+    public void theLatestScoreCommentsListAScoredComment() throws Exception {
+        CyanCommentActivity list = open();
+        signIn(list, "writer-4", "Dave");
+        final Object[] got = new Object[2];
+        CyanSdk.getInstance(list).submitComment(load().topic_id, "Five stars", 0, null, 42, 5, null, new CyanRequestListener<SubmitResp>() {
+            @Override
+            public void onRequestSucceeded(SubmitResp r) {
+                got[0] = r;
+            }
+
+            @Override
+            public void onRequestFailed(CyanException e) {
+                throw new AssertionError(e.error_msg);
+            }
+        });
+        await(() -> got[0] != null);
+        CyanSdk.getInstance(list).latestScoreComments(0, topic, null, 10, new CyanRequestListener<ScoreCommentsResp>() {
+            @Override
+            public void onRequestSucceeded(ScoreCommentsResp r) {
+                got[1] = r;
+            }
+
+            @Override
+            public void onRequestFailed(CyanException e) {
+                got[1] = e;
+            }
+        });
+        await(() -> got[1] != null);
+        assertEquals("Five stars", ((ScoreCommentsResp) got[1]).comments.get(0).content);
     }
 
     @Test
