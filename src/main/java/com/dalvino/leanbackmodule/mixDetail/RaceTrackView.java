@@ -30,7 +30,7 @@ public class RaceTrackView extends View {
     private Paint paint;
     private Rect drawRect;
     private ThreadPoolExecutor executor;
-    private DrawType drawType;
+    private DrawType drawType = DrawType.RaceTrack;
 
     public RaceTrackView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,8 +54,7 @@ public class RaceTrackView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // drawType must be set before the first draw. A switch on a null enum throws a
-        // NullPointerException.
+        // drawType starts as RaceTrack, so a view drawn before any type is set draws the track.
         switch (drawType) {
             case Circle:
                 if (circleBitmap != null) {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -194,6 +196,14 @@ public class MixDetailActivityTest {
         score.setScore(5); // the third star enlarged
         score.setScore(9); // then the last one
         assertEquals(left, ((ViewGroup.MarginLayoutParams) bar.getChildAt(2).getLayoutParams()).leftMargin);
+    }
+
+    /** A race track view drawn before anything sets its draw type draws without failing. */
+    @Test
+    public void aRaceTrackViewDrawsBeforeItsDrawTypeIsSet() {
+        RaceTrackView view = new RaceTrackView(RuntimeEnvironment.getApplication(), null);
+        view.layout(0, 0, 300, 80);
+        view.draw(new Canvas(Bitmap.createBitmap(300, 80, Bitmap.Config.ARGB_8888)));
     }
 
     /** The detail page that ActivityLauncher starts from the current activity for the detail address or id. */
