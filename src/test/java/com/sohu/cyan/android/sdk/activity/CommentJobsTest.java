@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +31,7 @@ import com.sohu.cyan.android.sdk.http.CyanRequestListener;
 import com.sohu.cyan.android.sdk.http.response.ScoreCommentsResp;
 import com.sohu.cyan.android.sdk.http.response.SubmitResp;
 import com.sohu.cyan.android.sdk.http.response.TopicLoadResp;
+import com.sohu.cyan.android.sdk.ui.cmtpost.BorderLayout;
 import com.sohu.cyan.android.sdk.ui.cmttoolbar.TextButton;
 import com.sohu.cyan.android.sdk.ui.cmtview.ListItem;
 
@@ -207,6 +211,24 @@ public class CommentJobsTest {
         });
         await(() -> got[1] != null);
         assertEquals("Five stars", ((ScoreCommentsResp) got[1]).comments.get(0).content);
+    }
+
+    @Test
+    public void aToolbarBorderWithNoBackgroundDrawsItsLine() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(a);
+        parent.addView(new BorderLayout(a, 0), new FrameLayout.LayoutParams(200, 40));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 200, 40);
+        final List<Float> lines = new ArrayList<>();
+        parent.draw(new Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lines.add(startY);
+                super.drawLine(startX, startY, stopX, stopY, paint);
+            }
+        });
+        assertEquals(1, lines.size());
     }
 
     @Test

@@ -16,6 +16,7 @@ public class BorderLayout extends RelativeLayout {
     public BorderLayout(Context context, int side) {
         super(context);
         this.lineSide = side;
+        setWillNotDraw(false);
     }
     
     @Override
