@@ -1,5 +1,6 @@
 package com.nornezo.ad;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.nornezo.ad.vast.player.VASTPlayerListener;
+import com.nornezo.ad.vast.player.VASTVideoPlayer;
 import com.nornezo.ad.vast.player.VastAdSurfaceView;
 
 import org.junit.Test;
@@ -23,9 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.ads.AdServer;
 
@@ -77,6 +82,38 @@ public class VmapVideoAdTest {
         assertTrue(countDown.getText().toString(), countDown.getText().toString().matches("广告剩余 1?[0-9] 秒"));
         assertTrue(server.tracked().toString(), server.tracked().toString().contains("/t?ad=pre-1")
                 && server.tracked().toString().contains("e=start"));
+    }
+
+    @Test
+    public void stopWhilePreparingReportsNoError() {
+        AtomicInteger errors = new AtomicInteger();
+        preparingPlayer(errors).stop();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(0, errors.get());
+    }
+
+    /** A system player on a fresh surface, still preparing its clip; a call outside its states reports an error, as on a device. */
+    private static VASTVideoPlayer preparingPlayer(final AtomicInteger errors) {
+        final List<ShadowMediaPlayer> made = new ArrayList<ShadowMediaPlayer>();
+        String url = "http://ad-delivery.example/creative/pre-1.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(15000, 60000));
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            made.add(shadow);
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VastAdSurfaceView surface = new VastAdSurfaceView(activity);
+        VASTPlayerListener listener = (VASTPlayerListener) Proxy.newProxyInstance(VASTPlayerListener.class.getClassLoader(),
+                new Class<?>[] {VASTPlayerListener.class}, (p, m, a) -> {
+                    if (m.getName().equals("PlayerError")) {
+                        errors.incrementAndGet();
+                    }
+                    return null;
+                });
+        VASTVideoPlayer player = new VASTVideoPlayer(activity, surface, listener, url);
+        player.surfaceCreated(surface.getHolder());
+        assertEquals(ShadowMediaPlayer.State.PREPARING, made.get(0).getState());
+        return player;
     }
 
     private static VastAdSurfaceView find(View v) {

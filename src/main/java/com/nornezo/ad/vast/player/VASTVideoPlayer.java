@@ -239,7 +239,7 @@ public class VASTVideoPlayer extends VASTPlayer implements
 		bufferDureationTime = 0;
 		buffStartTime = 0;
 		oldPosition = 0;
-		if(mediaPlayer != null)
+		if(mediaPlayer != null && prepared)
 		{
 			mediaPlayer.stop();
 		}
