@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +91,17 @@ public class VmapVideoAdTest {
         preparingPlayer(errors).stop();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(0, errors.get());
+    }
+
+    @Test
+    public void longBufferingReportsOneError() throws Exception {
+        AtomicInteger errors = new AtomicInteger();
+        VASTVideoPlayer player = preparingPlayer(errors);
+        player.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        ShadowLooper.idleMainLooper(WasuAdEngine.getInstance().getAdBufferTime() + 1000, TimeUnit.MILLISECONDS);
+        Thread.sleep(1300);
+        player.destroy();
+        assertEquals(1, errors.get());
     }
 
     /** A system player on a fresh surface, still preparing its clip; a call outside its states reports an error, as on a device. */

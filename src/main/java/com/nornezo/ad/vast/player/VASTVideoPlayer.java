@@ -189,11 +189,11 @@ public class VASTVideoPlayer extends VASTPlayer implements
 
 			@Override
 			public void run() {
-				// The task keeps firing after the limit, so PlayerError can be called on every
-				// later tick until the timer is stopped.
+				// The task cancels itself once the limit is reached, so PlayerError is called once.
 				if(System.currentTimeMillis() - buffStartTime + bufferDureationTime >= WasuAdEngine.getInstance().getAdBufferTime())
 				{
 					NormalADLogUtil.e(TAG, "buffer 5 seconds arrived");
+					cancel();
 					if (playerListener != null) {
 						playerListener.PlayerError(VASTVideoPlayer.this);
 					}
