@@ -94,6 +94,16 @@ public class VmapVideoAdTest {
     }
 
     @Test
+    public void resumeWhilePreparingReportsNoError() {
+        AtomicInteger errors = new AtomicInteger();
+        VASTVideoPlayer player = preparingPlayer(errors);
+        player.resumeView();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        player.destroy();
+        assertEquals(0, errors.get());
+    }
+
+    @Test
     public void longBufferingReportsOneError() throws Exception {
         AtomicInteger errors = new AtomicInteger();
         VASTVideoPlayer player = preparingPlayer(errors);

@@ -559,7 +559,7 @@ public class VASTVideoPlayer extends VASTPlayer implements
 	@Override
 	public void resumeView() 
 	{
-			if (mediaPlayer != null) {
+			if (mediaPlayer != null && prepared) {
 				mediaPlayer.start();
 				startTimer();
 			}
