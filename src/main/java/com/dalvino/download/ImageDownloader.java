@@ -256,6 +256,8 @@ public class ImageDownloader {
 					} catch (Exception ee) { 
 					}
 					load();
+				} else {
+					unmarkDownloading(url);
 				}
 			}
 		}

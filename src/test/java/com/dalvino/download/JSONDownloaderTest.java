@@ -8,9 +8,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.download.FileServer;
 import stubs.store.StoreServer;
@@ -33,5 +38,21 @@ public class JSONDownloaderTest {
         assertNotNull(answer);
         assertTrue(String.valueOf(answer), answer instanceof JSONObject);
         assertTrue(((JSONObject) answer).getJSONArray("applist").length() > 0);
+    }
+
+    @Test
+    public void aPictureThatFailedEveryTryIsAskedForAgainLater() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> { asked.incrementAndGet(); ex.sendResponseHeaders(404, -1); ex.close(); });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/pic/gone.png";
+        ImageDownloader.getInstance().start(url);
+        for (long end = System.currentTimeMillis() + 20000; asked.get() < 6 && System.currentTimeMillis() < end; ) Thread.sleep(50);
+        Thread.sleep(1000); // the last try gives up
+        ImageDownloader.getInstance().start(url);
+        Thread.sleep(1000);
+        server.stop(0);
+        assertTrue("asked " + asked.get() + " times", asked.get() > 6);
     }
 }
