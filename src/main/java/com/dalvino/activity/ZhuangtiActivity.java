@@ -38,11 +38,13 @@ public class ZhuangtiActivity extends MainActivity {
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
-        // If construction threw, no content view is set and v stays null.
+        // If construction threw, v stays null and the activity finishes.
         if (v != null) {
             setContentView(v);
             v.loadData();
             v.getDefaultFocus();
+        } else {
+            finish();
         }
 
 
