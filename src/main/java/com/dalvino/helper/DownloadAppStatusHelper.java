@@ -82,6 +82,14 @@ public class DownloadAppStatusHelper extends DownloadAppStatusUtils {
      */
     public void handleDownloadClick(String packageName, int downloadId, String versionName, String installedVersionCode,
                                     String versionCode, IDownloadButtonClickCallback callback, boolean exec) {
+        if (!TextUtils.isEmpty(installedVersionCode) && !TextUtils.isEmpty(versionCode)
+                && AppUpdateHelper.isNewerVersion(installedVersionCode, versionCode, "", "")
+                && getAppStatus(packageName, downloadId, versionName) == EnumAppStatus.AppStatus_installed) {
+            if (callback != null) {
+                callback.OnDownloadButtonClicked(IDownloadButtonClickCallback.EnumDownloadButtonClickedAction.Action_downloadButton_onclick_doStart);
+            }
+            return;
+        }
         doDownloadButtonOnClick(packageName, downloadId, versionName, callback, exec);
     }
 

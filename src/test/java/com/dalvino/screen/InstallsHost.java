@@ -39,7 +39,7 @@ public final class InstallsHost {
     }
 
     /** Installs a signed app with a launcher activity and an icon, as the host's installer leaves it. */
-    static void install(String pkg, String label, int code, String version) throws Exception {
+    public static void install(String pkg, String label, int code, String version) throws Exception {
         File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), pkg + ".apk");
         Files.write(apk.toPath(), new byte[3 * 1024 * 1024]);
         ApplicationInfo ai = new ApplicationInfo();

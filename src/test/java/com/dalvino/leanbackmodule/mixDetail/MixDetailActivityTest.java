@@ -24,6 +24,8 @@ import com.dalvino.activity.CurrentActivity;
 import com.dalvino.activity.Main;
 import com.dalvino.activity.StoreScreens;
 import com.dalvino.downloader.DownloadTestSupport;
+import com.dalvino.downloader.core.DownloadService;
+import com.dalvino.downloader.entities.DownloadEntry;
 import com.dalvino.leanbackmodule.update.NetworkErrorView;
 import com.dalvino.screen.InstallsHost;
 import com.dalvino.view.cache.MixScoreView;
@@ -184,6 +186,24 @@ public class MixDetailActivityTest {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals(InstallsHost.INSTALLER, install[0].resolveActivity(page.getPackageManager()));
+    }
+
+    @Test
+    public void okOnUpdateOfAnOlderBuildOfTheSameVersionDownloadsIt() throws Exception {
+        DownloadTestSupport.newProcess();
+        InstallsHost.install("com.example.musicbox", "Music Box", 100, "2.1.0"); // the store lists 2.1.0 as build 110
+        MixDetailActivity page = open("102");
+        PureColorRoundRectProgressBar[] download = new PureColorRoundRectProgressBar[1];
+        waitFor("更新 on the focused button", 30000, () -> !find(page, MixDetailView.class).isEmpty()
+                && focus(page) == (download[0] = (PureColorRoundRectProgressBar) find(page, MixDetailView.class).get(0).getDownloadView())
+                && "更新".equals(download[0].getText()));
+        key(page, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // the old build is not run
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && !DownloadService.class.getName().equals(started.getComponent().getClassName())) {
+        }
+        assertEquals("102", ((DownloadEntry) started.getSerializableExtra("key_download_entry")).id);
     }
 
     /** The score pop-up's star that the score enlarges goes back, when the score moves on, to where the bar laid it out. */
